@@ -1,0 +1,3399 @@
+package com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentResolver;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.os.Handler;
+
+import com.zennolor.jp.apcpbdhdcam.R;
+import com.zennolor.jp.apcpbdhdcam.call.control.ControlManager;
+import com.zennolor.jp.apcpbdhdcam.cloud.api.model.CloudResponse;
+import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
+import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.Records.BaseStationRecord;
+import com.zennolor.jp.hnc800.security.database.SecurityBaseInfoDao;
+import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
+import com.zennolor.jp.hnc800.security.database.SecurityExtWirelessApInfoUtility;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.CameraStatusInfo;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.DeviceInfo;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HmdectRequester;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.RequestBuilder;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.UpnpDeviceSearch;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.notification.NotificationHelper;
+import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.model.MyApplication;
+import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CALL_STATE;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInterface;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.TERMINAL_STATE;
+import com.zennolor.jp.apcpbdhdcam.notify.PhoneNotification;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+import com.zennolor.jp.apcpbdhdcam.security.command.CommandResult;
+import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SettingsNotification;
+import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
+import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
+import com.zennolor.jp.apcpbdhdcam.security.camera.TelephoneStateHandler;
+import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
+import com.zennolor.jp.apcpbdhdcam.security.util.AesCrypto;
+import com.zennolor.jp.apcpbdhdcam.view.manager.MessageId;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base presenter for the security screens. Most events return NOT_CHANGE, and screen events show a
+ * screen and return its ScreenResult. It also drives HD camera registration (requests 10001 to
+ * 10003), its one-time MAC check, and the UPnP lost-camera check.
+ */
+public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
+{
+    /***********************************************
+     * Fields
+     ***********************************************/
+    protected int psnNotifyNumber;
+    /**
+     * Starts null; eventUiUpnpCameraCheck assigns a fresh list, and the UPnP result callback fills
+     * it while a check is pending.
+     */
+    protected List<DeviceInfo> upnpCameraList;
+    protected ScreenResult currentState;
+    protected ViewManager viewController = ViewManager.getInstance();
+    protected ModelInterface modelInterface = ModelInterface.getInstance();
+    protected HdCameraManager hdcamSettings = HdCameraManager.getInstance();
+    protected CallInterface callInterface = ModelInterface.getInstance().getCallInterface();
+    protected HdcamConnectionManager connectionManager = HdcamConnectionManager.getInstance();
+    protected RequestBuilder requestFactory = new RequestBuilder();
+    protected HmdectRequester commandSender = HmdectRequester.getInstance();
+    protected HdcamRequestManager requestSender = HdcamRequestManager.getInstance();
+
+    /***********************************************
+     * Registration Variables
+     ***********************************************/
+    protected int registrationStep = 0;
+
+    /**
+     * Set while one MAC check (request 10013) is outstanding after a 300/302 login result. It is
+     * cleared by a second 300/302, a matching MAC, any successful registration reply, or a failed
+     * UPnP device search.
+     */
+    private boolean retryPending = false;
+    /**
+     * The code to report if the MAC check matches: 6 for result 300, 4 for result 302, otherwise
+     * 0.
+     */
+    private int retryCode = 0;
+
+    /**
+     * Decrypts the stored password of the record and sends it with request 10022. Returns 0 once
+     * the request is handed over, and -1 when decryption gives null or building or sending throws.
+     * The reply arrives later through eventWebAPICallback.
+     */
+    private int sendDeviceInfo(BaseStationRecord info)
+    {
+        try
+        {
+            String password = AesCrypto.decrypt(info.encryptedPassword);
+            if (password == null)
+            {
+                return -1;
+            }
+            JSONObject json = RequestBuilder.getInstance().buildPasswordRequest(password);
+            requestSender.sendJsonCommand(10022, json);
+            return 0;
+        }
+        catch (HdcamRequestManager.HdcamRequestException e)
+        {
+            e.printStackTrace();
+            return -1;
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Handles the reply to request 10015. A missing body or a non-zero result returns before the
+     * dialog is dismissed; a JSON error reports -1.
+     */
+    private void handleSettingsResponse(HttpRequest reqData)
+    {
+        try
+        {
+            JSONObject json = reqData.parseResponseJson();
+            if (json == null)
+            {
+                return;
+            }
+            if (json.getInt("result") != 0)
+            {
+                return;
+            }
+            JSONObject data = json.getJSONObject("data");
+            boolean isPasswordChanged = data.getBoolean("isChangePassword");
+            hdcamSettings.putExtra("HdcamIsChangePassword", Boolean.valueOf(isPasswordChanged));
+
+            boolean isFirmUpdating = data.getBoolean("firmupdate");
+            hdcamSettings.putExtra("HdcamIsFirmwareUpdate", Boolean.valueOf(isFirmUpdating));
+
+            // optBoolean and optInt give false and 0 for absent keys, so a reply without them
+            // yields UpnpEnable false.
+            boolean upnpReceived = data.optBoolean("UPnPSettingReceived");
+            int upnpSetting = data.optInt("UPnPSetting");
+
+            boolean upnpEnable = upnpReceived && upnpSetting == 1;
+            hdcamSettings.putExtra("UpnpEnable", Boolean.valueOf(upnpEnable));
+
+            // While a firmware update is reported, UPnP settings are fetched with CGI request
+            // 100015; forwardToHandler stores that reply.
+            if (isFirmUpdating)
+            {
+                requestUpnpSettings();
+            }
+
+            int baseNO = hdcamSettings.getHdcamNumber();
+            if (hdcamSettings.isInitialSettingDone(baseNO))
+            {
+                //ダイアログの消去
+                viewController.dismissHdcamDialog();
+                return;
+            }
+            //ダイアログの消去
+            viewController.dismissHdcamDialog();
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+            viewController.notifyHdcamResult(-1);
+        }
+    }
+
+    /**
+     * Handles replies to the registration requests 10001, 10002 and 10003. Result 0 advances the
+     * step machine; other results are reported through notifyHdcamResult or showHdcamError(15),
+     * depending on the request.
+     */
+    private void handleErrorResponse(HttpRequest k1)
+    {
+        // A non-200 status on 10002 goes straight to error 15, except 401, which falls through and
+        // is parsed like a 200. Non-200 statuses on 10001 and 10003 are always parsed.
+        if (k1.getResponseCode() != 200 &&
+                k1.getRequestCode() == 10002 &&
+                k1.getResponseCode() != 401)
+        {
+            viewController.showHdcamError(15);
+            return;
+        }
+
+        try
+        {
+            JSONObject json = k1.parseResponseJson();
+            // Code 5 is reported for every non-zero 10001 result except 300 and 302, and for any
+            // non-zero 10002 or 10003 result.
+            int errorCode = 5;
+
+            if (json == null)
+            {
+                CameraLogger.logErrorTrace("JSONObject is null!");
+                // Only a login (10001) without a body is reported, as 5; 10002 and 10003 without a
+                // body return silently.
+                if (k1.getRequestCode() == 10001)
+                {
+                    viewController.notifyHdcamResult(5);
+                }
+                return;
+            }
+
+            int result = json.getInt("result");
+            JSONObject data = null;
+            if (result != 0)
+            {
+                switch (k1.getRequestCode())
+                {
+                    case 10001:
+                    {
+                        if (result == 300 || result == 302)
+                        {
+                            // Result 300 maps to 6 and 302 to 4.
+                            errorCode = result == 300 ? 6 : 4;
+                            // On the first 300/302 the code is parked in retryCode and request
+                            // 10013 is sent, so handleMacAddressResponse can report either
+                            // retryCode or 5. A second 300/302 while retryPending is still set
+                            // reports the code at once, so the MAC check runs at most once per
+                            // pending cycle.
+                            if (retryPending)
+                            {
+                                retryPending = false;
+                                viewController.notifyHdcamResult(errorCode);
+                                return;
+                            }
+                            // 一度だけ設定情報を取得して MAC アドレスを照合する
+                            retryPending = true;
+                            retryCode = errorCode;
+                            HdcamRequestManager.getInstance().sendJsonCommand(10013, null);
+                            return;
+                        }
+                        viewController.notifyHdcamResult(errorCode);
+                        return;
+                    }
+                    case 10002:
+                    case 10003:
+                        viewController.notifyHdcamResult(errorCode);
+                        return;
+                    default:
+                        viewController.showHdcamError(15);
+                        return;
+                }
+            }
+
+            // onSettingsReceived runs only after a successful 10003, the last request of the
+            // sequence.
+            if (k1.getRequestCode() == 10003)
+            {
+                hdcamSettings.onSettingsReceived();
+            }
+            // Any successful registration reply ends a pending MAC check, so a late 10013 reply is
+            // then dropped by eventWebAPICallback.
+            retryPending = false;
+            // For 10001 and 10002 the reply's data object feeds the next registration step. For
+            // 10003 null is passed, and registrationStep 4 does not read data.
+            handleRegistrationResponse(k1.getRequestCode() != 10003 ? json.getJSONObject("data") : data);
+            return;
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        catch (HdcamRequestManager.HdcamRequestException ex)
+        {
+            ex.printStackTrace();
+        }
+
+        // Reached only when parsing the reply or sending the next request threw.
+        viewController.showHdcamError(15);
+    }
+
+    /**
+     * Used when the home AP is not connected. Sends 10015 unless initial setting is already done
+     * for the current camera, in which case HDCAM_REGIST is raised instead.
+     */
+    private void checkRegistration()
+    {
+        boolean cameraConnection;
+        try
+        {
+            cameraConnection = connectionManager.isHomeApConnected();
+        }
+        catch (HdcamRequestManager.CameraDisconnectedException e)
+        {
+            e.printStackTrace();
+            // A CameraDisconnectedException while probing counts as connected, so a later send
+            // failure reports 1 rather than -1.
+            cameraConnection = true;
+        }
+
+        int baseNO = hdcamSettings.getHdcamNumber();
+        try
+        {
+            if (hdcamSettings.isInitialSettingDone(baseNO))
+            {
+                viewController.sendEvent(UiEvent.HDCAM_REGIST);
+                return;
+            }
+            JSONObject json = RequestBuilder.getInstance().buildGetSettingsRequest();
+            requestSender.sendJsonCommand(10015, json);
+            return;
+        }
+        catch (HdcamRequestManager.HdcamRequestException e)
+        {
+            e.printStackTrace();
+            // On a send failure, reports 1 when the home AP check was true or threw, otherwise
+            // falls through to -1. A JSON error always reports -1.
+            if (cameraConnection)
+            {
+                viewController.notifyHdcamResult(1);
+                return;
+            }
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+
+        viewController.notifyHdcamResult(-1);
+    }
+
+    /**
+     * Returns the code passed on to notifyHdcamResult. It is -1 when a change is flagged but no
+     * camera record is selected, the sendDeviceInfo result for authType 1, and 0 after showing the
+     * detail screen otherwise.
+     */
+    private int resolveChangePasswordState()
+    {
+        Boolean isChangePassword = (Boolean) hdcamSettings.getExtra("HdcamIsChangePassword");
+        // A missing HdcamIsChangePassword extra counts as true, so before any 10015 reply the
+        // password path is taken.
+        if (isChangePassword == null ? true : isChangePassword)
+        {
+            BaseStationRecord hub = hdcamSettings.getSelectedHdcamRecord();
+            if (hub == null)
+            {
+                return -1;
+            }
+            // Other authType values fall through to the detail screen even when a change is
+            // flagged.
+            if (hub.authType == 1)
+            {
+                return sendDeviceInfo(hub);
+            }
+        }
+        viewController.showHdcamDetail();
+        return 0;
+    }
+
+    /**
+     * A send failure is only printed. The reply is routed by eventWebAPICallback to
+     * forwardToHandler.
+     */
+    private void requestUpnpSettings()
+    {
+        Properties cgiData = new Properties();
+        cgiData.setProperty("action", "get");
+
+        try
+        {
+            HdcamRequestManager.getInstance().sendCgiCommand(100015, cgiData);
+        }
+        catch (HdcamRequestManager.HdcamRequestException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Second half of the one-time MAC check started in handleErrorResponse. It reports the parked
+     * 300/302 code when the camera's MAC equals the stored one, otherwise 5. retryCode is reset to
+     * 0 either way.
+     */
+    private void handleMacAddressResponse(HttpRequest k1)
+    {
+        JSONObject json = k1.parseResponseJson();
+
+        String maca = "";
+        String n = "";
+
+        try
+        {
+            if (json != null && json.getInt("result") == 0)
+            {
+                // Colons are removed from the reported MAC before it is compared with the stored
+                // macAddress as it is, e.g. "00:11:22:33:44:55" becomes "001122334455".
+                maca = json.getJSONObject("data").optString("macAddress").replaceAll(":", "");
+            }
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+
+        BaseStationRecord cameraData = hdcamSettings.getSelectedHdcamRecord();
+        if (cameraData == null)
+        {
+            CameraLogger.logErrorTrace("getCurrentConnectedHdcamData is null!!");
+        }
+        else
+        {
+            n = cameraData.macAddress;
+        }
+        CameraLogger.logTrace("Device macaddress is " + maca);
+        CameraLogger.logTrace("Database saved macaddress is " + n);
+        if (maca.equals(n))
+        {
+            viewController.notifyHdcamResult(retryCode);
+            retryPending = false;
+        }
+        else
+        {
+            // On a mismatch retryPending stays set, so a further 300/302 on login is reported at
+            // once instead of checking the MAC again.
+            viewController.notifyHdcamResult(5);
+        }
+        retryCode = 0;
+    }
+
+    /**
+     * Stores the 100015 reply as properties; a null request is ignored.
+     */
+    private void forwardToHandler(HttpRequest request)
+    {
+        if (request != null)
+        {
+            AppPreferences.getInstance().setUpnpSetting(request.parseResponseProperties());
+        }
+    }
+
+    @Override
+    public ScreenResult eventUiSettingGeneral()
+    {
+        viewController.showScreen(ScreenId.SETTING_GENERAL);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingCameraPeerExplanation()
+    {
+        viewController.prepareSettingScreen();
+        viewController.showScreen(ScreenId.SETTING_CAMERA_PEER_EXPLATION);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingContractNumber()
+    {
+        viewController.showScreen(ScreenId.SETTING_CONTRACT_NUMBER);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingReset()
+    {
+        viewController.showScreen(ScreenId.SETTING_RESET);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiStartDial()
+    {
+        viewController.showScreen(ScreenId.START_DIAL);
+        return ScreenResult.PHONE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraList()
+    {
+        viewController.showScreen(ScreenId.CAMERA_LIST);
+        return ScreenResult.HNC800_CAMERA_LIST;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneMenu()
+    {
+        viewController.showScreen(ScreenId.START_TELEPHONE_MENU);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneCallBlock() {
+        viewController.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneCallBlockSingle() {
+        viewController.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_SINGLE);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneCallBlockRange() {
+        viewController.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_RANGE);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneCallBlockEdit() {
+        viewController.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_EDIT);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneMenuSecond()
+    {
+        viewController.showScreen(ScreenId.START_TELEPHONE_MENU_SECOND);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneEdit()
+    {
+        viewController.showScreen(ScreenId.START_TELEPHONE_EDIT);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneAreaCode()
+    {
+        viewController.showScreen(ScreenId.START_TELEPHONE_AREA_CODE);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneAohSetting()
+    {
+        viewController.showScreen(ScreenId.START_TELEPHONE_AOH_SETTING);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiTelephoneHubPin() {
+        viewController.showScreen(ScreenId.START_TELEPHONE_HUB_PIN);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    /**
+     * 国選択画面へ遷移
+     *
+     * @return 画面遷移情報
+     */
+    @Override
+    public ScreenResult eventUiTelephoneCountry()
+    {
+        viewController.showScreen(ScreenId.START_TELEPHONE_COUNTRY);
+        return ScreenResult.PHONE_SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsweringDevice() {
+        viewController.showScreen(ScreenId.START_ANSWERING_DEVICE);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevGreeting() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_GREETING);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevGreetingRecord() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_GREETING_RECORD);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevGreetingCheck() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_GREETING_CHECK);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevGreetingPre() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_GREETING_PRE);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevNewMsgAlert() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevNewMsgAlertOutgoing() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevNewMsgAlertOutgoingDetail() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING_DETAIL);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevEdit() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_EDIT);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public abstract ScreenResult getStateType();
+
+    @Override
+    public ScreenResult eventUiSelectPage(int currentPage) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiItemSelected(int item, int subItem) {
+        viewController.selectMenuItem(item, subItem);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventNotifyStatusChanged(int first, int second, int third) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventHttpRequestResult(int status, int houseMode, int requestCode, JSONObject json, UiEvent uiEvent) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventNotifyMessage(int code, String message, boolean flag) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventBluetoothDeviceFound(BluetoothDevice device) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventCloudResponse(CloudResponse response) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventCloudApiResult(ApiResult result) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventWebAPICallback(HttpRequest request) {
+        // In background, replies are dropped unless the current state is HNC800_INITIAL, where
+        // they are still processed.
+        if (!hdcamSettings.isForeground() && ConnectionEventHandler.getInstance().getCurrentState().getStateType()
+                != ScreenResult.HNC800_INITIAL) {
+            CameraLogger.logInfo("eventWebAPICallback() in App Background");
+            return ScreenResult.NOT_CHANGE;
+        }
+        int requestCode = request.getRequestCode();
+        switch (requestCode) {
+            case 10013:
+                // A 10013 reply is used only while a MAC check is pending and the relay is
+                // connected; otherwise it is dropped.
+                if (connectionManager.isRelayConnected() && retryPending) {
+                    handleMacAddressResponse(request);
+                }
+                break;
+            case 10015:
+                if (connectionManager.isRelayConnected()) {
+                    handleSettingsResponse(request);
+                }
+                break;
+            case 10022:
+                // When a reconnect is pending, the 10022 reply moves the connect state to 2 before
+                // the view is notified.
+                if (connectionManager.isReconnectRequired()) {
+                    connectionManager.setConnectState(2);
+                }
+                if (connectionManager.isRelayConnected()) {
+                    viewController.onWebApiResponse(request);
+                }
+                break;
+            case 10313: {
+                // The keep-alive timer is stopped before the dialog. No body gives "keep-alive not
+                // responding", a body without "result" gives an empty message, and otherwise the
+                // result value is appended.
+                viewController.stopKeepAliveTimer();
+                JSONObject json = request.parseResponseJson();
+                String message = json == null ? "keep-alive not responding"
+                        : !json.has("result") ? "" : "keep-alive result: " + json.optInt("result");
+                viewController.showErrorDialog(10032, message);
+                break;
+            }
+            case 100015:
+                forwardToHandler(request);
+                break;
+            // Registration replies are handled whether or not the relay is connected, unlike the
+            // default branch.
+            case 10001:
+            case 10002:
+            case 10003:
+                handleErrorResponse(request);
+                break;
+            default:
+                if (connectionManager.isRelayConnected()) {
+                    viewController.onWebApiResponse(request);
+                }
+                break;
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventTimerExpired(TIMER_TYPE type) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventSecurityResult(SecurityResult lastResult) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventSettingsNotification(SettingsNotification notification) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * Only a successful 30201 reply is stored, and both parts are required. A missing
+     * cameraInformation throws after baseInformation has already been stored.
+     */
+    @Override
+    public final ScreenResult eventWebSocketResponse(WebSocketMessage message) {
+        if (message != null) {
+            int requestCode = message.getRequestCode();
+            int resultCode = message.getResultCode();
+            JSONObject json = message.getJson();
+            if (30201 == requestCode && resultCode == 0 && json != null) {
+                try {
+                    JSONObject data = json.getJSONObject("data");
+                    JSONObject baseInformation = data.getJSONObject("baseInformation");
+                    CameraSettings.getInstance().setBaseInformation(message.getDeviceId(), baseInformation);
+                    JSONObject cameraInformation = data.getJSONObject("cameraInformation");
+                    CameraSettings.getInstance().setCameraInformation(message.getDeviceId(), cameraInformation);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    CameraLogger.logTrace("request:30201, response parse error.");
+                }
+            }
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventCommandResult(CommandResult result) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiTransition(UiEvent uiEvent) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventModelNotify(Object object) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiInputText(String text) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiConfirm(String text, boolean confirmed) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventWifiScanResult(List<ScanResult> list) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * Always tears down the camera connection first, then picks the follow-up by action state and
+     * screen.
+     */
+    @Override
+    public ScreenResult eventProgressTimeout(boolean inHouse) {
+        CameraLogger.logInfo("ProgressBar time out. inHouse:" + inHouse);
+        viewController.dismissProgress();
+        connectionManager.disconnectCamera();
+        connectionManager.setConnecting(false);
+        // Action state -5 is replaced by -7 before the event is sent, so a repeated timeout does
+        // not take this branch again.
+        if (hdcamSettings.getActionState() == -5) {
+            hdcamSettings.setActionState(-7);
+            if (hdcamSettings.isHubListMode()) {
+                viewController.sendEvent(UiEvent.HUBLIST_DEREGISTRATION_FROM_HUB);
+            } else {
+                viewController.sendEvent(UiEvent.START_HOMESECURITY_TOP);
+            }
+        } else if (viewController.getViewKey() == ScreenId.HUBLIST_DEREGISTRATION_FROM_HUB) {
+            viewController.finishHubDeregistration(false);
+        } else {
+            viewController.showErrorDialog(10001, "PleaseWait time out");
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * A JSONException from the send is printed and not passed on.
+     */
+    public void sendHttpRequest(int requestCode, JSONObject json) {
+        try {
+            logRequest("SEND", requestCode, json);
+            connectionManager.sendHmdectRequest(0, requestCode, json, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void logRequest(String direction, int requestCode, JSONObject json) {
+        try {
+            String className = "[" + getClass().getSimpleName() + "] ";
+            String header = "[CAMERA_LOG] " + className + direction + " request:" + requestCode + " viewItem:"
+                    + ConnectionEventHandler.getInstance().viewItem + "\n";
+            CameraLogger.logTrace(json == null ? header + "JSON\uff1anull"
+                    : header + "JSON\uff1a" + json.toString(4));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void updateCameraStatus(JSONObject status) {
+        try {
+            AppPreferences preferences = AppPreferences.getInstance();
+            JSONArray cameraArray = preferences.cameraList.getJSONObject("data").getJSONArray("cameraArray");
+            JSONArray statusArray = status.getJSONObject("data").getJSONArray("cameraArray");
+            // Entry i of the status must describe the same camera as entry i of the cached list.
+            // If the status has fewer entries, getJSONObject throws part-way: earlier cameras are
+            // already updated, while cameraStatus and quality are not stored.
+            for (int i = 0; i < cameraArray.length(); i++) {
+                JSONObject camera = cameraArray.getJSONObject(i);
+                JSONObject cameraStatus = statusArray.getJSONObject(i);
+                camera.put("recordStatus", cameraStatus.optInt("recordStatus"));
+                camera.put("recordTime", cameraStatus.optInt("recordTime"));
+                camera.put("deviceStatus", cameraStatus.optInt("deviceStatus"));
+                camera.put("lullabyNo", cameraStatus.optInt("lullabyNo"));
+                camera.put("temperature", cameraStatus.optInt("temperature"));
+            }
+            preferences.cameraStatus = status;
+            // Quality is applied from the status data with isMultiCamera false.
+            applyCameraQuality(status.optJSONObject("data"), false);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void applyCameraQuality(JSONObject data, boolean isMultiCamera) {
+        if (data != null) {
+            // Missing keys give quality false and speed -1; a null data object leaves the
+            // connection settings untouched.
+            boolean cameraQuality = data.optBoolean("cameraQuality", false);
+            int cameraSpeed = data.optInt("cameraSpeed", -1);
+            connectionManager.setCameraQuality(cameraQuality, cameraSpeed, isMultiCamera);
+        }
+    }
+
+    @Override
+    public void eventOperationResult(boolean isSuccess, String errorMessage)
+    {
+
+    }
+
+    /**
+     * houseMode and uiEvent are not used. Result 100 is ignorable for every request, 10000 and
+     * 10002 only for request 311, and 2 only for the listed request codes.
+     */
+    protected boolean isIgnorableError(int houseMode, int requestCode, int result, UiEvent uiEvent) {
+        switch (result) {
+            case 100:
+                return true;
+            case 10000:
+            case 10002:
+                // Request 311 is the one sent by sendDecodeSuccessRate.
+                if (requestCode == 311) {
+                    CameraLogger.logInfo("ignore error. reqCode:" + requestCode);
+                    return true;
+                }
+                return false;
+            case 2:
+                if (requestCode == 406 || requestCode == 502 || requestCode == 509 || requestCode == 511
+                        || requestCode == 705 || requestCode == 707 || requestCode == 709
+                        || requestCode == 713 || requestCode == 715 || requestCode == 717) {
+                    return true;
+                }
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Inserts or updates the camera record keyed by MAC address, then selects it. keepExisting
+     * keeps the stored record's values; otherwise the new values overwrite it under the same id.
+     * Returns false when the insert or update fails, leaving the selection unchanged.
+     */
+    protected boolean saveHdcamRecord(String ip, String macAddress, boolean keepExisting) {
+        BaseStationRecord record = new BaseStationRecord();
+        record.name = modelInterface.getAppContext().getString(R.string.hdcam_hd_camera);
+        record.deviceType = 1;
+        record.baseNumber = -1;
+        record.ip = ip;
+        record.macAddress = macAddress;
+        record.psnNumber = String.valueOf(psnNotifyNumber);
+        BaseStationRecord saved = SecurityExtDeviceInfoUtility.findByMacAddress(modelInterface.getAppContext()
+                .getContentResolver(), macAddress);
+        // The cache is cleared before any database change, even when the write then fails.
+        hdcamSettings.clearHdcamCache();
+        if (saved == null) {
+            CameraLogger.logInfo("[DB] New Mac Address. Insert.");
+            saved = SecurityExtDeviceInfoUtility.insert(modelInterface.getAppContext().getContentResolver(),
+                    record.deviceType, record.baseNumber, record);
+            if (saved == null) {
+                return false;
+            }
+        } else {
+            CameraLogger.logInfo("[DB] Mac Address Exist. Update.");
+            if (keepExisting) {
+                // With keepExisting the given ip and the current psnNotifyNumber are not written;
+                // the stored values are kept.
+                record = saved;
+            } else {
+                record.id = saved.id;
+            }
+            if (!SecurityExtDeviceInfoUtility.update(modelInterface.getAppContext().getContentResolver(),
+                    record.deviceType, record.baseNumber, record.id, record)) {
+                return false;
+            }
+            // Wireless AP entries of an existing record are deleted after every successful update.
+            SecurityExtWirelessApInfoUtility.deleteByDeviceId(modelInterface.getAppContext().getContentResolver(), record.id);
+        }
+        // saved holds either the inserted row or the found one; in both cases its id is the
+        // record's id.
+        hdcamSettings.setSelectedHdcamId(saved.id);
+        int baseNO = hdcamSettings.getHdcamNumber();
+        hdcamSettings.markConnectedHdcam(baseNO);
+        return true;
+    }
+
+    @Override
+    public ScreenResult eventRegistrationComplete() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventRequestDeviceInfo() {
+        try
+        {
+            commandSender.sendRequest(0, 2, null, null);
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventRegisterTemporaryCameraList() {
+        // A true result from isHttpRequestAllowed(0, 4) skips the send, as the log text states.
+        if (connectionManager.isHttpRequestAllowed(0, 4)) {
+            CameraLogger.logTrace("既に登録済みの為、登録しない");
+            return ScreenResult.NOT_CHANGE;
+        }
+        try
+        {
+            commandSender.sendRequest(0, 4, null, null);
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * Applies the current status to the camera whose deviceNo matches, using the same index in the
+     * cached list and the cached status. Status -2 sets deviceStatus 1, -1 sets 0, and other
+     * values change nothing. The list is refreshed only when no JSON error occurs.
+     */
+    protected void updateDeviceStatus() {
+        try {
+            CameraStatusInfo statusInfo = hdcamSettings.getCameraStatusInfo();
+            AppPreferences preferences = AppPreferences.getInstance();
+            JSONArray cameraArray = preferences.cameraList.getJSONObject("data").getJSONArray("cameraArray");
+            JSONArray statusArray = preferences.cameraStatus.getJSONObject("data").getJSONArray("cameraArray");
+            for (int i = 0; i < cameraArray.length(); i++) {
+                JSONObject camera = cameraArray.getJSONObject(i);
+                JSONObject cameraStatus = statusArray.getJSONObject(i);
+                if (camera.getInt("deviceNo") == statusInfo.getDeviceNumber()) {
+                    switch (statusInfo.getStatus()) {
+                        case -2:
+                            camera.put("deviceStatus", 1);
+                            cameraStatus.put("deviceStatus", 1);
+                            break;
+                        case -1:
+                            camera.put("deviceStatus", 0);
+                            cameraStatus.put("deviceStatus", 0);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            viewController.refreshCameraList();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * decodeSuccessRate is always sent, cameraSpeed only when measured (not -1). Errors 10000 and
+     * 10002 for request 311 are ignored by isIgnorableError.
+     */
+    protected void sendDecodeSuccessRate() {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("decodeSuccessRate", connectionManager.getDecodeSuccessRate());
+            int cameraSpeed = connectionManager.getMeasuredCameraSpeed();
+            if (cameraSpeed != -1) {
+                json.put("cameraSpeed", cameraSpeed);
+            }
+            sendHttpRequest(311, json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears the connection state, then picks the follow-up from the screen that started the
+     * disconnect. Every branch ends with setConnectState(1), except the Viana paths in
+     * DISCONNECT/SUSPEND and in DEREGISTRATION_INIT.
+     */
+    @Override
+    public ScreenResult eventHmdectDisconnected() {
+        // Action state -6 keeps the live view open.
+        if (hdcamSettings.getActionState() != -6) {
+            viewController.closeLiveView();
+        }
+        if (connectionManager.isStreaming()) {
+            connectionManager.stopStreaming();
+        }
+        hdcamSettings.clearConnectionInfo();
+        modelInterface.clearModelInterfaceInfo();
+        hdcamSettings.clearConnectedHdcams();
+        hdcamSettings.setCameraStreaming(false);
+        boolean cameraConnection = hdcamSettings.isCameraConnected();
+        int connectType = hdcamSettings.getBaseConnectType();
+        CameraLogger.logTrace("baseConnect:" + connectType);
+        // Connect types 2, 3 and 5 mark the camera detail as visible, which changes what
+        // ABORT/BACK/EXIT do and what eventUiAddHub does.
+        boolean isVisibleHdcamDetail = connectType == 5 || connectType == 2 || connectType == 3;
+        boolean vianaConnected = connectionManager.isVianaConnected();
+        switch (viewController.getViewKey()) {
+            case DISCONNECT_HMDECT:
+            case SUSPEND_HMDECT:
+                if (vianaConnected) {
+                    viewController.closeLiveView();
+                    connectionManager.vianaDisconnect();
+                    break;
+                }
+                // With a camera connection only the view flag is cleared; without one, the camera
+                // link is closed.
+                if (cameraConnection) {
+                    viewController.setCameraConnected(false);
+                } else {
+                    connectionManager.disconnectCamera();
+                }
+                viewController.sendEvent(UiEvent.START_HOMESECURITY_TOP);
+                connectionManager.setConnectState(1);
+                break;
+            case ABORT_HMDECT:
+            case BACK_HMDECT:
+            case EXIT_HMDECT:
+                if (isVisibleHdcamDetail) {
+                    if (vianaConnected) {
+                        connectionManager.vianaDisconnect();
+                    } else {
+                        connectionManager.disconnectHmdect();
+                    }
+                    connectionManager.setConnectState(1);
+                    break;
+                }
+                if (cameraConnection) {
+                    viewController.setCameraConnected(false);
+                } else {
+                    connectionManager.disconnectCamera();
+                }
+                viewController.sendEvent(UiEvent.START_HOMESECURITY_TOP);
+                connectionManager.setConnectState(1);
+                break;
+            case SETTING_RESET:
+                callInterface.cancelRegisterTimer();
+                callInterface.disableRegister();
+                hdcamSettings.setHouseMode(4);
+                PhoneNotification.showCallState(CALL_STATE.OUS);
+                viewController.postEvent(UiEvent.BACK_TO_TOP_ON_SETTING_RESET_DONE);
+                connectionManager.setConnectState(1);
+                break;
+            case DEREGISTRATION_INIT: {
+                CameraLogger.logTrace("DEREGISTRATION_INIT");
+                connectionManager.stopKeepAlive();
+                PhoneNotification.cancelAll();
+                if (vianaConnected) {
+                    int actionState = hdcamSettings.getActionState();
+                    if (actionState != -6) {
+                        viewController.closeLiveView();
+                    }
+                    connectionManager.vianaDisconnect();
+                    // The home notice is shown only when home is visible and the action state is
+                    // not -6. Otherwise the next screen is posted to run after the current
+                    // message.
+                    if (viewController.isHomeVisible() && actionState != -6) {
+                        viewController.showNotice(10011, null);
+                        viewController.replaceScreen(ScreenId.START_HOME);
+                    } else {
+                        // Read before posting, so the runnable uses the value as it is at this
+                        // point.
+                        final Boolean isMyDevice = (Boolean) hdcamSettings.getExtra("DeregistrationMyDevice");
+                        CameraLogger.logTrace("self check:" + isMyDevice);
+                        int removedBase = hdcamSettings.getDeregisteringBaseNumber();
+                        hdcamSettings.setRemovedBaseNumber(removedBase);
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A null DeregistrationMyDevice shows no screen at all; true shows
+                                // the initial screen and false the base list.
+                                if (isMyDevice != null) {
+                                    if (isMyDevice) {
+                                        viewController.showInitialScreen();
+                                        return;
+                                    }
+                                    viewController.showBaseList();
+                                }
+                            }
+                        });
+                    }
+                    // Returns without setConnectState(1).
+                    return ScreenResult.NOT_CHANGE;
+                }
+                // Connect type 5 without a camera connection: target 2 leads home or to the base
+                // list and returns HOME; any other target only shows notice 10011.
+                if (connectType == 5 && !cameraConnection) {
+                    connectionManager.disconnectCamera();
+                    if (hdcamSettings.getDeregistrationTarget() != 2) {
+                        viewController.showNotice(10011, null);
+                        connectionManager.setConnectState(1);
+                        break;
+                    }
+                    connectionManager.setConnectState(1);
+                    if (viewController.isHomeVisible()) {
+                        viewController.showNotice(10011, null);
+                        viewController.replaceScreen(ScreenId.START_HOME);
+                    } else {
+                        viewController.showBaseList();
+                    }
+                    return ScreenResult.HOME;
+                }
+                final Boolean isMyDevice = (Boolean) hdcamSettings.getExtra("DeregistrationMyDevice");
+                CameraLogger.logTrace("self check:" + isMyDevice);
+                if (hdcamSettings.getDeregistrationTarget() != 2) {
+                    // When called from eventDeregistrationCompleted, the count still includes the
+                    // base being deregistered, which is removed afterwards. So "at most one" means
+                    // this was the last base.
+                    if (modelInterface.getBaseInfoCount(true) <= 1) {
+                        modelInterface.setInitial(true);
+                        ConnectionEventHandler.getInstance().sendEvent(UiEvent.INITIAL);
+                    } else {
+                        ConnectionEventHandler.getInstance().sendEvent(UiEvent.BACK);
+                    }
+                    connectionManager.setConnectState(1);
+                    break;
+                }
+                int removedBase = hdcamSettings.getDeregisteringBaseNumber();
+                hdcamSettings.setRemovedBaseNumber(removedBase);
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isMyDevice != null) {
+                            if (isMyDevice) {
+                                viewController.showInitialScreen();
+                                return;
+                            }
+                            viewController.showBaseList();
+                        }
+                    }
+                });
+                connectionManager.setConnectState(1);
+                break;
+            }
+            default:
+                connectionManager.setConnectState(1);
+                break;
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventDeregistrationCompleted() {
+        // Screen handling runs first, while the base's info still exists. The base is removed
+        // afterwards, and the value returned is the one from eventHmdectDisconnected.
+        ScreenResult result = eventHmdectDisconnected();
+        ControlManager.getInstance().getState().update(true, true);
+        // Removal uses the selected base number, not the deregistering base number.
+        int baseNumber = hdcamSettings.getSelectedBaseNumber();
+        hdcamSettings.removeBaseInfo(baseNumber);
+        hdcamSettings.removeBaseSettings(baseNumber);
+        modelInterface.clearBaseInfo(baseNumber);
+        CameraLogger.logWarn("[thread ID:" + Thread.currentThread().getId()
+                + "] base info cleared.");
+        modelInterface.clearWirelessApInfoFromBaseNum(baseNumber);
+        NotificationHelper.cancelBaseNotifications(MyApplication.getInstance(), baseNumber);
+        boolean initial = modelInterface.isInitial();
+        // With no base left, the reset to initial state always runs. The initial flag itself is
+        // set only in hub list mode or off the home screen, and only when no HD camera is
+        // registered.
+        if (modelInterface.getBaseInfoCount(true) == 0) {
+            if ((hdcamSettings.isHubListMode() || !viewController.isHomeVisible()) && !hdcamSettings.hasRegisteredHdcam()) {
+                modelInterface.setInitial(true);
+            }
+            initial = true;
+        }
+        if (initial) {
+            hdcamSettings.setInitialState(true);
+            hdcamSettings.setHubRegistered(false);
+            hdcamSettings.setPhoneRegistered(false);
+            hdcamSettings.setStartMode(1);
+            hdcamSettings.setSelectedCamera(-1);
+            PhoneNotification.updateCallState(CALL_STATE.OUS);
+            modelInterface.setUserSelectedBaseNumber(0);
+        } else {
+            hdcamSettings.setNeedsRefresh(true);
+            // Outside hub list mode the next base is selected, then wifiStateChanged(true) is
+            // raised.
+            if (!hdcamSettings.isHubListMode()) {
+                hdcamSettings.selectNextBase();
+                ControlManager.getInstance().wifiStateChanged(true);
+            }
+        }
+        ViewManager.getInstance().finishHubDeregistration(true);
+        return result;
+    }
+
+    @Override
+    public ScreenResult eventBaseResetKeepSettings() {
+        // Same screen handling as a full deregistration, but the three per-base values below are
+        // kept.
+        ScreenResult result = eventHmdectDisconnected();
+        List<Integer> autoLogin = new ArrayList<>();
+        List<Integer> quickAccessSetting = new ArrayList<>();
+        List<Integer> quickAccessCameraId = new ArrayList<>();
+        ContentResolver contentResolver = MyApplication.getInstance().getContentResolver();
+        // 基地局ごとの設定を退避する
+        for (int baseNumber = 1; baseNumber <= 36; baseNumber++) {
+            autoLogin.add(SecurityBaseInfoDao.getInt(contentResolver, baseNumber, "auto_login", 0));
+            quickAccessSetting.add(SecurityBaseInfoDao.getInt(contentResolver, baseNumber, "quick_access_setting", 0));
+            quickAccessCameraId.add(SecurityBaseInfoDao.getInt(contentResolver, baseNumber, "quick_access_camera_id", 0));
+        }
+        int selectedBase = hdcamSettings.getSelectedBaseNumber();
+        hdcamSettings.removeBaseInfo(selectedBase);
+        hdcamSettings.removeBaseSettings(selectedBase);
+        NotificationHelper.cancelBaseNotifications(MyApplication.getInstance(), selectedBase);
+        // 退避した設定を書き戻す
+        for (int index = 0; index < 36; index++) {
+            int baseNumber = index + 1;
+            SecurityBaseInfoDao.putInt(contentResolver, baseNumber, "auto_login", autoLogin.get(index));
+            SecurityBaseInfoDao.putInt(contentResolver, baseNumber, "quick_access_setting", quickAccessSetting.get(index));
+            SecurityBaseInfoDao.putInt(contentResolver, baseNumber, "quick_access_camera_id", quickAccessCameraId.get(index));
+        }
+        PhoneNotification.updateCallState(CALL_STATE.OUS);
+        modelInterface.clearBaseInfo(selectedBase);
+        modelInterface.clearWirelessApInfoFromBaseNum(selectedBase);
+        ControlManager.getInstance().getState().update(true, true);
+        // With no base left, no next base is selected and the user-selected base is reset to 0.
+        if (modelInterface.getBaseInfoCount(true) == 0) {
+            if (!hdcamSettings.hasRegisteredHdcam()) {
+                modelInterface.setInitial(true);
+            }
+            modelInterface.setUserSelectedBaseNumber(0);
+            return result;
+        }
+        hdcamSettings.setNeedsRefresh(true);
+        hdcamSettings.selectNextBase();
+        ControlManager.getInstance().wifiStateChanged(true);
+        return result;
+    }
+
+    @Override
+    public void eventNotifyStateCleared() {
+        hdcamSettings.clearConnectedHdcams();
+    }
+
+    @Override
+    public void eventConnectionTimeout() {
+        hdcamSettings.clearConnectedHdcams();
+        connectionManager.abortRequest();
+    }
+
+    @Override
+    public void eventConnectionError() {
+        hdcamSettings.clearConnectedHdcams();
+        connectionManager.abortRequest();
+    }
+
+    @Override
+    public void eventConnectionLost() {
+        hdcamSettings.clearConnectedHdcams();
+        connectionManager.abortRequest();
+    }
+
+    @Override
+    public ScreenResult eventUiUnregisterBase() {
+        int baseNumber = hdcamSettings.getSelectedBaseNumber();
+        // The base is recorded on the view side before the unregister call is made.
+        viewController.setDeregisteringBase((long) baseNumber);
+        ModelInterface.getInstance().getCallInterface().unregister2Base();
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventAllBaseDeregistered() {
+        if (!hdcamSettings.isHubListMode()) {
+            viewController.closeLiveView();
+        }
+        hdcamSettings.clearAllSettings();
+        hdcamSettings.setInitialState(true);
+        hdcamSettings.setHubRegistered(false);
+        hdcamSettings.setPhoneRegistered(false);
+        hdcamSettings.setStartMode(1);
+        hdcamSettings.setSelectedCamera(-1);
+        PhoneNotification.updateCallState(CALL_STATE.OUS);
+        modelInterface.clearAllBaseInfo();
+        modelInterface.clearAllWirelessApInfo();
+        NotificationHelper.cancelAllNotifications(MyApplication.getInstance());
+        viewController.invalidateMenu();
+        if (connectionManager.isStreaming()) {
+            connectionManager.stopStreaming();
+        }
+        hdcamSettings.clearConnectionInfo();
+        modelInterface.clearModelInterfaceInfo();
+        connectionManager.setConnectState(1);
+        modelInterface.setUserSelectedBaseNumber(0);
+        // The initial flag is set only when no HD camera remains registered.
+        if (!hdcamSettings.hasRegisteredHdcam()) {
+            modelInterface.setInitial(true);
+        }
+        if (hdcamSettings.isHubListMode()) {
+            viewController.finishHubDeregistration(true);
+        } else {
+            viewController.showInitialScreen();
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventBaseDeregistered() {
+        // In hub list mode the progress is left to finishHubDeregistration at the end.
+        if (!hdcamSettings.isHubListMode()) {
+            viewController.dismissProgress();
+        }
+        int baseNumber = hdcamSettings.getDeregisteringBaseNumber();
+        modelInterface.clearBaseInfo(baseNumber);
+        hdcamSettings.removeBaseInfo(baseNumber);
+        modelInterface.clearWirelessApInfoFromBaseNum(baseNumber);
+        // Initial state is restored only when neither a base nor an HD camera remains; otherwise
+        // the next base is selected.
+        if (modelInterface.getBaseInfoCount(true) == 0 && !hdcamSettings.hasRegisteredHdcam()) {
+            modelInterface.setInitial(true);
+            hdcamSettings.setInitialState(true);
+            hdcamSettings.setHubRegistered(false);
+            hdcamSettings.setPhoneRegistered(false);
+            hdcamSettings.setStartMode(1);
+            hdcamSettings.setSelectedCamera(-1);
+            modelInterface.setUserSelectedBaseNumber(0);
+        } else {
+            hdcamSettings.setNeedsRefresh(true);
+            hdcamSettings.selectNextBase();
+            // Posted, so wifiStateChanged runs after this method and its clean-up below have
+            // finished.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    ControlManager.getInstance().wifiStateChanged(true);
+                }
+            });
+        }
+        NotificationHelper.cancelBaseNotifications(MyApplication.getInstance(), baseNumber);
+        PhoneNotification.updateCallState(CALL_STATE.OUS);
+        viewController.invalidateMenu();
+        if (connectionManager.isStreaming()) {
+            connectionManager.stopStreaming();
+        }
+        hdcamSettings.clearConnectionInfo();
+        modelInterface.clearModelInterfaceInfo();
+        connectionManager.setConnectState(1);
+        if (hdcamSettings.isHubListMode()) {
+            viewController.finishHubDeregistration(true);
+        } else {
+            viewController.showInitialScreen();
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventDeregistrationFailed() {
+        viewController.dismissProgress();
+        if (hdcamSettings.isHubListMode()) {
+            viewController.finishHubDeregistration(false);
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHubFirmwareUpdate() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHubFirmwareUpdateResult() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHubRename() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHubRenameResult() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiShowMenu() {
+        if (viewController.getNavigationMenu() != null) {
+            viewController.getNavigationMenu().setSelection(1);
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHubTimeSetting() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventRequestLmsInfo() {
+        try
+        {
+            commandSender.sendRequest(0, 655, null, null);
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public void eventNotifyDisconnectOnChangeBase() {
+        CameraLogger.logInfo("eventNotifyDisconnectOnChangeBase()");
+        // The selected base becomes the connect target before CONNECT_ON_CHANGE_BASE is sent.
+        int baseNumber = (int) viewController.getSelectedBaseNumber();
+        modelInterface.setBaseNumberToConnect(baseNumber);
+        viewController.showStatusMessage(MessageId.S1_04, null);
+        ControlManager.getInstance().getState().update(true, false);
+        ConnectionEventHandler.getInstance().sendEvent(UiEvent.CONNECT_ON_CHANGE_BASE);
+    }
+
+    @Override
+    public void eventNotifyConnectOnChangeBase() {
+        CameraLogger.logInfo("eventNotifyConnectOnChangeBase()");
+        int baseNumber = (int) viewController.getSelectedBaseNumber();
+        ScreenId viewKey = ViewManager.getInstance().getViewKey();
+        // The last base is saved from the previous user-selected number before
+        // setUserSelectedBaseNumber overwrites it further down, so this must stay ahead of that
+        // call.
+        if (viewKey == ScreenId.START_HOME || viewKey == ScreenId.SELECT_HUB) {
+            int userSelectedBaseNumber = modelInterface.getUserSelectedBaseNumber();
+            hdcamSettings.saveLastBase(userSelectedBaseNumber, baseNumber);
+        }
+        connectionManager.resetSession();
+        modelInterface.setUserSelectedBaseNumber(baseNumber);
+        modelInterface.setBaseNumberToConnect(baseNumber);
+        modelInterface.changeSelectBase();
+        hdcamSettings.clearConnectionInfo();
+        hdcamSettings.clearConnectedHdcams();
+        viewController.resetNavigation();
+        viewController.getNavigationMenu().setSelection(0);
+        hdcamSettings.setBaseChanging(true);
+        hdcamSettings.setArmModeLoaded(false);
+        hdcamSettings.setHmdectRunning(false);
+        hdcamSettings.setArmStatus(null);
+        ConnectionEventHandler handler = ConnectionEventHandler.getInstance();
+        // The screen stays as it is only when home is ready, the state is HOME, and the view is
+        // home or its arm mode setting. Hub list mode never switches screens here.
+        boolean stayOnHome = hdcamSettings.isHomeReady() && handler.getCurrentState().getStateType() == ScreenResult.HOME
+                && (viewController.getViewKey() == ScreenId.START_HOME
+                || viewController.getViewKey() == ScreenId.HOME_ARM_MODE_SETTING);
+        if (!hdcamSettings.isHubListMode() && !stayOnHome && viewController.getViewKey() != ScreenId.START_HOME) {
+            viewController.showScreen(ScreenId.START_HOME);
+        }
+        handler.resetEvents();
+        handler.sendEvent(UiEvent.CHANGE_BASE_STARTED);
+    }
+
+    @Override
+    public void eventRefreshRequired() {
+        viewController.setRefreshRequired(true);
+    }
+
+    @Override
+    public ScreenResult eventUiAnsDevSettings() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_SETTINGS);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    /**
+     * 転送電話番号設定画面を開始する.
+     *
+     * @return 画面遷移情報
+     */
+    @Override
+    public ScreenResult eventUiAnsDevTelNumberEdit() {
+        viewController.showScreen(ScreenId.START_ANS_DEV_TELNUMBER_EDIT);
+        return ScreenResult.ANSWERING_DEVICE;
+    }
+
+    @Override
+    public ScreenResult eventUiThermostatLogin() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingThermostatLocations() {
+        viewController.showScreen(ScreenId.SETTING_THERMOSTAT_LOCATIONS);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingDeviceThermostat() {
+        viewController.showScreen(ScreenId.SETTING_DEVICE_THERMOSTAT);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingThermostatAccount() {
+        viewController.showScreen(ScreenId.SETTING_THERMOSTAT_ACCOUNT);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiThermostatLogout() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiDial() {
+        viewController.startEvent(UiEvent.START_DIAL);
+        return ScreenResult.PHONE;
+    }
+
+    @Override
+    public ScreenResult eventUiResume()
+    {
+        // killActivity is handled once: the extra is set to null after the screens are restored.
+        if ((Boolean) hdcamSettings.getExtra("killActivity") == Boolean.TRUE)
+        {
+            // With no base but a registered HD camera, the camera login opens; otherwise home is
+            // shown.
+            if (ModelInterface.getInstance().getBaseInfoCount(true) == 0
+                    && HdCameraManager.getInstance().hasRegisteredHdcam())
+            {
+                viewController.showHdcamLoginActivity();
+            }
+            else
+            {
+                viewController.showHome();
+            }
+            // An open camera activity is closed and home is shown again, even right after the
+            // login activity was opened.
+            if (viewController.hasCameraActivity())
+            {
+                viewController.closeHdcamActivities();
+                viewController.showHome();
+            }
+            hdcamSettings.putExtra("killActivity", null);
+        }
+        return viewController.getHomeState();
+    }
+
+    @Override
+    public ScreenResult eventUiSensorList() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSensorDetail() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSensorEdit() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSensorDelete() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSceneList() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSceneEdit() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSceneDelete() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiScheduleList() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiScheduleEdit() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiScheduleDelete()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiEventLog() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiEventLogDetail() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiAlarmSetting() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiAlarmStop() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventStateMismatch() {
+        CameraLogger.logErrorTrace("SecurityState mismatch! -> " + getStateType());
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventVianaDisconnect() {
+        connectionManager.vianaDisconnect();
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiUpdateView() {
+        viewController.updateView();
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiInitialPhone() {
+        ConnectionEventHandler.getInstance().sendEvent(UiEvent.INITIAL_PHONE);
+        return ScreenResult.HNC800_INITIAL;
+    }
+
+    @Override
+    public ScreenResult eventUiSelectTab(int tab) {
+        viewController.selectTab(tab);
+        if (viewController.getViewKey() == ScreenId.CAMERA_LIST) {
+            return ScreenResult.HNC800_CAMERA_LIST;
+        }
+        return ScreenResult.HOME;
+    }
+
+    @Override
+    public ScreenResult eventUiSubItemSelected(int item, int subItem) {
+        viewController.selectSubItem(item, subItem);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventTimerCanceled(TIMER_TYPE type) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventSecurityResultNotify(SecurityResult lastResult) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventSettingsNotificationUpdated(SettingsNotification notification) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventWebSocketNotify(WebSocketMessage message) {
+        if (message != null) {
+            int requestCode = message.getRequestCode();
+            JSONObject json = message.getJson();
+            // Unlike the 30201 reply, notify 31201 is stored whatever its result code, and each
+            // part is optional.
+            if (31201 == requestCode && json != null) {
+                try {
+                    JSONObject data = json.getJSONObject("data");
+                    if (data.has("baseInformation")) {
+                        JSONObject baseInformation = data.getJSONObject("baseInformation");
+                        CameraSettings.getInstance().setBaseInformation(message.getDeviceId(), baseInformation);
+                    }
+                    if (data.has("cameraInformation")) {
+                        JSONObject cameraInformation = data.getJSONObject("cameraInformation");
+                        CameraSettings.getInstance().setCameraInformation(message.getDeviceId(), cameraInformation);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    CameraLogger.logTrace("ntoify:31201, notify parse error.");
+                }
+            }
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventCommandNotify(CommandResult result) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiRequest(UiEvent uiEvent) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSearchText(String text) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventWifiConfigurationList(List<WifiConfiguration> list) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventHdcamProgressTimeout(boolean inHouse) {
+        CameraLogger.logInfo("[HDCAM]ProgressBar time out. inHouse:" + inHouse);
+        // An open HD camera setting is only closed, with no error dialog.
+        if (viewController.isHdcamSettingShown()) {
+            viewController.closeHdcamSetting();
+        } else {
+            if (inHouse) {
+                connectionManager.reconnectInHouse();
+                viewController.returnToCameraList();
+            } else {
+                connectionManager.disconnectCamera();
+                int vianaConnectState = connectionManager.getVianaConnectState();
+                // Viana states 2 and 4 end in vianaDisconnect instead of returning to the camera
+                // list.
+                if (vianaConnectState == 2 || vianaConnectState == 4) {
+                    connectionManager.vianaDisconnect();
+                } else {
+                    viewController.returnToCameraList();
+                }
+            }
+            viewController.showErrorDialog(10037, "[HDCAM]PleaseWait time out");
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * Registration step machine. eventVianaRequestHdcamRetry starts it at step 1, and successful
+     * 10001/10002/10003 replies advance it. Each step sets registrationStep before sending, so if
+     * the send throws, the step has already moved on and the exception goes to the caller. Error
+     * 15 is shown when a step breaks with hasError still true. Null data in steps 2 and 3 returns
+     * without it.
+     */
+    protected synchronized void handleRegistrationResponse(JSONObject data)
+            throws HdcamRequestManager.HdcamRequestException, JSONException
+    {
+        boolean hasError = true;
+        switch (registrationStep)
+        {
+            // Step 0 means no registration is in progress; a stray reply is only logged.
+            case 0:
+                CameraLogger.logTrace("HD camera registration process untreated.");
+                hasError = false;
+                break;
+            case 1:
+            {
+                // ログイン要求
+                String ownMacAddress = modelInterface.getOwnMacAddress();
+                // Without the own MAC address no login is sent, and error 15 is shown.
+                if (ownMacAddress == null)
+                {
+                    CameraLogger.logErrorTrace("MAC address obtained from the generalsettings DB is NULL!");
+                    break;
+                }
+                int baseNO = hdcamSettings.getHdcamNumber();
+                boolean isInitialSettingDone = hdcamSettings.isInitialSettingDone(baseNO);
+                JSONObject json = requestFactory.buildLoginRequest(ownMacAddress, isInitialSettingDone);
+                if (json == null)
+                {
+                    CameraLogger.logErrorTrace("JSONObject is null!");
+                    break;
+                }
+                registrationStep = 2;
+                // A new login clears any code left over from an earlier MAC check.
+                retryCode = 0;
+                HdcamRequestManager.getInstance().sendJsonCommand(10001, json);
+                hasError = false;
+                break;
+            }
+            case 2:
+                if (data == null)
+                {
+                    CameraLogger.logErrorTrace("JSONObject is null!");
+                    return;
+                }
+                // PSN-Notify-PSnum is required; a missing key throws JSONException to the caller.
+                // The value is reused in the digest request and in the saved record.
+                psnNotifyNumber = data.getInt("PSN-Notify-PSnum");
+                registrationStep = 3;
+                HdcamRequestManager.getInstance().sendJsonCommand(10002, null);
+                hasError = false;
+                break;
+            case 3:
+            {
+                // ダイジェスト認証要求
+                if (data == null)
+                {
+                    CameraLogger.logErrorTrace("JSONObject is null!");
+                    return;
+                }
+                BaseStationRecord record = hdcamSettings.getSelectedHdcamRecord();
+                if (record == null)
+                {
+                    CameraLogger.logErrorTrace("SecurityExtDeviceInfoData is null!");
+                    break;
+                }
+                String realm = data.getString("realm");
+                String nonce = data.getString("nonce");
+                String uri = "sip:" + record.ip + ";transport=udp;" + record.macAddress.replaceAll(":", "").toUpperCase(Locale.US);
+                String algorithm = data.getString("algorithm");
+                JSONObject json = requestFactory.buildDigestAuthRequest(realm, nonce, "POST", algorithm, uri, psnNotifyNumber);
+                if (json == null)
+                {
+                    CameraLogger.logErrorTrace("JSONObject is null!");
+                    break;
+                }
+                registrationStep = 4;
+                HdcamRequestManager.getInstance().sendJsonCommand(10003, json);
+                hasError = false;
+                break;
+            }
+            case 4:
+            {
+                BaseStationRecord record = hdcamSettings.getSelectedHdcamRecord();
+                if (record == null)
+                {
+                    CameraLogger.logErrorTrace("SecurityExtDeviceInfoData is null!");
+                    break;
+                }
+                boolean saveFailed = false;
+                // Mode 2 skips the database write; mode 3 keeps an existing record's stored values
+                // (keepExisting).
+                int registrationMode = hdcamSettings.getRegistrationMode();
+                if (registrationMode != 2)
+                {
+                    if (!saveHdcamRecord(record.ip, record.macAddress, registrationMode == 3))
+                    {
+                        CameraLogger.logErrorTrace("An unexpected error in the registration of the HD camera.(DB)");
+                        saveFailed = true;
+                    }
+                }
+                // onHdcamRegistered is called even when the save failed, and error 15 follows in
+                // that case. registrationStep stays 4, so a further reply repeats this step.
+                viewController.onHdcamRegistered();
+                hasError = saveFailed;
+                break;
+            }
+            case 5:
+                CameraLogger.logErrorTrace("An unexpected error in the registration of the HD camera.");
+                break;
+            // Unknown steps end quietly, without error 15.
+            default:
+                hasError = false;
+                break;
+        }
+        if (hasError)
+        {
+            viewController.showHdcamError(15);
+        }
+    }
+
+    /**
+     * Fills the stream endpoint fields into json in place; a null json is ignored.
+     */
+    protected void putStreamInfo(JSONObject json, boolean isMultiCamera) {
+        if (json == null) {
+            return;
+        }
+        try {
+            // Before any video port exists, the connect state is set to 1 in house or 2 outside,
+            // before the fields are read.
+            if (connectionManager.getVideoPort() == -1) {
+                int connectState = connectionManager.isInHouse() ? 1 : 2;
+                connectionManager.setConnectState(connectState);
+            }
+            json.put("IPAddress", connectionManager.getIpAddress());
+            json.put("videoPort", connectionManager.getVideoPort());
+            // Multi-camera streams carry no sound port (-1).
+            if (isMultiCamera) {
+                json.put("soundPort", -1);
+                json.put("isMultiCamera", true);
+            } else {
+                json.put("soundPort", connectionManager.getSoundPort());
+                json.put("isMultiCamera", false);
+            }
+            int cameraSpeed = connectionManager.getCameraSpeed();
+            if (cameraSpeed != -1) {
+                json.put("cameraSpeed", cameraSpeed);
+                return;
+            }
+            // Removing the key keeps a reused json from carrying an earlier speed when none is
+            // known now.
+            json.remove("cameraSpeed");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns true when the response was handled as an error (dialog shown or flow redirected),
+     * and false when the caller should carry on.
+     */
+    @Override
+    public boolean checkHttpResponseError(int baseNum, int houseMode, int connectionTransitionState, JSONObject hdcamBaseInfoObject, UiEvent uiEvent)
+    {
+        // baseNum carries the HTTP status here; any status other than 200 tears down the camera
+        // link before anything else.
+        if (200 != baseNum)
+        {
+            connectionManager.disconnectCamera();
+            connectionManager.setConnecting(false);
+            String TelState = callInterface.getTerminalState() == TERMINAL_STATE.OUS ? "OUS" : "INS";
+            boolean WiFiState = connectionManager.isWifiApConnected();
+            // MobileState holds isWifiConnected() and is printed after "WiFi:"; WiFiState holds
+            // isWifiApConnected() and is printed after "WiFi AP:".
+            boolean MobileState = connectionManager.isWifiConnected();
+            String wifiStatus =
+                    "Request:" + connectionTransitionState +
+                            "\nHTTP Status Error:" + baseNum +
+                            "\nMobile:" + connectionManager.isMobileConnected() +
+                            " WiFi:" + MobileState +
+                            "\nWiFi AP:" + WiFiState +
+                            " TelState:" + TelState;
+            if (connectionManager.isVianaConnected())
+            {
+                // Viana retries stop even in the cases below that return false.
+                connectionManager.stopVianaRetry();
+                // Action state -5 and the hub deregistration screen suppress the dialog and return
+                // false, after the camera has already been disconnected.
+                if (hdcamSettings.getActionState() == -5)
+                {
+                    return false;
+                }
+                if (viewController.getViewKey() == ScreenId.HUBLIST_DEREGISTRATION_FROM_HUB)
+                {
+                    return false;
+                }
+                viewController.showFatalErrorDialog(10001, wifiStatus);
+            }
+            else
+            {
+                if (hdcamSettings.getActionState() == -5)
+                {
+                    return false;
+                }
+                if (viewController.getViewKey() == ScreenId.HUBLIST_DEREGISTRATION_FROM_HUB)
+                {
+                    return false;
+                }
+                viewController.showErrorDialog(10001, wifiStatus);
+            }
+            CameraLogger.logInfo("ERROR_HTTP_STATUS: " + String.valueOf(baseNum));
+            return true;
+        }
+
+        int result = hdcamBaseInfoObject.optInt("result");
+        CameraLogger.logInfo("RESPONSE_RESULT: " + String.valueOf(result));
+        if (result == 0)
+        {
+            return false;
+        }
+        // The same suppressions apply to result errors, plus a blocked event queue.
+        if (hdcamSettings.getActionState() == -5)
+        {
+            return false;
+        }
+        if (viewController.getViewKey() == ScreenId.HUBLIST_DEREGISTRATION_FROM_HUB)
+        {
+            return false;
+        }
+        if (ConnectionEventHandler.getInstance().isEventBlocked())
+        {
+            return false;
+        }
+        // Requests 5 and 6 are never treated as ignorable; every other request first goes through
+        // isIgnorableError.
+        if (connectionTransitionState != 5 && connectionTransitionState != 6
+                && isIgnorableError(houseMode, connectionTransitionState, result, uiEvent))
+        {
+            return false;
+        }
+        switch (result)
+        {
+            case 1:
+            {
+                // Busy in maintenance mode stops both maintenance timers and shows an alert
+                // instead of the fatal dialog, without disconnecting.
+                if (hdcamSettings.isMaintenanceMode())
+                {
+                    CameraLogger.logInfo("Hub is busy in maintenance mode");
+                    viewController.dismissProgress();
+                    modelInterface.stopTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_MODE);
+                    modelInterface.stopTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_RANGE_CHECK);
+                    viewController.showAlert(new ViewManager.AlertInfo(R.string.warning, R.string.error_string_08));
+                    return true;
+                }
+                if (connectionManager.isVianaMode())
+                {
+                    viewController.sendEvent(UiEvent.VIANA_DISCONNECT);
+                }
+                else
+                {
+                    HdcamConnectionManager.getInstance().disconnectHmdect();
+                }
+                viewController.showFatalErrorDialog(10012, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Busy)");
+                return true;
+            }
+            case 2:
+            {
+                HdcamConnectionManager.getInstance().abortRequest();
+                viewController.showFatalErrorDialog(10013, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (BBIC error)");
+                return true;
+            }
+            case 100:
+            {
+                HdcamConnectionManager.getInstance().abortRequest();
+                viewController.showFatalErrorDialog(10007, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Other use)");
+                return true;
+            }
+            case 110:
+            {
+                HdcamConnectionManager.getInstance().abortRequest();
+                viewController.showFatalErrorDialog(10007, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Resources freed)");
+                return true;
+            }
+            case 401:
+            {
+                HdcamConnectionManager.getInstance().abortRequest();
+                viewController.showFatalErrorDialog(10006, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Not login)");
+                return true;
+            }
+            // Leads to DEREGISTRATION_INIT and re-initialisation without aborting the request.
+            case 900:
+                viewController.replaceScreen(ScreenId.DEREGISTRATION_INIT);
+                ConnectionEventHandler.getInstance().sendEvent(UiEvent.EXIT_AND_INITIALIZE_HMDECT);
+                return true;
+            case 10000:
+            {
+                HdcamConnectionManager.getInstance().abortRequest();
+                viewController.showFatalErrorDialog(10002, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Request sequence error)");
+                return true;
+            }
+            case 10002:
+            {
+                HdcamConnectionManager.getInstance().abortRequest();
+                viewController.showFatalErrorDialog(10002, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (JSON data error)");
+                return true;
+            }
+            case 10003:
+            {
+                HdcamConnectionManager.getInstance().abortRequest();
+                viewController.showFatalErrorDialog(10002, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Fatal error)");
+                return true;
+            }
+            default:
+                // LMS 系のリクエストはエラーでも処理を終了させない
+                if (connectionTransitionState == 648 || connectionTransitionState == 649 || connectionTransitionState == 655)
+                {
+                    return false;
+                }
+                switch (result)
+                {
+                    case 9000:
+                    case 9001:
+                    case 9002:
+                    case 9003:
+                    {
+                        int errorCode = HdCameraManager.getLmsErrorCode(hdcamBaseInfoObject);
+                        // A zero LMS code is stored and shown as -1.
+                        if (errorCode == 0)
+                        {
+                            errorCode = -1;
+                        }
+                        String wifiStatus =
+                                "Request:" + connectionTransitionState +
+                                        "\nResult Error:" + result +
+                                        " (LMS system error:" + errorCode + ")";
+                        hdcamSettings.setLmsErrorCode(errorCode);
+                        HdcamConnectionManager.getInstance().abortRequest();
+                        viewController.showFatalErrorDialog(10021, wifiStatus);
+                        return true;
+                    }
+                    case 9004:
+                    {
+                        HdcamConnectionManager.getInstance().abortRequest();
+                        viewController.showFatalErrorDialog(10023, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (LMS payment overdue)");
+                        return true;
+                    }
+                    case 9005:
+                    {
+                        HdcamConnectionManager.getInstance().abortRequest();
+                        viewController.showFatalErrorDialog(10024, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (LMS service outage)");
+                        return true;
+                    }
+                    // Unknown results return false, with no dialog.
+                    default:
+                        return false;
+                }
+        }
+    }
+
+    @Override
+    public ScreenResult eventRequestPairDeviceInfo() {
+        try
+        {
+            commandSender.sendRequest(0, 356, null, null);
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraRecordingList() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraRecordingPlay() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraRecordingDelete() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraSnapshot() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraSnapshotList() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraTalk() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraTalkEnd() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraZoom() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraPanTilt() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraNightMode() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraLullaby() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraTemperature() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraMotionDetect() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraSoundDetect() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraPrivacyMode() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraLed() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraTimeZone() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraFirmwareUpdate() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraFirmwareUpdateResult() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraRename() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraRestart() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamSearchFirst() {
+        viewController.showScreen(ScreenId.HNC800_HDCAM_SEARCH_FIRST);
+        return ScreenResult.HNC800_INITIAL;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraSelectHome() {
+        NetworkController.getInstance().stopAllStreams();
+        CameraSettings.getInstance().clearCameraSettings();
+        NetworkController.getInstance().resetNetworkState();
+        NetworkController.getInstance().clearNetworkRetry();
+        HdcamConnectionManager.getInstance().clearCameraConnections();
+        viewController.showScreen(ScreenId.HNC800_START_CAMERA_SELECT_HOME);
+        return ScreenResult.HNC800_CAMERA_LIST;
+    }
+
+    @Override
+    public ScreenResult eventUiConnectionSetting() {
+        viewController.showScreen(ScreenId.HNC800_CONNECTION_SETTING);
+        return ScreenResult.HNC800_CAMERA_LIST;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamSetupDeviceSelect() {
+        viewController.showScreen(ScreenId.HDCAMERAS_SETUP_DEVICE_SELECT);
+        return ScreenResult.INITIAL;
+    }
+
+    @Override
+    public ScreenResult eventSettingResetDone() {
+        if (modelInterface.getBaseInfoCount(true) <= 0) {
+            viewController.sendEvent(UiEvent.INITIAL);
+        }
+        else {
+            ControlManager.getInstance().postEvent(UiEvent.START_HOME_ON_SETTING_RESET_DONE);
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamCountryRegion() {
+        viewController.showScreen(ScreenId.HDCAM_COUNTRY_REGION);
+        return ScreenResult.INITIAL;
+    }
+
+    @Override
+    public ScreenResult eventUiInitialSelect() {
+        viewController.showScreen(ScreenId.INITIAL_SELECT);
+        return ScreenResult.HNC800_INITIAL;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamSearchAgain()
+    {
+        viewController.showScreen(ScreenId.HNC800_HDCAM_SEARCH_FIRST);
+        return ScreenResult.HNC800_INITIAL;
+    }
+
+    @Override
+    public ScreenResult eventUiBaseSearchFirst() {
+        hdcamSettings.setSearchCount(0);
+        viewController.showScreen(ScreenId.BASE_SEARCH_FIRST);
+        return ScreenResult.HNC800_INITIAL;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamSearchRetry() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamSearchCancel() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraSelect() {
+        CameraLogger.logTrace("eventUiCameraSelect() mViewKey = " + viewController.getViewKey());
+        viewController.showScreen(ScreenId.CAMERA_SELECT);
+        return ScreenResult.HNC800_CAMERA_LIST;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamGeneralSetting() {
+        viewController.showScreen(ScreenId.HNC800_SETTING_HDCAM_GENERAL);
+        return ScreenResult.HNC800_HD_CAMERA;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamInfoUpdate() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * 録画日付一覧に遷移する。
+     */
+    public ScreenResult eventUiRecordingDateList() {
+        viewController.showScreen(ScreenId.HNC800_HDCAM_RECORDING_DATE_LIST);
+        return ScreenResult.HNC800_HD_CAMERA;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartRecordingList() {
+        viewController.showScreen(ScreenId.HNC800_SMART_RECORDING_LIST);
+        return ScreenResult.HNC800_HD_CAMERA;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartRecordingTriggerEdit() {
+        viewController.showScreen(ScreenId.HNC800_SMART_RECORDING_TRIGGER_EDIT);
+        return ScreenResult.HNC800_HD_CAMERA;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartRecordingTriggerAdd() {
+        viewController.showScreen(ScreenId.HNC800_SMART_RECORDING_TRIGGER_ADD);
+        return ScreenResult.HNC800_HD_CAMERA;
+    }
+
+    @Override
+    public ScreenResult eventRequestDeviceDescription() {
+        // A missing selected device sends a null MAC.
+        DeviceInfo device = hdcamSettings.getSelectedDevice();
+        String macAddress = device != null ? device.getMacAddress() : null;
+        hdcamSettings.requestDeviceDescription("camera_landisk_desc.xml", macAddress, hdcamSettings.getUpnpListener());
+        hdcamSettings.startUpnpRequest();
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiUPnPBackgroundSearchResult() {
+        // Runs only when a camera is registered or pending.
+        if (!hdcamSettings.hasRegisteredHdcam() && !hdcamSettings.hasPendingHdcam()) {
+            return ScreenResult.NOT_CHANGE;
+        }
+        CameraLogger.logInfo("eventUiUPnPBackgroundSearchResult");
+        UpnpDeviceSearch ud = hdcamSettings.getUpnpDeviceSearch();
+        List<String> hdcam = ud.getLocationList();
+        if (hdcam.size() > 0) {
+            ud.requestDeviceDescriptions(hdcam, new UpnpDeviceSearch.SearchCallback() {
+                @Override
+                public void onSearchResult(UpnpDeviceSearch upnpDeviceSearch, boolean isInHouse) {
+                    CameraLogger.logTrace("eventUiUPnPBackgroundSearchResult -> onUpnpSearchResult");
+                    List<DeviceInfo> cameras = upnpDeviceSearch.findDevices("^KX-HNC.*");
+                    // Found cameras are accepted only when the search ran on the current SSID.
+                    // Otherwise, and when nothing was found, the lost list is shown, which does
+                    // nothing unless a check was requested.
+                    if (cameras.size() > 0 && modelInterface.getWirelessSsid().equals(upnpDeviceSearch.getSsid())) {
+                        for (DeviceInfo hdcamDevice : cameras) {
+                            BaseStationRecord record = SecurityExtDeviceInfoUtility.findByMacAddress(
+                                    modelInterface.getAppContext().getContentResolver(),
+                                    hdcamDevice.getMacAddress());
+                            if (record != null) {
+                                // Matched by MAC against stored records; cameras with no record
+                                // are not marked.
+                                hdcamSettings.markConnectedHdcam(record.id);
+                            }
+                        }
+                        // upnpCameraList is replaced only while a user check is pending.
+                        if (hdcamSettings.isUpnpCheckRequested()) {
+                            upnpCameraList.clear();
+                            upnpCameraList.addAll(cameras);
+                            showLostCameraList();
+                        }
+                        return;
+                    }
+                    CameraLogger.logWarn("eventUiUPnPBackgroundSearchResult http error! or ssid mismatch!");
+                    showLostCameraList();
+                }
+            });
+        } else if (hdcamSettings.isUpnpCheckRequested()) {
+            showLostCameraList();
+        }
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventVianaRequestHdcam() {
+        int baseNO = hdcamSettings.getHdcamNumber();
+        // Proceeds only when the camera number is -1 or the relay is connected; otherwise -1 is
+        // reported.
+        if (baseNO == -1 || connectionManager.isRelayConnected())
+        {
+            // The camera number is stored as the getNumber extra before any branch.
+            hdcamSettings.putExtra("getNumber", Integer.valueOf(baseNO));
+            BaseStationRecord savedHdcamData = hdcamSettings.getSelectedHdcamRecord();
+            // Stays true when there is no record or the probe throws, so registration is retried
+            // directly.
+            boolean isHomeApConnected = true;
+            if (savedHdcamData != null) {
+                // A camera whose initial setting is done but that has no stored IP reports 1
+                // without sending any request.
+                if (hdcamSettings.isInitialSettingDone(baseNO)
+                        && (savedHdcamData.ip == null || savedHdcamData.ip.equals("")))
+                {
+                    viewController.notifyHdcamResult(1);
+                    return ScreenResult.NOT_CHANGE;
+                }
+                try {
+                    isHomeApConnected = connectionManager.isHomeApConnected();
+                } catch (HdcamRequestManager.CameraDisconnectedException e) {
+                    e.printStackTrace();
+                }
+                if (isHomeApConnected) {
+                    // The stored IP is used as the server address only when the home AP is
+                    // connected.
+                    requestSender.setServerAddress(savedHdcamData.ip);
+                }
+            }
+            if (isHomeApConnected)
+            {
+                eventVianaRequestHdcamRetry();
+            }
+            else
+            {
+                checkRegistration();
+            }
+            return ScreenResult.NOT_CHANGE;
+        }
+        viewController.dismissProgress();
+        CameraLogger.logErrorTrace("Invalid state.");
+        viewController.notifyHdcamResult(-1);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiExit() {
+        viewController.prepareExit();
+        viewController.showScreen(ScreenId.HDCAM_EXIT);
+        modelInterface.exitSystem();
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiExitSystem() {
+        viewController.prepareExit();
+        viewController.closeHdcamActivities();
+        viewController.finishHdcamActivity();
+        modelInterface.exitSystem();
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventHdcamDisconnected()
+    {
+        viewController.closeLiveView();
+        if (connectionManager.isStreaming()) {
+            connectionManager.stopStreaming();
+        }
+        hdcamSettings.clearConnectionInfo();
+        modelInterface.clearModelInterfaceInfo();
+        hdcamSettings.clearConnectedHdcams();
+        connectionManager.setConnectState(1);
+        switch (viewController.getViewKey())
+        {
+            case DISCONNECT_HMDECT:
+                if (connectionManager.isVianaConnected())
+                {
+                    viewController.closeLiveView();
+                    connectionManager.vianaDisconnect();
+                    return ScreenResult.NOT_CHANGE;
+                }
+                viewController.returnToCameraList();
+                return ScreenResult.HNC800_CAMERA_LIST;
+            case BACK_HMDECT:
+                CameraLogger.logInfo("BACK_HMDECT....");
+                viewController.clearBackStack();
+                viewController.resetActionBar();
+                viewController.hideKeyboard();
+                viewController.closeDrawer();
+                viewController.invalidateMenu();
+                break;
+            default:
+                break;
+        }
+        viewController.replaceScreen(ScreenId.HNC800_START_CAMERA_SELECT_HOME);
+        viewController.dismissProgress();
+        return ScreenResult.HNC800_CAMERA_LIST;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamDeregistration() {
+        viewController.showScreen(ScreenId.HNC800_HDCAM_DEREGISTRATION);
+        return ScreenResult.HNC800_HD_CAMERA;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamDeregistrationFromSetting() {
+        viewController.showScreen(ScreenId.HNC800_HDCAM_DEREGISTRATION_FROM_SETTING);
+        return ScreenResult.HNC800_HD_CAMERA;
+    }
+
+    @Override
+    public ScreenResult eventVianaRequestHdcamRetry() {
+        // Restarts registration from the login step. Passing null is fine because step 1 does not
+        // read data.
+        registrationStep = 1;
+        try
+        {
+            handleRegistrationResponse(null);
+            return ScreenResult.NOT_CHANGE;
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        catch (HdcamRequestManager.HdcamRequestException e)
+        {
+            e.printStackTrace();
+        }
+        viewController.showHdcamError(15);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventCheckChangePassword() {
+        int code = resolveChangePasswordState();
+        viewController.notifyHdcamResult(code);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventVianaConnectHdcam()
+    {
+        // A reserved connect (1) disconnects Viana instead, leaving a flag and action state -10
+        // for the follow-up.
+        if (connectionManager.isConnectReserved(1))
+        {
+            CameraLogger.logInfo("eventVianaConnectHdcamBaseUnitConnected -> Disconnected (HD Camera Connect Reserve)");
+            viewController.setHdcamConnecting(false);
+            connectionManager.vianaDisconnect();
+            hdcamSettings.putExtra("HdcamIsAfterDisconnectingConnect", Boolean.valueOf(true));
+            hdcamSettings.setActionState(-10);
+            return ScreenResult.NOT_CHANGE;
+        }
+        int vianaConnectState = connectionManager.getVianaConnectState();
+        String message;
+        // Only states 0 and 4 start a connection; any other state is logged and ignored.
+        if (vianaConnectState == 0)
+        {
+            message = "eventVianaConnectHdcamVIANA_INITIAL -> vianaConnect";
+        }
+        else if (vianaConnectState == 4)
+        {
+            message = "eventVianaConnectHdcamVIANA_DISCONNECTED -> vianaConnect";
+        }
+        else
+        {
+            CameraLogger.logErrorTrace("eventVianaConnectHdcamConnectState mismatch! -> " + connectionManager.getVianaConnectState());
+            return ScreenResult.NOT_CHANGE;
+        }
+        CameraLogger.logInfo(message);
+        viewController.setHdcamConnecting(false);
+        connectionManager.setConnectState(2);
+        connectionManager.setContext(viewController.getActivityContext());
+        connectionManager.vianaConnect(2);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventHmdectUnbind() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiInitialNext() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSelectCameraIndex(int index) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventSecurityResultError(SecurityResult lastResult) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiStartDeviceControl(UiEvent event) {
+        switch (event) {
+            case START_SMART_PLUG:
+                viewController.showScreen(ScreenId.SMART_PLUG);
+                break;
+            case START_SMART_PLUG_POWER:
+                viewController.showScreen(ScreenId.SMART_PLUG_POWER);
+                break;
+            case START_SMART_PLUG_ALERT:
+                viewController.showScreen(ScreenId.SMART_PLUG_ALERT);
+                break;
+            case START_CONTROL_DEVICES:
+                viewController.showScreen(ScreenId.CONTROL_DEVICES);
+                break;
+            case START_THERMOSTAT_DEVICES:
+                viewController.showScreen(ScreenId.CONTROL_THERMOSTAT_DEVICES);
+                break;
+            case START_THERMOSTAT_CONTROLLER:
+                viewController.showScreen(ScreenId.CONTROL_THERMOSTAT_CONTROLLER);
+                break;
+            case START_SMART_SWITCH:
+                viewController.showScreen(ScreenId.SMART_SWITCH);
+                break;
+            case START_FAN:
+                viewController.showScreen(ScreenId.FAN);
+                break;
+            case START_CONTROL_ANY_DEVICES:
+                viewController.replaceScreen(ScreenId.CONTROL_DEVICES_SKIP);
+                hdcamSettings.setElapsedSeconds(105);
+                viewController.sendEvent(UiEvent.HTTP_REQUEST);
+                break;
+            case START_THERMOSTAT_ACCOUNT_GET:
+                viewController.replaceScreen(ScreenId.CONTROL_DEVICES_SKIP_THERMOSTAT_ACCOUNT_GET);
+                hdcamSettings.setElapsedSeconds(1201);
+                viewController.sendEvent(UiEvent.HTTP_REQUEST);
+                break;
+            default:
+                return ScreenResult.NOT_CHANGE;
+        }
+        return ScreenResult.SMART_PLUG;
+    }
+
+    @Override
+    public ScreenResult eventUiSelectName(String name) {
+        return null;
+    }
+
+    @Override
+    public ScreenResult eventBleScanResult(List<android.bluetooth.le.ScanResult> list) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiUPnPBackgroundSearch(final boolean isTimerSearch)
+    {
+        String error;
+        if (!hdcamSettings.hasRegisteredHdcam() && !hdcamSettings.hasPendingHdcam())
+        {
+            error = "HD Camera not exist. UPnP Skip!";
+        }
+        else
+        {
+            // Skipped in HNC800_INITIAL, whereas shouldSkipUpnpSearch checks INITIAL.
+            if (ConnectionEventHandler.getInstance().getCurrentState().getStateType() != ScreenResult.HNC800_INITIAL)
+            {
+                CameraLogger.logInfo("eventUiUPnPBackgroundSearch isFirst=" + isTimerSearch);
+                UpnpDeviceSearch search = hdcamSettings.getUpnpDeviceSearch();
+                search.setLocationList(null);
+                // A false return means no search started. Timer searches then re-arm the retry
+                // timer; other searches send the result event at once.
+                if (!search.startSearch("camera_landisk_desc.xml", 20,
+                        new UpnpDeviceSearch.SearchCallback() {
+                            @Override
+                            public void onSearchResult(UpnpDeviceSearch upnpDeviceSearch, boolean inHouse)
+                            {
+                                CameraLogger.logTrace("eventUiUPnPBackgroundSearch -> onUpnpSearchResult");
+                                // Timer searches re-arm the retry timer after each result.
+                                if (isTimerSearch)
+                                {
+                                    modelInterface.startTimer(TIMER_TYPE.HDCAM_UPNP_BACKGROUND_SEARCH_RETRY);
+                                }
+                                viewController.sendEvent(UiEvent.UPNP_BACKGROUND_SEARCH_RESULT);
+                            }
+                        }))
+                {
+                    if (isTimerSearch)
+                    {
+                        modelInterface.startTimer(TIMER_TYPE.HDCAM_UPNP_BACKGROUND_SEARCH_RETRY);
+                    }
+                    else if (!isTimerSearch)
+                    {
+                        viewController.sendEvent(UiEvent.UPNP_BACKGROUND_SEARCH_RESULT);
+                    }
+                }
+                return ScreenResult.NOT_CHANGE;
+            }
+            error = "State is initial. UPnP Skip!";
+        }
+        CameraLogger.logTrace(error);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiThermostatList()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiThermostatEdit()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiThermostatMode()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiThermostatSchedule()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiFanSpeed()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiFanTimer()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartSwitchList()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartSwitchEdit()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartPlugSchedule()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartPlugRename()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamSetupDeviceSelectHome() {
+        viewController.showScreen(ScreenId.HDCAMERAS_SETUP_DEVICE_SELECT_HOME);
+        return ScreenResult.HOME;
+    }
+
+    @Override
+    public final ScreenResult eventUiHdcamSettingList() {
+        viewController.showScreen(ScreenId.HDCAMERAS_SETTING_LIST);
+        return ScreenResult.HOME;
+    }
+
+    @Override
+    public ScreenResult eventUiHdcamSettingDetail() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventUiSecurityButton() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiQuickAccess() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiQuickAccessEdit() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiQuickAccessCamera() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiNotificationList() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiNotificationDetail() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiNotificationDelete() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiPushSetting() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiPushSettingResult() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiLocationSetting() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventUiGeofenceSetting() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventUiGeofenceArea() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventUiGeofenceEnter() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventUiGeofenceExit() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventUiGeofenceResult() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public final ScreenResult eventUiGeofenceDelete() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * Does nothing unless a UPnP check was requested. Collects the names of stored camera records
+     * whose MAC is absent from upnpCameraList. Shows dialog 3004 when none are missing, else 3005
+     * with the names in the hdn105HdcamApUpdateLostCameras extra.
+     */
+    public void showLostCameraList()
+    {
+        if (!hdcamSettings.isUpnpCheckRequested())
+        {
+            return;
+        }
+        modelInterface.stopTimer(TIMER_TYPE.HDCAM_UPNP_BACKGROUND_SEARCH_RETRY);
+        List<BaseStationRecord> records = SecurityExtDeviceInfoUtility.getRecords(
+                modelInterface.getAppContext().getContentResolver(), 1, false);
+        List<String> lostCameraList = new ArrayList<>();
+        for (BaseStationRecord record : records)
+        {
+            boolean flag = false;
+            for (DeviceInfo camera : upnpCameraList)
+            {
+                // Exact string match, so the MAC format must agree between the database and the
+                // UPnP results.
+                if (record.macAddress.equals(camera.getMacAddress()))
+                {
+                    flag = true;
+                }
+            }
+            if (!flag)
+            {
+                lostCameraList.add(record.name);
+            }
+        }
+        if (lostCameraList.size() == 0)
+        {
+            viewController.showUpnpDialog(3004);
+        }
+        else
+        {
+            hdcamSettings.putExtra("hdn105HdcamApUpdateLostCameras", lostCameraList);
+            viewController.showUpnpDialog(3005);
+        }
+    }
+
+    @Override
+    public ScreenResult eventUiUpnpCameraCheck()
+    {
+        modelInterface.stopTimer(TIMER_TYPE.HDCAM_UPNP_BACKGROUND_SEARCH_RETRY);
+
+        // A fresh list per check, so matches from earlier checks do not count.
+        upnpCameraList = new ArrayList<>();
+
+        UpnpDeviceSearch search = hdcamSettings.getUpnpDeviceSearch();
+
+        // A search already running is reused: the request flag makes its result show the lost
+        // list. Other skip reasons call showLostCameraList directly, which returns at once unless
+        // a check was requested.
+        if (shouldSkipUpnpSearch()) {
+            if (search.isSearching()) {
+                hdcamSettings.setUpnpCheckRequested(true);
+                viewController.showUpnpDialog(3003);
+            } else {
+                showLostCameraList();
+            }
+            return ScreenResult.NOT_CHANGE;
+        }
+        viewController.showUpnpDialog(3003);
+        search.setLocationList(null);
+        // The flag is set before startSearch, so a fast callback already sees it.
+        hdcamSettings.setUpnpCheckRequested(true);
+        search.startSearch("camera_landisk_desc.xml", 20, new UpnpDeviceSearch.SearchCallback() {
+            @Override
+            public void onSearchResult(UpnpDeviceSearch upnpDeviceSearch, boolean isInHouse) {
+                CameraLogger.logTrace("eventUiUPnPBackgroundSearch -> onUpnpSearchResult");
+                viewController.sendEvent(UiEvent.UPNP_BACKGROUND_SEARCH_RESULT);
+            }
+        });
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * Returns false only when no search is running, a camera is registered or pending, and the
+     * state is not INITIAL.
+     */
+    public boolean shouldSkipUpnpSearch()
+    {
+        String msg;
+        if (hdcamSettings.getUpnpDeviceSearch().isSearching())
+        {
+            msg = "already exists. UPnP Skip!";
+        }
+        else if (!hdcamSettings.hasRegisteredHdcam() && !hdcamSettings.hasPendingHdcam())
+        {
+            msg = "HD Camera not exist. UPnP Skip!";
+        }
+        else if (ConnectionEventHandler.getInstance().getCurrentState().getStateType() != ScreenResult.INITIAL)
+        {
+            return false;
+        }
+        else
+        {
+            msg = "State is initial. UPnP Skip!";
+        }
+        CameraLogger.logTrace(msg);
+        return true;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraLostList() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraLostDelete() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraLostKeep() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiCameraLostRetry() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiInitialSkip() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartControlMultiTrigger(UiEvent uiEvent) {
+        viewController.showScreen(ScreenId.SMART_CONTROL_MULTI_TRIGGER);
+        return ScreenResult.SMART_CONTROL_MULTI_TRIGGER;
+    }
+
+    @Override
+    public final ScreenResult eventUiSelectIdentifier(String identifier) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSelectList(List<String> list) {
+        return null;
+    }
+
+    /**
+     * After 2000 ms, pushes the relay, STUN and home SSID settings to the connection manager. With
+     * isAddHubFlow it then leaves through EXIT_HMDECT.
+     */
+    protected void scheduleDelayedExit(final boolean isAddHubFlow) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                connectionManager.setRelayServer(hdcamSettings.getRelayServer());
+                connectionManager.configureHouseRelay(
+                        hdcamSettings.getRelayServer(),
+                        hdcamSettings.getRelayPort(),
+                        hdcamSettings.getRelayUser(),
+                        hdcamSettings.getRelayPassword(),
+                        hdcamSettings.getRelayDomain(),
+                        hdcamSettings.getStunServer(),
+                        hdcamSettings.getStunPort());
+                // setWifiSsid is called once per SSID, in list order.
+                for (String s : hdcamSettings.getHomeSsidList(1)) {
+                    connectionManager.setWifiSsid(s);
+                }
+                if (isAddHubFlow) {
+                    viewController.showScreen(ScreenId.EXIT_HMDECT);
+                    viewController.sendEvent(UiEvent.EXIT_HMDECT);
+                }
+            }
+        }, 2000L);
+    }
+
+    @Override
+    public ScreenResult eventUiInitialBack()
+    {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiDialogResult(UiEvent uiEvent) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiDeleteIdentifier(String identifier) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventNetworkStateChanged(boolean connected) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * Connect types 2, 3 and 5 tear down the HMDECT or Viana link and replace the screen with
+     * ADD_HUB. Other types close the camera and restart the base search.
+     */
+    @Override
+    public ScreenResult eventUiAddHub()
+    {
+        int connectType = hdcamSettings.getBaseConnectType();
+        boolean isVisibleHdcamDetail = connectType == 5 || connectType == 2 || connectType == 3;
+        boolean cameraConnection = hdcamSettings.isCameraConnected();
+        boolean vianaConnected = connectionManager.isVianaConnected();
+
+        if (isVisibleHdcamDetail)
+        {
+            viewController.closeLiveView();
+            viewController.replaceScreen(ScreenId.ADD_HUB);
+            if (vianaConnected)
+            {
+                connectionManager.vianaDisconnect();
+            }
+            else
+            {
+                hdcamSettings.setHouseMode(4);
+                connectionManager.disconnectHmdect();
+            }
+        }
+        else
+        {
+            if (cameraConnection)
+            {
+                viewController.setCameraConnected(false);
+            }
+            else
+            {
+                connectionManager.disconnectCamera();
+            }
+            ControlManager.getInstance().getState().update(true, true);
+            ModelInterface.getInstance().setInit(false);
+            ModelInterface.getInstance().setBaseSearched(false);
+
+            viewController.showScreen(ScreenId.BASE_SEARCH_FIRST);
+        }
+        viewController.invalidateMenu();
+        hdcamSettings.setBaseChanging(false);
+        hdcamSettings.setNeedsRefresh(true);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiBackPressed(UiEvent uiEvent) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiInitial() {
+        return ScreenResult.HNC800_INITIAL;
+    }
+
+    @Override
+    public ScreenResult eventUpnpDeviceSearchResult(UiEvent uiEvent) {
+        boolean success = uiEvent == UiEvent.UPNP_DEVICE_SEARCH_RESULT_SUCCESS;
+        // A failed device search ends any pending MAC check.
+        if (!success) {
+            retryPending = false;
+        }
+        viewController.onUpnpDeviceSearchResult(success);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSelectHub() {
+        viewController.showScreen(ScreenId.SELECT_HUB);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiMenuSelected(UiEvent uiEvent) {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /***********************************************
+     * UI event (Hub List)
+     ***********************************************/
+
+    @Override
+    public ScreenResult eventUiHubListDeregistration() {
+        viewController.showScreen(ScreenId.HUBLIST_DEREGISTRATION_FROM_HUB);
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingTop() {
+        return ScreenResult.NOT_CHANGE;
+    }
+
+    /**
+     * DISCONNECT, ABORT and INITIAL return through returnFromHmdect without setting the refresh
+     * flags at the end.
+     */
+    @Override
+    public ScreenResult eventHmdectEnd() {
+        viewController.dismissProgress();
+        switch (viewController.getViewKey()) {
+            case DISCONNECT_HMDECT:
+            case ABORT_HMDECT:
+            case INITIAL_HMDECT:
+                CameraLogger.logInfo("INITIAL_HMDECT....");
+                hdcamSettings.setHmdectRunning(false);
+                hdcamSettings.setCameraStreaming(false);
+                hdcamSettings.setBaseChanging(false);
+                return returnFromHmdect();
+            case SUSPEND_HMDECT:
+                CameraLogger.logInfo("SUSPEND_HMDECT....");
+                hdcamSettings.setHmdectRunning(false);
+                connectionManager.disconnectCamera();
+                viewController.closeHdcamActivities();
+                viewController.finishHdcamActivity();
+                break;
+            case BACK_HMDECT:
+                CameraLogger.logInfo("BACK_HMDECT....");
+                hdcamSettings.setHmdectRunning(false);
+                connectionManager.disconnectCamera();
+                viewController.clearBackStack();
+                viewController.clearCameraViews();
+                viewController.resetActionBar();
+                viewController.hideKeyboard();
+                viewController.closeDrawer();
+                break;
+            case EXIT_HMDECT:
+                CameraLogger.logInfo("EXIT_HMDECT....");
+                hdcamSettings.setHmdectRunning(false);
+                connectionManager.disconnectCamera();
+                viewController.clearBackStack();
+                viewController.clearCameraViews();
+                if (hdcamSettings.isMaintenanceMode()) {
+                    viewController.finishWithEvent(UiEvent.MANTANANCE_MODE_EXIT);
+                } else {
+                    viewController.finishWithEvent(UiEvent.EXIT);
+                }
+                // maintenance_mode is cleared only after the finish event has been chosen from it.
+                hdcamSettings.putExtra("maintenance_mode", Boolean.FALSE);
+                break;
+            default:
+                return returnFromHmdect();
+        }
+        ScreenResult result = viewController.getHomeState();
+        viewController.invalidateMenu();
+        hdcamSettings.setBaseChanging(false);
+        hdcamSettings.setNeedsRefresh(true);
+        return result;
+    }
+
+    // 登録解除中であればホームへ、それ以外はカメラ一覧へ戻る
+    private ScreenResult returnFromHmdect() {
+        if (hdcamSettings.getActionState() == -5) {
+            viewController.showScreen(ScreenId.HOME_DEREGISTRATION_FROM_HUB);
+            return ScreenResult.HOME;
+        }
+        return viewController.getCameraListState();
+    }
+
+    @Override
+    public ScreenResult eventUiHomeSecurityTop() {
+        connectionManager.clearCameraConnections();
+        if (viewController.hasCameraActivity()) {
+            viewController.closeHdcamActivities();
+            viewController.showHome();
+        }
+        viewController.sendEvent(UiEvent.START_HOMESECURITY_TOP);
+        return ScreenResult.HNC800_CAMERA_LIST;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingLoginPassword() {
+        viewController.showScreen(ScreenId.SETTING_LOGIN_PASSWORD);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSensor() {
+        viewController.showScreen(ScreenId.SENSOR);
+        return ScreenResult.SENSOR;
+    }
+
+    @Override
+    public ScreenResult eventUiSensorAlert() {
+        viewController.showScreen(ScreenId.SENSOR_ALERT);
+        return ScreenResult.SENSOR_ALERT;
+    }
+
+    @Override
+    public ScreenResult eventUiSmartControl() {
+        viewController.showScreen(ScreenId.SMART_CONTROL);
+        return ScreenResult.SMART_CONTROL;
+    }
+
+    @Override
+    public ScreenResult eventUiDeviceSetting() {
+        viewController.showScreen(ScreenId.DEVICE_SETTING);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiArmDisarmSetting() {
+        viewController.showScreen(ScreenId.SETTING_ARM_DISARM_SETTING);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiDeregistrationSelect() {
+        viewController.showScreen(ScreenId.SETTING_DEREGISTRATION_SELECT);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSignalStrength() {
+        viewController.showScreen(ScreenId.SETTING_SIGNAL_STRENGTH);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSignalCheck() {
+        viewController.showScreen(ScreenId.SETTING_SIGNAL_CHECK);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSettingDeviceSetting() {
+        viewController.prepareSettingScreen();
+        viewController.showScreen(ScreenId.SETTING_DEVICE_SETTING);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiDeviceChange() {
+        viewController.showScreen(ScreenId.SETTING_DEVICE_CHANGE);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiWifiSetting() {
+        viewController.showScreen(ScreenId.SETTING_WIFI_SETTING);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiSelectStartingWireless() {
+        viewController.showScreen(ScreenId.SETTING_SELECT_STARTING_WIRELESS);
+        return ScreenResult.SETTING;
+    }
+
+    @Override
+    public ScreenResult eventUiStatusbarNotification() {
+        viewController.showScreen(ScreenId.SETTING_STATUSBAR_NOTIFICATION);
+        return ScreenResult.SETTING;
+    }
+}

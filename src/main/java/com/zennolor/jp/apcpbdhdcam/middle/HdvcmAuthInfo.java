@@ -1,0 +1,8 @@
+package com.zennolor.jp.apcpbdhdcam.middle;
+
+/**
+ * HdvcmAuthInfoをバインドするためのJava側コンテキスト。
+ */
+public interface HdvcmAuthInfo
+{
+}

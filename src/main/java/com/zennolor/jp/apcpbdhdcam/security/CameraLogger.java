@@ -1,0 +1,161 @@
+package com.zennolor.jp.apcpbdhdcam.security;
+
+import android.util.Log;
+
+import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
+
+import java.util.Calendar;
+import java.util.regex.Pattern;
+
+public class CameraLogger {
+
+	static boolean uploadEnabled;
+	static Calendar uploadExpiry;
+	static String tag = "Hdcameras";
+	
+	
+	/**
+	 * Logs an debug message
+	 * 
+	 * @param str
+	 */
+	public static void logDebug(String str) {
+		// Debug, trace and verbose messages go only to the upload helper, never to Logcat, and
+		// only while the upload window is open.
+		if (refreshUploadState()) {
+			LogUploadHelper.instance().logDebug(passThrough(str),
+					uploadEnabled);
+		}
+	}
+	
+	public static void logError(String str, Throwable t) {
+		Log.e(tag, callerTag() + str, t);
+		if (refreshUploadState()) {
+			LogUploadHelper.instance().logError(passThrough(str),
+					uploadEnabled);
+		}
+	}
+	
+	public static void logErrorTrace(String str) {
+		Log.e(tag, callerTag() + str, new Throwable());
+		if (refreshUploadState()) {
+			LogUploadHelper.instance().logError(passThrough(str),
+					uploadEnabled);
+		}
+	}
+	
+
+	public static void logInfo(String str) {
+		Log.i(tag, callerTag() + str);
+		if (refreshUploadState()) {
+			LogUploadHelper.instance().logInfo(passThrough(str),
+					uploadEnabled);
+		}
+	}
+	
+	public static void setUploadEnabled(boolean enabled) {
+		uploadEnabled = enabled;
+		
+		if (uploadEnabled) {
+			uploadExpiry = Calendar.getInstance();
+			// Enabling opens a one-hour upload window from now; calling it again while enabled
+			// restarts the hour.
+			uploadExpiry.add(Calendar.HOUR, 1);
+		} else {
+			uploadExpiry = null;
+		}
+	}
+	
+	public static boolean isUploadEnabled() {
+		return uploadEnabled;
+	}
+	
+
+	private static String callerTag() {
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        // Index 4 picks the caller of the public log method, so callerTag must be called directly
+        // from a public log method. Any added wrapper level would tag the wrong frame.
+        StackTraceElement caller = trace[4];
+
+        final String packagePattern = "[\\.]+";
+        String caller_package_name = null;
+        {
+            String t = caller.getClassName();
+            // Keeps the text after the last dot, e.g. "a.b.Foo" gives "Foo". Nested classes keep
+            // "Foo$Bar".
+            String[] arr = Pattern.compile(packagePattern).split(t);
+            caller_package_name = arr[arr.length - 1];
+        }
+
+        StringBuilder builder = new StringBuilder();
+        // The tag looks like "[Foo#run:42]".
+        builder.append("[").append(caller_package_name).append("#").append(caller.getMethodName()).append(":").append(caller.getLineNumber()).append("]");
+
+        return builder.toString();
+    }
+	public static void logWarn(String str) {
+		Log.w(tag, callerTag() + str);
+		if (refreshUploadState()) {
+			LogUploadHelper.instance().logWarn(passThrough(str),
+					uploadEnabled);
+		}
+	}
+	public static void logTrace(String str) {
+		if (refreshUploadState()) {
+			LogUploadHelper.instance().logTrace(passThrough(str),
+					uploadEnabled);
+		}
+	}
+	
+	public static void logVerbose(String str) {
+		if (refreshUploadState()) {
+			LogUploadHelper.instance().logTrace(passThrough(str),
+					uploadEnabled);
+		}
+	}
+	
+	
+	
+	/**
+	 * Refresh uploads status.  If upload is enabled, it will determine if
+	 * it is past the 1 hour limit of enablement.  If so, it will force a 
+	 * log upload and disable future upload requests.  The method will return 
+	 * whether or not it is appropriate to send log messages to the server.
+	 *  
+	 * @return
+	 */
+	private static boolean refreshUploadState() {
+
+		// Is upload enabled?
+		if (uploadEnabled) {
+			if (isUploadActive()) {
+				return true;
+			} else {
+				// Once the hour has passed, the first log call forces one upload and closes the
+				// window. The callback's logTrace then finds uploads disabled, so it does not
+				// trigger a second upload.
+				LogUploadHelper.instance().uploadForceAsync(new LogUploadHelper.UploadCallback(){
+
+					@Override
+					public void onUploadFinished(LogUploadHelper obj) {
+						CameraLogger.logTrace("MonitorLogUpload end. LogUpload Force !");
+					}
+					
+				});
+				setUploadEnabled(false);
+			}
+		}
+
+		// The message that found the window expired is not forwarded either.
+		return false;		
+	}
+
+	private static String passThrough(String in) {
+		return in;
+	}
+	
+	private static boolean isUploadActive() {
+		// Active only while the expiry is strictly later than now. A null expiry means inactive.
+		return (uploadExpiry != null && uploadExpiry.compareTo(Calendar.getInstance()) > 0) ? true : false;
+	}
+}

@@ -1,0 +1,356 @@
+package com.zennolor.jp.apcpbdhdcam.security.controller;
+
+/**
+ * Event codes, grouped by a base constant whose code starts each range, such as UI_EVENT at 5000
+ * or TIMER_EVENT at 6000. Members take the base plus a small offset, so UI_START_SETTING is 5000 +
+ * 12 = 5012. Declaration order sets ordinal() and values() order, not code order.
+ */
+public enum EventCode {
+    // ユーザイベント
+    UI_EVENT(5000),
+    /**
+     * A base constant must be declared above every member that reads its code. Moving a member
+     * above its base is an illegal forward reference and will not compile. Gaps in the offsets,
+     * such as +9 to +11 here, are values no constant uses.
+     */
+    UI_INITIAL_SECURITY(UI_EVENT.getCode() + 1),
+    UI_SEARCH_AP(UI_EVENT.getCode() + 2),
+    UI_START_HOME(UI_EVENT.getCode() + 3),
+    UI_START_DIAL(UI_EVENT.getCode() + 4),
+    UI_START_CAMERA_LIST(UI_EVENT.getCode() + 5),
+    UI_CAMERA(UI_EVENT.getCode() + 6),
+    UI_START_BABY_MONITOR(UI_EVENT.getCode() + 7),
+    UI_START_SENSOR(UI_EVENT.getCode() + 8),
+    UI_START_SETTING(UI_EVENT.getCode() + 12),
+    UI_START_TELEPHONE_MENU(UI_EVENT.getCode() + 13),
+    UI_START_TELEPHONE_CALL_BLOCK(UI_EVENT.getCode() + 14),
+    UI_START_TELEPHONE_CALL_BLOCK_SINGLE(UI_EVENT.getCode() + 15),
+    UI_START_TELEPHONE_CALL_BLOCK_RANGE(UI_EVENT.getCode() + 16),
+    UI_START_TELEPHONE_CALL_BLOCK_EDIT(UI_EVENT.getCode() + 17),
+    UI_START_TELEPHONE_MENU_SECOND(UI_EVENT.getCode() + 18),
+    UI_START_TELEPHONE_EDIT(UI_EVENT.getCode() + 19),
+    UI_START_TELEPHONE_AREA_CODE(UI_EVENT.getCode() + 20),
+    UI_START_TELEPHONE_AOH_SETTING(UI_EVENT.getCode() + 21),
+    UI_START_TELEPHONE_HUB_PIN(UI_EVENT.getCode() + 22),
+    UI_START_TELEPHONE_COUNTRY(UI_EVENT.getCode() + 23),
+    UI_START_CONTROL_DEVICES(UI_EVENT.getCode() + 24),
+    UI_MAINTENANCE_MODE_FAN_PROFILES(UI_EVENT.getCode() + 25),
+    UI_START_SMART_CONTROL(UI_EVENT.getCode() + 30),
+    UI_START_SETTING_ARM_DISARM(UI_EVENT.getCode() + 31),
+    UI_START_DEVICE_SETTING_DEREGISTRATION_SELECT(UI_EVENT.getCode() + 32),
+    UI_START_DEVICE_SETTING_SIGNAL_STRENGTH(UI_EVENT.getCode() + 33),
+    UI_START_DEVICE_SETTING_DEVICE_SETTING(UI_EVENT.getCode() + 34),
+    UI_START_DEVICE_SETTING_DEVICE_SETTING_CHANGE(UI_EVENT.getCode() + 35),
+    UI_START_SETTING_WIFI_SETTING(UI_EVENT.getCode() + 36),
+    UI_START_SETTING_STATUSBAR_NOTIFICATION(UI_EVENT.getCode() + 37),
+    UI_START_SETTING_GENERAL(UI_EVENT.getCode() + 38),
+    UI_START_SETTING_RESET(UI_EVENT.getCode() + 39),
+    UI_START_DEVICE_SETTING_SIGNAL_STRENGTH_CHECK(UI_EVENT.getCode() + 40),
+    UI_DEREGISTRATION_MYDEVICE_START(UI_EVENT.getCode() + 41),
+    UI_DEREGISTRATION_MYDEVICE_END_INITIALIZED(UI_EVENT.getCode() + 42),
+    UI_DEREGISTRATION_MYDEVICE_END_SUCCESS(UI_EVENT.getCode() + 43),
+    UI_DEREGISTRATION_MYDEVICE_ERROR(UI_EVENT.getCode() + 44),
+    UI_START_SETTING_SELECT_STARTING_WIRELESS(UI_EVENT.getCode() + 45),
+    UI_START_SETTING_CONTRACT_NUMBER(UI_EVENT.getCode() + 46),
+    UI_START_THERMOSTAT_LOCATION(UI_EVENT.getCode() + 47),
+    UI_START_DEVICE_THERMOSTAT(UI_EVENT.getCode() + 48),
+    UI_START_THERMOSTAT_ACCOUNT(UI_EVENT.getCode() + 49),
+    UI_START_ANSWERING_DEVICE(UI_EVENT.getCode() + 50),
+    UI_START_ANS_DEV_GREETING(UI_EVENT.getCode() + 51),
+    UI_START_ANS_DEV_GREETING_RECORD(UI_EVENT.getCode() + 52),
+    UI_START_ANS_DEV_GREETING_CHECK(UI_EVENT.getCode() + 53),
+    UI_START_ANS_DEV_GREETING_PRE(UI_EVENT.getCode() + 54),
+    UI_START_ANS_DEV_NEW_MSG_ALERT(UI_EVENT.getCode() + 55),
+    UI_START_ANS_DEV_NEW_MSG_ALERT_OUTGOING(UI_EVENT.getCode() + 56),
+    UI_START_ANS_DEV_NEW_MSG_ALERT_OUTGOING_DETAIL(UI_EVENT.getCode() + 57),
+    UI_START_ANS_DEV_EDIT(UI_EVENT.getCode() + 58),
+    UI_START_ANS_DEV_SETTINGS(UI_EVENT.getCode() + 59),
+    UI_START_ANS_DEV_EDIT_TELNUMBER(UI_EVENT.getCode() + 60),
+    UI_SEARCH_ADD(UI_EVENT.getCode() + 70),
+    UI_SEARCH_REGIST(UI_EVENT.getCode() + 71),
+    UI_START_SENSOR_ALERT(UI_EVENT.getCode() + 72),
+    UI_START_UP_CHANGE_PASSWORD(UI_EVENT.getCode() + 75),
+    UI_EXIT_HMDECT(UI_EVENT.getCode() + 76),
+    UI_EXIT_AND_INITIALIZE_HMDECT(UI_EVENT.getCode() + 77),
+    UI_START_FW_UPDATE_CONFRIM(UI_EVENT.getCode() + 78),
+    UI_PAUSE_FW_UPDATE_CONFRIM(UI_EVENT.getCode() + 79),
+    UI_STOP_FW_UPDATE_CONFRIM(UI_EVENT.getCode() + 80),
+    UI_PHONE_INCOMING_RECEIVED(UI_EVENT.getCode() + 81),
+    UI_PHONE_NOTIFY_CALL_LOG(UI_EVENT.getCode() + 82),
+    UI_PHONE_NOTIFY_TAM(UI_EVENT.getCode() + 83),
+    UI_PHONE_CALL_PRIVILEGED_EVENT(UI_EVENT.getCode() + 84),
+    UI_ABORT_BASE_REGIST(UI_EVENT.getCode() + 85),
+    UI_INITIAL_TO_DEVICE_PROFILES(UI_EVENT.getCode() + 86),
+    UI_BACK_GROUND(UI_EVENT.getCode() + 87),
+    UI_CLOSE(UI_EVENT.getCode() + 88),
+    UI_EXIT_AND_NETWORK_INITIALIZE_HMDECT(UI_EVENT.getCode() + 89),
+    UI_DEVICE_UPDATE_NODE_LIST(UI_EVENT.getCode() + 90),
+    UI_SETTING_MIMAMORI(UI_EVENT.getCode() + 91),
+    UI_PRICE_PLAN_GET(UI_EVENT.getCode() + 92),
+    UI_BACK_TO_TOP_ON_SETTING_RESET_DONE(UI_EVENT.getCode() + 93),
+    UI_HOME(UI_EVENT.getCode() + 94),
+    UI_BACK(UI_EVENT.getCode() + 101),
+    UI_SEARCH_BASE(UI_EVENT.getCode() + 102),
+    UI_ADD_HUB(UI_EVENT.getCode() + 103),
+    UI_SELECT_HUB(UI_EVENT.getCode() + 104),
+    UI_HUBLIST_DEREGISTRATION_FROM_HUB(UI_EVENT.getCode() + 105),
+    UI_INITIAL_SELECT(UI_EVENT.getCode() + 200),
+    UI_INITIAL_SET_HDCAM(UI_EVENT.getCode() + 201),
+    UI_HDCAM_RESCAN(UI_EVENT.getCode() + 202),
+    UI_HDCAM_OK(UI_EVENT.getCode() + 203),
+    UI_START_CAMERA_SELECT_TOP(UI_EVENT.getCode() + 204),
+    UI_CAMERA_SELECT(UI_EVENT.getCode() + 205),
+    UI_HDCAM_SETTING(UI_EVENT.getCode() + 206),
+    UI_UPNP_DEVICE_SEARCH_TARGET(UI_EVENT.getCode() + 222),
+    UI_UPNP_DEVICE_SEARCH_RESULT(UI_EVENT.getCode() + 223),
+    UI_HDCAM_HD_CAMERA_SELECT(UI_EVENT.getCode() + 224),
+    UI_HDCAM_EXIT(UI_EVENT.getCode() + 225),
+    UI_SMART_RECORDING_LIST(UI_EVENT.getCode() + 226),
+    UI_SMART_RECORDING_ADD_TRIGGER(UI_EVENT.getCode() + 227),
+    UI_SMART_RECORDING_EDIT_TRIGGER(UI_EVENT.getCode() + 228),
+    UI_EXIT_HMDECT_FOR_HDCAM(UI_EVENT.getCode() + 229),
+    UI_HDCAM_DEREGISTRATION(UI_EVENT.getCode() + 230),
+    UI_HDCAM_REGIST(UI_EVENT.getCode() + 231),
+    UI_HDCAM_LOGIN_CHECK(UI_EVENT.getCode() + 232),
+    UI_GET_ALL_CAMERA_LIST(UI_EVENT.getCode() + 233),
+    UI_UPNP_BACKGROUND_SEARCH(UI_EVENT.getCode() + 234),
+    UI_UPNP_BACKGROUND_SEARCH_RESULT(UI_EVENT.getCode() + 235),
+    UI_START_SETTING_HDCAMERA_INTEGRATE(UI_EVENT.getCode() + 236),
+    UI_INITIAL_SET_HUB(UI_EVENT.getCode() + 237),
+    UI_HDCAM_DEREGISTRATION_FROM_SETTING(UI_EVENT.getCode() + 238),
+    UI_MANTANANCE_MODE_EXIT(UI_EVENT.getCode() + 239),
+    UI_HDCAMERAS_REMOTE_CONNECT(UI_EVENT.getCode() + 240),
+    UI_HDCAMERAS_REMOTE_STOP(UI_EVENT.getCode() + 241),
+    UI_HDCAMERAS_REMOTE_CONNECT_START(UI_EVENT.getCode() + 242),
+    UI_HDCAMERAS_SETTING_REMOTE_CONNECT_NEXT_VIEW(UI_EVENT.getCode() + 243),
+    UI_CAMERA_RANGE_CONTROL(UI_EVENT.getCode() + 244),
+    UI_HDCAMERAS_START_HOME_RESET_SCREEN(UI_EVENT.getCode() + 245),
+    UI_HDCAMERAS_SEARCH_FIRST(UI_EVENT.getCode() + 246),
+    UI_HDCAMERAS_SETUP_DEVICE_SELECT_HOME(UI_EVENT.getCode() + 247),
+    UI_HDCAMERAS_GET_RECORD_IMAGE(UI_EVENT.getCode() + 248),
+    UI_HDCAMERAS_BS_BACKGROUND_SEARCH(UI_EVENT.getCode() + 249),
+    UI_HDCAMERAS_BS_BACKGROUND_SEARCH_RESULT(UI_EVENT.getCode() + 250),
+    UI_HDCAMERAS_RESOURCE_FORCED_CLEAR(UI_EVENT.getCode() + 251),
+    UI_HDCAMERAS_BS_DISCONNECT(UI_EVENT.getCode() + 252),
+    UI_HDCAMERAS_REMOTE_CONNECT_RELAY(UI_EVENT.getCode() + 253),
+    HNC800_UI_INITIAL_SET_HDCAM(UI_EVENT.getCode() + 254),
+    HNC800_UI_START_CAMERA_SELECT_TOP(UI_EVENT.getCode() + 255),
+    HNC800_UI_HDCAM_HD_CAMERA_SELECT(UI_EVENT.getCode() + 256),
+    HNC800_UI_HDCAMERAS_SETUP_DEVICE_SELECT(UI_EVENT.getCode() + 257),
+    HNC800_UI_HDCAMERAS_SETUP_DEVICE_SELECT_HOME(UI_EVENT.getCode() + 258),
+    HNC800_UI_SETTINGS_FROM_HDCAM(UI_EVENT.getCode() + 259),
+    UI_HDCAM18_SEARCH_FIRST(UI_EVENT.getCode() + 260),
+    UI_HDCAM18_SOFTAP_GET_WIFI_INFO(UI_EVENT.getCode() + 261),
+    UI_HDCAMERAS_BS_BACKGROUND_SEARCH_MANUAL(UI_EVENT.getCode() + 262),
+    UI_HDCAMERAS_DIGA_SEARCH(UI_EVENT.getCode() + 263),
+    UI_HDCAMERAS_DIGA_REGISTER(UI_EVENT.getCode() + 264),
+    UI_HDCAMERAS_DIGA_REGIST_CAMERAMODE(UI_EVENT.getCode() + 265),
+    UI_HDCAMERAS_DIGA_REGIST_EXECUTE(UI_EVENT.getCode() + 266),
+    UI_HDCAMERAS_DIGA_SET_TRANSFERMODE(UI_EVENT.getCode() + 267),
+    UI_HDCAMERAS_DIGA_DEREGISTER(UI_EVENT.getCode() + 268),
+    UI_HDCAMERAS_DIGA_INITIAL_START(UI_EVENT.getCode() + 269),
+    UI_HDCAMERAS_DIGA_INITIAL_END(UI_EVENT.getCode() + 270),
+    UI_HDCAMERAS_DROPBOX_GET_ACCOUNT_INFO(UI_EVENT.getCode() + 271),
+    UI_HDCAMERAS_DROPBOX_GET_LOGIN_URL(UI_EVENT.getCode() + 272),
+    UI_HDCAMERAS_DROPBOX_SET_AUTH_CODE(UI_EVENT.getCode() + 273),
+    UI_HDCAMERAS_DROPBOX_SET_TRANSFERMODE(UI_EVENT.getCode() + 274),
+    UI_HDCAMERAS_DROPBOX_DELETE_ACCOUNT(UI_EVENT.getCode() + 275),
+    UI_HDCAMERAS_DROPBOX_GET_ACCESS_TOKEN(UI_EVENT.getCode() + 276),
+    UI_HDN105_UPNP_BACKGROUND_SEARCH_MANUAL(UI_EVENT.getCode() + 277),
+    /**
+     * The largest UI offset is 278, giving 5278. It must stay below 6000, or it will share a code
+     * with a timer event and fromCode will return the wrong one.
+     */
+    HNC800_UI_START_CONNECTION_SETTING(UI_EVENT.getCode() + 278),
+
+    // タイマイベント
+    TIMER_EVENT(6000),
+    /**
+     * Timer offsets must stay below 100. At +100 a timer would take NOTIFY_EVENT's 6100.
+     */
+    TIMER_SCAN_TIMEOUT(TIMER_EVENT.getCode() + 1),
+    TIMER_SOFTAP_CONNECT_TIMEOUT(TIMER_EVENT.getCode() + 2),
+    TIMER_SOFTAP_RESCAN_TIMEOUT(TIMER_EVENT.getCode() + 3),
+    TIMER_NOTIFY_AP_INFO_TIMEOUT(TIMER_EVENT.getCode() + 4),
+    TIMER_SMART_PLUG_UPDATE(TIMER_EVENT.getCode() + 5),
+    TIMER_CAMERA(TIMER_EVENT.getCode() + 6),
+    TIMER_SETTING_WAIT_PAIRING(TIMER_EVENT.getCode() + 7),
+    TIMER_SETTING_WAIT_REGISTER(TIMER_EVENT.getCode() + 8),
+    TIMER_SETTING_WAIT_SIGNAL(TIMER_EVENT.getCode() + 9),
+    TIMER_SETTING_WAIT_FW_END(TIMER_EVENT.getCode() + 12),
+    TIMER_NON_OPERATION(TIMER_EVENT.getCode() + 13),
+    TIMER_NON_OPERATION_BACKGROUND(TIMER_EVENT.getCode() + 14),
+    TIMER_LIMIT_PROGRESS_BAR_IN(TIMER_EVENT.getCode() + 15),
+    TIMER_LIMIT_PROGRESS_BAR_OUT(TIMER_EVENT.getCode() + 16),
+    TIMER_THERMOSTAT_SETTING(TIMER_EVENT.getCode() + 17),
+    TIMER_HDCAM_SCAN(TIMER_EVENT.getCode() + 18),
+    TIMER_HDCAM_LINK(TIMER_EVENT.getCode() + 19),
+    TIMER_HDCAM_LIMIT_PROGRESS_BAR_IN(TIMER_EVENT.getCode() + 20),
+    TIMER_HDCAM_LIMIT_PROGRESS_BAR_OUT(TIMER_EVENT.getCode() + 21),
+    TIMER_SOFTAP_MAINTENANCE_MODE(TIMER_EVENT.getCode() + 22),
+    TIMER_SOFTAP_TIMEOUT(TIMER_EVENT.getCode() + 23),
+    TIMER_BROADCAST_SEARCH_TIMEOUT(TIMER_EVENT.getCode() + 24),
+    TIMER_HDCAMERAS_LIMIT_PROGRESS_BAR_IN(TIMER_EVENT.getCode() + 25),
+    TIMER_HDCAMERAS_LIMIT_PROGRESS_BAR_OUT(TIMER_EVENT.getCode() + 26),
+    TIMER_SOFTAP_STARTSCAN_TIMEOUT(TIMER_EVENT.getCode() + 27),
+    TIMER_DIGA_REGISTRATION_TIMEOUT(TIMER_EVENT.getCode() + 28),
+    TIMER_HDCAM18_BT_INITIAL_SCAN_TIMEOUT(TIMER_EVENT.getCode() + 29),
+    TIMER_HDCAM18_BT_INITIAL_CONNECT_TIMEOUT(TIMER_EVENT.getCode() + 30),
+    TIMER_HDCAM18_BT_INITIAL_GET_MTU(TIMER_EVENT.getCode() + 31),
+    TIMER_HDCAM_BT_INITIAL_SETUP_BT_TIMEOUT(TIMER_EVENT.getCode() + 32),
+    TIMER_HDCAM_BT_REQUEST_GATT_SERVER_TIMEOUT(TIMER_EVENT.getCode() + 33),
+    TIMER_HDCAM18_BT_INITIAL_GET_INFO_GATT_TIMEOUT(TIMER_EVENT.getCode() + 34),
+    /**
+     * The 40003 and 40004 here are part of the names, not the code. This constant is 6000 + 35 =
+     * 6035.
+     */
+    TIMER_HDCAM18_BT_REQUEST_40003_GATT_SERVER_TIMEOUT(TIMER_EVENT.getCode() + 35),
+    TIMER_HDCAM18_BT_REQUEST_40004_GATT_SERVER_TIMEOUT(TIMER_EVENT.getCode() + 36),
+
+    // 通知イベント
+    NOTIFY_EVENT(6100),
+    /**
+     * Notify codes run 6101 to 6109, below WIFI_STATE_CHANGED_EVENT at 6200.
+     */
+    NOTIFY_CHANGE_BASE_CONNECT(NOTIFY_EVENT.getCode() + 1),
+    NOTIFY_CHANGE_BASE_CONNECT_INITIAL(NOTIFY_EVENT.getCode() + 2),
+    NOTIFY_CHANGE_BASE_CONNECT_INITIAL_COMP(NOTIFY_EVENT.getCode() + 3),
+    NOTIFY_DISCONNECT_ON_CHANGE_BASE(NOTIFY_EVENT.getCode() + 4),
+    NOTIFY_CONNECT_ON_CHANGE_BASE(NOTIFY_EVENT.getCode() + 5),
+    NOTIFY_CHANGE_BASE_STARTED(NOTIFY_EVENT.getCode() + 6),
+    NOTIFY_HDCAMERAS_FIRMWARE_UPDATE_START(NOTIFY_EVENT.getCode() + 7),
+    NOTIFY_HDCAMERAS_FIRMWARE_UPDATE_UPDATE(NOTIFY_EVENT.getCode() + 8),
+    NOTIFY_HDCAMERAS_FIRMWARE_UPDATE_FINISH(NOTIFY_EVENT.getCode() + 9),
+
+    // WIFI からのイベント
+    WIFI_STATE_CHANGED_EVENT(6200),
+    WIFI_CONNECT_SOFTAP(WIFI_STATE_CHANGED_EVENT.getCode() + 1),
+    WIFI_NOTIFY_AP_INFO(WIFI_STATE_CHANGED_EVENT.getCode() + 2),
+    WIFI_SCAN_RESULT_AP(WIFI_STATE_CHANGED_EVENT.getCode() + 3),
+
+    // Intentからのイベント
+    INTENT_EVENT(6300),
+
+    // HTTPからのイベント
+    HTTP_EVENT(6400),
+    /**
+     * Offset +2 is unassigned in this group. HTTP_REQUEST_WITH_VIEW_ITEM is 6403.
+     */
+    HTTP_REQUEST(HTTP_EVENT.getCode() + 1),
+    HTTP_REQUEST_WITH_VIEW_ITEM(HTTP_EVENT.getCode() + 3),
+    HTTP_CALLBACK(HTTP_EVENT.getCode() + 4),
+    HTTP_WEB_API_CALLBACK(HTTP_EVENT.getCode() + 5),
+    HNC800_HTTP_WEB_API_CALLBACK(HTTP_EVENT.getCode() + 6),
+    HNC800_VPQ_REQUEST_CALLBACK(HTTP_EVENT.getCode() + 7),
+    HTTP_CLOUD_WEB_API_REQUEST(HTTP_EVENT.getCode() + 8),
+    HTTP_CLOUD_WEB_API_CALLBACK(HTTP_EVENT.getCode() + 9),
+
+    // VIANAイベント
+    VIANA_EVENT(6500),
+    VIANA_CONNECT(VIANA_EVENT.getCode() + 1),
+    VIANA_DISCONNECT(VIANA_EVENT.getCode() + 2),
+    VIANA_GET_DEVICE_INFO(VIANA_EVENT.getCode() + 3),
+    /**
+     * Offsets +4 and +5 are unassigned, so VIANA_REQ_CALLBACK is 6506.
+     */
+    VIANA_REQ_CALLBACK(VIANA_EVENT.getCode() + 6),
+    VIANA_CONNECT_HDCAM(VIANA_EVENT.getCode() + 7),
+
+    // アカウントイベント
+    ACCOUNT_EVENT(6600),
+    ACCOUNT_LOGIN(ACCOUNT_EVENT.getCode() + 1),
+    ACCOUNT_LOGOUT(ACCOUNT_EVENT.getCode() + 2),
+
+    // 電話からのイベント
+    TELEPHONE_STATE_CHANGED_EVENT(6700),
+    TELEPHONE_STATE_IDLE(TELEPHONE_STATE_CHANGED_EVENT.getCode() + 1),
+    TELEPHONE_STATE_RINGING(TELEPHONE_STATE_CHANGED_EVENT.getCode() + 2),
+    TELEPHONE_STATE_OFFHOOK(TELEPHONE_STATE_CHANGED_EVENT.getCode() + 3),
+
+    // WebSocketイベント
+    WEBSOCKET_EVENT(6800),
+    WEBSOCKET_REQUEST(WEBSOCKET_EVENT.getCode() + 1),
+    WEBSOCKET_CALLBACK(WEBSOCKET_EVENT.getCode() + 2),
+    WEBSOCKET_NOTIFY(WEBSOCKET_EVENT.getCode() + 3),
+    WEBSOCKET_TERMINATE(WEBSOCKET_EVENT.getCode() + 4),
+    WEBSOCKET_DEREGISTRATION(WEBSOCKET_EVENT.getCode() + 5),
+    WEBSOCKET_CONNECT(WEBSOCKET_EVENT.getCode() + 6),
+    WEBSOCKET_SSL_ERROR(WEBSOCKET_EVENT.getCode() + 7),
+    WEBSOCKET_DELETE_FILTER(WEBSOCKET_EVENT.getCode() + 8),
+
+    // リモート接続イベント
+    HDCAMERAS_REMOTE(6900),
+    HDCAMERAS_REMOTE_CONNECT_SUCCESS(HDCAMERAS_REMOTE.getCode() + 1),
+    HDCAMERAS_REMOTE_CONNECT_FAILED(HDCAMERAS_REMOTE.getCode() + 2),
+    HDCAMERAS_REMOTE_CONNECT_FINISH(HDCAMERAS_REMOTE.getCode() + 3),
+
+    // サーバメンテナンスからのイベント
+    SERVER_MAINTENANCE(7000),
+    /**
+     * This is the only member of SERVER_MAINTENANCE and equals 7001. It keeps its HTTP_ prefix
+     * even though it is outside the 6400 range.
+     */
+    HTTP_DOWNLOAD_XML_SERVER_MAINTENANCE(SERVER_MAINTENANCE.getCode() + 1),
+
+    // クラウドサービス関連イベント
+    CLOUD_SERVICE_REQUEST(7100),
+    CLOUD_SERVICE_ACCOUNT_REGISTER(CLOUD_SERVICE_REQUEST.getCode() + 1),
+
+    // Bluetooth からのイベント
+    BT_STATE_CHANGED_EVENT(8000),
+    BT_INITIAL_SCAN(BT_STATE_CHANGED_EVENT.getCode() + 1),
+    BT_SELECTED(BT_STATE_CHANGED_EVENT.getCode() + 2),
+    BT_INITIAL_CONNECT(BT_STATE_CHANGED_EVENT.getCode() + 3),
+    BT_GET_MTU_SIZE(BT_STATE_CHANGED_EVENT.getCode() + 4),
+    /**
+     * This constant is declared before the +5 and +6 constants but has the code 8007. Its
+     * ordinal() is therefore lower than INITIAL_BT_INITIAL_SETUP (8005), so ordinal order cannot
+     * stand in for code order.
+     */
+    BT_GET_INFO_GATT(BT_STATE_CHANGED_EVENT.getCode() + 7),
+    INITIAL_BT_INITIAL_SETUP(BT_STATE_CHANGED_EVENT.getCode() + 5),
+    INITIAL_BT_DISCONNECT(BT_STATE_CHANGED_EVENT.getCode() + 6),
+
+    // 録画ダウンロードイベント
+    DL_RECORD_REQUEST(8100),
+    /**
+     * DL_RECORD_CANCEL is 8101, the only member above the 8100 base.
+     */
+    DL_RECORD_CANCEL(DL_RECORD_REQUEST.getCode() + 1),
+
+    // 終了イベント
+    EVENT_TERMINATE(9999);
+
+    /**
+     * Linear search over all constants, so its cost grows with the size of the enum. If two
+     * constants ever had the same code, the one declared first would always win. Returns null for
+     * any code not listed, including the gaps inside a range, so callers must check for null.
+     */
+    public static EventCode fromCode(int code) {
+        // values() returns constants in declaration order, which is why the first duplicate
+        // shadows later ones.
+        for(EventCode e : values()) {
+            if (e.getCode() == code) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Assigned only in the constructor, so each constant keeps the code given in its declaration.
+     */
+    private int code;
+
+    private EventCode(int code) {
+        this.code = code;
+    }
+
+    /**
+     * Base constants return their own base, e.g. TIMER_EVENT returns 6000. Members return base
+     * plus offset, e.g. TIMER_HDCAM18_BT_REQUEST_40004_GATT_SERVER_TIMEOUT returns 6036.
+     */
+    public int getCode() {
+        return code;
+    }
+}

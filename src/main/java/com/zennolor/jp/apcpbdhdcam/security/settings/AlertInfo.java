@@ -1,0 +1,48 @@
+package com.zennolor.jp.apcpbdhdcam.security.settings;
+
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Unlike the other wrappers here, this one carries no base ID.
+ */
+public class AlertInfo extends JSONObject {
+
+	public AlertInfo(String json) throws JSONException {
+		super(json);
+	}
+
+	public static AlertInfo create(String json) throws JSONException {
+		return new AlertInfo(json);
+	}
+
+	/**
+	 * A missing or non-object "point" logs a warning and gives 0, the same value as a missing "X".
+	 */
+	public int getPointX() {
+		JSONObject point = optJSONObject("point");
+		if (point == null) {
+			CameraLogger.logWarn("JSON parse error: point");
+			return 0;
+		}
+		return  point.optInt("X", 0);
+	}
+
+	public int getPointY() {
+		JSONObject point = optJSONObject("point");
+		if (point == null) {
+			CameraLogger.logWarn("JSON parse error: point");
+			return 0;
+		}
+		return  point.optInt("Y", 0);
+	}
+
+	/**
+	 * Gives -1 when "reason" is absent.
+	 */
+	public int getReason() {
+		return  optInt("reason", -1);
+	}
+}

@@ -1,0 +1,197 @@
+package com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.setup.registration;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import com.zennolor.jp.apcpbdhdcam.R;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceRepository;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.LayoutHeightCalculator;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
+
+/**
+ * Second camera step of the tutorial. Next opens set017 and Back returns to set015.
+ */
+public class CameraRegisterSet016Fragment extends RegistrationFragment {
+
+    View rootView;
+    private LayoutHeightCalculator layoutHelper;
+    private int headerHeight = 0;
+    private int bottomHeight = 0;
+
+    public static CameraRegisterSet016Fragment newInstance() {
+        CameraRegisterSet016Fragment fragment = new CameraRegisterSet016Fragment();
+        return fragment;
+    }
+
+    /**
+     * The error dialog appears only for the base station in use. An in-use number of -1 selects
+     * getBaseViannaId(), any other number getBaseVianaId(). Two null ids compare equal in
+     * TextUtils.equals, so that case also shows the dialog.
+     */
+    @Override
+    protected void onVianaIdReceived(String receivedVianaId) {
+        DeviceRepository deviceRepository = DeviceRepository.getInstance();
+        int currentBaseNastation = deviceRepository.getInUseBaseNo();
+
+        String currentBaseViannaId;
+        if (currentBaseNastation == -1) {
+            currentBaseViannaId = deviceRepository.getBaseViannaId();
+
+        } else {
+            currentBaseViannaId = deviceRepository.getBaseVianaId();
+        }
+
+        if (TextUtils.equals(receivedVianaId, currentBaseViannaId)) {
+            ViewManager.getInstance().showCommonErrorDialog(43, "base station dissconnection.");
+        }
+    }
+
+    @Override
+    public void onBack(){
+        CameraLogger.info("back...");
+        showFragment(CameraRegisterSet015Fragment.newInstance(), true);
+    }
+
+    /**
+     * Sizes the header to the space left by the image, card and button bar on the current display.
+     * Unmeasured heights are still 0. The action bar height is then removed, so 880 minus 140
+     * gives 740. A non-positive result leaves the height as it was, though a relayout is still
+     * requested.
+     */
+    public void updateHeaderHeight(){
+
+        boolean navShowing = layoutHelper.isNavigationBarVisible(getActivity());
+        int imageShownHeight = layoutHelper.getDisplayHeight( navShowing);
+        int imgHeight = layoutHelper.getViewHeight(R.id.layout_img_card);
+        int instHeight = layoutHelper.getViewHeight(R.id.layout_card);
+        layoutHelper.calculate(imageShownHeight, headerHeight, imgHeight, instHeight, bottomHeight);
+        int resultHeight = layoutHelper.getCalculatedHeight() - getActivity().getActionBar().getHeight();
+        LinearLayout linearLayout = (LinearLayout)rootView.findViewById(R.id.layout_header);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)linearLayout.getLayoutParams();
+        if(resultHeight > 0){
+            layoutParams.height = resultHeight;
+        }
+        linearLayout.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        ActionBarFactory actionBarFactory = new ActionBarFactory();
+        actionBarFactory.createActionBar(getActivity(), ActionBarFactory.ActionBarScreen.ADD_CAMERA_BS_SETTING_TUTORIAL);
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // attachToRoot is false, since the fragment manager attaches the returned view.
+        rootView = inflater.inflate(R.layout.hdcameras_press_camera_register_set016, container, false);
+
+        DeviceRepository deviceRepository = DeviceRepository.getInstance();
+        int kind = deviceRepository.getLastInitialDeviceKind();
+        // kind 0 shows the entrance camera image, any other kind the regular one
+        if (kind == 0) {
+            rootView.findViewById(R.id.img_entrance_camera).setVisibility(View.VISIBLE);
+        } else {
+            rootView.findViewById(R.id.img_regular_camera).setVisibility(View.VISIBLE);
+        }
+
+
+        rootView.findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View version) {
+                CameraLogger.info("button_next_set016");
+                showFragment(CameraRegisterSet017Fragment.newInstance());
+            }
+        });
+
+        layoutHelper = new LayoutHeightCalculator(getActivity());
+
+        // Measures the header once and then unregisters. Below API 16 only the deprecated removal
+        // method exists. This listener does not resize anything.
+        final LinearLayout linearLayout0 = (LinearLayout)rootView.findViewById(R.id.layout_header);
+        if (Build.VERSION.SDK_INT < 16) {
+            linearLayout0.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @SuppressWarnings("deprecation")
+                @Override
+                public void onGlobalLayout() {
+                    linearLayout0.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    int width = linearLayout0.getMeasuredWidth();
+                    headerHeight = linearLayout0.getMeasuredHeight();
+                    CameraLogger.info("width header = "+ width);
+                    CameraLogger.info("height header = "+ headerHeight);
+                }
+            });
+        } else {
+            linearLayout0.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    linearLayout0.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    int width = linearLayout0.getMeasuredWidth();
+                    headerHeight = linearLayout0.getMeasuredHeight();
+                    CameraLogger.info("width header = "+ width);
+                    CameraLogger.info("height header = "+ headerHeight);
+                }
+            });
+        }
+
+        // The first resize waits for the button bar measurement and takes headerHeight as it
+        // stands then.
+        final LinearLayout linearLayout = (LinearLayout)rootView.findViewById(R.id.btn_layout);
+        if (Build.VERSION.SDK_INT < 16) {
+            linearLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @SuppressWarnings("deprecation")
+                @Override
+                public void onGlobalLayout() {
+                    linearLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    bottomHeight = linearLayout.getMeasuredHeight();
+                    CameraLogger.info("height bottom = "+ bottomHeight);
+                    updateHeaderHeight();
+                }
+            });
+        } else {
+            linearLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    linearLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    bottomHeight = linearLayout.getMeasuredHeight();
+                    CameraLogger.info("height bottom = "+ bottomHeight);
+                    updateHeaderHeight();
+                }
+            });
+
+        }
+
+        // The display height depends on the navigation bar, so any system UI change triggers a
+        // resize. It replaces the decor view's previous listener.
+        getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility) {
+                CameraLogger.debug("onSystemUiVisibilityChange: " + visibility);
+                updateHeaderHeight();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A zero headerHeight means no layout has run yet, and the button bar listener covers the
+        // first resize.
+        if(headerHeight != 0) {
+            updateHeaderHeight();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zennolor.jp.apcpbdhdcam.view.manager;
+
+public enum CallState {
+    NON,
+    INCOMING,
+    CLOSING
+}

@@ -1,0 +1,33 @@
+package com.zennolor.jp.apcpbdhdcam.view.manager;
+
+import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
+import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessageWriter;
+
+import java.util.List;
+
+/**
+ * Implemented by the view layer to receive connection, state, list, retry, cloud and security
+ * updates.
+ */
+public interface ViewCallback {
+
+    void onConnected();
+
+    void onDisconnected();
+
+    /**
+     * The type and meaning of arg depend on the event.
+     */
+    void onStateChanged(UiEvent event, Object arg);
+
+    void onEventHandled(UiEvent event);
+    
+    void onListReceived(List<String> list);
+
+    void onRetry();
+
+    void onCloudUpdate(ApiResult apiResult);
+
+    void onSecurityUpdate( WebSocketMessageWriter setting);
+
+}
