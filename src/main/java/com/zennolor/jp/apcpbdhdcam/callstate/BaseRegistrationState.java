@@ -26,7 +26,7 @@ import com.zennolor.jp.apcpbdhdcam.view.common.ViewManager;
 /**
  * ベース登録状態の処理を記述したクラス<br>
  */
-public class BaseRegistrationState extends CallStateHandler {
+public class BaseRegistrationState extends BaseCallState {
     private final String logTag = "StateInitial";
     Handler handler = new Handler();
 

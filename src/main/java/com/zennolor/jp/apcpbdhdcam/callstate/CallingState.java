@@ -16,7 +16,7 @@ import com.zennolor.jp.apcpbdhdcam.view.common.ViewManager;
 /**
  * 発信中状態
  */
-public class CallingState extends CallStateHandler {
+public class CallingState extends BaseCallState {
 
     //########################################UI Action Event(A)######################################################################################
 

@@ -17,7 +17,7 @@ import com.zennolor.jp.apcpbdhdcam.view.common.ViewManager;
 /**
  * 切断中状態
  */
-public class ClosingState extends CallStateHandler {
+public class ClosingState extends BaseCallState {
 
     //########################################UI Action Event(A)######################################################################################
 

@@ -19,7 +19,7 @@ import com.zennolor.jp.apcpbdhdcam.view.common.ViewManager;
 /**
  * ファームウェアダウンロード中状態
  */
-public class FwDownloadingState extends CallStateHandler {
+public class FwDownloadingState extends BaseCallState {
 
     private String logTag = "StateFwDownloading";
     Handler handler = new Handler();

@@ -51,7 +51,7 @@ import java.util.List;
  * data transfer and firmware events. It returns NOT_CHANGE unless the app must move to INITIAL,
  * FW_DOWNLOADING, SELECTING or a ringing state.
  */
-public class IdleState extends CallStateHandler {
+public class IdleState extends BaseCallState {
 
 	private String logTag = "StateIdle";
 	Handler handler = new Handler();

@@ -20,7 +20,7 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
  * Handles events while a call is ringing in. Most events leave the state as it is; a connect moves
  * to TALKING, and a base or OUS change moves to IDLE.
  */
-public class IncomingState extends CallStateHandler {
+public class IncomingState extends BaseCallState {
 
     @Override
     public StateResult dispatchEvent() {

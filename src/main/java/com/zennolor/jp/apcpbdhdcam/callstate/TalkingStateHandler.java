@@ -31,7 +31,7 @@ import java.util.List;
  * Handles call events while a call is in progress. Most handlers stay in this state; they leave it
  * only through closing, idle, selecting or a pending action.
  */
-public class TalkingStateHandler extends CallStateHandler {
+public class TalkingStateHandler extends BaseCallState {
 
 	@Override
 	public StateResult showTalkingScreenIfNeeded() {

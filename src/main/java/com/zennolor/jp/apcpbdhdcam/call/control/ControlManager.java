@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zennolor.jp.apcpbdhdcam.callstate.BaseRegistrationState;
-import com.zennolor.jp.apcpbdhdcam.callstate.CallStateHandler;
+import com.zennolor.jp.apcpbdhdcam.callstate.BaseCallState;
 import com.zennolor.jp.apcpbdhdcam.callstate.CallingState;
 import com.zennolor.jp.apcpbdhdcam.callstate.ClosingState;
 import com.zennolor.jp.apcpbdhdcam.callstate.FwDownloadingState;
@@ -57,8 +57,8 @@ public class ControlManager implements OtherEventListener, CallEventListener, Vi
 	private boolean verboseLogging = true;
 	private UiEvent uiItem = UiEvent.DIALOG_OK;
 	private static ControlManager instance = null;
-	private CallStateHandler currentState;
-	private HashMap<StateResult, CallStateHandler> stateMap;
+	private BaseCallState currentState;
+	private HashMap<StateResult, BaseCallState> stateMap;
 
 	/**
 	 * States are built before the handler thread starts, so currentState is already set when the
@@ -604,7 +604,7 @@ public class ControlManager implements OtherEventListener, CallEventListener, Vi
 	 * handled by the IDLE handler.
 	 */
 	private void initStates() {
-		stateMap = new HashMap<StateResult, CallStateHandler>();
+		stateMap = new HashMap<StateResult, BaseCallState>();
 		stateMap.put(StateResult.IDLE, new IdleState());
 		stateMap.put(StateResult.INCOMING, new IncomingState());
 		stateMap.put(StateResult.SELECTING, new StateSelecting());
@@ -622,7 +622,7 @@ public class ControlManager implements OtherEventListener, CallEventListener, Vi
 	 * Returns the live handler. After the next event on the controller thread it may already be a
 	 * different state's object.
 	 */
-	public CallStateHandler getState() {
+	public BaseCallState getState() {
 		return currentState;
 	}
 

@@ -26,7 +26,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         CameraLogger.logTrace("AletDialog getReadyAlertDialog getActivity: " + getActivity());
         // The config must implement AlertDialogFactory. DialogPresenter only builds this fragment
         // for such configs, and any other config fails with ClassCastException.
-        AlertDialog alert = ((AlertDialogFactory) getConfig()).createAlertDialog(getActivity());
+        AlertDialog alert = ((AlertDialogFactory) getConfig()).createFragment(getActivity());
         alert.setOnShowListener(this);
         // The dialog can be cancelled only when the config's isShowsTitle returns true.
         setCancelable(getConfig().isShowsTitle());

@@ -36,7 +36,7 @@ public class DialogPresenter {
      *
      * @return the shown or already existing DialogFragment, or null
      */
-    public DialogFragment showDialog() {
+    public DialogFragment show() {
 
         // No dialog is shown for a finishing or transitioning activity, and the caller gets null.
         if (activity.isFinishing()) {

@@ -34,7 +34,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.FeatureMapProvider;
 import com.zennolor.jp.apcpbdhdcam.security.util.status.StatusHolder;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;

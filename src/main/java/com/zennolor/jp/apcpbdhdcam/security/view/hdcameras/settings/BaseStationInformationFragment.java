@@ -323,14 +323,14 @@ public class BaseStationInformationFragment extends BaseSettingFragment
     /**
      * The back destination depends on the screen and, off the information screen, on camera mode.
      */
-    @Override public HdcamerasSettingActivity.ScreenId getSettingItem() {
+    @Override public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
-            return HdcamerasSettingActivity.ScreenId.EXIT;
+            return HdcamerasSettingActivity.SettingScreen.EXIT;
         }
         if (isCameraSetting) {
-            return HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_SYSTEM_SETTING;
+            return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SYSTEM_SETTING;
         }
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_SETTING_SYSTEM;
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING_SYSTEM;
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.HdcamerasSettingActivity.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.HdcamerasSettingActivity.SettingScreen;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 import org.json.JSONException;
@@ -72,7 +72,7 @@ public class BaseStationLoginPasswordFragment extends BaseSettingFragment
                         // The password is saved locally only after the base accepts it. The text
                         // is read when the reply arrives, not when the request was sent.
                         settingsStore.saveLoginPassword(settingsStore.getSelectedBaseId(), getPasswordText());
-                        changeSettingItem(ScreenId.HDCAMERAS_BASE_STATION_LOGIN_SETTING);
+                        changeSettingItem(SettingScreen.HDCAMERAS_BASE_STATION_LOGIN_SETTING);
                         break;
                     // Result 300 shows the change-failed dialog instead of the generic response
                     // check.
@@ -92,8 +92,8 @@ public class BaseStationLoginPasswordFragment extends BaseSettingFragment
         }
     }
 
-    @Override public ScreenId getSettingItem() {
-        return ScreenId.HDCAMERAS_BASE_STATION_LOGIN_SETTING;
+    @Override public SettingScreen getSettingItem() {
+        return SettingScreen.HDCAMERAS_BASE_STATION_LOGIN_SETTING;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class BaseStationLoginPasswordFragment extends BaseSettingFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.setting_cancel:
-                changeSettingItem(ScreenId.HDCAMERAS_BASE_STATION_LOGIN_SETTING);
+                changeSettingItem(SettingScreen.HDCAMERAS_BASE_STATION_LOGIN_SETTING);
                 break;
 
             case R.id.setting_ok:

@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.HdcamerasSettingActivity.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.HdcamerasSettingActivity.SettingScreen;
 
 /**
  * Login settings for the selected base: the auto login toggle, the auto-login screen, and password
@@ -30,12 +30,12 @@ public class BaseStationLoginSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    public ScreenId getSettingItem() {
+    public SettingScreen getSettingItem() {
         // The back destination depends on camera mode.
         if (settingsStore.isCameraSettingMode()) {
-            return ScreenId.HDCAMERAS_CAMERA_SETTING;
+            return SettingScreen.HDCAMERAS_CAMERA_SETTING;
         } else {
-            return ScreenId.HDCAMERAS_BASE_STATION_SETTING;
+            return SettingScreen.HDCAMERAS_BASE_STATION_SETTING;
         }
     }
 
@@ -75,22 +75,22 @@ public class BaseStationLoginSettingFragment extends BaseSettingFragment {
 
     @Override
     public void onClick(View view) {
-        ScreenId screenId;
+        SettingScreen screenId;
 
         switch (view.getId()) {
             case R.id.tvAutoLogin:
-                screenId = ScreenId.HDCAMERAS_BASE_STATION_AUTO_LOGIN;
+                screenId = SettingScreen.HDCAMERAS_BASE_STATION_AUTO_LOGIN;
                 changeSettingItem(screenId);
                 break;
             case R.id.tvPasswordChange:
-                screenId = ScreenId.HDCAMERAS_BASE_STATION_CHANGE_LOGIN_PASSWORD;
+                screenId = SettingScreen.HDCAMERAS_BASE_STATION_CHANGE_LOGIN_PASSWORD;
                 changeSettingItem(screenId);
                 break;
             case R.id.automatic:
                 // Turning on does not store anything here; the auto login password screen does
                 // that. Turning off clears the stored setting at once.
                 if (!autoLoginEnabled) {
-                    screenId = ScreenId.HDCAMERAS_BASE_STATION_AUTO_LOGIN_PASSWORD;
+                    screenId = SettingScreen.HDCAMERAS_BASE_STATION_AUTO_LOGIN_PASSWORD;
                     changeSettingItem(screenId);
                 } else {
                     settingsStore.setAutoLogin(settingsStore.getSelectedBaseId(), false);

@@ -282,7 +282,7 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         // Set before the request so that the 30407 response finishes the back navigation instead
         // of taking the normal path.
         awaitingBack = true;
@@ -291,15 +291,15 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
             requestCameraStatus(30407);
             // SKIP defers navigation until the 30407 result arrives. When disconnected, no request
             // is sent and the base is cleared at once.
-            return HdcamerasSettingActivity.ScreenId.SKIP;
+            return HdcamerasSettingActivity.SettingScreen.SKIP;
         }
         settingsStore.clearCurrentBase();
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_LIST;
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST;
     }
 
     @Override
     public void onItemClick(int position, int requestType) {
-        HdcamerasSettingActivity.ScreenId id;
+        HdcamerasSettingActivity.SettingScreen id;
         switch (position) {
             case R.string.hdcameras_name:
                 // 名前設定
@@ -307,27 +307,27 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
                 return;
             case R.string.hdcameras_login_settings:
                 // 本体ログイン設定
-                id = HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_LOGIN_SETTING;
+                id = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_LOGIN_SETTING;
                 break;
             case R.string.hdcameras_recording:
                 // 録画設定
-                id = HdcamerasSettingActivity.ScreenId.HDCAMERAS_RECORDING_SETTING;
+                id = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_RECORDING_SETTING;
                 break;
             case R.string.hdcameras_notification:
                 // 通知
-                id = HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_NOTIFICATION_SETTING;
+                id = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_NOTIFICATION_SETTING;
                 break;
             case R.string.hdcameras_network:
                 // ネットワーク
-                id = HdcamerasSettingActivity.ScreenId.HDCAMERAS_NETWORK_SETTING;
+                id = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_NETWORK_SETTING;
                 break;
             case R.string.hdcameras_home_wifi_ssid:
                 // 自宅のWifi SSID
-                id = HdcamerasSettingActivity.ScreenId.HDCAMERAS_WIRELESS_ACCESSPOINT;
+                id = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_WIRELESS_ACCESSPOINT;
                 break;
             case R.string.hdcameras_system:
                 // システム
-                id = HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_SETTING_SYSTEM;
+                id = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING_SYSTEM;
                 break;
             default:
                 CameraLogger.logTrace("Invalid case." );
@@ -351,7 +351,7 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
                     awaitingBack = false;
                     CameraLogger.logTrace("on back");
                     settingsStore.clearCurrentBase();
-                    changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_LIST);
+                    changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST);
                     return;
                 }
                 if (errorCode == 0) {

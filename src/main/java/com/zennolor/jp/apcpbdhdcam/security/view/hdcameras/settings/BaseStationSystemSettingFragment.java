@@ -56,8 +56,8 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_SETTING;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
                 // refreshed when the cache change arrives through onStringChanged.
                 if (errCode == 0) {
                     if (message.getRequestCode() == 30406) {
-                        changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_TIME_ADJUSTMENT);
+                        changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_TIME_ADJUSTMENT);
                     }
                     if (message.getRequestCode() == 30501) {
                         settingListener.onFirmwareUpdateStarted();
@@ -116,7 +116,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
     protected void onStringChanged(String propName) {
         super.onStringChanged(propName);
         // Only a change for the current base station refreshes the screen.
-        if (TextUtils.equals(dataManager.getCurrentBaseStationId(), propName)) {
+        if (TextUtils.equals(settingsStore.getCurrentBaseStationId(), propName)) {
             isProcessing();
         }
     }
@@ -127,7 +127,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
 
     private void applyCachedSettings() {
         // Reloads from the cache each time, so this also serves as the refresh after a change.
-        cachedSystemSettings = dataManager.getCachedSettings(dataManager.getCurrentBaseStationId());
+        cachedSystemSettings = settingsStore.getCachedSettings(settingsStore.getCurrentBaseStationId());
 
         try {
             if (cachedSystemSettings != null) {
@@ -162,8 +162,8 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
     }
 
     private boolean hasOtherServerAccess() {
-        return dataManager.hasCapability(5, dataManager.getCurrentBaseStationId())
-                || dataManager.hasCapability(6, dataManager.getCurrentBaseStationId());
+        return settingsStore.hasCapability(5, settingsStore.getCurrentBaseStationId())
+                || settingsStore.hasCapability(6, settingsStore.getCurrentBaseStationId());
     }
 
     @Override
@@ -201,7 +201,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
 
     @Override
     public void onClick(View v) {
-        HdcamerasSettingActivity.ScreenId nextItem = null;
+        HdcamerasSettingActivity.SettingScreen nextItem = null;
         switch (v.getId()) {
             case R.id.switch_system_led:
                 // Clicking a toggle flips it at once. Putting back the last confirmed state keeps
@@ -216,19 +216,19 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
                 openTimeAdjustment();
                 break;
             case R.id.item_reset_bs:
-                nextItem = HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_RESET_SETTING;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_RESET_SETTING;
                 break;
             // Has a listener but no action.
             case R.id.item_anti_flicker:
                 break;
             case R.id.item_country_region:
-                nextItem = HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_COUNTRY_REGION;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_COUNTRY_REGION;
                 break;
             case R.id.item_info:
-                nextItem = HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_INFORMATION;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_INFORMATION;
                 break;
             case R.id.item_firmware_update:
-                boolean isUpdatable = dataManager.isFirmwareUpdatable(dataManager.getCurrentBaseStationId());
+                boolean isUpdatable = settingsStore.isFirmwareUpdatable(settingsStore.getCurrentBaseStationId());
                 if(!isUpdatable){
                     showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA039_FW_UPDATE_LATEST_VERSION_IS_INSTALLED));
                 }else{
@@ -302,11 +302,11 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
     }
 
     private void openTimeAdjustment() {
-        boolean isAutoSync = dataManager.isAutoTimeSync(dataManager.getCurrentBaseStationId());
+        boolean isAutoSync = settingsStore.isAutoTimeSync(settingsStore.getCurrentBaseStationId());
         // With automatic sync, the screen opens directly. Otherwise request 30406 is sent, and its
         // success opens the same screen.
         if (isAutoSync) {
-            changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_TIME_ADJUSTMENT);
+            changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_TIME_ADJUSTMENT);
         } else {
             JSONObject request = new JSONObject();
             try {
@@ -341,7 +341,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
         firmwareUpdateIcon.clearTargets();
         firmwareUpdateIcon.setFwUpdateStatusListener(null);
         // Add Target
-        firmwareUpdateIcon.addTarget(new FirmUpdateTarget(dataManager.getCurrentBaseStationId(), 0, true, false));
+        firmwareUpdateIcon.addTarget(new FirmUpdateTarget(settingsStore.getCurrentBaseStationId(), 0, true, false));
         firmwareUpdateIcon.invalidate();
         // The separate update icon is only ever shown here, never hidden; it starts in the
         // layout's own state.
@@ -360,7 +360,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
         firmwareUpdate.setOnClickListener(this);
 
         // 非排他認証ではボタンが押せない
-        boolean enableXB = authChecker.isExclusive(dataManager.getAuthType());
+        boolean enableXB = authChecker.isExclusive(settingsStore.getAuthType());
         timeAdjust.setClickable(enableXB);
         resetBs.setClickable(enableXB);
         timeAdjust.findViewById(R.id.itemSettings).setEnabled(enableXB);
@@ -398,7 +398,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
 
         // With no cache yet, the wait dialog stays until onStringChanged reports this base
         // station.
-        cachedSystemSettings = dataManager.getCachedSettings(dataManager.getCurrentBaseStationId());
+        cachedSystemSettings = settingsStore.getCachedSettings(settingsStore.getCurrentBaseStationId());
 
         if (cachedSystemSettings == null) {
             showPleaseWait();

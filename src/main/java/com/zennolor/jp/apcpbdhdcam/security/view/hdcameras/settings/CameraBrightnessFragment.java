@@ -96,14 +96,14 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
             // not touched.
             if ( null == data ) {
                 CameraLogger.logWarn("Camera Settings cache not found.");
-                AppLog.log(1, "Camera Settings cache not found.");
+                viewController.logError(1, "Camera Settings cache not found.");
                 return;
             }
             JSONObject videoSettings = data.getJSONObject("Video");
             brightness = videoSettings.optInt("brightness");
         } catch (JSONException e) {
             e.printStackTrace();
-            AppLog.log(1, "Web Socket Response error. : VIEW DISP. ");
+            viewController.logError(1, "Web Socket Response error. : VIEW DISP. ");
         }
 
         // If the cached brightness lies outside 0..4, this index is out of range.
@@ -126,7 +126,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
         if( resultCode2 == 30301 || resultCode2 == 30401){
             JSONObject jsonResponse = webSocketMessage.getRequestJson();
             if (jsonResponse == null) {
-                AppLog.log(1, "Response null");
+                viewController.logError(1, "Response null");
                 return;
             }
         } else {
@@ -265,7 +265,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
         // On false the level labels are never looked up, and the layout listeners are not
         // installed.
         if ( !bindCameraInfo(mainView) ) {
-            AppLog.log(1, "no cache data");
+            viewController.logError(1, "no cache data");
             return mainView;
         }
 
@@ -283,7 +283,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
 
     @Override
     public void onDestroy() {
-        AppLog.post(UiEvent.CAMERA_LIST_STOP_LIVE);
+        viewController.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
         super.onDestroy();
     }
 
@@ -482,7 +482,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
             showPleaseWait();
         } catch (JSONException e) {
             e.printStackTrace();
-            AppLog.log(1, "Web Socket Request error. : JSONException. ");
+            viewController.logError(1, "Web Socket Request error. : JSONException. ");
         }
     }
 
@@ -562,18 +562,18 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
     
     @Override
     protected void onSettingEnter() {
-        AppLog.post(UiEvent.CAMERA_LIST_STOP_LIVE);
+        viewController.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
     }
 
     @Override
     public HdcamerasSettingActivity.SettingScreen getSettingItem() {
-        AppLog.post(UiEvent.CAMERA_LIST_STOP_LIVE);
+        viewController.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
         return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_VIDEO_SETTING;
     }
 
     @Override
     public void onSettingShow() {
-        AppLog.post(UiEvent.CAMERA_LIST_STOP_LIVE);
+        viewController.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
         showDialog(new RelayRestartDialog());
     }
 
@@ -584,7 +584,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
     @Override
     public void onSettingHide() {
         CameraHelper.putProperty("LimitTimerReStart", true);
-        AppLog.post(UiEvent.CAMERA_LIST_START_LIVE);
+        viewController.postEvent(UiEvent.CAMERA_LIST_START_LIVE);
         videoOverlay.showPleaseWait(ThumbnailManager.getInstance().loadAlternateThumbnail());
     }
 

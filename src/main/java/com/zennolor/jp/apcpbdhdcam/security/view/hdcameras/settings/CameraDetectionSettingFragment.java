@@ -78,7 +78,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         new ActionBarFactory().setup(hostActivity, ActionBarFactory.Type.SETTING_CAMERA_MOTION_DETECTION);
         // Only under this view key is a fresh settings request sent; onWebSocketResponse resets
         // the key on success, so it happens once.
-        if (viewManager.getViewKey() == ScreenId.HDCAMERAS_CAMERA_SETTING_WITH_DETECTION) {
+        if (viewController.getViewKey() == ScreenId.HDCAMERAS_CAMERA_SETTING_WITH_DETECTION) {
             CameraLogger.debug("VIEW_KEY is HDCAMERAS_CAMERA_SETTING_WITH_DETECTION. request ID_REQ_SET_CAMERA_ALL_SETTINGS.");
             requestSettings(30401);
         }
@@ -110,7 +110,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             outGoingItem.setVisibility(View.GONE);
         }
         motionSensitivityText.setText(getMotionSensitivityText());
-        if (model.isSoundAndTemperatureSupported()) {
+        if (settingsStore.isSoundAndTemperatureSupported()) {
             loadSoundSensitivity();
             soundSensitivityText.setText(SoundSensitivityLevel.TABLE.getLabel(
                     SoundSensitivityLevel.TABLE.indexOfValue(soundSensitivity)));
@@ -121,11 +121,11 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     private boolean isOutGoingAvailable() {
         // A missing camera info entry is logged and treated as not available, which hides the
         // outgoing row.
-        CameraInfo info = model.getCameraInfo(model.getCurrentDeviceId(), model.getCurrentCameraNo());
+        CameraInfo info = settingsStore.getCameraInfo(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo());
         if (info != null) {
             return info.getOutGoingType() == 0;
         }
-        viewManager.logError(1, "camera cache info is null");
+        viewController.logError(1, "camera cache info is null");
         return false;
     }
 
@@ -136,10 +136,10 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             if (cacheData != null) {
                 return cacheData.getJSONObject("Detection").optInt("isMotionDirection") == 1;
             }
-            viewManager.logError(1, "no cache data");
+            viewController.logError(1, "no cache data");
             return false;
         } catch (JSONException e) {
-            viewManager.logError(1, e.getMessage());
+            viewController.logError(1, e.getMessage());
             return false;
         }
     }
@@ -156,7 +156,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
                 }
             }
             params.put("sound", sound);
-            params.put("cameraNo", model.getCurrentCameraNo());
+            params.put("cameraNo", settingsStore.getCurrentCameraNo());
             showProgress();
             sendWebSocketRequest(30401, params);
         } catch (JSONException e) {
@@ -196,11 +196,11 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             temperature.put("lowerLimit", lowerLimit);
             temperature.put("upperLimit", upperLimit);
             params.put("temperature", temperature);
-            params.put("cameraNo", model.getCurrentCameraNo());
+            params.put("cameraNo", settingsStore.getCurrentCameraNo());
             showProgress();
             sendWebSocketRequest(30401, params);
         } catch (JSONException e) {
-            viewManager.logError(1, e.getMessage());
+            viewController.logError(1, e.getMessage());
         }
     }
 
@@ -227,7 +227,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         ((TextView) motionAreaItem.findViewById(R.id.itemSettings)).setText(getString(R.string.hdcameras_motion_detection_area));
         ImageView helpDetectIcon = (ImageView) motionAreaItem.findViewById(R.id.imgHelpDetect);
         ImageView helpMotionIcon = (ImageView) view.findViewById(R.id.imgHelpMotion);
-        if (model.isInfoHelpSupported()) {
+        if (settingsStore.isInfoHelpSupported()) {
             helpDetectIcon.setVisibility(View.VISIBLE);
             helpMotionIcon.setVisibility(View.VISIBLE);
         } else {
@@ -254,13 +254,13 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         // With info help support, sound and temperature rows keep their layout visibility and the
         // detection test row is hidden. Without it, they are shown, and the area row is disabled
         // while the area state is 1.
-        if (model.isExtendedDetectionSupported()) {
-            if (!model.isInfoHelpSupported()) {
+        if (settingsStore.isExtendedDetectionSupported()) {
+            if (!settingsStore.isInfoHelpSupported()) {
                 soundSensitivityItem.setVisibility(View.VISIBLE);
                 soundLine.setVisibility(View.VISIBLE);
                 temperatureRangeItem.setVisibility(View.VISIBLE);
                 temperatureLine.setVisibility(View.VISIBLE);
-                if (model.getDetectionAreaState(model.getCurrentDeviceId(), model.getCurrentCameraNo()) == 1) {
+                if (settingsStore.getDetectionAreaState(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo()) == 1) {
                     motionAreaItem.setEnabled(false);
                     motionAreaSubtitle.setEnabled(false);
                     setDisabledTextColor((TextView) motionAreaItem.findViewById(R.id.itemSettings));
@@ -277,12 +277,12 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             // Only request 30401 carries a body, holding just the cameraNo; any other request id
             // is sent with null params.
             JSONObject params = requestId == 30401
-                    ? new JSONObject().put("cameraNo", model.getCurrentCameraNo())
+                    ? new JSONObject().put("cameraNo", settingsStore.getCurrentCameraNo())
                     : null;
             showProgress();
             sendWebSocketRequest(requestId, params);
         } catch (JSONException e) {
-            viewManager.logError(1, "Web Socket Request error");
+            viewController.logError(1, "Web Socket Request error");
             e.printStackTrace();
         }
     }
@@ -293,11 +293,11 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         try {
             detection.put("isMotionDirection", enabled ? 1 : 0);
             params.put("Detection", detection);
-            params.put("cameraNo", model.getCurrentCameraNo());
+            params.put("cameraNo", settingsStore.getCurrentCameraNo());
             showProgress();
             sendWebSocketRequest(30401, params);
         } catch (JSONException e) {
-            viewManager.logError(1, e.getMessage());
+            viewController.logError(1, e.getMessage());
         }
     }
 
@@ -310,7 +310,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         int pirSensitivity = getMotionDetectionValue("PIRSensitivity");
         return getString(MotionSensitivityLevel.TABLE.contains(pirSensitivity, imageSensitivity)
                 ? MotionSensitivityLevel.TABLE.getLabel(pirSensitivity)
-                : !model.isSimpleMotionSetting() && !model.isInfoHelpSupported()
+                : !settingsStore.isSimpleMotionSetting() && !settingsStore.isInfoHelpSupported()
                         ? R.string.hdcameras_motion_detection_advanced
                         : R.string.hdcameras_very_low);
     }
@@ -319,7 +319,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
      * Example: limits 10 and 35 with unit "°C" give "<under> 10°C / <over> 35°C".
      */
     public String getTemperatureRangeText() {
-        String unit = model.getTemperatureUnit();
+        String unit = settingsStore.getTemperatureUnit();
         int lowerLimit = getLowerLimit();
         int upperLimit = getUpperLimit();
         return getString(R.string.hdcameras_temperature_under) + " " + lowerLimit + unit + " / "
@@ -340,14 +340,14 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     public int getLowerLimit() {
         if (cacheData != null) {
             try {
-                String unit = model.getTemperatureUnit();
+                String unit = settingsStore.getTemperatureUnit();
                 // The cast reads the stored value as a signed 16-bit number, so 65526 becomes -10.
                 // It is converted to the display unit and rounded, with 0 when there is no cache
                 // or no temperature object.
                 short rawValue = (short) cacheData.getJSONObject("temperature").optInt("lowerLimit");
                 return Math.round(unit.equals(getString(R.string.hdcameras_temperature_f_unit))
-                        ? model.toFahrenheit(rawValue)
-                        : model.toCelsius(rawValue));
+                        ? settingsStore.toFahrenheit(rawValue)
+                        : settingsStore.toCelsius(rawValue));
             } catch (JSONException e) {
             }
         }
@@ -357,12 +357,12 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     public int getUpperLimit() {
         if (cacheData != null) {
             try {
-                String unit = model.getTemperatureUnit();
+                String unit = settingsStore.getTemperatureUnit();
                 // Same signed 16-bit reading and unit conversion as getLowerLimit.
                 short rawValue = (short) cacheData.getJSONObject("temperature").optInt("upperLimit");
                 return Math.round(unit.equals(getString(R.string.hdcameras_temperature_f_unit))
-                        ? model.toFahrenheit(rawValue)
-                        : model.toCelsius(rawValue));
+                        ? settingsStore.toFahrenheit(rawValue)
+                        : settingsStore.toCelsius(rawValue));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -382,10 +382,10 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    public HdcamerasSettingActivity.Screen getScreen() {
+    public HdcamerasSettingActivity.SettingScreen getScreen() {
         // Side effect: this empties the shared motion table, and only onViewCreated refills it.
         MotionSensitivityLevel.TABLE.clear();
-        return HdcamerasSettingActivity.Screen.HDCAMERAS_CAMERA_SETTING;
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SETTING;
     }
 
     @Override
@@ -408,9 +408,9 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
                 showOtherInUseDialog();
             }
         } else if (message.getRequestId() == 30401
-                && viewManager.getViewKey() == ScreenId.HDCAMERAS_CAMERA_SETTING_WITH_DETECTION) {
+                && viewController.getViewKey() == ScreenId.HDCAMERAS_CAMERA_SETTING_WITH_DETECTION) {
             CameraLogger.debug("VIEW_KEY is HDCAMERAS_CAMERA_SETTING_WITH_DETECTION. receive ID_REQ_SET_CAMERA_ALL_SETTINGS.");
-            viewManager.setViewKey(ScreenId.HDCAMERAS_CAMERA_SETTING);
+            viewController.setViewKey(ScreenId.HDCAMERAS_CAMERA_SETTING);
             CameraLogger.debug("change VIEW_KEY from HDCAMERAS_CAMERA_SETTING_WITH_DETECTION to HDCAMERAS_CAMERA_SETTING.");
             updateViews();
         }
@@ -419,11 +419,11 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     @Override
     protected void onCameraSettingsUpdated(String deviceId, int cameraNo) {
         super.onCameraSettingsUpdated(deviceId, cameraNo);
-        String currentDeviceId = model.getCurrentDeviceId();
-        int currentCameraNo = model.getCurrentCameraNo();
+        String currentDeviceId = settingsStore.getCurrentDeviceId();
+        int currentCameraNo = settingsStore.getCurrentCameraNo();
         // Updates for any other device or camera are ignored.
         if (TextUtils.equals(currentDeviceId, deviceId) && currentCameraNo == cameraNo) {
-            cacheData = model.getCameraSettings(model.getCurrentDeviceId(), model.getCurrentCameraNo());
+            cacheData = settingsStore.getCameraSettings(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo());
             updateViews();
         }
     }
@@ -449,7 +449,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
                 // A missing key gives 0.
                 return cacheData.getJSONObject("Detection").getJSONObject("MotionDetection").optInt(key);
             } catch (JSONException e) {
-                viewManager.logError(1, e.getMessage());
+                viewController.logError(1, e.getMessage());
                 return 2;
             }
         }
@@ -462,17 +462,17 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         // selectedItem comes from onClick: 0 opens the detection test, 1 opens the motion area
         // screen. Camera status 5 picks the testing variant of the area screen. Nothing happens
         // while disconnected.
-        if (deviceManager.isConnected(model.getCurrentDeviceId())) {
-            HdcamerasSettingActivity.Screen screen;
+        if (deviceManager.isConnected(settingsStore.getCurrentDeviceId())) {
+            HdcamerasSettingActivity.SettingScreen screen;
             switch (selectedItem) {
                 case 0:
-                    screen = HdcamerasSettingActivity.Screen.HDCAMERAS_DETECTION_TEST;
+                    screen = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DETECTION_TEST;
                     navigateTo(screen);
                     break;
                 case 1:
-                    screen = model.getCameraStatus(model.getCurrentDeviceId(), model.getCurrentCameraNo()) == 5
-                            ? HdcamerasSettingActivity.Screen.SETTING_TESTING_CAMERA_MOTION_DETECTION_AREA
-                            : HdcamerasSettingActivity.Screen.SETTING_CAMERA_MOTION_DETECTION_AREA;
+                    screen = settingsStore.getCameraStatus(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo()) == 5
+                            ? HdcamerasSettingActivity.SettingScreen.SETTING_TESTING_CAMERA_MOTION_DETECTION_AREA
+                            : HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_MOTION_DETECTION_AREA;
                     navigateTo(screen);
                     break;
                 default:
@@ -499,14 +499,14 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             int upperLimit;
             // Fahrenheit input is converted to Celsius first, because toRawTemperature is also
             // given Celsius values directly in the other branch.
-            if (model.getTemperatureUnit().equals(getString(R.string.hdcameras_temperature_f_unit))) {
-                float lowerCelsius = model.fahrenheitToCelsius((float) temperatureDialog.getLowerValue());
-                float upperCelsius = model.fahrenheitToCelsius((float) temperatureDialog.getUpperValue());
-                lowerLimit = model.toRawTemperature(lowerCelsius);
-                upperLimit = model.toRawTemperature(upperCelsius);
+            if (settingsStore.getTemperatureUnit().equals(getString(R.string.hdcameras_temperature_f_unit))) {
+                float lowerCelsius = settingsStore.fahrenheitToCelsius((float) temperatureDialog.getLowerValue());
+                float upperCelsius = settingsStore.fahrenheitToCelsius((float) temperatureDialog.getUpperValue());
+                lowerLimit = settingsStore.toRawTemperature(lowerCelsius);
+                upperLimit = settingsStore.toRawTemperature(upperCelsius);
             } else {
-                lowerLimit = model.toRawTemperature((float) temperatureDialog.getLowerValue());
-                upperLimit = model.toRawTemperature((float) temperatureDialog.getUpperValue());
+                lowerLimit = settingsStore.toRawTemperature((float) temperatureDialog.getLowerValue());
+                upperLimit = settingsStore.toRawTemperature((float) temperatureDialog.getUpperValue());
             }
             sendTemperatureRange(lowerLimit, upperLimit);
         }
@@ -544,7 +544,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
                 checkConnection();
                 return;
             case R.id.itemMotionDetectionSensitivity:
-                navigateTo(HdcamerasSettingActivity.Screen.SETTING_CAMERA_MOTION_DETECTION_SENSITIVITY);
+                navigateTo(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_MOTION_DETECTION_SENSITIVITY);
                 return;
             case R.id.itemSoundDetectionSensitivity: {
                 SingleChoiceDialog2.Type type = SingleChoiceDialog2.Type.SET132_SOUND_SENSITIVITY;
@@ -573,7 +573,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         super.onViewCreated(view, savedInstanceState);
         // The tables must be built before updateViews reads them. With no cache yet, progress
         // stays up until onCameraSettingsUpdated supplies data.
-        cacheData = model.getCameraSettings(model.getCurrentDeviceId(), model.getCurrentCameraNo());
+        cacheData = settingsStore.getCameraSettings(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo());
         initViews(view);
         initMotionSensitivityOptions();
         initSoundSensitivityOptions();

@@ -161,14 +161,14 @@ class CameraListAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<RowItem> items;
     private ItemClickListener itemClickListener;
-    private HdcamerasSettingActivity.ScreenId mode;
+    private HdcamerasSettingActivity.SettingScreen mode;
     private CameraSettings deviceManager;
     private boolean showNameOnly;
 
     /**
      * The list is held by reference, so later changes to it must be followed by a notify call.
      */
-    CameraListAdapter(Activity activity, List<RowItem> items, HdcamerasSettingActivity.ScreenId mode) {
+    CameraListAdapter(Activity activity, List<RowItem> items, HdcamerasSettingActivity.SettingScreen mode) {
         super();
         deviceManager = CameraSettings.getInstance();
         this.activity = activity;
@@ -218,7 +218,7 @@ class CameraListAdapter extends RecyclerView.Adapter {
             int itemDimension = activity.getResources().getDimensionPixelOffset(R.dimen.hdcameras_padding_item_setting);
             // Outside the camera deregistration screen the key is hidden and the name gets equal
             // top and bottom padding.
-            if(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_CAMERA != mode) {
+            if(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_CAMERA != mode) {
                 holder.titleView.setVisibility(View.GONE);
                 holder.nameView.setPadding(0, itemDimension, 0, itemDimension);
             }else{
@@ -267,16 +267,16 @@ class CameraListAdapter extends RecyclerView.Adapter {
                     !showNameOnly) {
                 holder.titleView.setEnabled(false);
             }else {
-                holder.titleView.setEnabled(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
-                        || checkUpdateFW || (HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
+                holder.titleView.setEnabled(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
+                        || checkUpdateFW || (HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
             }
             // Unlike the other views, the name view has no name-only exception on the camera
             // screen.
-            holder.nameView.setEnabled(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode || checkUpdateFW);
-            holder.lineView.setEnabled(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
-                    || checkUpdateFW || (HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
-            holder.iconView.getMainView().setEnabled(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
-                    || checkUpdateFW || (HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
+            holder.nameView.setEnabled(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode || checkUpdateFW);
+            holder.lineView.setEnabled(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
+                    || checkUpdateFW || (HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
+            holder.iconView.getMainView().setEnabled(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
+                    || checkUpdateFW || (HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
 
             // set listener if update
             holder.iconView.setFwUpdateStatusListener(new FirmUpdateBaseView.FwUpdateStatusListener() {
@@ -290,13 +290,13 @@ class CameraListAdapter extends RecyclerView.Adapter {
                             // Here the flag comes from the new status alone; the settings checks
                             // made at bind time are not repeated.
                             boolean checkUpdateFW = 1 != newStatus.getUpdateStatus();
-                            holder.titleView.setEnabled(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
-                                    || checkUpdateFW || (HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
-                            holder.nameView.setEnabled(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode || checkUpdateFW);
-                            holder.lineView.setEnabled(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
-                                    || checkUpdateFW || (HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
-                            holder.iconView.getMainView().setEnabled(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
-                                    || checkUpdateFW || (HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
+                            holder.titleView.setEnabled(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
+                                    || checkUpdateFW || (HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
+                            holder.nameView.setEnabled(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode || checkUpdateFW);
+                            holder.lineView.setEnabled(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
+                                    || checkUpdateFW || (HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
+                            holder.iconView.getMainView().setEnabled(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_BASE_STATION == mode
+                                    || checkUpdateFW || (HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_CAMERA == mode && showNameOnly));
                         }
                     });
                 }

@@ -63,12 +63,12 @@ public class CountryRegionSettingFragment  extends BaseSettingFragment{
             }
         });
 
-        isCameraSetting = callManager.isCameraSetting();
+        isCameraSetting = settingsStore.isCameraSetting();
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_MOBILE_DEVICE_SETTING;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_MOBILE_DEVICE_SETTING;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class CountryRegionSettingFragment  extends BaseSettingFragment{
             dismissProgressDialog();
             if (result == 0) {
                 if (returnToSettingsPending) {
-                    changeSettingItem(callManager.isCameraSetting() ? HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_SYSTEM_SETTING
-                            : HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_SETTING_SYSTEM);
+                    changeSettingItem(settingsStore.isCameraSetting() ? HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SYSTEM_SETTING
+                            : HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING_SYSTEM);
                 }
             } else {
                 checkResponse(message);
@@ -93,7 +93,7 @@ public class CountryRegionSettingFragment  extends BaseSettingFragment{
     @Override
     protected void onStringChanged(final String key) {
         super.onDialogMessage(key);
-        if (TextUtils.equals(callManager.getSelectedCameraId(), key)) {
+        if (TextUtils.equals(settingsStore.getSelectedCameraId(), key)) {
             boolean pending = returnToSettingsPending;
         }
     }
@@ -107,12 +107,12 @@ public class CountryRegionSettingFragment  extends BaseSettingFragment{
                 // savedCountryIndex takes the value the manager returns, not the tapped row. The
                 // screen is always left for the mobile device settings.
                 if (savedCountryIndex != countryPosition) {
-                    callManager.setCountryIndex(countryPosition);
-                    savedCountryIndex = callManager.getCountryIndex();
-                    callManager.setCountryChanged(true);
-                    callManager.applyCountryIndex(savedCountryIndex);
+                    settingsStore.setCountryIndex(countryPosition);
+                    savedCountryIndex = settingsStore.getCountryIndex();
+                    settingsStore.setCountryChanged(true);
+                    settingsStore.applyCountryIndex(savedCountryIndex);
                 }
-                changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_MOBILE_DEVICE_SETTING);
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_MOBILE_DEVICE_SETTING);
         }
 
     }
@@ -120,7 +120,7 @@ public class CountryRegionSettingFragment  extends BaseSettingFragment{
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the shown flag whenever the view is torn down.
-        callManager.setCountrySettingShown(false);
+        settingsStore.setCountrySettingShown(false);
     }
 
     @Override
@@ -142,15 +142,15 @@ public class CountryRegionSettingFragment  extends BaseSettingFragment{
         bindViews(view);
         // Without a stored index, the detected region is stored, so later visits take the first
         // branch.
-        if (callManager.hasCountryIndex()) {
-            savedCountryIndex = callManager.getCountryIndex();
+        if (settingsStore.hasCountryIndex()) {
+            savedCountryIndex = settingsStore.getCountryIndex();
         } else {
             savedCountryIndex = countryList.detectRegion();
 
-            callManager.setCountryIndex(savedCountryIndex);
+            settingsStore.setCountryIndex(savedCountryIndex);
         }
 
-        final int saveIndex = callManager.getCountryIndex();
+        final int saveIndex = settingsStore.getCountryIndex();
         // If savedCountryIndex has no string resource (-1), row 2 is checked instead of saveIndex.
         if (countryList.stringResIdFor(savedCountryIndex) != -1) {
             countryListView.setItemChecked(saveIndex, true);

@@ -37,7 +37,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.ConfirmDialog2
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.CameraListAdapter.DividerDecoration;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.CameraListAdapter.ItemClickListener;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.CameraListAdapter.RowItem;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.HdcamerasSettingActivity.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.HdcamerasSettingActivity.SettingScreen;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
@@ -117,11 +117,11 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
      * @see com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.BaseSettingFragment#getSettingItem()
      */
     @Override
-	public ScreenId getSettingItem() {
+	public SettingScreen getSettingItem() {
     	// Leaving this screen resets the return screen and drops the cached smartphone list.
     	settingsStore.resetReturnScreen();
     	settingsStore.clearCache(CacheCategory.SMART_PHONE_LIST);
-		return ScreenId.HDCAMERAS_DEREGISTRATION_SELECT;
+		return SettingScreen.HDCAMERAS_DEREGISTRATION_SELECT;
 	}
 	
 	/* (non-Javadoc)
@@ -214,7 +214,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 		// don't stack dividers on the view.
 		if (null == adapter) {
             adapter = new CameraListAdapter(getActivity(), smartphones,
-            		ScreenId.valueOf(getTag()));
+            		SettingScreen.valueOf(getTag()));
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

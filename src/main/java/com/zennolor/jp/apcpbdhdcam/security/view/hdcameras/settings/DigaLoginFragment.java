@@ -46,13 +46,13 @@ public class DigaLoginFragment extends BaseSettingFragment implements View.OnCli
         return new DigaLoginFragment();
     }
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         // With more than one network name, this screen reports the selection screen; otherwise it
         // reports the recorder setting screen.
         if(deviceManager.getNetworkNames().size()>1){
-            return HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_RECORDING_DIGA_SELECT;
+            return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA_SELECT;
         }else{
-            return HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_RECORDING_DIGA;
+            return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA;
         }
     }
 
@@ -64,7 +64,7 @@ public class DigaLoginFragment extends BaseSettingFragment implements View.OnCli
                 // The entered text goes to setBaseAddress before the switch to the registration
                 // screen.
                 deviceManager.setBaseAddress(passwordField.getText().toString());
-                changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_RECORDING_DIGA_REGISTRATION);
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA_REGISTRATION);
                 break;
 
             case R.id.hdcam_password_checkbox:

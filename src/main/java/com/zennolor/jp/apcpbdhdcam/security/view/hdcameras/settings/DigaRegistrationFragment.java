@@ -16,7 +16,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
@@ -35,8 +35,8 @@ public class DigaRegistrationFragment extends BaseSettingFragment {
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_RECORDING_DIGA;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DigaRegistrationFragment extends BaseSettingFragment {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dismissCurrentDialog();
-        changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_RECORDING_DIGA);
+        changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA);
     }
 
 
@@ -132,7 +132,7 @@ public class DigaRegistrationFragment extends BaseSettingFragment {
     public void onClick(View v) {
         switch(v.getId()){
             case R.string.hdcameras_ok:
-                changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_RECORDING_DIGA);
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA);
                 break;
 
         }

@@ -126,8 +126,8 @@ public class DigaSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_RECORDING_WITH_SOUND;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_WITH_SOUND;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class DigaSettingFragment extends BaseSettingFragment {
             // Registration opens the search screen instead of a dialog. The return skips
             // showDialog.
             case R.id.item_diga_registaration:
-                changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_RECORDING_DIGA_SEARCH);
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA_SEARCH);
                 return;
             case R.id.item_diga_send_mode:
                 modeDialog = new SingleChoiceDialog2(SingleChoiceDialog2.DialogType.SET186_SELECT_DIGA_MODE);

@@ -110,7 +110,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
                 showPleaseWait();
 
                 // go back to the initial selection
-                AppLog.postEvent(UiEvent.INITIAL_SELECT);
+                viewController.postEvent(UiEvent.INITIAL_SELECT);
                 return;
             }
         }

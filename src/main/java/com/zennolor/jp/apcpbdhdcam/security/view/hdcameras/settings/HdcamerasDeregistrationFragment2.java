@@ -62,10 +62,10 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         // Asking for this screen's id also clears the selected camera.
         settingsStore.clearSelectedCamera();
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_SELECT;
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_SELECT;
     }
 
     @Override
@@ -205,7 +205,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
                 if (buildItems().size() > 0) {
                     adapter.setItems(buildItems());
                 } else {
-                    changeSettingItem(HdcamerasSettingActivity.ScreenId.BACK);
+                    changeSettingItem(HdcamerasSettingActivity.SettingScreen.BACK);
                 }
             }
 
@@ -229,7 +229,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
             viewController.sendEvent(UiEvent.INITIAL_SELECT);
             return;
         }
-        changeSettingItem(HdcamerasSettingActivity.ScreenId.BACK);
+        changeSettingItem(HdcamerasSettingActivity.SettingScreen.BACK);
     }
 
     /**
@@ -312,7 +312,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
         RecyclerView rvCameras = listView.findViewById(R.id.recyclerView_deregistration);
         // The fragment tag must be the name of a ScreenId constant, or valueOf throws
         // IllegalArgumentException.
-        adapter = new CameraListAdapter(getActivity(), buildItems(), HdcamerasSettingActivity.ScreenId.valueOf(getTag()));
+        adapter = new CameraListAdapter(getActivity(), buildItems(), HdcamerasSettingActivity.SettingScreen.valueOf(getTag()));
         rvCameras.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         itemDecoration = new CameraListAdapter.DividerDecoration(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
         rvCameras.addItemDecoration(itemDecoration);

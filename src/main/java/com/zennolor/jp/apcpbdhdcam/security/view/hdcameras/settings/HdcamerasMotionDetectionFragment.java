@@ -721,12 +721,12 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
      * view.
      */
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
 
         cancelAllTimers();
         showPleaseWait();
         viewController.sendEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_CAMERA_MOTION_DETECTION;
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_CAMERA_MOTION_DETECTION;
     }
 
     @Override
@@ -741,7 +741,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                     checkResponse(message);
                     return;
                 }
-                HdcamerasSettingActivity.ScreenId screen;
+                HdcamerasSettingActivity.SettingScreen screen;
                 switch (message.getRequestCode()) {
                     case 30301: {
                         // showDisconnected is posted to handler rather than run inside this
@@ -766,7 +766,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                     // leave the screen.
                     case 30401: {
                         dismissProgressDialog();
-                        screen = HdcamerasSettingActivity.ScreenId.BACK;
+                        screen = HdcamerasSettingActivity.SettingScreen.BACK;
                         changeSettingItem(screen);
                         break;
                     }
@@ -778,7 +778,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                     case 30409: {
                         pendingStreamStop = false;
                         dismissProgressDialog();
-                        screen = HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_CAMERA_MOTION_DETECTION;
+                        screen = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_CAMERA_MOTION_DETECTION;
                         changeSettingItem(screen);
                         break;
                     }
@@ -916,7 +916,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
         switch (v.getId()) {
             case R.id.hdcam_settings_cancel:
             case R.id.hdcam_settings_cancel_h:
-                changeSettingItem(HdcamerasSettingActivity.ScreenId.BACK);
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.BACK);
                 break;
             case R.id.hdcam_settings_image_set:
             case R.id.hdcam_settings_image_set_h:
@@ -1170,6 +1170,6 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
 
     @Override
     public void onSettingLoad() {
-        changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_CAMERA_MOTION_DETECTION);
+        changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_CAMERA_MOTION_DETECTION);
     }
 }

@@ -250,7 +250,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
         if (loadDetectionData()) {
             petShelfAdapter.updateDetectionArea(detectionAreaFlags12To16);
         } else {
-            AppLog.logMessage(1, "no cache data");
+            viewController.logError(1, "no cache data");
         }
     }
 
@@ -278,7 +278,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
                 }
             }
         } else {
-            AppLog.logMessage(1, "no cache data");
+            viewController.logError(1, "no cache data");
         }
     }
 
@@ -287,7 +287,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     }
 
     private void stopLive() {
-        AppLog.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
+        viewController.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
 
         stopStreamIfStopped();
     }
@@ -594,7 +594,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
 
     @Override
     protected void dismissDialogOnPauseHook() {
-        AppLog.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
+        viewController.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
     }
 
     /**
@@ -888,7 +888,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
             subType = cameraInfo.getCameraStatus();
 
         } else {
-            AppLog.logMessage(1, "no cache data");
+            viewController.logError(1, "no cache data");
         }
 
         bindViews(view);
@@ -943,7 +943,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     @Override
     public void onSettingHide() {
         CameraHelper.putFlag("LimitTimerReStart", true);
-        AppLog.postEvent(UiEvent.CAMERA_LIST_START_LIVE);
+        viewController.postEvent(UiEvent.CAMERA_LIST_START_LIVE);
         videoOverlay.showPleaseWait(ThumbnailManager.getInstance().loadAlternateThumbnail());
     }
 

@@ -176,7 +176,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
             CameraLogger.logTrace("Send request set smart phone name [" + deviceName + "] for baseNo: " + baseNo);
         } catch (JSONException e) {
             CameraLogger.logErrorTrace(e.getMessage());
-            AppLog.logEvent(1, "Request error. : Request 30415. ");
+            viewController.logError(1, "Request error. : Request 30415. ");
         }
     }
 

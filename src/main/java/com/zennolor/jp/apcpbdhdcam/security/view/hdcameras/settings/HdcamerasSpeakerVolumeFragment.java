@@ -101,7 +101,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
             }
 
         } else {
-            AppLog.log(1, "no cache data");
+            viewController.logError(1, "no cache data");
         }
 
         return volume;
@@ -134,7 +134,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
             }
 
         } else {
-            AppLog.log(1, "no cache data");
+            viewController.logError(1, "no cache data");
         }
 
         return inputLevel;
@@ -468,7 +468,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
             }
 
         } else {
-            AppLog.log(1, "no cache data");
+            viewController.logError(1, "no cache data");
         }
 
         return volume;

@@ -692,8 +692,8 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 	}
 
 	@Override
-	public HdcamerasSettingActivity.ScreenId getScreenId() {
-		return HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_ANGLE;
+	public HdcamerasSettingActivity.SettingScreen getScreenId() {
+		return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_ANGLE;
 	}
 
 	/**
@@ -759,7 +759,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 
 			// Runs whether or not 30327 succeeded.
 			if (message.getRequestCode() == 30327) {
-				changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_ANGLE);
+				changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_ANGLE);
 			}
 			break;
 
@@ -1184,6 +1184,6 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 
 	@Override
 	public void onSettingLoad() {
-		changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_ANGLE);
+		changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_ANGLE);
 	}
 }

@@ -281,7 +281,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 					+ baseNo);
 		} catch (JSONException e) {
 			CameraLogger.logErrorTrace(e.getMessage());
-			AppLog.logError(1, "Request error. : Request "
+			viewController.logError(1, "Request error. : Request "
 					+ "30415" + ". ");
 			return;
 		}

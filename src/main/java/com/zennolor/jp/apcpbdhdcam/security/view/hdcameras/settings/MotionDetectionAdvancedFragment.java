@@ -164,7 +164,7 @@ public class MotionDetectionAdvancedFragment extends BaseSettingFragment impleme
 
             if (cache == null) {
                 CameraLogger.logErrorTrace("Camera Settings cache not found.");
-                AppLog.log(1, "Camera Settings cache not found.");
+                viewController.logError(1, "Camera Settings cache not found.");
                 return;
             }
 

@@ -215,7 +215,7 @@ public class MotionDetectionSensitivityFragment extends BaseSettingFragment {
 
             if (cache == null) {
                 CameraLogger.logErrorTrace("Camera Settings cache not found.");
-                AppLog.log(1, "Camera Settings cache not found.");
+                viewController.logError(1, "Camera Settings cache not found.");
                 return;
             }
 

@@ -168,8 +168,8 @@ public class NetworkSettingFragment extends BaseSettingFragment implements View.
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
-        return settingsStore.isCameraSetting() ? HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_SETTING : HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_SETTING;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return settingsStore.isCameraSetting() ? HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SETTING : HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING;
     }
 
     @Override
@@ -230,16 +230,16 @@ public class NetworkSettingFragment extends BaseSettingFragment implements View.
 
     @Override
     public void onClick(View v) {
-        HdcamerasSettingActivity.ScreenId scrID = null;
+        HdcamerasSettingActivity.SettingScreen scrID = null;
         int id = v.getId();
         switch (id) {
         case R.id.ip_setting_hdcam:
-            scrID = HdcamerasSettingActivity.ScreenId.HDCAMERAS_IP_SETTINGS;
+            scrID = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_IP_SETTINGS;
             changeSettingItem(scrID);
             break;
 
         case R.id.port_forwarding_hdcam:
-            scrID = HdcamerasSettingActivity.ScreenId.HDCAMERAS_PORT_FORWARDING;
+            scrID = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_PORT_FORWARDING;
             changeSettingItem(scrID);
             break;
 

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Notification switches for the base station or, when callManager.isCameraSetting() is true, for
+ * Notification switches for the base station or, when settingsStore.isCameraSetting() is true, for
  * the selected camera. Each tap sends a change for one key, and the boolean fields track the
  * values the switches are reset to.
  */
@@ -80,7 +80,7 @@ public class NotificationSettingFragment extends BaseSettingFragment {
      * kind 0, so it returns false.
      */
     private boolean isCameraModelSupported() {
-        BaseInformation baseCameraInformation = callManager.getBaseInformation(callManager.getSelectedCameraId());
+        BaseInformation baseCameraInformation = settingsStore.getBaseInformation(settingsStore.getSelectedCameraId());
         int modelType = (baseCameraInformation != null ? baseCameraInformation.getDeviceKind() : 0);
         return modelType == 5;
     }
@@ -125,7 +125,7 @@ public class NotificationSettingFragment extends BaseSettingFragment {
                 jsonObject.put(key, isEnabled ? 1 : 0);
                 sendData.put("Notification", jsonObject);
                 request.put("data30402", sendData);
-                request.put("cameraNo", callManager.getSelectedCameraNo());
+                request.put("cameraNo", settingsStore.getSelectedCameraNo());
                 sendRequest(30401, request);
                 showPleaseWait();
             } catch (JSONException e) {
@@ -150,7 +150,7 @@ public class NotificationSettingFragment extends BaseSettingFragment {
         modeDividerView.setVisibility(View.GONE);
 
         // Must be set before isProcessing, showErrorMessage and getSettingItem read it.
-        isCameraSetting = callManager.isCameraSetting();
+        isCameraSetting = settingsStore.isCameraSetting();
         if (isCameraSetting) {
             if (!isCameraModelSupported()) {
                 view.findViewById(R.id.ll_privacy_shutter).setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class NotificationSettingFragment extends BaseSettingFragment {
 
                 // Without detection notification support, only the privacy shutter row is added,
                 // and the description text is replaced.
-                if(!callManager.isDetectionNotificationSupported()){
+                if(!settingsStore.isDetectionNotificationSupported()){
                     ((TextView) view.findViewById(R.id.txt_mode_setting_desc)).setText(R.string.hdcameras_notification_change_method_explanation);
                 } else {
                     temperatureDetectionLayout.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class NotificationSettingFragment extends BaseSettingFragment {
      * returns false.
      */
     private boolean readNotificationFlag(String key) {
-        JSONObject data = callManager.getCachedSettingData(callManager.getSelectedCameraId());
+        JSONObject data = settingsStore.getCachedSettingData(settingsStore.getSelectedCameraId());
         try {
             if (data == null) {
                 viewController.showCommonErrorDialog(1, "no cache data");
@@ -210,11 +210,11 @@ public class NotificationSettingFragment extends BaseSettingFragment {
 
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         if (isCameraSetting)
-            return HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_SETTING;
+            return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SETTING;
         else
-            return HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_SETTING;
+            return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class NotificationSettingFragment extends BaseSettingFragment {
     protected void onStringChanged(String paramString) {
         super.onStringChanged(paramString);
         // Reload only when the changed id is the selected camera.
-        if (TextUtils.equals(callManager.getSelectedCameraId(), paramString)) {
+        if (TextUtils.equals(settingsStore.getSelectedCameraId(), paramString)) {
             isProcessing();
         }
     }
@@ -299,10 +299,10 @@ public class NotificationSettingFragment extends BaseSettingFragment {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
 
-        String selectedHDCamera = callManager.getSelectedCameraId();
+        String selectedHDCamera = settingsStore.getSelectedCameraId();
         // With no cached data yet, only the wait dialog is shown. The switches are filled later by
         // onStringChanged when data for this camera arrives.
-        if (callManager.getCachedSettingData(selectedHDCamera) == null){
+        if (settingsStore.getCachedSettingData(selectedHDCamera) == null){
             showPleaseWait();
         } else {
             isProcessing();

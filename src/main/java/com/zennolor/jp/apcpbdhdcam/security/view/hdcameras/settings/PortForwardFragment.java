@@ -205,8 +205,8 @@ public class PortForwardFragment extends BaseSettingFragment implements View.OnC
      * @return id
      */
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_NETWORK_SETTING;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_NETWORK_SETTING;
     }
 
     /**
@@ -306,7 +306,7 @@ public class PortForwardFragment extends BaseSettingFragment implements View.OnC
                 break;
             // Cancel returns to network settings without sending anything.
             case R.id.cancel_port_forward_fragment:
-                changeSettingItem(HdcamerasSettingActivity.ScreenId.HDCAMERAS_NETWORK_SETTING);
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_NETWORK_SETTING);
                 break;
             case R.id.ok_port_forward_fragment:
                 // Disabling skips port validation, since no port is sent.

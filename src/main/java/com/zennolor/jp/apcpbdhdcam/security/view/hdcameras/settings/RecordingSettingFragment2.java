@@ -166,7 +166,7 @@ public class RecordingSettingFragment2 extends BaseSettingFragment implements Vi
             requestJson = message.getRequestJson();
 
             if (requestJson == null) {
-                AppLog.logError(1, "no response data");
+                viewController.logError(1, "no response data");
                 return;
             }
             // Expects data.baseSettings.Recording. If any level is missing, the JSONException is

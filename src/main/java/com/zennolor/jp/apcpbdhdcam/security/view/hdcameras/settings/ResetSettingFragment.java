@@ -65,8 +65,8 @@ public class ResetSettingFragment  extends BaseSettingFragment {
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_SETTING_SYSTEM;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING_SYSTEM;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ResetSettingFragment  extends BaseSettingFragment {
                     case 0:
                         break;
                     case 2:
-                        callManager.removeBase(callManager.getCurrentBaseId());
+                        settingsStore.removeBase(settingsStore.getCurrentBaseId());
                         break;
                     default:
                         CameraLogger.logTrace("Invalid case.");

@@ -333,7 +333,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
             showPleaseWait();
             sendRequest(requestCode, jsonData);
         } catch (JSONException e) {
-            AppLog.logError(1, "Web Socket Request error");
+            viewController.logError(1, "Web Socket Request error");
             e.printStackTrace();
         }
     }
@@ -403,7 +403,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
             // dropdown does not navigate unless that flag is still set.
             if (this.skipPending) {
                 this.skipPending = false;
-                openScreen(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_LIST);
+                openScreen(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST);
             }
             break;
         default:
@@ -580,15 +580,15 @@ public class ServerConnectionFragment extends BaseSettingFragment {
      * navigate itself.
      */
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         if (settingsStore.isDeviceReady(settingsStore.getSelectedVianaId())) {
             sendRequest(30407);
         } else {
-            openScreen(HdcamerasSettingActivity.ScreenId.HDCAMERAS_SETTING_LIST);
+            openScreen(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST);
         }
         settingsStore.resetLoginState();
         skipPending = true;
-        return HdcamerasSettingActivity.ScreenId.SKIP;
+        return HdcamerasSettingActivity.SettingScreen.SKIP;
     }
 
     /**

@@ -37,7 +37,7 @@ class SettingMenuAdapter extends RecyclerView.Adapter {
     private ItemClickListener itemClickListener;
     private ToggleListener toggleListener;
     private boolean showIcons = false;
-    private HdcamerasSettingActivity.ScreenId screenType;
+    private HdcamerasSettingActivity.SettingScreen screenType;
     private Activity activity;
 
     SettingMenuAdapter(Activity activity, List<MenuItem2> items) {
@@ -47,7 +47,7 @@ class SettingMenuAdapter extends RecyclerView.Adapter {
         this.activity = activity;
     }
 
-    SettingMenuAdapter(Activity activity, List<MenuItem2> items, boolean showIcons, HdcamerasSettingActivity.ScreenId screenType) {
+    SettingMenuAdapter(Activity activity, List<MenuItem2> items, boolean showIcons, HdcamerasSettingActivity.SettingScreen screenType) {
         this.items = items;
         this.showIcons = showIcons;
         this.screenType = screenType;
@@ -209,7 +209,7 @@ class SettingMenuAdapter extends RecyclerView.Adapter {
                     public void run() {
                         // Only on the deregistration screen, update status 1 disables the title
                         // and main icon. Every other status or screen enables them.
-                        boolean isEnabled = !(HdcamerasSettingActivity.ScreenId.HDCAMERAS_DEREGISTRATION_SELECT == screenType && 1 == status.getUpdateStatus());
+                        boolean isEnabled = !(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_SELECT == screenType && 1 == status.getUpdateStatus());
                         holder.title.setEnabled(isEnabled);
                         holder.icon.getMainView().setEnabled(isEnabled);
                     }

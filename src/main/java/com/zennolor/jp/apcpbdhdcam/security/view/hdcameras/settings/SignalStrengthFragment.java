@@ -45,12 +45,12 @@ public class SignalStrengthFragment extends BaseSettingFragment {
             // The signal value itself arrives through onWebSocketError with code 31206.
             case 30419:
                 if (message.getRequestJson() == null) {
-                    AppLog.log(1, "Response null");
+                    viewController.logError(1, "Response null");
                     return;
                 }
                 dismissProgressDialog();
                 if (resultCode != 0) {
-                    AppLog.log(1, "Web Socket Request error");
+                    viewController.logError(1, "Web Socket Request error");
                 }
                 break;
         }

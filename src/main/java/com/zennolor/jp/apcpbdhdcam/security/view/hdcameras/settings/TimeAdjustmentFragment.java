@@ -22,7 +22,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogConfigPr
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog2;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.HdcamerasSettingActivity.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.HdcamerasSettingActivity.SettingScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,12 +135,12 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
     try {
       JSONObject jsonObject = settingsStore.readSmartphoneListJson(settingsStore.getBaseVianaId());
       if (jsonObject == null) {
-        appLog.log(1, "no cache data");
+        viewController.logError(1, "no cache data");
         return null;
       }
       smartphoneArray = jsonObject.getJSONArray("smartphoneArray");
     } catch (JSONException e) {
-      appLog.log(1, "json parsed error");
+      viewController.logError(1, "json parsed error");
       return null;
     }
     return smartphoneArray;
@@ -303,9 +303,9 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
    * SKIP keeps this screen in place. Navigation happens only once the 30407 response arrives.
    */
   @Override
-  public ScreenId getSettingItem() {
+  public SettingScreen getSettingItem() {
     sendBackRequest();
-    return HdcamerasSettingActivity.ScreenId.SKIP;
+    return HdcamerasSettingActivity.SettingScreen.SKIP;
   }
 
   /**
@@ -321,9 +321,9 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
         // The back response navigates whatever its result code.
         dismissProgressDialog();
         if (cameraSetting) {
-          changeSettingItem(ScreenId.HDCAMERAS_CAMERA_SYSTEM_SETTING);
+          changeSettingItem(SettingScreen.HDCAMERAS_CAMERA_SYSTEM_SETTING);
         } else {
-          changeSettingItem(ScreenId.HDCAMERAS_BASE_STATION_SETTING_SYSTEM);
+          changeSettingItem(SettingScreen.HDCAMERAS_BASE_STATION_SETTING_SYSTEM);
         }
       } else {
         if (resultCode == 0) {

@@ -112,35 +112,35 @@ public class VideoSettingFragment extends BaseSettingFragment {
 
 
     private boolean isBitRateHigh() {
-        return settingistStore.getBitRateLevel() == 1;
+        return settingsStore.getBitRateLevel() == 1;
     }
     private boolean isTypeTwo() {
-        return settingistStore.getCameraType(settingistStore.getCameraKey(), settingistStore.getCameraNo())
+        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 2;
     }
 
     private boolean isTypeSix() {
-        return settingistStore.getCameraType(settingistStore.getCameraKey(), settingistStore.getCameraNo())
+        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 6;
     }
 
     private boolean isTypeSeven() {
-        return settingistStore.getCameraType(settingistStore.getCameraKey(), settingistStore.getCameraNo())
+        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 7;
     }
 
     private boolean isTypeFour() {
-        return settingistStore.getCameraType(settingistStore.getCameraKey(), settingistStore.getCameraNo())
+        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 4;
     }
 
     private boolean isTypeEight() {
-        return settingistStore.getCameraType(settingistStore.getCameraKey(), settingistStore.getCameraNo())
+        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 8;
     }
 
     private boolean isTypeFive() {
-        return settingistStore.getCameraType(settingistStore.getCameraKey(), settingistStore.getCameraNo())
+        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 5;
     }
 
@@ -148,7 +148,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
      * Checked means level 1, the same value isBitRateHigh reads back.
      */
     private void toggleBitRate() {
-        settingistStore.setBitRateLevel(bitRateSwitch.isChecked() ? 1 : 0);
+        settingsStore.setBitRateLevel(bitRateSwitch.isChecked() ? 1 : 0);
     }
 
     /**
@@ -159,7 +159,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
     private void showResolutionDialog() {
         int defaultSelectedItem = 0;
         int resId;
-        if (settingistStore.isPetShelfFloor()) {
+        if (settingsStore.isPetShelfFloor()) {
             resId = R.array.hdcameras_video_resolution_for_pet_shelf_floor;
             int videoWidth = getVideoWidth();
 
@@ -319,7 +319,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
                 label = getString(R.string.hdcameras_hd_resolution);
                 break;
             case 640:
-                if (settingistStore.isPetShelfFloor()) {
+                if (settingsStore.isPetShelfFloor()) {
                     label = getString(R.string.hdcameras_vga_no_bs);
                 } else {
                     label = getString(R.string.hdcameras_vga);
@@ -410,8 +410,8 @@ public class VideoSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
-        return HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_SETTING;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SETTING;
     }
 
 
@@ -435,7 +435,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
      * Also false when no CameraInfo is stored, so an unknown record state counts as not idle.
      */
     private boolean isRecordStatusIdle() {
-        CameraInfo cameraInfo = settingistStore.getCameraInfo(settingistStore.getCameraKey(), settingistStore.getCameraNo());
+        CameraInfo cameraInfo = settingsStore.getCameraInfo(settingsStore.getCameraKey(), settingsStore.getCameraNo());
         return cameraInfo != null && cameraInfo.getRecordStatus() == 0;
     }
 
@@ -444,7 +444,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
      * counts as not running.
      */
     private boolean isCameraNotRunning() {
-        JSONObject jsonObject = settingistStore.getCameraStatusJson(settingistStore.getCameraKey(), settingistStore.getCameraNo());
+        JSONObject jsonObject = settingsStore.getCameraStatusJson(settingsStore.getCameraKey(), settingsStore.getCameraNo());
         return jsonObject != null && jsonObject.optInt("cameraStatus") != 1;
     }
 
@@ -499,12 +499,12 @@ public class VideoSettingFragment extends BaseSettingFragment {
     protected void onCameraStatusUpdated(String cameraKey, int cameraNo) {
         super.onCameraStatusUpdated(cameraKey, cameraNo);
 
-        String key = settingistStore.getCameraKey();
-        int no = settingistStore.getCameraNo();
+        String key = settingsStore.getCameraKey();
+        int no = settingsStore.getCameraNo();
 
         if (TextUtils.equals(key, cameraKey)
                 && no == cameraNo) {
-            videoSettings = settingistStore.getCameraStatusJson(settingistStore.getCameraKey(), settingistStore.getCameraNo());
+            videoSettings = settingsStore.getCameraStatusJson(settingsStore.getCameraKey(), settingsStore.getCameraNo());
             if (videoSettings != null) {
                 refreshViews();
             }
@@ -543,7 +543,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
         JSONObject upsideDown = new JSONObject();
         JSONObject data = new JSONObject();
         try {
-            data.put("cameraNo", settingistStore.getCameraNo());
+            data.put("cameraNo", settingsStore.getCameraNo());
             upsideDown.put("isUpsideDown", !this.upsideDown);
             data.put("Video", upsideDown);
             showPleaseWait();
@@ -560,7 +560,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
         // Any value other than 0 is treated as on, so the request turns it off.
         int state = backlightCompensation == 0 ? 1 :0;
         try {
-            data.put("cameraNo", settingistStore.getCameraNo());
+            data.put("cameraNo", settingsStore.getCameraNo());
             hdrCompObject.put("backlightCompensation", state);
             data.put("Video", hdrCompObject);
             showPleaseWait();
@@ -615,7 +615,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
         JSONObject frameRateObject = new JSONObject();
         JSONObject data = new JSONObject();
         try {
-            data.put("cameraNo", settingistStore.getCameraNo());
+            data.put("cameraNo", settingsStore.getCameraNo());
             frameRateObject.put("framerate", frameRate);
             data.put("Video", frameRateObject);
             showPleaseWait();
@@ -632,7 +632,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
     private void sendResolutionRequest(int selectedIndex) {
         int width;
         int height;
-            if (settingistStore.isPetShelfFloor()) {
+            if (settingsStore.isPetShelfFloor()) {
                 if (selectedIndex == VideoResolutionPosition.POS_FULL_HD.getValue()) {
                     width = 1920;
                     height = 1080;
@@ -672,7 +672,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
         JSONObject resolutionObject = new JSONObject();
         JSONObject data = new JSONObject();
         try {
-            data.put("cameraNo", settingistStore.getCameraNo());
+            data.put("cameraNo", settingsStore.getCameraNo());
             resolutionObject.put("height", height);
             resolutionObject.put("width", width);
             data.put("Video", resolutionObject);
@@ -691,8 +691,8 @@ public class VideoSettingFragment extends BaseSettingFragment {
     protected void onRemoteLoginStart() {
         super.onRemoteLoginStart();
 
-        if (networkManager.isBrightnessAvailable(settingistStore.getCameraKey())){
-            changeSettingItem(HdcamerasSettingActivity.ScreenId.SETTING_CAMERA_VIDEO_BRIGHTNESS);
+        if (networkManager.isBrightnessAvailable(settingsStore.getCameraKey())){
+            changeSettingItem(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_VIDEO_BRIGHTNESS);
         }
 
     }
@@ -806,7 +806,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
 
         // With no cached status the wait dialog is shown. The views are filled later, when
         // onCameraStatusUpdated delivers status for this camera.
-        videoSettings = settingistStore.getCameraStatusJson(settingistStore.getCameraKey(), settingistStore.getCameraNo());
+        videoSettings = settingsStore.getCameraStatusJson(settingsStore.getCameraKey(), settingsStore.getCameraNo());
         if (videoSettings != null) {
             refreshViews();
         } else {

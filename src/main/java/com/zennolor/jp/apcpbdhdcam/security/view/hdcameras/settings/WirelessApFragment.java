@@ -168,11 +168,11 @@ public class WirelessApFragment extends BaseSettingFragment implements AdapterVi
      * @return id
      */
     @Override
-    public HdcamerasSettingActivity.ScreenId getSettingItem() {
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         // Back navigation targets camera settings for camera devices and base station settings
         // otherwise.
-        return (settingsStore.isCameraDevice()) ? HdcamerasSettingActivity.ScreenId.HDCAMERAS_CAMERA_SETTING
-                : HdcamerasSettingActivity.ScreenId.HDCAMERAS_BASE_STATION_SETTING;
+        return (settingsStore.isCameraDevice()) ? HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SETTING
+                : HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING;
     }
 
     /**

@@ -23,7 +23,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RegionResolver;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.popup.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.LayoutHeightCalculator;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;

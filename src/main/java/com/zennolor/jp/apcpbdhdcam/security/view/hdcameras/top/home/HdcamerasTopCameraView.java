@@ -1715,19 +1715,19 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
 
         if (f != null) {
             topFragment = f;
-            videoBtnLayout.setOnClickListener(topFragment.getClickListener());
-            muteIcon.setOnClickListener(topFragment.getClickListener());
-            muteButton.setOnClickListener(topFragment.getClickListener());
-            photoButton.setOnClickListener(topFragment.getClickListener());
-            photoButtonLand.setOnClickListener(topFragment.getClickListener());
-            recStartButton.setOnClickListener(topFragment.getClickListener());
-            recStartButtonLand.setOnClickListener(topFragment.getClickListener());
-            recStopButton.setOnClickListener(topFragment.getClickListener());
-            recStopButtonLand.setOnClickListener(topFragment.getClickListener());
+            videoBtnLayout.setOnClickListener(topFragment.getMainClickListener());
+            muteIcon.setOnClickListener(topFragment.getMainClickListener());
+            muteButton.setOnClickListener(topFragment.getMainClickListener());
+            photoButton.setOnClickListener(topFragment.getMainClickListener());
+            photoButtonLand.setOnClickListener(topFragment.getMainClickListener());
+            recStartButton.setOnClickListener(topFragment.getMainClickListener());
+            recStartButtonLand.setOnClickListener(topFragment.getMainClickListener());
+            recStopButton.setOnClickListener(topFragment.getMainClickListener());
+            recStopButtonLand.setOnClickListener(topFragment.getMainClickListener());
             voiceButton.setOnTouchListener(topFragment.getTalkTouchListener());
             voiceButtonLand.setOnTouchListener(topFragment.getTalkTouchListener());
-            viewSplitButton.setOnClickListener(topFragment.getClickListener());
-            viewSplitButtonLand.setOnClickListener(topFragment.getClickListener());
+            viewSplitButton.setOnClickListener(topFragment.getMainClickListener());
+            viewSplitButtonLand.setOnClickListener(topFragment.getMainClickListener());
             settingIcon.setOnClickListener(topFragment.getSettingsClickListener());
         }
 

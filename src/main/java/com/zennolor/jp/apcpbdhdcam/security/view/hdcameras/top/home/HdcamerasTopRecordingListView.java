@@ -1898,8 +1898,8 @@ public class HdcamerasTopRecordingListView extends RelativeLayout implements
                     .findViewById(R.id.img_record_mode_list);
             this.allButton = this.fragment.getRecordListButton()
                     .findViewById(R.id.button_all);
-            this.timelineModeIcon.setOnClickListener(this.fragment.getClickListener());
-            this.listModeIcon.setOnClickListener(this.fragment.getClickListener());
+            this.timelineModeIcon.setOnClickListener(this.fragment.getFilterClickListener());
+            this.listModeIcon.setOnClickListener(this.fragment.getFilterClickListener());
             this.allButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1907,13 +1907,13 @@ public class HdcamerasTopRecordingListView extends RelativeLayout implements
                 }
             });
 
-            this.filterText1.setOnClickListener(this.fragment.getClickListener());
-            this.filterText2.setOnClickListener(this.fragment.getClickListener());
-            this.filterText3.setOnClickListener(this.fragment.getClickListener());
-            this.filterText4.setOnClickListener(this.fragment.getClickListener());
-            this.filterText5.setOnClickListener(this.fragment.getClickListener());
-            this.filterText6.setOnClickListener(this.fragment.getClickListener());
-            this.filterCountLayout.setOnClickListener(this.fragment.getClickListener());
+            this.filterText1.setOnClickListener(this.fragment.getFilterClickListener());
+            this.filterText2.setOnClickListener(this.fragment.getFilterClickListener());
+            this.filterText3.setOnClickListener(this.fragment.getFilterClickListener());
+            this.filterText4.setOnClickListener(this.fragment.getFilterClickListener());
+            this.filterText5.setOnClickListener(this.fragment.getFilterClickListener());
+            this.filterText6.setOnClickListener(this.fragment.getFilterClickListener());
+            this.filterCountLayout.setOnClickListener(this.fragment.getFilterClickListener());
         }
     }
 

@@ -616,6 +616,9 @@ class HdcamerasActionBar {
         // Help Click Listener holder.
         private HelpListener helpListener = null;
 
+        // true: the back icon keeps its current setting.
+        private boolean keepBackVisible = false;
+
         /**
          * @param activity Activity
          * @param title title string resource id.
@@ -682,6 +685,35 @@ class HdcamerasActionBar {
 
         public void setHelpVisible(boolean helpVisible) {
             this.helpVisible = helpVisible;
+        }
+
+        /**
+         * whether the back icon is shown.
+         * @param showBack true: shown.
+         */
+        public void setBackVisible(boolean showBack) {
+            this.showIcon = showBack;
+        }
+
+        /**
+         * whether the logo (home icon) is shown; the home icon is the icon display field.
+         */
+        public void setLogoVisible(boolean logoVisible) {
+            this.helpVisible = logoVisible;
+        }
+
+        /**
+         * true: the back icon keeps its current setting; the bar never hides it on its own.
+         */
+        public void setKeepBackVisible(boolean keepBackVisible) {
+            this.keepBackVisible = keepBackVisible;
+        }
+
+        /**
+         * title string to specify title; it wins over the title resource id.
+         */
+        public void setTitleText(String title) {
+            this.title = title;
         }
     }
 }

@@ -51,28 +51,28 @@ public class ModeBarBuilder implements ActionBarStyle {
             //タイトルあり
             case MODE_CONTROL_SELECT: {
                 config.setTitleColor(R.color.hdcameras_white_text);
-                config.setTitle(R.string.hdcameras_mode_select);
+                config.setTitleRes(R.string.hdcameras_mode_select);
                 config.setBackVisible(true);
                 break;
             }
             //タイトル＋戻る
             case MODE_CONTROL_GEOFENCE_SETTING: {
                 config.setTitleColor(R.color.hdcameras_text_title);
-                config.setTitle(R.string.hdcameras_geofence_settings);
+                config.setTitleRes(R.string.hdcameras_geofence_settings);
                 config.setBackVisible(true);
                 break;
             }
             //タイトル＋戻る
             case MODE_CONTROL_SELECT_MOBILE_DEVICES: {
                 config.setTitleColor(R.color.hdcameras_text_title);
-                config.setTitle(R.string.hdcameras_select_mobile_devices);
+                config.setTitleRes(R.string.hdcameras_select_mobile_devices);
                 config.setBackVisible(true);
                 break;
             }
             // Uses the same white title colour as MODE_CONTROL_SELECT, not the title colour of the
             // two title-plus-back screens.
             case MODE_CONTROL_SETTINGS:{
-                config.setTitle(R.string.hdcameras_setting_individual_mode);
+                config.setTitleRes(R.string.hdcameras_setting_individual_mode);
                 config.setTitleColor(R.color.hdcameras_white_text);
                 config.setBackVisible(true);
                 break;

@@ -52,7 +52,7 @@ public class RecordingListBarBuilder implements ActionBarStyle {
                 // 表示・色
                 config.setTitleColor(R.color.hdcameras_text_title);
                 // This sets the same title resource again that was already passed to the Builder.
-                config.setTitle(R.string.hdcameras_recording_list);
+                config.setTitleRes(R.string.hdcameras_recording_list);
                 return config;
             }
         }

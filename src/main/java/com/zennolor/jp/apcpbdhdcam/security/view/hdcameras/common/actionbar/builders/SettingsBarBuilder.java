@@ -38,15 +38,15 @@ public class SettingsBarBuilder implements ActionBarStyle {
         switch (mode) {
             case SETTING_SETTING_LIST:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_settings);
+                config.setTitleRes(R.string.hdcameras_settings);
                 break;
             case SETTING_CAMERA_SETTING_LIST:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_camera_settings);
+                config.setTitleRes(R.string.hdcameras_camera_settings);
                 break;
             case SETTING_BASE_STATION_SETTING_LIST:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_access_point_settings);
+                config.setTitleRes(R.string.hdcameras_access_point_settings);
                 break;
 
             // Grouped cases share one title. The comments between them do not stop the
@@ -57,7 +57,7 @@ public class SettingsBarBuilder implements ActionBarStyle {
                 // 表示・色
             case SETTING_BASE_STATION_INFORMATION:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_information);
+                config.setTitleRes(R.string.hdcameras_information);
                 break;
             case SETTING_DEREGISTRATION_MOBILE:
                 // 表示・色
@@ -65,51 +65,51 @@ public class SettingsBarBuilder implements ActionBarStyle {
                 // 表示・色
             case SETTING_DEREGISTRATION_CAMERA:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_deregistration);
+                config.setTitleRes(R.string.hdcameras_deregistration);
                 break;
             case SETTING_CAMERA_SYSTEM_SETTING:
                 // 表示・色
             case SETTING_BASE_STATION_SYSTEM_SETTING:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_system);
+                config.setTitleRes(R.string.hdcameras_system);
                 break;
 
             case SETTING_CAMERA_RECORDING_WITH_SOUND:
                 // 表示・色
             case SETTING_RECORDING_SETTING:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_recording);
+                config.setTitleRes(R.string.hdcameras_recording);
                 break;
 
             case SETTING_CAMERA_SIGNAL_STRENGTH:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_signal_strength);
+                config.setTitleRes(R.string.hdcameras_signal_strength);
                 break;
             case SETTING_CAMERA_SPEAKER_VOLUME:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_sound);
+                config.setTitleRes(R.string.hdcameras_sound);
                 break;
 
             case SETTING_CAMERA_MOTION_DETECTION:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_detection);
+                config.setTitleRes(R.string.hdcameras_detection);
                 break;
 
             case SETTING_CAMERA_MOTION_DETECTION_AREA:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_motion_detection_area);
+                config.setTitleRes(R.string.hdcameras_motion_detection_area);
                 break;
             case SETTING_CAMERA_MOTION_DETECTION_SENSITIVITY:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_motion_detection_sensitivity);
+                config.setTitleRes(R.string.hdcameras_motion_detection_sensitivity);
                 break;
             case SETTING_CAMERA_MOTION_DETECTION_ADVANCED:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_motion_detection_advanced);
+                config.setTitleRes(R.string.hdcameras_motion_detection_advanced);
                 break;
             case SETTING_CAMERA_DETECTION_TEST:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_detection_test);
+                config.setTitleRes(R.string.hdcameras_detection_test);
                 break;
 
             // There is no break here. The completion screen hides back, then falls into the
@@ -126,11 +126,11 @@ public class SettingsBarBuilder implements ActionBarStyle {
                 // ★★★以下アプリ設定系
             case SETTING_MOBILE_DEVICES:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_mobile_device_settings);
+                config.setTitleRes(R.string.hdcameras_mobile_device_settings);
                 break;
             case SETTING_RECORDING_DIGA:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_diga_cooperation);
+                config.setTitleRes(R.string.hdcameras_diga_cooperation);
                 // ロゴは表示しない
                 config.setLogoVisible(false);
                 // 現在の設定で戻るを非表示にしない.
@@ -140,7 +140,7 @@ public class SettingsBarBuilder implements ActionBarStyle {
             // last, so this screen has no back.
             case SETTING_RECORDING_DIGA_REGISTRATION:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_diga_device_registration);
+                config.setTitleRes(R.string.hdcameras_diga_device_registration);
                 // ロゴは表示しない
                 config.setLogoVisible(false);
                 // 現在の設定で戻るを非表示にしない.
@@ -150,7 +150,7 @@ public class SettingsBarBuilder implements ActionBarStyle {
                 break;
             case PRIVACY_NOTICE:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_privacy_notice);
+                config.setTitleRes(R.string.hdcameras_privacy_notice);
                 // Back stays off unless the transfer state is HDCAMERAS_SUPPORT. Only in that
                 // state is it turned on again.
                 config.setBackVisible(false);
@@ -163,98 +163,98 @@ public class SettingsBarBuilder implements ActionBarStyle {
             case SETTING_DROPBOX_ACCOUNT_BROWSER:
             case SETTING_DROPBOX_ACCOUNT_LINKED:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_dropbox);
+                config.setTitleRes(R.string.hdcameras_dropbox);
                 break;
             // ★★★
             case SETTING_BASE_STATION_LOGIN_SETTING:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_login_settings);
+                config.setTitleRes(R.string.hdcameras_login_settings);
                 break;
 
             case SETTING_BASE_STATION_CHANGE_LOGIN_PASSWORD:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_change_login_password);
+                config.setTitleRes(R.string.hdcameras_change_login_password);
                 break;
 
             case SETTING_BASE_STATION_RESET_SETTING:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_reset_access_point);
+                config.setTitleRes(R.string.hdcameras_reset_access_point);
                 break;
             case SETTING_BASE_STATION_AUTO_LOGIN_PASSWORD:
                 //表示・色
-                config.setTitle(R.string.hdcameras_auto_login);
+                config.setTitleRes(R.string.hdcameras_auto_login);
                 break;
             case SETTING_BASE_STATION_TIME_ADJUSTMENT:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_time_adjustment);
+                config.setTitleRes(R.string.hdcameras_time_adjustment);
                 break;
 
             case SETTING_DEREGISTRATION_SELECT:
-                config.setTitle(R.string.hdcameras_deregistration_select);
+                config.setTitleRes(R.string.hdcameras_deregistration_select);
                 break;
             case SETTING_CAMERA_LIGHTING_SETTING:
-                config.setTitle(R.string.hdcameras_lighting);
+                config.setTitleRes(R.string.hdcameras_lighting);
                 break;
             case SETTING_CAMERA_VIDEO_BRIGHTNESS:
                 //表示・色
-                config.setTitle(R.string.hdcameras_camera_brightness);
+                config.setTitleRes(R.string.hdcameras_camera_brightness);
                 break;
 
             case SETTING_BASE_STATION_NOTIFICATION_SETTING:
                 //表示・色
-                config.setTitle(R.string.hdcameras_notification);
+                config.setTitleRes(R.string.hdcameras_notification);
                 break;
 
             case SETTING_CAMERA_ANGLE:
                 //表示・色
-                config.setTitle(R.string.hdcameras_orientation_camera_operation);
+                config.setTitleRes(R.string.hdcameras_orientation_camera_operation);
                 break;
 
             case SETTING_NETWORK_SETTING:
                 //表示・色
-                config.setTitle(R.string.hdcameras_network);
+                config.setTitleRes(R.string.hdcameras_network);
                 break;
 
 
             case SETTING_CAMERA_RECORDING_TIME_STAMP:
                 //表示・色
-                config.setTitle(R.string.hdcameras_time_stamp);
+                config.setTitleRes(R.string.hdcameras_time_stamp);
                 break;
 
             case SETTING_WIRELESS_ACCESS_POINT:
                 //表示・色
-                config.setTitle(R.string.hdcameras_home_wifi_ssid);
+                config.setTitleRes(R.string.hdcameras_home_wifi_ssid);
                 break;
 
             case SETTING_CAMERA_VIDEO:
                 //表示・色
-                config.setTitle(R.string.hdcameras_video);
+                config.setTitleRes(R.string.hdcameras_video);
                 break;
 
             case SETTING_IP_SETTING:
                 //表示・色
-                config.setTitle(R.string.hdcameras_ip_settings);
+                config.setTitleRes(R.string.hdcameras_ip_settings);
                 break;
 
             case SETTING_CAMERA_RESET_SETTING:
                 //表示・色
-                config.setTitle(R.string.hdcameras_reset_camera_settings);
+                config.setTitleRes(R.string.hdcameras_reset_camera_settings);
                 break;
 
             case SETTING_PORT_FORWARDING_SETTING:
                 //表示・色
-                config.setTitle(R.string.hdcameras_port_forwarding);
+                config.setTitleRes(R.string.hdcameras_port_forwarding);
                 break;
             case SETTING_ACCESS_POINT_COUNTRY_REGION:
                 //表示・色
-                config.setTitle(R.string.hdcameras_country_region);
+                config.setTitleRes(R.string.hdcameras_country_region);
                 break;
 
             // The server-connection screens follow the DIGA pattern: logo hidden and keep-back
             // set.
             case SETTING_SERVER_CONNECTION_ECHO_SHOW: {
                 // 表示・色
-                config.setTitle(R.string.hdcameras_amazon_title);
+                config.setTitleRes(R.string.hdcameras_amazon_title);
                 // ロゴは表示しない
                 config.setLogoVisible(false);
                 // 現在の設定で戻るを非表示にしない.
@@ -263,7 +263,7 @@ public class SettingsBarBuilder implements ActionBarStyle {
             }
             case SETTING_SERVER_CONNECTION_GOOGLE_HOME: {
                 // 表示・色
-                config.setTitle(R.string.hdcameras_google_title);
+                config.setTitleRes(R.string.hdcameras_google_title);
                 // ロゴは表示しない
                 config.setLogoVisible(false);
                 // 現在の設定で戻るを非表示にしない.

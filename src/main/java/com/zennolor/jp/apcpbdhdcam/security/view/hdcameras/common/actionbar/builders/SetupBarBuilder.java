@@ -31,7 +31,7 @@ public class SetupBarBuilder implements ActionBarStyle {
             // position only set a title.
             case REGISTRATION:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_registration);
+                config.setTitleRes(R.string.hdcameras_registration);
                 //　ロゴは表示しない
                 config.setLogoVisible(false);
                 //　現在の設定で戻るを非表示にしない.
@@ -39,7 +39,7 @@ public class SetupBarBuilder implements ActionBarStyle {
                 break;
             case SETUP:
                 // 表示・色
-                config.setTitle(R.string.hdcameras_set_up);
+                config.setTitleRes(R.string.hdcameras_set_up);
                 //　ロゴは表示しない
                 config.setLogoVisible(false);
                 //　現在の設定で戻るを非表示にしない.
@@ -47,7 +47,7 @@ public class SetupBarBuilder implements ActionBarStyle {
                 break;
             case SETUP_FAILED:
                 // 表示・色
-                config.setTitle(R.string.hdcamera_setup_failed);
+                config.setTitleRes(R.string.hdcamera_setup_failed);
                 //　ロゴは表示しない
                 config.setLogoVisible(false);
                 //　現在の設定で戻るを非表示にしない.
@@ -56,11 +56,11 @@ public class SetupBarBuilder implements ActionBarStyle {
 
 
             case START_UP:
-                config.setTitle(R.string.hdcameras_app_name);
+                config.setTitleRes(R.string.hdcameras_app_name);
                 break;
 
             case SETUP_SET_HOME_POSITION:
-                config.setTitle(R.string.hdcameras_geofence_set_home_position);
+                config.setTitleRes(R.string.hdcameras_geofence_set_home_position);
                 break;
 
             default:

@@ -28,7 +28,7 @@ public class TitleBarBuilder implements ActionBarStyle {
         HdcamerasActionBar.Builder config = new HdcamerasActionBar.Builder(activity, -1,
                 R.color.hdcameras_text_title, true);
 
-        config.setTitle(titleRes);
+        config.setTitleRes(titleRes);
         config.setBackVisible(true);
         return config;
     }
