@@ -3,8 +3,8 @@ package org.evdelix.upnpmwlib;
 import android.util.Log;
 
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HNC800SecurityNetworkInterface;
-import com.zennolor.jp.apcpbdhdcam.security.AppLog;
-import com.zennolor.jp.apcpbdhdcam.security.network.SecurityNetworkInterface;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class LibUpnp {
     private HashSet<String> mFoundLocations; // for discovery
     
     // For UPnP
-    private SecurityNetworkInterface mSecurityNetworkInterface = null;
+    private NetworkController mSecurityNetworkInterface = null;
     private HNC800SecurityNetworkInterface mHNC800SecurityNetworkInterface = null;
 
     private native int UpnpInit(final String hostIP, final int destPort);
@@ -43,7 +43,7 @@ public class LibUpnp {
      */
     private LibUpnp() {
         // For UPnP
-    	mSecurityNetworkInterface = SecurityNetworkInterface.getInstance();
+    	mSecurityNetworkInterface = NetworkController.getInstance();
     	mHNC800SecurityNetworkInterface = HNC800SecurityNetworkInterface.getInstance();
 
         System.loadLibrary("upnp-jni");
@@ -144,7 +144,7 @@ public class LibUpnp {
             Log.e(TAG, "does not get Wi-Fi IP Address");
             return null;
         }
-        AppLog.debug ( "[UPnP_IF] Wi-Fi IP Address" + localIP + " " + stSearchTarget);
+        CameraLogger.debug ( "[UPnP_IF] Wi-Fi IP Address" + localIP + " " + stSearchTarget);
         
 		mHNC800SecurityNetworkInterface.startSecurity(( URL ) null);
         

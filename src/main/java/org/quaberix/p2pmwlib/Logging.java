@@ -1,6 +1,6 @@
 package org.quaberix.p2pmwlib;
 
-import com.zennolor.jp.apcpbdhdcam.security.AppLog;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
 import java.util.Calendar;
 
 /**
- * Static logger that forwards to AppLog. When file output is on and a file is open, it also
+ * Static logger that forwards to CameraLogger. When file output is on and a file is open, it also
  * appends timestamped lines. All file state is guarded by mLockObject.
  */
 public class Logging {
@@ -44,7 +44,7 @@ public class Logging {
 					mOutputFile = null;
 				} catch (IOException e) {
 					e.printStackTrace();
-					AppLog.error("Logging : closeLogFile() Error");
+					CameraLogger.error("Logging : closeLogFile() Error");
 				}
 			}
 		}
@@ -55,7 +55,7 @@ public class Logging {
 			File file = new File(logpath);
 			if ( file.exists() ) {
 				if ( !file.delete() ) {
-					AppLog.error("Logging : deleteLogFile( " + logpath + " ) Error");
+					CameraLogger.error("Logging : deleteLogFile( " + logpath + " ) Error");
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class Logging {
 	}
 	
 	/**
-	 * With isPrebuild false the message goes only to AppLog, never to the file.
+	 * With isPrebuild false the message goes only to CameraLogger, never to the file.
 	 */
 	public static void log(int level, String msg, boolean isPrebuild ) {
 		if (mOutputLevel > level) {
@@ -123,19 +123,19 @@ public class Logging {
 		}
 		switch(level) {
 		case VERBOSE:
-			AppLog.verbose(msg);
+			CameraLogger.logVerbose(msg);
 			break;
 		case DEBUG:
-			AppLog.debug(msg);
+			CameraLogger.debug(msg);
 			break;
 		case INFO:
-			AppLog.info(msg);
+			CameraLogger.info(msg);
 			break;
 		case WARN:
-			AppLog.warn(msg);
+			CameraLogger.warn(msg);
 			break;
 		case ERROR:
-			AppLog.error(msg);
+			CameraLogger.error(msg);
 			break;
 		default:
 			break;
@@ -179,10 +179,10 @@ public class Logging {
     				mOut = new BufferedOutputStream(mOutputFile);
 				} catch (IOException e) {
 					e.printStackTrace();
-					AppLog.error("Logging : openLogFile( " + logpath + " ) Error");
+					CameraLogger.error("Logging : openLogFile( " + logpath + " ) Error");
 				}
 	    	} else {
-	    		AppLog.warn("Logging : openLogFile : すでにログファイルを開いています。");
+	    		CameraLogger.warn("Logging : openLogFile : すでにログファイルを開いています。");
 	    	}
     	}
     }
@@ -208,7 +208,7 @@ public class Logging {
 					mOutputFile.getFD().sync();
 				} catch (IOException e) {
 					e.printStackTrace();
-					AppLog.error("Logging : sync() Error : syncに失敗しました");
+					CameraLogger.error("Logging : sync() Error : syncに失敗しました");
 				}
 			}
 		}
@@ -223,11 +223,11 @@ public class Logging {
 				try {
 					mOut.write(writeByte);
 				} catch (IOException e) {
-					AppLog.error("Logging : write Error(" + msgFormated+ ")");
+					CameraLogger.error("Logging : write Error(" + msgFormated+ ")");
 					e.printStackTrace();
 				}
 			} else {
-				AppLog.error("Logging : write Error : ファイルをオープンしていません。");
+				CameraLogger.error("Logging : write Error : ファイルをオープンしていません。");
 			}
 		}
 	}

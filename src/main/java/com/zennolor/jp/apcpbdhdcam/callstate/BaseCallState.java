@@ -69,23 +69,23 @@ public abstract class BaseCallState {
 
     public abstract StateResult dispatchEvent();
 
-    public StateResult onEventA() {
+    public StateResult onSearchBase() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventB() {
+    public StateResult onDisconnect() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventC() {
+    public StateResult onCancel() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventD() {
+    public StateResult onClose() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventE() {
+    public StateResult onSelectIntercom() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -97,31 +97,31 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventF() {
+    public StateResult onMobilePhone() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventG() {
+    public StateResult onKeypad() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventH() {
+    public StateResult onSpeaker() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventI() {
+    public StateResult onReceiver() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventJ() {
+    public StateResult onBluetooth() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventK() {
+    public StateResult onTalk() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventL() {
+    public StateResult onMute() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -130,11 +130,11 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventN() {
+    public StateResult onHold() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventO() {
+    public StateResult onRecallFlash() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventR() {
+    public StateResult onIntercom() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -160,19 +160,19 @@ public abstract class BaseCallState {
         return StateResult.IDLE;
     }
 
-    public StateResult onEventT() {
+    public StateResult onConference() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventU() {
+    public StateResult onStopConference() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventV() {
+    public StateResult onBs() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventW() {
+    public StateResult onClear() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -182,11 +182,11 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventY() {
+    public StateResult onAnswer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventZ() {
+    public StateResult onReject() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseCallState {
      * sent. With Wi-Fi up, every call is finished and the manager is kept. Without Wi-Fi, the
      * manager is reset.
      */
-    public StateResult onConnectionReset2(CALL_RET_VAL status) {
+    public StateResult onConnectionReset(CALL_RET_VAL status) {
         callInterface.setConfigRecieved(false);
         boolean shouldResetManager = true;
         if (model.isWifiConnected()) {
@@ -305,7 +305,7 @@ public abstract class BaseCallState {
      * Only the three START steps and TS_IDLE notify the view; other steps change the field
      * silently.
      */
-    protected void setFileTransferState2(TransferStep state) {
+    protected void setFileTransferState(TransferStep state) {
         Log.d(tag, "setFileTransferState() " + this.fileTransferState + " -> " + state);
         fileTransferState = state;
         switch (state) {
@@ -493,7 +493,7 @@ public abstract class BaseCallState {
      * scanning. Otherwise it is true when any contact has a checked photo that has not been
      * transferred yet.
      */
-    protected boolean hasAnyTransferPhoto2(List<IF_Contacts.Contact> list) {
+    protected boolean hasPhotoToTransfer(List<IF_Contacts.Contact> list) {
         boolean ret = false;
         final String extNumList = callInterface.getPsString();
         Log.d(tag, "hasAnyTransferPhoto() extNumList" + extNumList);
@@ -895,11 +895,11 @@ public abstract class BaseCallState {
         }
     }
 
-    public StateResult onEventB3(CallInfo info) {
+    public StateResult onInfoSelected(CallInfo info) {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventB4(UiEvent event) {
+    public StateResult onViewKeyIgnored(UiEvent event) {
         return StateResult.NOT_CHANGE;
     }
 
@@ -908,19 +908,19 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventBa() {
+    public StateResult onDialArea() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventBb() {
+    public StateResult onBack() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventBc() {
+    public StateResult onVolumeUp() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventBd() {
+    public StateResult onVolumeDown() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -931,7 +931,7 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventBf() {
+    public StateResult onListCallLog() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -956,7 +956,7 @@ public abstract class BaseCallState {
      * than named constants. Inserting or reordering enum constants silently changes which steps
      * count as phonebook steps.
      */
-    public boolean isFileTransferPhonebookState2() {
+    public boolean isPhoneBookEndVisible() {
         boolean ret = false;
         // ordinals of the phonebook transfer steps
         switch (fileTransferState.ordinal()) {
@@ -1538,34 +1538,34 @@ public abstract class BaseCallState {
         return s;
     }
 
-    public StateResult onEventC2() {
+    public StateResult onCallLogDetail() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventC3(CallInfo info) {
+    public StateResult onOutgoingInit(CallInfo info) {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventC4(UiEvent event) {
+    public StateResult onTam(UiEvent event) {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventC5(String message) {
+    public StateResult onCallPrivileged(String message) {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventD2() {
+    public StateResult onExit() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventD3(CallInfo callInfo) {
+    public StateResult onOutgoingProgress(CallInfo callInfo) {
         return StateResult.NOT_CHANGE;
     }
 
     /**
      * Unmapped events give DIAL_KEY.NON. PAUSE and PAUSE_SMALL both map to PAUSE.
      */
-    protected DIAL_KEY getDialKey(UiEvent event) {
+    protected DIAL_KEY toDialKey(UiEvent event) {
         DIAL_KEY key = keyMap.get(event);
         return key == null ? DIAL_KEY.NON : key;
     }
@@ -1602,19 +1602,19 @@ public abstract class BaseCallState {
         return info;
     }
 
-    public StateResult onEventE2() {
+    public StateResult onDelete() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventE3(CallInfo callInfo) {
+    public StateResult onOutgoingRinging(CallInfo callInfo) {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventF2() {
+    public StateResult onOk() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventF3(CallInfo callInfo) {
+    public StateResult onCallConnected(CallInfo callInfo) {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1622,7 +1622,7 @@ public abstract class BaseCallState {
         DebugLog.e(tag, new Throwable(), message);
     }
 
-    public StateResult onEventG2() {
+    public StateResult onRescan() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1652,15 +1652,15 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventH2() {
+    public StateResult onRescan18Cam() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventH3(CallInfo callInfo) {
+    public StateResult onCallError(CallInfo callInfo) {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventI2() {
+    public StateResult onSelectBaseItem() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1669,15 +1669,15 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventJ2() {
+    public StateResult onDialogCancel() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventJ3(CallInfo callInfo) {
+    public StateResult onCallUpdated(CallInfo callInfo) {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventK2() {
+    public StateResult onDialogFwUpdate() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1685,11 +1685,11 @@ public abstract class BaseCallState {
         return callInterface.finish(info);
     }
 
-    public StateResult onEventL2() {
+    public StateResult onDeleteOneCallLog() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventM2() {
+    public StateResult onSelectContacts() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1796,7 +1796,7 @@ public abstract class BaseCallState {
         return StateResult.INCOMING;
     }
 
-    public StateResult onEventN2() {
+    public StateResult onInsertContacts() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1836,7 +1836,7 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventO2() {
+    public StateResult onAddContacts() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1877,27 +1877,27 @@ public abstract class BaseCallState {
         }
     }
 
-    public StateResult onEventP() {
+    public StateResult onTelephoneIdle() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventQ() {
+    public StateResult onTelephoneRinging() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventR2() {
+    public StateResult onTelephoneOffhook() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventS() {
+    public StateResult onCloseTimer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventT2() {
+    public StateResult onCwCloseTimer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventU2() {
+    public StateResult onScanTimer() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1924,7 +1924,7 @@ public abstract class BaseCallState {
     }
 
     /**
-     * Same as onConnectionReset2, but passes isReManager true, so notifyCallState runs during the
+     * Same as onConnectionReset, but passes isReManager true, so notifyCallState runs during the
      * reset.
      */
     public StateResult onBaseReconnect() {
@@ -1963,23 +1963,23 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventV2() {
+    public StateResult onFwdlWaitToStartTimer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventW2() {
+    public StateResult onFwdlStartTimer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventX() {
+    public StateResult onFwdlRestartTimer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventY2() {
+    public StateResult onRecvUnregistTimer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventZ2() {
+    public StateResult onDtmfWaitEndTimer() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -1991,107 +1991,107 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAA() {
+    public StateResult onVoiceQualityAlarmTimer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAB() {
+    public StateResult onTamDisconnectTimer() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAC() {
+    public StateResult onNotifyCall() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAD() {
+    public StateResult onNotifyMissedCall() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAE() {
+    public StateResult onNotifyTam() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAF() {
+    public StateResult onNotifyVm() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAG() {
+    public StateResult onRemoteRegister() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAH() {
+    public StateResult onRemotePstnState() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAI() {
+    public StateResult onRemoteTStateKind() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAJ() {
+    public StateResult onRemoteCallerId() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAK() {
+    public StateResult onRemoteBell() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAL() {
+    public StateResult onRemoteCidRetrieve() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAM() {
+    public StateResult onRemoteOutgoingNum() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAN() {
+    public StateResult onRemoteCallWaiting() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAO() {
+    public StateResult onRemoteTransferStart() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAP() {
+    public StateResult onRemoteTransferProgress() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAQ() {
+    public StateResult onRemoteTransferError() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAR() {
+    public StateResult onTransferError() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAS() {
+    public StateResult onRemoteTransferSentCount() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAT() {
+    public StateResult onRemoteTransferEnd() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAU() {
+    public StateResult onRemoteTransferFirmwareStart() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAV() {
+    public StateResult onRemoteTamMessageNum() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAW() {
+    public StateResult onRemoteTamMessageEnd() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAX() {
+    public StateResult onRemoteTamMessageRes() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAY() {
+    public StateResult onRemoteTamMemoryFull() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAZ() {
+    public StateResult onRemoteFirmwareVersion() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -2105,71 +2105,71 @@ public abstract class BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAb() {
+    public StateResult onRemoteInvalid() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAc() {
+    public StateResult onBaseStateChanged() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAd() {
+    public StateResult onRegistrationNone() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAe() {
+    public StateResult onRegistrationProgress() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAf() {
+    public StateResult onTransferEnd() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAg() {
+    public StateResult onTransferFirmwareStart() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAh() {
+    public StateResult onTransferProgress() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAj() {
+    public StateResult onTransferSendCount() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAk() {
+    public StateResult onWifiConnected() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAl() {
+    public StateResult onWifiDisconnected() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAm() {
+    public StateResult onBluetoothScoConnected() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAo() {
+    public StateResult onBluetoothScoDisconnected() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAr() {
+    public StateResult onWiredHeadsetConnected() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAs() {
+    public StateResult onWiredHeadsetDisconnected() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAt() {
+    public StateResult onOwnIpAddressChanged() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAu() {
+    public StateResult onMonitorTimeouted() {
         return StateResult.NOT_CHANGE;
     }
 
-    public StateResult onEventAz() {
+    public StateResult onProximityNear() {
         return StateResult.NOT_CHANGE;
     }
 

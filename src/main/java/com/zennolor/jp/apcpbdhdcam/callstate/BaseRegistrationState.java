@@ -21,7 +21,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.setup.HdcamerasSearch
 import com.zennolor.jp.apcpbdhdcam.view.manager.ErrorCode;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
-import com.zennolor.jp.apcpbdhdcam.view.common.ViewManager;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 /**
  * ベース登録状態の処理を記述したクラス<br>
@@ -35,7 +35,7 @@ public class BaseRegistrationState extends BaseCallState {
      * ベースの再検索を行う。<br>
      */
     @Override
-    public StateResult eventUiRescan() {
+    public StateResult onRescan() {
         Log.d(logTag, "eventUiRescan() mViewKey=" + viewHandler.getScreenState());
         // Both registration search screens just restart the search; BASE_SEARCH also hides the
         // current view. Other screens ignore Rescan.
@@ -62,7 +62,7 @@ public class BaseRegistrationState extends BaseCallState {
      * 18camの再検索を行う。<br>
      */
     @Override
-    public StateResult eventUiRescan18cam() {
+    public StateResult onRescan18Cam() {
         Log.d(logTag, "eventUiRescan18cam() mViewKey=" + viewHandler.getScreenState());
         // The three camera connection screens add a trace entry and then fall through to the same
         // search as the search screens.
@@ -95,7 +95,7 @@ public class BaseRegistrationState extends BaseCallState {
      * available and selectable.
      */
     @Override
-    public StateResult eventUiOK() {
+    public StateResult onOk() {
         TRANSACTION_STATE transactionState = callInterface.getTransactionState();
         Log.d(logTag, "eventUiOK() mViewKey=" + viewHandler.getScreenState() + " TransactionState="
                 + transactionState);
@@ -130,7 +130,7 @@ public class BaseRegistrationState extends BaseCallState {
      * ベース検索画面では検索状態をクリアする。<br>
      */
     @Override
-    public StateResult eventUiCancel() {
+    public StateResult onCancel() {
         Log.d(logTag, "eventUiCancel() mViewKey=" + viewHandler.getScreenState());
         switch (viewHandler.getScreenState()) {
             // Clears the searched and init flags so the next entry to the search screen starts a
@@ -158,7 +158,7 @@ public class BaseRegistrationState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventRegistrationStateInitialized(int detail) {
+    public StateResult onEventCode(int detail) {
         TRANSACTION_STATE transactionState = callInterface.getTransactionState();
         Log.d(logTag, "eventRegistrationStateInitialized() mViewKey=" + viewHandler.getScreenState()
                 + " TransactionState=" + transactionState);
@@ -254,7 +254,7 @@ public class BaseRegistrationState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventRegistrationStateFailed(CALL_RET_VAL retVal) {
+    public StateResult onConnectionReset(CALL_RET_VAL retVal) {
         TRANSACTION_STATE transactionState = callInterface.getTransactionState();
         Log.d(logTag, "eventRegistrationStateFailed() mViewKey=" + viewHandler.getScreenState()
                 + " TransactionState=" + transactionState);
@@ -309,7 +309,7 @@ public class BaseRegistrationState extends BaseCallState {
 
 
     @Override
-    public StateResult eventMessageStateChange(CALL_RET_VAL retVal, String detail) {
+    public StateResult onConnectionResetMessage(CALL_RET_VAL retVal, String detail) {
         TRANSACTION_STATE transactionState = callInterface.getTransactionState();
         Log.d(logTag, "eventMessageStateChange() mViewKey=" + viewHandler.getScreenState()
                 + " TransactionState=" + transactionState);
@@ -423,7 +423,7 @@ public class BaseRegistrationState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventUiTabKey(UiEvent key) {
+    public StateResult onViewKey(UiEvent key) {
         Log.d(logTag, "eventUiTabKey() called.");
         return StateResult.NOT_CHANGE;
     }
@@ -433,7 +433,7 @@ public class BaseRegistrationState extends BaseCallState {
      * スキャンタイマー満了時に呼ばれる。<br>
      */
     @Override
-    public StateResult eventTimerScan() {
+    public StateResult onScanTimer() {
         Log.d(logTag, "eventTimerScan() mViewKey=" + viewHandler.getScreenState());
         // On timer expiry only the search is stopped; the screen and search flags are left
         // unchanged.
@@ -445,7 +445,7 @@ public class BaseRegistrationState extends BaseCallState {
      * ベースの状態が変化した時に呼ばれる。<br>
      */
     @Override
-    public StateResult eventBaseStateChange() {
+    public StateResult onBaseStateChanged() {
         Log.d(logTag, "eventBaseStateChange() mViewKey=" + viewHandler.getScreenState());
         // Any change of base state closes the view on both search screens; other screens are left
         // open.
@@ -463,7 +463,7 @@ public class BaseRegistrationState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventRegistrationStateOK() {
+    public StateResult onTerminalInserted() {
         TRANSACTION_STATE transactionState = callInterface.getTransactionState();
         Log.d(logTag, "eventRegistrationStateOK() mViewKey=" + viewHandler.getScreenState()
                 + " TransactionState=" + transactionState);
@@ -512,7 +512,7 @@ public class BaseRegistrationState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventRegistrationStateTimeouted() {
+    public StateResult onBaseReconnect() {
         TRANSACTION_STATE transactionState = callInterface.getTransactionState();
         Log.d(logTag, "eventRegistrationStateTimeouted() mViewKey=" + viewHandler.getScreenState()
                 + " TransactionState=" + transactionState);
@@ -571,7 +571,7 @@ public class BaseRegistrationState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventRegistrationStateLongRetry() {
+    public StateResult onRegistrationLongRetry() {
         TRANSACTION_STATE transactionState = callInterface.getTransactionState();
         Log.d(logTag, "eventRegistrationStateLongRetry() mViewKey=" + viewHandler.getScreenState()
                 + " TransactionState=" + transactionState);
@@ -583,14 +583,14 @@ public class BaseRegistrationState extends BaseCallState {
      * In this state every outgoing call request is refused with a dialog, whatever the SIP id.
      */
     @Override
-    public StateResult onCallRequest(String callSipId) {
+    public StateResult onCallPrivileged(String callSipId) {
         // ポップアップ表示
         viewHandler.showDialogById(R.string.cannot_call);
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult eventUiDialogOK() {
+    public StateResult onFirmwareErrorDismissed() {
         Log.d(logTag, "eventUiDialogOK() mViewKey=" + viewHandler.getScreenState());
         switch (viewHandler.getScreenState()) {
             case BASE_SEARCH: {

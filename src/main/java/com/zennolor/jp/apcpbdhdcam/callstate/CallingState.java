@@ -11,7 +11,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.INFO_KIND;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.TALK_STATE;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ErrorCode;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
-import com.zennolor.jp.apcpbdhdcam.view.common.ViewManager;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 /**
  * 発信中状態
@@ -21,7 +21,7 @@ public class CallingState extends BaseCallState {
     //########################################UI Action Event(A)######################################################################################
 
     @Override
-    public StateResult switchToSpeaker() {
+    public StateResult onSpeaker() {
         // A detected Bluetooth headset is released first so that audio really moves to the
         // speaker.
         if(model.isDetectBluetoothHeadset()){
@@ -44,7 +44,7 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult switchToHandset() {
+    public StateResult onReceiver() {
         if(model.isDetectBluetoothHeadset()){
             model.setBluetoothHeadset(false);
         }
@@ -62,17 +62,17 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onSelectHandset() {
+    public StateResult onBluetoothScoDisconnected() {
         // Reuses switchToHandset and only adds closing the menu; the audio view is therefore
         // refreshed twice.
-        switchToHandset();
+        onReceiver();
         viewHandler.closeAudioMenu();
         viewHandler.updateAudioView();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult switchToHeadset() {
+    public StateResult onBluetooth() {
         // The speaker is turned off before the Bluetooth route is enabled. With no headset
         // detected, only the speaker is turned off.
         if (model.isSpeakerOn()) {
@@ -92,7 +92,7 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onHeadsetConnected() {
+    public StateResult onWiredHeadsetConnected() {
         // If audio already goes to the Bluetooth headset, this connect event changes nothing.
         if (model.isBluetoothHeadset()) {
             return StateResult.NOT_CHANGE;
@@ -108,7 +108,7 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onBluetoothConnected() {
+    public StateResult onBluetoothScoConnected() {
         if(model.isDetectBluetoothHeadset()){
             // The view is refreshed only when the model reports that the Bluetooth route was
             // taken.
@@ -122,15 +122,15 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onSelectHeadset() {
-        switchToHeadset();
+    public StateResult onWiredHeadsetDisconnected() {
+        onBluetooth();
         viewHandler.closeAudioMenu();
         viewHandler.updateAudioView();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onUiDisconnect() {
+    public StateResult onDisconnect() {
         // Index 0 holds the main (outgoing) call. With no entry there is nothing to disconnect and
         // the state stays.
         CallInfo callInfo = callInterface.getCallInfo(0);
@@ -148,7 +148,7 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onUiTalk() {
+    public StateResult onTalk() {
         final CallInfo intercomCallInfo = callInterface.getCallInfo(0);
         if (intercomCallInfo == null) {
             return StateResult.NOT_CHANGE;
@@ -207,7 +207,7 @@ public class CallingState extends BaseCallState {
     //########################################Message Receive Event(C)#################################################################################
 
     @Override
-    public StateResult onCallBusy(String callId) {
+    public StateResult onCallPrivileged(String callId) {
         viewHandler.showToast(R.string.cannot_call);
         return StateResult.NOT_CHANGE;
     }
@@ -249,7 +249,7 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onCallRinging(CallInfo callInfo) {
+    public StateResult onOutgoingRinging(CallInfo callInfo) {
         if (callInfo == null) {
             return StateResult.NOT_CHANGE;
         }
@@ -263,20 +263,20 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onStateRefresh() {
+    public StateResult onRemotePstnState() {
         notifyCallState();
         viewHandler.updateAudioView();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onCallMissed() {
+    public StateResult onMissedCallNotifyRefresh() {
         saveMissedCallLog();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onDisconnectNotify() {
+    public StateResult onCallError(CallInfo callInfo) {
         return StateResult.NOT_CHANGE;
     }
 
@@ -298,7 +298,7 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onAutoSelectBase() {
+    public StateResult onWifiConnected() {
         // CHANGE_BASE resets the call and selects a new base. CHANGE_OUS stops registration
         // instead. Any other result keeps the call going.
         int nextState = model.autoSelectBase();
@@ -318,7 +318,7 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult disconnect() {
+    public StateResult onBack() {
         CallInfo callInfo = callInterface.getCallInfo(0);
 
         if (callInfo == null) {
@@ -335,13 +335,13 @@ public class CallingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onViewRefresh() {
+    public StateResult onKeypad() {
         viewHandler.updateAudioView();
-        return super.onViewRefresh();
+        return super.onKeypad();
     }
 
     @Override
-    public StateResult onMuteForSystem() {
+    public StateResult onRemoteOutgoingNum() {
         // A system mute differs from the user mute cleared by the route switches. The talk view is
         // refreshed so the mute is shown.
         model.setMicMutedForSystem(true, 1000L);

@@ -12,7 +12,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.TALK_STATE;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ErrorCode;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
-import com.zennolor.jp.apcpbdhdcam.view.common.ViewManager;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 /**
  * 切断中状態
@@ -22,7 +22,7 @@ public class ClosingState extends BaseCallState {
     //########################################UI Action Event(A)######################################################################################
 
     @Override
-    public StateResult onUiDisconnect() {
+    public StateResult onDisconnect() {
         // In closing, disconnect, back and cancel all go straight to idle.
         return returnToIdle();
     }
@@ -31,7 +31,7 @@ public class ClosingState extends BaseCallState {
 
     //########################################Message Receive Event(C)#################################################################################
     @Override
-    public StateResult onCallBusy(String callId) {
+    public StateResult onCallPrivileged(String callId) {
         viewHandler.showToast(R.string.cannot_call);
         return StateResult.NOT_CHANGE;
     }
@@ -40,7 +40,7 @@ public class ClosingState extends BaseCallState {
     //########################################Receive Message Event(F)#################################################################################
 
     @Override
-    public StateResult onCallReleased() {
+    public StateResult stopSpeakerStream(CallInfo callInfo) {
         // Release of the call is what normally ends the closing state.
         return returnToIdle();
     }
@@ -68,13 +68,13 @@ public class ClosingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onCallMissed() {
+    public StateResult onMissedCallNotifyRefresh() {
         saveMissedCallLog();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onDisconnectNotify() {
+    public StateResult onCallError(CallInfo callInfo) {
         // StateClosingではUAC側から切断を要求しているため、切断通知を出さない
         return StateResult.NOT_CHANGE;
     }
@@ -103,7 +103,7 @@ public class ClosingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onAutoSelectBase() {
+    public StateResult onWifiConnected() {
         int nextState = model.autoSelectBase();
         if (nextState == model.CHANGE_BASE) {
             resetCallState(true, false);
@@ -121,7 +121,7 @@ public class ClosingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onFirmwareUpdate() {
+    public StateResult onRemoteFirmwareVersion() {
         ViewManager.getInstance().showDialog(ErrorCode.S1_05, null);
 
         // The current base number is stored before the reset so the later reconnect goes to the
@@ -210,7 +210,7 @@ public class ClosingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onTamStart() {
+    public StateResult onNotifyTam() {
         // A TAM start during closing leaves closing for the TAM call.
         return startTamCall();
     }
@@ -221,31 +221,31 @@ public class ClosingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onStateRefresh() {
+    public StateResult onRemotePstnState() {
         notifyCallState();
         viewHandler.updateAudioView();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onUiBack() {
+    public StateResult onBack() {
         return returnToIdle();
     }
 
     @Override
-    public StateResult onUiCancel() {
+    public StateResult onCancel() {
         return returnToIdle();
     }
 
     @Override
-    public StateResult onTimerFwdlStart() {
+    public StateResult onFwdlStartTimer() {
         Log.d("StateClosing", "eventTimerFwdlStart() SIP Regist start");
         model.changeSelectBase();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onUiTalk() {
+    public StateResult onTalk() {
 
         // Each branch clears what closing left behind (call state, ringing, audio mode) before it
         // takes the line.

@@ -14,7 +14,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ErrorCode;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
-import com.zennolor.jp.apcpbdhdcam.view.common.ViewManager;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 /**
  * ファームウェアダウンロード中状態
@@ -78,7 +78,7 @@ public class FwDownloadingState extends BaseCallState {
     //########################################Message Receive Event(C)#################################################################################
 
     @Override
-    public StateResult onCallBusy(String callId) {
+    public StateResult onCallPrivileged(String callId) {
         viewHandler.showToast(R.string.cannot_call);
         return StateResult.NOT_CHANGE;
     }
@@ -105,7 +105,7 @@ public class FwDownloadingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onTransferStart() {
+    public StateResult onRemoteTransferFirmwareStart() {
         model.transferFirmwareUpload();
         // TRANSFER_FW is checked by the cancel, reconnect and connection reset handlers.
         callInterface.setTransactionState(TRANSACTION_STATE.TRANSFER_FW);
@@ -124,7 +124,7 @@ public class FwDownloadingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onTimerFwdlRestart() {
+    public StateResult onFwdlRestartTimer() {
         viewHandler.hideFirmwareDownloadDialog();
         viewHandler.resetFunctionSelect(); // ファンクション選択の表示のステータスを戻す
         Log.d(logTag, "eventTimerFwdlRestart() SIP Regist start");
@@ -134,7 +134,7 @@ public class FwDownloadingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onTimerFwdlWaitToStart() {
+    public StateResult onFwdlWaitToStartTimer() {
         final TRANSACTION_STATE transactionState = callInterface.getTransactionState();
         // If the wait timer fires while the state is still START_READY, the start never came and
         // an error is shown. In OUS the base is reselected; otherwise the transaction returns to
@@ -145,7 +145,7 @@ public class FwDownloadingState extends BaseCallState {
             viewHandler.showDialog(ErrorCode.E6_01, null);
             model.isFirmwareUpdateErrorDialog = true;
 
-            if (model.getPstnState() == PSTN_STATE.OUS) {
+            if (callInterface.getPstnState() == PSTN_STATE.OUS) {
                 model.changeSelectBase();
             } else {
                 callInterface.setTransactionState(TRANSACTION_STATE.IDLE);
@@ -167,7 +167,7 @@ public class FwDownloadingState extends BaseCallState {
             return super.onBaseReconnect();
         }
 
-        if (model.getPstnState() != PSTN_STATE.OUS) {    // ワイヤレスポイントスリープ状態以外はファームウェア・ダウンロードを停止して通話を継続
+        if (callInterface.getPstnState() != PSTN_STATE.OUS) {    // ワイヤレスポイントスリープ状態以外はファームウェア・ダウンロードを停止して通話を継続
             resetFwDownload();
         }
 
@@ -216,7 +216,7 @@ public class FwDownloadingState extends BaseCallState {
             return super.onConnectionReset(ret);
         }
 
-        if (model.getPstnState() != PSTN_STATE.OUS) {    // ワイヤレスポイントスリープ状態以外はファームウェア・ダウンロードを停止して通話を継続
+        if (callInterface.getPstnState() != PSTN_STATE.OUS) {    // ワイヤレスポイントスリープ状態以外はファームウェア・ダウンロードを停止して通話を継続
             resetFwDownload();
         }
         return StateResult.NOT_CHANGE;
@@ -235,7 +235,7 @@ public class FwDownloadingState extends BaseCallState {
                     model.startTimer(TIMER_TYPE.FWDL_WAIT_TO_START);
                 } else {
                     viewHandler.resetFunctionSelect(); // ファンクション選択の表示のステータスを戻す
-                    if (model.getPstnState() == PSTN_STATE.OUS) {
+                    if (callInterface.getPstnState() == PSTN_STATE.OUS) {
                         model.changeSelectBase();
                     } else {
                         callInterface.setTransactionState(TRANSACTION_STATE.IDLE);
@@ -263,7 +263,7 @@ public class FwDownloadingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onSystemExit() {
+    public StateResult onExit() {
         // Both firmware timers are stopped before exit so that neither fires afterwards.
         model.stopTimer(TIMER_TYPE.FWDL_WAIT_TO_START);
         model.stopTimer(TIMER_TYPE.FWDL_RESTART);
@@ -274,14 +274,14 @@ public class FwDownloadingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onFirmwareUpdate() {
+    public StateResult onRemoteFirmwareVersion() {
         // Only the wait timer is stopped; a new version transfer starts here.
         model.stopTimer(TIMER_TYPE.FWDL_WAIT_TO_START);
 
         ViewManager.getInstance().showDialog(ErrorCode.S1_05, null);
 
         // The base is stored and the connection reset only outside OUS.
-        if (model.getPstnState() != PSTN_STATE.OUS) {
+        if (callInterface.getPstnState() != PSTN_STATE.OUS) {
             //検出ベース番号保存
             int baseNo = CameraSettings.getInstance().getCurrentBaseNo();
             model.setBaseNumberToConnect(baseNo);

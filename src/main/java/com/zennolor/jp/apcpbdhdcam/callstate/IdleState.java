@@ -80,7 +80,7 @@ public class IdleState extends BaseCallState {
 	//
 
 	@Override
-	public StateResult eventUiExit() {
+	public StateResult onExit() {
 		viewHandler.clearTransferView();
 		viewHandler.setView(ScreenId.EXIT);
 		model.exitSystem();
@@ -88,7 +88,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiDelete() {
+	public StateResult onDelete() {
 		Log.d(logTag, "eventUiDelete() mViewKey=" + viewHandler.getScreenState());
 		int wirelessAPNum;
 		switch (viewHandler.getScreenState()) {
@@ -123,7 +123,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiOK() {
+	public StateResult onOk() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventUiOK()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -202,7 +202,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiRescan() {
+	public StateResult onRescan() {
 		Log.d(logTag, "eventUiRescan() mViewKey=" + viewHandler.getScreenState());
 		BaseInfo baseInfo;
 		switch (viewHandler.getScreenState()) {
@@ -229,7 +229,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiRescan18cam() {
+	public StateResult onRescan18Cam() {
 		Log.d(logTag, "eventUiRescan18cam() mViewKey=" + viewHandler.getScreenState());
 		BaseInfo baseInfo;
 		// cases are ScreenId ordinals
@@ -261,14 +261,14 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiDeleteCallLog() {
+	public StateResult onDeleteOneCallLog() {
 		model.deleteCallLog(viewHandler.getCallLog());
 		viewHandler.hideOnMainThread();
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult eventUiAppendDial() {
+	public StateResult onDialArea() {
 		CallLogData callLogData = viewHandler.getCallLog();
 		if (callLogData == null) {
 			return StateResult.NOT_CHANGE;
@@ -288,20 +288,20 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiCloseCallLog() {
+	public StateResult onClose() {
 		viewHandler.hideOnMainThread();
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult eventUiAddToContacts() {
+	public StateResult onInsertContacts() {
 		model.updateContactsAdd(viewHandler.getSelectedContact(), viewHandler.getCallLog());
 		viewHandler.hideOnMainThread();
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult eventUiDialogOK() {
+	public StateResult onFirmwareErrorDismissed() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventUiDialogOK()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -368,7 +368,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiFirmwareDownload() {
+	public StateResult onDialogFwUpdate() {
 		// Firmware sending needs the expansion file. Without it, E6_01 is shown and the sending
 		// flag is consumed.
 		if (model.expansionFileExists()) {
@@ -385,7 +385,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiHide() {
+	public StateResult onBack() {
 		if (viewHandler.getScreenState() == ScreenId.START_MORE) {
 			viewHandler.hideOnMainThread();
 		}
@@ -397,7 +397,7 @@ public class IdleState extends BaseCallState {
 	//
 
 	@Override
-	public StateResult eventRemoteStateUnregister() {
+	public StateResult onBaseUnregistered() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventRemoteStateUnregister()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -430,7 +430,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventCallStateUpdated() {
+	public StateResult onCallUpdated(CallInfo callInfo) {
 		notifyCallState();
 		// The lock holding screen closes once the line is no longer held, or when the hold belongs
 		// to another handset.
@@ -445,23 +445,23 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventCallFailed() {
-		handleCallFailure();
+	public StateResult onCallError(CallInfo callInfo) {
+		stopConnectWait();
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult eventCallReleased() {
+	public StateResult stopSpeakerStream(CallInfo callInfo) {
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult getState() {
+	public StateResult dispatchEvent() {
 		return StateResult.IDLE;
 	}
 
 	@Override
-	public StateResult eventRegistrationStateInitialized(int eventCode) {
+	public StateResult onEventCode(int eventCode) {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventRegistrationStateInitialized()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -554,7 +554,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUri(Uri uri) {
+	public StateResult onUriEvent(Uri uri) {
 		viewHandler.consumeTransferPending();
 		if (callInterface.getPstnState() == PSTN_STATE.OUS
 				|| isTransferInProgress()
@@ -568,7 +568,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventRegistrationStateFailed(CALL_RET_VAL reset) {
+	public StateResult onConnectionReset(CALL_RET_VAL reset) {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventRegistrationStateFailed()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -654,11 +654,11 @@ public class IdleState extends BaseCallState {
 						.showErrorCode(ErrorCode.E2_03_2, null);
 		}
 
-		return super.eventRegistrationStateFailed(reset);
+		return super.onConnectionReset(reset);
 	}
 
 	@Override
-	public StateResult eventMessageStateChange(CALL_RET_VAL stateRet, String reset) {
+	public StateResult onConnectionResetMessage(CALL_RET_VAL stateRet, String reset) {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventMessageStateChange()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -825,7 +825,7 @@ public class IdleState extends BaseCallState {
 								sendingPsNumber = "";
 								callInterface.addRemoteStateTransferEndInfo
 										(callInterface.new RemoteStateTransferEndInfo(sendingPsNumber, false));
-								eventRemoteStateTransferEnd();
+								onRemoteTransferEnd();
 								break;
 							default:
 								Log.w(logTag, "eventMessageStateChange() TransferState error"
@@ -883,7 +883,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventCallStateIdle(CallInfo selectedCallInfo) {
+	public StateResult onCallInfo(CallInfo selectedCallInfo) {
 		DebugLog.d(new Throwable(), "eventCallStateIdle() called.");
 
 		if (selectedCallInfo == null) {
@@ -900,7 +900,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiTabKey(UiEvent key) {
+	public StateResult onViewKey(UiEvent key) {
 		switch (key) {
 			case TAB_PHONE:
 				viewHandler.setView(ScreenId.START_DIAL);
@@ -1056,7 +1056,7 @@ public class IdleState extends BaseCallState {
 	//
 
 	@Override
-	public StateResult eventNotifyMonitorChanged() {
+	public StateResult onMonitorTimeouted() {
 		int changed = model.autoSelectBase();
 		if (changed == model.CHANGE_BASE) {
 			Log.d("StateIdle", "NOTIFY_MONITOR_CHANGED -- changeSelectBase");
@@ -1071,7 +1071,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventTransferStateTransferEnd() {
+	public StateResult onTransferEnd() {
 		TransferStep current = getFileTransferState();
 		Log.d(logTag, "eventTransferStateTransferEnd()" + " fileTransferState=" + current);
 		switch (current) {
@@ -1102,7 +1102,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventTransferStateTransferError() {
+	public StateResult onTransferError() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		switch (stateTransaction) {
 			// Firmware transfer errors only reset the transaction and the step. Data transfers are
@@ -1163,12 +1163,12 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventFirmwareUploadStart() {
+	public StateResult onTransferFirmwareStart() {
 		if (model.expansionFileExists()) {
 			viewHandler.showFirmwareDialog(FirmwareDialogType.SENDING);
 			viewHandler.showFirmwareProgress();
 			// Transfer flags are reset and SIP registration is stopped before the upload starts.
-			resetTransferFlags();
+			clearPhotoTransferFlags();
 			callInterface.cancelRegisterTimer();
 			callInterface.disableRegister();
 			model.transferFirmwareUpload();
@@ -1180,7 +1180,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventAutoSelectBase() {
+	public StateResult onWifiConnected() {
 		boolean bNoMonitor = false;
 
 		int bsId = CameraSettings.getInstance().getBsId();
@@ -1217,7 +1217,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventResumeIncoming() {
+	public StateResult onTelephoneIdle() {
 		if (callInterface.getCountCallInfo() <= 0) {
 			return StateResult.NOT_CHANGE;
 		}
@@ -1235,7 +1235,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventTimerScan() {
+	public StateResult onScanTimer() {
 		Log.d(logTag, "eventTimerScan()"
 				+ " mViewKey=" + viewHandler.getScreenState());
 		model.stopBaseSerch();
@@ -1264,14 +1264,14 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventTimerFwdlStart() {
+	public StateResult onFwdlStartTimer() {
 		Log.d(logTag, "eventTimerFwdlStart() SIP Regist start");
 		model.changeSelectBase();
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult eventTimerRecvUnregist() {
+	public StateResult onRecvUnregistTimer() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventTimerRecvUnregist()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -1301,7 +1301,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventRemoteStateTransferStart() {
+	public StateResult onRemoteTransferStart() {
 		TransferStep current = getFileTransferState();
 		switch (current) {
 			case TS_PHONEBOOK_PICTURE_END:
@@ -1319,7 +1319,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventRemoteStateTransferProgress() {
+	public StateResult onRemoteTransferProgress() {
 		TransferStep current = getFileTransferState();
 		switch (current) {
 			case TS_PHONEBOOK_END:
@@ -1340,7 +1340,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventRemoteStateTransferError() {
+	public StateResult onRemoteTransferError() {
 		TransferStep current = getFileTransferState();
 		switch (current) {
 			case TS_PHONEBOOK_START:
@@ -1380,7 +1380,7 @@ public class IdleState extends BaseCallState {
 	 * kind, and the bare kind name is a partial end that only refreshes progress.
 	 */
 	@Override
-	public StateResult eventRemoteStateTransferEnd() {
+	public StateResult onRemoteTransferEnd() {
 		TransferStep current = getFileTransferState();
 		String endKind;
 
@@ -1544,7 +1544,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventFwdlStart() {
+	public StateResult onRemoteFirmwareVersion() {
 		ViewManager.getInstance().showErrorCode(ErrorCode.S1_05, null);
 		// The current base becomes the base to connect, and registration stops before the
 		// FWDL_START timer begins.
@@ -1558,13 +1558,13 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventRemoteStateUpdate() {
-		updateRemoteState();
+	public StateResult onRemoteRegister() {
+		notifyCallState();
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult eventRemoteStateAllInfo() {
+	public StateResult onConfigReceived() {
 		Log.d(logTag, "eventRemoteStateAllInfo()"
 				+ " mViewKey=" + viewHandler.getScreenState()
 				+ " TransactionState=" + callInterface.getTransactionState());
@@ -1586,12 +1586,12 @@ public class IdleState extends BaseCallState {
 				|| viewHandler.getScreenState() == ScreenId.START_MORE) {
 			viewHandler.hideOnMainThread();
 		}
-		updateRemoteState();
-		return super.eventRemoteStateAllInfo();
+		notifyCallState();
+		return super.onConfigReceived();
 	}
 
 	@Override
-	public StateResult eventBaseStateChange() {
+	public StateResult onBaseStateChanged() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventBaseStateChange()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -1661,7 +1661,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventRegistrationStateOK() {
+	public StateResult onTerminalInserted() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventRegistrationStateOK()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -1716,7 +1716,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventRegistrationStateTimeouted() {
+	public StateResult onBaseReconnect() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventRegistrationStateTimeouted()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -1783,15 +1783,15 @@ public class IdleState extends BaseCallState {
 				}
 				// Transfer and idle states go on to the superclass handler. Only REG_LOCATE ends
 				// with NOT_CHANGE here.
-				return super.eventRegistrationStateTimeouted();
+				return super.onBaseReconnect();
 			default:
-				return super.eventRegistrationStateTimeouted();
+				return super.onBaseReconnect();
 		}
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult eventRegistrationStateLongRetry() {
+	public StateResult onRegistrationLongRetry() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventRegistrationStateLongRetry()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -1800,7 +1800,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventOwnIpAddressChanged() {
+	public StateResult onOwnIpAddressChanged() {
 		int changed = model.autoSelectBase();
 		if (changed == model.CHANGE_BASE) {
 			Log.d("StateIdle", "OWN_IP_ADDRESS_CHANGED -- changeSelectBase");
@@ -1815,7 +1815,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventCallStateIncomingReceived(CallInfo selectedInfo) {
+	public StateResult onInfoSelected(CallInfo selectedInfo) {
 		if (selectedInfo == null) {
 			return StateResult.NOT_CHANGE;
 		}
@@ -1842,7 +1842,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiDialKey(UiEvent key) {
+	public StateResult onViewKeyIgnored(UiEvent key) {
 		model.clickDialButton
 				(toDialKey(key), IF_AndroidSystem.DialToneDestination.FOR_IDLE);
 
@@ -1850,7 +1850,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventNotifyMissedCall() {
+	public StateResult onNotifyMissedCall() {
 		Log.d(logTag, "eventNotifyMissedCall() mViewKey=" + viewHandler.getScreenState());
 
 		model.clearDial();
@@ -1866,13 +1866,13 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventTamStart() {
+	public StateResult onNotifyTam() {
 		model.clearDial();
 		return startTamCall();
 	}
 
 	@Override
-	public StateResult eventUiChangeBase() {
+	public StateResult onSelectBaseItem() {
 		if (model.isUiChangeBase()) {
 			model.setUiChangeBase(false);
 		}
@@ -1982,7 +1982,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiResetBase() {
+	public StateResult onHomeSecurityTop() {
 		callInterface.cancelRegisterTimer();
 		model.clearChangeBaseVariable();
 		resetCallState(true, true);
@@ -1993,7 +1993,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiTamKey(UiEvent buttonId) {
+	public StateResult onTam(UiEvent buttonId) {
 		if (buttonId != UiEvent.TAM) {
 			return StateResult.NOT_CHANGE;
 		}
@@ -2001,7 +2001,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiTelephone(String telephoneNumber) {
+	public StateResult onCallPrivileged(String telephoneNumber) {
 		if (isTransferInProgress()) {
 			viewHandler.showDialogById(R.string.cannot_call);
 			return StateResult.NOT_CHANGE;
@@ -2047,7 +2047,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiCancel() {
+	public StateResult onCancel() {
 		TRANSACTION_STATE stateTransaction = callInterface.getTransactionState();
 		Log.d(logTag, "eventUiCancel()"
 				+ " mViewKey=" + viewHandler.getScreenState()
@@ -2077,7 +2077,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiCall() {
+	public StateResult onTalk() {
 		if (isTelephoneBusy()) {
 			return StateResult.NOT_CHANGE;
 		}
@@ -2096,7 +2096,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiLineKey() {
+	public StateResult onMobilePhone() {
 		DebugLog.d(new Throwable(), "@@@" + "PSTNSTATE:" + callInterface.getPstnState());
 		DebugLog.d(new Throwable(), "@@@" + "isDial:" + model.isDial());
 		switch (callInterface.getPstnState()) {
@@ -2150,14 +2150,14 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiRecall() {
+	public StateResult onRecallFlash() {
 		model.clickDialButton(
 				toDialKey(UiEvent.RECALL_FLASH), IF_AndroidSystem.DialToneDestination.FOR_IDLE);
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult eventUiIntercom() {
+	public StateResult onIntercom() {
 		if ((TERMINAL_STATE.OUS == callInterface.getTerminalState())) {
 			Log.d(logTag, "eventUiIntercom() during OUS. ignore.");
 			return StateResult.NOT_CHANGE;
@@ -2168,7 +2168,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiRedial() {
+	public StateResult onListCallLog() {
 		String strNumber = "";
 		if (viewHandler.getCurrentViewItem() == UiEvent.TAB_INCOMING) {
 			CallLogModelInterface callLogModel = CallLogModelInterface.getInstance();
@@ -2207,7 +2207,7 @@ public class IdleState extends BaseCallState {
 	}
 
 	@Override
-	public StateResult eventUiShowCallLog() {
+	public StateResult onCallLogDetail() {
 		CallLogData callLogData = viewHandler.getCallLog();
 		if (callLogData == null) {
 			return StateResult.NOT_CHANGE;

@@ -84,7 +84,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onAutoSelectBase() {
+    public StateResult onWifiConnected() {
         final int target = model.autoSelectBase();
         // Only these two results leave the state. Both reset the call state and go to the dial
         // screen; any other result changes nothing.
@@ -103,7 +103,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onRingStart() {
+    public StateResult onTelephoneIdle() {
         final CallInfo call = callInterface.getCallInfo(0);
         if (call == null) {
             return StateResult.NOT_CHANGE;
@@ -114,7 +114,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onRingStop() {
+    public StateResult onTelephoneRinging() {
         if (callInterface.getCallInfo(0) == null) {
             return StateResult.NOT_CHANGE;
         }
@@ -124,7 +124,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onCallRelease() {
+    public StateResult stopSpeakerStream(CallInfo callInfo) {
         final CallInfo call = callInterface.getCallInfo(0);
         if (call == null) {
             return StateResult.NOT_CHANGE;
@@ -175,13 +175,13 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onDialRequest(final String number) {
+    public StateResult onCallPrivileged(final String number) {
         viewHandler.showMessage(R.string.cannot_call);
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onCallStateConnected(final CallInfo info) {
+    public StateResult onCallConnected(final CallInfo info) {
         DebugLog.d(new Throwable(), "eventCallStateConnected() called.");
         if (info == null) {
             return StateResult.NOT_CHANGE;
@@ -203,7 +203,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onRemoteStateCallerId() {
+    public StateResult onRemoteCallerId() {
         DebugLog.d(new Throwable(), "eventRemoteStateCallerid() called.");
         if (callInterface.getCallInfo(0) == null) {
             return StateResult.NOT_CHANGE;
@@ -216,7 +216,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onRemoteStateBell() {
+    public StateResult onRemoteBell() {
         DebugLog.d(new Throwable(), "eventRemoteStateBell() called.");
         if (callInterface.getCallInfo(0) == null) {
             return StateResult.NOT_CHANGE;
@@ -227,7 +227,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onAnswerRequest() {
+    public StateResult onAnswer() {
         if (callInterface.getCallInfo(0) == null) {
             return StateResult.NOT_CHANGE;
         }
@@ -236,7 +236,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onRejectRequest() {
+    public StateResult onReject() {
         if (callInterface.getCallInfo(0) == null) {
             return StateResult.NOT_CHANGE;
         }
@@ -245,7 +245,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onToneCancel() {
+    public StateResult onCancel() {
         if (!hasHoldAlarm()) {
             model.stopTone();
         }
@@ -253,7 +253,7 @@ public class IncomingState extends BaseCallState {
     }
 
     @Override
-    public StateResult onToneStop() {
+    public StateResult onTelephoneOffhook() {
         if (!hasHoldAlarm()) {
             model.stopTone();
         }
@@ -273,7 +273,7 @@ public class IncomingState extends BaseCallState {
     }
     
     @Override
-    public StateResult onStateRefresh() {
+    public StateResult onRemotePstnState() {
         notifyCallState();
         return StateResult.NOT_CHANGE;
     }

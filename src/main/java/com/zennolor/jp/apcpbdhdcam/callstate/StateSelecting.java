@@ -24,20 +24,20 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 public class StateSelecting extends BaseCallState {
 
     @Override
-    public StateResult onEventT() {
-        handleEventT();
+    public StateResult onRemoteTStateKind() {
+        notifyCallState();
         viewHandler.refreshView();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onEventV() {
-        handleEventV();
+    public StateResult onRemoteCallerId() {
+        notifyCallState();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onEventW() {
+    public StateResult onRemoteBell() {
         return StateResult.NOT_CHANGE;
     }
 
@@ -78,18 +78,18 @@ public class StateSelecting extends BaseCallState {
     }
 
     @Override
-    public StateResult onEventAG() {
+    public StateResult onWifiConnected() {
         int nStrongBaseNo = model.autoSelectBase();
         // Any result other than CHANGE_BASE or CHANGE_OUS leaves the screen and state untouched.
         if (nStrongBaseNo == model.CHANGE_BASE) {
-            updateBaseSelection(true, false);
+            resetCallState(true, false);
             model.changeSelectBase();
         } else if (nStrongBaseNo == model.CHANGE_OUS) {
             // For CHANGE_OUS, the register timer is cancelled and registration disabled before the
             // selection is updated.
             callInterface.cancelRegisterTimer();
             callInterface.disableRegister();
-            updateBaseSelection(false, false);
+            resetCallState(false, false);
         } else {
             return StateResult.NOT_CHANGE;
         }
@@ -98,7 +98,7 @@ public class StateSelecting extends BaseCallState {
     }
 
     @Override
-    public StateResult onEventAT() {
+    public StateResult onFwdlStartTimer() {
         // Timerが終了した場合、SIP Registをする。
         Log.d("StateSelecting", "eventTimerFwdlStart() SIP Regist start");
         model.changeSelectBase();
@@ -106,14 +106,14 @@ public class StateSelecting extends BaseCallState {
     }
 
     @Override
-    public StateResult onEventAh() {
+    public StateResult onRemoteFirmwareVersion() {
         ViewManager.getInstance().showError(ErrorCode.S1_05, null);
 
         // The base from camera settings becomes the one to connect to before registration stops
         // and the FWDL_START timer starts.
         int currentBaseNumber = CameraSettings.getInstance().getCurrentBaseNo();
         model.setBaseNumberToConnect(currentBaseNumber);
-        updateBaseSelection(false, false);
+        resetCallState(false, false);
         callInterface.cancelRegisterTimer();
         callInterface.disableRegister();
         model.startTimer(TIMER_TYPE.FWDL_START);
@@ -159,7 +159,7 @@ public class StateSelecting extends BaseCallState {
     }
 
     @Override
-    public StateResult onEventBa() {
+    public StateResult onNotifyMissedCall() {
 
         DebugLog.d(new Throwable(), new Object[]{"eventNotifyMissedCall() mViewKey=" + viewHandler.getViewKey()});
 
@@ -171,23 +171,23 @@ public class StateSelecting extends BaseCallState {
     }
 
     @Override
-    public StateResult onEventBb() {
+    public StateResult onNotifyTam() {
         return startTamCall();
     }
 
     @Override
-    public StateResult onEventC5(String msgSubtype) {
+    public StateResult onCallPrivileged(String msgSubtype) {
         viewHandler.showMessage(R.string.cannot_call);
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onEventF2() {
+    public StateResult onCancel() {
         return returnToIdle();
     }
 
     @Override
-    public StateResult onEventF3(CallInfo info) {
+    public StateResult onCallConnected(CallInfo info) {
         if (info == null) {
             return StateResult.NOT_CHANGE;
         }
@@ -209,7 +209,7 @@ public class StateSelecting extends BaseCallState {
     }
 
     @Override
-    public StateResult onPstnStateChanged() {
+    public StateResult onRemotePstnState() {
         // Only the PSTN line state is consulted. TALK barges in only when another handset holds
         // the call, HOLD is always unheld, and TAM always barges in.
         switch (callInterface.getPstnState()) {
@@ -238,7 +238,7 @@ public class StateSelecting extends BaseCallState {
     }
 
     @Override
-    public StateResult onEventX() {
+    public StateResult onSelectIntercom() {
         DebugLog.d(new Throwable(), new Object[]{"envetUiSelectIntercom called."});
         return intercomCall();
     }

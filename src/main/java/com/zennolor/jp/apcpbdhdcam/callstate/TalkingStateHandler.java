@@ -34,7 +34,7 @@ import java.util.List;
 public class TalkingStateHandler extends BaseCallState {
 
 	@Override
-	public StateResult showTalkingScreenIfNeeded() {
+	public StateResult onClose() {
 		if (viewHandler.getScreenState() != ScreenId.PHONE_TALKING) {
 			viewHandler.setView(ScreenId.PHONE_TALKING);
 		}
@@ -42,7 +42,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult dialFromCallLog() {
+	public StateResult onListCallLog() {
 		if ( isTelephoneBusy() ) {
 			return StateResult.NOT_CHANGE;
 		}
@@ -82,7 +82,7 @@ public class TalkingStateHandler extends BaseCallState {
 	@Override
 	public StateResult onRemotePstnState() {
 		DebugLog.d(new Throwable(), "eventRemoteStatePstnstate() called.");
-		updatePstnState();
+		notifyCallState();
 		handleTalkStateChange(callInterface.getCallInfo(0));
 		viewHandler.hideOnMainThread();
 		
@@ -90,7 +90,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 	
 	@Override
-	public StateResult onRemoteTalkStateKind() {
+	public StateResult onRemoteTStateKind() {
 		DebugLog.d(new Throwable(), "eventRemoteStateTstateKind() called.");
 		
 		handleTalkStateChange(callInterface.getCallInfo(0));
@@ -127,7 +127,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 	
 	@Override
-	public StateResult onRemoteCallSaved() {
+	public StateResult onRemoteInvalid() {
 		return StateResult.NOT_CHANGE;
 	}
 	
@@ -140,7 +140,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 	
 	@Override
-	public StateResult onSaveFrCallLogs() {
+	public StateResult onCloseTimer() {
 		// FR向けのバッファ内の発信履歴を登録
 		for ( CallLogData frc : model.getFrCallLogPools() ){
 			// Unlike the caller-ID path, this one saves only entries that have a number; name-only
@@ -153,7 +153,7 @@ public class TalkingStateHandler extends BaseCallState {
 
 		viewHandler.hideOnMainThread();
 
-		return super.onSaveFrCallLogs();
+		return super.onCloseTimer();
 	}
 	
 	@Override
@@ -255,7 +255,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 	
 	@Override
-	public StateResult onVoiceQualityError(boolean b) {
+	public StateResult onBoolEvent(boolean b) {
 		if ( b ) {
 			//Error on
 			if (!model.isTimerStart(TIMER_TYPE.VOICE_QUALITY_ALARM)) {
@@ -271,7 +271,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onAutoSelectBase() {
+	public StateResult onWifiConnected() {
 		int ret = model.autoSelectBase();
 		if (ret == model.CHANGE_BASE) {
 			resetCallState(true,false);
@@ -288,23 +288,23 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onHeadsetSelected() {
-		switchToBluetoothHeadset();
+	public StateResult onWiredHeadsetDisconnected() {
+		onBluetooth();
 		viewHandler.notifyDataReady();
 		viewHandler.hideOnMainThread();
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult onEarpieceSelected() {
-		switchToEarpiece();
+	public StateResult onBluetoothScoDisconnected() {
+		onReceiver();
 		viewHandler.notifyDataReady();
 		viewHandler.hideOnMainThread();
 		return StateResult.NOT_CHANGE;
 	}
 
 	@Override
-	public StateResult onSpeakerDisconnected() {
+	public StateResult onWiredHeadsetConnected() {
 		//disconnect SP
 		if ( model.isBluetoothHeadset() ) {
 			return StateResult.NOT_CHANGE;
@@ -319,7 +319,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onHeadsetConnected() {
+	public StateResult onBluetoothScoConnected() {
 		//connect HS
 		if ( model.isDetectBluetoothHeadset() ) {
 			if(model.setBluetoothHeadset(true)) {
@@ -330,7 +330,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onWifiTalkAbort() {
+	public StateResult onWifiDisconnected() {
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
 			return StateResult.NOT_CHANGE;
@@ -374,7 +374,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onClearCallState() {
+	public StateResult onClear() {
 		viewHandler.setCallState(CallState.NON);
 		viewHandler.hideOnMainThread();
 		viewHandler.refreshCallButtons();
@@ -382,7 +382,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onCallWaitingClose() {
+	public StateResult onCwCloseTimer() {
 		viewHandler.setFirstSetupPending(false);
 		viewHandler.hideOnMainThread();
 		viewHandler.refreshCallButtons();
@@ -390,7 +390,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onDtmfWaitTimeout() {
+	public StateResult onDtmfWaitEndTimer() {
 		//Timeout
 		if(model.isDtmfDial() 
 			&& callInterface.getTransactionState() == TRANSACTION_STATE.IDLE
@@ -406,7 +406,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onVoiceQualityAlarmTimeout() {
+	public StateResult onVoiceQualityAlarmTimer() {
 		//Timeout(keep)
 		model.playTone(TONE_TYPE.VOICE_QUALITY_ALARM, null,null);
 		model.startTimer(TIMER_TYPE.VOICE_QUALITY_ALARM);
@@ -506,7 +506,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onSwitchService() {
+	public StateResult onSelectIntercom() {
 		//switchService
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
@@ -519,7 +519,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onDialString(String value) {
+	public StateResult onCallPrivileged(String value) {
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
 			return StateResult.NOT_CHANGE;
@@ -657,7 +657,7 @@ public class TalkingStateHandler extends BaseCallState {
 					// When talk moves from PSTN or conference to intercom, the PSTN log is closed,
 					// a new log time is taken, and all call-waiting state is cleared, including
 					// the CW_CLOSE timer.
-					savePstnCallLog();
+					saveFrCallLogs();
 					model.setCallLogTime(viewHandler.getCurrentTime());
 					model.setCallLogSaveFlg(false);
 					model.clearLastCallLog();
@@ -707,13 +707,13 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult showTalkingScreen() {
+	public StateResult onBack() {
 		viewHandler.setView(ScreenId.PHONE_TALKING);
 		return StateResult.NOT_CHANGE;
 	}
 	
 	@Override
-	public StateResult onExternalStateChanged(CallInfo info) {
+	public StateResult onCallConnected(CallInfo info) {
 		if(info == null){
 			return StateResult.NOT_CHANGE;
 		}
@@ -728,7 +728,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onAddCall() {
+	public StateResult onKeypad() {
 		// A second call cannot be added while the telephone is busy. The add view also needs a
 		// PSTN call at index 0.
 		if (isTelephoneBusy()) {
@@ -746,7 +746,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult switchToSpeaker() {
+	public StateResult onSpeaker() {
 		//use load speaker
 		if ( model.isDetectBluetoothHeadset() ) {
 			model.setBluetoothHeadset(false);
@@ -764,7 +764,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult switchToEarpiece() {
+	public StateResult onReceiver() {
 		//use ear speaker
 		if ( model.isDetectBluetoothHeadset() ) {
 			model.setBluetoothHeadset(false);
@@ -782,7 +782,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult switchToBluetoothHeadset() {
+	public StateResult onBluetooth() {
 		//use BTHS
 		if ( model.isSpeakerOn() ) {
 			model.setSpeakerOn(false);
@@ -800,7 +800,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onCommandFinished(CallInfo info) {
+	public StateResult onCallUpdated(CallInfo info) {
 		if(info == null){
 			return StateResult.NOT_CHANGE;
 		}
@@ -848,7 +848,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onTalkUi() {
+	public StateResult onTalk() {
 		//Ui.TALK
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
@@ -916,7 +916,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult toggleMute() {
+	public StateResult onMute() {
 		//callmute
 		int resourceId = 0;
 		if ( model.isMicMutedForUser() ) {
@@ -932,7 +932,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult holdCall() {
+	public StateResult onHold() {
 		//hold
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
@@ -955,7 +955,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult addNewCall() {
+	public StateResult onRecallFlash() {
 		//call new add
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
@@ -1018,7 +1018,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult transferCall() {
+	public StateResult onIntercom() {
 		//call conversion
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
@@ -1038,7 +1038,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult startConference() {
+	public StateResult onConference() {
 		//conference
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
@@ -1059,7 +1059,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult endConference() {
+	public StateResult onStopConference() {
 		//conference off
 		CallInfo callInfo = callInterface.getCallInfo(0);
 		if (callInfo == null) {
@@ -1078,7 +1078,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult addDialFromCallLog() {
+	public StateResult onDialArea() {
 		//fr add
 		if (isTelephoneBusy()) {
 			return StateResult.NOT_CHANGE;
@@ -1112,7 +1112,7 @@ public class TalkingStateHandler extends BaseCallState {
 	}
 
 	@Override
-	public StateResult onCallLogClick() {
+	public StateResult onCallLogDetail() {
 		//phone call log click(talking)
 		CallLogData item = viewHandler.getCallLog();
 		if ( item == null ) {

@@ -39,11 +39,11 @@ public class TamState extends BaseCallState {
 
 
     @Override
-    public StateResult eventUiBack() {
+    public StateResult onBack() {
         Log.d(tag2, "eventUiBack");
         // Stopping TAM_DISCONNECT first keeps the timer from firing while the call is torn down.
         model.stopTimer(TIMER_TYPE.TAM_DISCONNECT);
-        onSelfDisconnect();
+        onClose();
         // Returns IDLE even when onSelfDisconnect found no call.
         return StateResult.IDLE;
     }
@@ -55,7 +55,7 @@ public class TamState extends BaseCallState {
 
 
     @Override
-    public StateResult eventRemoteStatePstnstate() {
+    public StateResult onRemotePstnState() {
         DebugLog.d(new Throwable(), "eventRemoteStatePstnstate() called.");
         // The connect wait is stopped on any PSTN change. Only an incoming PSTN call moves the
         // view to the disconnect tab.
@@ -68,13 +68,13 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult onMissedCall() {
+    public StateResult onMissedCallNotifyRefresh() {
         saveMissedCallLog();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onCommunicationError() {
+    public StateResult onCallError(CallInfo callInfo) {
         return StateResult.NOT_CHANGE;
     }
 
@@ -152,7 +152,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventAutoSelectBase() {
+    public StateResult onWifiConnected() {
         int result = model.autoSelectBase();
         switch (result) {
             // CHANGE_BASE resets and changes the selected base. CHANGE_OUS cancels and disables
@@ -174,24 +174,23 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventBluetoothAudioSelected() {
+    public StateResult onWiredHeadsetDisconnected() {
         // The result of eventUiBluetooth is discarded; this event always keeps the state.
-        eventUiBluetooth();
+        onBluetooth();
         viewHandler.notifyDataReady();
         viewHandler.hideOnMainThread();
         return StateResult.NOT_CHANGE;
     }
 
-    @Override
     public StateResult eventSpeakerAudioSelected() {
-        eventUiSpeaker();
+        onSpeaker();
         viewHandler.notifyDataReady();
         viewHandler.hideOnMainThread();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult eventHeadsetPlugged() {
+    public StateResult onWiredHeadsetConnected() {
         // With a Bluetooth headset in use, a wired plug changes nothing. Otherwise the speaker is
         // turned off.
         if (model.isBluetoothHeadset()) {
@@ -206,7 +205,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventBluetoothHeadsetConnected() {
+    public StateResult onBluetoothScoConnected() {
         if (model.isDetectBluetoothHeadset()) {
             // The view is hidden only when setBluetoothHeadset reports true.
             if (model.setBluetoothHeadset(true)) {
@@ -217,7 +216,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventCallFinished() {
+    public StateResult onDisconnect() {
         CallInfo curInfo = callInterface.getCallInfo(0);
         // With no call in slot 0 the state does not change; otherwise the call is finished and the
         // state returns to idle.
@@ -231,10 +230,10 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventTimerTamDisconnect() {
+    public StateResult onTamDisconnectTimer() {
         Log.d(tag2, "eventTimerTamDisconnect");
         // Returns IDLE whatever onSelfDisconnect returned.
-        onSelfDisconnect();
+        onClose();
         return StateResult.IDLE;
     }
 
@@ -246,14 +245,14 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventRemoteStateTamMessageNum() {
+    public StateResult onRemoteTamMessageNum() {
         DebugLog.d("TAM", new Throwable(), "eventRemoteStateTamMessageNum() called.");
         viewHandler.hideOnMainThread();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult eventRemoteStateTamMessageEnd() {
+    public StateResult onRemoteTamMessageEnd() {
         DebugLog.d("TAM", new Throwable(), "eventRemoteStateTamMessageEnd() called.");
         if (ScreenId.START_ANS_DEV_GREETING_RECORD == viewHandler.getScreenState() ||
                 ScreenId.START_ANS_DEV_GREETING == viewHandler.getScreenState()) {
@@ -278,7 +277,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventRemoteStateTamMessageRes() {
+    public StateResult onRemoteTamMessageRes() {
         String result = callInterface.getTamMessageRes();
         DebugLog.d("TAM", new Throwable(), "eventRemoteStateTamMessageRes(): res = " + result);
         // equals is called on result, so null must be returned early. Matching is exact and
@@ -377,7 +376,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventUiTam(UiEvent item) {
+    public StateResult onTam(UiEvent item) {
         // toString() is called on item and on both model values, so a null item throws
         // NullPointerException before any check.
         DebugLog.d("TAM", new Throwable(), "eventUiTam(): item = " + item.toString() +
@@ -499,7 +498,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventUiCall(String uri) {
+    public StateResult onCallPrivileged(String uri) {
         // Outgoing calls are refused while in this state.
         viewHandler.showDialogById(R.string.cannot_call);
         return StateResult.NOT_CHANGE;
@@ -508,7 +507,7 @@ public class TamState extends BaseCallState {
     // ====================================================================
 
     @Override
-    public StateResult onSelfDisconnect() {
+    public StateResult onClose() {
         CallInfo curInfo = callInterface.getCallInfo(0);
         if (curInfo == null) {
             return StateResult.NOT_CHANGE;
@@ -527,7 +526,7 @@ public class TamState extends BaseCallState {
 
 
     @Override
-    public StateResult eventCallStateConnected(CallInfo curCall) {
+    public StateResult onCallConnected(CallInfo curCall) {
         if (curCall == null) {
             return StateResult.NOT_CHANGE;
         }
@@ -538,7 +537,7 @@ public class TamState extends BaseCallState {
         // The disconnect timer is stopped as soon as the call connects, before any other connect
         // handling.
         model.stopTimer(TIMER_TYPE.TAM_DISCONNECT);
-        handleCallConnected();
+        stopConnectWait();
         // TAM_CONTROL is turned into IDLE first, so a connect that ends a TAM control transaction
         // still reaches the screen setup below.
         if (TRANSACTION_STATE.TAM_CONTROL == state) {
@@ -591,7 +590,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventUiSpeaker() {
+    public StateResult onSpeaker() {
         // Bluetooth is released before the speaker is enabled. The dialog appears only when the
         // speaker state actually changes.
         if (model.isDetectBluetoothHeadset()) {
@@ -605,14 +604,13 @@ public class TamState extends BaseCallState {
         return StateResult.NOT_CHANGE;
     }
 
-    @Override
     public StateResult eventGreetingDeleted(CallInfo curCall) {
         viewHandler.deleteGreeting();
         return StateResult.NOT_CHANGE;
     }
 
     @Override
-    public StateResult onAudioReset() {
+    public StateResult onBluetoothScoDisconnected() {
         // Both Bluetooth and speaker are turned off; the dialog appears only when the speaker was
         // on.
         if (model.isDetectBluetoothHeadset()) {
@@ -627,7 +625,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventUiBluetooth() {
+    public StateResult onBluetooth() {
         if (model.isSpeakerOn()) {
             model.setSpeakerOn(false);
             viewHandler.showDialogById(R.string.speaker_off);
@@ -640,7 +638,7 @@ public class TamState extends BaseCallState {
     }
 
     @Override
-    public StateResult eventCallStateCallUpdated(CallInfo curCall) {
+    public StateResult onCallUpdated(CallInfo curCall) {
         if (curCall == null) {
             return StateResult.NOT_CHANGE;
         }

@@ -90,7 +90,7 @@ public class TransferFtpClient extends AsyncTask<String, Integer, Boolean> {
 
         try {
             mFtp = new FTPClient();
-            mFtp.c(FTP_TIMEOUT);
+            mFtp.setConnectTimeout(FTP_TIMEOUT);
             mFtp.connect(mTargetAddress, mTargetPort);
             int retCode = mFtp.getReplyCode();
             // The server greeting must be a 2xx reply before login is tried.
@@ -172,8 +172,8 @@ public class TransferFtpClient extends AsyncTask<String, Integer, Boolean> {
             String putFileName = FTP_REMOTE_PHOTO_PATH + new File(dataTransferObject.getDataTransferAbsolutePath()).getName();
 
             //send data
-            mFtp.f(15000);
-            mFtp.b(15000);
+            mFtp.setDataTimeout(15000);
+            mFtp.setSoTimeout(15000);
             result = mFtp.storeFile(putFileName, in);
 
             // Cancellation is checked only after storeFile returns, so the file has already been
@@ -381,7 +381,7 @@ public class TransferFtpClient extends AsyncTask<String, Integer, Boolean> {
             in = new FileInputStream(mLocalFile);
 
             mFtp = new FTPClient();
-            mFtp.c(FTP_TIMEOUT);
+            mFtp.setConnectTimeout(FTP_TIMEOUT);
             mFtp.connect(mTargetAddress, mTargetPort);
             int retCode = mFtp.getReplyCode();
             if (FTPReply.isPositiveCompletion(retCode)) {
@@ -396,8 +396,8 @@ public class TransferFtpClient extends AsyncTask<String, Integer, Boolean> {
                         mFtp.enterLocalActiveMode();
                     }
                     //send data
-                    mFtp.f(15000);
-                    mFtp.b(15000);
+                    mFtp.setDataTimeout(15000);
+                    mFtp.setSoTimeout(15000);
                     result = mFtp.storeFile(mTargetFile, in);
 
 

@@ -23,7 +23,7 @@ public class CameraLogger {
 		// Debug, trace and verbose messages go only to the upload helper, never to Logcat, and
 		// only while the upload window is open.
 		if (refreshUploadState()) {
-			LogUploadHelper.instance().logDebug(passThrough(str),
+			LogUploadHelper.getInstance().logDebug(passThrough(str),
 					uploadEnabled);
 		}
 	}
@@ -31,7 +31,7 @@ public class CameraLogger {
 	public static void logError(String str, Throwable t) {
 		Log.e(tag, callerTag() + str, t);
 		if (refreshUploadState()) {
-			LogUploadHelper.instance().logError(passThrough(str),
+			LogUploadHelper.getInstance().logError(passThrough(str),
 					uploadEnabled);
 		}
 	}
@@ -39,16 +39,24 @@ public class CameraLogger {
 	public static void logErrorTrace(String str) {
 		Log.e(tag, callerTag() + str, new Throwable());
 		if (refreshUploadState()) {
-			LogUploadHelper.instance().logError(passThrough(str),
+			LogUploadHelper.getInstance().logError(passThrough(str),
 					uploadEnabled);
 		}
 	}
 	
 
+	public static void logError(String str) {
+		Log.e(tag, callerTag() + str);
+		if (refreshUploadState()) {
+			LogUploadHelper.getInstance().logError(passThrough(str),
+					uploadEnabled);
+		}
+	}
+
 	public static void logInfo(String str) {
 		Log.i(tag, callerTag() + str);
 		if (refreshUploadState()) {
-			LogUploadHelper.instance().logInfo(passThrough(str),
+			LogUploadHelper.getInstance().logInfo(passThrough(str),
 					uploadEnabled);
 		}
 	}
@@ -73,9 +81,16 @@ public class CameraLogger {
 
 	private static String callerTag() {
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        // Index 4 picks the caller of the public log method, so callerTag must be called directly
-        // from a public log method. Any added wrapper level would tag the wrong frame.
-        StackTraceElement caller = trace[4];
+        // The caller is the first frame after this class's own frames, so the log methods under
+        // their other names (info, debug ...), which pass on to the ones above, tag it as well.
+        int index = 0;
+        while (index < trace.length - 1 && !trace[index].getClassName().equals(CameraLogger.class.getName())) {
+            index++;
+        }
+        while (index < trace.length - 1 && trace[index].getClassName().equals(CameraLogger.class.getName())) {
+            index++;
+        }
+        StackTraceElement caller = trace[index];
 
         final String packagePattern = "[\\.]+";
         String caller_package_name = null;
@@ -96,20 +111,20 @@ public class CameraLogger {
 	public static void logWarn(String str) {
 		Log.w(tag, callerTag() + str);
 		if (refreshUploadState()) {
-			LogUploadHelper.instance().logWarn(passThrough(str),
+			LogUploadHelper.getInstance().logWarn(passThrough(str),
 					uploadEnabled);
 		}
 	}
 	public static void logTrace(String str) {
 		if (refreshUploadState()) {
-			LogUploadHelper.instance().logTrace(passThrough(str),
+			LogUploadHelper.getInstance().logTrace(passThrough(str),
 					uploadEnabled);
 		}
 	}
 	
 	public static void logVerbose(String str) {
 		if (refreshUploadState()) {
-			LogUploadHelper.instance().logTrace(passThrough(str),
+			LogUploadHelper.getInstance().logTrace(passThrough(str),
 					uploadEnabled);
 		}
 	}
@@ -134,7 +149,7 @@ public class CameraLogger {
 				// Once the hour has passed, the first log call forces one upload and closes the
 				// window. The callback's logTrace then finds uploads disabled, so it does not
 				// trigger a second upload.
-				LogUploadHelper.instance().uploadForceAsync(new LogUploadHelper.UploadCallback(){
+				LogUploadHelper.getInstance().uploadForceAsync(new LogUploadHelper.UploadCallback(){
 
 					@Override
 					public void onUploadFinished(LogUploadHelper obj) {
@@ -149,6 +164,16 @@ public class CameraLogger {
 		// The message that found the window expired is not forwarded either.
 		return false;		
 	}
+
+	// The same log methods under the other names callers use.
+	public static void info(String str) { logInfo(str); }
+	public static void debug(String str) { logDebug(str); }
+	public static void warn(String str) { logWarn(str); }
+	public static void logWarning(String str) { logWarn(str); }
+	public static void error(String str) { logError(str); }
+	public static void e(String str) { logError(str); }
+	public static void verbose(String str) { logVerbose(str); }
+	public static void log(String str) { logTrace(str); }
 
 	private static String passThrough(String in) {
 		return in;

@@ -3,11 +3,18 @@ package com.zennolor.jp.apcpbdhdcam.cloud.model;
 import com.zennolor.jp.apcpbdhdcam.cloud.events.CloudSessionManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +37,8 @@ public class HttpRequest {
     private int readTimeout = 10000;
     private int writeTimeout = 10000;
     private int errorCode = -1;
+    /** -1: the port that the URL names. */
+    private int port = -1;
     private Scheme2 scheme = Scheme2.HTTPS;
     private int maxSize = 1280;
     private CloudSessionManager.RetryPolicy sessionState;
@@ -73,7 +82,91 @@ public class HttpRequest {
         this.endpoint = endpoint;
     }
 
+    /** A request whose endpoint URL is set later with setBody. */
+    public HttpRequest(int requestId, String requestUrl, HttpMethod method) {
+        this(requestId, requestUrl, method, null);
+    }
+
     public String getUrl(){return url;}
+
+    /** The destination name given at construction ("Honeywell", "Webapi Server" ...). */
+    public String getGroup() {
+        return url;
+    }
+
+    public boolean matchesUrl(String destination) {
+        return url.equals(destination);
+    }
+
+    public int getRequestCode() {
+        return requestId;
+    }
+
+    /** The endpoint URL that the request is sent to. */
+    public String getBody() {
+        return endpoint;
+    }
+
+    public void setBody(String endpointUrl) {
+        this.endpoint = endpointUrl;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public boolean isCanceled() {
+        return cancelled;
+    }
+
+    public int getAttemptCount() {
+        return retryCount;
+    }
+
+    public void incrementAttemptCount() {
+        retryCount++;
+    }
+
+    public SSLSocketFactory getSslSocketFactory() {
+        return HttpsURLConnection.getDefaultSSLSocketFactory();
+    }
+
+    public HostnameVerifier getHostnameVerifier() {
+        return HttpsURLConnection.getDefaultHostnameVerifier();
+    }
+
+    public String formatResponseHeaders() {
+        return getResponseHeadersText();
+    }
+
+    public JSONObject getResponseJson() {
+        return parseResponseJson();
+    }
+
+    public JSONObject getJson() {
+        return parseResponseJson();
+    }
+
+    public JSONObject getRequestJson() {
+        return parseRequestJson();
+    }
+
+    /** The response body read as key=value lines; empty when there is no body. */
+    public Properties parseResponseProperties() {
+        Properties properties = new Properties();
+        if (responseBody != null) {
+            try {
+                properties.load(new ByteArrayInputStream(responseBody));
+            } catch (IOException e) {
+                CameraLogger.logTrace("parseResponseProperties: " + e);
+            }
+        }
+        return properties;
+    }
 
     public void setResponseCode(int httpResponseCode) {
         this.responseCode = httpResponseCode;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the answering-device screens. Each settings reply triggers a follow-up request (905→904,
- * 907→906, 909→908). sendCommand turns actionDispatcher on, and the reply to the follow-up turns
+ * 907→906, 909→908). sendCommand turns cameraSettings on, and the reply to the follow-up turns
  * it off again.
  */
 @Deprecated
@@ -24,10 +24,10 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
     protected EventJsonStore answeringSettings = EventJsonStore.getInstance();
 
     @Override
-    public WifiEventDispatcher getScreenType() { return WifiEventDispatcher.ANSWERING_DEVICE; }
+    public ScreenResult getScreenType() { return ScreenResult.ANSWERING_DEVICE; }
 
     @Override
-    public WifiEventDispatcher onResponse(int resultCode, int resultStatus, int requestTag, JSONObject data, UiEvent operation) {
+    public ScreenResult onResponse(int resultCode, int resultStatus, int requestTag, JSONObject data, UiEvent operation) {
         // A reply counts as success only when the code is 200 and a body is present. A 200 with a
         // null body goes to the error path.
         if (resultCode == 200 && data != null) {
@@ -38,7 +38,7 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
                     settings.resetFileJson();
                     answeringSettings.resetScanJson();
                     try {
-                        // This chains the follow-up fetch. actionDispatcher stays enabled until
+                        // This chains the follow-up fetch. cameraSettings stays enabled until
                         // the 904 reply arrives.
                         sendCommand(904, null);
                     }
@@ -49,7 +49,7 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
                 case 904:
                     // The reply to the chained request ends the busy period started in
                     // sendCommand.
-                    actionDispatcher.setEnabled(false);
+                    cameraSettings.setEnabled(false);
                     answeringSettings.scanJson = data;
                     settings.resetErrorJson();
                     break;
@@ -70,7 +70,7 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
                     viewManager.selectTab(UiEvent.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING);
                     break;
                 case 906:
-                    actionDispatcher.setEnabled(false);
+                    cameraSettings.setEnabled(false);
                     answeringSettings.viewJson = data;
                     settings.resetChannelJson();
                     break;
@@ -86,7 +86,7 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
                     }
                     break;
                 case 908:
-                    actionDispatcher.setEnabled(false);
+                    cameraSettings.setEnabled(false);
                     answeringSettings.tokenJson = data;
                     settings.resetAccessCache();
                     break;
@@ -98,7 +98,7 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
         }
         else {
             // Unexpected error. Show alert then go to device settings screen
-            actionDispatcher.setEnabled(false);
+            cameraSettings.setEnabled(false);
             viewManager.notifyCodeWithData(requestTag, resultCode, null, operation);
             viewManager.dismissDialog();
             ResourceControl resourceControl = ResourceControl.getInstance();
@@ -109,7 +109,7 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
             }
             viewManager.selectTab(UiEvent.START_DEVICE_SETTING);
         }
-        return WifiEventDispatcher.NOT_CHANGE;
+        return ScreenResult.NOT_CHANGE;
     }
     @Override
     public void onResume() {
@@ -119,7 +119,7 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
     }
 
     @Override
-    public WifiEventDispatcher onBack() {
+    public ScreenResult onBack() {
         CameraLogger.logTrace("eventUiBack() ViewKey = " + viewManager.getScreenState());
         ScreenId viewKey = viewManager.getScreenState();
         // The activity check comes first, so inside AnsweringDeviceActivity a back press always
@@ -127,22 +127,22 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
         if ((viewManager.getCurrentActivityClass() == AnsweringDeviceActivity.class)) {
             viewManager.setView(ScreenId.DEVICE_SETTING);
             CameraLogger.logTrace("eventUiBack() DEVICE_SETTING");
-            return WifiEventDispatcher.SETTING;
+            return ScreenResult.SETTING;
         }
         else if (viewKey == ScreenId.START_ANS_DEV_GREETING) {
             CameraLogger.logTrace("eventUiBack() START_ANS_DEV_GREETING");
             viewManager.setView(ScreenId.START_ANSWERING_DEVICE);
-            return WifiEventDispatcher.ANSWERING_DEVICE;
+            return ScreenResult.ANSWERING_DEVICE;
         }
         else if (viewKey == ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING_DETAIL) {
             CameraLogger.logTrace("eventUiBack() START_ANS_DEV_NEW_MSG_ALERT_OUTGOING_DETAIL");
             viewManager.setView(ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING);
-            return WifiEventDispatcher.ANSWERING_DEVICE;
+            return ScreenResult.ANSWERING_DEVICE;
         }
         else if (viewKey == ScreenId.START_ANS_DEV_EDIT) {
             // The action code decides which screen the editor came from. Other codes leave the
             // view as it is but still report ANSWERING_DEVICE.
-            final int id = actionDispatcher.getActionCode();
+            final int id = cameraSettings.getActionCode();
             switch (id) {
                 case R.id.new_msg_alert_name_edittext:
                 case R.id.new_msg_alert_number_edittext:
@@ -156,17 +156,17 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
                 default:
                     break;
             }
-            return WifiEventDispatcher.ANSWERING_DEVICE;
+            return ScreenResult.ANSWERING_DEVICE;
         }
         else if (viewKey == ScreenId.START_ANS_DEV_TELNUMBER_EDIT) {
             CameraLogger.logTrace("eventUiBack() START_ANS_DEV_TELNUMBER_EDIT(new message alert)");
             viewManager.setView(ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING_DETAIL);
-            return WifiEventDispatcher.ANSWERING_DEVICE;
+            return ScreenResult.ANSWERING_DEVICE;
         }
         else if (viewKey == ScreenId.START_ANS_DEV_GREETING_RECORD || viewKey == ScreenId.START_ANS_DEV_GREETING_CHECK) {
             CameraLogger.logTrace("eventUiBack() START_ANS_DEV_GREETING(RECORD/CHECK)");
             viewManager.setView(ScreenId.START_ANS_DEV_GREETING);
-            return WifiEventDispatcher.ANSWERING_DEVICE;
+            return ScreenResult.ANSWERING_DEVICE;
         }
         else {
             // This is the fallback for any other screen. It releases resource 6, the same release
@@ -190,12 +190,12 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
                 e.printStackTrace();
             }
             viewManager.setView(ScreenId.START_ANSWERING_DEVICE);
-            return WifiEventDispatcher.ANSWERING_DEVICE;
+            return ScreenResult.ANSWERING_DEVICE;
         }
     }
 
     @Override
-    public WifiEventDispatcher onReturnToMenu() {
+    public ScreenResult onReturnToMenu() {
         // The three greeting menu entries return to the greeting screen; any other id goes to the
         // top screen.
         switch (viewManager.getSecurityTamId()) {
@@ -208,7 +208,7 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
                 viewManager.setView(ScreenId.START_ANSWERING_DEVICE);
                break;
         }
-        return WifiEventDispatcher.NOT_CHANGE;
+        return ScreenResult.NOT_CHANGE;
     }
 
     /**
@@ -216,9 +216,9 @@ public class AnsweringDeviceHandler extends BaseApiHandler {
      * clear that flag, so a tag without such a reply leaves it set. Every call shown passes null
      * for busyCmds.
      */
-    public WifiEventDispatcher sendCommand(int tag, JSONObject busyCmds) throws JSONException {
-        actionDispatcher.setEnabled(true);
-        httpRequestDispatcher.send(0, tag, busyCmds, null);
-        return WifiEventDispatcher.NOT_CHANGE;
+    public ScreenResult sendCommand(int tag, JSONObject busyCmds) throws JSONException {
+        cameraSettings.setEnabled(true);
+        networkController.sendRequest(0, tag, busyCmds, null);
+        return ScreenResult.NOT_CHANGE;
     }
 }

@@ -12,7 +12,7 @@ import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings2;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -72,7 +72,7 @@ public class CameraListState extends BaseApiHandler {
                     if (data != null && data.has("dataInterfaceVer")) {
                         version = data.getInt("dataInterfaceVer");
                     }
-                    actionDispatcher.setInterfaceVersion(version);
+                    cameraSettings.setInterfaceVersion(version);
                     viewManager.notifyCodeWithData(code, type, body, event);
                     break;
                 case 301:
@@ -92,7 +92,7 @@ public class CameraListState extends BaseApiHandler {
                     // live-start response that carries cameraArray doubles as the camera list. The
                     // toString round trip stores a separate copy, so later edits to settingsData
                     // do not touch cameraStatus.
-                    if (actionDispatcher.hasPendingRequest(300)) {
+                    if (cameraSettings.hasPendingRequest(300)) {
                         JSONObject data2 = body.optJSONObject("data");
                         if (data2 != null && data2.has("cameraArray") && cache.settingsData.isNull("data")) {
                             cache.settingsData = new JSONObject(body.toString());
@@ -112,13 +112,13 @@ public class CameraListState extends BaseApiHandler {
                     // If the video cannot be opened on the reported port, everything started above
                     // is undone. The view is hidden only when this response also stood in for the
                     // camera list.
-                    if (!this.liveViewController.startVideo(port, true)) {
+                    if (!this.networkController.startVideo(port, true)) {
                         if (removeMacList) {
                             viewManager.hideOnMainThread();
                         }
                         stopTimers();
-                        this.liveViewController.setStreamingEnabled(false);
-                        this.liveViewController.releaseVideo();
+                        this.networkController.setStreamingEnabled(false);
+                        this.networkController.releaseVideo();
                         viewManager.addErrorStack(1, "StartVideo Error:4 screen");
                         return ScreenResult.NOT_CHANGE;
                     }
@@ -164,7 +164,7 @@ public class CameraListState extends BaseApiHandler {
                             cache.recordList.put("data", new JSONObject());
                             cache.recordList.getJSONObject("data").put("recordList", new JSONArray());
                             stopTimers();
-                            this.liveViewController.stopLive();
+                            this.networkController.stopLive();
                             return ScreenResult.REC_LIST;
                         }
                         case CAMERA_LIMIT_STOP_LIVE:
@@ -247,11 +247,11 @@ public class CameraListState extends BaseApiHandler {
                 }
             case DECODE_SUCCESS_COUNT_CHECK_TIMER:
                 // Decode checks are skipped without rearming when no session is active.
-                if (!this.actionDispatcher.isSessionActive()) {
+                if (!this.cameraSettings.isSessionActive()) {
                     return ScreenResult.NOT_CHANGE;
                 }
                 if (!this.liveStopped) {
-                    int count = this.liveViewController.getVideoDecodeSuccessCount();
+                    int count = this.networkController.getVideoDecodeSuccessCount();
                     CameraLogger.logTrace("[CAMERA_LOG] [" + getClass().getSimpleName() + "] getVideoDecodeSuccessCount=" + count);
                     // No decoded frames since the last check shows dialog 35 and ends the checks.
                     // Otherwise the timer is rearmed for the next interval.
@@ -294,7 +294,7 @@ public class CameraListState extends BaseApiHandler {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                actionDispatcher.saveForwardingPlace(actionDispatcher.getCameraNo(), place);
+                cameraSettings.saveForwardingPlace(cameraSettings.getCameraNo(), place);
                 return ScreenResult.NOT_CHANGE;
             }
             case 10018: {
@@ -311,7 +311,7 @@ public class CameraListState extends BaseApiHandler {
                         if (data != null) {
                             String strVianaID;
                             String strCert;
-                            int cameraNo = actionDispatcher.getCameraNo();
+                            int cameraNo = cameraSettings.getCameraNo();
                             // Store VIANA ID
                             strVianaID = data.getString("vianaID");
                             ContentResolver cr = this.callManager.getAppContext().getContentResolver();
@@ -351,7 +351,7 @@ public class CameraListState extends BaseApiHandler {
             // Asks for interface version 350; the login reply (code 1) reports the version
             // actually used. If a put fails, the request is still sent.
             anObject.put("dataInterfaceVer", 350);
-            anObject.put("connectionType", this.liveViewController.getConnectionType());
+            anObject.put("connectionType", this.networkController.getConnectionType());
         } catch (JSONException e) {
             CameraLogger.logErrorTrace("Interface Version put error...");
         }
@@ -365,7 +365,7 @@ public class CameraListState extends BaseApiHandler {
         // Local playback and polling stop at once. The 303 request also stops live view on the
         // other side, and its reply runs the 303 continuation.
         stopTimers();
-        liveViewController.stopLive();
+        networkController.stopLive();
         sendRequest(303, store.stopLiveParams);
     }
 
@@ -373,14 +373,14 @@ public class CameraListState extends BaseApiHandler {
     public void onPause() {
         super.onPause();
         stopTimers();
-        this.liveViewController.stopLive();
+        this.networkController.stopLive();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         stopTimers();
-        this.liveViewController.stopLive();
+        this.networkController.stopLive();
         this.callManager.setSpeakerOn(true);
     }
 
@@ -410,19 +410,19 @@ public class CameraListState extends BaseApiHandler {
         // Connecting starts only from states 0 and 4, which the log names VIANA_INITIAL and
         // VIANA_DISCONNECTED. The state becomes 1 right after connect is called. Any other state
         // is only logged.
-        switch (liveViewController.getConnectState()) {
+        switch (networkController.getConnectState()) {
             case 0:
                 CameraLogger.logInfo("eventVianaConnect VIANA_INITIAL -> vianaConnect");
-                liveViewController.connect(viewManager.getActivityContext());
-                liveViewController.setConnectState(1);
+                networkController.connect(viewManager.getActivityContext());
+                networkController.setConnectState(1);
                 break;
             case 4:
                 CameraLogger.logInfo("eventVianaConnect VIANA_DISCONNECTED -> vianaConnect");
-                liveViewController.connect(viewManager.getActivityContext());
-                liveViewController.setConnectState(1);
+                networkController.connect(viewManager.getActivityContext());
+                networkController.setConnectState(1);
                 break;
             default:
-                CameraLogger.logErrorTrace("ConnectState mismatch! -> " + liveViewController.getConnectState());
+                CameraLogger.logErrorTrace("ConnectState mismatch! -> " + networkController.getConnectState());
                 break;
         }
         return ScreenResult.NOT_CHANGE;
@@ -436,7 +436,7 @@ public class CameraListState extends BaseApiHandler {
                     // With no camera list yet, the list (301) is fetched first. Its reply starts
                     // live view through checkCameraStatus when the camera list screen is shown. A
                     // pending 300 means a list is already on its way with the 302 reply.
-                    if (cache.settingsData.isNull("data") && !actionDispatcher.hasPendingRequest(300)) {
+                    if (cache.settingsData.isNull("data") && !cameraSettings.hasPendingRequest(300)) {
                         sendRequest(301, store.cameraListParams);
                         return ScreenResult.NOT_CHANGE;
                     } else {
@@ -457,14 +457,14 @@ public class CameraListState extends BaseApiHandler {
                     break;
                 case OUTDOOR_CAMERA_DISP: {
                     stopTimers();
-                    this.liveViewController.stopLive();
+                    this.networkController.stopLive();
                     viewManager.selectTab(UiEvent.CAMERA_LIST_START_LIVE);
                     viewManager.showScreen(ScreenId.OUTDOOR_CAMERA);
                     return ScreenResult.OUTDOOR_BABY_CAMERA;
                 }
                 case BABY_MONITOR_DISP: {
                     stopTimers();
-                    this.liveViewController.stopLive();
+                    this.networkController.stopLive();
                     viewManager.selectTab(UiEvent.CAMERA_LIST_START_LIVE);
                     viewManager.showScreen(ScreenId.BABY_MONITOR);
                     return ScreenResult.OUTDOOR_BABY_CAMERA;
@@ -491,7 +491,7 @@ public class CameraListState extends BaseApiHandler {
                     ResourceControl.getInstance().requestResourceControl(6, null);
                     break;
                 case STREAM_RESTART:
-                    this.liveViewController.restartStream();
+                    this.networkController.restartStream();
                     viewManager.hideOnMainThread();
                     break;
                 case CAMERA_COMMON_SETTING_SET:
@@ -511,7 +511,7 @@ public class CameraListState extends BaseApiHandler {
 
                 case CAMERA_LIMIT_STOP_LIVE:
                     stopTimers();
-                    this.liveViewController.stopLive();
+                    this.networkController.stopLive();
                     sendRequest(303, store.stopLiveParams);
                     break;
                 case CAMERA_START_DECODE_COUNT_TIMER:
@@ -554,7 +554,7 @@ public class CameraListState extends BaseApiHandler {
                     // Result 1000 is handled like a camera list when request 300 is pending. The
                     // stored copy has its result set to 0, so later readers treat it as a normal
                     // list.
-                    if (actionDispatcher.hasPendingRequest(300)) {
+                    if (cameraSettings.hasPendingRequest(300)) {
                         JSONObject data = body.optJSONObject("data");
                         if (data != null && data.has("cameraArray")) {
                             cache.settingsData = new JSONObject(body.toString());
@@ -587,11 +587,11 @@ public class CameraListState extends BaseApiHandler {
     @Override
     public ScreenResult resolveHomeState() {
         ScreenResult result = ScreenResult.NOT_CHANGE;
-        if (this.liveViewController.isVianaConnecting() || this.liveViewController.isVianaReconnecting()) {
+        if (this.networkController.isVianaConnecting() || this.networkController.isVianaReconnecting()) {
             // If the connection is stopped while connecting or reconnecting, the app waits in a
             // suspend state set to 0. Otherwise the start activities are closed, and home is
             // reached only when base info exists.
-            if (this.liveViewController.isVianaStopped()) {
+            if (this.networkController.isVianaStopped()) {
                 viewManager.createSuspendState();
                 viewManager.getSuspendState().setState(0);
             } else {
@@ -646,16 +646,16 @@ public class CameraListState extends BaseApiHandler {
     protected void startRelayTimer() {
         // Timers start only when live view is available and video is open. The decode check
         // applies only to connection type 4.
-        if (this.liveViewController.isLiveAvailable() && this.liveViewController.isVideoOpen()) {
+        if (this.networkController.isLiveAvailable() && this.networkController.isVideoOpen()) {
             this.callManager.startTimer(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER);
-            if (this.liveViewController.getConnectionType() == 4) {
+            if (this.networkController.getConnectionType() == 4) {
                 this.callManager.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
             }
         }
     }
 
     protected void startDecodeCountTimer() {
-        if (this.liveViewController.isLiveAvailable() && this.liveViewController.isVideoOpen() && this.liveViewController.getConnectionType() == 4) {
+        if (this.networkController.isLiveAvailable() && this.networkController.isVideoOpen() && this.networkController.getConnectionType() == 4) {
             this.callManager.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
         }
     }
@@ -669,7 +669,7 @@ public class CameraListState extends BaseApiHandler {
                     json.put("mode", 1);
                     // Sends mode 1 through request 8 with 115 and clears the stream flag before
                     // telling the view which activity is current.
-                    this.liveViewController.sendRequestWithScreen(8, 115, json, null);
+                    this.networkController.sendRequestWithScreen(8, 115, json, null);
                     setStreamFlag(false);
                     viewManager.notifyActivityClass(viewManager.getCurrentActivityClass());
                     break;

@@ -8,7 +8,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ApiResponse;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioEntry;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioItem;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Handles API responses for the smart plug, smart switch and fan screens. It rebuilds the device
- * and summary lists held in deviceDataStore, retries settings that answer 500, and decides back
+ * and summary lists held in cameraSettings, retries settings that answer 500, and decides back
  * navigation and which queued request to send.
  */
 @Deprecated
@@ -139,13 +139,13 @@ public class DeviceResponseHandler extends BaseApiHandler {
                             // Uses the index selected when the request was made. The plug list
                             // must not have been rebuilt in between, or a different plug is
                             // updated.
-                            int selectedIndex = deviceDataStore.getSelectedIndex();
-                            ScenarioEntry plug = deviceDataStore.getPlugs().get(selectedIndex);
-                            boolean onOff = deviceDataStore.getPendingParams().getBoolean("isPower");
+                            int selectedIndex = cameraSettings.getSelectedIndex();
+                            ScenarioEntry plug = cameraSettings.getPlugs().get(selectedIndex);
+                            boolean onOff = cameraSettings.getPendingParams().getBoolean("isPower");
                             plug.getSettings().put("isPower", onOff);
                             plug.setPower(onOff);
                             int type = plug.getKind();
-                            List<ScenarioEntry> summaryList = deviceDataStore.getPlugSummaries();
+                            List<ScenarioEntry> summaryList = cameraSettings.getPlugSummaries();
                             // Moves one plug between the on and off counters of every summary
                             // whose kind equals the plug's kind or is -1, so each sum stays the
                             // same. Example: on 3, off 2 becomes on 4, off 1 when the plug is
@@ -163,7 +163,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
                                     }
                                 }
                             }
-                            deviceDataStore.setPlugSummaries(summaryList);
+                            cameraSettings.setPlugSummaries(summaryList);
                             viewManager.hideOnMainThread();
                         } else { // ERROR
                             handleErrorResult(responseBody, responseType);
@@ -198,23 +198,23 @@ public class DeviceResponseHandler extends BaseApiHandler {
                                 model.stopTimer(TIMER_TYPE.SMART_PLUG_UPDATE);
                                 viewManager.notifyBeReady();
                                 viewManager.hideProgress();
-                                deviceDataStore.setRequestActive(false);
+                                cameraSettings.setRequestActive(false);
                                 // Shows a failure latched by earlier 500 responses, then clears
                                 // the flag so the next request does not show it again.
-                                if (deviceDataStore.hasFailureFlag()) {
+                                if (cameraSettings.hasFailureFlag()) {
                                     viewManager.showDialogById(R.string.plug_setting_failed);
-                                    deviceDataStore.setFailureFlag(false);
+                                    cameraSettings.setFailureFlag(false);
                                 }
                                 // Queues a plug list reload (501) so the screen refreshes after
                                 // the setting completes.
-                                deviceDataStore.setPendingCode(501);
+                                cameraSettings.setPendingCode(501);
                                 viewManager.selectTab(UiEvent.HTTP_REQUEST);
                                 break;
                             case 500:
                                 // A 505 with result 500 is not retried while a send is in
                                 // progress, but a 506 always is. Retries pass 1 as the first
                                 // dispatch argument, where sendPendingRequest passes 0.
-                                if (requestMethod == 505 && deviceDataStore.isSending() ) {
+                                if (requestMethod == 505 && cameraSettings.isSending() ) {
                                 	// already sending, no retry
                                 } else {
                                     // The failure flag is latched across retries, so the dialog
@@ -222,9 +222,9 @@ public class DeviceResponseHandler extends BaseApiHandler {
                                     // without a data object throws JSONException; the outer catch
                                     // then resets loading and notifies the view with null data.
                                     if(responseBody.getJSONObject("data").getBoolean("failure")){
-                                        deviceDataStore.setFailureFlag(true);
+                                        cameraSettings.setFailureFlag(true);
                                     }
-                                	httpRequestDispatcher.dispatch(1, requestMethod, null, null);
+                                	networkController.sendRequest(1, requestMethod, null, null);
                                 }
                                 break;
                             default:
@@ -252,14 +252,14 @@ public class DeviceResponseHandler extends BaseApiHandler {
                             break;
                         }
                         if (responseBody.getInt("result") == 0) {
-                            int selectedIndex = deviceDataStore.getSelectedIndex();
-                            ScenarioItem deviceItem = deviceDataStore.getSwitches().get(selectedIndex);
-                            boolean onOff = deviceDataStore.getPendingParams().getBoolean("isPower");
+                            int selectedIndex = cameraSettings.getSelectedIndex();
+                            ScenarioItem deviceItem = cameraSettings.getSwitches().get(selectedIndex);
+                            boolean onOff = cameraSettings.getPendingParams().getBoolean("isPower");
                             // The requested isPower was read on the line above, before this line
                             // overwrites the pending param with the item's isEnabled() value. That
                             // value is taken before setPower runs. Reordering these lines loses
                             // the requested state.
-                            deviceDataStore.putPendingParam("isPower", deviceItem.isEnabled());
+                            cameraSettings.putPendingParam("isPower", deviceItem.isEnabled());
                             deviceItem.getSettings().put("isPower", onOff);
                             deviceItem.setPower(onOff);
                             viewManager.notifyCodeWithData(requestMethod, responseType, responseBody, uiEvent);
@@ -298,23 +298,23 @@ public class DeviceResponseHandler extends BaseApiHandler {
                         if (responseBody.getInt("result") == 0) {
                             viewManager.notifyBeReady();
                             viewManager.hideProgress();
-                            deviceDataStore.setRequestActive(false);
+                            cameraSettings.setRequestActive(false);
                             // A failure latched by earlier retries takes precedence; otherwise
                             // this response's failure field decides. Either way at most one dialog
                             // is shown.
-                            if (deviceDataStore.hasFailureFlag()) {
+                            if (cameraSettings.hasFailureFlag()) {
                                 viewManager.showDialogById(R.string.plug_setting_failed);
-                                deviceDataStore.setFailureFlag(false);
+                                cameraSettings.setFailureFlag(false);
                             } else if (responseBody.getJSONObject("data").getBoolean("failure")) {
                                 viewManager.showDialogById(R.string.plug_setting_failed);
                             }
                             // Queues a switch list reload (508) with deviceKind 20 as its
                             // parameter.
-                            deviceDataStore.setPendingCode(508);
+                            cameraSettings.setPendingCode(508);
                             try {
                                 JSONObject params = new JSONObject();
                                 params.put("deviceKind", 20);
-                                deviceDataStore.setPendingParams(params);
+                                cameraSettings.setPendingParams(params);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -322,11 +322,11 @@ public class DeviceResponseHandler extends BaseApiHandler {
                         } else if (responseBody.getInt("result") == 500) {
                             // 512 is not retried while a send is in progress; 513 always is. The
                             // failure flag is latched so the dialog waits for the final result 0.
-                            if (requestMethod != 512 || deviceDataStore.isSending() == false) {
+                            if (requestMethod != 512 || cameraSettings.isSending() == false) {
                                 if(responseBody.getJSONObject("data").getBoolean("failure")){
-                                    deviceDataStore.setFailureFlag(true);
+                                    cameraSettings.setFailureFlag(true);
                                 }
-                                httpRequestDispatcher.dispatch(1, requestMethod, null, null);
+                                networkController.sendRequest(1, requestMethod, null, null);
                             }
                         } else {
                             handleErrorResult(responseBody, responseType);
@@ -375,11 +375,11 @@ public class DeviceResponseHandler extends BaseApiHandler {
                             // Progress, ready state and the request-active flag stay unchanged
                             // until a final result arrives.
                             case 500:
-                                if (!deviceDataStore.isSending()) {
+                                if (!cameraSettings.isSending()) {
                                     if (failure) {
-                                        deviceDataStore.setFailureFlag(true);
+                                        cameraSettings.setFailureFlag(true);
                                     }
-                                    httpRequestDispatcher.dispatch(1, requestMethod, null, null);
+                                    networkController.sendRequest(1, requestMethod, null, null);
                                 }
                                 return ScreenResult.NOT_CHANGE;
                             case 320:
@@ -394,10 +394,10 @@ public class DeviceResponseHandler extends BaseApiHandler {
                         // response's failure, which outranks the busy alert, so at most one dialog
                         // is shown.
                         viewManager.notifyBeReady();
-                        deviceDataStore.setRequestActive(false);
-                        if (deviceDataStore.hasFailureFlag()) {
+                        cameraSettings.setRequestActive(false);
+                        if (cameraSettings.hasFailureFlag()) {
                             viewManager.showDialogById(R.string.plug_setting_failed);
-                            deviceDataStore.setFailureFlag(false);
+                            cameraSettings.setFailureFlag(false);
                         } else if (failure) {
                             // For 746 with a failure, the view gets a null-data notification here
                             // and another after this chain.
@@ -488,7 +488,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
         // leaves it empty or partly filled. Plugs are bucketed by deviceStatus: -1 is error, 1 and
         // -2 are alarm, and 0 is split by isPower. Any other status is dropped.
         try {
-            List<ScenarioEntry> plugsList = deviceDataStore.getPlugs();
+            List<ScenarioEntry> plugsList = cameraSettings.getPlugs();
             plugsList.clear();
             JSONArray pluglist = responseData.getJSONObject("data").getJSONArray("plugs");
 
@@ -574,7 +574,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
 
             // Rebuilds the per-area on/off summaries in place. A JSONException leaves them cleared
             // or partly filled.
-            List<ScenarioEntry> areaPlugs = deviceDataStore.getPlugSummaries();
+            List<ScenarioEntry> areaPlugs = cameraSettings.getPlugSummaries();
             areaPlugs.clear();
 
             JSONArray pluglist = responseData.getJSONObject("data").getJSONArray("plugs");
@@ -593,8 +593,8 @@ public class DeviceResponseHandler extends BaseApiHandler {
                 for (int j = index+1; j < pluglist.length(); j++) {
                     int o1no = (Integer) tmpPluglist.get(index).get("deviceAreaNo");
                     int o2no = (Integer) tmpPluglist.get(j).get("deviceAreaNo");
-                    String o1 = deviceDataStore.getAreaName(o1no);
-                    String o2 = deviceDataStore.getAreaName(o2no);
+                    String o1 = cameraSettings.getAreaName(o1no);
+                    String o2 = cameraSettings.getAreaName(o2no);
                     if(col.compare(o1,o2) > 0){
                         Collections.swap(tmpPluglist, index, j);
                     }
@@ -641,7 +641,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
                 prevAreaId = jsonObj.getInt("deviceAreaNo");
                 // Area 31 takes its name from a string resource rather than from getAreaName.
                 if (prevAreaId != 31) {
-                    areaName = deviceDataStore.getAreaName(jsonObj.getInt("deviceAreaNo"));
+                    areaName = cameraSettings.getAreaName(jsonObj.getInt("deviceAreaNo"));
                 } else {
                     areaName = MyApplication.getInstance().getString(R.string.location_name_31);
                 }
@@ -685,7 +685,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
                 }
 
                 // With flag 8 set, only the total entry remains.
-                if (deviceDataStore.isFlagSet(8)) {
+                if (cameraSettings.isFlagSet(8)) {
                     areaPlugs.clear();
                 }
 
@@ -709,7 +709,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      */
     private void updateUsageLogList(JSONObject responseData) {
         try {
-            List<ScenarioEntry> plgLogs = deviceDataStore.getUsageLogs();
+            List<ScenarioEntry> plgLogs = cameraSettings.getUsageLogs();
             plgLogs.clear();
             JSONArray pwrlogArray = NetworkJsonBuilder.sortJsonByKeyDesc(responseData.getJSONObject("data").getJSONArray("usageLogs"), "date");
 
@@ -750,7 +750,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      */
     private void updateAlertLogList(JSONObject responseData) {
         try {
-            List<ScenarioEntry> oclLogs = deviceDataStore.getAlertLogs();
+            List<ScenarioEntry> oclLogs = cameraSettings.getAlertLogs();
             oclLogs.clear();
             JSONArray organizeLogList = NetworkJsonBuilder.sortJsonByKeyDesc(responseData.getJSONObject("data").getJSONArray("alertLogs"), "operationDate");
 
@@ -790,7 +790,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      */
     private List<ScenarioEntry> groupPlugsByType(List<ScenarioEntry> plugsList) {
         List<ScenarioEntry> groupList = new ArrayList();
-        List<Integer> kindList = deviceDataStore.getAreaNos(true);
+        List<Integer> kindList = cameraSettings.getAreaNos(true);
 
         for (int index = 0; index < kindList.size(); index++) {
             Integer typeNo = kindList.get(index);
@@ -840,7 +840,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
         // 0 to on; other statuses are dropped. Unlike plugs, status 0 is not split by isPower.
         // Each group is then ordered by area, and the stored list is cleared first.
         try {
-            List<ScenarioItem> switchList = deviceDataStore.getSwitches();
+            List<ScenarioItem> switchList = cameraSettings.getSwitches();
             switchList.clear();
             JSONArray switchArray = responseData.getJSONObject("data").getJSONArray("switches");
 
@@ -902,7 +902,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      */
     private List<ScenarioItem> groupSwitchesByType(List<ScenarioItem> switchesList) {
         List<ScenarioItem> groupList = new ArrayList();
-        List<Integer> kindList = deviceDataStore.getAreaNos(true);
+        List<Integer> kindList = cameraSettings.getAreaNos(true);
 
         for (int index = 0; index < kindList.size(); index++) {
             Integer kindNo = kindList.get(index);
@@ -954,7 +954,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
     private void updateSwitchAreaList(JSONObject responseData) {
         try {
 
-            List<ScenarioItem> areaSwitches = deviceDataStore.getSwitchSummaries();
+            List<ScenarioItem> areaSwitches = cameraSettings.getSwitchSummaries();
             areaSwitches.clear();
             JSONArray switchList = responseData.getJSONObject("data").getJSONArray("switches");
             List<JSONObject> sortSwitchList = new ArrayList<>();
@@ -978,8 +978,8 @@ public class DeviceResponseHandler extends BaseApiHandler {
                 for (int j =index+1; j < sortSwitchList.size(); j++) {
                     int o1no = (Integer) sortSwitchList.get(index).get("deviceAreaNo");
                     int o2no = (Integer) sortSwitchList.get(j).get("deviceAreaNo");
-                    String o1 = deviceDataStore.getAreaName(o1no);
-                    String o2 = deviceDataStore.getAreaName(o2no);
+                    String o1 = cameraSettings.getAreaName(o1no);
+                    String o2 = cameraSettings.getAreaName(o2no);
                     if(col.compare(o1,o2) > 0){
                         Collections.swap(sortSwitchList, index, j);
                     }
@@ -1007,7 +1007,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
 
                 JSONObject jsonObj = sortedSwitchList.getJSONObject(index);
                 int areaId = jsonObj.getInt("deviceAreaNo");
-                String areaName = (areaId != 31) ? deviceDataStore.getAreaName(jsonObj.getInt("deviceAreaNo")) : MyApplication.getInstance().getString(R.string.location_name_31);
+                String areaName = (areaId != 31) ? cameraSettings.getAreaName(jsonObj.getInt("deviceAreaNo")) : MyApplication.getInstance().getString(R.string.location_name_31);
                 if (areaId != prevAreaNo) {
                     ScenarioItem areaSwitch = new ScenarioItem();
                     areaSwitch.setName(areaName);
@@ -1025,7 +1025,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
 
                 // With flag 8 set, only the "all" entry remains. Every summary, including "all",
                 // gets deviceKind 20, even for areas holding only kind 21 switches.
-                if (deviceDataStore.isFlagSet(8)) {
+                if (cameraSettings.isFlagSet(8)) {
                     areaSwitches.clear();
                 }
 
@@ -1066,7 +1066,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      */
     private void updateFanList(JSONObject responseData) {
         try {
-            List<ApiResponse> fanList = deviceDataStore.getFans();
+            List<ApiResponse> fanList = cameraSettings.getFans();
             fanList.clear();
             JSONArray fans = responseData.getJSONObject("data").getJSONArray("fans");
             int totalVentilation = responseData.optJSONObject("data").optInt("totalVentilationAmount");
@@ -1089,7 +1089,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      */
     private void updateFanListWithAll(JSONObject responseData) {
         try {
-            List<ApiResponse> fanSummaries = deviceDataStore.getFanSummaries();
+            List<ApiResponse> fanSummaries = cameraSettings.getFanSummaries();
             fanSummaries.clear();
             JSONArray fans = responseData.getJSONObject("data").getJSONArray("fans");
             int totalVentilation = responseData.optJSONObject("data").optInt("totalVentilationAmount");
@@ -1188,12 +1188,12 @@ public class DeviceResponseHandler extends BaseApiHandler {
         if (viewManager.getCurrentActivityClass() == SmartPlugAlertActivity.class
             || viewManager.getCurrentActivityClass() == SmartPlugPowerActivity.class) {
             viewManager.setView(ScreenId.SMART_PLUG);
-            deviceDataStore.setPendingCode(501);
+            cameraSettings.setPendingCode(501);
             viewManager.selectTab(UiEvent.HTTP_REQUEST);
             return ScreenResult.SMART_PLUG;
         } else if (viewManager.getCurrentActivityClass() == SmartPlugActivity.class) {
             viewManager.hideProgress();
-            next = deviceDataStore.getHomeState().getSelectionCount() == 0
+            next = cameraSettings.getHomeState().getSelectionCount() == 0
                 ? ScreenId.CONTROL_DEVICES
                 : ScreenId.START_HOME;
             if(next == ScreenId.START_HOME) {
@@ -1204,7 +1204,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
             next = ScreenId.START_HOME;
             response = ScreenResult.HOME;
         }else if (viewManager.getCurrentActivityClass() == ThermostatDeviceListActivity.class) {
-            next = deviceDataStore.getHomeState().getSelectionCount() != 0
+            next = cameraSettings.getHomeState().getSelectionCount() != 0
                 ? ScreenId.START_HOME
                 : ScreenId.CONTROL_DEVICES;
 			if (next == ScreenId.START_HOME) {
@@ -1213,7 +1213,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
         }else if (viewManager.getCurrentActivityClass() == ThermostatControllerActivity.class) {
             next = ScreenId.CONTROL_THERMOSTAT_DEVICES;
         }else if (viewManager.getCurrentActivityClass() == SmartSwitchActivity.class) {
-            next = deviceDataStore.getHomeState().getSelectionCount() != 0
+            next = cameraSettings.getHomeState().getSelectionCount() != 0
                 ? ScreenId.START_HOME
                 : ScreenId.CONTROL_DEVICES;
             if(next == ScreenId.START_HOME) {
@@ -1223,7 +1223,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
             next = ScreenId.SMART_SWITCH;
         } else if (viewManager.getCurrentActivityClass() == FanControllerActivity.class) {
             viewManager.hideProgress();
-            next = deviceDataStore.getHomeState().getSelectionCount() == 0
+            next = cameraSettings.getHomeState().getSelectionCount() == 0
                 ? ScreenId.CONTROL_DEVICES
                 : ScreenId.START_HOME;
             if(next == ScreenId.START_HOME) {
@@ -1237,7 +1237,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
 
     
     /**
-     * Sends the request queued in deviceDataStore for the current screen. The list loads 501, 508
+     * Sends the request queued in cameraSettings for the current screen. The list loads 501, 508
      * and 742 first need the resource lock. Without it, control is requested and nothing is sent
      * on this call.
      */
@@ -1248,31 +1248,31 @@ public class DeviceResponseHandler extends BaseApiHandler {
         int payload = -1;
         switch (viewManager.getScreenState()) {
             case SMART_PLUG:
-                if (deviceDataStore.getPendingCode() == 501) {
+                if (cameraSettings.getPendingCode() == 501) {
                     viewManager.resetSetupIfNeeded();
                     if (!deviceManager.isResourceLocked()) {
                         deviceManager.requestResourceControl(5, UiEvent.HTTP_REQUEST);
                         return ScreenResult.NOT_CHANGE;
                     }
-                    httpRequestDispatcher.dispatch(0, 501, null, null);
+                    networkController.sendRequest(0, 501, null, null);
                     break;
                 }
                 // Plug codes other than 501 are sent with the pending params.
-                payload = deviceDataStore.getPendingCode();
-                params = deviceDataStore.getPendingParams();
-                httpRequestDispatcher.dispatch(0, payload,
+                payload = cameraSettings.getPendingCode();
+                params = cameraSettings.getPendingParams();
+                networkController.sendRequest(0, payload,
                     params, null);
                 break;
             case SMART_PLUG_POWER:
-                httpRequestDispatcher.dispatch(0, 504, null, null);
+                networkController.sendRequest(0, 504, null, null);
                 break;
             case SMART_PLUG_ALERT:
-                httpRequestDispatcher.dispatch(0, 503, null, null);
+                networkController.sendRequest(0, 503, null, null);
                 break;
             case SMART_SWITCH:
                 // After the lock check, 508 falls through, so every switch and thermostat request
                 // sends the pending code with the pending params.
-                if (deviceDataStore.getPendingCode() == 508) {
+                if (cameraSettings.getPendingCode() == 508) {
                     viewManager.resetSetupIfNeeded();
                     if (!deviceManager.isResourceLocked()) {
                         deviceManager.requestResourceControl(5, UiEvent.HTTP_REQUEST);
@@ -1282,12 +1282,12 @@ public class DeviceResponseHandler extends BaseApiHandler {
                 /* FALL-THROUGH */
             case CONTROL_THERMOSTAT_DEVICES:
             case SMART_SWITCH_DIMMER:
-            	payload = deviceDataStore.getPendingCode();
-                params = deviceDataStore.getPendingParams();
-                httpRequestDispatcher.dispatch(0, payload, params, null);
+            	payload = cameraSettings.getPendingCode();
+                params = cameraSettings.getPendingParams();
+                networkController.sendRequest(0, payload, params, null);
                 break;
             case FAN:
-            	switch(deviceDataStore.getPendingCode()) {
+            	switch(cameraSettings.getPendingCode()) {
 	                case 742:
                         if (!deviceManager.isResourceLocked()) {
                             deviceManager.requestResourceControl(5, UiEvent.HTTP_REQUEST);
@@ -1297,42 +1297,42 @@ public class DeviceResponseHandler extends BaseApiHandler {
 	                case 747:
 	                    // 742 and 747 are sent without params. Other fan codes send the pending
 	                    // params and return inside the switch.
-	                    payload = deviceDataStore.getPendingCode();
+	                    payload = cameraSettings.getPendingCode();
 	                    break;
 	                default:
-	                    payload = deviceDataStore.getPendingCode();
-	                    params = deviceDataStore.getPendingParams();
-	                    httpRequestDispatcher.dispatch(0, payload, params, null);
+	                    payload = cameraSettings.getPendingCode();
+	                    params = cameraSettings.getPendingParams();
+	                    networkController.sendRequest(0, payload, params, null);
                     return ScreenResult.NOT_CHANGE;
 	                	}
-                httpRequestDispatcher.dispatch(0, payload, null, null);
+                networkController.sendRequest(0, payload, null, null);
                 break;
             case CONTROL_DEVICES:
             case CONTROL_DEVICES_SKIP:
-                payload = deviceDataStore.getPendingCode();
+                payload = cameraSettings.getPendingCode();
              
                 params = new JSONObject();
                 // 105 carries dataInterfaceVer 350 and the enabled functions. Other codes go
                 // without params.
                 if(payload == 105) {
                     params.put("dataInterfaceVer", 350);
-                    params.put("enableFunctions", deviceDataStore.getEnableFunctions());
-                    httpRequestDispatcher.dispatch(0, payload, params, null);
+                    params.put("enableFunctions", cameraSettings.getEnableFunctions());
+                    networkController.sendRequest(0, payload, params, null);
                     break;
                 }
-                httpRequestDispatcher.dispatch(0, payload, null, null);
+                networkController.sendRequest(0, payload, null, null);
                 break;
             case CONTROL_DEVICES_SKIP_THERMOSTAT_ACCOUNT_GET:
-                payload = deviceDataStore.getPendingCode();
+                payload = cameraSettings.getPendingCode();
              
                 params = new JSONObject();
                 // Same as CONTROL_DEVICES, but 105 is sent without enableFunctions.
                 if(payload == 105) {
                 	params.put("dataInterfaceVer", 350);
-                    httpRequestDispatcher.dispatch(0, payload, params, null);
+                    networkController.sendRequest(0, payload, params, null);
                     break;
                 }
-                httpRequestDispatcher.dispatch(0, payload, null, null);
+                networkController.sendRequest(0, payload, null, null);
                 break;
             default:
             	// An unknown screen ends loading and notifies the view with code 0 and -1.

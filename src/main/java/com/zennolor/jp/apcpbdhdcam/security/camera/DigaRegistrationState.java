@@ -11,7 +11,7 @@ import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient.ApiException;
 import com.zennolor.jp.apcpbdhdcam.security.network.UpnpDeviceSearch;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;

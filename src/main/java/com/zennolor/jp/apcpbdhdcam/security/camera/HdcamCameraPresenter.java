@@ -164,7 +164,7 @@ public class HdcamCameraPresenter extends BaseApiHandler {
             this.viewManager.getOriginScreenId();
             // With no registered base info left after deregistration, the flow returns to the
             // start camera selection instead of the camera list.
-            if(this.modelInterface.getBaseInfoCount(true) == 0){
+            if(this.callManager.getBaseInfoCount(true) == 0){
                 this.viewManager.selectTab(UiEvent.START_CAMERA_SELECT_TOP);
             } else {
                 this.viewManager.selectTab(UiEvent.CAMERA_SELECT);
@@ -248,8 +248,8 @@ public class HdcamCameraPresenter extends BaseApiHandler {
                     // Cancelling also stops the polling timers of this flow so no further page or
                     // result request is triggered.
                     this.recordingNetwork.cancelRequests(true);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_GET_RC_DT_LST_INT);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_GET_RSLT_RC_DT_LST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_GET_RC_DT_LST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_GET_RSLT_RC_DT_LST_INT);
                     sendJsonRequest(10111, null);
                     break;
                 case HDCAM_REC_DELETE_DATE_ALL_LIST:
@@ -266,9 +266,9 @@ public class HdcamCameraPresenter extends BaseApiHandler {
                     break;
                 case HDCAM_REC_DELETE_CANCEL_DATE_LIST:
                     this.recordingNetwork.cancelRequests(true);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_RMV_ALL_RC_DT_LST_INT);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_RMV_INDIV_RC_DT_LST_INT);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_GET_RSLT_RMV_RC_DT_LST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_RMV_ALL_RC_DT_LST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_RMV_INDIV_RC_DT_LST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_GET_RSLT_RMV_RC_DT_LST_INT);
                     sendJsonRequest(10115, null);
                     break;
 
@@ -283,8 +283,8 @@ public class HdcamCameraPresenter extends BaseApiHandler {
                     break;
                 case HDCAM_REC_CANCEL_LIST:
                     this.recordingNetwork.cancelRequests(true);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_GET_RC_LST_INT);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_GET_RSLT_RC_LST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_GET_RC_LST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_GET_RSLT_RC_LST_INT);
                     sendJsonRequest(10118, null);
                     break;
 
@@ -302,9 +302,9 @@ public class HdcamCameraPresenter extends BaseApiHandler {
                     break;
                 case HDCAM_REC_DELETE_CANCEL_LIST:
                     this.recordingNetwork.cancelRequests(true);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_RMV_ALL_RC_LIST_INT);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_RMV_INDIV_RC_LIST_INT);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_GET_RSLT_RMV_RC_LST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_RMV_ALL_RC_LIST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_RMV_INDIV_RC_LIST_INT);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_GET_RSLT_RMV_RC_LST_INT);
                     sendJsonRequest(10122, null);
                     break;
 
@@ -349,7 +349,7 @@ public class HdcamCameraPresenter extends BaseApiHandler {
                     break;
                 case CAMERA_MOVIE_END:
                     sendJsonRequest(10108, null);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
                     break;
                 case CAMERA_VOICE_START:
                 case CAMERA_VOICE_START_HALF_DUPLEX:
@@ -425,13 +425,13 @@ public class HdcamCameraPresenter extends BaseApiHandler {
                     break;
 
                 case CAMERA_FINISH:
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_CAMERA_INFO_UPDATE);
-                    this.modelInterface.stopTimer(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_CAMERA_INFO_UPDATE);
+                    this.callManager.stopTimer(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
                     break;
                 case HD_CAMERA_DISP:
                     // The settings data is cleared after the view switch. HOME is returned
                     // directly, skipping the shared return.
-                    this.modelInterface.stopTimer(TIMER_TYPE.CAMERA_STATE_UPDATE);
+                    this.callManager.stopTimer(TIMER_TYPE.CAMERA_STATE_UPDATE);
                     this.viewManager.setView(ScreenId.HD_CAMERA);
                     this.viewManager.finishActivity();
                     appState.setSettingsData(null);
@@ -799,7 +799,7 @@ public class HdcamCameraPresenter extends BaseApiHandler {
                 }
                 if (objData != null) {
                     if (0 == objData.optInt("result", -1)) {
-                        ContentResolver resolver = this.modelInterface.getAppContext().getContentResolver();
+                        ContentResolver resolver = this.callManager.getAppContext().getContentResolver();
 
                         int bs_no = this.cameraSettings.getSelectedBaseNumber();
                         // The password is stored under the selected base number, not the bsNumber

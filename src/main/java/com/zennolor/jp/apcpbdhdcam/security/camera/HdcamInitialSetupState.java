@@ -15,7 +15,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RegionResolver;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
@@ -199,7 +199,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
             CameraLogger.logTrace("Network connected");
             String gateway = this.networkController.getGateway();
             CameraLogger.logVerbose("NotifyAPInfoState：" + this.apState + "/現在接続中のSSID:" + gateway);
-            String parentSsid = this.deviceDataStore.getParentSsid();
+            String parentSsid = this.cameraSettings.getParentSsid();
             if (parentSsid == null) {
                 CameraLogger.logInfo("親機SSID不明の為エラー");
                 this.stateActions.showErrorDialog(3, ScreenId.HDCAM18_SEARCH_FIRST);
@@ -355,38 +355,38 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                                 this.networkController.disableWifi();
                             } else {
                                 this.networkController.connectToAccessPoint(
-                                        this.deviceDataStore.getCameraSsid(),
-                                        this.deviceDataStore.getCameraPassword(),
-                                        this.deviceDataStore.getCameraSecurityType(),
-                                        this.deviceDataStore.getCameraIpAddress(),
-                                        this.deviceDataStore.getCameraGateway(),
-                                        this.deviceDataStore.getCameraSubnetMask(),
-                                        this.deviceDataStore.getCameraDnsServer());
+                                        this.cameraSettings.getCameraSsid(),
+                                        this.cameraSettings.getCameraPassword(),
+                                        this.cameraSettings.getCameraSecurityType(),
+                                        this.cameraSettings.getCameraIpAddress(),
+                                        this.cameraSettings.getCameraGateway(),
+                                        this.cameraSettings.getCameraSubnetMask(),
+                                        this.cameraSettings.getCameraDnsServer());
                             }
                         }
                         break;
                     case 8:
                         // Success in this step means being connected to the camera SSID, not to
                         // the parent SoftAP.
-                        if (!this.networkController.isConnectedTo(this.deviceDataStore.getCameraSsid(), gateway)) {
+                        if (!this.networkController.isConnectedTo(this.cameraSettings.getCameraSsid(), gateway)) {
                             CameraLogger.logTrace("別のAPへ接続の為リトライ");
                             // From API 29 no reconnect is attempted here. The step waits for the
                             // next connect callback.
                             if (Build.VERSION.SDK_INT >= 29) {
                                 break;
                             }
-                            if (!this.deviceDataStore.isStaticIpConfigured()) {
+                            if (!this.cameraSettings.isStaticIpConfigured()) {
                                 CameraLogger.logTrace("Static指定なので3secWaitする");
                                 this.waitMillis(3000L);
                             }
                             this.networkController.connectToAccessPoint(
-                                    this.deviceDataStore.getCameraSsid(),
-                                    this.deviceDataStore.getCameraPassword(),
-                                    this.deviceDataStore.getCameraSecurityType(),
-                                    this.deviceDataStore.getCameraIpAddress(),
-                                    this.deviceDataStore.getCameraGateway(),
-                                    this.deviceDataStore.getCameraSubnetMask(),
-                                    this.deviceDataStore.getCameraDnsServer());
+                                    this.cameraSettings.getCameraSsid(),
+                                    this.cameraSettings.getCameraPassword(),
+                                    this.cameraSettings.getCameraSecurityType(),
+                                    this.cameraSettings.getCameraIpAddress(),
+                                    this.cameraSettings.getCameraGateway(),
+                                    this.cameraSettings.getCameraSubnetMask(),
+                                    this.cameraSettings.getCameraDnsServer());
                         } else {
                             CameraLogger.logTrace("元AP接続成功  -> SIP処理へ");
                             this.networkController.stopWifiMonitor();
@@ -397,7 +397,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                             // HTTPS AP-info request returned no JSON.
                             ApiClient.getInstance().setForceHttp(false);
                             // Flag the camera restart for 50 seconds, then clear it and finish the setup.
-                            this.deviceDataStore.setFlag("wait_camera_restart", Boolean.TRUE);
+                            this.cameraSettings.setFlag("wait_camera_restart", Boolean.TRUE);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -405,7 +405,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                                         CameraLogger.logTrace(50 + "秒待機");
                                         Thread.sleep(50000L);
                                         CameraLogger.logTrace("再開");
-                                        HdcamInitialSetupState.this.deviceDataStore.setFlag("wait_camera_restart", Boolean.FALSE);
+                                        HdcamInitialSetupState.this.cameraSettings.setFlag("wait_camera_restart", Boolean.FALSE);
                                         // NOTIFY_AP_INFO_TIMER may expire during the 50 s.
                                         // onNotifyApInfoTimeout then finishes the setup itself and
                                         // sets apState to 0, and this check keeps finishApSetup
@@ -419,7 +419,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                                         // Interrupting the wait ends the setup with the failure
                                         // dialog instead of finishing it.
                                         HdcamInitialSetupState.this.stateActions.showErrorDialog(3, ScreenId.HDCAMERAS_SOFTAP_PASSWORD);
-                                        HdcamInitialSetupState.this.deviceDataStore.setFlag("wait_camera_restart", Boolean.FALSE);
+                                        HdcamInitialSetupState.this.cameraSettings.setFlag("wait_camera_restart", Boolean.FALSE);
                                     }
                                 }
                             }).start();
@@ -507,8 +507,8 @@ public class HdcamInitialSetupState extends BaseApiHandler {
     private void sendRequest40003() {
         this.callManager.startTimer(TIMER_TYPE.HDCAM18_REQUEST_40003_GATT_SERVER_TIMER);
         this.currentRequestTag = this.requestTag40003;
-        String ssid = this.deviceDataStore.getCameraSsid();
-        String password = this.deviceDataStore.getCameraPassword();
+        String ssid = this.cameraSettings.getCameraSsid();
+        String password = this.cameraSettings.getCameraPassword();
         int ssidLength = 0;
         int passwordLength = 0;
         // SSID_length counts UTF-8 bytes of the unescaped SSID, while password_length counts Java
@@ -598,13 +598,13 @@ public class HdcamInitialSetupState extends BaseApiHandler {
      */
     private void finishApSetup() {
         String connectedSsid = this.networkController.getGateway();
-        String cameraSsid = this.deviceDataStore.getCameraSsid();
+        String cameraSsid = this.cameraSettings.getCameraSsid();
         // Clears setup data only when the phone is back on the camera SSID. Otherwise the user is
         // asked to restart the app.
         if (this.networkController.isConnectedTo(cameraSsid, connectedSsid)) {
-            this.deviceDataStore.setRegisteredDevices(null);
-            this.deviceDataStore.setRegisteredSensors(null);
-            this.deviceDataStore.clearSetupData();
+            this.cameraSettings.setRegisteredDevices(null);
+            this.cameraSettings.setRegisteredSensors(null);
+            this.cameraSettings.clearSetupData();
             this.viewManager.hideOnMainThread();
         } else {
             this.viewManager.setView(ScreenId.HDCAMERAS_SOFTAP_SETUP_RESTART_APP);
@@ -678,7 +678,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
         CameraLogger.logTrace("[eventUiScanResult]");
         CameraLogger.logTrace("findResult is " + scanResults);
         CameraLogger.logTrace("Scan state is " + this.scanState);
-        List<String> targetSsids = this.deviceDataStore.getSsidsForScan(3);
+        List<String> targetSsids = this.cameraSettings.getSsidsForScan(3);
         // Scan results are acted on only on the SoftAP search screen. Any other screen ignores
         // them.
         switch (this.viewManager.getScreenState()) {
@@ -703,7 +703,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                             if (this.rescanPending) {
                                 this.targetSsid = found.get(0);
                                 if (this.targetSsid != null) {
-                                    this.deviceDataStore.setTargetSsid(null);
+                                    this.cameraSettings.setTargetSsid(null);
                                     this.scanState = 4;
                                     this.stateActions.connectToParentAp();
                                     break;
@@ -740,7 +740,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                         } else if (count == 1) {
                             this.targetSsid = found.get(0);
                             if (this.targetSsid != null) {
-                                this.deviceDataStore.setTargetSsid(null);
+                                this.cameraSettings.setTargetSsid(null);
                                 // While the rescan window is open, keep scanning in state 3. Once
                                 // it has closed, the device counts as confirmed.
                                 if (this.callManager.isTimerStart(TIMER_TYPE.SOFTAP_RESCAN_TIMER)) {
@@ -772,7 +772,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                         } else if (count == 1) {
                             this.targetSsid = found.get(0);
                             if (this.targetSsid != null) {
-                                this.deviceDataStore.setTargetSsid(null);
+                                this.cameraSettings.setTargetSsid(null);
                                 // Stays in state 3 and scans again until SOFTAP_RESCAN_TIMER is no
                                 // longer running.
                                 if (this.callManager.isTimerStart(TIMER_TYPE.SOFTAP_RESCAN_TIMER)) {
@@ -825,7 +825,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                 if (this.networkController.waitNetworkConnected()) {
                     String connectedSsid = this.networkController.getGateway();
                     CameraLogger.logInfo("eventUiChangeWiFi connectedSSID is not null: " + connectedSsid);
-                    String targetSsid = this.deviceDataStore.getParentSsid();
+                    String targetSsid = this.cameraSettings.getParentSsid();
                     CameraLogger.logTrace("[Connect] Complete!! ConnectedSSID is " + connectedSsid);
                     // Any successful connect starts the failure count from 0 again.
                     this.connectRetryCount = 0;
@@ -852,8 +852,8 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                                 } else {
                                     // A new base ID is allocated and the MAC address is stored
                                     // under it before the WiFi check screen opens.
-                                    int baseId = this.deviceDataStore.allocateBaseId();
-                                    this.deviceDataStore.setCurrentBaseId(baseId);
+                                    int baseId = this.cameraSettings.allocateBaseId();
+                                    this.cameraSettings.setCurrentBaseId(baseId);
                                     SecurityBaseInfoUtility.setString(
                                         this.callManager.getAppContext().getContentResolver(),
                                         baseId,
@@ -925,7 +925,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                             this.stateActions.showErrorDialog(2, errScreen);
                         } else {
                             CameraLogger.logInfo("[BASE_SEARCH_AP] Retry connect SoftAP : " + this.connectRetryCount);
-                            String targetSsid = this.deviceDataStore.getParentSsid();
+                            String targetSsid = this.cameraSettings.getParentSsid();
                             this.networkController.setWifiSsid(targetSsid);
                             this.networkController.setWifiChannel(4);
                             this.networkController.connectToAccessPoint(targetSsid, this.defaultPassword(), this.getPasswordLength(), null, null, null, null);
@@ -952,13 +952,13 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                                 if (this.connectRetryCount <= 2) {
                                     CameraLogger.logInfo("[WIFI_CHECK] Retry connect WiFiAP : " + this.connectRetryCount);
                                     this.networkController.setWifiChannel(4);
-                                    String cameraSsid = this.deviceDataStore.getCameraSsid();
-                                    String camPassword = this.deviceDataStore.getCameraPassword();
-                                    int newSecType = this.deviceDataStore.getCameraSecurityType();
-                                    String newIp = this.deviceDataStore.getCameraIpAddress();
-                                    String newGateway = this.deviceDataStore.getCameraGateway();
-                                    String newSubnet = this.deviceDataStore.getCameraSubnetMask();
-                                    String newDns = this.deviceDataStore.getCameraDnsServer();
+                                    String cameraSsid = this.cameraSettings.getCameraSsid();
+                                    String camPassword = this.cameraSettings.getCameraPassword();
+                                    int newSecType = this.cameraSettings.getCameraSecurityType();
+                                    String newIp = this.cameraSettings.getCameraIpAddress();
+                                    String newGateway = this.cameraSettings.getCameraGateway();
+                                    String newSubnet = this.cameraSettings.getCameraSubnetMask();
+                                    String newDns = this.cameraSettings.getCameraDnsServer();
                                     this.networkController.connectToAccessPoint(cameraSsid, camPassword, newSecType, newIp, newGateway, newSubnet, newDns);
                                 } else {
                                     CameraLogger.logInfo("[WIFI_CHECK] Connect WiFiAP error.");
@@ -972,7 +972,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                             ++this.connectRetryCount;
                             if (this.connectRetryCount <= 2) {
                                 CameraLogger.logInfo("[WIFI_CHECK] Retry connect SoftAP : " + this.connectRetryCount);
-                                String targetSsid = this.deviceDataStore.getParentSsid();
+                                String targetSsid = this.cameraSettings.getParentSsid();
                                 this.networkController.setWifiSsid(targetSsid);
                                 this.networkController.setWifiChannel(4);
                                 this.networkController.connectToAccessPoint(targetSsid, this.defaultPassword(), this.getPasswordLength(), null, null, null, null);
@@ -1207,21 +1207,21 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                         return ScreenResult.NOT_CHANGE;
                     }
                     CameraLogger.logTrace("Get AP info.");
-                    this.deviceDataStore.setApInfoLoaded(true);
+                    this.cameraSettings.setApInfoLoaded(true);
                     JSONObject apData = json.getJSONObject("data");
                     String getSsid = apData.getString("SSID");
                     // Address fields are stored only when an SSID came back. The MAC address is
                     // always read, and a missing key throws into the catch below.
                     if (getSsid != null && !getSsid.isEmpty()) {
-                        this.deviceDataStore.setSsid(apData.getString("SSID"));
-                        this.deviceDataStore.setBaseUnitDhcp(apData.getBoolean("isBaseUnitDhcp"));
-                        this.deviceDataStore.setIpAddress(apData.getString("ipAddress"));
-                        this.deviceDataStore.setGateway(apData.getString("gateway"));
-                        this.deviceDataStore.setSubnetMask(apData.getString("subnetMask"));
-                        this.deviceDataStore.setDnsServer1(apData.getString("dnsserver1"));
-                        this.deviceDataStore.setDnsServer2(apData.getString("dnsserver2"));
+                        this.cameraSettings.setSsid(apData.getString("SSID"));
+                        this.cameraSettings.setBaseUnitDhcp(apData.getBoolean("isBaseUnitDhcp"));
+                        this.cameraSettings.setIpAddress(apData.getString("ipAddress"));
+                        this.cameraSettings.setGateway(apData.getString("gateway"));
+                        this.cameraSettings.setSubnetMask(apData.getString("subnetMask"));
+                        this.cameraSettings.setDnsServer1(apData.getString("dnsserver1"));
+                        this.cameraSettings.setDnsServer2(apData.getString("dnsserver2"));
                     }
-                    this.deviceDataStore.setMacAddress(apData.getString("macAddress"));
+                    this.cameraSettings.setMacAddress(apData.getString("macAddress"));
                     LogUploadHelper.instance().setDeviceMac(apData.optString("macAddress"));
                     // A 10003 answer that arrives while the settings update is in flight is
                     // dropped instead of being passed to the view.
@@ -1276,7 +1276,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
     protected String defaultCameraName() {
         // Numbered after the cameras already stored. Example: 2 stored cameras give 3, which is
         // formatted into the numbered string. The first camera gets the unnumbered name.
-        int count = this.deviceDataStore.getCameraCount() + 1;
+        int count = this.cameraSettings.getCameraCount() + 1;
         int RESNO_HDCAM18_DEFAULT_NAME_FIRST = R.string.hdcam18_default_camera_name_first;
         Context context = this.callManager.getAppContext();
         String result = context.getString(RESNO_HDCAM18_DEFAULT_NAME_FIRST);
@@ -1315,7 +1315,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                     // A country with HD support goes back to device selection. Otherwise region
                     // selection is shown only when there is more than one region. INITIAL is
                     // returned in every case.
-                    if (regionResolver.isHdSupported(regionResolver.indexForCountry(this.deviceDataStore.getCountryName()))) {
+                    if (regionResolver.isHdSupported(regionResolver.indexForCountry(this.cameraSettings.getCountryName()))) {
                         this.viewManager.setView(ScreenId.HDCAMERAS_SETUP_DEVICE_SELECT);
                     } else if (regionResolver.hasMultipleRegions()) {
                         this.viewManager.setView(ScreenId.HDCAM_COUNTRY_REGION);
@@ -1373,23 +1373,23 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                     break;
                 case HDCAMERAS_SOFTAP_SEARCH_AP:
                     // The SoftAP state is cleared whenever back leaves a SoftAP screen.
-                    this.deviceDataStore.clearSoftApState();
+                    this.cameraSettings.clearSoftApState();
                     this.viewManager.setView(ScreenId.HDCAMERAS_SOFTAP_PASSWORD);
                     break;
                 case HDCAMERAS_SOFTAP_PASSWORD:
                     // While the restarting screen is shown, back on the password screen does
                     // nothing.
                     if (!this.viewManager.isScreenShowing(ScreenId.HDCAM18_RESTARTING_UP)) {
-                        this.deviceDataStore.clearSoftApState();
+                        this.cameraSettings.clearSoftApState();
                         this.viewManager.setView(ScreenId.HDCAM18_REGISTRATION_METHOD);
                     }
                     break;
                 case HDCAMERAS_SOFTAP_WIFI_CHECK:
-                    this.deviceDataStore.clearSoftApState();
+                    this.cameraSettings.clearSoftApState();
                     this.viewManager.setView(ScreenId.HDCAM18_SEARCH_FIRST);
                     break;
                 case HDCAM18_SEARCH_ADD:
-                    if (!this.viewManager.isScreenShowing(ScreenId.HDCAM18_SETUP_FAILED) && !this.deviceDataStore.isFirstSetup()) {
+                    if (!this.viewManager.isScreenShowing(ScreenId.HDCAM18_SETUP_FAILED) && !this.cameraSettings.isFirstSetup()) {
                         this.viewManager.isScreenShowing(ScreenId.HDCAMERAS_WIFI_REGISTRATION_LED_CONFIRM);
                         this.viewManager.setView(ScreenId.HDCAM18_SEARCH_CONFIRM);
                     } else {
@@ -1467,21 +1467,21 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                     this.viewManager.setView(ScreenId.HDCAMERAS_WPS_ROUTER);
                     break;
                 case HDCAMERAS_SOFTAP_SEARCH_AP:
-                    this.deviceDataStore.clearSoftApState();
+                    this.cameraSettings.clearSoftApState();
                     this.viewManager.setView(ScreenId.HDCAMERAS_SOFTAP_PASSWORD);
                     break;
                 case HDCAMERAS_SOFTAP_PASSWORD:
                     if (!this.viewManager.isScreenShowing(ScreenId.HDCAM18_RESTARTING_UP)) {
-                        this.deviceDataStore.clearSoftApState();
+                        this.cameraSettings.clearSoftApState();
                         this.viewManager.setView(ScreenId.HDCAM18_REGISTRATION_METHOD);
                     }
                     break;
                 case HDCAMERAS_SOFTAP_WIFI_CHECK:
-                    this.deviceDataStore.clearSoftApState();
+                    this.cameraSettings.clearSoftApState();
                     this.viewManager.setView(ScreenId.HDCAM18_SEARCH_FIRST);
                     break;
                 case HDCAM18_SEARCH_ADD:
-                    if (!this.viewManager.isScreenShowing(ScreenId.HDCAM18_SETUP_FAILED) && !this.deviceDataStore.isFirstSetup()) {
+                    if (!this.viewManager.isScreenShowing(ScreenId.HDCAM18_SETUP_FAILED) && !this.cameraSettings.isFirstSetup()) {
                         this.viewManager.isScreenShowing(ScreenId.HDCAMERAS_WIFI_REGISTRATION_LED_CONFIRM);
                         this.viewManager.setView(ScreenId.HDCAM18_SEARCH_CONFIRM);
                     } else {
@@ -1528,9 +1528,9 @@ public class HdcamInitialSetupState extends BaseApiHandler {
         switch (viewKeyOrdinal) {
             case 358:
                 this.callManager.stopBaseSerch();
-                if (this.deviceDataStore.getRegisteredDevices().size() == 0
+                if (this.cameraSettings.getRegisteredDevices().size() == 0
                         || (this.viewManager.getScreenState() == ScreenId.HDCAMERAS_SOFTAP_WIFI_CHECK
-                        && !this.deviceDataStore.containsBaseUnit(this.cameraSettings.getBaseUnitList()))) {
+                        && !this.cameraSettings.containsBaseUnit(this.cameraSettings.getBaseUnitList()))) {
                     this.viewManager.showNoDeviceFound();
                 } else {
                     this.viewManager.selectTab(UiEvent.SEARCH_REGIST);
@@ -1538,9 +1538,9 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                 break;
             case 361:
                 this.callManager.stopBaseSerch();
-                if (this.deviceDataStore.getRegisteredDevices().size() == 0
+                if (this.cameraSettings.getRegisteredDevices().size() == 0
                         || (this.viewManager.getScreenState() == ScreenId.HDCAMERAS_SOFTAP_WIFI_CHECK
-                        && !this.deviceDataStore.containsBaseUnit(this.cameraSettings.getBaseUnitList()))) {
+                        && !this.cameraSettings.containsBaseUnit(this.cameraSettings.getBaseUnitList()))) {
                     this.viewManager.showNoDeviceFound();
                 } else {
                     this.viewManager.selectTab(UiEvent.SEARCH_REGIST);
@@ -1550,7 +1550,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                 switch (viewKeyOrdinal) {
                     case 378:
                         this.callManager.stopBaseSerch();
-                        if (this.deviceDataStore.getRegisteredDevices().size() == 0) {
+                        if (this.cameraSettings.getRegisteredDevices().size() == 0) {
                             this.viewManager.showSearchTimeout();
                         } else {
                             this.viewManager.selectTab(UiEvent.SEARCH_REGIST);
@@ -1563,7 +1563,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                         break;
                     case 42:
                         this.callManager.stopBaseSerch();
-                        if (this.deviceDataStore.getRegisteredDevices().size() == 0) {
+                        if (this.cameraSettings.getRegisteredDevices().size() == 0) {
                             this.viewManager.showSearchTimeout();
                         } else {
                             this.viewManager.selectTab(UiEvent.SEARCH_REGIST);
@@ -1571,7 +1571,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                         break;
                     case 397:
                         this.callManager.stopBaseSerch();
-                        if (this.deviceDataStore.getRegisteredDevices().size() == 0) {
+                        if (this.cameraSettings.getRegisteredDevices().size() == 0) {
                             this.viewManager.showNoDeviceFound();
                         } else {
                             this.viewManager.selectTab(UiEvent.SEARCH_REGIST);
@@ -1766,7 +1766,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
             return ScreenResult.HDCAM18_INITIAL;
         }
         // No base info and no country registered: ask for the country
-        if (this.callManager.getBaseInfoCount(true) < 1 && !this.deviceDataStore.isCountryRegistered()) {
+        if (this.callManager.getBaseInfoCount(true) < 1 && !this.cameraSettings.isCountryRegistered()) {
             this.viewManager.setView(ScreenId.HDCAM_COUNTRY_REGION);
             return ScreenResult.INITIAL;
         }
@@ -2089,7 +2089,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
     public ScreenResult retryGetApInfoByHttp() {
         // The retry runs on its own thread, because it first waits for the network. Nothing is
         // started while isHttpRetryActive reports true.
-        if (!this.deviceDataStore.isHttpRetryActive()) {
+        if (!this.cameraSettings.isHttpRetryActive()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -2276,8 +2276,8 @@ public class HdcamInitialSetupState extends BaseApiHandler {
         }
         ScreenResult result = this.viewManager.showHomeOrCameraList();
         this.viewManager.resetInitialization();
-        this.deviceDataStore.setStartFlag(false);
-        this.deviceDataStore.setHomeFlag(true);
+        this.cameraSettings.setStartFlag(false);
+        this.cameraSettings.setHomeFlag(true);
         // The no-argument Handler binds to the calling thread's Looper, so this method must run on
         // a thread that has one.
         new Handler().post(new Runnable() {
@@ -2310,7 +2310,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
             HdcamInitialSetupState.this.callManager.stopTimer(TIMER_TYPE.SOFTAP_TIMEOUT_TIMER);
             HdcamInitialSetupState.this.viewManager.toggleProgress(false);
             // WiFi manager state is reset only while no camera is registered.
-            if (!HdcamInitialSetupState.this.deviceDataStore.isCameraRegistered()) {
+            if (!HdcamInitialSetupState.this.cameraSettings.isCameraRegistered()) {
                 HdcamInitialSetupState.this.networkController.resetWifiManager();
             }
             HdcamInitialSetupState.this.apState = 10;
@@ -2336,7 +2336,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                             CameraLogger.logErrorTrace("想定外State:" + HdcamInitialSetupState.this.viewManager.getScreenState());
                             return;
                     }
-                    HdcamInitialSetupState.this.networkController.setWifiSsid(HdcamInitialSetupState.this.deviceDataStore.getCameraSsid());
+                    HdcamInitialSetupState.this.networkController.setWifiSsid(HdcamInitialSetupState.this.cameraSettings.getCameraSsid());
                     HdcamInitialSetupState.this.viewManager.showAssociateError(retryScreen);
                     return;
                 case 3:
@@ -2367,7 +2367,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                     return;
             }
             // Cases 1, 3, 4, 5, 7 and 8 end by reconnecting to the stored camera SSID.
-            HdcamInitialSetupState.this.networkController.reconnectToSsid(HdcamInitialSetupState.this.deviceDataStore.getCameraSsid());
+            HdcamInitialSetupState.this.networkController.reconnectToSsid(HdcamInitialSetupState.this.cameraSettings.getCameraSsid());
         }
 
         /**
@@ -2400,7 +2400,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                 CameraLogger.logInfo("接続先親機SSID is " + HdcamInitialSetupState.this.targetSsid);
                 // handleScanResult clears the stored target before connecting, so a target is
                 // stored here only once a connection is attempted.
-                HdcamInitialSetupState.this.deviceDataStore.setTargetSsid(HdcamInitialSetupState.this.targetSsid);
+                HdcamInitialSetupState.this.cameraSettings.setTargetSsid(HdcamInitialSetupState.this.targetSsid);
                 HdcamInitialSetupState.this.networkController.setWifiChannel(4);
                 HdcamInitialSetupState.this.networkController.connectToAccessPoint(
                         HdcamInitialSetupState.this.targetSsid,

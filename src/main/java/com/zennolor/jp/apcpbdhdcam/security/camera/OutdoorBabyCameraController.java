@@ -73,7 +73,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 // reply missing either port makes getInt throw, and the catch below returns
                 // without this cleanup.
                 boolean startResult = data != null
-                    && liveViewController.startVideo(data.getInt("videoPort"), data.getInt("soundPort"), false);
+                    && networkController.startVideo(data.getInt("videoPort"), data.getInt("soundPort"), false);
                 if (startResult) {
                     applyMuteState();
 
@@ -81,8 +81,8 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                     viewManager.hideProgress();
                 } else {
                     stopTimers();
-                    liveViewController.setVideoStarted(false);
-                    liveViewController.stopVideo();
+                    networkController.setVideoStarted(false);
+                    networkController.stopVideo();
                     viewManager.showDialogWithMessage(1, "StartVideo Error:1 screen");
                     return ScreenResult.NOT_CHANGE;
                 }
@@ -173,7 +173,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
                 if (isCameraDestroy) {
                     stopTimers();
-                    liveViewController.stopStream();
+                    networkController.stopStream();
                     viewManager.showScreen(ScreenId.BABY_MONITOR_SENSOR_LOG);
                 } else {
                     viewManager.hideProgress();
@@ -235,7 +235,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
                 // Timers and stream stop before the settings screen replaces the live view.
                 stopTimers();
-                liveViewController.stopStream();
+                networkController.stopStream();
                 viewManager.showScreen(ScreenId.OUTDOOR_CAMERA_SETTINGS_MAIN);
                 break;
             }
@@ -280,7 +280,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 deviceStore.babyMonitorSettings.put("deviceKind", deviceStore.currentDevice.getInt("deviceKind"));
 
                 stopTimers();
-                liveViewController.stopStream();
+                networkController.stopStream();
                 viewManager.showScreen(ScreenId.BABY_MONITOR_SETTINGS_MAIN);
                 break;
             }
@@ -320,11 +320,11 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
         case DECODE_SUCCESS_COUNT_CHECK_TIMER:
             // Skipped entirely while nothing is dispatching, and the timer is not re-armed.
-            if (!actionDispatcher.isDispatching()) {
+            if (!cameraSettings.isDispatching()) {
                 return ScreenResult.NOT_CHANGE;
             }
             if (!timersStopped) {
-                int decodeCount = liveViewController.getVideoDecodeSuccessCount();
+                int decodeCount = networkController.getVideoDecodeSuccessCount();
                 CameraLogger.logTrace("[CAMERA_LOG] [" + this.getClass().getSimpleName() + "]" + " getVideoDecodeSuccessCount=" + decodeCount);
                 // No decoded frames shows the dialog and ends the check. Any positive count arms
                 // one more round.
@@ -355,7 +355,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
         // Stops everything before asking the camera to stop live; the 303 reply routes on the
         // pending screen.
         stopTimers();
-        liveViewController.stopStream();
+        networkController.stopStream();
 
         sendRequest(303, deviceStore.liveStopRequest);
     }
@@ -364,14 +364,14 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
     public void onPause() {
         super.onPause();
         stopTimers();
-        liveViewController.stopStream();
+        networkController.stopStream();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         stopTimers();
-        liveViewController.stopStream();
+        networkController.stopStream();
         // Speaker output is switched back on when the screen stops.
         callManager.setSpeakerOn(true);
     }
@@ -383,7 +383,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
             case DEVICE_PROFILES_DISP: // just fall through
             case CAMERA_LIMIT_STOP_LIVE: {
                 stopTimers();
-                liveViewController.stopStream();
+                networkController.stopStream();
 
                 sendRequest(303, deviceStore.liveStopRequest);
                 break;
@@ -458,7 +458,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
             case STREAM_RESTART: {
                 restartStream();
-                liveViewController.restartVideo();
+                networkController.restartVideo();
                 applyMuteState();
                 viewManager.hideProgress();
                 break;
@@ -473,7 +473,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 try {
                     // Code 7 sets alertKind 2 and code 8 sets 1; other codes leave alertInfo
                     // unchanged before the view refresh.
-                    switch (actionDispatcher.getResult().getCode()) {
+                    switch (cameraSettings.getResult().getCode()) {
                     case 7:
                         cameraStore.alertInfo.getJSONObject("data").put("alertKind", 2);
                         break;
@@ -700,18 +700,18 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
     public ScreenResult onFinish() {
         ScreenResult next = ScreenResult.NOT_CHANGE;
 
-        actionDispatcher.putExtra("killActivity", true);
+        cameraSettings.putExtra("killActivity", true);
         viewManager.clearScreens();
         viewManager.getTabBar().select(0);
-        actionDispatcher.setLiveShowing(false);
-        actionDispatcher.setCameraActive(false);
+        cameraSettings.setLiveShowing(false);
+        cameraSettings.setCameraActive(false);
         // Only firmware status 5 schedules a new check and clears the updating flag.
-        if (actionDispatcher.getFirmwareUpdateStatus() == 5) {
+        if (cameraSettings.getFirmwareUpdateStatus() == 5) {
             CameraLogger.logInfo("[FW_Update]ホームキー押下されたので次回FWアップデートチェック");
-            actionDispatcher.setFirmwareCheckNextTime(true);
-            actionDispatcher.setFirmwareUpdating(false);
+            cameraSettings.setFirmwareCheckNextTime(true);
+            cameraSettings.setFirmwareUpdating(false);
         }
-        actionDispatcher.setAppActive(false);
+        cameraSettings.setAppActive(false);
 
         return next;
     }
@@ -720,15 +720,15 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
         ScreenId screen = viewManager.getCurrentScreen();
         // the bright and area settings screens and the mute setting keep the live sound off
         if (screen == ScreenId.OUTDOOR_CAMERA_SETTINGS_BRIGHT || screen == ScreenId.OUTDOOR_CAMERA_SETTINGS_AREA) {
-            liveViewController.setMuteStatus(3);
+            networkController.setMuteStatus(3);
 
         } else {
             int mute_setting = SettingsDatabase.getInt(callManager.getAppContext().getContentResolver(), "camera_mute");
             // Only the value 1 mutes; every other stored value, including 0, gives status 2.
             if (mute_setting == 1) {
-                liveViewController.setMuteStatus(3);
+                networkController.setMuteStatus(3);
             } else {
-                liveViewController.setMuteStatus(2);
+                networkController.setMuteStatus(2);
             }
         }
     }
@@ -744,9 +744,9 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
     protected void startRelayTimer() {
         // Relay timers run only while streaming over relay; the decode check runs only for relay
         // type 4.
-        if (liveViewController.isStreaming() && liveViewController.isRelayMode()) {
+        if (networkController.isStreaming() && networkController.isRelayMode()) {
             callManager.startTimer(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER);
-            if (liveViewController.getRelayType() == 4) {
+            if (networkController.getRelayType() == 4) {
                 callManager.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
             }
         }
@@ -755,7 +755,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
     protected void startDecodeCountTimer() {
         // Uses the same conditions as startRelayTimer, so re-arming stops once streaming or relay
         // mode ends.
-        if (liveViewController.isStreaming() && liveViewController.isRelayMode() && liveViewController.getRelayType() == 4) {
+        if (networkController.isStreaming() && networkController.isRelayMode() && networkController.getRelayType() == 4) {
             callManager.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
         }
     }

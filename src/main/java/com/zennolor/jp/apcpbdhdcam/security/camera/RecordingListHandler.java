@@ -342,18 +342,18 @@ public class RecordingListHandler extends BaseApiHandler {
     public ScreenResult onFinish() {
         ScreenResult state = ScreenResult.NOT_CHANGE;
         // The flags are set in this order, with busy cleared last.
-        actionDispatcher.putFlag("killActivity", true);
+        cameraSettings.putFlag("killActivity", true);
         viewManager.createSuspendState();
         viewManager.getSuspendState().setState(0);
-        actionDispatcher.setLocked(false);
-        actionDispatcher.setRefreshing(false);
-        if (actionDispatcher.getDispatchState() == 5) {
+        cameraSettings.setLocked(false);
+        cameraSettings.setRefreshing(false);
+        if (cameraSettings.getDispatchState() == 5) {
             // Home key pressed during a firmware update: check for the update again next time
             CameraLogger.logInfo("[FW_Update]ホームキー押下されたので次回FWアップデートチェック");
-            actionDispatcher.setFirmwareUpdateCheck(true);
-            actionDispatcher.resetFirmwareFlag(false);
+            cameraSettings.setFirmwareUpdateCheck(true);
+            cameraSettings.resetFirmwareFlag(false);
         }
-        actionDispatcher.setBusy(false);
+        cameraSettings.setBusy(false);
 
         return state;
     }

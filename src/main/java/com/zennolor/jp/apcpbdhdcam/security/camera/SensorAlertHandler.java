@@ -37,7 +37,7 @@ public class SensorAlertHandler extends BaseApiHandler {
         try {
             switch (requestId) {
                 case 405:
-                    this.actionDispatcher.getAlertStore().setAlertData(json);
+                    this.cameraSettings.getAlertStore().setAlertData(json);
                     viewManager.hideOnMainThread();
                     break;
                 case 406:

@@ -130,7 +130,7 @@ public class SensorHandler extends BaseApiHandler {
                 this.sensorStore.requestResourceControl(5, UiEvent.START_SENSOR);
                 return ScreenResult.NOT_CHANGE;
             case SENSOR_RECORD_INFO:
-                SecuritySettings settings = actionDispatcher.getSecuritySettings();
+                SecuritySettings settings = cameraSettings.getSecuritySettings();
                 // Without security settings, no request is sent. The view gets status -1 with no
                 // data.
                 if (settings == null) {

@@ -10,7 +10,7 @@ import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings2;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.NotificationSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SystemSettings;
@@ -306,7 +306,7 @@ public class SettingStateController extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult getState() {
+    public ScreenResult getScreenType() {
         return ScreenResult.SETTING;
     }
 
@@ -967,7 +967,7 @@ public class SettingStateController extends BaseApiHandler {
                 }
                 break;
             case SETTING_DEREGISTRATION_SELECT://登録解除画面
-                if (!this.liveViewController.isTransferring()) {
+                if (!this.networkController.isTransferring()) {
                     Boolean value = (Boolean) deviceStore.getData("DeregistrationMyDevice");
                     if (value != null && value.booleanValue()) {
                         CameraLogger.logInfo("deregistration of my device.");
@@ -1155,7 +1155,7 @@ public class SettingStateController extends BaseApiHandler {
             }
         }
 
-        this.liveViewController.sendRequest(state, requestCode, paramJson, null);
+        this.networkController.sendRequest(state, requestCode, paramJson, null);
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -1212,7 +1212,7 @@ public class SettingStateController extends BaseApiHandler {
                 // Resends 116 with mode 0. Its response restarts both maintenance timers.
                 case SOFTAP_MAINTENANCE_MODE:
                     jsonObj.put("mode", 0);
-                    liveViewController.sendRequest(0, 116, jsonObj, null);
+                    networkController.sendRequest(0, 116, jsonObj, null);
 
                     break;
 
@@ -1229,12 +1229,12 @@ public class SettingStateController extends BaseApiHandler {
                         // While the status check passes, the range check is scheduled again. On
                         // failure, maintenance is dropped, the last request is dispatched again,
                         // both timers stop and the state returns to INITIAL.
-                        if (this.deviceStore.checkStatusResult(1, liveViewController.getCameraId())) {
+                        if (this.deviceStore.checkStatusResult(1, networkController.getCameraId())) {
                             this.callManager.startTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_RANGE_CHECK);
                         } else {
 
                             fanMaintenanceActive = false;
-                            liveViewController.dispatchRequest(deviceStore.getLastRequest());
+                            networkController.dispatchRequest(deviceStore.getLastRequest());
 
                             callManager.stopTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_MODE);
                             callManager.stopTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_RANGE_CHECK);
@@ -1425,7 +1425,7 @@ public class SettingStateController extends BaseApiHandler {
 
                 // The event is passed along so the 616 response can be told apart from other 616
                 // requests in handleHttpResponse.
-                liveViewController.sendRequest(0, code, null, event);
+                networkController.sendRequest(0, code, null, event);
                 return ScreenResult.NOT_CHANGE;
             default:
                 return ScreenResult.NOT_CHANGE;
@@ -1447,7 +1447,7 @@ public class SettingStateController extends BaseApiHandler {
                 case FINISH_MAINTENANCE_MODE_FAN_PROFILES:
                     jsonObj.put("mode", 1);
 
-                    liveViewController.sendRequest(8, 115, jsonObj, null);
+                    networkController.sendRequest(8, 115, jsonObj, null);
 
                     // fanMaintenanceActive is handed on here, so it still carries the value set in
                     // resolveNextState or onBack.
@@ -1478,7 +1478,7 @@ public class SettingStateController extends BaseApiHandler {
                     // still active.
                     if (deviceStore.isMaintenanceActive()) {
                         jsonObj.put("mode", 1);
-                        liveViewController.sendRequest(8, 115, jsonObj, null);
+                        networkController.sendRequest(8, 115, jsonObj, null);
                         deviceStore.putData("maintenance_mode", Boolean.valueOf(false));
                     }
 

@@ -26,13 +26,13 @@ public class SmartControlHandler extends BaseApiHandler {
 	public ScreenResult handleResponse(int httpStatus, int method, int req, JSONObject jsonObject, UiEvent uiEvent) {
 		CameraLogger.logTrace("httpStatus:" + httpStatus);
 
-		appState2.clearProgress();
+		viewManager.clearProgress();
 
 
 		// Every response to request 608 clears the active flag set when it was sent, including
 		// error responses, so the flag never stays set after a failure.
 		if (req == 608) {
-			actionDispatcher.setSmartControlActive(false);
+			cameraSettings.setSmartControlActive(false);
 		}
 
 
@@ -41,9 +41,9 @@ public class SmartControlHandler extends BaseApiHandler {
 			request = new ViewManager.TransitionRequest(R.string.setting_error,
 					R.string.setting_communication_error,
 					new ViewManager.TransitionParams(R.string.ok));
-			appState2.postTransition(request);
+			viewManager.postTransition(request);
 
-			appState2.dispatchResult(req, -1, null, uiEvent);
+			viewManager.dispatchResult(req, -1, null, uiEvent);
 
 		} else {
 			if (jsonObject != null) {
@@ -60,14 +60,14 @@ public class SmartControlHandler extends BaseApiHandler {
 					// Only a method 1 reply to request 708 is applied to the dispatcher, and this
 					// happens before the result is dispatched.
 					if(req == 708) {
-						actionDispatcher.applySmartControl(jsonObject);
+						cameraSettings.applySmartControl(jsonObject);
 					}
 				}
-				appState2.dispatchResult(req, httpStatus, jsonObject, uiEvent);
+				viewManager.dispatchResult(req, httpStatus, jsonObject, uiEvent);
 			} else {
 				CameraLogger.logTrace("Responce Data is Null!!");
 				// A 200 reply with no body is reported like a failure, with status -1 and no data.
-				appState2.dispatchResult(req, -1, null, uiEvent);
+				viewManager.dispatchResult(req, -1, null, uiEvent);
 			}
 		}
 
@@ -80,18 +80,18 @@ public class SmartControlHandler extends BaseApiHandler {
 		ScreenId viewKey = ScreenId.START_HOME;
 		// Back moves one screen up: sensor to info, info to smart control, smart control to home.
 		// Any other activity also goes home.
-		if (appState2.getCurrentActivityClass() == SmartControlTriggeredSensor.class) {
+		if (viewManager.getCurrentActivityClass() == SmartControlTriggeredSensor.class) {
 			stateKey = ScreenResult.SMART_CONTROL;
 			viewKey = ScreenId.SMART_CONTROL_INFO;
-		} else if (appState2.getCurrentActivityClass() == SmartControlInfoActivity.class) {
+		} else if (viewManager.getCurrentActivityClass() == SmartControlInfoActivity.class) {
 			stateKey = ScreenResult.SMART_CONTROL;
 			viewKey = ScreenId.SMART_CONTROL;
-		} else if (appState2.getCurrentActivityClass() == SmartControlActivity.class) {
+		} else if (viewManager.getCurrentActivityClass() == SmartControlActivity.class) {
 			stateKey = ScreenResult.HOME;
 			viewKey = ScreenId.START_HOME;
 		}
-		CameraLogger.logTrace("viewKey:" + viewKey + ", stateKey:" + stateKey +", currentActivity:"+appState2.getCurrentActivityClass());
-		appState2.setView(viewKey);
+		CameraLogger.logTrace("viewKey:" + viewKey + ", stateKey:" + stateKey +", currentActivity:"+viewManager.getCurrentActivityClass());
+		viewManager.setView(viewKey);
 		return stateKey;
 	}
 
@@ -99,9 +99,9 @@ public class SmartControlHandler extends BaseApiHandler {
 	public ScreenResult sendPendingRequest() {
 		int reqCode = 0;
 		JSONObject params = null;
-		switch (appState2.getScreenState()) {
+		switch (viewManager.getScreenState()) {
 		case SMART_CONTROL:
-			appState2.resetSetupIfNeeded();
+			viewManager.resetSetupIfNeeded();
 			// The resource must be locked before the request can be sent
 			if(!resourceControl.isResourceLocked()) {
 				// Without the lock, only the lock request is made and no camera request goes out
@@ -110,12 +110,12 @@ public class SmartControlHandler extends BaseApiHandler {
 				return ScreenResult.NOT_CHANGE;
 			} else {
 				reqCode = 608;
-				actionDispatcher.setSmartControlActive(true);
+				cameraSettings.setSmartControlActive(true);
 				break;
 			}
 		case SMART_CONTROL_INFO:
 			reqCode = 609;
-			params = actionDispatcher.getSmartControlInfo();
+			params = cameraSettings.getSmartControlInfo();
 			break;
 		case SMART_CONTROL_SENSOR:
 			reqCode = 708;
@@ -125,7 +125,7 @@ public class SmartControlHandler extends BaseApiHandler {
 		}
 		CameraLogger.logTrace("reqCode:" + reqCode);
 		// params stays null for every request except 609.
-		liveViewController.sendRequest(0, reqCode, params, (UiEvent) null);
+		networkController.sendRequest(0, reqCode, params, (UiEvent) null);
 		return  ScreenResult.NOT_CHANGE;
 	}
 
@@ -133,7 +133,7 @@ public class SmartControlHandler extends BaseApiHandler {
 	public ScreenResult onDestroy() {
 		// When a lock is held, resource control is requested with code 6 on teardown, unless the
 		// screen state is INITIAL_HMDECT.
-		if (appState2.getScreenState() != ScreenId.INITIAL_HMDECT) {
+		if (viewManager.getScreenState() != ScreenId.INITIAL_HMDECT) {
 			if(resourceControl.isResourceLocked()) {
 				resourceControl.requestResourceControl(6, null);
 			}

@@ -5,7 +5,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.smartcontrol.SmartControlMultiTriggerActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.smartcontrol.SmartControlMultiTriggerScenarioEditActivity;

@@ -50,7 +50,7 @@ public class TelephoneSettingController extends BaseApiHandler {
             viewManager.setView(ScreenId.START_TELEPHONE_CALL_BLOCK);
         } else if (viewManager.getCurrentActivityClass() == TelephoneCallBlockEditActivity.class) {
             //Check which mode we need to come back to
-            switch (actionDispatcher.getCallBlockMode()) {
+            switch (cameraSettings.getCallBlockMode()) {
                 case 0:
                     viewManager.setView(ScreenId.START_TELEPHONE_CALL_BLOCK_SINGLE);
                     break;
@@ -60,7 +60,7 @@ public class TelephoneSettingController extends BaseApiHandler {
             }
         } else if (viewManager.getCurrentActivityClass() == TelephoneEditActivity.class) {
             // Keys other than the two checked also leave the view unchanged.
-            int key = actionDispatcher.getSelectedItemKey();
+            int key = cameraSettings.getSelectedItemKey();
             if (key == R.id.new_msg_alert_name_edittext) {
                 //Stay in the same screen
             } else if (key == R.string.telephone_menu_phone_number_settings) {
@@ -69,7 +69,7 @@ public class TelephoneSettingController extends BaseApiHandler {
         } else if ((viewManager.getCurrentActivityClass() == TelephoneAohSettingActivity.class) ||
                 (viewManager.getCurrentActivityClass() == TelephoneHubPinActivity.class) ||
                 ((viewManager.getCurrentActivityClass() == TelephoneCountryActivity.class) &&
-                        (actionDispatcher.getSelectedItemKey() == R.string.telephone_menu_country))) {
+                        (cameraSettings.getSelectedItemKey() == R.string.telephone_menu_country))) {
             // The country screen returns to the menu only when it was opened for the country item.
             viewManager.setView(ScreenId.START_TELEPHONE_MENU);
         }
@@ -213,7 +213,7 @@ public class TelephoneSettingController extends BaseApiHandler {
                 break;
             case 931:
                 ResourceControl.getInstance().requestResourceControl(6, null);
-                actionDispatcher.setPhoneRefreshNeeded(true);
+                cameraSettings.setPhoneRefreshNeeded(true);
                 viewManager.resetSetupIfNeeded();
                 return ScreenResult.NOT_CHANGE;
         }
@@ -230,20 +230,20 @@ public class TelephoneSettingController extends BaseApiHandler {
         viewManager.resetSetupIfNeeded();
         if (phoneCmd == 910) {
             if (jsonToSend == null) jsonToSend = new JSONObject();
-            if (actionDispatcher.getPhoneMode() == 1) {
+            if (cameraSettings.getPhoneMode() == 1) {
                 jsonToSend.put("needFirstRing", false);
             } else {
                 jsonToSend.put("needFirstRing", true);
             }
         } else if (phoneCmd == 918) {
             if (jsonToSend == null) jsonToSend = new JSONObject();
-            if (actionDispatcher.getPhoneMode() == 0) {
+            if (cameraSettings.getPhoneMode() == 0) {
                 jsonToSend.put("needLineMode", true);
             } else {
                 jsonToSend.put("needLineMode", false);
             }
         }
-        httpRequestDispatcher.send(0, phoneCmd, jsonToSend, (UiEvent) null);
+        networkController.sendRequest(0, phoneCmd, jsonToSend, (UiEvent) null);
         return ScreenResult.NOT_CHANGE;
     }
 }

@@ -63,7 +63,7 @@ public class DisplayNodesUtility
 
             try
             {
-                cursor = resolver.query(SecurityDatabaseContract.SecuritySettings.DisplayNodesContract.contentUri, new String[]
+                cursor = resolver.query(SecurityDatabaseContract.SecuritySettings.DisplayedNodesTable.contentUri, new String[]
                                 {columnName}, "device=? AND country=?",
                         new String[] {String.valueOf(device), String.valueOf(country)}, null);
                 if (cursor != null)
@@ -151,12 +151,12 @@ public class DisplayNodesUtility
     {
         ArrayList<Integer> countryCode = new ArrayList<>();
         ArrayList<Integer> deviceIdList = DeviceRepository.getCachedIds();
-        for (int i = 0; i < SecurityDatabaseContract.SecuritySettings.DisplayNodesContract.statusValues.size(); i++)
+        for (int i = 0; i < SecurityDatabaseContract.SecuritySettings.DisplayedNodesTable.statusValues.size(); i++)
         {
             // Comparing an Integer with an int literal unboxes it, so this compares values, not
             // references.
             if(i<deviceIdList.size()&&(deviceIdList.get(i)!=0))
-                countryCode.add(SecurityDatabaseContract.SecuritySettings.DisplayNodesContract.statusValues.get(i));
+                countryCode.add(SecurityDatabaseContract.SecuritySettings.DisplayedNodesTable.statusValues.get(i));
 
         }
         return countryCode;
@@ -171,13 +171,13 @@ public class DisplayNodesUtility
     {
         ArrayList<Integer> countryCode = new ArrayList<>();
         ArrayList<Integer> deviceIdList = DeviceRepository.getCachedIds();
-        for (int i = 0; i < SecurityDatabaseContract.SecuritySettings.DisplayNodesContract.statusValues.size(); i++)
+        for (int i = 0; i < SecurityDatabaseContract.SecuritySettings.DisplayedNodesTable.statusValues.size(); i++)
         {
             if(i<deviceIdList.size())
             {
                 if (deviceIdList.get(i) == 2)
                 {
-                    int device=(SecurityDatabaseContract.SecuritySettings.DisplayNodesContract.statusValues.get(i));
+                    int device=(SecurityDatabaseContract.SecuritySettings.DisplayedNodesTable.statusValues.get(i));
                     String columnName=("status");
 
                     if(DisplayNodesUtility.queryInt(ModelInterface.getInstance().getAppContext().getContentResolver(),device,status,columnName)==0)
@@ -201,11 +201,11 @@ public class DisplayNodesUtility
     public static void setStatusForCountries(int status)
     {
         ArrayList<Integer> deviceIdList = DeviceRepository.getCachedIds();
-        for (int i = 0; i < SecurityDatabaseContract.SecuritySettings.DisplayNodesContract.statusValues.size(); i++)
+        for (int i = 0; i < SecurityDatabaseContract.SecuritySettings.DisplayedNodesTable.statusValues.size(); i++)
         {
             if(i<deviceIdList.size()) {
                 if (deviceIdList.get(i) == 2) {
-                    int device = (SecurityDatabaseContract.SecuritySettings.DisplayNodesContract.statusValues.get(i));
+                    int device = (SecurityDatabaseContract.SecuritySettings.DisplayedNodesTable.statusValues.get(i));
                     String columnName = ("status");
 
                     if(!updateInt(ModelInterface.getInstance().getAppContext().getContentResolver(),device, status, columnName,1))
@@ -227,7 +227,7 @@ public class DisplayNodesUtility
         {
             ContentValues values = new ContentValues();
             values.put(columnName, value);
-            int count = resolver.update(SecurityDatabaseContract.SecuritySettings.DisplayNodesContract.contentUri, values, "device=? AND country=?", new String[]
+            int count = resolver.update(SecurityDatabaseContract.SecuritySettings.DisplayedNodesTable.contentUri, values, "device=? AND country=?", new String[]
                     {String.valueOf(device), String.valueOf(country)});
             return count == 1;
         }

@@ -114,7 +114,7 @@ UPDATE_SUCCESSFUL
         boolean needInsert = true;
         try {
             String[] withCount = { "COUNT(*) AS count" };
-            cursor = contentResolver.query(HdcamerasBaseStationCacheContract.CacheTable.BaseStationCacheTable.CONTENT_URI, withCount, selection, selectionArgs, null);
+            cursor = contentResolver.query(SecurityDatabaseContract.CacheTable.GeneralCacheTable.contentUri, withCount, selection, selectionArgs, null);
             // COUNT(*) yields a single row, so column 0 is the match count. A null cursor leaves
             // needInsert true.
             if (cursor != null && cursor.getCount() > 0) {
@@ -134,7 +134,7 @@ UPDATE_SUCCESSFUL
                 values.put("value", inputValue);
 
                 // insert
-                Uri insertResult = contentResolver.insert(HdcamerasBaseStationCacheContract.CacheTable.BaseStationCacheTable.CONTENT_URI, values);
+                Uri insertResult = contentResolver.insert(SecurityDatabaseContract.CacheTable.GeneralCacheTable.contentUri, values);
                 if (insertResult != null) {
                     result = ResultCode.INSERT_SUCCESSFUL;
                 }
@@ -144,7 +144,7 @@ UPDATE_SUCCESSFUL
                 updateValues.put("value", inputValue);
                 
                 // data is already exist so update it
-                int updatedCount = contentResolver.update(HdcamerasBaseStationCacheContract.CacheTable.BaseStationCacheTable.CONTENT_URI, updateValues, selection, selectionArgs);
+                int updatedCount = contentResolver.update(SecurityDatabaseContract.CacheTable.GeneralCacheTable.contentUri, updateValues, selection, selectionArgs);
                 if (updatedCount != 0) {
                     result = ResultCode.UPDATE_SUCCESSFUL;
                 }
@@ -184,10 +184,10 @@ UPDATE_SUCCESSFUL
     private static String getValue(ContentResolver contentResolver, String vianaId, int cameraNo, String cameraMac, String key) {
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(HdcamerasBaseStationCacheContract.CacheTable.BaseStationCacheTable.CONTENT_URI, new String[]{"value"},
+            cursor = contentResolver.query(SecurityDatabaseContract.CacheTable.GeneralCacheTable.contentUri, new String[]{"value"},
                     buildFullSelection(), buildSelectionArgs(vianaId, cameraNo, cameraMac, key), null);
             if (cursor != null) {
-                String value = HdcamerasBaseStationCacheContract.CacheTable.BaseStationCacheTable.DEFAULT_VALUE;
+                String value = SecurityDatabaseContract.CacheTable.GeneralCacheTable.DEFAULT_VALUE;
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     value = cursor.getString(0);
@@ -200,7 +200,7 @@ UPDATE_SUCCESSFUL
             }
             SecurityDataLogger.logErrorWithArgs("HdcamerasGeneralCacheUtility", "0103", "getValue",
                     describeArgs(vianaId, cameraNo, cameraMac, key, "columnName[value]"), "Cursor is null.");
-            return HdcamerasBaseStationCacheContract.CacheTable.BaseStationCacheTable.DEFAULT_VALUE;
+            return SecurityDatabaseContract.CacheTable.GeneralCacheTable.DEFAULT_VALUE;
         } catch (NullPointerException ex) {
             SecurityDataLogger.logErrorWithArgs("HdcamerasGeneralCacheUtility", "NullPointerException", "getValue",
                     describeArgs(vianaId, cameraNo, cameraMac, key, "columnName[value]"),
@@ -252,7 +252,7 @@ UPDATE_SUCCESSFUL
 
     private static int deleteValue(ContentResolver contentResolver, String vianaId, int cameraNo, String cameraMac, String key) {
         return contentResolver.delete(
-                HdcamerasBaseStationCacheContract.CacheTable.BaseStationCacheTable.CONTENT_URI,
+                SecurityDatabaseContract.CacheTable.GeneralCacheTable.contentUri,
                 buildSelection(vianaId, cameraNo, cameraMac, key),
                 buildNonEmptyArgs(vianaId, cameraNo, cameraMac, key)
         );
@@ -314,7 +314,7 @@ UPDATE_SUCCESSFUL
         }
 
         @Override
-        public CacheResult delete(String vianaId, int cameraNo, String cameraMac, String key) {
+        public CacheResult remove(String vianaId, int cameraNo, String cameraMac, String key) {
             try {
                 int deletedCount = deleteValue(contentResolver, notNullString(vianaId), cameraNo, notNullString(cameraMac), notNullString(key));
                 CameraLogger.log("delete count:" + deletedCount);

@@ -41,8 +41,8 @@ public class PirReactionTable
         Cursor cursor = null;
         try
         {
-            cursor = resolver.query(SecurityDatabaseContract.SecuritySettings.PirReactionContract.contentUri,
-                    SecurityDatabaseContract.SecuritySettings.PirReactionContract.columns, selection,
+            cursor = resolver.query(SecurityDatabaseContract.SecuritySettings.CameraInfoTable.contentUri,
+                    SecurityDatabaseContract.SecuritySettings.CameraInfoTable.columns, selection,
                     new String[]{String.valueOf(baseNumber), String.valueOf(cameraNumber)}, null);
             if (cursor != null)
             {
@@ -113,7 +113,7 @@ public class PirReactionTable
         Uri newUri = null;
         try
         {
-            newUri = resolver.insert(SecurityDatabaseContract.SecuritySettings.PirReactionContract.contentUri, values);
+            newUri = resolver.insert(SecurityDatabaseContract.SecuritySettings.CameraInfoTable.contentUri, values);
         }
         catch (IllegalArgumentException e)
         {
@@ -214,7 +214,7 @@ public class PirReactionTable
 
         try
         {
-            count = resolver.update(SecurityDatabaseContract.SecuritySettings.PirReactionContract.contentUri, values, where.toString(), new String[]{String.valueOf(baseNumber), String.valueOf(cameraNumber)});
+            count = resolver.update(SecurityDatabaseContract.SecuritySettings.CameraInfoTable.contentUri, values, where.toString(), new String[]{String.valueOf(baseNumber), String.valueOf(cameraNumber)});
         }
         catch (IllegalArgumentException e)
         {
@@ -267,7 +267,7 @@ public class PirReactionTable
         int count = 0;
         try
         {
-            count = resolver.delete(SecurityDatabaseContract.SecuritySettings.PirReactionContract.contentUri, where.toString(), selectionArgs);
+            count = resolver.delete(SecurityDatabaseContract.SecuritySettings.CameraInfoTable.contentUri, where.toString(), selectionArgs);
         }
         catch (IllegalArgumentException e)
         {

@@ -9,7 +9,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import com.zennolor.jp.apcpbdhdcam.datamanager.log.DataManagerLogger;
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.BaseInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettings.Tables.BaseInfoTable.BaseInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.BaseInfoTable.BaseInfoEntry;
 
 /**
  * Static helpers for the security base-info table. Each one queries or updates the provider by
@@ -32,7 +33,7 @@ public class SecurityBaseInfoUtility
         Cursor cursor = null;
         try {
             cursor = resolver
-                    .query(SecuritySettings.Tables.BaseInfoTable.contentUri,
+                    .query(SecuritySettings.BaseInfoTable.contentUri,
                             new String[] {
                                 columnName
                             }, "number=?",
@@ -89,7 +90,7 @@ public class SecurityBaseInfoUtility
         Cursor cursor = null;
         try {
             cursor = resolver
-                    .query(SecuritySettings.Tables.BaseInfoTable.contentUri,
+                    .query(SecuritySettings.BaseInfoTable.contentUri,
                             new String[] {
                                     "number"
                             }, "viana_id=?",
@@ -144,7 +145,7 @@ public class SecurityBaseInfoUtility
             // null without querying.
             if (null == selection) return null;
             cursor = resolver
-                    .query(SecuritySettings.Tables.BaseInfoTable.contentUri,
+                    .query(SecuritySettings.BaseInfoTable.contentUri,
                             null, selection,
                             null, null);
             if (null == cursor) {
@@ -323,7 +324,7 @@ public class SecurityBaseInfoUtility
         BaseInfoEntry value = output;
         try {
             cursor = resolver
-                    .query(SecuritySettings.Tables.BaseInfoTable.contentUri,
+                    .query(SecuritySettings.BaseInfoTable.contentUri,
                             null, "number=?",
                             new String[] {
                                     String.valueOf(baseIndex)
@@ -483,7 +484,7 @@ public class SecurityBaseInfoUtility
         String value = dummy;
         try {
             cursor = resolver
-                    .query(SecuritySettings.Tables.BaseInfoTable.contentUri,
+                    .query(SecuritySettings.BaseInfoTable.contentUri,
                             new String[] {
                                     columnName
                             }, "number=?",
@@ -531,7 +532,7 @@ public class SecurityBaseInfoUtility
             // true only when the update count is exactly 1, and any other count returns false with
             // the rows already written.
             if (1 == resolver
-                    .update(SecuritySettings.Tables.BaseInfoTable.contentUri, values, null,
+                    .update(SecuritySettings.BaseInfoTable.contentUri, values, null,
                             null)) {
                 result = true;
             }
@@ -685,7 +686,7 @@ public class SecurityBaseInfoUtility
             // count gives false, even though the rows that did match were still written, so
             // callers cannot treat false as "nothing changed".
             if (36 == resolver
-                    .update(SecuritySettings.Tables.BaseInfoTable.contentUri, values, null,
+                    .update(SecuritySettings.BaseInfoTable.contentUri, values, null,
                             null)) {
                 result = true;
             }
@@ -777,7 +778,7 @@ public class SecurityBaseInfoUtility
             update.put("geofence_camera_no", values.geofenceCameraNo);
 
             int ret = resolver
-                    .update(SecuritySettings.Tables.BaseInfoTable.contentUri, update, "number=?",
+                    .update(SecuritySettings.BaseInfoTable.contentUri, update, "number=?",
                             new String[] {
                                     String.valueOf(baseIndex)
                             });
@@ -812,7 +813,7 @@ public class SecurityBaseInfoUtility
             // provider as an exception and is rethrown after logging.
             values.put(columnName, num);
             int ret = resolver
-                    .update(SecuritySettings.Tables.BaseInfoTable.contentUri, values, "number=?",
+                    .update(SecuritySettings.BaseInfoTable.contentUri, values, "number=?",
                             new String[] {
                                     String.valueOf(baseIndex)
                             });
@@ -845,7 +846,7 @@ public class SecurityBaseInfoUtility
             // A null string is stored as SQL NULL in the column.
             values.put(columnName, str);
             int ret = resolver
-                    .update(SecuritySettings.Tables.BaseInfoTable.contentUri, values, "number=?",
+                    .update(SecuritySettings.BaseInfoTable.contentUri, values, "number=?",
                             new String[] {
                                     String.valueOf(baseIndex)
                             });

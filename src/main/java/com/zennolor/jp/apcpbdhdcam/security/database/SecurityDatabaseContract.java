@@ -46,6 +46,10 @@ public class SecurityDatabaseContract {
             static final String COLUMN_CAMERA_MAC = "camera_mac";
             static final String COLUMN_KEY = "key";
             static final String COLUMN_VALUE = "value";
+            /**
+             * Value read back for a key that has no row.
+             */
+            static final String DEFAULT_VALUE = "";
 
             public static final Uri contentUri = Uri.parse("content://apcpbdhdcam.cache/" + CacheTable.TABLE_NAME + "/" + TABLE_NAME);
             /**
@@ -164,7 +168,7 @@ public class SecurityDatabaseContract {
             final static String COLUMN_DEVICE_NO = "device_no";
             /**
              * The stored column name is "bitrate_display", and the entry field is
-             * megapixelsDisplay. The settings key SettingKeys.MEGAPIXELS uses the same string, but
+             * bitrateDisplay. The settings key SettingKeys.MEGAPIXELS uses the same string, but
              * that one is a key value, not a column.
              */
             final static String COLUMN_MEGAPIXELS_DISPLAY = "bitrate_display";
@@ -249,7 +253,7 @@ public class SecurityDatabaseContract {
                 public int forwardingPlace = 37;
                 public String smartphoneName = "";
                 public int deviceNo = 0;
-                public int megapixelsDisplay = 0;
+                public int bitrateDisplay = 0;
             }
         }
 
@@ -378,18 +382,18 @@ public class SecurityDatabaseContract {
             ));
 
             /**
-             * These defaults differ from the other entry classes: rowId and time start at 1, and
-             * baseNumber is a String here but an int in ExtDeviceInfoEntry. Convert baseNumber
-             * when matching rows across the two tables.
+             * These defaults differ from the other entry classes: rowId starts at 1. The field
+             * types follow the table (base_number and state INTEGER, key and time TEXT).
              */
             public static class DeviceActionInfoEntry {
                 public int rowId = 1;
-                public String baseNumber = "";
-                public int key = 0;
-                public String state = "";
-                public int time = 1;
+                public int baseNumber = 0;
+                public String key = "";
+                public int state = 0;
+                public String time = "";
                 public int checkFlag = 0;
                 public int deviceNo = 0;
+                public int multipleNotify = 0;
             }
         }
 

@@ -7,7 +7,8 @@ import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteException;
 import com.zennolor.jp.apcpbdhdcam.datamanager.log.DataManagerLogger;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettings.Tables.DeviceActionInfoTable.DeviceActionInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry;
 
 /**
  * Static helpers over the rows at the DeviceActionInfoTable content URI. A row is addressed by
@@ -69,7 +70,7 @@ public class SecurityDeviceActionInfoUtility {
             // The projection holds only columnName, so the value is always at cursor position 0.
             // columnName is used as a column name, not a bound argument, so an unknown name
             // surfaces as one of the caught exceptions rather than as an empty result.
-            cursor = contentResolver.query(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, new String[] {columnName}, "base_number=? AND key=?", new String[] {String.valueOf(baseIndex), key}, null);
+            cursor = contentResolver.query(SecuritySettings.DeviceActionInfoTable.contentUri, new String[] {columnName}, "base_number=? AND key=?", new String[] {String.valueOf(baseIndex), key}, null);
             if (cursor != null) {
                 // When several rows match, only the first is read. The sort order is null, so
                 // which row comes first is up to the provider.
@@ -178,7 +179,7 @@ public class SecurityDeviceActionInfoUtility {
 	        try {
 	            // A null projection returns every column, which the positional reads below depend
 	            // on. Position 0 is never read.
-	            cursor = contentResolver.query(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, null,
+	            cursor = contentResolver.query(SecuritySettings.DeviceActionInfoTable.contentUri, null,
 
 	                    "base_number=? AND state=?",
 	                            new String[] {String.valueOf(baseIndex), String.valueOf(state)}, null);
@@ -190,7 +191,7 @@ public class SecurityDeviceActionInfoUtility {
 	                    info = new DeviceActionInfoEntry();
 
 	                    // Columns are read by position in the table layout
-	                    info.baseIndex = cursor.getInt(1);
+	                    info.baseNumber = cursor.getInt(1);
 	                    // Positions 1 to 7 are taken to hold, in order: base number, key, state,
 	                    // time, check flag, device number and multiple-notify. Key and time are
 	                    // read as strings and the rest as ints. Adding or reordering table columns
@@ -202,19 +203,19 @@ public class SecurityDeviceActionInfoUtility {
 	                    info.deviceNo = cursor.getInt(6);
 	                    info.multipleNotify = cursor.getInt(7);
 
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
-	                            "BASE_INDEX    [" + info.baseIndex + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                            "BASE_INDEX    [" + info.baseNumber + "]");
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "Key     [" + info.key + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "State     [" + info.state + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "Time  [" + info.time + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "CheckFlag  [" + info.checkFlag + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "DeviceNo  [" + info.deviceNo + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                          "MultipleNotify  [" + info.multipleNotify + "]");
 	                } else {
 	                    // The state and key lookups both log under the name
@@ -305,7 +306,7 @@ public class SecurityDeviceActionInfoUtility {
 	            DeviceActionInfoEntry info) {
 	        Cursor cursor = null;
 	        try {
-	            cursor = contentResolver.query(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, null,
+	            cursor = contentResolver.query(SecuritySettings.DeviceActionInfoTable.contentUri, null,
 
 	                    "base_number=? AND key=?",
 	                            new String[] {String.valueOf(baseIndex), key}, null);
@@ -317,7 +318,7 @@ public class SecurityDeviceActionInfoUtility {
 	                    info = new DeviceActionInfoEntry();
 
 	                    // Columns are read by position in the table layout
-	                    info.baseIndex = cursor.getInt(1);
+	                    info.baseNumber = cursor.getInt(1);
 	                    info.key = cursor.getString(2);
 	                    info.state = cursor.getInt(3);
 	                    info.time = cursor.getString(4);
@@ -325,19 +326,19 @@ public class SecurityDeviceActionInfoUtility {
 	                    info.deviceNo = cursor.getInt(6);
 	                    info.multipleNotify = cursor.getInt(7);
 
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
-	                            "BASE_INDEX    [" + info.baseIndex + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                            "BASE_INDEX    [" + info.baseNumber + "]");
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "Key     [" + info.key + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "State     [" + info.state + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "Time  [" + info.time + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "CheckFlag  [" + info.checkFlag + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "DeviceNo  [" + info.deviceNo + "]");
-	                    DataManagerLogger.logTrace(SecurityDeviceActionInfoUtility.class.getSimpleName(),
+	                    DataManagerLogger.logDebug(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 	                            "MultipleNotify  [" + info.multipleNotify + "]");
 	                } else {
 	                    DataManagerLogger.logError(SecurityDeviceActionInfoUtility.class.getSimpleName(),
@@ -411,7 +412,7 @@ public class SecurityDeviceActionInfoUtility {
 			 contentValues.put("check_flag", 1);
 			 contentValues.put("device_no",0);
 			 contentValues.put("MULTIPLE_NOTIFY",0);
-			 contentResolver.update(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, contentValues, "base_number=?",
+			 contentResolver.update(SecuritySettings.DeviceActionInfoTable.contentUri, contentValues, "base_number=?",
 					 new String[]{String.valueOf(baseIndex)});
 			 
 			 
@@ -459,10 +460,10 @@ public class SecurityDeviceActionInfoUtility {
 				int result = 0;
 				// The update is already applied before the count is compared, so a false result
 				// does not undo any rows.
-				result = contentResolver.update(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, contentValues, null,null);
+				result = contentResolver.update(SecuritySettings.DeviceActionInfoTable.contentUri, contentValues, null,null);
 
 				// Succeeds only when hiddenKeys.size() * 36 rows were updated
-				return result == SecuritySettings.Tables.DeviceActionInfoTable.hiddenKeys.size()*36;
+				return result == SecuritySettings.DeviceActionInfoTable.hiddenKeys.size()*36;
 			}catch (NullPointerException exception) {
 				DataManagerLogger.logError(SecurityDeviceActionInfoUtility.class.getSimpleName(),
 						"NullPointerException",
@@ -502,7 +503,7 @@ public class SecurityDeviceActionInfoUtility {
 	               values.put(columnName, value);
 
 	            
-	            if (1 == contentResolver.update(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, values, "base_number=? AND state=?",
+	            if (1 == contentResolver.update(SecuritySettings.DeviceActionInfoTable.contentUri, values, "base_number=? AND state=?",
                         new String[] {String.valueOf(baseIndex), String.valueOf(state)})) {
 	                isUpDated = true;
 	            }
@@ -534,7 +535,7 @@ public class SecurityDeviceActionInfoUtility {
 	 /**
 	  * Overwrites every column of the row matched by base number and the state argument. info must
 	  * be non-null; a null entry fails on the baseIndex comparison and is logged with the
-	  * resolver-null text. When baseIndex differs from info.baseIndex, nothing is written and
+	  * resolver-null text. When baseIndex differs from info.baseNumber, nothing is written and
 	  * false is returned. info.state is written too, so the row can move to a new state, and later
 	  * lookups must use that new state.
 	  */
@@ -544,11 +545,11 @@ public class SecurityDeviceActionInfoUtility {
          
          try {
              
-             if (baseIndex == info.baseIndex) {
+             if (baseIndex == info.baseNumber) {
                  ContentValues values = new ContentValues();
 
                  values.put("base_number",
-                 		info.baseIndex);
+                 		info.baseNumber);
                  values.put("key", info.key);
                  values.put("state", info.state);
                  values.put("time",
@@ -561,7 +562,7 @@ public class SecurityDeviceActionInfoUtility {
                 		 info.multipleNotify);
                  // Calling toString on a null resolver throws here, before any update is sent.
                  CameraLogger.logTrace("ContentResolver = " + contentResolver.toString());
-                 int result = contentResolver.update(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, values,"base_number=? AND state=?",
+                 int result = contentResolver.update(SecuritySettings.DeviceActionInfoTable.contentUri, values,"base_number=? AND state=?",
                          new String[] {String.valueOf(baseIndex), String.valueOf(state)});
                  // As in setInt, only an update count of exactly 1 counts as success.
                  if (result == 1) {
@@ -601,11 +602,11 @@ public class SecurityDeviceActionInfoUtility {
  
  try {
      
-     if (baseIndex == info.baseIndex) {
+     if (baseIndex == info.baseNumber) {
          ContentValues values = new ContentValues();
 
          values.put("base_number",
-         		info.baseIndex);
+         		info.baseNumber);
          values.put("key", info.key);
          values.put("state", info.state);
          values.put("time",
@@ -617,7 +618,7 @@ public class SecurityDeviceActionInfoUtility {
          values.put("MULTIPLE_NOTIFY",
         		 info.multipleNotify);
          
-         int result = contentResolver.update(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, values,"base_number=? AND key=?",
+         int result = contentResolver.update(SecuritySettings.DeviceActionInfoTable.contentUri, values,"base_number=? AND key=?",
                  new String[] {String.valueOf(baseIndex), key});
          if (result == 1) {
              isUpDated = true;
@@ -659,7 +660,7 @@ public class SecurityDeviceActionInfoUtility {
 	            ContentValues values = new ContentValues();
 	            
 	            values.put(columnName, value);
-	            if (1 == contentResolver.update(SecuritySettings.Tables.DeviceActionInfoTable.contentUri, values, "base_number=? AND key=?",
+	            if (1 == contentResolver.update(SecuritySettings.DeviceActionInfoTable.contentUri, values, "base_number=? AND key=?",
                         new String[] {String.valueOf(baseIndex), key})) {
 	                isUpDated = true;
 	            }

@@ -7,22 +7,22 @@ import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteException;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.datamanager.DataManagerLog.DataManagerLogger;
+import com.zennolor.jp.apcpbdhdcam.datamanager.log.DataManagerLogger;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.SecurityExtDeviceInfoContract;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.SecurityExtDeviceInfoContract.SecurityExtDeviceInfo;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /*
-|  Class for wrapping access to the SecurityExtDeviceInfo table.
+|  Class for wrapping access to the ExtDeviceInfoEntry table.
 */
 public class SecurityExtDeviceInfoUtility {
 
     /**************************************************************************
-     * Method for retrieving a numeric value with set column of  SecurityExtDeviceInfo table from matching condition.
+     * Method for retrieving a numeric value with set column of  ExtDeviceInfoEntry table from matching condition.
      * @param resolver          ContentResolver to access the database with
      * @param number            number to be retrieved
      * @param columnName        column name to be retrieved
@@ -39,7 +39,7 @@ public class SecurityExtDeviceInfoUtility {
     }
 
     /**************************************************************************
-     * Method for retrieving a numeric value with set column of  SecurityExtDeviceInfo table from matching condition.
+     * Method for retrieving a numeric value with set column of  ExtDeviceInfoEntry table from matching condition.
      * @param resolver          ContentResolver to access the database with
      * @param number            number to be retrieved
      * @param columnName        column name to be retrieved
@@ -56,7 +56,7 @@ public class SecurityExtDeviceInfoUtility {
         // rethrown and never turned into the default.
         int result = defultValue;
         try {
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, new String[]{columnName}, "number=?",
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, new String[]{columnName}, "number=?",
                     new String[] {String.valueOf(number) }, null);
             // cursor is null ?
             if (null != cursor) {
@@ -140,7 +140,7 @@ public class SecurityExtDeviceInfoUtility {
             // Free slots have an empty mac_address and are never counted. In SQL a NULL
             // mac_address also fails "<>", so those rows are left out too. initial_setting_state
             // must be exactly 2.
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, new String[]{"count(*)"},
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, new String[]{"count(*)"},
                     "base_number" + equalCondition + " AND device_kind=? AND initial_setting_state=? AND mac_address<>? ",
                     new String[] {String.valueOf(-1),
                                   String.valueOf(deviceKind),
@@ -216,23 +216,23 @@ public class SecurityExtDeviceInfoUtility {
     /// <param name="resolver">ContentResolver to access the database with</param>
     /// <param name="number">目的のSecurityExtDeviceInfoレコードのNumber値</param>
     /// <returns>当該NumberのSecurityExtDeviceInfo。存在しなければ新規のSecurityExtDeviceInfo、cursorがnullの場合はnull。</returns>
-    public static SecurityExtDeviceInfo getSecurityExtDeviceInfo(ContentResolver resolver, int number) {
+    public static ExtDeviceInfoEntry getSecurityExtDeviceInfo(ContentResolver resolver, int number) {
         Cursor cursor = null;
 
         try {
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, null, "number=? ", new String[]{ String.valueOf(number) }, null);
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, null, "number=? ", new String[]{ String.valueOf(number) }, null);
 
             // cursor is null ?
             if (null != cursor) {
                 // This object is returned as it is when no row matches. An empty result therefore
-                // gives a default-constructed SecurityExtDeviceInfo rather than null; null means
+                // gives a default-constructed ExtDeviceInfoEntry rather than null; null means
                 // only that the cursor itself was null.
-                SecurityExtDeviceInfo info = new SecurityExtDeviceInfo();
+                ExtDeviceInfoEntry info = new ExtDeviceInfoEntry();
                 // cursor is empty ?
                 if (0 < cursor.getCount()) {
                     cursor.moveToFirst();
     
-                    info = new SecurityExtDeviceInfo();
+                    info = new ExtDeviceInfoEntry();
                     // Columns are read by position because the projection is null, so indexes 0 to
                     // 29 follow the table's own column order. Adding, removing or reordering a
                     // table column shifts every index here and in the other row readers of this
@@ -333,11 +333,11 @@ public class SecurityExtDeviceInfoUtility {
     /// SecurityExtDeviceInfo.DeviceName が ""でSecurityExtDeviceInfo.DeviceKindが1の時はHDカメラの既定名がDeviceNameとして登録される。
     /// </remarks>
     /// <param name="resolver">ContentResolver to access the database with</param>
-    /// <param name="deviceKind">SecurityExtDeviceInfo DeviceKindの値</param>
+    /// <param name="deviceKind">ExtDeviceInfoEntry DeviceKindの値</param>
     /// <param name="baseNumber">SecurityExtDeviceInfoBaseNumberの値</param>
     /// <param name="data">登録レコード情報</param>
     /// <returns>登録したレコード。登録できなかった場合はnull。</returns>
-    public static SecurityExtDeviceInfo addSecurityExtDeviceInfo(ContentResolver resolver, final int deviceKind, final int baseNumber,  SecurityExtDeviceInfo data) {
+    public static ExtDeviceInfoEntry addSecurityExtDeviceInfo(ContentResolver resolver, final int deviceKind, final int baseNumber,  ExtDeviceInfoEntry data) {
         // SecurityExtDeviceInfo.DeviceKindが現在登録したいグループと違う
         // SecurityExtDeviceInfo.BaseNumberが現在登録したいグループと違う
         // 引数として受け取っているSecurityExtDeviceInfo.MacAddressが未設定状態の場合は異常とする。
@@ -404,7 +404,7 @@ public class SecurityExtDeviceInfoUtility {
         signupCameraValues.put("device_no", data.deviceNo);
         signupCameraValues.put("bitrate_display", data.bitrateDisplay);
 
-        int rows = resolver.update(SecurityExtDeviceInfoContract.CONTENT_URI, signupCameraValues, "_id=?", new String[]{ String.valueOf(additionalId) });
+        int rows = resolver.update(ExtDeviceInfoTable.contentUri, signupCameraValues, "_id=?", new String[]{ String.valueOf(additionalId) });
 
         // 追加成功
         if (1 == rows) {
@@ -423,20 +423,20 @@ public class SecurityExtDeviceInfoUtility {
     /// <param name="resolver">ContentResolver to access the database with</param>
     /// <param name="macAddress">目的のSecurityExtDeviceInfoテーブルのMacAddressの値</param>
     /// <returns>macAddressのSecurityExtDeviceInfoテーブルのレコード。</returns>
-    public static SecurityExtDeviceInfo getSecurityExtDeviceInfoByMacAddress(ContentResolver resolver, String macAddress){
+    public static ExtDeviceInfoEntry getSecurityExtDeviceInfoByMacAddress(ContentResolver resolver, String macAddress){
         if(macAddress == null || macAddress.equals("")){
             return null;
         }
         
         // 全情報取得
-        List<SecurityExtDeviceInfo> infoList = SecurityExtDeviceInfoUtility.getAllSecurityExtDeviceInfo(resolver);
+        List<ExtDeviceInfoEntry> infoList = SecurityExtDeviceInfoUtility.getAllSecurityExtDeviceInfo(resolver);
         
         if(infoList == null){
             return null;
         }
         
         // MacAddressが一致する機器を検索
-        for(SecurityExtDeviceInfo info : infoList){
+        for(ExtDeviceInfoEntry info : infoList){
             // macAddress cannot be null here because the list holds only rows whose mac_address is
             // non-empty and non-NULL. The match is exact and case-sensitive. The first match in
             // provider order is returned.
@@ -463,7 +463,7 @@ public class SecurityExtDeviceInfoUtility {
         // even when the row exists. defult is returned only for a missing row or a null cursor.
         String result = defult;
         try {
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, new String[]{ columnName }, "number=?", new String[]{ String.valueOf(numberValue) }, null);
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, new String[]{ columnName }, "number=?", new String[]{ String.valueOf(numberValue) }, null);
             // cursor is null ?
             if (null != cursor) {
                 // cursor is empty ?
@@ -569,7 +569,7 @@ public class SecurityExtDeviceInfoUtility {
         Cursor cursor = null;
 
         try {
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, new String[] {"MAX(list_softkey)" }, null, null, null);
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, new String[] {"MAX(list_softkey)" }, null, null, null);
             // A plain SQLite MAX aggregate yields one row even on an empty table, so -1 comes back
             // only for a null cursor. An empty table or an all-NULL column gives a NULL value,
             // which the SQLite cursor reads as 0, so the first device then gets 1.
@@ -608,7 +608,7 @@ public class SecurityExtDeviceInfoUtility {
             // A free slot is a row of the requested kind with base_number -2 and an empty
             // mac_address. "number ASC" makes the lowest-numbered free slot win, so repeated adds
             // fill slots in number order.
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, new String[] {"_id" }, 
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, new String[] {"_id" }, 
                     "device_kind=? AND base_number=? AND mac_address=? "
                     , new String[] {String.valueOf(deviceKind), String.valueOf(-2), "" }, "number ASC");
             // cursor is null ?
@@ -668,24 +668,24 @@ public class SecurityExtDeviceInfoUtility {
     /// <param name="resolver">ContentResolver to access the database with</param>
     /// <param name="id">目的のSecurityExtDeviceInfoレコードのId値</param>
     /// <returns>当該IdのSecurityExtDeviceInfo。存在しなければ新規のSecurityExtDeviceInfo、cursorがnullの場合はnull。</returns>
-    public static SecurityExtDeviceInfo getSecurityExtDeviceInfoById(ContentResolver resolver, int id) {
+    public static ExtDeviceInfoEntry getSecurityExtDeviceInfoById(ContentResolver resolver, int id) {
         Cursor cursor = null;
         
         try {
             // This lookup uses the row's _id rather than number. addSecurityExtDeviceInfo uses it
             // to read back the slot it just filled.
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, null, "_id=? ", new String[]{ String.valueOf(id) }, null);
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, null, "_id=? ", new String[]{ String.valueOf(id) }, null);
 
             // cursor is null ?
             if (null != cursor) {
                 // The same rule as getSecurityExtDeviceInfo applies. A missing _id returns a
                 // default-constructed object, not null.
-                SecurityExtDeviceInfo info = new SecurityExtDeviceInfo();
+                ExtDeviceInfoEntry info = new ExtDeviceInfoEntry();
                 // cursor is empty ?
                 if (0 < cursor.getCount()) {
                     cursor.moveToFirst();
     
-                    info = new SecurityExtDeviceInfo();
+                    info = new ExtDeviceInfoEntry();
                     // This uses the same positional column reading as getSecurityExtDeviceInfo, so
                     // both must change together with the table's columns.
                     info.rowId = cursor.getInt(0);                                  // _id
@@ -776,7 +776,7 @@ public class SecurityExtDeviceInfoUtility {
     }
     
     /**************************************************************************
-     * Method for changing a numeric value with specified column of  SecurityExtDeviceInfo table from matching condition.
+     * Method for changing a numeric value with specified column of  ExtDeviceInfoEntry table from matching condition.
      * @param    resolver=          ContentResolver to access the database with
      * @param    number=          number to be changed
      * @param    columnName=  columnName to be changed
@@ -798,7 +798,7 @@ public class SecurityExtDeviceInfoUtility {
             ContentValues values = new ContentValues();
             values.put(columnName, value);
             
-            int updateCount = resolver.update(SecurityExtDeviceInfoContract.CONTENT_URI, values, "number=?", new String[]{ String.valueOf(number) });
+            int updateCount = resolver.update(ExtDeviceInfoTable.contentUri, values, "number=?", new String[]{ String.valueOf(number) });
             // Success needs exactly one changed row. A number that matches nothing gives false. If
             // several rows shared the number, all of them would be changed and false would still
             // be returned.
@@ -856,7 +856,7 @@ public class SecurityExtDeviceInfoUtility {
             // not as its default.
             values.put(columnName, insertData);
 
-            int updateResult = resolver.update(SecurityExtDeviceInfoContract.CONTENT_URI, values, "number=?", new String[]{ String.valueOf(numberValue) });
+            int updateResult = resolver.update(ExtDeviceInfoTable.contentUri, values, "number=?", new String[]{ String.valueOf(numberValue) });
             // The same exactly-one-row rule as setIntColumn applies.
             if(updateResult == 1){
                 result = true;
@@ -887,7 +887,7 @@ public class SecurityExtDeviceInfoUtility {
     }
     /*
     * 機体登録機能 ＜異常系処理用＞
-    * @param    BaseNumber SecurityExtDeviceInfo BaseNumber
+    * @param    BaseNumber ExtDeviceInfoEntry BaseNumber
     * @return    list  ArgumentsList
     */
     private static String[] buildBaseNumberArgs(int baseNumber){
@@ -899,27 +899,27 @@ public class SecurityExtDeviceInfoUtility {
     
     /*
      * 機体登録機能
-    * @param    BaseNumber SecurityExtDeviceInfo BaseNumber
+    * @param    BaseNumber ExtDeviceInfoEntry BaseNumber
     * @return 指定したBaseNumberをもつSecurityExtDeviceInfoのList。対象が無い場合はnull
     */
-    public static List<SecurityExtDeviceInfo> getSecurityExtDeviceInfoListByBaseNumber(ContentResolver resolver, int baseNumber) {
-        List<SecurityExtDeviceInfo> list;
+    public static List<ExtDeviceInfoEntry> getSecurityExtDeviceInfoListByBaseNumber(ContentResolver resolver, int baseNumber) {
+        List<ExtDeviceInfoEntry> list;
         Cursor cursor = null;
         // There is no mac_address filter here. A base number of -2 therefore returns the free slot
         // rows along with everything else that has that value.
         try {
             // baseNumberが一致するレコードを取り出す
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, null, "base_number=? ", new String[]{ String.valueOf(baseNumber) }, null);
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, null, "base_number=? ", new String[]{ String.valueOf(baseNumber) }, null);
             // cursor is null ?
             if (null != cursor) {
                 // cursor is empty ?
                 if (0 < cursor.getCount()) {
                     cursor.moveToFirst();
-                    list = new ArrayList<SecurityExtDeviceInfo>();
+                    list = new ArrayList<ExtDeviceInfoEntry>();
                     // A do-while is usable because getCount was checked above, and moveToFirst has
                     // placed the cursor on a row before the first read.
                     do {
-                        SecurityExtDeviceInfo info = new SecurityExtDeviceInfo();
+                        ExtDeviceInfoEntry info = new ExtDeviceInfoEntry();
                         info.rowId = cursor.getInt(0);                      // _id
                         info.number = cursor.getInt(1);                     // number
                         info.baseNumber = cursor.getInt(2);                 // base_number
@@ -1017,7 +1017,7 @@ public class SecurityExtDeviceInfoUtility {
 
     /*
     * 機体登録機能 ＜異常系処理用＞
-    * @param    deviceKind SecurityExtDeviceInfo DeviceKind
+    * @param    deviceKind ExtDeviceInfoEntry DeviceKind
     * @return    list  ArgumentsList
     */
     private static String[] buildDeviceKindArgs(int numberValue){
@@ -1031,8 +1031,8 @@ public class SecurityExtDeviceInfoUtility {
      * Overwrites the record with specified numberValue by an entry that has only deviceKind,
      * base number -2 and numberValue set.
      * @param    resolver ContentResolver to access the database with
-     * @param    deviceKind value of SecurityExtDeviceInfo DeviceKind
-     * @param    numberValue value of SecurityExtDeviceInfo Number
+     * @param    deviceKind value of ExtDeviceInfoEntry DeviceKind
+     * @param    numberValue value of ExtDeviceInfoEntry Number
      * @return    true:success/false:fail
      * @exception NullPointerException ContentResolver or Cursor is null.
      *            IllegalArgumentException The parameter of the function does not satisfy the condition.
@@ -1040,7 +1040,7 @@ public class SecurityExtDeviceInfoUtility {
     **************************************************************************/
     public static boolean updateSecurityExtDeviceInfoByKind(ContentResolver resolver, int deviceKind, int numberValue) {
         boolean result = false;
-        SecurityExtDeviceInfo securityExtDeviceInfo = new SecurityExtDeviceInfo();
+        ExtDeviceInfoEntry securityExtDeviceInfo = new ExtDeviceInfoEntry();
         // device_kind is used to pass the record guard and is never written, so the row keeps its
         // stored kind.
         securityExtDeviceInfo.deviceKind = deviceKind;
@@ -1067,7 +1067,7 @@ public class SecurityExtDeviceInfoUtility {
     /// <param name="number">ナンバー</param>
     /// <param name="securityExtDeviceInfo">機体情報</param>
     /// <returns>true:success/false:fail</returns>
-    public static boolean updateSecurityExtDeviceInfoRecord(ContentResolver resolver, final int deviceKind, final int baseNumber, final int number, SecurityExtDeviceInfo securityExtDeviceInfo) {
+    public static boolean updateSecurityExtDeviceInfoRecord(ContentResolver resolver, final int deviceKind, final int baseNumber, final int number, ExtDeviceInfoEntry securityExtDeviceInfo) {
         try {
             // 引数のSecurityExtDeviceInfoの内容が、deviceKind、baseNumber、numberのどれとも一致しない場合は、falseを返す
             if (deviceKind != securityExtDeviceInfo.deviceKind && baseNumber != securityExtDeviceInfo.baseNumber && number != securityExtDeviceInfo.number) {
@@ -1113,7 +1113,7 @@ public class SecurityExtDeviceInfoUtility {
             values.put("device_no", securityExtDeviceInfo.deviceNo);
             values.put("bitrate_display", securityExtDeviceInfo.bitrateDisplay);
             
-            int rows = resolver.update(SecurityExtDeviceInfoContract.CONTENT_URI, values, "number=?", new String[] {String.valueOf(number) });
+            int rows = resolver.update(ExtDeviceInfoTable.contentUri, values, "number=?", new String[] {String.valueOf(number) });
             // 1件更新できた場合のみtrueを返す
             if(1 == rows){
                 return true;
@@ -1151,9 +1151,9 @@ public class SecurityExtDeviceInfoUtility {
     /// <param name="deviceKind">機器種別</param>
     /// <param name="hubExistStatus">Hubの有無</param>
     /// <returns>Listで返す、対象が無い場合はnullを返す</returns>
-    public static List<SecurityExtDeviceInfo> getSecurityExtDeviceInfoListByDeviceKind(ContentResolver resolver, int deviceKind, boolean hubExistStatus){
+    public static List<ExtDeviceInfoEntry> getSecurityExtDeviceInfoListByDeviceKind(ContentResolver resolver, int deviceKind, boolean hubExistStatus){
         
-        List<SecurityExtDeviceInfo> list;
+        List<ExtDeviceInfoEntry> list;
         Cursor cursor = null;
         try {
             // With a hub, every registered row of the kind is returned. Without one, rows in
@@ -1161,12 +1161,12 @@ public class SecurityExtDeviceInfoUtility {
             // NULL, because NULL fails "<>". Both branches skip free slots through the empty
             // mac_address test.
             if (hubExistStatus) {
-                cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, null,
+                cursor = resolver.query(ExtDeviceInfoTable.contentUri, null,
                                         "device_kind=? AND mac_address<>? ",
                                         new String[]{ String.valueOf(deviceKind), "" },
                                         null);
             } else {
-                cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, null,
+                cursor = resolver.query(ExtDeviceInfoTable.contentUri, null,
                                         "device_kind=? AND initial_setting_state<>? AND mac_address<>? ",
                                         new String[]{ String.valueOf(deviceKind), String.valueOf(3), "" },
                                         null);
@@ -1177,9 +1177,9 @@ public class SecurityExtDeviceInfoUtility {
                 // cursor is empty ?
                 if (0 < cursor.getCount()) {
                     cursor.moveToFirst();
-                    list = new ArrayList<SecurityExtDeviceInfo>();
+                    list = new ArrayList<ExtDeviceInfoEntry>();
                     do {
-                        SecurityExtDeviceInfo info = new SecurityExtDeviceInfo();
+                        ExtDeviceInfoEntry info = new ExtDeviceInfoEntry();
                         info.rowId = cursor.getInt(0);                      // _id
                         info.number = cursor.getInt(1);                     // number
                         info.baseNumber = cursor.getInt(2);                 // base_number
@@ -1274,15 +1274,15 @@ public class SecurityExtDeviceInfoUtility {
     /// </summary>
     /// <param name="resolver">ContentResolver to access the database with</param>
     /// <returns>SecurityExtDeviceInfoのList。対象が無い場合はnull。</returns>
-    public static List<SecurityExtDeviceInfo> getAllSecurityExtDeviceInfo(ContentResolver resolver){
-        List<SecurityExtDeviceInfo> infoList;
+    public static List<ExtDeviceInfoEntry> getAllSecurityExtDeviceInfo(ContentResolver resolver){
+        List<ExtDeviceInfoEntry> infoList;
         Cursor cursor = null;
         try {
              
             // A NULL mac_address makes "<>" evaluate to NULL, so rows with a NULL mac_address are
             // excluded along with empty ones. Every returned info therefore has a non-null
             // macAddress.
-            cursor = resolver.query(SecurityExtDeviceInfoContract.CONTENT_URI, null,
+            cursor = resolver.query(ExtDeviceInfoTable.contentUri, null,
                                     "mac_address<>? ",
                                     new String[]{ "" },
                                     null);
@@ -1293,9 +1293,9 @@ public class SecurityExtDeviceInfoUtility {
                     // first read of the loop.
                     cursor.moveToFirst();
                     
-                    infoList = new ArrayList<SecurityExtDeviceInfo>();
+                    infoList = new ArrayList<ExtDeviceInfoEntry>();
                     do {
-                        SecurityExtDeviceInfo info = new SecurityExtDeviceInfo();
+                        ExtDeviceInfoEntry info = new ExtDeviceInfoEntry();
                         info.rowId = cursor.getInt(0);                      // _id
                         info.number = cursor.getInt(1);                     // number
                         info.baseNumber = cursor.getInt(2);                 // base_number

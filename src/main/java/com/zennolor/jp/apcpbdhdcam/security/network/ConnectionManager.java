@@ -6,7 +6,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
-import com.zennolor.jp.apcpbdhdcam.security.controller.connection.HdCameraStatus.Status2;
+import com.zennolor.jp.apcpbdhdcam.security.controller.NetworkState.Status2;
 import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
@@ -130,7 +130,7 @@ class ConnectionManager {
 		boolean isConnected = connection.isConnected();
 		connection.setDisconnected();
 		if (isConnected) {
-			ConnectionEventHandler.getInstance().onHdCameraStateChanged(vianaId,
+			ConnectionEventHandler.getInstance().onCameraNetworkStateChanged(vianaId,
 					Status2.DISCONNECT);
 			if (ViewManager.getInstance().isRegistered(vianaId)) {
 				ViewManager.getInstance().notifyListenersResume();
@@ -178,7 +178,7 @@ class ConnectionManager {
 		}
 		try {
 			if (!findConnection(vianaId).isConnected()) {
-				ConnectionEventHandler.getInstance().onHdCameraStateChanged(vianaId,
+				ConnectionEventHandler.getInstance().onCameraNetworkStateChanged(vianaId,
 						Status2.CONNECTING);
 			}
 			boolean shallSendAlert = SecurityNotifier.getInstance().shouldNotify(
@@ -279,7 +279,7 @@ class ConnectionManager {
 			boolean isConnected = connection.isConnected();
 			connection.setDisconnected();
 			if (isConnected) {
-				ConnectionEventHandler.getInstance().onHdCameraStateChanged(
+				ConnectionEventHandler.getInstance().onCameraNetworkStateChanged(
 						connection.getVianaId(), Status2.DISCONNECT);
 				if (ViewManager.getInstance().isRegistered(connection.getVianaId())) {
 					ViewManager.getInstance().notifyListenersResume();
@@ -318,7 +318,7 @@ class ConnectionManager {
 			}
 			else {
 				if (message.getRequestCode() == 30201) {
-					ConnectionEventHandler.getInstance().onHdCameraStateChanged(message.getDeviceId(),
+					ConnectionEventHandler.getInstance().onCameraNetworkStateChanged(message.getDeviceId(),
 							Status2.CONNECTED);
 				}
 			}
@@ -336,7 +336,7 @@ class ConnectionManager {
 					}
 				}
 				else {
-					ConnectionEventHandler.getInstance().onHdCameraStateChanged(
+					ConnectionEventHandler.getInstance().onCameraNetworkStateChanged(
 							message.getDeviceId(), Status2.CONNECTED);
 					// Only an accepted result code marks the connection as connected.
 					if (isConnectResultOk(message)) {
@@ -347,7 +347,7 @@ class ConnectionManager {
 			else if (message.getRequestCode() == 30201) {
 				// A failed 30201 while disconnected is reported as DISCONNECT.
 				if (message.getWebsocketResult() != 0) {
-					ConnectionEventHandler.getInstance().onHdCameraStateChanged(
+					ConnectionEventHandler.getInstance().onCameraNetworkStateChanged(
 							message.getDeviceId(), Status2.DISCONNECT);
 				}
 			}

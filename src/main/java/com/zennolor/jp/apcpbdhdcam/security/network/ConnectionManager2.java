@@ -14,97 +14,96 @@ interface ConnectionManager2 {
      * メッセージ送信.
      * @param message
      */
-    void sendMessage(WebSocketData message);
+    void sendRequest(WebSocketData message);
 
     /**
      * 切断.
      * @param target
      */
-    void disconnectDevice(String target);
+    void deregisterDevice(String target);
 
     /**
      * コネクション削除通知の受信設定.
      * @param editor
      */
-    boolean registerEditor(ItemListEditor editor);
+    boolean addListener(ItemListEditor editor);
 
     /**
-     * WebSocketコネクションの確立.
+     * 送信済み要求の有無.
      * @param target
-     * @param mode
+     * @param requestCommand
      */
-    boolean connectDevice(String target, int mode);
+    boolean hasPendingRequest(String target, int requestCommand);
 
     /**
      * フォワードキーを利用したWebSocketコネクションの確立.
-     * @param target
      * @param forward
+     * @param target
      */
-    boolean connectWithKey(String target, String forward);
+    boolean connectDevice(String forward, String target);
 
     /**
      * 複数のWebSocketコネクションの一括確立.
      * @param targetList
      */
-    boolean connectAll(List<String> targetList);
-
-    /**
-     * 全切断.
-     */
-    void closeAll();
-
-    /**
-     * 機器が接続されたかの有無チェック.
-     * @param target
-     */
-    boolean isOnline(String target);
-
-    /**
-     * 接続モード判定.
-     * @param target
-     * @param mode
-     */
-    boolean checkStatus(String target, int mode);
-
-    /**
-     * 全コネクション・制御情報のリセット.
-     */
-    void reset();
-
-    /**
-     * Unlike isOnline and hasDevice, this takes no target and reports on the manager as a whole.
-     */
-    boolean isActive();
+    boolean connectDevices(List<String> targetList);
 
     /**
      * Unlike most methods here, this takes no target.
      */
-    void startMonitoring();
-
-    /**
-     * @param target
-     */
-    void forget(String target);
-
-    /**
-     * 接続数.
-     */
-    int getCount();
-
-    /**
-     * This is listed apart from closeAll and reset, so implementations may treat it differently.
-     */
-    void stop();
-
-    /**
-     * @param target
-     */
-    void removeDevice(String target);
+    void initialize();
 
     /**
      * コネクション有無.
      * @param target
      */
-    boolean hasDevice(String target);
+    boolean hasPendingDevice(String target);
+
+    /**
+     * 接続モード判定.
+     * @param target
+     * @param commandCode
+     */
+    boolean hasPendingCommand(String target, int commandCode);
+
+    /**
+     * 全コネクション・制御情報のリセット.
+     */
+    void terminate();
+
+    /**
+     * @param target
+     */
+    boolean clearSession(String target);
+
+    /**
+     * 全切断.
+     */
+    void disconnect();
+
+    /**
+     * @param target
+     */
+    void onSslError(String target);
+
+    /**
+     * Unlike hasPendingDevice, this takes no target and reports on the manager as a whole.
+     */
+    boolean isConnected();
+
+    /**
+     * This is listed apart from disconnect and terminate, so implementations may treat it differently.
+     */
+    void clearQueue();
+
+    /**
+     * @param target
+     */
+    void removeDeviceRequests(String target);
+
+    /**
+     * 次のキックID.
+     */
+    int nextKickId();
 
 }

@@ -12,8 +12,8 @@ import android.provider.MediaStore;
 
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.AppLog;
-import com.zennolor.jp.apcpbdhdcam.security.data.FileNameProvider;
-import com.zennolor.jp.apcpbdhdcam.security.data.WebApiRequest;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -88,8 +88,8 @@ public class DownloadWebAPIManager {
         return false;
     }
 
-    private void callbackWebApi(WebApiRequest request) {
-        AppLog.info("REC021 download [DownloadWebAPIManager] callbackWebAPI id=" + request.getId());
+    private void callbackWebApi(HttpRequest request) {
+        AppLog.info("REC021 download [DownloadWebAPIManager] callbackWebAPI id=" + request.getRequestId());
         // The listener is told only while an executor exists and is running. This also holds for a
         // synchronous run, so after shutdown() or before any asynchronous request there is no
         // callback.
@@ -103,7 +103,7 @@ public class DownloadWebAPIManager {
     }
 
     public interface Callback {
-        void onResponse(WebApiRequest request);
+        void onResponse(HttpRequest request);
     }
 
     private boolean isCancelled() {
@@ -127,12 +127,12 @@ public class DownloadWebAPIManager {
      */
     private class DownloadRunnable implements Runnable {
 
-        private final WebApiRequest request;
-        private final Transport transport;
+        private final HttpRequest request;
+        private final WebApiRetryBase transport;
         private HttpURLConnection mConnection;
         private File file = null;
 
-        DownloadRunnable(WebApiRequest request) {
+        DownloadRunnable(HttpRequest request) {
             mConnection = null;
             this.request = request;
             this.transport = request.getTransport();
@@ -203,7 +203,7 @@ public class DownloadWebAPIManager {
             AppLog.info("REC021 download [DownloadWebAPIManager] open connection url= " + requestUrl);
             try {
                 // 接続要求先がwifiの場合はネットワーク制御を行う
-                if (request.isWifiTarget()) {
+                if (request.isCached()) {
                     // NetworkController is tried only for Wi-Fi targets. A null from it, or a
                     // non-Wi-Fi target, falls back to the default openConnection.
                     mConnection = NetworkController.getInstance().openConnection(requestUrl);
@@ -369,13 +369,13 @@ public class DownloadWebAPIManager {
                     sslContext.init(null, null, null);
                     sslSockFactory = new Tls1SocketFactory(sslContext.getSocketFactory());
                 } else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
-                    if(HttpsURLConnection.getDefaultSSLSocketFactory() instanceof Tls12SocketFactory){
+                    if(HttpsURLConnection.getDefaultSSLSocketFactory() instanceof TlsSocketFactory){
                         return;
                     }
                     AppLog.info("[WebAPI] SSL initialize TLSv1.2");
                     sslContext = SSLContext.getInstance("TLSv1.2");
                     sslContext.init(null, null, null);
-                    sslSockFactory = new Tls12SocketFactory(sslContext.getSocketFactory());
+                    sslSockFactory = new TlsSocketFactory(sslContext.getSocketFactory());
                 } else return;
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslSockFactory);
             } catch (KeyManagementException e) {
@@ -389,7 +389,7 @@ public class DownloadWebAPIManager {
 
         private URL createRequestUrl() throws MalformedURLException {
             AppLog.info("[WebAPI] createRequestURL");
-            String tmpUrl = request.getRequestUrl();
+            String tmpUrl = request.getUrl();
             // Every rejection here is thrown as IllegalArgumentException, which execute maps to
             // status -2 along with MalformedURLException.
             if (tmpUrl == null || tmpUrl.isEmpty()) {
@@ -434,7 +434,7 @@ public class DownloadWebAPIManager {
 
             // HTTPメソッドを設定
             mConnection.setRequestMethod("POST");
-            AppLog.info("[DownloadWebAPIManager] POST " + request.getRequestUrl());
+            AppLog.info("[DownloadWebAPIManager] POST " + request.getUrl());
 
             // ヘッダを追加
             AppLog.info("[DownloadWebAPIManager] set headers");
@@ -447,16 +447,16 @@ public class DownloadWebAPIManager {
             }
 
             // ボディを書き込み
-            if (request.getBody() != null) {
+            if (request.getRequestBody() != null) {
                 AppLog.info("[DownloadWebAPIManager] requestMethod " + mConnection.getRequestMethod());
                 AppLog.info("[DownloadWebAPIManager] write body");
-                AppLog.info("[DownloadWebAPIManager] " + new String(request.getBody(), "UTF-8"));
+                AppLog.info("[DownloadWebAPIManager] " + new String(request.getRequestBody(), "UTF-8"));
 
                 // setDoOutput must come before getOutputStream, or the connection will not accept
                 // the body.
                 mConnection.setDoOutput(true);
                 DataOutputStream writer = new DataOutputStream(mConnection.getOutputStream());
-                writer.write(request.getBody());
+                writer.write(request.getRequestBody());
                 writer.flush();
                 writer.close();
                 AppLog.info("[DownloadWebAPIManager] write Successful");
@@ -519,9 +519,9 @@ public class DownloadWebAPIManager {
 
             // レスポンス結果をAPIに設定
             request.setContentType(contentType);
-            request.setContentEncoding(contentEncoding);
+            request.setCharset(contentEncoding);
 
-            request.setContentLength(contentLength);
+            request.setResponseLength(contentLength);
             // A zero length stores only the status and headers and reads no body. -1 means the
             // length is unknown and the body is still read.
             if (0 == contentLength) {
@@ -555,7 +555,7 @@ public class DownloadWebAPIManager {
                         // 保存先ストレージの指定
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // 保存するファイル名を取得
-                            fileName = FileNameProvider.getInstance().getDownloadFileName();
+                            fileName = CameraSettings.getInstance().getDownloadFileName();
                             String relativeLocation = Environment.DIRECTORY_DOWNLOADS;
                             ContentValues contentValues = new ContentValues();
                             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
@@ -617,7 +617,7 @@ public class DownloadWebAPIManager {
                             if (!sdCardDir.exists()) {
                                 sdCardDir.mkdir();
                             }
-                            fileName = FileNameProvider.getInstance().getDownloadFileName();
+                            fileName = CameraSettings.getInstance().getDownloadFileName();
                             file = new File(sdCardDir, fileName);
                             // This points to the new file before any data is written and is not
                             // cleared on cancel or error.
@@ -767,7 +767,7 @@ public class DownloadWebAPIManager {
         * @param request 送信要求情報
         * @return 登録成功時にtrue、失敗時にfalse
         */
-    public synchronized boolean sendRequest(WebApiRequest request) {
+    public synchronized boolean sendRequest(HttpRequest request) {
         return executeRequest(request, false);
         }
 
@@ -808,8 +808,8 @@ public class DownloadWebAPIManager {
         * @param syncData 呼び出し元スレッドで同期実行する場合true
         * @return 実行成功時にtrue、失敗時にfalse
         */
-    public synchronized boolean executeRequest(WebApiRequest request, boolean syncData) {
-        AppLog.info("REC021 download [DownloadWebAPIManager] requestWebAPI id=" + request.getId());
+    public synchronized boolean executeRequest(HttpRequest request, boolean syncData) {
+        AppLog.info("REC021 download [DownloadWebAPIManager] requestWebAPI id=" + request.getRequestId());
 
         // キャンセル状態を初期化
         setCancelled(false);

@@ -10,37 +10,37 @@ import java.util.List;
  */
 
 public interface ItemListEditor {
-    WebSocketData replaceItem(WebSocketData item, List<WebSocketData> items);
+    WebSocketData findCancelRequest(WebSocketData item, List<WebSocketData> items);
 
     /**
-     * Position-based methods take an int index with the item, while id-based ones take a String.
+     * Result-based methods take an int code with the item, while id-based ones take a String.
      */
-    void insertItem(int position, WebSocketData item);
+    void onResponse(int result, WebSocketData item);
 
-    void updateItem(int position, WebSocketData item);
+    void onCompleted(int result, WebSocketData item);
 
-    void addItem(WebSocketData item);
+    void onWebSocketData(WebSocketData item);
 
-    void putItem(int position, WebSocketData item);
+    void onResponseReceived(int kickId, WebSocketData item);
 
-    void removeItem(WebSocketData item);
+    void onNotify(WebSocketData item);
 
-    void selectItem(WebSocketData item);
+    void onNotifyRetry(WebSocketData item);
 
-    void removeById(String id);
+    void onDeviceEvent(String id);
 
-    boolean containsItem(WebSocketData item);
+    boolean handlesNotify(WebSocketData item);
 
-    void clearItem(String id);
+    void onRequestSucceeded(String id);
 
     /**
-     * refreshItem and markItem take a key string rather than an id.
+     * onKeepAlive and onSslError take a device id as well.
      */
-    void refreshItem(String forkey);
+    void onKeepAlive(String deviceId);
 
-    void markItem(String forkey);
+    void onSslError(String deviceId);
 
-    void hideItem(String id);
+    void onRequestFailed(String id);
 
-    void setPosition(int position);
+    void onStatusChanged(int status);
 }

@@ -1433,6 +1433,13 @@ public class NetworkManager {
         return null;
     }
 
+    /**
+     * Password of the access point last connected through connectToAccessPoint, or null.
+     */
+    public String getAccessPointPassword() {
+        return accessPointConnection == null ? null : accessPointConnection.password;
+    }
+
     public Network getBoundNetwork() {
         return boundNetwork;
     }

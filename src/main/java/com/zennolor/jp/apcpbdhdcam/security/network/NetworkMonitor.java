@@ -87,7 +87,7 @@ public class NetworkMonitor implements
 
     private void notifyStreamListeners(WebSocketData data, SocketEvents.MessageType in) {
         for (SocketEvents.StreamListener streamListener : streamListeners) {
-            streamListener.onStreamEvent(data, in);
+            streamListener.onWebSocketUpdated(data, in);
         }
     }
 

@@ -195,18 +195,18 @@ public class RequestDispatcher {
 		int connectionType;
 		switch (request.getRequestCode()) {
 		case 30102:
-			LogUploadHelper.logInfoRequest(request.getDeviceId());
+			LogUploadHelper.logEndRemoteConnectRequest(request.getDeviceId());
 			break;
 
 		case 30103:
-			LogUploadHelper.logRequest(request.getDeviceId());
+			LogUploadHelper.logRemoteConnectLoginRequest(request.getDeviceId());
 			break;
 
 		case 30101:
 			data = (JSONObject) request.getRequestJson().opt("data");
 			if (data != null) {
 				connectionType = data.optInt("connectionType");
-				LogUploadHelper.logConnectionTypeRequest(request.getDeviceId(), connectionType);
+				LogUploadHelper.logStartRemoteConnectRequest(request.getDeviceId(), connectionType);
 			}
 			break;
 
@@ -214,7 +214,7 @@ public class RequestDispatcher {
 			data = (JSONObject) request.getRequestJson().opt("data");
 			if (data != null) {
 				cameraNo = data.optInt("cameraNo");
-				LogUploadHelper.logCameraRequest(request.getDeviceId(), cameraNo);
+				LogUploadHelper.logStartLiveStreamRequest(request.getDeviceId(), cameraNo);
 			}
 			break;
 
@@ -233,13 +233,13 @@ public class RequestDispatcher {
 			if (response.getResponseData() != null) {
 				int camId = response.getResponseData().optInt("cameraNo");
 				int res = response.getRequestJson().optInt("result", -1);
-				LogUploadHelper.logCameraResponse(response.getDeviceId(), camId, res);
+				LogUploadHelper.logStartLiveStreamResponse(response.getDeviceId(), camId, res);
 			}
 			break;
 
 		case 30103:
 			result = (int) response.getRequestJson().optInt("result", -1);
-			LogUploadHelper.logResponse(response.getDeviceId(), result);
+			LogUploadHelper.logRemoteConnectLoginResponse(response.getDeviceId(), result);
 			break;
 
 		case 30101:
@@ -247,7 +247,7 @@ public class RequestDispatcher {
 			if (data != null) {
 				int connectionType = data.optInt("connectionType");
 				result = (int) response.getRequestJson().optInt("result", -1);
-				LogUploadHelper.logConnectionTypeResponse(response.getDeviceId(), connectionType, result);
+				LogUploadHelper.logStartRemoteConnectResponse(response.getDeviceId(), connectionType, result);
 			}
 			break;
 

@@ -14,13 +14,19 @@ import javax.net.ssl.SSLSocketFactory;
 public class TlsSocketFactory
 	extends SSLSocketFactory
 {
-	private static final String[] enabledProtocols = new String[] {"TLSv1.2"};
+	private final String[] enabledProtocols;
 
 	private final SSLSocketFactory delegate;
 
 	public TlsSocketFactory(SSLSocketFactory delegate)
 	{
+		this(delegate, new String[] {"TLSv1.2"});
+	}
+
+	protected TlsSocketFactory(SSLSocketFactory delegate, String[] enabledProtocols)
+	{
 		this.delegate = delegate;
+		this.enabledProtocols = enabledProtocols;
 	}
 
 	private Socket enableProtocols(Socket socket)

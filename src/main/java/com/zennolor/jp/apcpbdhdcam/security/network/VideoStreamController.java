@@ -399,7 +399,7 @@ public class VideoStreamController {
                 }
             }
             // The status notification is sent whether or not the stop was confirmed.
-            hm.notifyStatusChange(0, SocketEvents.RESPONSE);
+            hm.notifyStatusChange(0, SocketEvents.MessageType.RESPONSE);
         }
         CameraLogger.logTrace("[CAMERA_LOG] result is " + result);
         return result;

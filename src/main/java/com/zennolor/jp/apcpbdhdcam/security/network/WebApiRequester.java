@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -253,7 +253,7 @@ public class WebApiRequester {
 
             int port = uri.getPort();
             if (port <= -1) {
-                port = request.getRetryCount();
+                port = request.getPort();
                 if (port != -1) {
                     url = url.replaceFirst(host, host + ":" + port);
                 }

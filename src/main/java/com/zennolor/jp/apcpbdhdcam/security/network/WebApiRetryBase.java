@@ -3,7 +3,7 @@ package com.zennolor.jp.apcpbdhdcam.security.network;
 import android.text.format.Time;
 
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 
 /**
  * 送信リトライ基本クラス

@@ -3,7 +3,7 @@ package com.zennolor.jp.apcpbdhdcam.security.network;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData;
 

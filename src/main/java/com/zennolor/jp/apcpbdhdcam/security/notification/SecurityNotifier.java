@@ -34,7 +34,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.MyApplication;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettingsContract.DeviceActionInfoTable.DeviceActionInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDeviceActionInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.ItemListEditor;
@@ -43,7 +43,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraList;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceRepository;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.NotificationSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData;
@@ -635,13 +635,13 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
     public void saveDeviceActionInfo(Context context, int baseNumber, String action, NotificationSettings settings, boolean multipleNotify) {
         DeviceActionInfoEntry entry = new DeviceActionInfoEntry();
         entry.rowId = baseNumber;
-        entry.baseNumber = action;
-        entry.key = settings.getPriority();
-        entry.state = settings.getTitle();
-        entry.time = 0;
+        entry.baseNumber = baseNumber;
+        entry.key = action;
+        entry.state = settings.getPriority();
+        entry.time = settings.getTitle();
         entry.checkFlag = settings.getTimeout();
         entry.deviceNo = multipleNotify ? 1 : 0;
-        SecurityDeviceActionInfoUtility.setBaseInfoByKey(context.getContentResolver(),entry.rowId,entry.baseNumber,entry);
+        SecurityDeviceActionInfoUtility.setBaseInfoByKey(context.getContentResolver(),entry.baseNumber,entry.key,entry);
     }
 
     private String buildNotifyText(NotifyInfo info) {
@@ -730,22 +730,22 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
     }
 
     @Override
-    public void onItemSelected(String uuid) {}
+    public void onDeviceEvent(String uuid) {}
 
     @Override
-    public void onItemAdded(String uuid) {}
+    public void onRequestSucceeded(String uuid) {}
 
     @Override
-    public void onItemMoved(String uuid) {}
+    public void onSslError(String uuid) {}
 
     @Override
-    public void onItemChanged(String uuid) {}
+    public void onKeepAlive(String uuid) {}
 
     @Override
-    public void onItemRemoved(String uuid) {}
+    public void onRequestFailed(String uuid) {}
 
     @Override
-    public WebSocketData resolveItem(WebSocketData fee, List<WebSocketData> collection) {
+    public WebSocketData findCancelRequest(WebSocketData fee, List<WebSocketData> collection) {
         return null;
     }
 
@@ -879,22 +879,22 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
     public void onConnectResult(int status, String restriction, boolean wasScanResultFound) {}
 
     @Override
-    public void onDataRemoved(int removed, WebSocketData item) {}
+    public void onResponseReceived(int removed, WebSocketData item) {}
 
     @Override
-    public void onDataUpdated(int status, WebSocketData item) {}
+    public void onCompleted(int status, WebSocketData item) {}
 
     @Override
-    public void onDataReceived(int received, WebSocketData item) {}
+    public void onResponse(int received, WebSocketData item) {}
 
     @Override
-    public void onResultReceived(SecurityResult result) {}
+    public void onDeviceInfoReceived(SecurityResult result) {}
 
     @Override
-    public void onResultRemoved(SecurityResult result) {}
+    public void onDeviceInfoRemoved(SecurityResult result) {}
 
     @Override
-    public void onResultUpdated(SecurityResult result) {}
+    public void onDeviceInfoUpdated(SecurityResult result) {}
 
     @Override
     public void onWifiEventReceived(HttpRequest request) {}
@@ -918,18 +918,18 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
     }
 
     @Override
-    public boolean consumeWifiStatus(WebSocketData dispatch) {
+    public boolean handlesNotify(WebSocketData dispatch) {
         return false;
     }
 
     @Override
-    public void onWifiStatusUpdated(WebSocketData dispatch) {}
+    public void onWebSocketData(WebSocketData dispatch) {}
 
     @Override
-    public void onWifiStatusChanged(WebSocketData dispatch) {}
+    public void onNotify(WebSocketData dispatch) {}
 
     @Override
-    public void onWifiStatusRemoved(WebSocketData dispatch) {}
+    public void onNotifyRetry(WebSocketData dispatch) {}
 
     @Override
     public void onPasswordResult(boolean method, String detail) {}

@@ -36,6 +36,103 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import android.content.ContentResolver;
+import android.database.CursorIndexOutOfBoundsException;
+import android.database.sqlite.SQLiteException;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
+import com.zennolor.jp.apcpbdhdcam.R;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDeviceActionInfoUtility;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.BaseInfoTable.BaseInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.cache.CacheCategory;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.adapter.HdCameraData;
+import java.util.Calendar;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.WindowManager;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityExtDeviceInfoUtility;
+import com.zennolor.jp.apcpbdhdcam.security.network.UpnpDeviceSearch;
+import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
+import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import org.json.JSONArray;
+import android.content.res.Resources;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtWirelessApInfoTable;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityExtWirelessApInfoUtility;
+import com.zennolor.jp.apcpbdhdcam.security.firmware.FirmwareUpdateManager;
+import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
+import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier.NotifyIdOffset;
+import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier.NotifyInfo;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
+import com.zennolor.jp.apcpbdhdcam.call.control.ControlManager;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
+import com.zennolor.jp.apcpbdhdcam.model.MyApplication;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CALL_STATE;
+import com.zennolor.jp.apcpbdhdcam.notify.PhoneNotification;
+import com.zennolor.jp.apcpbdhdcam.security.database.PirReactionTable;
+import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
+import com.zennolor.jp.apcpbdhdcam.security.util.ThumbnailManager;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.home.PresetPosition;
+import android.content.pm.ApplicationInfo;
+import android.support.annotation.NonNull;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
+import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
+import java.util.Iterator;
+import com.zennolor.jp.apcpbdhdcam.model.calllog.CallLogModelInterface;
+import com.zennolor.jp.apcpbdhdcam.model.ifandroid.IF_TimerListener;
+import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
+import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
+import com.zennolor.jp.apcpbdhdcam.security.util.AesCrypto;
+import android.app.KeyguardManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
+import com.zennolor.jp.apcpbdhdcam.middle.HdvcmManager;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInterface;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.PSTN_STATE;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.TERMINAL_STATE;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.TRANSACTION_STATE;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract;
+import com.zennolor.jp.apcpbdhdcam.middle.Log;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.home.DetectionArea;
+import java.util.Arrays;
+import android.Manifest;
+import android.support.v4.content.PermissionChecker;
+import com.zennolor.jp.apcpbdhdcam.service.GeofenceReceiver;
+import com.zennolor.jp.apcpbdhdcam.security.network.ConnectionManager;
+import com.google.android.gms.location.GeofencingRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.sync.CloudCameraManager;
+import com.zennolor.jp.apcpbdhdcam.datamanager.base.info.model.BaseInfoData.BaseInfo;
+import com.zennolor.jp.apcpbdhdcam.security.database.DisplayNodesUtility;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityCameraInfoUtility;
+import com.zennolor.jp.apcpbdhdcam.security.network.RequestState;
+import com.zennolor.jp.apcpbdhdcam.security.util.BaseInfoUpdater;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.CameraTopAdapter.CameraItem;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+import android.app.ActivityManager;
+import com.zennolor.jp.apcpbdhdcam.security.database.PirReactionTable.PirReactionRecord;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
+import android.content.ComponentName;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.mode.ModeAdapter.ModeItem;
 
 public class CameraSettings implements NotifyListener{
 
@@ -373,7 +470,7 @@ public class CameraSettings implements NotifyListener{
     private boolean modeChanged = false;
     private CALL_RET_VAL lastResult = CALL_RET_VAL.OK;
     private boolean deleteRequested = false;
-    private boolean autoLoginState = false;
+    private int autoLoginState;
     private String temperatureUnit = null;
     private String[] argList = null;
     private String deviceLabel = null;
@@ -409,7 +506,7 @@ public class CameraSettings implements NotifyListener{
     private SparseIntArray bitrateUpLow;
     private SparseIntArray bitrateUpDefault;
 
-    private CameraSettings() {
+    CameraSettings() {
         instance = null;
         scenarioList = new ArrayList<>();
         scenarioListBackup = new ArrayList<>();
@@ -557,7 +654,7 @@ public class CameraSettings implements NotifyListener{
      */
     public static synchronized CameraSettings getInstance() {
         if (instance == null) {
-            instance = new CameraSettings();
+            instance = new DeviceRepository();
         }
         return instance;
     }
@@ -776,4 +873,9527 @@ public class CameraSettings implements NotifyListener{
         com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logErrorTrace(str2);
         return i;
     }
+
+    // ---- from CameraSettings.2.java ----
+
+	private int hubCount;
+	private int selectedCameraNo;
+	private int selectedCameraIndex;
+	private int liveViewMode;
+	private int playbackMode;
+	private String hubAddress;
+	private String hubModel;
+	private int illuminance;
+	private boolean online;
+	private int baseIndex;
+	private boolean available;
+	private JSONObject baseInfoJson;
+	private int pollInterval;
+	private int batteryLevel;
+	private boolean showSdcardErrDialog;
+	private int forecastLevel;
+	boolean connected3;
+	private int loginStatus;
+	private int connectionStatus = 0;
+	private List<ScenarioEntry> cameraList = null;
+	private List<ScenarioEntry> cameraListB = null;
+	private List<ScenarioEntry> cameraListC = null;
+	private List<ScenarioEntry> cameraListD = null;
+	private JSONObject bsInfoJson = null;
+	private SessionInfo sessionInfo = null;
+	private boolean initialized = false;
+	private SparseBooleanArray checkedItems = new SparseBooleanArray();
+	private LocationFilter cameraNoSet = new LocationFilter();
+	private int counter = 0;
+	private int lastCameraNo = -1;
+	private int nextViewItemAfterLogin = -1;
+	private List<DeviceEntry> deviceEntries = null;
+	private int connectType = 0;
+	private int baseType = 0;
+	private int resultCode = 0;
+	private boolean bleEnabled = false;
+	private List<ScenarioItem> cameraRecords = null;
+	private List<ScenarioItem> deviceListB = null;
+	private List<ApiResponse> eventListA = null;
+	private List<ApiResponse> eventListB = null;
+	private boolean flagE = false;
+	private List<HdCameraData> hdCameraDataList = null;
+	private boolean hdCameraListUpdated = false;
+	private boolean connectedOnce = false;
+	private boolean flagD = false;
+	private boolean cameraLocked = false;
+	private boolean wpsInitial = false;
+	private boolean wpsInitialFlag = false;
+	private boolean autoLoginFlag = false;
+	private boolean flagZ = false;
+	private boolean flagAA = false;
+	private int version;
+	private int baseCount2;
+	private int mtuSetting;
+
+	public static class CameraDetail {
+		public String address;
+		public String name;
+		public String title;
+		public String serialNumber;
+		public String code;
+		public String firmwareVersion2;
+		public String firmwareVersion;
+		public String extra;
+	}
+
+	/**
+	 * Returns null when nothing is cached or the cached text is not valid JSON. Each call parses a
+	 * new object, so edits to the result are not written back.
+	 */
+	public JSONObject readBaseInformationJson(String arg0) {
+		try {
+			String baseInfo = settingsStore.getValueForBaseStation(arg0, CacheCategory.BASE_INFORMATION);
+			if(baseInfo == null){
+				return null;
+			}
+			JSONObject baseInfoJson = new JSONObject(baseInfo);
+			return baseInfoJson;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public void setConnectionStatus(int connectionSts) {
+		connectionStatus = connectionSts;
+	}
+
+	/**
+	 * These flags are stored as int 1 or 0. The show-tutorial, talk, night-vision and PIR flags
+	 * below are stored as string "1" or "0", so readers must use the matching type.
+	 */
+	public void setStatusIconEnabled(boolean flg) {
+		CameraLogger.logTrace("setConnectionStatusIconEnabled() flg=" + flg);
+		int flgInt = 0;
+		if (flg) {
+			flgInt = 1;
+		}
+		SecuritySettingUtility.setInt(ModelInterface.getInstance()
+				.getAppContext().getContentResolver(), "display_status_icon",
+				flgInt);
+	}
+
+	public boolean isSmartphoneEnabled() {
+		return this.online;
+	}
+
+	/**
+	 * For the listed family-care ids, returns the _local variant when the singleton's
+	 * isSupportedModel() is true. Any other id is returned unchanged.
+	 */
+	public int resolveStringResource(int id) {
+		int resId = id;
+		CameraSettings cs = CameraSettings.getInstance();
+		switch (resId) {
+		case R.string.family_care:
+			if (cs.isSupportedModel()) {
+				resId = R.string.family_care_local;
+			}
+			break;
+		case R.string.family_care_scenario_add_msg:
+			if (cs.isSupportedModel()) {
+				resId = R.string.family_care_scenario_add_msg_local;
+			}
+			break;
+		case R.string.family_care_scenario_unset_msg:
+			if (cs.isSupportedModel()) {
+				resId = R.string.family_care_scenario_unset_msg_local;
+			}
+			break;
+		case R.string.family_care_notify_detected:
+			if (cs.isSupportedModel()) {
+				resId = R.string.family_care_notify_detected_local;
+			}
+			break;
+		case R.string.family_care_notify_undetected:
+			if (cs.isSupportedModel()) {
+				resId = R.string.family_care_notify_undetected_local;
+			}
+			break;
+		case R.string.family_care_report:
+			if (cs.isSupportedModel()) {
+				resId = R.string.family_care_report_local;
+			}
+			break;
+		case R.string.family_care_settings:
+			if (cs.isSupportedModel()) {
+				resId = R.string.family_care_settings_local;
+			}
+			break;
+		default:
+			break;
+		}
+		return resId;
+	}
+
+	public BaseInformation getBaseInformationData(String baseId) {
+		CameraLogger.logTrace("getBaseInformationData = " + baseId);
+		JSONObject baseInformation = readBaseInformationJson(baseId);
+		CameraLogger.logTrace("baseInformation " + baseInformation);
+		if (baseInformation != null) {
+			try {
+				return BaseInformation.create(baseId, baseInformation);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Does nothing while getInstance().hasFlagSet(8) is true.
+	 */
+	public void setTutorialChecked(boolean flg) {
+		if (getInstance().hasFlagSet(8)) {
+			return;
+		}
+		CameraLogger.logTrace("setTutorialChecked() flg=" + flg);
+		int flgInt = 0;
+		if (flg) {
+			flgInt = 1;
+		}
+
+		SecuritySettingUtility.setInt(ModelInterface.getInstance()
+				.getAppContext().getContentResolver(), "tutorial_checked",
+				flgInt);
+	}
+
+	public boolean isTutorialDone() {
+		return this.connected;
+	}
+
+	public JSONObject readCameraInformationJson(String arg0) {
+		try {
+			String cameraInfo = settingsStore.getValueForBaseStation(arg0, CacheCategory.CAMERA_INFORMATION);
+			if(cameraInfo == null){
+				return null;
+			}
+			JSONObject cameraInfoJson = new JSONObject(cameraInfo);
+			return cameraInfoJson;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Deprecated
+	public void setShortcutMenuTutorialChecked(boolean checked) {
+		CameraLogger.logTrace("setShortcutMenuTutorialChecked() flg=" + checked);
+		int flgInt = 0;
+		if (checked) {
+			flgInt = 1;
+		}
+
+		SecuritySettingUtility.setInt(ModelInterface.getInstance()
+				.getAppContext().getContentResolver(),
+				"shortcut_menu_tutorial_checked", flgInt);
+	}
+
+	public boolean isLoginRequired() {
+		return this.available;
+	}
+
+	/**
+	 * Checks are ordered: bit 0x08 or the USA area code returns true first, and only then can a
+	 * restricted place return false. This method returns false when the base has no info row.
+	 */
+	public boolean hasAreaFlag(int baseNo) {
+		Context context = ModelInterface.getInstance().getAppContext();
+		ContentResolver resolver = context.getContentResolver();
+		BaseInfoEntry entry = SecurityBaseInfoUtility.getSecurityBaseInfo(resolver, baseNo);
+		if (entry == null) {
+			return false;
+		}
+		// bit 0x08 and the USA area code win over the restricted-place check
+		int flag = entry.sendAuthId;
+		if ((flag & 8) != 0) {
+			return true;
+		} else if (entry.areaCode == AREA_CODE.USA.getCode()) {
+			return true;
+		} else if (isKakinRestrictedPlace()) {
+			return false;
+		} else if ((flag & 0x80) != 0) {
+			return true;
+		} else if ((flag & 1) != 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public int getHubIndex() {
+		return this.baseIndex;
+	}
+
+	public CameraList getCameraInformationData(String baseId) {
+		JSONObject cameraInformation = readCameraInformationJson(baseId);
+		if (cameraInformation != null) {
+			try {
+				return CameraList.create(baseId, cameraInformation);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A failed write is only logged. The caller is not told and the stored value stays as it was.
+	 */
+	public void setShowTutorialChecked(boolean checked) {
+		try {
+			String value = (checked) ? "1" : "0";
+			SecuritySettingUtility.setString(ModelInterface.getInstance()
+					.getAppContext().getContentResolver(),
+					"show_tutorial_checked", value);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Every bit of flag must be set on a single base, and one matching base is enough. For
+	 * example, flag 129 (0x81) needs both 0x80 and 0x01 on the same entry. Returns false when no
+	 * base info list is returned.
+	 */
+	public boolean hasDatabaseFlag(int flag) {
+		ModelInterface model = ModelInterface.getInstance();
+		Context context = model.getAppContext();
+		ContentResolver resolver = context.getContentResolver();
+		SparseArray<BaseInfoEntry> entryList = SecurityBaseInfoUtility
+				.getAllSecurityBaseInfo(resolver);
+		if (entryList == null) {
+			return false;
+		}
+		int size = entryList.size();
+		for (int i = 0; i < size; i++) {
+			BaseInfoEntry entry = entryList.get(entryList.keyAt(i));
+			if ((entry.sendAuthId & flag) == flag) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public int getMultiHubCount() {
+		return this.version;
+	}
+
+	/**
+	 * Returns null when the base has no cameras.
+	 */
+	public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo getFirstMedia(String baseId) {
+		com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameraList = getCameraArray(baseId);
+		if (cameraList != null && cameraList.length > 0) {
+			return cameraList[0];
+		}
+		return null;
+	}
+
+	/**
+	 * Negative values are ignored. Write errors are logged and swallowed.
+	 */
+	public void setMultiHubAvailability(int value) {
+		if (value < 0) {
+			return;
+		}
+		ContentResolver resolver = ModelInterface.getInstance().getAppContext()
+				.getContentResolver();
+		try {
+			SecuritySettingUtility.setInt(resolver,
+					"multi_hub_availability", value);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setFlagZ(boolean a) {
+		this.flagZ = a;
+	}
+
+	public List<ScenarioEntry> getCameraListA() {
+		return this.cameraList;
+	}
+
+	public JSONObject readBaseSettingsJson(String arg0) {
+		try {
+			String baseInfo = settingsStore.getValueForBaseStation(arg0, CacheCategory.BASE_SETTINGS);
+			if(baseInfo == null){
+				return null;
+			}
+			JSONObject baseInfoJson = new JSONObject(baseInfo);
+			return baseInfoJson;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public void setFlagAA(boolean a) {
+		this.flagAA = a;
+	}
+
+	public boolean hasEntry(int key) {
+		return this.cameraNoSet.isLocationSelected(key);
+	}
+
+	public String getEntryText(int key) {
+		return this.cameraNoSet.getLocationName(key);
+	}
+
+	public List<ScenarioEntry> getCameraListB() {
+		return this.cameraListB;
+	}
+
+	public JSONObject readSmartphoneListJson(String baseId) {
+		try {
+			String smartphoneList = settingsStore.getValueForBaseStation(baseId, CacheCategory.SMART_PHONE_LIST);
+			if(smartphoneList == null){
+				return null;
+			}
+			JSONObject smartphoneListJson = new JSONObject(smartphoneList);
+			return smartphoneListJson;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public void setConnected3(boolean a) {
+		this.connected3 = a;
+	}
+
+	public List<ScenarioEntry> getCameraListC() {
+		return this.cameraListC;
+	}
+
+	public JSONObject readModeSettingsJson(String baseId) {
+		try {
+			String modeSettings = settingsStore.getValueForBaseStation(baseId, CacheCategory.MODE_SETTINGS);
+			if(modeSettings == null){
+				return null;
+			}
+			JSONObject modeSettingJson = new JSONObject(modeSettings);
+			return modeSettingJson;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public void setModeIndex(int modeIndex) {
+		this.counter = modeIndex;
+	}
+
+	public void setBleEnabled(boolean checked) {
+		this.bleEnabled = checked;
+	}
+
+	public List<ScenarioEntry> getCameraListD() {
+		return this.cameraListD;
+	}
+
+	public void setLoginView(int index) {
+		this.lastCameraNo = index;
+	}
+
+	/**
+	 * Stores "{}" instead of removing the entry, so readModeSettingsJson afterwards returns an
+	 * empty object, not null.
+	 */
+	public void clearModeSettings(String baseId) {
+		settingsStore.putValueForBaseStation(baseId,
+				CacheCategory.MODE_SETTINGS, new JSONObject().toString());
+	}
+
+	public void setConnectedOnce(boolean ca) {
+		this.connectedOnce = ca;
+	}
+
+	/**
+	 * Never returns null. The list is empty when no camera information is cached for the base. The
+	 * pinned camera is matched by its decimal camera number.
+	 */
+	public List<com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo> getSortedCameras(String baseId) {
+		CameraList cameraList;
+		ArrayList<com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo> result = new ArrayList<com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo>();
+		cameraList = CameraSettings.getInstance().getCameraInformationData(
+				baseId);
+		String cameraNoOnTop = CameraSettings.getInstance().getCameraNoOnTop();
+		if (cameraList != null) {
+			com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameraInfos = cameraList.getCameras();
+			if (cameraInfos != null) {
+				com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo cameraInfoOnTop = null;
+				for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo cameraInfo : cameraInfos) {
+					// A null or empty value, or "0", means no camera is pinned. If several cameras
+					// match, the last one wins.
+					if (cameraNoOnTop != null && !cameraNoOnTop.isEmpty()) {
+						if (!cameraNoOnTop.equals("0") && cameraNoOnTop.equals(Integer.toString(cameraInfo.getCameraNo()))) {
+							cameraInfoOnTop = cameraInfo;
+						}
+					}
+					if (cameraInfo != null) {
+						result.add(cameraInfo);
+					}
+				}
+				// the pinned camera is moved to the head of the list
+				if (cameraInfoOnTop != null) {
+					int index = result.indexOf(cameraInfoOnTop);
+					result.remove(index);
+					result.add(0, cameraInfoOnTop);
+				}
+			}
+		}
+		CameraLogger.logTrace("result.size():" + result.size());
+		return result;
+	}
+
+	public JSONObject getConnectionInfoJson() {
+		return baseInfoJson;
+	}
+
+	public void setNextViewItemAfterLogin(int no) {
+		CameraLogger.logTrace("setNextViewItemAfterLogin(" + no + ")");
+		this.nextViewItemAfterLogin = no;
+	}
+
+	public void setFlagD(boolean a) {
+		this.flagD = a;
+	}
+
+	public int getSmartphoneCount() {
+		return this.pollInterval;
+	}
+
+	public void setConnectType(int arg0) {
+		CameraLogger.logTrace("[BaseConnect-SET]connectType is " + arg0);
+		this.connectType = arg0;
+	}
+
+	public void setCameraLocked(boolean arg0) {
+		this.cameraLocked = arg0;
+	}
+
+	public boolean isBaseInformationValid(String baseId) {
+		BaseInformation baseInformation = this.getBaseInformationData(baseId);
+		return baseInformation.isFirmwareUpdate();
+	}
+
+	public List<ScenarioItem> getCameraRecords() {
+		return this.cameraRecords;
+	}
+
+	public void setResultCode(int code) {
+		this.resultCode = code;
+	}
+
+	public void setWpsInitial(boolean a) {
+		CameraLogger.logTrace("setIsWPSInitial = " + a);
+		this.wpsInitial = a;
+	}
+
+	public boolean isPlaybackLocked(String baseId) {
+		return ResourceLockController.getInstance().isPlaybackLocked(baseId);
+	}
+
+	public List<ScenarioItem> getDeviceListB() {
+		return this.deviceListB;
+	}
+
+	public void setBaseType(int type) {
+		this.baseType = type;
+	}
+
+	public void setWpsInitialFlag(boolean flg) {
+		CameraLogger.logTrace("setIsWPSInitial = " + flg);
+		this.wpsInitialFlag = flg;
+	}
+
+	public boolean isRegistered(String baseId) {
+		return ResourceLockController.getInstance().isBbicLocked(baseId);
+	}
+
+	public int getSmartphoneIndex() {
+		return this.baseCount2;
+	}
+
+	/**
+	 * If the read fails, the name stays "".
+	 */
+	public String getSmartphoneName(boolean keepValue) {
+		String smartphoneName = "";
+		try {
+			smartphoneName = SecuritySettingUtility.getStringOrDefault(
+					ModelInterface.getInstance().getAppContext()
+							.getContentResolver(), "smartphone_name", "");
+			CameraLogger.logTrace("smartphoneName : " + smartphoneName);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		} catch (CursorIndexOutOfBoundsException e) {
+			e.printStackTrace();
+		}
+		// falls back to the device model when no name is stored
+		if (keepValue && TextUtils.isEmpty(smartphoneName)) {
+			smartphoneName = Build.MODEL;
+		}
+		return smartphoneName;
+	}
+
+	public void deleteCameraData(int baseNo) {
+		Context context = ModelInterface.getInstance().getAppContext();
+		SecurityBaseInfoUtility.resetSecurityBaseInfo(context.getContentResolver(), baseNo);
+		SecurityDeviceActionInfoUtility.initSecurityDeviceActionInfo(context.getContentResolver(),
+				baseNo);
+		// This check runs after the reset, so it reads this base's row in its reset state.
+		// Multi-hub availability drops to 0 only when it is 1 and no base still has both 0x80 and
+		// 0x01.
+		if (!hasDatabaseFlag(129) && getMultiHubAvailability() == 1) {
+			setMultiHubAvailability(0);
+		}
+		clearCurrentLists();
+	}
+
+	public boolean isLinked(String baseId) {
+		return ResourceLockController.getInstance().isEventLogLocked(baseId);
+	}
+
+	public int getInitialStatus() {
+		return batteryLevel;
+	}
+
+	/**
+	 * Switches the current connected base to baseNo before reading. The state defaults to 0 when
+	 * nothing is stored.
+	 */
+	public int readInitialSettingState(int baseNo) {
+		ModelInterface model;
+		Context context;
+		ContentResolver resolver;
+
+		model = ModelInterface.getInstance();
+		setCurrentConnectedBase(baseNo);
+		context = model.getAppContext();
+		resolver = context.getContentResolver();
+		int initalState = SecurityBaseInfoUtility.getIntOrDefault(resolver,
+				baseNo, "initial_setting_state", 0);
+		return initalState;
+	}
+
+	public void setCameraTalkTutorialChecked(boolean checked) {
+		try {
+			String value = (checked) ? "1" : "0";
+			SecuritySettingUtility.setString(ModelInterface.getInstance()
+					.getAppContext().getContentResolver(),
+					"camera_talk_tutorial_checked", value);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public boolean isAvailable(String baseId) {
+		return ResourceLockController.getInstance().isSettingLocked(baseId);
+	}
+
+	public List<ApiResponse> getEventListA() {
+		return this.eventListA;
+	}
+
+	/**
+	 * The current base is first set to the selected base, because the write goes to
+	 * getCurrentBaseNo().
+	 */
+	public void writeInitialSettingState(int stateValue) {
+		ModelInterface model;
+		Context context;
+		ContentResolver resolver;
+
+		model = ModelInterface.getInstance();
+		setCurrentConnectedBase(getSelectedBaseNumber());
+		context = model.getAppContext();
+		resolver = context.getContentResolver();
+		SecurityBaseInfoUtility.setInt(resolver,
+				this.getCurrentBaseNo(), "initial_setting_state", stateValue);
+	}
+
+	public void setNightVisionTutorialChecked(boolean checked) {
+		try {
+			String value = (checked) ? "1" : "0";
+			SecuritySettingUtility.setString(ModelInterface.getInstance()
+					.getAppContext().getContentResolver(),
+					"camera_night_vision_tutorial_checked", value);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * A null baseId falls back to getBaseViannaId(). When no camera information is cached, this
+	 * returns an empty array instead of null.
+	 */
+	public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] getCameraArray(String baseId) {
+		CameraList cameraList;
+		String bid;
+		if (baseId == null) {
+			bid = this.getBaseViannaId();
+		} else {
+			bid = baseId;
+		}
+		cameraList = this.getCameraInformationData(bid);
+		if (cameraList != null) {
+			return cameraList.getCameras();
+		}
+		return new com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[0];
+	}
+
+	public List<ApiResponse> getEventListB() {
+		return this.eventListB;
+	}
+
+	public void setForecastLevel(int level) {
+		this.forecastLevel = level;
+	}
+
+	/**
+	 * Forecast XML is stored in the general settings table, not the security one. Errors are
+	 * swallowed.
+	 */
+	public void saveForecastXml(String xmlString) {
+		try {
+			GeneralSettingUtility.setString(ModelInterface.getInstance()
+					.getAppContext().getContentResolver(),
+					"notice_forecast_xml", xmlString);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setPirWarningHidden(boolean checked) {
+		try {
+			String value = (checked) ? "1" : "0";
+			SecuritySettingUtility.setString(ModelInterface.getInstance()
+					.getAppContext().getContentResolver(),
+					"pir_warning_do_not_show_checked", value);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public int getMtuSetting() {
+		return this.mtuSetting;
+	}
+
+	/**
+	 * Writes to whichever base is current and does not change it. Errors are logged and swallowed.
+	 */
+	public void writeMtuSetting(int bytesMTU) {
+		ModelInterface model;
+		Context context;
+		ContentResolver resolver;
+
+		model = ModelInterface.getInstance();
+		int baseNo = getCurrentBaseNo();
+		context = model.getAppContext();
+		resolver = context.getContentResolver();
+		try {
+			SecurityBaseInfoUtility.setInt(resolver,
+					baseNo, "mtu_setting", bytesMTU);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void saveForecastExpireXml(String xmlString) {
+		try {
+			GeneralSettingUtility.setString(ModelInterface.getInstance()
+					.getAppContext().getContentResolver(),
+					"notice_forecast_expire_time_xml", xmlString);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setSdcardErrShown(boolean isShowSdcardErrDialog) {
+		CameraLogger.logTrace("setIsShowSdcardErrDialog: " + isShowSdcardErrDialog);
+		this.showSdcardErrDialog = isShowSdcardErrDialog;
+	}
+
+	/** Maps the stored MTU setting to its size in bytes. */
+	public int getMtuSize(int mtuType) {
+		if (mtuType == 0) {
+			return 576;
+		} else if (mtuType == 2) {
+			return 1500;
+		} else {
+			return 1280;
+		}
+	}
+
+	public void setNotifyEnabled(boolean arg0) {
+		this.notifyEnabled = arg0;
+	}
+
+	/**
+	 * Returns false when no maintenance_mode extra is stored.
+	 */
+	public boolean isMaintenanceMode() {
+		if (getExtra2("maintenance_mode") == null) {
+			return false;
+		} else {
+			return (Boolean) getExtra2("maintenance_mode");
+		}
+	}
+
+	/**
+	 * Returns false when getLastError() or getActiveHub() is null. Otherwise it compares
+	 * pushHubAddr with the getLastError() value, and the comparison accepts null.
+	 */
+	public boolean isBootFromNotify(String pushHubAddr) {
+		CameraLogger.logTrace("Hdcameras push isBootFromNotify :" + pushHubAddr);
+		String active = getLastError();
+		if (active == null || getActiveHub() == null) {
+			return false;
+		}
+		return TextUtils.equals(pushHubAddr, active);
+	}
+
+	public JSONObject getAuthJson() {
+		return bsInfoJson;
+	}
+
+	/**
+	 * Clears only this base's in-memory cache entries.
+	 */
+	public void clearBaseInformation(String baseId) {
+		settingsStore.clearOnMemoryByBs(baseId);
+	}
+
+	public void setAutoLoginFlag(boolean arg0) {
+		this.autoLoginFlag = arg0;
+	}
+
+	/**
+	 * Also switches the current connected base. The value defaults to 1, so auto login counts as
+	 * on when nothing is stored.
+	 */
+	public boolean isAutoLogin(int baseNo) {
+		ModelInterface model;
+		Context context;
+		ContentResolver resolver;
+		boolean isAutoLogin;
+
+		model = ModelInterface.getInstance();
+		context = model.getAppContext();
+		resolver = context.getContentResolver();
+		setCurrentConnectedBase(baseNo);
+		int autoLoginEnabled = SecurityBaseInfoUtility.getIntOrDefault(
+				resolver, baseNo, "auto_login", 1);
+		isAutoLogin = autoLoginEnabled == 1;
+		CameraLogger.logInfo("[AutoLogin]Getting is " + autoLoginEnabled);
+		return isAutoLogin;
+	}
+
+	/**
+	 * 0.5555556 is 5/9. For example, 212 °F gives 100 °C and 32 °F gives 0 °C.
+	 */
+	public float fahrenheitToCelsius(float temperatureInF) {
+		return 0.5555556F * (temperatureInF - 32.0F);
+	}
+
+	public float dpToPixels(float dp, Context con) {
+		final float logicalDensity;
+		DisplayMetrics metrics;
+
+		float px = 0;
+		if (con == null) {
+			return px;
+		}
+		metrics = con.getResources().getDisplayMetrics();
+		// 160 dpi is the density where 1 dp equals 1 px. For example, densityDpi 480 gives a
+		// factor of 3, so 10 dp becomes 30 px. A null context returns 0.
+		int PXperDP = 160;
+		logicalDensity = metrics.densityDpi / (float) PXperDP;
+		px = dp * logicalDensity;
+		return px;
+	}
+
+	/**
+	 * 1920 and 1280 widths get 400, and 720 and 640 get 200. Any other width logs a warning and
+	 * falls back to 400.
+	 */
+	public int getSampleBuffer(int argWidth, int nowFramerate) {
+		int sampleBuffer = 0;
+
+		CameraLogger.logTrace("argWidth = " + argWidth
+				+ " , nowFramerate = " + nowFramerate);
+
+		String width = String.valueOf(argWidth);
+		if ("1920".equals(width)) {
+			sampleBuffer = 400;
+		} else if ("1280".equals(width)) {
+			sampleBuffer = 400;
+		} else if ("720".equals(width)) {
+			sampleBuffer = 200;
+		} else if ("640".equals(width)) {
+			sampleBuffer = 200;
+		} else {
+			CameraLogger.logWarn("Invalid resolution.");
+			sampleBuffer = 400;
+		}
+
+		// the frame rate does not change the buffer size
+		if (nowFramerate == Integer.parseInt("15")) {
+		} else if (nowFramerate == Integer.parseInt("10")) {
+		}
+		CameraLogger
+				.logTrace("width:" + width + " nowFramerate:" + nowFramerate
+						+ " sampleBuffer:" + sampleBuffer);
+		return sampleBuffer;
+	}
+
+	/**
+	 * Matches on getCameraNo(), not the array position. Returns the first match, or null when none
+	 * matches.
+	 */
+	public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo findCameraByIndex(String baseId, int cameraNo) {
+		com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameraInfos = getCameraArray(baseId);
+		if (cameraInfos != null) {
+			for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo cameraInfo : cameraInfos) {
+				if (cameraInfo.getCameraNo() == cameraNo) {
+					return cameraInfo;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Uses the default locale and time zone. A new SimpleDateFormat is built per call because
+	 * instances of that class are not thread-safe.
+	 */
+	public String formatTime(long time, String pattern) {
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		return sdf.format(calendar.getTime());
+	}
+
+    // ---- from CameraSettings.3.java ----
+
+    /* List of saved accounts */
+    private List<SettingItem> accountList = null;
+
+    private SecuritySettingsListener listener = null;
+
+    private Map<SecurityNotifier.NotifyIdOffset, SecurityNotifier.NotifyInfo> callbackMap = new HashMap<SecurityNotifier.NotifyIdOffset, SecurityNotifier.NotifyInfo>();
+
+    private boolean isCancelled = false;
+
+    private boolean autoRefresh = true;
+
+    private ScreenChangeListener currentPlan = null;
+
+    private List<DeviceInfo> cameraList2 = null;
+
+    private List<ModeAdapter.ModeItem> modeItems;
+
+    @Deprecated
+    private NotificationSettings legacyLoginHandler;
+
+    private String baseViana = null;
+
+    private final UpnpDeviceSearch networkClient = new UpnpDeviceSearch();
+
+    private NotificationSettings activeHub;
+
+    private boolean notifyEnabled;
+
+    private LicenseInfo alarmState;
+
+    private boolean isFwUpdating;
+
+    /**
+     * deviceKind and flag are always 0. The record is written under its base number and state.
+     */
+    public void saveCamera(int mainNumber,
+                                 ResponseData result){
+
+        DeviceActionInfoEntry entry = new DeviceActionInfoEntry();
+        Context context = ModelInterface.getInstance().getAppContext();
+        entry.baseNumber = mainNumber;
+        entry.deviceType = "camera";
+
+        entry.state = result.getState();
+        entry.time = result.getTime();
+        entry.deviceKind = 0;
+        entry.deviceNo = result.getDeviceNo();
+        entry.flag = 0;
+        SecurityDeviceActionInfoUtility.setBaseInfoByKey(context.getContentResolver(),
+                entry.baseNumber, entry.state, entry);
+
+    }
+
+    public String formatTemperature(short value) {
+        // Create temperature string
+        String unit = getTemperatureUnit();
+        String hdcameras_temperature_f_unit = getStringById(R.string.hdcameras_temperature_f_unit);
+        // Only the Fahrenheit resource string selects Fahrenheit. Any other unit falls through to
+        // Celsius and is labelled with the Celsius resource string, not the unit itself.
+        if(unit.equals(hdcameras_temperature_f_unit)){
+            // [Fahrenheit]
+            float data = toFahrenheit(value);
+            // Readings at or above boiling (212 °F, 100 °C) are shown as "--". Lower readings are
+            // rounded to the nearest integer, e.g. 21.6 shows as 22.
+            if(data >= 212){
+                return "--"+unit;
+            } else {
+                return String.valueOf(Math.round(data))+unit;
+            }
+        } else {
+            // [Celsius]
+            String hdcameras_temperature_c_unit = getStringById(R.string.hdcameras_temperature_c_unit);
+            float data = toCelsius(value);
+            if(data >=100){
+                return "--"+hdcameras_temperature_c_unit;
+            } else {
+                return String.valueOf(Math.round(data))+hdcameras_temperature_c_unit;
+            }
+        }
+    }
+
+    /**
+     * Each record is copied by serialising and reparsing, so mArray itself is never modified.
+     */
+    public JSONArray sortByDeviceNo(JSONArray mArray) {
+        List<JSONObject> jsonList = new ArrayList<>();
+        JSONObject rec;
+        try {
+            for (int i = 0; i < mArray.length(); i++) {
+                String str = mArray.getJSONObject(i).toString();
+                rec = new JSONObject(str);
+                if(rec.getInt("deviceNo") == 0) {
+                    // The own number's decimal text is read as hex, e.g. an own number of 10
+                    // becomes "10" and then 16.
+                    rec.put("deviceNo", Integer.parseInt(String.valueOf(ModelInterface.getInstance().getOwnNumber()), 16));
+                }
+                jsonList.add(rec);
+            }
+
+            //sort
+            for (int i = 0; i < mArray.length() - 1; i++) {
+                for (int j = i + 1; j < mArray.length(); j++) {
+                    if (jsonList.get(i).getInt("deviceNo") > jsonList.get(j).getInt("deviceNo")) {
+                        Collections.swap(jsonList, i, j);
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return new JSONArray(jsonList);
+    }
+
+    public void setLocation(double lat, double lng) {
+        this.latitude = lat;
+        this.longitude = lng;
+    }
+
+    private int selectedIndex2;
+
+    public void setSelectedIndex(int position) {
+        selectedIndex2 = position;
+    }
+
+    /**
+     * phoneNo is zero-based, so 0..4 maps to keys _1.._5. Values outside that range are ignored
+     * without a write. Null values are stored as empty strings, name first and then number, for
+     * the current base.
+     */
+    public void saveTelephone(int phoneNo, String name, String number) {
+        ModelInterface mf = ModelInterface.getInstance();
+        String telephone_name_key[] = {
+                "telephone_name_1",
+                "telephone_name_2",
+                "telephone_name_3",
+                "telephone_name_4",
+                "telephone_name_5",
+        };
+        String telephone_number_key[] = {
+                "telephone_number_1",
+                "telephone_number_2",
+                "telephone_number_3",
+                "telephone_number_4",
+                "telephone_number_5",
+        };
+        if(phoneNo <0 || phoneNo>= telephone_name_key.length){
+            return;
+        }
+
+        if(name == null) name = "";
+        if(number == null) number = "";
+
+        SecurityBaseInfoUtility.setString(
+                mf.getAppContext().getContentResolver(),
+                getCurrentBaseNo(),
+                telephone_name_key[phoneNo],
+                name);
+        SecurityBaseInfoUtility.setString(
+                mf.getAppContext().getContentResolver(),
+                getCurrentBaseNo(),
+                telephone_number_key[phoneNo],
+                number);
+    }
+
+    public void setAutoLogin(int baseNo, boolean check){
+        ModelInterface mf = ModelInterface.getInstance();
+        ContentResolver resolver = mf.getAppContext().getContentResolver();
+
+        int baseId = baseNo;
+        // This also changes the current connected base before the flag is stored as 1 or 0.
+        setCurrentConnectedBase(baseId);
+
+        int auto_login = check?1:0;
+        SecurityBaseInfoUtility.setInt(resolver, baseId, "auto_login", auto_login);
+        CameraLogger.logTrace("[AutoLogin]Setting is "+auto_login);
+    }
+
+    /**
+     * getDeclaredMethod sees only methods declared on the runtime class itself. A missing or
+     * inaccessible method falls back to hideActionBarAnimation2.
+     */
+    public void hideActionBarAnimation(ActionBar actionBar) {
+        // No Animation
+        try {
+            Method m = actionBar.getClass().getDeclaredMethod("setShowHideAnimationEnabled", boolean.class);
+            m.invoke(actionBar,false);
+        } catch (Exception e) {
+            hideActionBarAnimation2(actionBar);
+        }
+    }
+
+    /**
+     * Adds FLAG_FULLSCREEN when on is true and clears it otherwise.
+     */
+    public void setKeepScreenOn(Activity activity, boolean on) {
+        if(on) {
+            activity.getWindow().addFlags(
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        else {
+            activity.getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * There is one private preferences file per uid. commit writes synchronously.
+     */
+    public void saveCameraFallState(Context context, int surplus, String uid) {
+        String shareperquensetname = "camerafall_" + uid;
+        SharedPreferences shareper = context.getSharedPreferences(shareperquensetname,0);
+
+        SharedPreferences.Editor editor = shareper.edit();
+
+        editor.putBoolean("isshowcamerafall", true);
+        editor.putInt("surplus", surplus);
+        editor.commit();
+    }
+
+    public void clearCameraFallState(Context context, String uid) {
+        String shareperquensetname ="camerafall_" + uid;
+        SharedPreferences shareper = context.getSharedPreferences(shareperquensetname,0);
+        // Clears every key in this uid's file, asynchronously.
+        shareper.edit().clear().apply();
+    }
+
+    /**
+     * The intent must carry an action. Each action string matches at most one branch across both
+     * chains. An unknown action, or no listener from setUiListener, produces no callback.
+     */
+    @Override
+    public void onNotify(Intent intent) {
+        ScreenId id = null;
+        if (intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HOME_INTENT_ACTION")) {
+            id = ScreenId.HOME;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_CAMERA_LIST_INTENT_ACTION")) {
+            id = ScreenId.CAMERA_LIST;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_CAMERA_INTENT_ACTION")) {
+            id = ScreenId.CAMERA;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_SENSOR_INTENT_ACTION")) {
+            id = ScreenId.SENSOR;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_MIMAMORI_INTENT_ACTION")) {
+            id = ScreenId.MIMAMORI;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAM_INTENT_ACTION")) {
+            id = ScreenId.HDCAM;
+        }
+
+        if (intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION")) {
+            id = ScreenId.TOP;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LIVE_INTENT_ACTION")) {
+            id = ScreenId.LIVE;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_MODE_CHANGE_INTENT_ACTION")) {
+            id = ScreenId.MODE_CHANGE;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_REC_LIST_INTENT_ACTION")) {
+            id = ScreenId.REC_LIST;
+        } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LULLABY_SETTING_INTENT_ACTION")) {
+            id = ScreenId.LULLABY_SETTING;
+        }
+
+        if(id != null && currentPlan != null)
+            currentPlan.onScreenChanged(id);
+    }
+
+    public void setLastResult(CALL_RET_VAL ret) {
+        lastResult = ret;
+    }
+
+    public void buildDigest(CacheCategory category) {
+        // Removes every entry of the category from the shared store, not just this instance's
+        // entries.
+        settingsStore.deleteByCacheKey(category);
+    }
+
+    public void setUiListener(ScreenChangeListener currentPlan) {
+        this.currentPlan = currentPlan;
+    }
+
+    /**
+     * Runs under lock. The handler is created once and then reused, so any field this alert does
+     * not set keeps its value from an earlier alert. A null alert changes nothing.
+     */
+    public void updateStatus(DeviceAlert alert) {
+        synchronized (lock) {
+            if (alert != null) {
+                if (legacyLoginHandler == null) {
+                    legacyLoginHandler = new NotificationSettings();
+                    legacyLoginHandler.setLegacyFlag(true);
+                    legacyLoginHandler.setTitle("");
+                }
+                int type = alert.getAlertKind();
+                legacyLoginHandler.setTimeout(alert.getDeviceNo());
+                legacyLoginHandler.setLegacyCount(alert.getDeviceKind());
+                legacyLoginHandler.setMessage(alert.getDeviceName());
+                legacyLoginHandler.setLegacyIndex(alert.getDeviceAreaNo());
+
+                // Priority depends on the alert kind and the device kind; unknown kinds leave it unchanged
+                if (type == 1) {
+                    switch (alert.getDeviceKind()) {
+                        case 2:
+                            legacyLoginHandler.setPriority(8);
+                            break;
+                        case 4:
+                            legacyLoginHandler.setPriority(2);
+                            break;
+                        case 5:
+                            legacyLoginHandler.setPriority(4);
+                            break;
+                        case 6:
+                            legacyLoginHandler.setPriority(6);
+                            break;
+                        case 9:
+                            legacyLoginHandler.setPriority(14);
+                            break;
+                        case 11:
+                            legacyLoginHandler.setPriority(10);
+                            break;
+                        case 16:
+                            legacyLoginHandler.setPriority(17);
+                            break;
+                        case 17:
+                            legacyLoginHandler.setPriority(22);
+                            break;
+                        case 18:
+                            legacyLoginHandler.setPriority(20);
+                            break;
+                        case 20:
+                            legacyLoginHandler.setPriority(24);
+                            break;
+                        case 21:
+                            legacyLoginHandler.setPriority(26);
+                            break;
+                        case 132:
+                            legacyLoginHandler.setPriority(30);
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (alert.getDeviceKind()) {
+                        case 2:
+                            legacyLoginHandler.setPriority(7);
+                            break;
+                        case 4:
+                            legacyLoginHandler.setPriority(1);
+                            break;
+                        case 5:
+                            legacyLoginHandler.setPriority(3);
+                            break;
+                        case 6:
+                            legacyLoginHandler.setPriority(5);
+                            break;
+                        case 10:
+                            legacyLoginHandler.setPriority(11);
+                            break;
+                        case 11:
+                            legacyLoginHandler.setPriority(9);
+                            break;
+                        case 16:
+                            legacyLoginHandler.setPriority(16);
+                            break;
+                        case 17:
+                            legacyLoginHandler.setPriority(21);
+                            break;
+                        case 18:
+                            legacyLoginHandler.setPriority(19);
+                            break;
+                        case 20:
+                            legacyLoginHandler.setPriority(23);
+                            break;
+                        case 21:
+                            legacyLoginHandler.setPriority(25);
+                            break;
+                        case 132:
+                            legacyLoginHandler.setPriority(29);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    public void setDeviceListener(SecuritySettingsListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The list is created on first use. Duplicates and nulls are accepted.
+     */
+    public void addAlert(DeviceInfo info) {
+        if (cameraList2 == null) {
+            cameraList2 = new ArrayList<DeviceInfo>();
+        }
+        cameraList2.add(info);
+    }
+
+    public void setCurrentAccount(SettingItem item){
+        currentAccount = item;
+    }
+
+    public void setPendingCallback(NotificationSettings loginHandler) {
+        this.activeHub = loginHandler;
+    }
+
+    public void removeNotifyHandler(SecurityNotifier.NotifyIdOffset id) {
+        synchronized (lock) {
+            if (id != null) {
+                callbackMap.remove(id);
+            }
+        }
+    }
+
+    /**
+     * One handler per idOffset, so adding a second handler with the same offset replaces the
+     * first. Null is ignored.
+     */
+    public void addNotifyHandler(SecurityNotifier.NotifyInfo info) {
+
+        synchronized (lock) {
+            if(info != null){
+                callbackMap.put(info.notifyData.idOffset, info);
+            }
+        }
+    }
+
+    public void setAttachment(Object object) {
+        this.attachment = object;
+    }
+
+    public void setCurrentLabel(String baseViana) {
+        this.baseViana = baseViana;
+    }
+
+    public void saveCameraSettings(String baseVianaId, int deviceNo, JSONObject json) {
+        // json must not be null. It is stored as text under the base and device number.
+        settingsStore.putValueWithoutMac(baseVianaId, deviceNo, CacheCategory.CAMERA_SETTINGS, json.toString());
+    }
+
+    public void putProperty(String key, Object value) {
+        cacheMap.put(key, value);
+    }
+    String label2;
+
+    public void setServerInfo(String hostName, String label2) {
+        this.hostName = hostName;
+        this.label2= label2;
+    }
+
+    public void updateCameraName(String macAddress, String baseVianaId, String deviceName) {
+        ExtDeviceInfoEntry entry;
+        ModelInterface mf = ModelInterface.getInstance();
+        entry = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(
+                mf.getAppContext().getContentResolver(), macAddress);
+        // A null or empty name is replaced by the default HD camera string. The record is found by
+        // MAC address and rewritten under its own kind, base and number.
+        if(deviceName == null || deviceName.isEmpty()){
+            deviceName = getStringById(R.string.hdcam_hd_camera);
+        }
+        entry.deviceName = deviceName;
+
+        SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoRecord(
+                mf.getAppContext().getContentResolver(),
+                entry.deviceKind, entry.baseNumber, entry.number, entry);
+    }
+
+    String idText;
+    String label4;
+    String outputName;
+    String deviceName2;
+
+    public void setSessionInfo(String ssid, String password, String targetAddress, String deviceName) {
+        this.idText = ssid;
+        this.label4 = password;
+        this.outputName = targetAddress;
+        this.deviceName2 = deviceName;
+    }
+
+    public void saveBaseInformation(String baseStationKey, JSONObject json) {
+        settingsStore.putValueForBaseStation(baseStationKey, CacheCategory.BASE_INFORMATION, json.toString());
+    }
+
+    public void setSelection(String temperatureUnit, String[] argList, String label) {
+        this.temperatureUnit = temperatureUnit;
+        this.argList = argList;
+        this.deviceLabel = label;
+    }
+
+    /**
+     * A discovered unit is skipped when any cached unit has the same IP address or MAC address,
+     * ignoring case. Null or empty values never match. Because baseUnits grows inside the loop,
+     * duplicates within the same incoming list are also dropped. The first unit seen wins and is
+     * never updated.
+     */
+    public void addUnits(List<BaseUnitData> units) {
+        if(units==null) return;
+        for(BaseUnitData discovered : units){
+            boolean found = false;
+            for (BaseUnitData cached : baseUnits) {
+                String host1 = discovered.getIpAddress();
+                String host2 = cached.getIpAddress();
+                if(    host1!= null && !host1.isEmpty()
+                        && host2!=null && !host2.isEmpty() && host1.equalsIgnoreCase(host2)){
+                    found = true;
+                    break;
+                }
+                host1 = discovered.getMacAddress();
+                host2 = cached.getMacAddress();
+                if(    host1!= null && !host1.isEmpty() &&
+                        host2!=null && !host2.isEmpty() && host1.equalsIgnoreCase(host2)){
+                    found = true;
+                    break;
+                }
+            }
+            if(!found) {
+                baseUnits.add(discovered);
+            }
+        }
+    }
+
+    public void setRequestJson(JSONObject baseInfoJson) {
+        this.baseInfoJson = baseInfoJson;
+    }
+
+    public void setConnected(boolean isFwUpdating) {
+        this.isFwUpdating = isFwUpdating;
+    }
+
+    /**
+     * Only a free-tier profile with a non-empty siteKey gets a keyed LicenseInfo. Every other case
+     * gets a plain one and also passes an empty string to saveForecastXml.
+     */
+    public void setUserProfile(boolean isFreeTier, String siteKey) {
+        if(!isFreeTier || siteKey==null || siteKey.isEmpty()){
+            alarmState = new LicenseInfo();
+            saveForecastXml("");
+        } else {
+            alarmState = new LicenseInfo(siteKey);
+        }
+    }
+
+    public boolean hasTelephoneName(int baseId, String number) {
+        List<String> specials = getSupportedDeviceList(baseId);
+        // getSupportedDeviceList must not return null.
+        if(specials.contains(number)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A stored value of -1 means no baseline has been recorded. With no kind-5 base station, the
+     * baseline is reset to -1 and the result is false.
+     */
+    public boolean checkUsageTimerThreeDays(Context context) {
+        if (context == null) return false;
+        String prefName = "hdcameras_share_preference_useful_feature";
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        boolean hasFiveSeries = hasBaseStationKindFive();
+
+        if (!hasFiveSeries) {
+            editor.putInt("hdcameras_share_preference_count_usagetimer", -1);
+            editor.apply();
+            return false;
+        }
+
+        int smartPhoneUsageTimer = sharedPreferences.getInt("hdcameras_share_preference_count_usagetimer", -1);
+        List<BaseInformation> baseInformations = getAccessPointList();
+        for (BaseInformation baseInformation : baseInformations) {
+            if (baseInformation.getDeviceKind() == 5) {
+                CameraStatus[] cameraInfos = getCameraArray(baseInformation.getBaseVianaId());
+                if (cameraInfos == null || cameraInfos.length == 0) continue;
+                // The first camera's timer becomes the baseline and this call does not return
+                // true. The local copy stays -1, so every later kind-5 base in the loop overwrites
+                // the baseline and the last one wins.
+                if (smartPhoneUsageTimer < 0) {
+                    CameraLogger.logTrace("checkUsageTimerThreeDays on smartPhone usageTimer is Default");
+                    editor.putInt("hdcameras_share_preference_count_usagetimer", cameraInfos[0].getUsageTimer());
+                    editor.apply();
+                } else {
+                    // True once the first camera's timer is 72 or more past the baseline, e.g.
+                    // baseline 100 with timer 172. The baseline is not cleared when this returns
+                    // true.
+                    if ((cameraInfos[0].getUsageTimer() - smartPhoneUsageTimer) >= 72) return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Membership uses equals. Returns true only when the item was added.
+     */
+    public boolean addRegisteredDevice(EventItem item) {
+        if(!eventList.contains(item)) {
+            eventList.add(item);
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Writes only when the entry's number equals the current HD camera number, where -1 means
+     * disconnected. The device kind passed is always 1, whatever updateEntry.deviceKind holds.
+     */
+    public boolean buildDigest(ExtDeviceInfoEntry updateEntry){
+        String reason = null;
+        int mainNumber = getHdCameraNo();
+        if(mainNumber == -1){
+            reason = "Database update failed. [HD Camera disconnected]";
+        } else if(mainNumber == updateEntry.number){
+            ModelInterface mf = ModelInterface.getInstance();
+            Context context = mf.getAppContext();
+            return SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoRecord(
+                    context.getContentResolver(),
+                    1,
+                    updateEntry.baseNumber,
+                    updateEntry.number,
+                    updateEntry);
+        } else {
+            reason = "Database update failed. [Number mismatch]";
+        }
+        CameraLogger.logErrorTrace(reason);
+        return false;
+    }
+
+    public boolean requestNetwork(String uuid, int target, UpnpDeviceSearch.SearchCallback callback) {
+        return networkClient.searchLocations(uuid, target, callback);
+    }
+
+    /**
+     * The result comes straight from searchAndDownloadDevice. The search outcome is sent to
+     * ViewManager as a success or failure UiEvent, not returned.
+     */
+    public boolean searchUpnpDevice(String uuid, String url, int target) {
+        return networkClient.searchAndDownloadDevice(uuid, url, target, new UpnpDeviceSearch.SearchCallback() {
+            @Override
+            public void onSearchResult(UpnpDeviceSearch nc, boolean success) {
+                if(success) {
+                    ViewManager.getInstance().selectTab(UiEvent.UPNP_DEVICE_SEARCH_RESULT_SUCCESS);
+                }else{
+                    ViewManager.getInstance().selectTab(UiEvent.UPNP_DEVICE_SEARCH_RESULT_FAILED);
+                }
+            }
+        });
+    }
+
+    public boolean sendNetworkRequests(List<String> uuids, UpnpDeviceSearch.SearchCallback callback) {
+        return networkClient.downloadDeviceXml(uuids, callback);
+    }
+
+    // ---- from CameraSettings.4.java ----
+
+    private boolean firmwareUpdating = false;
+
+    private int retryCount = 3;
+    private String baseVianaId = null;
+
+    @Deprecated
+    private NotificationSettings lastResponse;
+
+    private boolean loginEnd = false;
+    private boolean mIsAccountListRequestSuccess = false;
+    @Deprecated
+    private NotificationSettings currentResponse;
+    private List<SettingItem> alternateCameras = null;
+    private List<SettingItem> deviceList = null;
+
+    private boolean cloudConnected = false;
+    private List<Integer> cameraNos = new ArrayList<>();
+
+    public String getContractCompanyName() {
+        Resources resources = ModelInterface.getInstance().getAppContext().getResources();
+        // Only area G has a contract company name; every other area gets an empty string.
+        if (isAreaG()) {
+            return resources.getString(R.string.contract_company_name_g);
+        }
+        return "";
+    }
+
+    public void updateRegisteredState(int number) {
+        CameraLogger.logInfo("stateUpdateToRegistered number:" + number);
+        if (number == -1) {
+            CameraLogger.logErrorTrace("HD camera is not connected.");
+            return;
+        }
+
+        ContentResolver contentResolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        // Marks state 2 on the row of getHdCameraNo(), while the guard and the access-point save
+        // use number. isInitialSettingDone counts only state 3 as finished, so this step alone
+        // does not make it return true.
+        if (!SecurityExtDeviceInfoUtility.setIntColumn(contentResolver, getHdCameraNo(),
+                          "initial_setting_state", 2)) {
+            CameraLogger.logErrorTrace("Update error.");
+        }
+
+        saveWirelessApInfo(number);
+    }
+
+    public void setCameraName(String cameraName) {
+        this.cameraName = cameraName;
+    }
+
+    public void setFirmwareUpdating(boolean firmwareUpdating){
+        this.firmwareUpdating = firmwareUpdating;
+    }
+
+    public void setFileNamePrefix(String cloudUser){
+        this.cloudUser = cloudUser;
+    }
+
+    public void setAccountListRequestSuccess(boolean mIsAccountListRequestSuccess){
+        this.mIsAccountListRequestSuccess = mIsAccountListRequestSuccess;
+    }
+
+    public boolean isRegisteredWithoutContract()  {
+        // True for area G when flag 1 is clear, that is, when isSupportedModel is false.
+        return isAreaG() && !isSupportedModel();
+    }
+
+    public boolean isInitialSettingDone(int number) {
+        if (number == -1) {
+            return false;
+        }
+
+        // Only the exact value 3 counts as done. State 2, as written by updateRegisteredState, or
+        // any other value returns false. A number of -1 means no camera is connected and skips the
+        // query.
+        return (SecurityExtDeviceInfoUtility.getIntColumn(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                number, "initial_setting_state")
+                == 3);
+    }
+
+    public void saveWirelessApInfo(int baseNo) {
+        ModelInterface model = ModelInterface.getInstance();
+        String ssid = model.getWirelessSsid();
+        String macAddress = model.getWirelessMacAddress();
+
+        CameraLogger.logInfo("connected SSID:" + ssid + " MAC Address:" + macAddress);
+        // An empty SSID is rejected before the camera number is checked. Either way nothing is
+        // written and only a warning is logged.
+        if (ssid == null || ssid.isEmpty()) {
+            CameraLogger.logWarn("SSID is empty.");
+            return;
+        }
+
+        if(baseNo == -1){
+            CameraLogger.logWarn("Not connected to any Hdcam number, dont't update extWirelessApInfo table");
+            return;
+        }
+
+        // adds the current ssid to the extWirelessApInfo table unless it is already there
+        List<ExtWirelessApInfoTable.ExtWirelessApEntry> allwirelessApEntrys =
+                SecurityExtWirelessApInfoUtility.getWirelessApInfos(
+                model.getAppContext().getContentResolver(), baseNo);
+        if (allwirelessApEntrys != null) {
+            for (ExtWirelessApInfoTable.ExtWirelessApEntry wirelessApEntry : allwirelessApEntrys) {
+                CameraLogger.logTrace(" item index: " + wirelessApEntry.number
+                        + " ssid: " + wirelessApEntry.ssid + " mac: "
+                        + wirelessApEntry.macAddress);
+
+                // An entry is a duplicate only when SSID, MAC address and camera number all match.
+                // The same SSID seen with another MAC, or under another camera, is stored as a
+                // separate row.
+                if (ssid.equals(wirelessApEntry.ssid)
+                        && macAddress.equals(wirelessApEntry.macAddress)
+                        && baseNo == wirelessApEntry.number) {
+                    CameraLogger.logTrace(" current Wifi has exist in extWirelessApInfo table");
+                    return;
+                }
+            }
+        }
+
+        CameraLogger.logTrace(" Add wifi info to extWirelessApInfo table, hdcamnum: " + baseNo
+                + " ssid: " + ssid + " mac: " + macAddress);
+
+        // The entry is built only after no duplicate was found. A null from saveApInfo is logged,
+        // not retried.
+        ExtWirelessApInfoTable.ExtWirelessApEntry ap = new ExtWirelessApInfoTable.ExtWirelessApEntry();
+        ap.number = baseNo;
+        ap.ssid = ssid;
+        ap.macAddress = macAddress;
+
+        // add current hdcam wireless info
+        if (SecurityExtWirelessApInfoUtility.saveApInfo(model.getAppContext().getContentResolver(),
+                baseNo, ap) == null) {
+            CameraLogger.logErrorTrace("Add error.");
+        }
+    }
+
+    public void setFileNameDownload(String dateStr) {
+        Date date;
+        try {
+            // Parsing uses Locale.US so the fixed numeric pattern does not depend on the device
+            // locale. A string that does not parse falls back to the current time, so a name is
+            // still built.
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(dateStr);
+        } catch (ParseException e) {
+            CameraLogger.logErrorTrace("setFileNameDownload parse error : " + dateStr);
+            date = new Date();
+        }
+
+        // When the context is null, mDLFileName keeps its previous value.
+        if (ModelInterface.getInstance().getAppContext() == null) {
+            CameraLogger.logErrorTrace("setFileNameDownload context is null");
+            return;
+        }
+        String dateFmt = getDateFormatPattern();
+        CameraLogger.logTrace("dateFormatOS: " + dateFmt);
+        // The date part follows the OS date pattern in the default locale, then an underscore and
+        // the 24-hour time. For example, 13:05:09 becomes "_130509", giving a name like
+        // "Camera_<date>_130509.mp4".
+        String mDateFmt = new SimpleDateFormat(dateFmt).format(date) + "_" +
+                new SimpleDateFormat("HHmmss").format(date);
+
+        mDLFileName = "Camera_" + mDateFmt + ".mp4";
+        CameraLogger.logTrace("REC021 download setFileNameDownload mDLFileName: " + mDLFileName);
+    }
+
+    public boolean isSupportedModel() {
+        return hasFlagSet(1);
+    }
+
+    /**
+     * Returns the value just stored.
+     */
+    public boolean setDownloadActive(boolean downloadActive){
+        this.downloadActive = downloadActive;
+        return this.downloadActive;
+    }
+
+    public void setSelectedCountryRegion(int promotionCode){
+        CameraLogger.logTrace("setSelectedCountryRegion, " + promotionCode);
+        selectedCountryRegion = promotionCode;
+    }
+
+    public boolean isFeatureSixteenEnabled()  {
+        return hasFlagSet(16);
+    }
+
+    /**
+     * カメラの機種が特定の条件と一致するかを調べる
+     * @param vid
+     * @return 一致すれば true
+     */
+    public boolean isSpecialModel(String vid) {
+        // True only for device kind 6 whose enable-function flags have bit 0x10 set. For example,
+        // flags 0x12 give true and 0x02 give false. Missing base information also gives false.
+        final int BM30 = 6;
+        final int SUPPORT_MASK = 0x00000010;
+        boolean result = false;
+
+        BaseInformation baseInfo = getBaseInformationData(vid);
+        if (baseInfo != null) {
+            if (baseInfo.getDeviceKind() != BM30) {
+                result = false;
+            } else {
+                int flags = baseInfo.getEnableFunctions();
+                result = ((flags & SUPPORT_MASK) != 0);
+            }
+        }
+        return result;
+    }
+
+    public boolean setCanRetry(boolean canRetry){
+        this.canRetry = canRetry;
+        return this.canRetry;
+    }
+
+    public void setRetryCount(int cout){
+        retryCount = cout;
+    }
+
+    public void setCloudConnected(boolean cloudConnected){
+        this.cloudConnected = cloudConnected;
+    }
+
+    public boolean isInSupportedArea() {
+        // Flag 16 accepts every region without consulting the list.
+        if (isFeatureSixteenEnabled()) {
+            return true;
+        }
+
+        int countryRegionCode = getRegion();
+        // The same nine area codes are listed in isAreaInGroupOne; keep both lists in step.
+        return (countryRegionCode == AREA_CODE.G.getCode() || countryRegionCode == AREA_CODE.GR.getCode()
+                || countryRegionCode == AREA_CODE.TR.getCode() || countryRegionCode == AREA_CODE.JT.getCode()
+                || countryRegionCode == AREA_CODE.SP.getCode() || countryRegionCode == AREA_CODE.FX.getCode()
+                || countryRegionCode == AREA_CODE.SL.getCode() || countryRegionCode == AREA_CODE.NE.getCode()
+                || countryRegionCode == AREA_CODE.NL.getCode());
+    }
+
+    /**
+     * 対象機種チェック
+     *
+     * @param vid 対象の機種IDを格納する
+     */
+    public boolean isEnabledForModel(String vid) {
+        final int THIS_MODEL = 6;
+        final int BASE_STATION_HUMBNAIL = 2;
+        final int BASE_STATION = 3;
+        final int CONTROL_PANEL = 4;
+        final int HOME_NETWORK_SYSTEM = 8;
+
+        boolean result = false;
+        BaseInformation baseInfo = getBaseInformationData(vid);
+        if (baseInfo == null) {
+            return false;
+        }
+        // Only these five device kinds go on to isBaseStationOnly. Every other kind, and missing
+        // base information, returns false.
+        if (baseInfo.getDeviceKind() == THIS_MODEL
+                || baseInfo.getDeviceKind() == BASE_STATION_HUMBNAIL
+                || baseInfo.getDeviceKind() == BASE_STATION
+                || baseInfo.getDeviceKind() == CONTROL_PANEL
+                || baseInfo.getDeviceKind() == HOME_NETWORK_SYSTEM) {
+            result = isBaseStationOnly(vid);
+        }
+        return result;
+    }
+
+    public int getRemoteAccessMode() {
+        int flg = 0;
+        try {
+            // Any of the listed exceptions leaves the result at 0, the same as the stored default.
+            flg = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "kakin_remote_access_mode",
+                    0);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        CameraLogger.logTrace("getRemoteAccessMode() flg=" + flg);
+        return flg;
+    }
+
+    public int getBitrateErrorThreshold(int nowBitrate) {
+        CameraLogger.logTrace("nowBitrate = " + nowBitrate);
+
+        int bitrateErrorCountThresholdsResult = 1;
+        // mode starts at 1. Any value outside 1 to 3 keeps the fallback of 1 and logs a warning.
+        switch (mode) {
+            case 1:
+                bitrateErrorCountThresholdsResult = getBitrateCount(nowBitrate);
+                break;
+            case 2:
+                bitrateErrorCountThresholdsResult = getBitrateRate(nowBitrate);
+                break;
+            case 3:
+                bitrateErrorCountThresholdsResult = getBitrateLimit(nowBitrate);
+                break;
+            default:
+                CameraLogger.logWarn("Invalid case.");
+                break;
+        }
+
+        CameraLogger.logTrace("nowBitrate:" + nowBitrate + " bitrateErrorCountThresholdsResult:" + bitrateErrorCountThresholdsResult);
+        return bitrateErrorCountThresholdsResult;
+    }
+
+    public void setStreamPaused(boolean streamPaused){
+        this.streamPaused = streamPaused;
+    }
+
+    public int getBitrateSuccessThreshold(int nowBitrate) {
+        CameraLogger.logTrace("nowBitrate = " + nowBitrate);
+
+        // Unknown modes keep the fallback of 40 and log a warning.
+        int bitrateSuccessCountThresholdsResult = 40;
+        switch (mode) {
+            case 1:
+                bitrateSuccessCountThresholdsResult = getBitrateFactorA(nowBitrate);
+                break;
+            case 2:
+                bitrateSuccessCountThresholdsResult = getBitrateFactorB(nowBitrate);
+                break;
+            case 3:
+                bitrateSuccessCountThresholdsResult = getBitrateFactorC(nowBitrate);
+                break;
+            default:
+                CameraLogger.logWarn("Invalid case.");
+                break;
+        }
+
+        CameraLogger.logTrace("nowBitrate:" + nowBitrate + " bitrateSuccessCountThresholdsResult:" + bitrateSuccessCountThresholdsResult);
+        return bitrateSuccessCountThresholdsResult;
+    }
+
+    public String getAccessTokenFromH() {
+        String accessToken = "";
+        try {
+            // getCurrentBaseNo runs inside the try, so a failure there also returns the empty
+            // default.
+            int baseno = getCurrentBaseNo();
+            accessToken = SecurityBaseInfoUtility.queryString(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    baseno, "access_token_for_h", "");
+        } catch (NullPointerException | IllegalArgumentException | SQLiteException
+                | CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        CameraLogger.logTrace("getAccessTokenFromH() accessToken="
+                + (accessToken == null || accessToken.isEmpty() ? accessToken : "***"));
+        return accessToken;
+    }
+
+    public void setAutoReconnect(boolean autoReconnect){
+        this.autoReconnect = autoReconnect;
+    }
+
+    public int getBitrateCheckInterval(int nowBitrate) {
+        CameraLogger.logTrace("nowBitrate = " + nowBitrate);
+
+        // Bitrates of 3000 and above keep 300. Below that, only the exact listed rates map, and
+        // the interval doubles as the rate drops: 2000 gives 400, 1000 gives 800, down to 128
+        // giving 6400. Any other value below 3000, such as 1500, also keeps 300 and logs a
+        // warning.
+        int bitrateCheckIntervalResult = 300;
+        if (3000 > nowBitrate) {
+            if (2000 == nowBitrate) {
+                bitrateCheckIntervalResult = 400;
+            } else if (1000 == nowBitrate) {
+                bitrateCheckIntervalResult = 800;
+            } else if (512 == nowBitrate) {
+                bitrateCheckIntervalResult = 1600;
+            } else if (256 == nowBitrate) {
+                bitrateCheckIntervalResult = 3200;
+            } else if (128 == nowBitrate) {
+                bitrateCheckIntervalResult = 6400;
+            } else {
+                CameraLogger.logWarn("unexpected bitrate. bitrate = " + nowBitrate);
+            }
+        }
+
+        CameraLogger.logTrace("nowBitrate:" + nowBitrate + " bitrateCheckIntervalResult:" + bitrateCheckIntervalResult);
+        return bitrateCheckIntervalResult;
+    }
+
+    public String getRefreshTokenFromH() {
+        String refreshToken = "";
+        try {
+            int baseno = getCurrentBaseNo();
+            refreshToken = SecurityBaseInfoUtility.queryString(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    baseno, "refresh_token_for_h", "");
+        } catch (NullPointerException | IllegalArgumentException | SQLiteException
+                | CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        CameraLogger.logTrace("getRefreshTokenFromH() refreshToken="
+                + (refreshToken == null || refreshToken.isEmpty() ? refreshToken : "***"));
+        return refreshToken;
+    }
+
+    public void setRecordingActive(boolean recordingActive){
+        this.recordingActive = recordingActive;
+    }
+
+    public int getUpBitrate(int nowBitrate){
+        int upBitrate = -1;
+        // Resolution is compared as its decimal string, so only 1920, 1280, 720 and 640 select a
+        // table. Any other width, or a bitrate missing from the chosen table, yields -1.
+        String width = String.valueOf(NetworkController.getInstance().getVideoResolution());
+        if("1920".equals(width)) {
+            upBitrate = bitrateUpMap1920.get(nowBitrate, -1);
+        }else if("1280".equals(width)) {
+            upBitrate = bitrateUpMap1280.get(nowBitrate, -1);
+        }else if("720".equals(width)){
+            upBitrate = bitrateUpMap720.get(nowBitrate, -1);
+        }else if("640".equals(width)){
+            upBitrate = bitrateUpMap640.get(nowBitrate, -1);
+        }else{
+            CameraLogger.logWarn("Invalid resolution.");
+        }
+
+        CameraLogger.logTrace("width:" + width + " nowBitrate:" + nowBitrate + " upBitrate:" + upBitrate);
+        return upBitrate;
+    }
+
+    public void setCameraRemovalPending(boolean flag){
+        cameraRemovalPending = flag;
+    }
+
+    public boolean isRemoteAccessAllowed() {
+        // Checks run in order. Flag 8 on the shared instance blocks access outright, then the area
+        // type must be 0, and only then does flag 2 decide.
+        boolean pFlag = CameraSettings.getInstance().hasFlagSet(8);
+        if (pFlag) {
+            return false;
+        } else if (!isRemoteModeOff()) {
+            return false;
+        }
+        return hasFlagSet(2);
+    }
+
+    public void setSettingChanged(boolean flag){
+        settingChanged = flag;
+    }
+
+    public boolean isRemoteModeOff() {
+        return (getAreaType() == 0);
+    }
+
+    public boolean isAreaInGroupOne(int baseNo) {
+        int code = getForwardingPlace(baseNo);
+        return (code == AREA_CODE.G.getCode() || code == AREA_CODE.GR.getCode()
+                || code == AREA_CODE.TR.getCode() || code == AREA_CODE.JT.getCode()
+                || code == AREA_CODE.SP.getCode() || code == AREA_CODE.FX.getCode()
+                || code == AREA_CODE.SL.getCode() || code == AREA_CODE.NE.getCode()
+                || code == AREA_CODE.NL.getCode());
+    }
+
+    public int getForwardingPlace(int hdcamNo) {
+        // There are two fallbacks here. The USA code is returned only when the query throws, while
+        // 37 is the default handed to the query for a missing value.
+        int forwardingPlace = AREA_CODE.USA.getCode();
+        try {
+            forwardingPlace = SecurityExtDeviceInfoUtility.getIntColumnOrDefault(
+                    ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    hdcamNo, "forwarding_place",
+                    37);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return forwardingPlace;
+    }
+
+    public void setAlertShown(boolean flag){
+        alertShown = flag;
+    }
+
+    public boolean isRemoteModeOffAgain() {
+        // Same test as isRemoteModeOff: area type 0.
+        return (getAreaType() == 0);
+    }
+
+    public void setGeneralCountryRegion(int countryRegion){
+        final RegionResolver regions = new RegionResolver();
+        // The argument is an index that RegionResolver turns into the stored code. The write
+        // result is only logged.
+        boolean result=SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                "general_country_region", regions.codeForIndex(countryRegion));
+        CameraLogger.logTrace("setGeneralCountryRegion(" + countryRegion +") Result:" + result);
+    }
+
+    public void setDialogShown(boolean flag){
+        dialogShown = flag;
+    }
+
+    public boolean isFeatureOneTwoEightEnabled()  {
+        return hasFlagSet(128);
+    }
+
+    public void saveInitialBackupNumber(int baseNo) {
+        SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                "initial_backup_bsnumber", baseNo);
+    }
+
+    public void setAutoRetry(boolean flag){
+        autoRetry = flag;
+    }
+
+    public boolean isPaymentRequired() {
+        // Order matters here. An unsupported model always requires payment. A supported one
+        // requires it only with flag 128 set, home info present and service plan 1; any other plan
+        // value gives false.
+        if (!isSupportedModel()) {
+            return true;
+        }
+
+        if (!isFeatureOneTwoEightEnabled()) {
+            return false;
+        }
+
+        HomeInfo camInfo = getHomeInfo();
+        if (camInfo == null) {
+            return false;
+        }
+
+        int servicePlan = camInfo.getServicePlan();
+        switch (servicePlan) {
+            case 1:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public int getPaymentOverdueDisplay() {
+        int flag = 0;
+        int baseno = getCurrentBaseNo();
+        ModelInterface model = ModelInterface.getInstance();
+        try {
+            flag = SecurityBaseInfoUtility.getIntValue(model.getAppContext().getContentResolver(),
+                    baseno, "payment_overdue_disp", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return flag;
+    }
+
+    public List<String> getSupportedDeviceList(int curDevice) {
+        List<String> list = new ArrayList<>();
+        // Case 0 has no break and falls into case 3, so it returns the five hub names plus
+        // "Panasonic_Camera". Case 3 alone returns only the camera name, and unknown values get
+        // the two HNB600 names. A new list is built on every call.
+        switch (curDevice) {
+            case 0:
+                list.add("PanasonicHNB600");
+                list.add("KX-HNB600_Panasonic");
+                list.add("HOME_NETWORK_Panasonic");
+                list.add("Panasonic_Hub");
+                list.add("KX-HNC800_Panasonic");
+                // falls through
+            case 3:
+                list.add("Panasonic_Camera");
+                break;
+            case 1:
+                list.add("PanasonicHNB600");
+                list.add("KX-HNB600_Panasonic");
+                list.add("HOME_NETWORK_Panasonic");
+                list.add("Panasonic_Hub");
+                break;
+            case 2:
+                list.add("KX-HNC800_Panasonic");
+                break;
+            default:
+                list.add("PanasonicHNB600");
+                list.add("KX-HNB600_Panasonic");
+                break;
+        }
+        return list;
+    }
+
+    public int getRetryCountValue() {
+        return connectionStatus;
+    }
+
+    public String getStringById(int resId) {
+        return ModelInterface.getInstance().getAppContext().getString(resId);
+    }
+
+    public void setTemperatureTypeForFirstRegist(int promotionId) {
+        String fmtString1st = "setTemperatureTypeForFirstRegist. Type ";
+        String loggerMsg;
+        // A unit is written only when none is stored yet, so a unit already chosen is never
+        // overwritten here. USA and C promotion codes get Fahrenheit, every other code Celsius. A
+        // failed write only logs a result of false.
+        if ("".equals(getTemperatureUnit())) {
+            String tempTypeF_US_C = null;
+            if (promotionId == AREA_CODE.USA.getCode() || promotionId == AREA_CODE.C.getCode()) {
+                tempTypeF_US_C = getStringById(R.string.hdcameras_temperature_f_unit);
+            } else {
+                tempTypeF_US_C = getStringById(R.string.hdcameras_temperature_c_unit);
+            }
+
+            boolean result = false;
+            try {
+                result = SecuritySettingUtility.setString(
+                        ModelInterface.getInstance().getAppContext().getContentResolver(),
+                        "hdcam_temperature_unit", tempTypeF_US_C);
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+
+            loggerMsg = fmtString1st + tempTypeF_US_C + " result: " + result;
+        } else {
+            loggerMsg = "Temperature units registered, not setTemperatureTypeForFirstRegist";
+        }
+        CameraLogger.logTrace(loggerMsg);
+    }
+
+    /** download file name */
+    private String mDLFileName = "";
+
+    public String getDownloadFileName() {
+        return mDLFileName;
+    }
+
+    private boolean canRetry = false;
+
+    private HomeInfo activeSession = null;
+    private int baseNumber;
+
+    /**
+     * Every target must pass. The first failure returns false, and an empty list returns true. For
+     * each target, the remote check runs only when checkRemote is true, then the connection check,
+     * then the firmware check.
+     */
+    public boolean isEnableBaseStation(List<FirmUpdateTarget> baseList,boolean checkRemote) {
+        FirmwareUpdateManager upMgr = FirmwareUpdateManager.getInstance();
+        NetworkController netCtrl = NetworkController.getInstance();
+
+        for (int i = 0; i < baseList.size(); i++) {
+            CameraLogger.logTrace("isEnableBaseStation start check (connect+remote+FW updating):"+baseList.get(i));
+
+            if( checkRemote && !netCtrl.isRemoteEnabled(getBaseVianaId(baseList.get(i).getVianaId()))) {
+                CameraLogger.logTrace("isEnableBaseStation FALSE remote:" + baseList.get(i));
+                return false;
+            }
+
+            if (!netCtrl.isConnectedToVianaId(baseList.get(i).getVianaId())) {
+                CameraLogger.logTrace("isEnableBaseStation FALSE connect:" + baseList.get(i));
+                return false;
+            }
+
+            // A non-null firmware status for a target is taken as an update in progress, which
+            // fails the whole list.
+            if (null == upMgr.getBaseStatus(baseList.get(i).getVianaId())) {
+                continue;
+            }
+
+            CameraLogger.logTrace("isEnableBaseStation FALSE updating:" + baseList.get(i));
+            return false;
+        }
+        CameraLogger.logTrace("isEnableBaseStation :true");
+        return true;
+    }
+
+    private boolean isConnecting = false;
+
+    private DeviceAlert taskRunner = null;
+
+    private int cameraNumber;
+
+    private String detailText = null;
+    private String summaryText = null;
+    private boolean hasNewBase = false;
+    private boolean active = true;
+
+    private int currentIndex = -1;
+    private int connectionState = 0;
+
+    private AnnSceneView video = null;
+    private int selectedCountryRegion = 0;
+
+    private boolean downloadActive = false;
+    private boolean streamPaused = false;
+    private boolean autoReconnect = true;
+    private boolean recordingActive = false;
+    private boolean cameraRemovalPending = false;
+    private boolean settingChanged = false;
+    private boolean alertShown = false;
+    private boolean dialogShown = false;
+    private boolean autoRetry = true;
+
+    private SparseIntArray bitrateUpMap1920;
+    private SparseIntArray bitrateUpMap1280;
+    private SparseIntArray bitrateUpMap720;
+    private SparseIntArray bitrateUpMap640;
+
+    // ---- from CameraSettings.5.java ----
+    private int alertLevel;
+    private String connectionSsid;
+    private JSONObject infoJson;
+    private JSONObject configJson;
+    private List<ListEntry> firstEntries = null;
+    private List<ListEntry> secondEntries = null;
+    private List<ListEntry> thirdEntries = null;
+    private SparseIntArray stateArray = new SparseIntArray();
+    private JSONObject pendingJson = null;
+    private boolean recordingInProgress = false;
+    private SparseIntArray authVersions = new SparseIntArray();
+    private String currentKey = null;
+    private SparseBooleanArray cameraFlags2 = new SparseBooleanArray();
+    private boolean updatePending = false;
+    private boolean alertActive = false;
+    private List<DeviceInfo> extraDeviceList = null;
+    private String selectedId = null;
+    private boolean baseListLoaded = false;
+    private List<RecordEntry> recordEntries = null;
+    private List<HdCameraData> hdCameraList = null;
+    private boolean reloadRequested = false;
+    List<BaseUnitData> baseUnitList = new ArrayList<>();
+    private SparseIntArray cameraCounts;
+
+    /**
+     * True only when all of these hold: the model is supported, the plan feature is enabled, the
+     * region is not restricted, and both the payment state and the overdue display flag are 0. Any
+     * failed check returns false at once.
+     */
+    public boolean isPaymentOverdueDialogShown() {
+        boolean ret;
+        CameraLogger.logTrace("isDispPaymentOverdueDialog()");
+        if (!isSupportedModel()) {
+            ret = false;
+            CameraLogger.logTrace("mSecurityModelInterface.getEnvKakin() = false");
+            return ret;
+        } else {
+            if (!isFeatureOneTwoEightEnabled()) {
+                ret = false;
+                CameraLogger.logTrace("mSecurityModelInterface.getEnvKakinPlan() = false");
+                return ret;
+            }
+            if (!isKakinRestrictedPlace()) {
+                // activeSession must already be set when this branch is reached, because it is
+                // used without a null check.
+                int inPayment = activeSession.getInPayment();
+                int paymentOverdueDisplay = getPaymentOverdueDisplay();
+                CameraLogger.logTrace("inPayment = " + inPayment + ", paymentOverdueDispFlg = " + paymentOverdueDisplay);
+                if (inPayment == 0 && paymentOverdueDisplay == 0) {
+                    ret = true;
+                } else {
+                    ret = false;
+                }
+            } else {
+                ret = false;
+                CameraLogger.logTrace("mSecurityModelInterface.checkKakinUnSupportedPlace() = true");
+                return ret;
+            }
+        }
+        return ret;
+    }
+
+    public int getActiveBaseNo() {
+        return computeAreaStatus(true);
+    }
+
+    /**
+     * Looks up the kind-1 device entries. Returns the number of the first entry on the selected
+     * base whose deviceNo equals posInList. Returns -1 when no entry matches, when the list is
+     * null, or when the lookup throws.
+     */
+    public int findCameraNoForBase(int posInList) {
+        try {
+            List<ExtDeviceInfoEntry> cameraInfoForBase = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoListByDeviceKind(ModelInterface.getInstance().getAppContext().getContentResolver(), 1, false);
+            if (cameraInfoForBase == null) {
+                return -1;
+            }
+            for (ExtDeviceInfoEntry camera : cameraInfoForBase) {
+                if ((camera.baseNumber == getSelectedBaseNumber()) && (camera.deviceNo == posInList)) {
+                    return camera.number;
+                }
+            }
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            return -1;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            return -1;
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return -1;
+        }
+        return -1;
+    }
+
+    /**
+     * Detaches every kind-1 entry from the given base: baseNumber becomes -1 and deviceNo becomes
+     * 0. Each changed record is written back one by one. Entries on other bases are left alone.
+     */
+    public void clearCameraAssignments(final int baseNumber) {
+        ModelInterface api = ModelInterface.getInstance();
+        List<ExtDeviceInfoEntry> cameraInfoForBase = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoListByDeviceKind(api.getAppContext().getContentResolver(), 1, true);
+        if (cameraInfoForBase == null) {
+            return;
+        }
+        for (ExtDeviceInfoEntry camera : cameraInfoForBase) {
+            if (camera.baseNumber == baseNumber) {
+                camera.baseNumber = -1;
+                camera.deviceNo = 0;
+                SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoRecord(api.getAppContext().getContentResolver(), camera.deviceKind, camera.baseNumber, camera.number, camera);
+
+            }
+        }
+    }
+
+    // Regions in which the paid plan is not supported
+    public boolean isKakinRestrictedPlace() {
+        // A true result makes both isPaymentOverdueDialogShown and isBitrateAllowed return false.
+        int region = getRegion();
+        return region == AREA_CODE.GR.getCode() || region == AREA_CODE.TR.getCode()
+                || region == AREA_CODE.FR.getCode() || region == AREA_CODE.TU.getCode()
+                || region == AREA_CODE.NL.getCode() || region == AREA_CODE.BL.getCode()
+                || region == AREA_CODE.NBL.getCode() || region == AREA_CODE.NE.getCode()
+                || region == AREA_CODE.CE.getCode() || region == AREA_CODE.SK.getCode()
+                || region == AREA_CODE.FX.getCode() || region == AREA_CODE.PD.getCode()
+                || region == AREA_CODE.HG.getCode() || region == AREA_CODE.RU.getCode()
+                || region == AREA_CODE.UA.getCode() || region == AREA_CODE.UC.getCode()
+                || region == AREA_CODE.CA.getCode();
+    }
+
+    /**
+     * Returns -1 when the setting cannot be read, so callers can tell a failed read from a stored
+     * value.
+     */
+    public int getMultiHubAvailability() {
+        ContentResolver contentResolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        try {
+            return SecuritySettingUtility.getInt(contentResolver, "multi_hub_availability");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Rounds up to the nearest step of 128, 256, 512, 1000, 2000 or 3000. A value exactly on a
+     * step keeps it: 1000 gives 1000 and 1001 gives 2000. Anything above 2000 is capped at 3000,
+     * so 3500 gives 3000. Values of 128 or less, including negatives, give 128.
+     */
+    public int roundUpBitrate(int bps) {
+        final int bitrate;
+        if (2000 < bps) {
+            bitrate = 3000;
+        } else if (1000 < bps) {
+            bitrate = 2000;
+        } else if (512 < bps) {
+            bitrate = 1000;
+        } else if (256 < bps) {
+            bitrate = 512;
+        } else if (128 < bps) {
+            bitrate = 256;
+        } else {
+            bitrate = 128;
+        }
+        CameraLogger.logTrace("roundUpBitrate bitrate:" + bitrate);
+        return bitrate;
+    }
+
+    /**
+     * Rounds down to the largest step that is not above bps. For example, 1500 gives 1000 and 5000
+     * gives 3000. Anything below 256 gives 128, including 50.
+     */
+    public int roundDownBitrate(int bps) {
+        int bitrate;
+        if (3000 <= bps) {
+            bitrate = 3000;
+        } else if (2000 <= bps) {
+            bitrate = 2000;
+        } else if (1000 <= bps) {
+            bitrate = 1000;
+        } else if (512 <= bps) {
+            bitrate = 512;
+        } else if (256 <= bps) {
+            bitrate = 256;
+        } else {
+            bitrate = 128;
+        }
+        CameraLogger.logTrace("roundDownBitrate bitrate:" + bitrate);
+        return bitrate;
+    }
+
+    /**
+     * Flag 8 and a restricted region each block the bitrate setting outright. Only after both
+     * checks pass does flag 32 decide.
+     */
+    public boolean isBitrateAllowed() {
+        CameraSettings settings = getInstance();
+        if (settings.hasFlagSet(8)) {
+            return false;
+        }
+        if (isKakinRestrictedPlace()) {
+            return false;
+        }
+        return hasFlagSet(32);
+    }
+
+    public void setBitrateLimit(int sanitized) {
+        bitrateLimit = sanitized;
+    }
+
+    private int bitrateLimit = 0;
+
+    public boolean isMultiHub() {
+        return autoSelect;
+    }
+
+    /**
+     * Returns the viana id stored for the base slot. Returns null when the slot has no row or the
+     * lookup throws.
+     */
+    public String getBaseNumberString(int baseNo) {
+        CameraLogger.logTrace("baseNumber:" + baseNo);
+        ModelInterface api = ModelInterface.getInstance();
+        try {
+            return SecurityBaseInfoUtility.getVianaId(api.getAppContext().getContentResolver(), baseNo);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    private boolean cameraSerial = false;
+
+    public boolean isVianaEnabled() {
+        return cameraSerial;
+    }
+
+
+    public void setBitrateIconDisplay(int bitrateIconDisplayFlg) {
+        CameraLogger.logInfo("BitrateIconDisplayFlg is " + bitrateIconDisplayFlg);
+        try {
+            SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "bitrate_display", bitrateIconDisplayFlg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isBitrateIconShown() {
+        return cameraLocked;
+    }
+
+    public String getLastError() {
+        return baseVianaId;
+    }
+    private int lastBaseNo = -1;
+
+    /**
+     * The viana id and MAC address are read first because clearBaseInfo below removes the row they
+     * come from. When both are already gone, the base was deleted earlier, so a repeated call does
+     * nothing.
+     */
+    public void deleteBaseStation(int baseNumber) {
+        ModelInterface api = ModelInterface.getInstance();
+
+        // vianaId can be null here when only the MAC address remains. It is then passed as null to
+        // the cleanup calls below.
+        String vianaId = getBaseNumberString(baseNumber);
+        String macAddress = SecurityBaseInfoUtility.getStringByIndex(api.getAppContext().getContentResolver(), baseNumber, "own_mac_address");
+
+        if (vianaId == null && TextUtils.isEmpty(macAddress)) {
+            CameraLogger.logTrace("BS has been deleted.deleteBaseStationInfo return.");
+            return;
+        }
+        // The geofence check reads the base information, so it has to run before the base info is
+        // cleared.
+        if (getInstance().isBaseStationOnly(vianaId)) {
+            getInstance().removeGeofence(vianaId);
+        }
+        ThumbnailManager.getInstance().removeThumbnailsFor(vianaId);
+        ThumbnailManager.getInstance().removePresetThumbnailsFor(vianaId);
+        settingsStore.deleteByBs(vianaId);
+
+        PirReactionTable reactionTable = new PirReactionTable();
+        reactionTable.deleteDeregistrations(api.getAppContext().getContentResolver(), baseNumber, new Integer[0]);
+
+        deleteCameraData(baseNumber);
+        api.clearBaseInfo(baseNumber);
+        CameraLogger.logWarn("[thread ID:" + Thread.currentThread().getId() + "] base info cleared.");
+        api.clearWirelessApInfoFromBaseNum(baseNumber);
+        SecurityNotifier.cancelNotificationsFor(MyApplication.getInstance(), baseNumber);
+        // Once the last base station is gone, the selections are reset to slot 0 and the
+        // smartphone name is cleared. The initial flag is set only when no HD camera is registered
+        // either.
+        if (api.getBaseInfoCount(true) == 0) {
+            //If no more BSs, clear BS-related settings
+            if (!HdCameraManager.getInstance().hasHdcamRegistered()) {
+                //If no HDC registered, set initial to true
+                api.setInitial(true);
+            }
+            setStatusIconEnabled(true);
+            setTutorialChecked3(false);
+            PhoneNotification.showState(CALL_STATE.OUS);
+            setBaseNumber(0); //Select slot 0 if nothing is yet registered
+            setCameraNumber(0); //Select camera slot zero if nothing registered
+            setSmartphoneName("");
+        } else if (!isWifiReady()) {
+            selectFirstBase();
+            refreshFirstItem();
+            ControlManager.getInstance().wifiStateChanged(true);
+        }
+        NetworkController.getInstance().resetBaseConnection(vianaId);
+        ViewManager.getInstance().notifyWebsocketDeregistration(vianaId);
+
+        removeCamTemperatureTutorial(vianaId);
+    }
+
+    public NotificationSettings getActiveHub() {
+        return activeHub;
+    }
+
+    /**
+     * Only these three area codes count as supported.
+     */
+    public boolean isSupportedArea(final int area) {
+        return area == AREA_CODE.USA.getCode()
+                || area == AREA_CODE.C.getCode()
+                || area == AREA_CODE.JP.getCode();
+    }
+
+    @Deprecated
+    public NotificationSettings getLegacyHub() {
+        NotificationSettings s;
+        // lastResponse is read under lock, so a write made under the same lock is never seen half
+        // done.
+        synchronized (lock) {
+            s = lastResponse;
+        }
+        return s;
+    }
+
+    public void setMuteState(int mute) {
+        CameraLogger.logInfo("mute is " + mute);
+        try {
+            SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "camera_mute", mute);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getSelectedCameraNo() {
+        return selectedCameraNo;
+    }
+
+    /**
+     * Negative numbers are logged and dropped, and the stored selection stays unchanged. The log
+     * upload binding is refreshed after the new number is stored.
+     */
+    public void setBaseNumber(int number) {
+        CameraLogger.logInfo("base num is " + number);
+        if (number < 0) {
+            CameraLogger.logWarn("Invalid number, do not save");
+            return;
+        }
+        ModelInterface api = ModelInterface.getInstance();
+        api.setUserSelectedBaseNumber(number);
+        LogUploadHelper.getInstance().bindApVianaId(getBaseViannaId());
+    }
+
+    public void setBitrateIconShown(final boolean shown) {
+        deleteRequested = shown;
+    }
+
+    /**
+     * Needs both stored base information and a data interface version of at least 200. Returns
+     * false when there is no information for vianaId.
+     */
+    public boolean isBaseCameraReady(String vianaId) {
+        BaseInformation data = getBaseInformationData(vianaId);
+        return data != null && data.getDataInterfaceVer() >= 200;
+    }
+
+    /**
+     * Picks the mode-off label variant for bases that pass isBaseCameraReady.
+     */
+    public int getModeOffNameRes(String vianaId) {
+        return isBaseCameraReady(vianaId)
+                ? R.string.hdcameras_mode_off_new_interface_ver
+                : R.string.hdcameras_mode_off_name;
+    }
+
+    public void clearCache() {
+        cacheMap.clear();
+    }
+
+    public void setCameraNumber(int number) {
+        CameraLogger.logInfo("camera num is " + number);
+        try {
+            SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "user_selected_camera_no", number);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void setAutoConnect(boolean flag) {
+        CameraLogger.logTrace("" + flag);
+        autoConnect = flag;
+    }
+
+    private int selectedBaseNo;
+
+    public JSONObject getCameraInfo() {
+        return cameraPosJson;
+    }
+
+    /**
+     * The log upload is bound to this base's viana id before the field changes. The id is null
+     * when the slot cannot be read.
+     */
+    public void setInUseBaseNo(int value) {
+        CameraLogger.logInfo("In use base no is " + value);
+        LogUploadHelper.getInstance().bindApVianaId(getBaseNumberString(value));
+        inUseBaseNo = value;
+    }
+
+    public void setBaseAddress(String baseAddress) {
+        this.baseAddress = baseAddress;
+    }
+
+    private String baseAddress;
+
+    public void setRecordingPlayMute(boolean mute) {
+        CameraLogger.logInfo("recording play mute update to " + mute);
+        try {
+            SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "hdcameras_recording_play_mute", mute ? 1 : 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private int inUseCameraNo = -1;
+
+    public void setInUseCameraNo(int value) {
+        CameraLogger.logInfo("In use camera no is " + value);
+        inUseCameraNo = value;
+    }
+
+
+    public void setOwnMacAddress(String address) {
+        hubName = address;
+    }
+
+    public boolean isRecording() {
+        return recordingActive;
+    }
+
+    @Deprecated
+    public void setCurrentConnectedBase(int baseNumber) {
+        ModelInterface.getInstance().setCurrentConnectedBaseNumber(baseNumber);
+    }
+
+    public void setConnectionSsid(String ssid) {
+        connectionSsid = ssid;
+    }
+
+    private boolean enableImageDiag = false;
+
+    public void setDeleteRequested(boolean deleting) {
+        enableImageDiag = deleting;
+    }
+
+    public boolean isDetecting() {
+        return notifyEnabled;
+    }
+
+    /**
+     * Returns null when nothing is cached for this base station or when the cached text is not
+     * valid JSON.
+     */
+    public AlertInfo getCameraPosInfo(String vianaId) {
+        String value = null;
+        AlertInfo posInfo = null;
+        try {
+            value = settingsStore.getValueForBaseStation(vianaId, CacheCategory.CAMERAPOS_INFORMATION);
+            if (value != null) {
+                posInfo = AlertInfo.fromJsonString(value);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return posInfo;
+    }
+
+    private int deviceKind = 0;
+
+    public void setDeviceKind(int kind) {
+        deviceKind = kind;
+    }
+
+    public void setTimelineMode(boolean timeline) {
+        // Stored as the string "1" or "0", not as an integer.
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "is_time_line_mode", timeline ? "1" : "0");
+    }
+
+    public boolean isMultiHubFlag() {
+        return autoReconnect;
+    }
+
+    public SecurityMode getCurrentMode() {
+        return listener;
+    }
+
+    @Deprecated
+    public void setShortcutMenu2(int shortcutMenu) {
+        CameraLogger.logTrace("setShortcutMenu() position=" + shortcutMenu);
+        SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "shortcut_menu", shortcutMenu);
+    }
+
+    public void setPositionBarFlag(boolean flag) {
+
+        flagN = flag;
+    }
+
+    private boolean flagN = false;
+
+
+    public boolean isCameraWithoutBaseStation(String baseStationId) {
+        CameraLogger.logTrace("isCameraWithoutBS = " + baseStationId);
+        // A base station with no stored information is treated as device kind 0.
+        return isWithoutBaseStation(getBaseInformationData(baseStationId) != null ? getBaseInformationData(baseStationId).getDeviceKind() : 0);
+    }
+
+
+    /**
+     * Returns 0 when the setting cannot be read.
+     */
+    public int getLastInitialDeviceKind() {
+        try {
+            return SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "last_initial_device_kind");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+
+    /**
+     * Returns the X value of the cached position info, or 0 when none is cached.
+     */
+    public int getDataInterfaceVersion(String baseStationId) {
+        AlertInfo info = getCameraPosInfo(baseStationId);
+        if (info != null) {
+            return info.getPointX();
+        } else {
+            return 0;
+        }
+    }
+
+
+    /**
+     * Writes to the row of the current base number. Failures are logged and not rethrown.
+     */
+    public void setDataInterfaceVersion(int version) {
+        ModelInterface api = ModelInterface.getInstance();
+        int baseNumber = getCurrentBaseNo();
+        try {
+            SecurityBaseInfoUtility.setInt(api.getAppContext().getContentResolver(), baseNumber, "data_interface_version", version);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isDeleted = false;
+
+    public void setDeletedFlag(boolean deleted) {
+        CameraLogger.logTrace("isDeleted = " + deleted);
+        isDeleted = deleted;
+    }
+
+    /**
+     * Returns the Y value of the cached position info, or 0 when none is cached.
+     */
+    public int getCameraPosValue(String baseStationId) {
+        AlertInfo info = getCameraPosInfo(baseStationId);
+        if (info != null) {
+            return info.getPointY();
+        } else {
+            return 0;
+        }
+    }
+
+
+    public void setModeDetectionArea(final boolean hasDmoMode) {
+        try {
+            // Stored as the string "1" or "0". Only the three listed exception types are caught;
+            // any other exception reaches the caller.
+            SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "mode_detection_area", hasDmoMode ? "1" : "0");
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    private boolean connectedFlag = false;
+
+    public boolean isModeDetectionArea() {
+        return connectedFlag;
+    }
+
+    /**
+     * Anything above 350 is always rejected. Otherwise the bitrate passes only when the version is
+     * at least that value: 300 passes with version 300 and fails with 299.
+     */
+    public boolean isBitrateWithinLimit(int bitrate) {
+        if (350 < bitrate)
+            return false;
+        return getDataInterfaceVersion() >= bitrate;
+    }
+
+    public void setCameraSlotsUsed(final int slots) {
+        baseCount = slots;
+    }
+
+    private int baseCount;
+
+    public void setViewerMode(boolean flag) {
+        cuActive = flag;
+    }
+
+    public boolean isAutoVianaConnect() {
+        CameraLogger.logInfo("自動VIANA接続監視：" + autoRegister);
+        return autoRegister;
+    }
+
+    public PresetPosition[] getTopCameraList(String baseStationId) {
+        // A null id falls back to the currently selected base station.
+        String viana = baseStationId == null ? getBaseViannaId() : baseStationId;
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = findCameraByIndex(viana, getSelectedCameraNumber());
+        if (camera != null) {
+            return camera.getPresetPositions();
+        } else {
+            // An empty array, never null, when no camera is found at the selected index.
+            return new PresetPosition[0];
+        }
+    }
+
+
+    /**
+     * Kind 21 also matches entries of kind 20. For kind 2, entries of kind 132 are added after all
+     * direct matches, so they always come last. Returns an empty list when cameraList2 is null.
+     */
+    public List<DeviceInfo> getModelsByType(int deviceKind) {
+        List<DeviceInfo> list = new ArrayList<>();
+        if (cameraList2 != null) {
+            for (DeviceInfo one : cameraList2) {
+                if (one.getDeviceKind() == deviceKind || (21 == deviceKind && 20 == one.getDeviceKind())) {
+                    list.add(one);
+                }
+            }
+            if (deviceKind == 2) {
+                for (DeviceInfo one : cameraList2) {
+                    if (one.getDeviceKind() == 132) {
+                        list.add(one);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+
+    private String hubSerialNumber;
+
+    public JSONObject getAccessLocationInfo(boolean hideSmartphoneId) {
+        if (hideSmartphoneId) {
+            try {
+                // The JSON is copied through its text form so that removing the ID does not change
+                // the stored object. accessLocationJson must be non-null on this path.
+                JSONObject jsonObj = new JSONObject(accessLocationJson.toString());
+                if (jsonObj != null) {
+                    jsonObj.remove("accessLocationSmartphoneID");
+                }
+                return jsonObj;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // Reached without hiding, or after a failed copy. In the failed-copy case the stored
+        // object is returned with the smartphone ID still in it.
+        return accessLocationJson;
+    }
+
+
+    /**
+     * Returns false when the base station has no stored information.
+     */
+    public boolean isBleDevice(String baseStationId) {
+        int flags = -1;
+        BaseInformation data = getBaseInformationData(baseStationId);
+        if (data == null) {
+            return false;
+        } else {
+            flags = data.getEnableFunctions();
+        }
+        return hasFlagBit4(flags);
+    }
+
+
+    public void setAlertLevel(int level) {
+        alertLevel = level;
+    }
+
+
+    public void setReadyFlag(boolean flag) {
+        cyActive = flag;
+    }
+
+
+    public boolean isCameraInUse() {
+        int baseNo = getCurrentBaseNo();
+        return isSendAuthIdEnabled(baseNo);
+    }
+
+
+    public boolean isBleEnabledForBase(String baseStationId) {
+        BaseInformation data = getBaseInformationData(baseStationId);
+        if (data == null) {
+            return false;
+        }
+        return isEnabledForFlag(data.getEnableFunctions());
+    }
+
+    private boolean cyActive = true;
+
+    public void clearCurrentLists() {
+        authVersions.clear();
+        cameraFlags2.clear();
+    }
+
+
+    private int hdCount;
+
+    private boolean cuActive = false;
+
+    public void setLastUsedBaseNo(int baseNo) {
+        hdCount = baseNo;
+    }
+
+    public void setPositionBarDetectionArea(boolean isChecked) {
+        try {
+            SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "position_bar_detection_area", isChecked ? "1" : "0");
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Tests the bit with value 2 in the enable-functions mask, for example 3 gives true and 5
+     * gives false. Returns false when there is no base information.
+     */
+    public boolean isBaseStationOnly(String baseStationId) {
+        int flags = -1;
+        BaseInformation data = getBaseInformationData(baseStationId);
+        if (data == null) {
+            return false;
+        } else {
+            flags = data.getEnableFunctions();
+        }
+        return (flags & 2) != 0;
+    }
+
+    private boolean autoConnect = false;
+
+    /**
+     * A non-empty id is cached and returned on later calls without reading the setting again. A
+     * stored empty value is not treated as cached, so each later call reads the setting again. On
+     * a read failure, "" is returned and the cached value is left unchanged.
+     */
+    public String getVianaId() {
+        if (currentKey != null && !currentKey.isEmpty()) {
+            return currentKey;
+        } else {
+            ModelInterface api = ModelInterface.getInstance();
+            try {
+                currentKey = SecuritySettingUtility.getStringOrDefault(api.getAppContext().getContentResolver(), "viana_id", "");
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "";
+            }
+            return currentKey;
+        }
+    }
+
+    // ---- from CameraSettings.6.java ----
+    public static int globalState;
+    private String currentVianaId;
+    private JSONObject settingJson;
+    private int pendingAction;
+    private int selectedState;
+    private List<SettingItem> cameraList4 = null;
+    private List<SettingItem> itemListD = null;
+    private List<SettingItem> cameraSettingsList = null;
+    private List<SettingItem> cameraGroupList = null;
+    private SettingsObserver observer = null;
+
+    public int getConnectionState()
+    {
+      return getEnableFunctions(getCurrentBaseNo());
+    }
+
+    public boolean isPackageEnabled(String packageName) {
+      // Flag 128 is PackageManager.GET_META_DATA. Returns true only if the package is installed
+      // and enabled.
+      List<ApplicationInfo> installedApps = ModelInterface.getInstance().getAppContext().getApplicationContext().getPackageManager().getInstalledApplications(128);
+      for (ApplicationInfo appInfo : installedApps) {
+        if ((appInfo.packageName.equals(packageName)) && 
+          (appInfo.enabled))
+          return true;
+      }
+      return false;
+    }
+
+    public int getModelCode() {
+      return 1787;
+    }
+
+    public void resetCamera(int number) {
+      updateCamera(number, "", "");
+    }
+
+    public int getDefaultMode() {
+      return 1;
+    }
+
+    public Object getExtra(String key) {
+      return this.extras.get(key);
+    }
+    
+    @Deprecated
+    public ExtDeviceInfoEntry getCameraRecord(int number) {
+      // -1 means no camera; it returns null without a database query.
+      if (number == -1) {
+        return null;
+      }
+      ContentResolver cr = ModelInterface.getInstance().getAppContext().getContentResolver();
+      return SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoById(cr, number);
+    }
+
+    public int getRegion() {
+      // If the read throws, the USA code is returned. If the value is only missing, the utility's
+      // default of 37 applies instead, so the two fallbacks can differ.
+      int ret = AREA_CODE.USA.getCode();
+      ModelInterface mi = ModelInterface.getInstance();
+      int bno = getCurrentBaseNo();
+      try {
+        ContentResolver cr = mi.getAppContext().getContentResolver();
+        ret = SecurityBaseInfoUtility.getIntValue(cr, bno, "region", 37);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return ret;
+    }
+
+    /**
+     * Returns 0 for the listed area codes and 1 for every other region, including unknown codes.
+     */
+    public int getAreaType() {
+      int region = getRegion();
+      if ((region == AREA_CODE.USA.getCode()) || 
+        (region == AREA_CODE.C.getCode()) || 
+        (region == AREA_CODE.AG.getCode()) || 
+        (region == AREA_CODE.LA.getCode()) || 
+        (region == AREA_CODE.ME.getCode()) || 
+        (region == AREA_CODE.LB.getCode()) || 
+        (region == AREA_CODE.US2.getCode()) || 
+        (region == AREA_CODE.C2.getCode()) || 
+        (region == AREA_CODE.US3.getCode()) || 
+        (region == AREA_CODE.LC.getCode())) {
+        return 0;
+      }
+      return 1;
+    }
+
+    /**
+     * Falls back to the plain region outside special areas, when there is no HomeInfo, or when the
+     * selected country has no entry in areaMap.
+     */
+    public int getFilterType() {
+      if (!isSpecialArea()) {
+        return getRegion();
+      }
+      HomeInfo hi = getHomeInfo();
+      if (hi == null) {
+        return getRegion();
+      }
+      int code = hi.getSelectedCountry();
+      if (!this.areaMap.containsKey(Integer.valueOf(code))) {
+        return getRegion();
+      }
+      return ((Integer)this.areaMap.get(Integer.valueOf(code))).intValue();
+    }
+
+    /**
+     * Does nothing if the list query returns null. Each matching entry is deleted by vianaId
+     * through deleteCamera.
+     */
+    public void removeCamerasOfBase(int baseNo) {
+      List<ExtDeviceInfoEntry> list = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoList(ModelInterface.getInstance().getAppContext().getContentResolver(), 1, true);
+      if (list == null) {
+        return;
+      }
+      for (ExtDeviceInfoEntry entry : list) {
+        if (entry.baseNo == baseNo) {
+          deleteCamera(entry.vianaId);
+        }
+      }
+    }
+
+    public void setLaunchedFromGoogleMap(String fromGoogleMap) {
+      CameraLogger.logTrace("setInfoLaunchedFromGoogleMap : " + fromGoogleMap);
+      this.launchedFrom = fromGoogleMap;
+    }
+
+    public void setPendingAction(int baseNo) {
+      this.pendingAction = baseNo;
+    }
+
+    /**
+     * Returns -1 when the key is not in cameraIndexMap.
+     */
+    public int getGeofenceEventType(String key) {
+      CameraLogger.logTrace("[geofence] getGeofenceEventType(" + key + ")");
+      if (this.cameraIndexMap.containsKey(key)) {
+        return ((Integer)this.cameraIndexMap.get(key)).intValue();
+      }
+      return -1;
+    }
+
+    public void removeGeofenceEvent(String key) {
+      this.cameraIndexMap.remove(key);
+    }
+
+    /**
+     * Returns true once any camera has a usable position, even if the add request later fails or
+     * throws. Registration finishes asynchronously, so true means a request was issued, not that
+     * it succeeded.
+     */
+    public boolean startGeofence(String vianaId) {
+      CameraLogger.logTrace("startGeofence vianaId = " + vianaId);
+
+      BaseInformation bi = getBaseInformationData(vianaId);
+      // Only base-station-only devices of a supported kind get geofences; bi is used only after
+      // this check.
+      if (!isBaseStationOnly(vianaId)) {
+        return false;
+      }
+
+      if (!isSupportedKind(bi.getDeviceKind())) {
+        return false;
+      }
+
+      boolean success = false;
+      CameraPosition[] cis = getCameraArray(vianaId);
+      if (cis != null) {
+        for (CameraPosition c : cis) {
+          double latitude = c.getGeoFenceLatitude();
+          double longitude = c.getGeoFenceLongitude();
+          int range = c.getGeoFenceRange();
+
+          CameraLogger.logTrace("latitude : " + latitude + " / longitude : " + longitude);
+          // 999.0 marks an unset coordinate, the same value the longitude field starts with.
+          // Cameras with either value unset are skipped.
+          if ((latitude != 999.0D) && (longitude != 999.0D)) {
+            // Set before the request is sent, so a SecurityException below still leaves the result
+            // true.
+            success = true;
+            try {
+              CameraLogger.logTrace("exec geofence.");
+
+              // Appends to the shared list from getGeofences(), so repeated calls add more
+              // entries. removeGeofence prunes them again only after a successful removal.
+              ArrayList<Geofence> geofences = getGeofences();
+              // three geofences per camera, request ids suffixed _0 to _2
+              for (int t = 0; t < 3; t++) {
+                // The "<vianaId>_<t>" ids must match the keys that removeGeofence builds, or
+                // removal will not find them.
+                String key = vianaId + "_" + t;
+                geofences.add(new Geofence.Builder()
+                        .setRequestId(key)
+                        .setCircularRegion(latitude, longitude, getGeofenceDistance(range, t))
+                        .setExpirationDuration(-1L)
+                        .setTransitionTypes(resolveStatusCode(range, t))
+                        .build());
+              }
+
+              // Created once from the application context and reused by removeGeofence. Until
+              // startGeofence reaches this point, removeGeofence does nothing.
+              if (this.geofencingClient == null) {
+                this.geofencingClient = LocationServices.getGeofencingClient(ModelInterface.getInstance().getAppContext().getApplicationContext());
+              }
+              this.geofencingClient
+                      .addGeofences(buildGeofencingRequest(geofences), getGeofencePendingIntent())
+                      .addOnSuccessListener(new OnSuccessListener<Void>()
+              {
+
+                public void handleSuccess(Void aVoid) {
+                  CameraLogger.logInfo("[Geofence] Add Geofence Succeed");
+                  // While the current screen result is HDCAM18_INITIAL the view is left as it is;
+                  // otherwise it is hidden.
+                  if (ConnectionEventHandler.getInstance().getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
+                    return;
+                  }
+                  ViewManager.getInstance().hideOnMainThread();
+                }
+
+                @Override
+                public void onSuccess(Void aVoid) {
+                  handleSuccess(aVoid);
+                }
+              })
+                      .addOnFailureListener(new OnFailureListener()
+              {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                  CameraLogger.logErrorTrace("[Geofence] Add Geofence Failed:" + e.getMessage());
+                  // A failed add removes all three ids for this vianaId, including any registered
+                  // by an earlier call.
+                  CameraSettings.this.removeGeofence(vianaId);
+                }
+              });
+            }
+            catch (SecurityException e)
+            {
+              // Adding geofences throws SecurityException when location permission is not granted.
+              // It is only printed here, and the method still returns true.
+              e.printStackTrace();
+            }
+          }
+        }
+      }
+
+      return success;
+    }
+
+    /**
+     * Returns at once for a null or empty id. No request is sent if this instance never created a
+     * geofencing client.
+     */
+    public void removeGeofence(final String vianaId) {
+      if (TextUtils.isEmpty(vianaId)) {
+        return;
+      }
+      List<String> keyList = new ArrayList<>();
+      // Builds the same three ids that startGeofence registers for this vianaId.
+      for (int t = 0; t < 3; t++) {
+        String key = vianaId + "_" + t;
+        keyList.add(key);
+        CameraLogger.logInfo("[Geofence] remove Geofence: " + key);
+      }
+      if (this.geofencingClient != null) {
+        this.geofencingClient.removeGeofences(keyList)
+                .addOnSuccessListener(new OnSuccessListener<Void>()
+        {
+          public void handleSuccess(Void aVoid) {
+            CameraLogger.logInfo("[Geofence] remove Succeed");
+            ViewManager.getInstance().hideOnMainThread();
+            // The local list is pruned only after the platform confirms removal, so a failed
+            // removal leaves it unchanged.
+            ArrayList<Geofence> geofenceList = CameraSettings.this.getGeofences();
+            if (!geofenceList.isEmpty()) {
+              Iterator<Geofence> geofence = geofenceList.iterator();
+              while (geofence.hasNext()) {
+                // Matches by substring, so any request id that contains vianaId is dropped, not
+                // only its three "_t" ids.
+                if (geofence.next().getRequestId().contains(vianaId)) {
+                  geofence.remove();
+                }
+              }
+            }
+            ViewManager.getInstance().stopGeofenceForeground();
+          }
+
+          @Override
+          public void onSuccess(Void aVoid) {
+            handleSuccess(aVoid);
+          }
+        })
+                .addOnFailureListener(new OnFailureListener()
+        {
+          @Override
+          public void onFailure(@NonNull Exception e) {
+            CameraLogger.logErrorTrace("[Geofence] remove Failed:" + e.getMessage());
+          }
+        });
+      }
+    }
+
+    /**
+     * Returns -1 both when the setting is unset and when the read fails. Because
+     * clearForwardingPlace writes -1, a cleared value and an unset one read the same.
+     */
+    public int getForwardingPlace() {
+      ModelInterface mi = ModelInterface.getInstance();
+      int place = -1;
+      try {
+        place = SecuritySettingUtility.getInt(mi.getAppContext().getContentResolver(), "hdcam_expand_your_system_forwarding_place", -1);
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      CameraLogger.logTrace("getHdcamExpandYourSystemForwardingPlace(): " + place);
+      return place;
+    }
+
+    public void clearForwardingPlace() {
+      CameraLogger.logTrace("clearHdcamExpandYourSystemForwardingPlace()");
+      ModelInterface mi = ModelInterface.getInstance();
+      try {
+        SecuritySettingUtility.setInt(mi.getAppContext().getContentResolver(), "hdcam_expand_your_system_forwarding_place", -1);
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    /**
+     * The default is 1, so the badge counts as shown when the setting is unset or the read fails.
+     * Any non-zero value means shown.
+     */
+    public boolean isBadgeShown() {
+      ModelInterface mi = ModelInterface.getInstance();
+      int flag = 1;
+      try {
+        flag = SecuritySettingUtility.getInt(mi.getAppContext().getContentResolver(), "hdcam_expand_your_system_show_badge", 1);
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      return flag != 0;
+    }
+
+    /**
+     * Tutorial flags are stored as the strings "1" and "0". Write failures are printed and
+     * swallowed, so callers cannot tell whether the flag was saved.
+     */
+    public void setEntranceTutorialChecked(boolean isEntranceTutorialChecked) {
+      try {
+        String flag = isEntranceTutorialChecked ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_entrance_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setRectangleTutorialChecked(boolean isRectangleTutorialChecked) {
+      try {
+        String flag = isRectangleTutorialChecked ? "1" : "0";
+          ModelInterface mInstance = ModelInterface.getInstance();
+          ContentResolver resolver = mInstance.getAppContext().getContentResolver();
+        SecuritySettingUtility.setString(resolver,"window_show_tutorial_rectangle_checked", flag);
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setFloorTutorialChecked(boolean isFloorTutorialChecked) {
+      try {
+        String flag = isFloorTutorialChecked ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_floor_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setWindowTutorialChecked(boolean isWindowTutorialChecked) {
+      try {
+        String flag = isWindowTutorialChecked ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_window_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setShelfTutorialChecked(boolean isShelfTutorialChecked) {
+      try {
+        String flag = isShelfTutorialChecked ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_shelf_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setBabyTutorialChecked(boolean isBabyTutorialChecked) {
+      try {
+        String flag = isBabyTutorialChecked ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_baby_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setBaseVianaTop(String vianaId) {
+      try {
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "base_viana_top", vianaId);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setCameraNoTop(String cameraNo) {
+      try {
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "camera_no_top", cameraNo);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    /**
+     * Keeps every entry whose "basevianaid" differs from cameraVianaId. optString gives "" for a
+     * missing key, so such entries are kept. If the stored text is not a JSON array, nothing is
+     * written.
+     */
+    public void removeCamTemperatureTutorial(String cameraVianaId)
+    {
+      String tutorialCams = getShowTempTutorialChecked();
+
+      JSONArray updatedArray = new JSONArray();
+        try {
+            JSONArray dataArray = new JSONArray(tutorialCams);
+            CameraLogger.logTrace("removeCamShowTemperatureTutorial dataArrayCurrent= " + dataArray);
+            for (int i = 0; i < dataArray.length(); i++) {
+                String vianaId = dataArray.getJSONObject(i).optString("basevianaid");
+                if (!vianaId.equals(cameraVianaId)) {
+                    updatedArray.put(dataArray.getJSONObject(i));
+                }
+            }
+            CameraLogger.logTrace("removeCamShowTemperatureTutorial dataArrayAfter= " + updatedArray);
+            SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_temp", updatedArray.toString());
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void setPet2TutorialChecked(boolean isPet2TutorialChecked) {
+      try {
+        String flag = isPet2TutorialChecked ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_pet2_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setPetTutorialChecked(boolean isPetTutorialChecked) {
+      try {
+        String flag = isPetTutorialChecked ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_pet_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setUsefulFeatureTutorialChecked(boolean isUsefulFeatureTutorialChecked) {
+      try {
+        String flag = isUsefulFeatureTutorialChecked ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_useful_feature_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    public void setNotificationBadgeChecked(boolean showNotificationBadge) {
+      try {
+        String flag = showNotificationBadge ? "1" : "0";
+        SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_notification_reduction_badge_checked", flag);
+
+        return;
+      }
+      catch (NullPointerException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (SQLiteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    /**
+     * The thumbnail is removed before the row is deleted, because its deviceId is read from that
+     * row. If no row exists, no thumbnail is removed, but the delete calls still run.
+     */
+    public void clearHdCamera(int number) {
+      CameraLogger.logInfo("clear HD camera DB. Number=" + number);
+      ModelInterface mi = ModelInterface.getInstance();
+      ExtDeviceInfoEntry entry = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoById(mi.getAppContext().getContentResolver(), number);
+      if (entry != null) {
+        ThumbnailManager.getInstance().removeThumbnail(entry.deviceId);
+      }
+      SecurityExtDeviceInfoUtility.deleteSecurityExtDeviceInfo(mi.getAppContext().getContentResolver(), 1, number);
+      SecurityExtWirelessApInfoUtility.deleteByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), number);
+      // After the last HD camera or external device is gone, every thumbnail is cleared. The model
+      // goes back to its initial state only if no base info remains either.
+      if (!hasRegisteredHdCamera() && !hasRegisteredExtDevice()) {
+        ThumbnailManager.getInstance().clearAll();
+        if (mi.getBaseInfoCount(true) <= 0) {
+          mi.setInitial(true);
+        }
+        refreshDeviceList();
+      }
+      // The forwarding place is cleared whenever no HD camera is left, even if external devices
+      // remain.
+      if (getRegisteredHdCameraCount() == 0) {
+        clearForwardingPlace();
+      }
+    }
+
+    public void setExpanded(boolean expand) {
+      this.badgeEnabled = expand;
+    }
+
+    public void setPendingAction2(int action) {
+      this.actionType = action;
+    }
+
+    public void setNextIndex(int index) {
+      this.connectionState = index;
+    }
+
+    @Deprecated
+    public void setCameraNumber2(int number) {
+      this.cameraIndex = number;
+    }
+
+    /**
+     * -1 disconnects and leaves baseNumber2 and autoLoginState unchanged. Any other number sets
+     * both of them.
+     */
+    @Deprecated
+    public void setHdCameraCount(int number) {
+      if (number == -1) {
+        disconnectHdCamera();
+        return;
+      }
+      this.baseNumber2 = number;
+      this.autoLoginState = number;
+      CameraLogger.logInfo("Set the number of HD cameras in connection to " + this.baseNumber2 + ".");
+    }
+
+    public void setDisplayMode(int mode)
+    {
+      this.bindState = mode;
+    }
+    private boolean bitrateIconFlag = false;
+    private boolean badgeEnabled = false;
+
+    private int autoLoginAlways = 0;
+
+    private int cameraNoCache = -1;
+
+    @SuppressLint({"UseSparseArrays"})
+    private Map<Integer, Integer> areaMap = new HashMap<>();
+
+    private int cameraIndex = -1;
+    private int bindState = 0;
+    private int baseNumber2 = -1;
+    private int actionType = -1;
+    private boolean queried = false;
+
+    private boolean updating = false;
+
+    // ---- from CameraSettings.7.java ----
+
+	@Deprecated
+	public NotificationSettings getLegacyLoginHandler() {
+		synchronized (lock) {
+			return new NotificationSettings(legacyLoginHandler);
+		}
+	}
+
+	
+	private String baseSerial;
+	private String bssid;
+	private boolean gpsAvailable;
+	
+	
+	
+	/**
+	 * A failed write is only printed; the caller is not told.
+	 */
+	public void saveSplitDisplayFlag(int flag) {
+		CameraLogger.logInfo("splitDisplayFlg is " + flag);
+		try {
+			SecuritySettingUtility.setInt(
+					ModelInterface.getInstance().getAppContext().getContentResolver(),
+					"hdcameras_disp_select_sprit",
+					flag);
+			
+		}catch(Exception e)	{
+			
+			e.printStackTrace();
+		}
+	}
+	
+	@Deprecated
+	public NotificationSettings getCurrentResponse() {
+		synchronized (lock) {
+			return currentResponse;
+		}
+	}
+	
+	/**
+	 * A failed write is only printed; the caller is not told.
+	 */
+	public void saveWipePosition(int position) {
+		CameraLogger.logInfo("wipePosition is "+ position);
+		try {
+			SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext()
+					.getContentResolver(), "portrait_wipe_position", position);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public int setBsNumber(int bsNumber) {
+		this.bsNumber = bsNumber;
+		return bsNumber;
+	}
+
+	
+	/**
+	 * -1 means no base number has been set.
+	 */
+	private int bsNumber = -1;
+
+	/**
+	 * Returns the live map, so changes by callers alter this object's state.
+	 */
+	public Map<SecurityNotifier.NotifyIdOffset, SecurityNotifier.NotifyInfo> getCallbackMap() {
+		return callbackMap;
+	}
+
+	public HomeInfo getActiveSession() {
+		return activeSession;
+	}
+
+	/**
+	 * The password is stored encrypted per base and decrypted on every call.
+	 */
+	public String getLoginPassword(int baseNo) {
+		return AesCrypto.decrypt(SecurityBaseInfoUtility.getStringByIndex(ModelInterface.getInstance()
+				.getAppContext().getContentResolver(), baseNo, "login_password", ""));
+	}
+
+	/**
+	 * A cached value of -1 means unset; the stored setting is read then.
+	 */
+	public int getCountryRegion(int baseNo) {
+		BaseInfo baseInfo = findBaseInfo(getBaseNumberString(baseNo));
+		if (baseInfo != null) {
+			int countryRegion = baseInfo.getCountryRegion();
+			if (countryRegion != -1) {
+				return countryRegion;
+			}
+		}
+		return SecurityBaseInfoUtility.getIntValue(ModelInterface.getInstance().getAppContext()
+				.getContentResolver(), baseNo, "country_region");
+	}
+
+	public boolean isConnecting() {
+		return connecting;
+	}
+
+	/**
+	 * Returns an empty list when no base supports the function.
+	 */
+	public List<Integer> getBaseIdsSupporting(int function) {
+		List<Integer> list = new ArrayList<>();
+		for (BaseUnitData data : ModelInterface.getInstance().getBaseInfos(true)) {
+			if (isFunctionAvailable(function, getBaseNumberString(data.getId()))) {
+				list.add(Integer.valueOf(data.getId()));
+			}
+		}
+		return list;
+	}
+
+	public boolean isFirmwareUpdating() {
+		return firmwareUpdating;
+	}
+
+	/**
+	 * Types 4 and 8 keep the shelf icon. Type 0 and any unknown type fall to the door icon.
+	 */
+	public int getCameraIcon(int cameraType) {
+		int resId = R.drawable.ic_shelfcamera;
+		switch (cameraType) {
+			case 1:
+				resId = R.drawable.outdoor;
+				break;
+			case 2:
+				return R.drawable.ic_petcamera;
+			case 3:
+				return R.drawable.ic_floorcamera;
+			case 4:
+			case 8:
+				break;
+			case 5:
+				return R.drawable.ic_window_camera;
+			case 6:
+				return R.drawable.ic_pet2;
+			case 7:
+				return R.drawable.ic_hdbaby;
+			default:
+				return R.drawable.door;
+		}
+		return resId;
+	}
+
+	public boolean isUpdateRequired() {
+		return updateRequired;
+	}
+
+	/**
+	 * Types 4 and 8 share the shelf icon. Unknown types return 0, which is no valid resource id,
+	 * so callers must check before use.
+	 */
+	public int getCameraTypeIcon(int cameraType) {
+		if (cameraType == 0) {
+			return R.drawable.front_door;
+		}
+		if (cameraType == 1) {
+			return R.drawable.indoor;
+		}
+		if (cameraType == 2) {
+			return R.drawable.petcam_icon_wh;
+		}
+		if (cameraType == 4) {
+			return R.drawable.shelfcam_icon_wh;
+		}
+		if (cameraType == 3) {
+			return R.drawable.floorcam_icon_wh;
+		}
+		if (cameraType == 5) {
+			return R.drawable.window_icon_wh;
+		}
+		if (cameraType == 7) {
+			return R.drawable.hdbaby_icon_wh;
+		}
+		if (cameraType == 6) {
+			return R.drawable.pet2_icon_wh;
+		}
+		if (cameraType == 8) {
+			return R.drawable.shelfcam_icon_wh;
+		}
+		return 0;
+	}
+
+	public DeviceAlert getDeviceAlert() {
+		return deviceAlert;
+	}
+
+	public int getLastCameraNo() {
+		return lastCameraNo;
+	}
+
+	public int getCameraListIcon(int cameraType) {
+		if (cameraType == 0) {
+			return R.drawable.front_door;
+		}
+		if (cameraType == 1) {
+			return R.drawable.indoor;
+		}
+		if (cameraType == 2) {
+			return R.drawable.petcam_icon_wh;
+		}
+		if (cameraType == 4) {
+			return R.drawable.shelfcam_icon_wh;
+		}
+		if (cameraType == 3) {
+			return R.drawable.floorcam_icon_wh;
+		}
+		if (cameraType == 5) {
+			return R.drawable.window_icon_wh;
+		}
+		if (cameraType == 6) {
+			return R.drawable.pet2_icon_wh;
+		}
+		if (cameraType == 7) {
+			return R.drawable.hdbaby_icon_wh;
+		}
+		if (cameraType == 8) {
+			return R.drawable.shelfcam_icon_wh;
+		}
+		return 0;
+	}
+
+	public int getNextViewItemAfterLogin() {
+		CameraLogger.logTrace("getNextViewItemAfterLogin():" + nextViewItemAfterLogin);
+		return nextViewItemAfterLogin;
+	}
+
+	public int getConnectType() {
+		CameraLogger.logTrace("[BaseConnect-GET]connectType is " + connectType);
+		return connectType;
+	}
+
+	public boolean isIndoorCameraType(int cameraType) {
+		switch (cameraType) {
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * Returns 0 when there is no current base or no link. Otherwise 1 or 2 means LAN or WAN, and 3
+	 * or 4 means the same link when secure. LAN wins over WAN when both are up.
+	 */
+	public int getConnectState() {
+		int currentBaseId = getCurrentBaseId();
+		int state = 0;
+		if (currentBaseId != -1) {
+			NetworkController controller = NetworkController.getInstance();
+			boolean lanConnected = controller.isLanConnected();
+			boolean wanConnected = controller.isWanConnected();
+			boolean secureConnected = false;
+			// If the secure check throws, the link counts as not secure; no error is passed on.
+			try {
+				secureConnected = controller.isSecureConnected();
+			} catch (ApiClient.ApiException e) {
+			}
+			if (lanConnected) {
+				if (secureConnected) {
+					state = 3;
+				} else {
+					state = 1;
+				}
+			} else if (wanConnected) {
+				if (secureConnected) {
+					state = 4;
+				} else {
+					state = 2;
+				}
+			}
+		}
+		CameraLogger.logTrace("[HdcamConnect-GET]connectState is " + state);
+		return state;
+	}
+
+	/**
+	 * Same mapping as getCameraTypeIcon except for types 0 and 1.
+	 */
+	public int getEtCameraTypeIcon(int cameraType) {
+		if (cameraType == 0) {
+			return R.drawable.etcam_porchcam;
+		}
+		if (cameraType == 1) {
+			return R.drawable.etcam_regularcam;
+		}
+		if (cameraType == 2) {
+			return R.drawable.petcam_icon_wh;
+		}
+		if (cameraType == 4) {
+			return R.drawable.shelfcam_icon_wh;
+		}
+		if (cameraType == 3) {
+			return R.drawable.floorcam_icon_wh;
+		}
+		if (cameraType == 5) {
+			return R.drawable.window_icon_wh;
+		}
+		if (cameraType == 6) {
+			return R.drawable.pet2_icon_wh;
+		}
+		if (cameraType == 7) {
+			return R.drawable.hdbaby_icon_wh;
+		}
+		if (cameraType == 8) {
+			return R.drawable.shelfcam_icon_wh;
+		}
+		return 0;
+	}
+
+	public int getCameraSettingIcon(int cameraType) {
+		if (cameraType == 0) {
+			return R.drawable.front_door;
+		}
+		if (cameraType == 1) {
+			return R.drawable.indoor;
+		}
+		if (cameraType == 2) {
+			return R.drawable.petcam_icon_wh;
+		}
+		if (cameraType == 4) {
+			return R.drawable.shelfcam_icon_wh;
+		}
+		if (cameraType == 3) {
+			return R.drawable.floorcam_icon_wh;
+		}
+		if (cameraType == 5) {
+			return R.drawable.window_icon_wh;
+		}
+		if (cameraType == 6) {
+			return R.drawable.pet2_icon_wh;
+		}
+		if (cameraType == 7) {
+			return R.drawable.hdbaby_icon_wh;
+		}
+		if (cameraType == 8) {
+			return R.drawable.shelfcam_icon_wh;
+		}
+		return 0;
+	}
+
+	public boolean isEncrypted() {
+		return encrypted;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getDeviceToken() {
+		return deviceToken;
+	}
+
+	/**
+	 * Same as isIndoorCameraType but without type 5, the type drawn with the window icon.
+	 */
+	public boolean isNonWindowIndoorCameraType(int cameraType) {
+		switch (cameraType) {
+			case 2:
+			case 3:
+			case 4:
+			case 6:
+			case 7:
+			case 8:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	public boolean isConfigured() {
+		return configured;
+	}
+
+	/**
+	 * Returns false when there are no cameras or none carries a terminal list. It also returns
+	 * false on a JSON error. Only the first list found is searched.
+	 */
+	public boolean isOwnNumberNotified(int baseNo) {
+		try {
+			CameraDetail[] cameras = getCameras(getBaseNumberString(baseNo));
+			if (cameras != null) {
+				int length = cameras.length;
+				JSONArray array = null;
+				// take the terminal list of the first camera that has one
+				for (int index = 0; index < length; index++) {
+					array = cameras[index].getTerminalNumbers();
+					if (array != null) {
+						break;
+					}
+				}
+				if (array != null) {
+					int ownNumberInBase = ModelInterface.getInstance().getOwnNumberInBase(baseNo);
+					for (int index = 0; index < array.length(); index++) {
+						if (array.getInt(index) == ownNumberInBase) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public int getBitrate() {
+		return bitrate;
+	}
+
+	public int setAreaCode(int areaCode) {
+		this.areaCode = areaCode;
+		return areaCode;
+	}
+
+	public int setCameraNoCache(int cameraNoCache) {
+		this.cameraNoCache = cameraNoCache;
+		return cameraNoCache;
+	}
+
+	public String getBsId() {
+		return bsId;
+	}
+
+	public void setPositionPresetSelected(int position) {
+		CameraLogger.logTrace("Log develop in setPositionPresetSelected() in. position = " + position);
+		this.positionPresetSelected = position;
+	}
+
+	public boolean isDefault() {
+		return isDefault;
+	}
+
+	public String getIpAddress() {
+		return ipAddress;
+	}
+
+	public String getHostName() {
+		return hostName;
+	}
+
+	public String getMacAddress() {
+		return macAddress;
+	}
+
+	// converts a signed 8.8 fixed-point value to float
+	public float toFixedPointFloat(short value) {
+		// Example: 0x0180 has high byte 1 and low byte 128, giving 1 + 128/256 = 1.5. 0xFF80 has
+		// high byte -1 and the same fraction, giving -0.5. The byte cast keeps the integer part
+		// signed.
+		return (value & 0xff) / 256.0F + (byte) (value >> 8);
+	}
+
+	/**
+	 * Returns a copy of the list. Adding or removing entries does not touch baseUnits, but the
+	 * elements are shared.
+	 */
+	public List<BaseUnitData> getBaseUnits() {
+		return new ArrayList<>(baseUnits);
+	}
+
+	public void setBssid(String bssid) {
+		this.bssid = bssid;
+	}
+	private List<SettingItem> settingItems = null;
+	private List<SettingItem> displayItems = null;
+	
+	
+	private int areaCode = 0;
+	private boolean updateRequired = false;
+	
+	private DeviceAlert deviceAlert = null;
+
+	private List<DeviceInfo> deviceInfoList = null;
+
+	
+	
+	private boolean encrypted = false;
+	private String label = null;
+	
+	private String deviceToken = null;
+	
+	private boolean configured = false;
+	
+	private String bsId = null;
+	private boolean isDefault = true;
+	
+	private String fwName = null;
+	private String firmwareName = null;
+	
+	private boolean isBlocked = false;
+
+	private boolean nonOperationTimeoutNotified = false;
+
+	
+	private int positionPresetSelected = -1;
+	
+	private int viewMode;
+
+	public void setCounter(final int count){
+		this.counter = count;
+	}
+	
+
+	public boolean isNotFiveMode(int baseConnectOption){
+		return 5 != baseConnectOption;
+	}
+
+	
+	
+	
+	
+	/**
+	 * 999.0 is returned when no camera matches. It lies outside any valid latitude, so callers can
+	 * test for it. The camera index is read from storage and defaults to 0.
+	 */
+	public double getGeofenceLatitudeFor(int baseNo) {
+		double retVal = 999.0;
+		int geoCameraNumber = SecurityBaseInfoUtility.getIntByIndex(
+				ModelInterface.getInstance().getAppContext().getContentResolver(),
+				baseNo, "geofence_camera_no",
+				0);
+		String baseNumber = getBaseNumberString(baseNo);
+		CameraDetail camera = findCameraByIndex(baseNumber, geoCameraNumber);
+		if (camera != null) {
+			retVal = camera.getGeoFenceLatitude();
+		}
+		return retVal;
+	}
+
+	
+	/**
+	 * 999.0 is returned when no camera matches, outside the valid longitude range.
+	 */
+	public double getGeofenceLongitudeFor(int baseNo) {
+		double retVal = 999.0;
+		int geoCameraNumber = SecurityBaseInfoUtility.getIntByIndex(
+				ModelInterface.getInstance().getAppContext().getContentResolver(),
+				baseNo, "geofence_camera_no",
+				0);
+		String baseNumber = getBaseNumberString(baseNo);
+		CameraDetail camera = findCameraByIndex(baseNumber, geoCameraNumber);
+		if (camera != null) {
+			retVal = camera.getGeoFenceLongitude();
+		}
+		return retVal;
+	}
+	
+	
+	/**
+	 * Returns 0 when no camera matches the stored geofence camera index.
+	 */
+	public int getGeofenceRangeFor(int baseNo) {
+		int retVal = 0;
+		int geoCameraNumber = SecurityBaseInfoUtility.getIntByIndex(
+				ModelInterface.getInstance().getAppContext().getContentResolver(),
+				baseNo, "geofence_camera_no",
+				0);
+		String baseNumber = getBaseNumberString(baseNo);
+		CameraDetail camera = findCameraByIndex(baseNumber, geoCameraNumber);
+		if (camera != null) {
+			retVal = camera.getGeoFenceRange();
+		}
+		return retVal;
+	}
+	
+	/**
+	 * This only ever turns auto boot off, never on. It does nothing unless the new base uses
+	 * geofence.
+	 */
+	public void updateAutoLaunch(int resetBaseNo, int newBaseNo) {
+		CameraLogger.logInfo("setAutoLaunchForL() prevBaseId=" + resetBaseNo + " changedBaseId=" + newBaseNo);
+
+		final int enableFunc = getEnableFunctions(newBaseNo);
+		// bit 8: geofence in use
+		final boolean useGeoFence = (enableFunc & 8) != 0;
+		if (!useGeoFence) {
+			return;
+		}
+
+		final ModelInterface model = ModelInterface.getInstance();
+		final int baseNum = model.getBaseInfoCount(true);
+		// With at most one registered base, auto boot is turned off at once.
+		if (baseNum <= 1) {
+			model.setApplicationAutoBootEnabled(false);
+			CameraLogger.logTrace("setAutoLaunchForL() AutoBoot OFF for New Hub");
+		} else {
+			final BaseUnitData bUnit = model.getBaseUnit(resetBaseNo);
+			// With several bases, auto boot goes off only if the previous base exists, has a MAC
+			// address and lacks the geofence bit.
+			if ((bUnit != null) && !TextUtils.isEmpty(bUnit.getMacAddress())) {
+				if ((getEnableFunctions(resetBaseNo) & 8) == 0) {
+					model.setApplicationAutoBootEnabled(false);
+					CameraLogger.logTrace("setAutoLaunchForL() AutoBoot OFF for Add/Select Hub");
+				}
+			}
+		}
+	}
+
+	/**
+	 * The first call after a timeout only clears the notified flag and shows the dialog again. The
+	 * timer is not restarted until a later call.
+	 */
+	public synchronized void startNonOperationTimer() {
+		if(nonOperationTimeoutNotified){
+			nonOperationTimeoutNotified = false;
+			notifyViewState();
+			return;
+		}
+		// Any running timer is stopped before the timeout is chosen. So every early return below
+		// leaves no timer running.
+		clearNonOperationTimer();
+		final ViewManager vm = ViewManager.getInstance();
+		MenuCategory type = vm.getNonOperationTimerType();
+		if (type == MenuCategory.NONE) {
+			return;
+		}
+		final boolean localConnected = NetworkController.getInstance().isLocalConnected();
+		long msec;
+		// Local connections time out on SETUP and CALL_LOG screens; other connections time out on
+		// SETUP and OTHER. Any other pairing gets no timer.
+		if (localConnected) {
+			if (type == MenuCategory.SETUP) {
+				msec = hubTimeoutMs;
+			} else if (type == MenuCategory.CALL_LOG) {
+				msec = cameraTimeoutMs;
+			} else {
+				return;
+			}
+		} else {
+			if (type == MenuCategory.SETUP) {
+				msec = hubTimeoutMs;
+			} else if (type == MenuCategory.OTHER) {
+				msec = longTimeoutMs;
+			} else {
+				return;
+			}
+		}
+
+		final ResourceControl control = ResourceControl.getInstance();
+		final CallLogModelInterface callLog = CallLogModelInterface.getInstance();
+		// The timer runs only while the security or call log resource lock is held. Without a lock
+		// the method returns, and the timer cleared above stays off.
+		if (control.isResourceLocked()) {
+			CameraLogger.logTrace("ResourceLock(): Security");
+		} else if (callLog.isResourceLock()) {
+			CameraLogger.logTrace("ResourceLock(): CallLog");
+		} else {
+			CameraLogger.logTrace("ResourceLock(): Non");
+			return;
+		}
+		
+		if(timer == null){
+			timer = new IF_Timer(TIMER_TYPE.NON_OPERATION_TIMER, msec, msec);
+			nonOperationTimeoutNotified = false;
+			CameraLogger.logTrace("startNonOperationTimer: timerStart");
+			timer.timerStart(new IF_TimerListener() {
+
+				@Override
+				public void sendEndTimer(TIMER_TYPE type, boolean isSuccess) {
+					CameraLogger.logTrace("startNonOperationTimer: timeOut");
+					clearNonOperationTimer();
+					if (!nonOperationTimeoutNotified) {
+						nonOperationTimeoutNotified = true;
+						notifyViewState();
+					}
+				}
+			});
+			ViewManager.getInstance().selectTab(UiEvent.UPDATE_NON_OPERATION_TIMER);
+		}
+	}
+	public synchronized void clearNonOperationTimer() {
+		if(timer != null){
+			CameraLogger.logTrace("clearNonOperationTimer: timerStop");
+			timer.timerStop();
+			timer = null;
+		}
+	}
+	
+    public void notifyViewState() {
+		// The dialog gets result code 3 while locally connected and 4 otherwise.
+		final int uiResultCode;
+		if (NetworkController.getInstance().isLocalConnected()) {
+			uiResultCode = 3;
+		} else {
+			uiResultCode = 4;
+		}
+		ViewManager.getInstance().showCommonErrorDialog(uiResultCode, null);
+    }
+
+    // ---- from CameraSettings.8.java ----
+    /** countdown intervals indexed by (5 - countdown) */
+    private static final int[] retryDelays = {5, 5, 10, 10, 10};
+    private int hubPosition;
+    private String hubMacAddress;
+    private List<ModeAdapter> modeAdapters;
+    private ArrayList<Geofence> geofenceList;
+    private String deviceItemKey;
+    private List<DeviceItem> deviceItems;
+    private int currentCameraIndex = -1;
+    private String pendingBaseId = null;
+    private List<HdCameraData> topCameraList = null;
+    private int selectionStep = 0;
+    private int hubSelectScreenState = 0;
+    private int channel = 0;
+    private boolean registrationInProgress = false;
+    private boolean wpsInitialSecond = false;
+    private boolean cameraCheckEnabled = false;
+    private boolean hdCamerasPresent = false;
+    private CloudManager cloudManager = CloudManager.getInstance();
+    private String cloudStatus = "";
+    private boolean cloudLoginRequested = false;
+    private boolean cloudSyncRequested = false;
+    private String lastHubId = "";
+    private String lastHubName = "";
+    private boolean firstLaunch = true;
+    private boolean timerRunning = false;
+    private long firstInterval = 180000L;
+    private long secondInterval = 180000L;
+    private long longInterval = 7200000L;
+    private String cachedHubId = null;
+    private String cachedHubName = null;
+    private String cachedCameraId = null;
+    private Map<String, Integer> countByKey = new HashMap<>();
+    private boolean refreshRequested = false;
+    private boolean showTutorial = true;
+    private boolean cameraListChanged = false;
+    private boolean hubListChanged = false;
+    private boolean reconnectRequested = false;
+    private boolean notificationEnabled = true;
+    private boolean soundEnabled = true;
+
+    /**
+     * Reports the Wi-Fi connection for the current hub when inside home,
+     * disconnected from the base and all call states are idle.
+     */
+    public void registerCurrentHub() {
+        CallInterface ci;
+
+        // isInstanciated is checked before getHc, so getHc is never reached on a manager that was
+        // not created.
+        if (!HdvcmManager.isInstanciated()) {
+            CameraLogger.logTrace("registCurrentHubForHomeActivity() HdvcmManager is null");
+            return;
+        }
+        if (HdvcmManager.getHc() == null) {
+            CameraLogger.logTrace("registCurrentHubForHomeActivity() HdvcmCore is null");
+            return;
+        }
+        if (!NetworkController.getInstance().isInsideHome()) {
+            CameraLogger.logTrace("registCurrentHubForHomeActivity() not InsideHome");
+            return;
+        }
+        // 4 is the state the log names BASE_INHOME_DISCONNECT. Any other connection state stops
+        // the report.
+        if (getBaseConnectionState() != 4) {
+            CameraLogger.logTrace("registCurrentHubForHomeActivity() not BASE_INHOME_DISCONNECT");
+            return;
+        }
+        // Wi-Fi is reported only when the PSTN and terminal states are both OUS and no transaction
+        // is running. The first state that does not match ends the call and is logged.
+        ci = CallInterface.getInstance();
+        if (ci.getPstnState() != PSTN_STATE.OUS) {
+            CameraLogger.logTrace("registCurrentHubForHomeActivity() not PSTN_STATE.OUS > " + ci.getPstnState());
+            return;
+        }
+        if (ci.getTerminalState() != TERMINAL_STATE.OUS) {
+            CameraLogger.logTrace("registCurrentHubForHomeActivity() not TERMINAL_STATE.OUS > " + ci.getTerminalState());
+            return;
+        }
+        if (ci.getTransactionState() != TRANSACTION_STATE.IDLE) {
+            CameraLogger.logTrace("registCurrentHubForHomeActivity() not TRANSACTION_STATE.IDLE > " + ci.getTransactionState());
+            return;
+        }
+        CameraLogger.logInfo("registCurrentHubForHomeActivity() wifiConnectedEvent result = " + ControlManager.getInstance().requestWifiConnect());
+    }
+
+    public boolean isHubChecked() {
+        return deleteRequested;
+    }
+
+    public int getHubCount() {
+        return bitrateLimit;
+    }
+
+    public void resetSecurityState() {
+        settingsStore.initialize();
+    }
+
+    public int getBitrateDisplayFlag() {
+        int bitrateIconFlg = 0;
+        // NumberFormatException is a subclass of IllegalArgumentException, so a stored value that
+        // is not a number also falls back to 0, as does a null context or a database error.
+        try {
+            bitrateIconFlg = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "bitrate_display",
+                    Integer.parseInt("0"));
+            CameraLogger.logInfo("BitrateIconDisplayFlg is " + bitrateIconFlg);
+            return bitrateIconFlg;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        CameraLogger.logInfo("BitrateIconDisplayFlg is 0");
+        return Integer.parseInt("0");
+    }
+
+    /**
+     * get access point list.
+     *
+     * @return access point list
+     */
+    public List<BaseInformation> getAccessPointList() {
+        List<BaseInformation> accessPointList = new ArrayList<>();
+        List<BaseUnitData> baseInfoList = ModelInterface.getInstance().getBaseInfos(true);
+
+        for (BaseUnitData baseUnitData : baseInfoList) {
+            String number = getBaseNumberString(baseUnitData.getId());
+            BaseInformation baseInformation = getBaseInformationData(number);
+
+            // Base units without 30201 data are skipped, so this list can be shorter than the base
+            // info list.
+            if (baseInformation != null) {
+                accessPointList.add(baseInformation);
+            }
+        }
+        return accessPointList;
+    }
+
+    /**
+     * Get top camera list.
+     */
+    public List<HdCameraData> getTopCameraList() {
+        return topCameraList;
+    }
+
+    public boolean isHubSearching() {
+        CameraLogger.logTrace("" + autoConnect);
+        return autoConnect;
+    }
+
+    /**
+     * Get sorted access point list.
+     *
+     * @return access point list
+     */
+    public List<BaseInformation> getSortedAccessPointList() {
+        List<BaseInformation> sortedAccessPointList = new ArrayList<>();
+
+        String currentTopBaseVianaId = getBaseVianaIdOnTop();
+        setAutoConnect(false);
+
+        // Sets autoConnect when any top camera belongs to the base shown on top. It was reset to
+        // false just above, so a value from an earlier call cannot leak through.
+        // getBaseVianaIdOnTop and each camera's getBaseVianaId must not return null, because
+        // isEmpty and equals are called on them.
+        if (topCameraList != null) {
+            if (topCameraList.size() > 0) {
+                for (int i = 0; i < topCameraList.size(); i++) {
+                    if (!currentTopBaseVianaId.isEmpty()) {
+                        if (topCameraList.get(i).getBaseVianaId().equals(currentTopBaseVianaId)) {
+                            setAutoConnect(true);
+                        }
+                    }
+                }
+            }
+        }
+        // isHubSearching also logs the flag. Here it reads the autoConnect value set by the loop
+        // above.
+        boolean isForwardBaseUnit = (!isHubSearching() && !currentTopBaseVianaId.isEmpty());
+        BaseInformation baseInformationForBaseUnit = null;
+
+        List<BaseUnitData> baseInfoList = ModelInterface.getInstance().getBaseInfos(true);
+
+        for (BaseUnitData baseUnitData : baseInfoList) {
+            String number = getBaseNumberString(baseUnitData.getId());
+            BaseInformation baseInformation = getBaseInformationData(number);
+
+            if (!currentTopBaseVianaId.isEmpty()) {
+                // Compares the base unit's number string with the top viana id, so both must use
+                // the same format to match.
+                if (getBaseNumberString(baseUnitData.getId()).equals(currentTopBaseVianaId)) {
+                    baseInformationForBaseUnit = baseInformation;
+                }
+            }
+            if (baseInformation != null) {
+                sortedAccessPointList.add(baseInformation);
+            }
+        }
+        // Moves the top base unit to the front only when no top camera already refers to it and a
+        // top id exists. indexOf finds the entry because every non-null baseInformation was added
+        // above. When several units match, the last one wins.
+        if (isForwardBaseUnit && baseInformationForBaseUnit != null) {
+            int o = sortedAccessPointList.indexOf(baseInformationForBaseUnit);
+            sortedAccessPointList.remove(o);
+            sortedAccessPointList.add(0, baseInformationForBaseUnit);
+        }
+        return sortedAccessPointList;
+    }
+
+    /**
+     * Get all access point list.
+     *
+     * @return access point list
+     */
+    public List<BaseInformation> getAllAccessPoints() {
+        List<BaseInformation> baseInformationList = new ArrayList<>();
+        List<BaseUnitData> baseInfoList = ModelInterface.getInstance().getBaseInfos(true);
+        // Collections.sort reorders the list object that getBaseInfos returned into ascending id
+        // order. Whoever else holds that list sees the new order.
+        Collections.sort(baseInfoList, new Comparator() {
+
+            public int compareById(BaseUnitData lhs, BaseUnitData rhs) {
+                // Ascending order by id, so the smaller id comes first.
+                return lhs.getId() - rhs.getId();
+            }
+
+            @Override
+            public int compare(Object lhs, Object rhs) {
+                return compareById((BaseUnitData) lhs, (BaseUnitData) rhs);
+            }
+        });
+
+        for (BaseUnitData baseUnitData : baseInfoList) {
+            String number = getBaseNumberString(baseUnitData.getId());
+            BaseInformation baseInformation = getBaseInformationData(number);
+            if (baseInformation != null) {
+                // Base units that belong to a camera without a base station are left out of this
+                // list, although getAccessPointList includes them.
+                if (!isCameraWithoutBaseStation(baseInformation.getBaseVianaId())) {
+                    baseInformationList.add(baseInformation);
+                }
+            }
+        }
+        CameraLogger.logTrace("getAllAccessPoint, size = " + baseInformationList.size());
+        return baseInformationList;
+    }
+
+    /**
+     * visit all base info. baseinfo exists and 30201(device kind) == unset ?
+     *
+     * @return true exists, false not exists
+     */
+    public boolean hasUnsetAccessPoint() {
+        List<BaseInformation> accessPointList = getAccessPointList();
+
+        for (BaseInformation baseInformation : accessPointList) {
+            // This is the complement of countRegisteredAccessPoints. Together they account for
+            // every entry in getAccessPointList.
+            if (!isRegisteredDeviceKind(baseInformation.getDeviceKind())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * visit all base info. baseinfo exists and 30201(device kind) == 5 ?
+     *
+     * @return true exists, false not exists
+     */
+    public boolean hasUnknownAccessPoint() {
+        List<BaseInformation> accessPointList = getAccessPointList();
+
+        for (BaseInformation baseInformation : accessPointList) {
+            // Returns on the first match. An empty list gives false.
+            if (baseInformation.getDeviceKind() == 5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * count access points whose device kind is 2, 6, 7 or 8.
+     *
+     * @return access point list count
+     */
+    public int countActiveAccessPoints() {
+        List<BaseInformation> accessPointList;
+        int accessPointActiveNum = 0;
+
+        accessPointList = getAccessPointList();
+        for (BaseInformation baseInformation : accessPointList) {
+            // Only these four device kinds count as active. Entries of any other kind are ignored.
+            if ((baseInformation.getDeviceKind() == 2) ||
+                    (baseInformation.getDeviceKind() == 6) ||
+                    (baseInformation.getDeviceKind() == 8) ||
+                    (baseInformation.getDeviceKind() == 7)) {
+                accessPointActiveNum++;
+            }
+        }
+        return accessPointActiveNum;
+    }
+
+    /**
+     * visit all base info. baseinfo exists and 30201(device kind) is not exists ?
+     *
+     * @return true exists, false not exists
+     */
+    public boolean hasIncompleteRegistration() {
+        ModelInterface model = ModelInterface.getInstance();
+        boolean existsStatus = false;
+        List<BaseUnitData> baseinfolist;
+        BaseInformation baseInformation;
+
+        boolean existsBaseInfo = false;
+        baseinfolist = model.getBaseInfos(true);
+        // An empty base list gives false. Otherwise the loop visits every unit, so each incomplete
+        // one logs its own warning before the result is set.
+        if (baseinfolist.size() > 0) {
+            for (BaseUnitData chkbaseinfo : baseinfolist) {
+                baseInformation = getBaseInformationData(getBaseNumberString(chkbaseinfo.getId()));
+                if (null == baseInformation) {
+                    existsBaseInfo = true;
+                    CameraLogger.logWarn("baseinfo is exists. 30201 is not exist");
+                }
+            }
+            existsStatus = existsBaseInfo;
+        } else {
+            existsStatus = false;
+        }
+        CameraLogger.logTrace("existsIncompleteRegistration = " + existsStatus);
+        return existsStatus;
+    }
+
+    /**
+     * visit all base info. baseinfo exists and 30201(device kind) is not exists ?
+     *
+     * @return base units whose 30201 does not exist
+     */
+    public List<BaseUnitData> getIncompleteRegistrations() {
+        ModelInterface model = ModelInterface.getInstance();
+        List<BaseUnitData> baseUnitDataList = new ArrayList<>();
+        List<BaseUnitData> getBaseinfolist;
+        BaseInformation baseInformation;
+
+        getBaseinfolist = model.getBaseInfos(true);
+        for (BaseUnitData chkbaseinfo : getBaseinfolist) {
+            baseInformation = getBaseInformationData(getBaseNumberString(chkbaseinfo.getId()));
+            // A base unit with no 30201 data counts as an incomplete registration. The base unit
+            // itself is returned, since there is no BaseInformation for it.
+            if (null == baseInformation) {
+                CameraLogger.logWarn("baseinfo is exists. 30201 is not exist");
+                baseUnitDataList.add(chkbaseinfo);
+            }
+        }
+        CameraLogger.logTrace("getIncompleteRegistration size = " + baseUnitDataList.size());
+        return baseUnitDataList;
+    }
+
+    /**
+     * count how the number of base unit is registered.<br>
+     *
+     * @return the number of base unit
+     */
+    public int countRegisteredAccessPoints() {
+        int registrationCount = 0;
+        List<BaseInformation> accessPointList = getAccessPointList();
+
+        for (BaseInformation baseInformation : accessPointList) {
+            // Counts entries with a registered device kind. Base units lacking 30201 data are
+            // never counted, because getAccessPointList has already dropped them.
+            if (isRegisteredDeviceKind(baseInformation.getDeviceKind())) {
+                registrationCount++;
+            }
+        }
+        return registrationCount;
+    }
+
+    public int getMuteSetting() {
+        int muteFlag = 0;
+
+        // Every caught failure falls through to the fixed result 0 below. The value read is
+        // returned only on success.
+        try {
+            muteFlag = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "camera_mute",
+                    Integer.parseInt("0"));
+            CameraLogger.logInfo("mute is " + muteFlag);
+            return muteFlag;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        CameraLogger.logInfo("mute is 0");
+        return Integer.parseInt("0");
+    }
+
+    public int getRecordingPlayMuteSetting() {
+        int muteFlag = 0;
+
+        try {
+            muteFlag = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "hdcameras_recording_play_mute",
+                    0);     //0:音あり
+            CameraLogger.logInfo("recording play mute is " + muteFlag);
+            return muteFlag;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        CameraLogger.logInfo("recording play mute is 0");
+        return 0;
+    }
+
+    public int getSplitDisplayFlag() {
+        int splitDisplayFlg = 0;
+
+        // The default passed for a missing row is the same oneValue2 that is returned on failure.
+        try {
+            splitDisplayFlg = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "hdcameras_disp_select_sprit",
+                    Integer.parseInt(SecurityDatabaseContract.SecuritySettings.GeneralSettingsTable.oneValue2));
+            CameraLogger.logInfo("splitDisplayFlg is " + splitDisplayFlg);
+            return splitDisplayFlg;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        // This fallback parse runs outside the try, so oneValue2 must hold an integer string.
+        // Otherwise the NumberFormatException escapes this method.
+        CameraLogger.logInfo("splitDisplayFlg is " + SecurityDatabaseContract.SecuritySettings.GeneralSettingsTable.oneValue2);
+        return Integer.parseInt(SecurityDatabaseContract.SecuritySettings.GeneralSettingsTable.oneValue2);
+    }
+
+    public void resetCountdown() {
+        cameraIndex = -1;
+    }
+
+    public void decrementCountdown() {
+        // Counts down one step per call until it reaches -1 and then stays there. From 0 the next
+        // call gives -1, and later calls leave it unchanged until the countdown is set again.
+        if (cameraIndex != -1) {
+            cameraIndex = cameraIndex - 1;
+        }
+    }
+
+    public int getCountdown() {
+        return cameraIndex;
+    }
+
+    public int getCountdownInterval() {
+        int SearchCount = 5;
+        if (cameraIndex > 0 && cameraIndex <= 5) {
+            // Maps the countdown onto the delay table. A countdown of 5 reads index 0 (delay 5), 3
+            // reads index 2 (delay 10), and 1 reads index 4 (delay 10). Any value outside 1..5,
+            // including 0 and the reset value -1, skips the table and yields the default 5, so the
+            // index can never go out of bounds.
+            SearchCount = retryDelays[5 - cameraIndex];
+        }
+        return SearchCount;
+    }
+
+    @Deprecated
+    public boolean isHdcamSetupScreen() {
+        boolean retSetupScreen = false;
+
+        // True for the HD camera search, Wi-Fi setup, password and registration screens listed.
+        // Any other screen state gives false.
+        switch (ViewManager.getInstance().getScreenState()) {
+            case HDCAM_SEARCH_FIRST:
+            case HDCAM_SETUP_FAILED:
+            case HDCAM_SETUP_FAILED_RECOVERY:
+            case HDCAM_SEARCH_AP:
+            case HDCAM_WIFI_PASSWORD:
+            case HDCAM_WIFI_STATIC_SETTING:
+            case HDCAM_WIFI_SETTING_IP:
+            case HDCAM_WIFI_SETTING_GATEWAY:
+            case HDCAM_WIFI_SETTING_SUBNET:
+            case HDCAM_WIFI_SETTING_DNS1:
+            case HDCAM_WIFI_SETTING_DNS2:
+            case HDCAM_WIFI_CHECK:
+            case HDCAM_SEARCH_ADD:
+            case HDCAM_SEARCH_REGIST:
+            case HDCAM_CHECK_PASSWORD:
+            case HDCAM_CHECK_LOGIN_PASSWORD:
+            case HDCAM_SET_LOGIN_PASSWORD:
+            case HDCAM_VIANA_INFO_SETTING:
+            case HDCAM_REGISTRATION_ID_SETTING:
+                retSetupScreen = true;
+                break;
+
+            default:
+                break;
+        }
+
+        return retSetupScreen;
+    }
+
+    public void initializeHdCamera() {
+        CameraLogger.logInfo("Initialize HD camera.");
+        ModelInterface model = ModelInterface.getInstance();
+
+        // -1 means no HD camera number is set, and then no database rows are cleared.
+        int cameraNo = getHdCameraNo();
+        if (cameraNo != -1) {
+            clearHdCameraDb(cameraNo);
+        }
+
+        NetworkController.getInstance().executeHdcamDisconnect();
+
+        // The initial flag is set only when no base unit is registered and no HD camera remains.
+        // This check runs after the clear and the disconnect above.
+        if (model.getBaseInfoCount(true) <= 0 && !hasHdCameras()) {
+            model.setInitial(true);
+        }
+    }
+
+    public JSONObject getSettings() {
+        return settingsJson;
+    }
+
+    /**
+     * Check current application status.
+     * Checks whether the screen is unlocked and the app is in the foreground.
+     */
+    public boolean isAppForeground2() {
+        boolean appForeground = false;
+
+        Context context = ModelInterface.getInstance().getAppContext();
+        // Without a context the app counts as not in the foreground.
+        if (context == null) {
+            CameraLogger.logTrace("context is null!");
+            return false;
+        }
+        // inKeyguardRestrictedInputMode is true while the lock screen is up. The result is true
+        // only when the screen is unlocked and the app is also in the foreground.
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        boolean isRestricted = keyguardManager.inKeyguardRestrictedInputMode();
+        boolean isForeground = SecurityNotifier.getInstance().isAppInForeground();
+
+        // The same condition decides the return value below.
+        CameraLogger.logTrace("checkAppForeground(), " + (!isRestricted && isForeground));
+        if (!isRestricted && isForeground) {
+            appForeground = true;
+        }
+        return appForeground;
+    }
+
+    public int getConnectionStage() {
+        return channel;
+    }
+
+    /**
+     * get mtu_setting.
+     * mtu_settingプロパティを取得
+     */
+    public int getMtuSetting2() {
+        int mtuSetteing = 1;
+
+        // Two defaults apply here. A missing value yields the 0 passed to getInt, while any caught
+        // exception leaves the initial 1. getHdCameraNo runs inside the try, so its failures of
+        // these types also give 1.
+        try {
+            mtuSetteing = SecurityExtDeviceInfoUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    getHdCameraNo(),
+                    "mtu_setting",
+                    0);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return mtuSetteing;
+    }
+
+    /**
+     * 登録中かを判定
+     */
+    public boolean isRegistrationInProgress() {
+        return registrationInProgress;
+    }
+
+    /**
+     * 登録途中のカメラ情報を一括削除
+     */
+    public void removeInterimRegistrations() {
+        ModelInterface model = ModelInterface.getInstance();
+        List<SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry> entryList =
+                SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoListByDeviceKind(model.getAppContext().getContentResolver(), 1, true);
+        // A null list means there is nothing to remove. An empty list simply skips the loop.
+        if (null == entryList) {
+            return;
+        }
+        for (SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry extDeviceInfoEntry : entryList) {
+            // Only kind-1 entries whose initialSettingState is 3 are reset. A failed update is
+            // logged and the loop goes on with the next entry.
+            if (3 == extDeviceInfoEntry.initialSettingState) {
+                if (SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoByKind(model.getAppContext().getContentResolver(), 1, extDeviceInfoEntry.number)) {
+                    CameraLogger.logTrace("Interm registration HD camera delete OK");
+                } else {
+                    CameraLogger.logErrorTrace("Interm registration HD camera delete NG");
+                }
+            }
+        }
+    }
+
+    /**
+     * カメラ選択段階のリセット
+     */
+    public void resetSelectionStep() {
+        selectionStep = 0;
+    }
+
+    public String getAppVersionName() {
+        String versionName = null;
+        ModelInterface model = ModelInterface.getInstance();
+
+        PackageManager pkgmgr = model.getAppContext().getPackageManager();
+        try {
+            PackageInfo packageinfo = pkgmgr.getPackageInfo(model.getAppContext().getPackageName(), 0);
+            versionName = packageinfo.versionName;
+        } catch (PackageManager.NameNotFoundException e1) {
+            e1.printStackTrace();
+            return null;
+        }
+
+        return versionName;
+    }
+
+    /**
+     * カメラ選択から戻ってきたシーンを読み取るメソッド
+     */
+    public boolean isFromHubSelectScreenWithBack() {
+        CameraLogger.logTrace("isFromHubHdcamSelectScreenWithBack, " + hubSelectScreenState);
+        // Only state 2 means a return with back from the hub selection screen. Every other value
+        // gives false.
+        return (2 == hubSelectScreenState);
+    }
+
+    public boolean isSkipSetup() {
+        return cameraLocked;
+    }
+
+    public int getRetryLimit() {
+        return retryCount;
+    }
+
+    /** Is Wps Initial */
+    public boolean isWpsInitial() {
+        CameraLogger.logTrace("mIsWPSInitial = " + wpsInitial);
+        return wpsInitial;
+    }
+
+    /** Is Wps Initial Second */
+    public boolean isWpsInitialSecond() {
+        CameraLogger.logTrace("mIsWPSInitial = " + wpsInitialSecond);
+        return wpsInitialSecond;
+    }
+
+    public int getDefaultBitrate() {
+        int defaultBitrare = -1;
+        // Bitrate information source is resolution
+        NetworkController networkController = NetworkController.getInstance();
+        CameraLogger.logTrace("Width = " + networkController.getResolutionWidth());
+        String width = String.valueOf(networkController.getResolutionWidth());
+        // The width is compared as a string. 1920 gives 3000, 1280 gives 2000, and 720 or 640
+        // gives 1000. Any other width, including 0, keeps -1 and logs a warning.
+        if ("1920".equals(width)) {
+            defaultBitrare = 3000;
+        } else if ("1280".equals(width)) {
+            defaultBitrare = 2000;
+        } else if ("720".equals(width) || "640".equals(width)) {
+            defaultBitrare = 1000;
+        } else {
+            CameraLogger.logWarn("Invalid resolution.");
+        }
+        CameraLogger.logTrace("width:" + width + " defaultBitrare:" + defaultBitrare);
+        return defaultBitrare;
+    }
+
+    public String getCameraTalkTutorialChecked() {
+        String tutorialChecked = "0";
+        // The string "0" is returned when the row is missing or any caught error occurs. The same
+        // rule applies to the other tutorial and warning flags below.
+        try {
+            tutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "camera_talk_tutorial_checked", "0");
+            CameraLogger.logTrace("tutorialChecked : " + tutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return tutorialChecked;
+    }
+
+    public String getNightVisionTutorialChecked() {
+        String tutorialChecked = "0";
+        try {
+            tutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "camera_night_vision_tutorial_checked", "0");
+            CameraLogger.logTrace("tutorialChecked : " + tutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return tutorialChecked;
+    }
+
+    public String getPirWarningDoNotShow() {
+        String doNotNotifyFlag = "0";
+        try {
+            doNotNotifyFlag = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "pir_warning_do_not_show_checked", "0");
+            CameraLogger.logTrace("doNotShow : " + doNotNotifyFlag);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return doNotNotifyFlag;
+    }
+
+    // ---- from CameraSettings.9.java ----
+    private int tempUnit;
+    private boolean deviceAvailable;
+    private boolean aNotifyFlag;
+    private List<SettingItem> itemListA = null;
+    private int num4Live;
+    private String currentTarget;
+    private List<DeviceInfo> allModels = null;
+    private boolean cameraModelCode = false;
+    private int kmodeVideo;
+    private boolean autoConnect2 = false;
+    private boolean storeActive;
+    private int writeLimit;
+    private int indexF = -1;
+    private int backupIndex = 0;
+    String registerError;
+    String appendError;
+    private int counterA;
+    private int shutterStatus;
+    int counterB = 0;
+    /**
+     * Returns the bases ordered by ascending id. A base with no stored BaseInformation is left
+     * out, so the result can be shorter than the base list.
+     */
+    public List<BaseInformation> getAllBaseStations() {
+        List<BaseInformation> bsList = new ArrayList<>();
+        List<BaseUnitData> baseInfoList;
+        baseInfoList = ModelInterface.getInstance().getBaseInfos(true);
+        Collections.sort(baseInfoList, new Comparator() {
+            @Override
+            public int compare(Object object, Object object2) {
+                return compareById((BaseUnitData)object, (BaseUnitData)object2);
+            }
+
+            public int compareById(BaseUnitData arg1, BaseUnitData arg2) {
+                return arg1.getId() - arg2.getId();
+            }
+        });
+        for (BaseUnitData baseInfo : baseInfoList) {
+            BaseInformation bsInfo = getBaseInformationData(getBaseNumberString(baseInfo.getId()));
+            if (bsInfo != null) {
+                bsList.add(bsInfo);
+            }
+        }
+        CameraLogger.logDebug("getAllBaseStation, size = " + bsList.size());
+        return bsList;
+    }
+
+    /**
+     * True only when there is at least one base and every kind passes isBaseStationKind. An empty
+     * list gives false.
+     */
+    public boolean allBaseStationsNotBs() {
+        List<BaseInformation> baseStations = getAllBaseStations();
+        if (baseStations.size() == 0) {
+            return false;
+        }
+        for (BaseInformation bs : baseStations) {
+            if (!isBaseStationKind(bs.getDeviceKind())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True only when there is at least one base and no kind passes isBaseStationKind. Because both
+     * methods give false on an empty list, this is not the negation of allBaseStationsNotBs().
+     */
+    public boolean noBaseStationIsBs() {
+        List<BaseInformation> baseStations = getAllBaseStations();
+        if (baseStations.size() == 0) {
+            return false;
+        }
+        for (BaseInformation bs : baseStations) {
+            if (isBaseStationKind(bs.getDeviceKind())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True as soon as any base reports device kind 5. An empty list gives false.
+     */
+    public boolean hasBaseStationKindFive() {
+        List<BaseInformation> baseStations = getAllBaseStations();
+        if (baseStations.size() == 0) {
+            return false;
+        }
+        for (BaseInformation bs : baseStations) {
+            if (bs.getDeviceKind() == 5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Falls back to the table default if the content resolver or the query fails. Both paths parse
+     * the same default string.
+     */
+    public int getPortraitWipePosition() {
+        int findValue = 0;
+        try {
+            findValue = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "portrait_wipe_position", Integer.parseInt(SecurityDatabaseContract.SecuritySettings.GeneralSettingsTable.zeroValue4));
+            CameraLogger.logInfo("wipePosition is " + findValue);
+            return findValue;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        CameraLogger.logInfo("wipePosition is " + SecurityDatabaseContract.SecuritySettings.GeneralSettingsTable.zeroValue4);
+        findValue = Integer.parseInt(SecurityDatabaseContract.SecuritySettings.GeneralSettingsTable.zeroValue4);
+        return findValue;
+    }
+
+    public int getBsNumber() {
+        return bsNumber;
+    }
+
+    /**
+     * A stored number of 0 means no initial-setting base exists, so nothing is deleted.
+     */
+    public void clearInitialSettingInfo() {
+        CameraLogger.logDebug("clearInitialSettingInfo");
+        int settingBsNumber = getInitialSettingBsNumber();
+        if (settingBsNumber != 0) {
+            CameraLogger.logInfo("deleteBaseStationInfo BS Number:" + settingBsNumber);
+            deleteBaseStationInfo(settingBsNumber);
+        }
+    }
+
+    public String getNoticeForecastExpireTimeXml() {
+        try {
+            GeneralSettingUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), "notice_forecast_expire_time_xml", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public String getNoticeForecastExpireTimeDb() {
+        try {
+            GeneralSettingUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), "notice_forecast_expire_time_db", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public void setKindCode(int kindcode) {
+        this.kmodeVideo = kindcode;
+    }
+
+    public int getInitialBackupBsNumber() {
+        return SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "initial_backup_bsnumber", 0);
+    }
+
+    public int getCountryRegion() {
+        return SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "general_country_region", -1);
+    }
+
+    /**
+     * Gives one region per base, in the order getBaseInfos returns them. With no bases it gives a
+     * single entry holding the general region, which is -1 when that region is unset.
+     */
+    public Integer[] getCountryArray() {
+        Integer[] countryArray;
+        List<BaseUnitData> baseInfos = ModelInterface.getInstance().getBaseInfos(true);
+        if (baseInfos == null || baseInfos.size() <= 0) {
+            countryArray = new Integer[1];
+            countryArray[0] = getCountryRegion();
+        } else {
+            List<Integer> regionList = new ArrayList<>();
+            for (BaseUnitData baseUnitData : baseInfos) {
+                regionList.add(getRegionForBase(baseUnitData.getId()));
+            }
+            countryArray = regionList.toArray(new Integer[0]);
+        }
+        CameraLogger.logDebug("countryArray " + Arrays.toString(countryArray));
+        Log.d("countryArray ", Arrays.toString(countryArray));
+        return countryArray;
+    }
+
+    /**
+     * The first non-null entry with a matching camera number wins. When nothing matches, the
+     * result is 0. The entries array itself must not be null.
+     */
+    public int getCameraEntryValue(String baseViannaId, int cameraNo) {
+        CameraEntry[] entries = getCameraEntries(baseViannaId);
+        if (entries.length > 0) {
+            for (CameraEntry entry : entries) {
+                if (entry != null && entry.getCameraNo() == cameraNo) {
+                    return entry.getValue();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * countryIndex is turned into a region code and then stored against this base number only.
+     */
+    public void setCountryRegion (int bsNumber, int countryIndex) {
+        RegionResolver regionResolver = new RegionResolver();
+        CameraLogger.logDebug("setCountryRegion Result:" + SecurityBaseInfoUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), bsNumber, "country_region", regionResolver.codeForIndex(countryIndex)));
+    }
+
+    public String getDeviceName() {
+        return baseViana;
+    }
+
+    public void setCountryCode(int numberFour) {
+        this.num4Live = numberFour;
+    }
+
+    /**
+     * Returns "0" when the value is unset or the read throws one of the caught exceptions. The
+     * three tutorial getters below behave the same way.
+     */
+    public String getTutorialShelfChecked () {
+        String tutorialChecked = "0";
+        try {
+            tutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_shelf_checked", "0");
+            CameraLogger.logDebug("tutorialChecked : " + tutorialChecked);
+            return tutorialChecked;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return tutorialChecked;
+    }
+
+    public String getTutorialEntranceChecked () {
+        String tutorialChecked = "0";
+        try {
+            tutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "show_tutorial_entrance_checked", "0");
+            CameraLogger.logDebug("tutorialChecked : " + tutorialChecked);
+            return tutorialChecked;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return tutorialChecked;
+    }
+
+    public String getTutorialWindowChecked () {
+        String tutorialChecked = "0";
+        try {
+            tutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_window_checked", "0");
+            CameraLogger.logDebug("tutorialChecked : " + tutorialChecked);
+            return tutorialChecked;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return tutorialChecked;
+    }
+
+    public String getTutorialUsefulFeatureChecked () {
+        String tutorialChecked = "0";
+        try {
+            tutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_useful_feature_checked", "0");
+            CameraLogger.logDebug("tutorial Useful Checked : " + tutorialChecked);
+            return tutorialChecked;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return tutorialChecked;
+    }
+
+    public void setSerialNumber(String ser) {
+        this.serialNumber = ser;
+    }
+
+    public void setCurrentTarget(String target) {
+        this.currentTarget = target;
+    }
+
+    /**
+     * json must be non-null. It is stored as its string form under the smart phone list category
+     * for that key.
+     */
+    public void saveSmartPhoneList(String smartPhoneListFlat, JSONObject json) {
+        settingsStore.putValueForBaseStation(smartPhoneListFlat, CacheCategory.SMART_PHONE_LIST, json.toString());
+    }
+
+    public void saveNetworkIpSetting(String key, JSONObject json) {
+        settingsStore.putValueForBaseStation(key, CacheCategory.NETWORK_IP_SETTING, json.toString());
+    }
+
+    public void setCameraList(List<SettingItem> items) {
+        this.itemListA = items;
+    }
+
+    public void setAccountList(List<SettingItem> items) {
+        this.accountList = items;
+    }
+
+    public void setSettingsJson(JSONObject json) {
+        this.settingsJson = json;
+    }
+
+    public void setAvailable(boolean available) {
+        this.deviceAvailable = available;
+    }
+
+    public void setStoreActive(boolean active) {
+        this.storeActive = active;
+    }
+
+    /**
+     * Returns an empty array rather than null when there is no entry for this camera.
+     */
+    public DetectionArea[] getDetectionAreas(String baseViannaId, int cameraNo) {
+        CameraEntry entry = getCameraEntry(baseViannaId, cameraNo);
+        if (entry != null) {
+            return entry.getDetectionAreas();
+        }
+        return new DetectionArea[0];
+    }
+
+    public String getOutputName() {
+        return outputName;
+    }
+
+    public String getPairingName() {
+        return deviceName2;
+    }
+
+    public boolean isCameraWithoutBaseStation () {
+        return isCameraWithoutBaseStation(getBaseVianaId());
+    }
+
+    /**
+     * Uses getBaseViannaId() with the selected camera. The Alt variant uses getBaseVianaId() with
+     * the in-use camera instead.
+     */
+    public boolean isBsCameraWithoutUserSelected () {
+        int deviceType = getCameraValue(getBaseViannaId(), getSelectedCameraNumber());
+        boolean isBS = isBaseStationKind(deviceType);
+        CameraLogger.logDebug("checkCameraWithoutBSUserSelected, deviceType = " + deviceType + "-- isBS = " + isBS);
+
+        return isBS;
+    }
+
+    public boolean isBsCameraWithoutUserSelectedAlt() {
+        int deviceType = getCameraValue(getBaseVianaId(), getInUseCameraNo());
+        boolean isBS = isBaseStationKind(deviceType);
+        CameraLogger.logDebug("checkCameraWithoutBSUserSelected, deviceType = " + deviceType + "-- isBS = " + isBS);
+
+        return isBS;
+    }
+
+    /**
+     * An unset value counts as timeline mode, because the default is "1". A stored value that is
+     * not numeric throws NumberFormatException.
+     */
+    public boolean isTimeLineMode() {
+        return Integer.parseInt(SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "is_time_line_mode", "1")) == 1;
+    }
+
+    /**
+     * True when the stored value is 0 or unset.
+     */
+    public boolean isEoliaNoticeHidden () {
+        return Integer.parseInt(SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "is_display_dialog_eolia_notice", "0")) == Integer.parseInt("0");
+    }
+
+    public int getPortValue () {
+        return counterB;
+    }
+
+    /**
+     * True if any camera in cameraArray has isRectangleDisplay set to 1. Every entry is scanned.
+     */
+    public boolean hasRectangleDisplay() {
+        boolean result = false;
+        try {
+            JSONObject data;
+            try {
+                data = readCameraInformationJson(getBaseViannaId());
+            } catch (Exception e) {
+                CameraLogger.logErrorTrace("data is null");
+                return result;
+            }
+            if (data == null) {
+                return false;
+            }
+            for (int i = 0; i < data.getJSONArray("cameraArray").length(); i++) {
+                if (data.getJSONArray("cameraArray").getJSONObject(i).optInt("isRectangleDisplay") == 1) {
+                    result = true;
+                }
+            }
+        } catch (Exception e) {
+            CameraLogger.logErrorTrace("data is null");
+        } finally {
+            return result;
+        }
+    }
+
+    /**
+     * A read failure here is not caught, unlike in hasRectangleDisplay().
+     */
+    public boolean hasAutotrack() {
+        JSONObject data = readCameraInformationJson(getBaseViannaId());
+        if (data == null) {
+            return false;
+        }
+        try {
+            for (int i = 0; i < data.getJSONArray("cameraArray").length(); i++) {
+                JSONObject obj = data.getJSONArray("cameraArray").getJSONObject(i);
+                if (obj.optInt("autotrack") == 1) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            CameraLogger.logErrorTrace("data is null");
+        }
+        return false;
+    }
+
+    public long getUsageTimer() {
+        JSONObject data = readCameraInformationJson(getBaseVianaId());
+
+        long result = 0;
+
+        if (data == null) {
+            return result;
+        }
+        try {
+            // The value of the last camera in the array is kept.
+            for (int i = 0; i < data.getJSONArray("cameraArray").length(); i++) {
+                JSONObject obj = data.getJSONArray("cameraArray").getJSONObject(i);
+                result = obj.optLong("usageTimer", 0);
+            }
+        } catch (Exception e) {
+            CameraLogger.logErrorTrace("data is null");
+        }
+        return result;
+    }
+
+    /**
+     * A camera without a "lullaby" object throws, which leaves the value taken from earlier
+     * cameras, or -1 if there were none.
+     */
+    public int getLullabyNo() {
+        JSONObject data = readCameraInformationJson(getBaseVianaId());
+        int result = -1;
+        if (data == null) {
+            return result;
+        }
+        try {
+            // The value of the last camera in the array is kept.
+            for (int i = 0; i < data.getJSONArray("cameraArray").length(); i++) {
+                JSONObject obj = data.getJSONArray("cameraArray").getJSONObject(i).getJSONObject("lullaby");
+                result = obj.optInt("lullabyNo", -1);
+            }
+        } catch (Exception e) {
+            CameraLogger.logErrorTrace("data is null");
+        }
+        return result;
+    }
+
+    public String getLastValue () {
+        return addressText;
+    }
+
+    /**
+     * The unsuffixed kind checks use the selected camera of getBaseViannaId(). The Alt checks use
+     * the in-use camera of getBaseVianaId() and log the kind they find.
+     */
+    public boolean isDeviceKindTwo () {
+        String Key = getBaseViannaId();
+        int deviceType = getCameraValue(Key, getSelectedCameraNumber());
+        return deviceType == 2;
+    }
+
+    public boolean isDeviceKindThree () {
+        boolean isDKThree = false;
+        String Key = getBaseViannaId();
+        int deviceType = getCameraValue(Key, getSelectedCameraNumber());
+        if (deviceType == 3) {
+            isDKThree = true;
+        }
+        return isDKThree;
+    }
+
+    /**
+     * Kinds 8 and 4 are treated as one group here.
+     */
+    public boolean isDeviceKindEightOrFour() {
+        boolean isDeviceKindEightFour = false;
+        String Key = getBaseViannaId();
+        int deviceType = getCameraValue(Key, getSelectedCameraNumber());
+        if (deviceType == 8 || deviceType == 4) {
+            isDeviceKindEightFour = true;
+        }
+        return isDeviceKindEightFour;
+    }
+
+    public boolean isDeviceKindFive() {
+        boolean isDKFive = false;
+        String Key = getBaseViannaId();
+        int deviceType = getCameraValue(Key, getSelectedCameraNumber());
+        if (deviceType == 5) {
+            isDKFive = true;
+        }
+        return isDKFive;
+    }
+
+
+    public boolean isDeviceKindSix() {
+        boolean isDKSix = false;
+        String Key = getBaseViannaId();
+        int deviceType = getCameraValue(Key, getSelectedCameraNumber());
+        if (deviceType == 6) {
+            isDKSix = true;
+        }
+        return isDKSix;
+    }
+
+    public boolean isDeviceKindSeven() {
+        boolean isDKSeven = false;
+        String Key = getBaseViannaId();
+        int deviceType = getCameraValue(Key, getSelectedCameraNumber());
+        if (deviceType == 7) {
+            isDKSeven = true;
+        }
+        return isDKSeven;
+    }
+
+    public boolean isDeviceKindFiveAlt () {
+        boolean isDKFive = false;
+
+        String Key = getBaseVianaId();
+        int deviceType = getCameraValue(Key, getInUseCameraNo());
+        CameraLogger.logDebug("devicekind " + deviceType);
+        if (deviceType == 5) {
+            isDKFive = true;
+        }
+        return isDKFive;
+    }
+
+    public boolean isDeviceKindSixAlt() {
+
+        boolean isDKSix = false;
+
+        String Key = getBaseVianaId();
+        int deviceType = getCameraValue(Key, getInUseCameraNo());
+        CameraLogger.logDebug("devicekind " + deviceType);
+        if (deviceType == 6) {
+            isDKSix = true;
+        }
+        return isDKSix;
+    }
+
+    public boolean isDeviceKindSevenAlt() {
+
+        boolean isDKSeven = false;
+
+        String Key = getBaseVianaId();
+        int deviceType = getCameraValue(Key, getInUseCameraNo());
+        CameraLogger.logDebug("devicekind " + deviceType);
+        if (deviceType == 7) {
+            isDKSeven = true;
+        }
+        return isDKSeven;
+    }
+
+    /**
+     * Created on first use, so callers never get null.
+     */
+    public LicenseInfo getAlarmState() {
+        if (alarmState == null) {
+            alarmState = new LicenseInfo();
+        }
+        return alarmState;
+    }
+
+    public boolean isNotifyFlagSet() {
+        return aNotifyFlag;
+    }
+
+    /**
+     * The timer restarts only when there is a packet connection and the base's connect code is 3
+     * or 4. The restart flag is cleared in every case.
+     */
+    public void restartLimitTimer() {
+        NetworkController networkController = NetworkController.getInstance();
+        boolean isConnected = networkController.isPacketConnected();
+        if (isConnected) {
+            int connectCode;
+            connectCode = networkController.getConnectCodeForBase(getBaseViannaId());
+            if (connectCode == 4 || connectCode == 3) {
+                ModelInterface.getInstance().startTimer(getTimerType());
+            }
+        }
+        putProperty("LimitTimerReStart", Boolean.valueOf(false));
+    }
+
+    /**
+     * Each of the three relay limit timers is stopped only if it is currently running.
+     */
+    public void stopLimitTimers() {
+        if (ModelInterface.getInstance().isTimerStart(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER)) {
+            ModelInterface.getInstance().stopTimer(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER);
+        }
+        if (ModelInterface.getInstance().isTimerStart(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER_FIRST_1MIN)) {
+            ModelInterface.getInstance().stopTimer(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER_FIRST_1MIN);
+        }
+        if (ModelInterface.getInstance().isTimerStart(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER_FIRST_2MIN)) {
+            ModelInterface.getInstance().stopTimer(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER_FIRST_2MIN);
+        }
+    }
+
+    /**
+     * True if any one of the three relay limit timers is running.
+     */
+    public boolean isLimitTimerRunning() {
+        if (ModelInterface.getInstance().isTimerStart(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER)) {
+            return true;
+        }
+        if (ModelInterface.getInstance().isTimerStart(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER_FIRST_1MIN)) {
+            return true;
+        }
+        if (ModelInterface.getInstance().isTimerStart(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER_FIRST_2MIN)) {
+            return true;
+        }
+        return false;
+    }
+
+    public void stopLimitTimersAlt() {
+        stopLimitTimers();
+    }
+
+    /**
+     * Clears both the device name and the pending callback when either startup value is set.
+     */
+    public void clearNotifyStartUpData() {
+        if (getLastError() != null || getActiveHub() != null) {
+            CameraLogger.logDebug("Hdcameras push clearNotifyStartUpData");
+            setDeviceName((String) null);
+            setPendingCallback((NotificationSettings) null);
+        }
+    }
+
+    /**
+     * Both the last action and the active hub must be set. The top-screen action and any unknown
+     * action return false.
+     */
+    public boolean isBootFromNotifyAction() {
+        String notifyAction = getLastError();
+        if (notifyAction == null || getActiveHub() == null) {
+            return false;
+        }
+        switch (notifyAction) {
+            case "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LIVE_INTENT_ACTION":
+            case "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_REC_LIST_INTENT_ACTION":
+            case "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_MODE_CHANGE_INTENT_ACTION":
+            case "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LULLABY_SETTING_INTENT_ACTION":
+                CameraLogger.logDebug("Hdcameras push isBootFromNotifyAction : true");
+                return true;
+            case "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION":
+            default:
+                return false;
+        }
+    }
+
+    public List<EventItem> getRecordingGroups() {
+        return eventList;
+    }
+
+    /**
+     * Removes from the front once per element, using the size taken before the loop started.
+     */
+    public void clearRecordingGroups() {
+        int listSize = getRecordingGroups().size();
+        if (listSize >= 1) {
+            for (int i = 0; i < listSize; i++) {
+                getRecordingGroups().remove(0);
+            }
+        }
+    }
+
+    public boolean isPending() {
+        return autoConnect2;
+    }
+
+    /**
+     * Expects the XML data list to hold at least one entry, and each entry to be a String array.
+     */
+    public String[] getFirstBsEntry() {
+        List xmlData = networkClient.getXmlDataList();
+        return (String[]) xmlData.get(0);
+    }
+
+    public String getDeviceNameAlt () {
+        return temperatureUnit;
+    }
+
+    public String[] getNameArray() {
+        return argList;
+    }
+
+    public String getDeviceLabel() {
+        return deviceLabel;
+    }
+
+    public String getNotifyLabelH() {
+        return baseAddress;
+    }
+
+    public String getNotifyLabelI() {
+        return hubName;
+    }
+
+    public String getLastActionKey() {
+        return registerError;
+    }
+
+    public String getLabel2 () {
+        return label2;
+    }
+
+    public String getLabel3() {
+        return ipAddress;
+    }
+
+    public String getLabel4() {
+        return appendError;
+    }
+
+    public int getTypeId() {
+        return counterA;
+    }
+
+    public SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry getDeviceInfo (int shootingType, int cameraType) {
+        return SecurityDeviceActionInfoUtility.getInfoByState(ModelInterface.getInstance().getAppContext().getContentResolver(), shootingType, cameraType);
+    }
+
+    // ---- from CameraSettings.10.java ----
+
+    private boolean flagAB = false;
+    private boolean cpActive = false;
+
+    private boolean connected2 = false;
+
+    private boolean dfActive = false;
+    private boolean changedFlag = false;
+
+
+    private int authState;
+    private List<NamedStrings> cameraList3;
+    private String activeId;
+
+    private boolean isEnabledFlag = false;
+    private boolean crActive = false;
+
+    private boolean dhActive = false;
+
+    private boolean dpActive = false;
+    private boolean dkActive = false;
+    private boolean drActive = false;
+    private boolean dlActive = false;
+    private boolean doActive = true;
+    private int camera2ndNumber;
+
+    /**
+     * Always writes 1. Nothing here resets check_flag.
+     */
+    public void saveCheckFlag(int deviceNumber, int tableIndex) {
+        SecurityDeviceActionInfoUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), deviceNumber, tableIndex, "check_flag", 1);
+    }
+
+    public void setLastIndex(int newAuthState) {
+        this.authState = newAuthState;
+    }
+
+    public boolean isDfActive() {
+        return this.dfActive;
+    }
+
+    /**
+     * Read-and-clear: once it has returned true, later calls return false until changedFlag is set
+     * again. It is not synchronized.
+     */
+    public boolean consumeDgFlag() {
+        boolean flag = this.changedFlag;
+        this.changedFlag = false;
+        return flag;
+    }
+
+    public void setSettingList(List<SettingItem> paramList) {
+        this.alternateCameras = paramList;
+    }
+
+    public List<ModeAdapter.ModeItem> getModeList() {
+        return this.filteredCameras;
+    }
+
+    public boolean isDhActive() {
+        return this.dhActive;
+    }
+
+    public List<NamedStrings> getFilterList() {
+        return this.cameraList3;
+    }
+
+    public String getDeviceInfo() {
+        return this.cameraName;
+    }
+
+    public boolean isDkActive() {
+        return this.dkActive;
+    }
+
+    public int getCountdown2() {
+        return this.areaCode;
+    }
+
+    /**
+     * A nonzero stored value clears canRetry for good, so later calls return false even if the
+     * stored value goes back to 0.
+     */
+    public boolean isGuidanceShown() {
+        int codeVal;
+        codeVal = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "recording_start_guidance", Integer.parseInt("0"));
+        if (codeVal != Integer.parseInt("0")) {
+            this.canRetry = false;
+            return false;
+        }
+        return this.canRetry;
+    }
+
+    public boolean isCpActive() {
+        return this.cpActive;
+    }
+
+    public boolean isHgChanged() {
+        return this.crActive;
+    }
+
+    /**
+     * This clears state that is global to the process, not just to this object.
+     */
+    public void resetAllFilterTypes() {
+        FilterType.PROTECT_FILTER_TYPE.setEnabled(false);
+        FilterType.PERSON_FILTER_TYPE.setEnabled(false);
+        FilterType.MANUAL_FILTER_TYPE.setEnabled(false);
+        FilterType.MOTION_FILTER_TYPE.setEnabled(false);
+        FilterType.PRESET1_FILTER_TYPE.setEnabled(false);
+        FilterType.PRESET2_FILTER_TYPE.setEnabled(false);
+        FilterType.PRESET3_FILTER_TYPE.setEnabled(false);
+        FilterType.PRESET4_FILTER_TYPE.setEnabled(false);
+        FilterType.SHOOTING_POSITION_FILTER_TYPE.setEnabled(false);
+    }
+
+    public boolean isDetectionAreaDefault() {
+        // A missing value counts as the default. A stored value that is not an integer makes
+        // parseInt throw NumberFormatException.
+        String cachedValue = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "mode_detection_area", "0");
+        return Integer.parseInt(cachedValue) == Integer.parseInt("0");
+    }
+
+    /**
+     * An empty access point list gives true.
+     */
+    public boolean isAllModeCodeFive() {
+        for(BaseInformation baseInfo: getAccessPointList()) {
+            if (baseInfo.getDeviceKind() != 5) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isDlActive() {
+        return this.dlActive;
+    }
+
+    public String getCameraTitle() {
+        return this.baseName;
+    }
+
+    public boolean isCuActive() {
+        return this.cuActive;
+    }
+
+    public boolean isAutoConnect() {
+        return this.autoConnect;
+    }
+
+    /**
+     * Only device types 3, 4 and 8 count. Any other type is logged and gives false.
+     */
+    public boolean checkCameraWithoutBSUserSelected() {
+        int deviceType = getCameraValue(getBaseVianaId(), getInUseCameraNo());
+        if (deviceType != 4 && deviceType != 3 && deviceType != 8) {
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("checkCameraWithoutBSUserSelected, deviceType = " + deviceType
+                    + "-- isBS = false");
+            return false;
+        }
+        return true;
+    }
+
+    public String getBaseVianaIdOnTop() {
+        // An empty string means no value is cached.
+        String cachedValue = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "base_viana_top", "");
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("getBaseVianaIdOnTop from cache: " + cachedValue);
+        return cachedValue;
+    }
+
+    public String getCameraNoOnTop() {
+        String cachedValue = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "camera_no_top", "");
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("getCameraNoOnTop from cache: " + cachedValue);
+        return cachedValue;
+    }
+
+    public boolean hasLocationFeature() {
+        boolean hasFeature = ModelInterface.getInstance().getAppContext().getPackageManager().hasSystemFeature("android.hardware.location");
+        return hasFeature;
+    }
+
+    /**
+     * Key order follows the HashMap and is unspecified. Each key appears once, because
+     * putGeofenceInfo with an existing key overwrites the stored index.
+     */
+    public List<String> getGeofenceNotifyTargetList2() {
+        List<String> targetList = new ArrayList<String>();
+        for(String geofenceTarget: this.cameraIndexMap.keySet()) {
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("[geofence] getGeofenceNotifyTargetList(" + geofenceTarget + ")");
+            targetList.add(geofenceTarget);
+        }
+        return targetList;
+    }
+
+    /**
+     * GPS takes precedence over the network provider. An empty string means there is no context or
+     * both providers are off.
+     */
+    public String getGpsMode() {
+        Context appContext = ModelInterface.getInstance().getAppContext();
+        if (appContext == null) {
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("context is null!");
+            return "";
+        } else {
+            // Overwrites the public locationManager field on every call.
+            this.locationManager = (LocationManager)appContext.getSystemService("location");
+            if (this.locationManager.isProviderEnabled("gps")) {
+                com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("checkGpsMode GPS_PROVIDER");
+                return "gps";
+            } else if (this.locationManager.isProviderEnabled("network")) {
+                com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("checkGpsMode NETWORK_PROVIDER");
+                return "network";
+            } else {
+                com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("checkGpsMode OFF");
+                return "";
+            }
+        }
+    }
+
+    public boolean hasFineLocationPermission() {
+        // Before API 23, permissions are granted at install time, so there is nothing to check at
+        // runtime.
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+
+        return PermissionChecker.checkSelfPermission(ModelInterface.getInstance().getAppContext().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PermissionChecker.PERMISSION_GRANTED;
+    }
+
+    public int countEnabledBaseUnits() {
+        int enabledCount = 0;
+        List<BaseUnitData> baseInfos = ModelInterface.getInstance().getBaseInfos(true);
+        for(BaseUnitData base: baseInfos) {
+            if(isBaseEnabled(base.getId())) {
+                ++enabledCount;
+            }
+        }
+        return enabledCount;
+    }
+
+    /**
+     * Returns the first non-null id array among the cameras of the current base, or null if none
+     * has one.
+     */
+    public JSONArray getCameraRecordArray() {
+        JSONArray cameraIds = null;
+        for(com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera: getCameraArray(getBaseVianaId())) {
+            cameraIds = camera.getGeoFenceSmartphoneIds();
+            if(cameraIds != null) {
+                return cameraIds;
+            }
+        }
+
+        return cameraIds;
+    }
+
+    /**
+     * A JSONException, such as an entry that is not an int, is caught, and the method then returns
+     * false even if a later entry would have matched.
+     */
+    public boolean isOwnNumberInCameraArray() {
+        boolean retVal = false;
+        JSONArray cameraIds = null;
+        try {
+            cameraIds = getCameraRecordArray();
+            if(cameraIds != null) {
+                for (int index = 0; index < cameraIds.length(); index++) {
+                    if( cameraIds.getInt(index) == ModelInterface.getInstance().getOwnNumberInBase(getInUseBaseNo())) {
+                        return true;
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return retVal;
+    }
+
+    public String getSelectedCameraNo2() {
+        return this.launchedFrom;
+    }
+
+    public void clearSelectedCamera() {
+        setLaunchedFromGoogleMap("");
+    }
+
+    /**
+     * Replaces extras on every call. The key for each entry is that name's position in the
+     * returned list, as a string, so extras "2" holds the base id of modeNames.get(2).
+     */
+    public ArrayList<String> buildModeDataList() {
+        ArrayList<String> modeNames = new ArrayList();
+        int index = 0;
+        this.extras = new HashMap<>();
+        for(BaseInformation baseInfo: getAccessPointList()) {
+            if (isBaseStationOnly(baseInfo.getBaseVianaId())) {
+                // A base that is skipped adds no names and uses no index, so the keys stay gapless
+                // from "0".
+                if(!isDisplayableKind(baseInfo.getDeviceKind())) {
+                    continue;
+                }
+                com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameras = getCameraArray(baseInfo.getBaseVianaId());
+                if(cameras != null) {
+                    for(com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera: cameras) {
+                        modeNames.add(camera.getCameraName());
+                        putExtraValue(String.valueOf(index), camera.getBaseVianaId());
+                        ++index;
+                    }
+                }
+            }
+        }
+        return modeNames;
+    }
+
+    public Object getUserData() {
+        return this.attachment;
+    }
+
+    public double getLatitude() {
+        return this.latitude;
+    }
+
+    public double getLongitude() {
+        return this.longitude;
+    }
+
+    public boolean isCyActive() {
+        return this.cyActive;
+    }
+
+    /**
+     * Checks every base-station-only entry instead of stopping at the first success. The result is
+     * true if at least one geofence started.
+     */
+    public boolean startGeofenceDeviceBoot()
+    {
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("startGeofenceDeviceBoot");
+        boolean geofenceStarted = false;
+        String baseVianaId = "";
+        Iterator it = getAccessPointList().iterator();
+        while (it.hasNext()) {
+            BaseInformation baseInfo = (BaseInformation) it.next();
+            baseVianaId = baseInfo.getBaseVianaId();
+            if( isBaseStationOnly(baseVianaId)){
+                if(startGeofence(baseVianaId)) {
+                    geofenceStarted = true;
+                }
+            }
+        }
+        return geofenceStarted;
+    }
+
+    /**
+     * An empty list is replaced as well, so a reference taken earlier to an empty list is not the
+     * one returned afterward.
+     */
+    public ArrayList<Geofence> getGeofences(){
+        if(this.geofences == null || this.geofences.isEmpty()) {
+            ArrayList<Geofence> geofence = new ArrayList<Geofence>();
+            this.geofences = geofence;
+        }
+        return this.geofences;
+    }
+
+    /**
+     * Built once and cached. Request code 0 with FLAG_UPDATE_CURRENT makes the system hand back
+     * the same PendingIntent for this receiver and update its extras, so geofences added and
+     * removed through it refer to the same intent.
+     */
+    public PendingIntent getGeofencePendingIntent(){
+        if(this.geofencePendingIntent != null) {
+            return this.geofencePendingIntent;
+        }
+        Intent intent = new Intent(ModelInterface.getInstance().getAppContext(),
+                GeofenceReceiver.class);
+        this.geofencePendingIntent = PendingIntent.getBroadcast(ModelInterface.getInstance().getAppContext(), 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return  this.geofencePendingIntent;
+    }
+
+
+    /**
+     * Only the four listed exception types are turned into the default "0". Any other exception
+     * propagates. The tutorial getters below follow the same pattern.
+     */
+    public String getShowTempTutorialChecked(){
+        String retTutorialChecked = "0";
+        try {
+            retTutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_temp", "0");
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("getShowTempTutorialChecked : " + retTutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return retTutorialChecked;
+    }
+
+    public String getNotificationReductionBadgeChecked(){
+        String retTutorialChecked = "0";
+        try {
+            retTutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_notification_reduction_badge_checked", "0");
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("notification reduction badge Checked : " + retTutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return retTutorialChecked;
+    }
+
+    /**
+     * True only when the usage timer check passes and the badge has not yet been marked as
+     * checked.
+     */
+    public boolean isReductionBadgeUnchecked() {
+        if(checkUsageTimerThreeDays(ModelInterface.getInstance().getAppContext())) {
+            if(getNotificationReductionBadgeChecked().equals("0")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String getTutorialBabyChecked(){
+        String retTutorialChecked = "0";
+        try {
+            retTutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_baby_checked", "0");
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("tutorialChecked : "+ retTutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return retTutorialChecked;
+    }
+
+    public String getTutorialPet2Checked(){
+        String retTutorialChecked = "0";
+        try {
+            retTutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_pet2_checked", "0");
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("tutorialChecked : "+ retTutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return retTutorialChecked;
+    }
+
+    public String getPetPantiltTutorialChecked(){
+        String retTutorialChecked = "0";
+        try {
+            retTutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "pet_show_tutorial_pantilt_checked", "0");
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("tutorialChecked : "+ retTutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return retTutorialChecked;
+    }
+
+    public String getWindowRectangleTutorialChecked(){
+        String retTutorialChecked = "0";
+        try {
+            retTutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "window_show_tutorial_rectangle_checked", "0");
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("tutorialChecked : "+ retTutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return retTutorialChecked;
+    }
+    public String getPetTutorialChecked(){
+        String retTutorialChecked = "0";
+        try {
+            retTutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_pet_checked", "0");
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("tutorialChecked : "+ retTutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return retTutorialChecked;
+    }
+    public String getFloorTutorialChecked(){
+        String retTutorialChecked = "0";
+        try {
+            retTutorialChecked = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_floor_checked", "0");
+            com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("tutorialChecked : "+ retTutorialChecked);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return retTutorialChecked;
+    }
+
+    /**
+     * Same rule as isDetectionAreaDefault: a missing value counts as default, and a non-integer
+     * value throws.
+     */
+    public boolean isPositionBarDetectionAreaDefault() {
+        String cachedValue = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "position_bar_detection_area", "0");
+        return Integer.parseInt(cachedValue) == Integer.parseInt("0");
+    }
+
+    public SettingItem getCurrentSetting() {
+        return this.currentAccount;
+    }
+
+    public void setActiveId(String paramString) {
+        this.activeId = paramString;
+    }
+
+    public void putGeofenceInfo(String key, int cameraIdx) {
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("[geofence] setGeofenceInfo(" + key + ")");
+        this.cameraIndexMap.put(key, cameraIdx);
+    }
+
+    /**
+     * Stores the whole JSON as one string under the mode settings category, replacing whatever was
+     * cached for that base.
+     */
+    public void saveModeSettings(String baseViannaId, JSONObject settingsJson) {
+        settingsStore.putValueForBaseStation(baseViannaId, CacheCategory.MODE_SETTINGS, settingsJson.toString());
+    }
+
+    /**
+     * If the JSON has no "data" object or no "smartphoneName" string, addressText keeps its
+     * previous value.
+     */
+    public void parseSmartphoneName(JSONObject paramJSONObject) {
+        try {
+            this.addressText = paramJSONObject.getJSONObject("data").getString("smartphoneName");
+            return;
+        } catch (JSONException jsonExc) {
+            jsonExc.printStackTrace();
+            return;
+        }
+    }
+
+    public void setEnabledFlag(boolean enabled) {
+        this.isEnabledFlag = enabled;
+    }
+
+    public String getSafetyNotice() {
+        return SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "setting_safety_notice", "0");
+    }
+
+    /**
+     * Formats a fixed timestamp, not the current time, so the result is always the same string.
+     */
+    public String getFormattedDate(){
+        long tTime = 1614816223487L;
+        return formatTime(tTime, "yyyy-MM-dd");
+    }
+
+    public int getSelectedIndex() {
+        return this.selectedIndex2;
+    }
+
+    public boolean isGdActive() {
+        return this.flagAB;
+    }
+
+    /**
+     * With no base information the kind stays 0, which falls outside the recordable kinds 2, 3, 4
+     * and 8.
+     */
+    public boolean isRecordableMode() {
+        int deviceType = 0;
+        if(getBaseInformationData(getBaseVianaId())!= null) {
+            deviceType =  getBaseInformationData(getBaseVianaId()).getDeviceKind();
+        }
+        switch (deviceType) {
+            case 2:
+            case 3:
+            case 4:
+            case 8:
+                return true;
+        }
+        return false;
+    }
+
+    public String getPrimaryName(){
+        return this.cloudUser;
+    }
+
+    public String getSecondaryName(){
+        return this.apiKey;
+    }
+
+    public int getLocalDownloadPort(){
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo selectedCamera = findCameraByIndex(getBaseViannaId(), getSelectedCameraNumber());
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("REC021 download local port = " + selectedCamera.getLocalDownloadPort());
+        return selectedCamera.getLocalDownloadPort();
+    }
+
+    /**
+     * Turns the device's day/month/year order into a digits-only pattern. For example, an order of
+     * M, d, y gives month 0, day 1, year 2, which yields "MMddyyyy". Any order not listed, or a
+     * missing order, keeps "yyyyMMdd".
+     */
+    public String getDateFormatPattern(){
+        String dateFormat = "yyyyMMdd";
+        char[] fmtDateOrder = android.text.format.DateFormat.getDateFormatOrder(ModelInterface.getInstance().getAppContext());
+        if(fmtDateOrder != null)
+        {
+            int dayOfMonthIndex = 0;
+            int monthIndex = 0;
+            int yearIndex = 0;
+            // If a letter appears more than once, its last index wins. A letter that never appears
+            // leaves its index at 0.
+            for(int index = 0; index<fmtDateOrder.length; index++)
+            {
+                com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace(" fmtDateOrder: " + fmtDateOrder[index]);
+                if(fmtDateOrder[index] == 'd' || fmtDateOrder[index] == 'D')
+                    dayOfMonthIndex = index;
+                if(fmtDateOrder[index] == 'm' || fmtDateOrder[index] == 'M')
+                    monthIndex = index;
+                if(fmtDateOrder[index] ==  'y' || fmtDateOrder[index] == 'Y')
+                    yearIndex = index;
+            }
+            if(dayOfMonthIndex == 1 && monthIndex == 0 && yearIndex == 2) {
+                dateFormat = "MMddyyyy";
+            } else if(dayOfMonthIndex == 0 && monthIndex == 1 && yearIndex == 2) {
+                dateFormat = "ddMMyyyy";
+            } else if(dayOfMonthIndex == 2 && monthIndex == 1 && yearIndex == 0) {
+                dateFormat = "yyyyMMdd";
+            }
+        }
+        return dateFormat;
+    }
+
+    public boolean isDoActive(){
+        return this.doActive;
+    }
+
+    public int getPositionPresetSelected2() {
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace("Log develop in getPositionPresetSelected() in. mPositionPresetSelected = "+this.indexF);
+        return this.indexF;
+    }
+
+    public boolean isDpActive(){
+        return this.dpActive;
+    }
+
+    public boolean isDqActive() { return this.cameraRemovalPending; }
+
+    public boolean isDrActive(){
+        return this.drActive;
+    }
+
+    /**
+     * True only when the in-memory alert flag is set and the stored notice value is anything other
+     * than "1". A missing value reads as "0".
+     */
+    public boolean isProtectionNoticeNeeded() {
+        String cachedValue = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "protection_notice", "0");
+        return !cachedValue.equals("1") && this.alertShown;
+    }
+
+    /**
+     * Synchronized, so two threads can't both find the id not ready and fetch it at the same time.
+     * The result is true when the id is already ready.
+     */
+    public synchronized boolean checkVianaInfo() {
+
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logInfo("checkDeviceVianaInfo start");
+        boolean bRet = true;
+            if (!isViannaReady()) {
+                bRet = fetchViannaId();
+
+            }
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logInfo("checkDeviceVianaInfo bRet : "+ bRet);
+        return bRet;
+    }
+
+    // ---- from DeviceRepository.java ----
+    private static final String PREF_KEY_SMARTPHONE_NAME = "smartphone_name";
+    private static final String PREF_KEY_REMOTE_ACCESS_MODE = "kakin_remote_access_mode";
+    private static ArrayList<Integer> cachedIds;
+    private String serverUrl;
+    private int remoteAccessMode;
+    private int servicePlan;
+    private int paymentOverdueDisp;
+    private boolean enabled;
+    String selectedKey;
+    private List<SettingItem> settingItemList = null;
+    private List<SettingItem> extraSettingItems = null;
+    private List<SettingItem> cameraItemList = null;
+    private List<SettingItem> detailItemList = null;
+    private List<SettingItem> favoriteCameras = null;
+    private boolean isSet = false;
+    private boolean forceUpdate = false;
+    private boolean requestPending = false;
+    private boolean paused = false;
+    /**
+     * The annotation silences the lint suggestion to replace this Integer-keyed map with a
+     * SparseArray.
+     */
+    @SuppressLint("UseSparseArrays")
+    private Map<Integer, Integer> numberMap = new HashMap<>();
+    private int firstCounter = 0;
+    private int secondCounter = 0;
+    private List<DeviceItem> previousDeviceList = null;
+    private boolean topListUpdated = false;
+
+    public static String dateTimeToDisplayString(Date date, boolean unmasked) {
+        Context context = ModelInterface.getInstance().getAppContext();
+        if (context == null) {
+            CameraLogger.logError("time2DisplayString context is null");
+            return "";
+        }
+        DateFormat dateFormat = DateFormat.getDateInstance();
+        DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context);
+        String text = dateFormat.format(date) + " " + timeFormat.format(date);
+        // When masked, every character other than separators becomes '#'
+        return !unmasked ? text.replaceAll("[^-()/:,\\.\\s]", "#") : text;
+    }
+
+    /**
+     * Bitrates of 3000 and above are never treated as non-default. Below that, any value unequal
+     * to getDefaultBitrate() counts as non-default.
+     */
+    private boolean isNonDefaultBitrate(int bitrate) {
+        boolean result = false;
+        if (bitrate >= 3000) {
+            return false;
+        }
+        return getDefaultBitrate() != bitrate ? true : result;
+    }
+
+    /**
+     * 2000 and any unlisted bitrate both return 40. Only the unlisted case logs a warning.
+     */
+    private int getFallbackSegmentCount(int bitrate) {
+        if (2000 != bitrate) {
+            if (1000 == bitrate) {
+                return 8;
+            }
+            if (512 == bitrate) {
+                return 2;
+            }
+            if (256 == bitrate) {
+                return 2;
+            }
+            if (128 == bitrate) {
+                return 1;
+            }
+            CameraLogger.logWarning("unexpected bitrate. bitrate = " + bitrate);
+        }
+        return 40;
+    }
+
+    /**
+     * 2000 and any unlisted bitrate both return 12. Only the unlisted case logs a warning.
+     */
+    private int getFallbackFrameRate(int bitrate) {
+        if (2000 != bitrate) {
+            if (1000 == bitrate) {
+                return 6;
+            }
+            if (512 == bitrate) {
+                return 3;
+            }
+            if (256 == bitrate) {
+                return 3;
+            }
+            if (128 == bitrate) {
+                return 1;
+            }
+            CameraLogger.logWarning("unexpected bitrate. bitrate = " + bitrate);
+        }
+        return 12;
+    }
+
+    /**
+     * 2000 and any unlisted bitrate both return 8. Only the unlisted case logs a warning.
+     */
+    private int getFallbackKeyFrameRate(int bitrate) {
+        if (2000 != bitrate) {
+            if (1000 == bitrate) {
+                return 4;
+            }
+            if (512 == bitrate) {
+                return 2;
+            }
+            if (256 == bitrate) {
+                return 2;
+            }
+            if (128 == bitrate) {
+                return 1;
+            }
+            CameraLogger.logWarning("unexpected bitrate. bitrate = " + bitrate);
+        }
+        return 8;
+    }
+
+    /**
+     * Tests bit 0; hasFlag4 tests bit 2.
+     */
+    private boolean hasFlag1(int flags) {
+        return (flags & 1) != 0;
+    }
+
+    private boolean hasFlag4(int flags) {
+        return (flags & 4) != 0;
+    }
+
+    private boolean checkFeatureSupport(int value) {
+        return isFeatureSupported();
+    }
+
+    /**
+     * Without a context this falls back to 24-hour format.
+     */
+    public static boolean is24Hour() {
+        Context context = ModelInterface.getInstance().getAppContext();
+        if (context != null) {
+            return android.text.format.DateFormat.is24HourFormat(context);
+        }
+        return true;
+    }
+
+    // Formats minutes as "HH:MM".
+    public static String minutesToTimeString(int minutes) {
+        return String.format("%1$02d", Integer.valueOf(minutes / 60)) + ":" + String.format("%1$02d", Integer.valueOf(minutes % 60));
+    }
+
+    /**
+     * The segment count depends on both the bitrate and on whether it differs from the default. At
+     * 1000, a non-default bitrate gives 8 segments and a default one gives 4. Any value of 3000 or
+     * more always takes the default branch and gives 1.
+     */
+    private int getSegmentCount(int bitrate) {
+        boolean nonDefault = isNonDefaultBitrate(bitrate);
+        int result = 1;
+        StringBuilder builder;
+        if (!nonDefault) {
+            if (3000 <= bitrate) {
+                return result;
+            }
+            if (2000 == bitrate) {
+                return 2;
+            }
+            if (1000 == bitrate) {
+                return 4;
+            }
+            if (512 == bitrate) {
+                return 2;
+            }
+            if (256 == bitrate) {
+                return 2;
+            }
+            if (128 == bitrate) {
+                return 2;
+            }
+            builder = new StringBuilder();
+        } else {
+            if (2000 == bitrate) {
+                return 2;
+            }
+            if (1000 == bitrate) {
+                return 8;
+            }
+            if (512 == bitrate || 256 == bitrate || 128 == bitrate) {
+                return 4;
+            }
+            builder = new StringBuilder();
+        }
+        CameraLogger.logWarning(builder.append("unexpected bitrate. bitrate = ").append(bitrate)
+                .toString());
+        return result;
+    }
+
+    /**
+     * Frame rate follows the same split as getSegmentCount. At 2000, a non-default bitrate gives
+     * 24 and a default one gives 12. A value of 3000 or more, or any unlisted value, gives 25.
+     */
+    private int getFrameRate(int bitrate) {
+        boolean nonDefault = isNonDefaultBitrate(bitrate);
+        int result = 12;
+        StringBuilder builder;
+        if (!nonDefault) {
+            if (3000 <= bitrate) {
+                return 25;
+            }
+            if (2000 == bitrate) {
+                return result;
+            }
+            if (1000 == bitrate) {
+                return 6;
+            }
+            if (512 == bitrate || 256 == bitrate || 128 == bitrate) {
+                return 3;
+            }
+            builder = new StringBuilder();
+        } else {
+            if (2000 == bitrate) {
+                result = 24;
+                return result;
+            }
+            if (1000 == bitrate) {
+                return result;
+            }
+            if (512 == bitrate) {
+                return 6;
+            }
+            if (256 == bitrate) {
+                return 6;
+            }
+            if (128 == bitrate) {
+                return 6;
+            }
+            builder = new StringBuilder();
+        }
+        CameraLogger.logWarning(builder.append("unexpected bitrate. bitrate = ").append(bitrate)
+                .toString());
+        return 25;
+    }
+
+    /**
+     * Key frame rate mirrors getFrameRate. At 2000, a non-default bitrate gives 16 and a default
+     * one gives 8. A value of 3000 or more, or any unlisted value, gives 15.
+     */
+    private int getKeyFrameRate(int bitrate) {
+        boolean nonDefault = isNonDefaultBitrate(bitrate);
+        int result = 8;
+        StringBuilder builder;
+        if (!nonDefault) {
+            if (3000 <= bitrate) {
+                return 15;
+            }
+            if (2000 == bitrate) {
+                return result;
+            }
+            if (1000 == bitrate) {
+                return 4;
+            }
+            if (512 == bitrate || 256 == bitrate || 128 == bitrate) {
+                return 2;
+            }
+            builder = new StringBuilder();
+        } else {
+            if (2000 == bitrate) {
+                result = 16;
+                return result;
+            }
+            if (1000 == bitrate) {
+                return result;
+            }
+            if (512 == bitrate) {
+                return 4;
+            }
+            if (256 == bitrate) {
+                return 4;
+            }
+            if (128 == bitrate) {
+                return 4;
+            }
+            builder = new StringBuilder();
+        }
+        CameraLogger.logWarning(builder.append("unexpected bitrate. bitrate = ").append(bitrate)
+                .toString());
+        return 15;
+    }
+
+    public static String dateStringToDisplay(String text, boolean unmasked) {
+        Date date;
+        try {
+            date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text);
+        } catch (ParseException e) {
+            CameraLogger.logError("date2DisplayString parse error : " + text);
+            date = new Date();
+            unmasked = false;
+        }
+        return formatDateFollowOs(date, unmasked);
+    }
+
+    public static String dateToDisplayString(Date date, boolean unmasked) {
+        Context context = ModelInterface.getInstance().getAppContext();
+        if (context == null) {
+            CameraLogger.logError("date2DisplayString context is null");
+            return "";
+        }
+        String text = "" + android.text.format.DateFormat.getDateFormat(context).format(date);
+        // Masking keeps only separators. For example, "12:30" becomes "##:##".
+        return !unmasked ? text.replaceAll("[^-()/:,\\.\\s]", "#") : text;
+    }
+
+    /**
+     * Creation is lazy under the class lock. The returned list is the shared instance, and
+     * callers' changes to it are not synchronized here.
+     */
+    public static synchronized ArrayList<Integer> getCachedIds() {
+        if (cachedIds == null) {
+            cachedIds = new ArrayList<>();
+            return cachedIds;
+        }
+        return cachedIds;
+    }
+
+    public static String dateTimeStringToDisplay(String text, boolean unmasked) {
+        Date date;
+        try {
+            // This parses with the device default locale, while dateTimeStringToTimeDisplay uses
+            // Locale.US for the same pattern.
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(text);
+        } catch (ParseException e) {
+            CameraLogger.logError("date2DisplayString parse error : " + text);
+            date = new Date();
+            unmasked = false;
+        }
+        return dateTimeToDisplayString(date, unmasked);
+    }
+
+    public static String formatDateFollowOs(Date date, boolean unmasked) {
+        if (ModelInterface.getInstance().getAppContext() == null) {
+            CameraLogger.logError("date2DisplayString context is null");
+            return "";
+        }
+        CameraLogger.logTrace("formatDateFollowOS local = " + Locale.getDefault());
+        // Japanese locale uses the long date style, others the medium one
+        String text = "" + DateFormat.getDateInstance(Locale.getDefault().getCountry().equals(Locale.JAPAN.getCountry())
+                ? 1 : 2).format(date);
+        return !unmasked ? text.replaceAll("[^-()/:,\\.\\s]", "#") : text;
+    }
+
+    /**
+     * A code is read only when result is 9000 and a data object is present. A missing field
+     * defaults to "0", and a non-numeric one also gives 0, so 0 means no code.
+     */
+    public static int getLmsErrorCode(JSONObject response) {
+        if (response != null && response.optInt("result") == 9000) {
+            JSONObject data = response.optJSONObject("data");
+            if (data != null) {
+                String code = data.optString("LMSErrorCode", "0");
+                try {
+                    return Integer.parseInt(code);
+                } catch (NumberFormatException e) {
+                    CameraLogger.logError("parse error LMS_ERROR_CODE > " + code);
+                    return 0;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public static String timeStringToDisplay(String text, boolean unmasked) {
+        Date date;
+        try {
+            date = new SimpleDateFormat("HH:mm", Locale.US).parse(text);
+        } catch (ParseException e) {
+            CameraLogger.logError("time2DisplayString parse error : " + text);
+            date = new Date();
+            unmasked = false;
+        }
+        return timeToDisplayString(date, unmasked);
+    }
+
+    public static String timeToDisplayString(Date date, boolean unmasked) {
+        Context context = ModelInterface.getInstance().getAppContext();
+        if (context == null) {
+            CameraLogger.logError("time2DisplayString context is null");
+            return "";
+        }
+        String text = android.text.format.DateFormat.getTimeFormat(context).format(date);
+        return !unmasked ? text.replaceAll("[^-()/:,\\.\\s]", "#") : text;
+    }
+
+    public static String dateTimeStringToTimeDisplay(String text, boolean unmasked) {
+        Date date;
+        try {
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text);
+        } catch (ParseException e) {
+            CameraLogger.logError("date2DisplayTimeString parse error : " + text);
+            date = new Date();
+            unmasked = false;
+        }
+        return timeToDisplayString(date, unmasked);
+    }
+
+    public static String localDateTimeStringToTimeDisplay(String text, boolean unmasked) {
+        Date date;
+        try {
+            // No locale is given, so the device default locale is used for parsing.
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
+        } catch (ParseException e) {
+            CameraLogger.logError("date2DisplayTimeString parse error : " + text);
+            date = new Date();
+            unmasked = false;
+        }
+        return timeToDisplayString(date, unmasked);
+    }
+
+    /**
+     * The first-minute timers apply only when LimitTimerReStart is explicitly false and the base
+     * information exists. A missing extra, true, or no base info gives the plain relay timer.
+     */
+    private TIMER_TYPE getRelayTimerType() {
+        Boolean restart = (Boolean) getExtra("LimitTimerReStart");
+        if (restart != null && !restart) {
+            BaseInformation info = getInstance().getBaseInformation(getBaseViannaId());
+            if (info != null) {
+                int areaCode = info.getAreaCode();
+                // USA, C and JP get the two-minute first timer. Every other area code gets one
+                // minute.
+                if (areaCode != AREA_CODE.USA.getCode() && areaCode != AREA_CODE.C.getCode() && areaCode != AREA_CODE.JP.getCode()) {
+                    return TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER_FIRST_1MIN;
+                }
+                return TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER_FIRST_2MIN;
+            }
+        }
+        return TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER;
+    }
+
+    /**
+     * Colons are stripped and letters lowercased before encoding. "AA:BB" and "aa:bb" therefore
+     * produce the same hash.
+     */
+    private static String getEncodedOwnMacAddress() throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        String macAddress = ModelInterface.getInstance().getOwnMacAddress().replaceAll(":", "").toLowerCase(Locale.US);
+        String encoded = encodeBytes(macAddress.getBytes("US-ASCII"));
+        CameraLogger.logTrace("Own mac address = " + macAddress);
+        CameraLogger.logTrace("Encoded by ASCII. result = " + encoded);
+        return hashString(encoded);
+    }
+
+    /**
+     * The unit is cleared by storing an empty string, not by removing the key.
+     */
+    private boolean clearTemperatureUnit() {
+        return SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext()
+                .getContentResolver(), "hdcam_temperature_unit", "");
+    }
+
+    private String getTodayString() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+    }
+
+    /**
+     * The first slot alone is checked. An empty array or a null first slot gives -1, even if later
+     * slots hold cameras.
+     */
+    private void selectFirstCamera() {
+        CameraData[] cameras = getCameraArray(getBaseNumberString(getSelectedBaseNumber()));
+        setCameraNumber(cameras.length > 0 && cameras[0] != null ? cameras[0].getCameraNumber() : -1);
+    }
+
+    /**
+     * A base is available only when it is connected and has no firmware update status. With
+     * checkCameraState set, it also needs at least one camera whose state is not 1.
+     */
+    private boolean isBaseAvailable(String baseId, boolean checkCameraState) {
+        FirmwareUpdateManager updateManager = FirmwareUpdateManager.getInstance();
+        boolean available;
+        if (ConnectionManager.getInstance().isConnected(baseId) && updateManager.getStatus(baseId) == null) {
+            available = true;
+        } else {
+            available = false;
+        }
+        if (available && checkCameraState) {
+            for (CameraData camera : getCameraArray(baseId)) {
+                if (camera != null && camera.getState() != 1) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return available;
+    }
+
+    /**
+     * The current selection is kept only when skipInactive is set, baseId is the current base, and
+     * the selected camera exists with a state other than 1. Otherwise the in-use number is reset
+     * to -1 and the first eligible camera wins. If no camera qualifies, it stays -1.
+     */
+    private void selectInUseCamera(String baseId, boolean skipInactive) {
+        CameraData selected;
+        int cameraNumber;
+        if (!skipInactive || !TextUtils.equals(baseId, getBaseViannaId()) || (selected = findCameraByIndex(baseId, getSelectedCameraNumber())) == null || selected.getState() == 1) {
+            setInUseCameraNo(-1);
+            CameraData[] cameras = getCameraArray(baseId);
+            if (cameras.length > 0) {
+                for (CameraData camera : cameras) {
+                    // Without skipInactive, any non-null slot qualifies. With skipInactive, the
+                    // camera's state must also differ from 1.
+                    if (!skipInactive && camera != null || skipInactive && camera != null && camera.getState() != 1) {
+                        cameraNumber = camera.getCameraNumber();
+                        setInUseCameraNo(cameraNumber);
+                        return;
+                    }
+                }
+                return;
+            }
+            return;
+        }
+        cameraNumber = selected.getCameraNumber();
+        setInUseCameraNo(cameraNumber);
+    }
+
+    /**
+     * Servers 5 and 6 share one rule: true only for USA or C places. Any other server id is logged
+     * and gives false.
+     */
+    private boolean isEnableAGByForwardingPlace(int serverId, int place) {
+        CameraLogger.logTrace("isEnableAGByForwardingPlace server " + serverId + " place " + place);
+        boolean result = true;
+        switch (serverId) {
+            case 5:
+                if (place != AREA_CODE.USA.getCode()) {
+                    if (place == AREA_CODE.C.getCode()) {
+                        return true;
+                    }
+                    result = false;
+                }
+                return result;
+            case 6:
+                if (place != AREA_CODE.USA.getCode()) {
+                    if (place == AREA_CODE.C.getCode()) {
+                        return true;
+                    }
+                    result = false;
+                }
+                return result;
+            default:
+                CameraLogger.logError("serverId error:serverId=" + serverId);
+                return false;
+        }
+    }
+
+    public static String displayDateTime(String text) {
+        return formatDateTimeString(text, true);
+    }
+
+    public static String displayTime(String text) {
+        return timeStringToDisplay(text, true);
+    }
+
+    /**
+     * A parse failure returns the current time, which the caller cannot tell apart from a real
+     * value.
+     */
+    public static Date parseDateTime(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text);
+        } catch (ParseException e) {
+            CameraLogger.logError("timeString2DateClass parse error : " + text);
+            return new Date();
+        }
+    }
+
+    /**
+     * Any failure, including a missing context, reads as 0, meaning no functions enabled.
+     */
+    public int getEnableFunctions(int baseNo) {
+        ModelInterface mi = ModelInterface.getInstance();
+        try {
+            return SecurityBaseInfoUtility.getInt(mi.getAppContext().getContentResolver(), baseNo,
+                    "enable_functions", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public String getServerName() {
+        return ipAddress;
+    }
+
+    public void setLabel(String label) {
+        detailText = label;
+    }
+
+    public void setLocked(boolean locked) {
+        isSet = locked;
+    }
+
+    public String getServerPath() {
+        return activeId;
+    }
+
+    public void setVisible(boolean visible) {
+        isDefault = visible;
+    }
+
+    /******************************************************************************
+     *  　概要：対応する状態の有無を取得する。
+     *  引数1：対応する状態
+     *  戻り値：有無
+     ******************************************************************************/
+    public boolean hasFlagSet(int flag) {
+        return (flag & getConnectionState()) != 0;
+    }
+
+    /******************************************************************************
+     *  　概要：deviceIdに対応する端末情報を取得する。
+     *  引数1：ユニットID
+     ******************************************************************************/
+    public ServerEntry getUnitInfo(String id) {
+        return networkClient.findDevice(id);
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    /**
+     * The value is written under the current base number. Any failure is printed and swallowed.
+     */
+    public void setRegionCode(int regionCode) {
+        ModelInterface mi = ModelInterface.getInstance();
+        int baseNo = getCurrentBaseNo();
+
+        try {
+            SecurityBaseInfoUtility.setInt(mi.getAppContext().getContentResolver(), baseNo, "region", regionCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
+    }
+
+    /**
+     * Only the stored setting is written. The field returned by getRemoteAccessMode is not changed
+     * here, and write failures are only printed.
+     */
+    public void setRemoteAccessMode(int kakinRemoteAccessMode) {
+        CameraLogger.logTrace("setRemoteAccessMode() flg=" + kakinRemoteAccessMode);
+        try {
+            SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), PREF_KEY_REMOTE_ACCESS_MODE, kakinRemoteAccessMode);
+        } catch (NullPointerException npe) {
+            npe.printStackTrace();
+        } catch (IllegalArgumentException iae) {
+            iae.printStackTrace();
+        } catch (SQLiteException sqle) {
+            sqle.printStackTrace();
+        }
+    }
+
+    public void setSmartphoneName(String smartphoneName) {
+        CameraLogger.logTrace("smartphoneName : " + smartphoneName);
+        try {
+            SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), PREF_KEY_SMARTPHONE_NAME, smartphoneName);
+        } catch (NullPointerException npe) {
+            npe.printStackTrace();
+        } catch (IllegalArgumentException iae) {
+            iae.printStackTrace();
+        } catch (SQLiteException sqle) {
+            sqle.printStackTrace();
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getServicePlan() {
+        return servicePlan;
+    }
+
+    /**
+     * Only the stored value for the current base is written. The field returned by getServicePlan
+     * is left unchanged.
+     */
+    public void setServicePlan(int servicePlan) {
+        ModelInterface mi = ModelInterface.getInstance();
+        int baseNo = getCurrentBaseNo();
+
+        try {
+            SecurityBaseInfoUtility.setInt(mi.getAppContext().getContentResolver(), baseNo, "service_plan", servicePlan);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The selected base is made the current connected base before its flag is stored as 1 or 0.
+     * Unlike the sibling setters, exceptions here propagate.
+     */
+    public void setAutoLogin(boolean isAutoLogin) {
+        ContentResolver contentResolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        int baseNoForOperation = getSelectedBaseNumber();
+        setCurrentConnectedBase(baseNoForOperation);
+        SecurityBaseInfoUtility.setInt(contentResolver, baseNoForOperation, "auto_login", isAutoLogin ? 1 : 0);
+        CameraLogger.logTrace("[AutoLogin]Setting is " + (isAutoLogin ? 1 : 0));
+    }
+
+    public int getPaymentOverdueDisp() {
+        return paymentOverdueDisp;
+    }
+
+    /**
+     * 機能：ベースユニットViannaID取得
+     *
+     * @param baseViannaId IDString
+     * @return ベースユニットID
+     */
+    public int getBaseVianaId(String baseViannaId) {
+        int baseVianaId = 0;
+        CameraLogger.logTrace("baseVianaId:" + baseViannaId + ")");
+        ModelInterface mi = ModelInterface.getInstance();
+        try {
+            baseVianaId = SecurityBaseInfoUtility.queryBaseNumber(mi.getAppContext().getContentResolver(), baseViannaId);
+        } catch (NullPointerException npe) {
+            npe.printStackTrace();
+        } catch (IllegalArgumentException iae) {
+            iae.printStackTrace();
+        } catch (SQLiteException sqle) {
+            sqle.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException cioobe) {
+            cioobe.printStackTrace();
+        }
+
+        return baseVianaId;
+    }
+
+    /**
+     * Only the stored value for the current base is written. getPaymentOverdueDisp still returns
+     * the field.
+     */
+    public void setPaymentOverdueDisp(int paymentOverdueDisp) {
+        ModelInterface mi = ModelInterface.getInstance();
+        int baseNo = getCurrentBaseNo();
+        try {
+            SecurityBaseInfoUtility.setInt(mi.getAppContext().getContentResolver(), baseNo, "payment_overdue_disp", paymentOverdueDisp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    // ---- from DeviceRepository.2.java ----
+    private int pendingCount;
+    private int cameraFallCount;
+    private boolean enabled2;
+    public Map<String, Object> valueMap;
+    private List<SettingItem> baseUnits2 = null;
+    private List<SettingItem> sensorGroupList = null;
+    private List<SettingItem> deviceGroupList = null;
+    private SecuritySettings securitySettings = null;
+    private boolean remoteModeOff = false;
+    private List<AlertItem> alertItems = null;
+    private String baseModel = null;
+    private String fwVersion = null;
+    private SparseIntArray cameraStates = new SparseIntArray();
+    private List<DeviceItem> primaryDevices = null;
+    private List<DeviceItem> secondaryDevices = null;
+    private int lastBaseNumber = -1;
+    private final RequestState primaryRequest = new RequestState();
+    private final RequestState secondaryRequest = new RequestState();
+    private String lastBaseVianaId = "";
+    private String fwMode = null;
+    private String fwRegion = null;
+    private String fwSerial = null;
+    private int alertCount;
+    private SparseIntArray bitrate1920High;
+    private SparseIntArray bitrate1920Low;
+    private SparseIntArray bitrate1280High;
+    private SparseIntArray bitrate1280Low;
+    private SparseIntArray bitrate720High;
+    private SparseIntArray bitrate720Low;
+    private SparseIntArray bitrate640High;
+    private SparseIntArray bitrate640Low;
+
+    /**
+     * Creates or updates the HD camera row keyed by MAC address and returns its record number, or
+     * -1 if the insert or update fails.
+     */
+    public int saveBaseUnit(String macAddress, String ipAddress, int i) {
+        ModelInterface modelInterface = ModelInterface.getInstance();
+        CameraSettings repo = getInstance();
+
+        ExtDeviceInfoEntry entry = new ExtDeviceInfoEntry();
+        entry.deviceName = modelInterface.getAppContext().getString(R.string.hdcam_hd_camera);
+        entry.deviceKind = 1;
+        entry.baseNumber = repo.getSelectedBaseNumber();
+        entry.macAddress = macAddress;
+        entry.locationId = 31;
+        entry.deviceNo = i;
+        // A null or empty address leaves ipAddress unset on the entry.
+        if (ipAddress != null && !ipAddress.isEmpty() && !ipAddress.equals("")) {
+            entry.ipAddress = ipAddress;
+        }
+        entry.initialSettingState = 3;
+        ExtDeviceInfoEntry existing = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(modelInterface.getAppContext().getContentResolver(), macAddress);
+        // An unknown MAC gets a new row. A known MAC keeps its existing number and is overwritten
+        // in place.
+        if (existing == null) {
+            CameraLogger.logInfo("New Mac Address. Insert.");
+            ExtDeviceInfoEntry inserted = SecurityExtDeviceInfoUtility.addSecurityExtDeviceInfo(modelInterface.getAppContext().getContentResolver(), entry.deviceKind, entry.baseNumber, entry);
+            if (inserted == null) {
+                return -1;
+            }
+            return inserted.number;
+        }
+        CameraLogger.logInfo("Mac Address Exist. Update.");
+        entry.number = existing.number;
+        if (!SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoRecord(modelInterface.getAppContext().getContentResolver(), entry.deviceKind, entry.baseNumber, entry.number, entry)) {
+            return -1;
+        }
+        // Wireless AP data for this number is cleared only after the update succeeds, and only on
+        // the update path, never for a fresh insert.
+        SecurityExtWirelessApInfoUtility.clearByNumber(modelInterface.getAppContext().getContentResolver(), entry.number);
+        return existing.number;
+    }
+
+    public boolean hasCapability(String viannaId) {
+        BaseInformation info = getBaseInformationData(viannaId);
+        if (info == null) {
+            return false;
+        }
+        // Only bit 8 of the enable-functions mask is tested. Unknown ids report false.
+        return (info.getEnableFunctions() & 8) != 0;
+    }
+
+    public String getTelNo(String viannaId) {
+        BaseInformation info = getBaseInformationData(viannaId);
+        // Returns "" when no base information exists for the id.
+        if (info == null) {
+            return "";
+        }
+        return info.getAccountId();
+    }
+
+    public float toFahrenheit(short raw) {
+        // For example, a value that converts to 20.0 °C gives 20 × 1.8 + 32 = 68.0 °F.
+        float celsius = toCelsius(raw);
+        return celsius * 1.8f + 32.0f;
+    }
+
+    // Encodes the value as 8.8 fixed point: whole part in the high byte, fraction in the low byte.
+    public int encodeTemperature(float temperature) {
+        int whole = (int) temperature;
+        // The fraction is truncated to 1/256 steps. 25.5 gives whole 25 and fraction 128, so the
+        // result is 6400 | 128 = 6528 (0x1980).
+        int fraction = (int) ((temperature - whole) * 256f);
+        return fraction | (whole << 8);
+    }
+
+    public GeofencingRequest buildGeofencingRequest(ArrayList<Geofence> geofences) {
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
+        // With both initial triggers, a geofence fires on registration whether the device is
+        // already inside it or outside it.
+        builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT);
+        builder.addGeofences(geofences);
+        return builder.build();
+    }
+
+    /**
+     * Looks up the next lower bitrate for the current resolution width. Returns -1 if the width is
+     * not 1920, 1280, 720 or 640, or if the table has no entry for the exact bitrate.
+     */
+    public int getDownBitrate(int bitrate, boolean highRateError) {
+        int resolution = NetworkController.getInstance().getResolutionWidth();
+        String width = String.valueOf(resolution);
+        // Anything at or above 3000 is looked up as 3000. For example, 4500 uses the 3000 entry.
+        if (bitrate >= 3000) {
+            bitrate = 3000;
+        }
+        int downBitrate = -1;
+        SparseIntArray table;
+        if ("1920".equals(width)) {
+            table = highRateError ? bitrate1920High : bitrate1920Low;
+            downBitrate = table.get(bitrate, -1);
+        } else if ("1280".equals(width)) {
+            table = highRateError ? bitrate1280High : bitrate1280Low;
+            downBitrate = table.get(bitrate, -1);
+        } else if ("720".equals(width)) {
+            table = highRateError ? bitrate720High : bitrate720Low;
+            downBitrate = table.get(bitrate, -1);
+        } else if ("640".equals(width)) {
+            table = highRateError ? bitrate640High : bitrate640Low;
+            downBitrate = table.get(bitrate, -1);
+        } else {
+            CameraLogger.logWarn("Invalid resolution.");
+        }
+        CameraLogger.logTrace("width:" + width + " nowBitrate:" + bitrate + " isHighRateError:" + highRateError + " downBitrate:" + downBitrate);
+        return downBitrate;
+    }
+
+    /**
+     * The stored setting holds either a plain "0"/"1" flag or a JSON array of base entries. Each
+     * call appends one entry. Passing show=false stores "0" and drops the whole list.
+     */
+    public void addTempTutorialData(boolean show, String baseVianaId) {
+        try {
+            CameraLogger.logTrace("setShowTempTutorialChecked baseViana= " + baseVianaId);
+            String currentTempTutorialData = getShowTempTutorialChecked();
+            JSONArray currentArray;
+            // A bare flag value cannot be parsed as an array, so it starts a new, empty list.
+            if (currentTempTutorialData.equals("0") || currentTempTutorialData.equals("1")) {
+                currentArray = new JSONArray();
+            } else {
+                currentArray = new JSONArray(currentTempTutorialData);
+            }
+            CameraLogger.logTrace("setShowTempTutorialChecked dataArrayCurrent=" + currentArray.toString());
+
+            currentArray.put(new ViaNaPayload(baseVianaId).toBaseViaNaJson());
+
+            CameraLogger.logTrace("HdcamerasTemperatureTutorialData = " + currentArray.toString());
+            String saveValue = show ? currentArray.toString() : "0";
+            SecuritySettingUtility.setString(
+                    ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "show_tutorial_temp",
+                    saveValue);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static class DeviceDetail {
+        public String code;
+        public String extra;
+        public String address;
+        public String firmwareVersion;
+        public String serialNumber;
+        public String firmwareVersion2;
+        public String name;
+        public String title;
+    }
+
+    public boolean shouldShowCameraFall(Context context, int alertId, String cameraSsid) {
+        // Settings live in a separate preferences file per camera SSID, opened in private mode
+        // (0).
+        SharedPreferences settings = context.getSharedPreferences("camerafall_" + cameraSsid, 0);
+        boolean disableIt = settings.getBoolean("isshowcamerafall", false);
+        int surplus = settings.getInt("surplus", 0);
+        // While the flag is set, only alert ids above the stored surplus are shown. With surplus
+        // 5, alertId 6 and up return true. Without the flag every alert is shown.
+        if (disableIt) {
+            return alertId >= surplus + 1;
+        }
+        return true;
+    }
+
+    public void saveLoginPassword(int baseNumber, String password) {
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        String encryptedPassword = AesCrypto.encrypt(password);
+        if (encryptedPassword == null || encryptedPassword.isEmpty()) {
+            CameraLogger.logErrorTrace("Encrypt Error. Encrypted password is null.");
+        }
+        SecurityBaseInfoUtility.setString(resolver, baseNumber, "login_password", encryptedPassword);
+    }
+
+    public String getBaseModel() {
+        return baseModel;
+    }
+
+    public String getFwVersion() {
+        return fwVersion;
+    }
+
+    public int getRetryCount() {
+        return baseType;
+    }
+
+    public String getFwMode() {
+        return fwMode;
+    }
+
+    public String getFwRegion() {
+        return fwRegion;
+    }
+
+    public String getFwSerial() {
+        return fwSerial;
+    }
+
+    public boolean isConnected() {
+        return connected2;
+    }
+
+    public int getBaseUnitIndex() {
+        return readBaseUnitIndex(getSelectedBaseNumber());
+    }
+
+    public int getPhase() {
+        return forecastLevel;
+    }
+
+    public void setCameraInfo(JSONObject info) {
+        this.bsInfoJson = info;
+    }
+
+    public void resetBaseState() {
+        resetErrorCode();
+        setForecastLevel(999);
+        setEnabled(false);
+    }
+
+    public boolean isShowingAlert() {
+        return enabled2;
+    }
+
+    public void setBaseUnits(List<SettingItem> baseUnits) {
+        this.baseUnits2 = baseUnits;
+    }
+
+    public void setCameraNo(int baseNumber) {
+        this.baseNumber = baseNumber;
+    }
+
+    public void setBaseSerial(String baseSerial) {
+        this.baseSerial = baseSerial;
+    }
+
+    public boolean isAdvancedFilter() {
+        // Flag 8 takes precedence: when it is set, the result is false even if flag 64 is also
+        // set.
+        if (getInstance().hasFlagSet(8)) {
+            return false;
+        }
+        return hasFlagSet(64);
+    }
+
+    public boolean hasFeature18() {
+        return DisplayNodesUtility.getActiveCountryCodes().contains(18);
+    }
+
+    public boolean isFeature512() {
+        // Flag 512 counts only while isRemoteModeOffAgain() holds.
+        if (!isRemoteModeOffAgain()) {
+            return false;
+        }
+        return hasFlagSet(512);
+    }
+
+    public String getBaseMacAddress() {
+        return detailText;
+    }
+
+    public void resetSettings() {
+        clearCache();
+        setSettingsJson((JSONObject) null);
+    }
+
+    public int getSelectedBaseNumber() {
+        int baseNumber = ModelInterface.getInstance().getUserSelectedBaseNumber();
+        CameraLogger.logInfo("base num is " + baseNumber);
+        // A negative user selection is clamped to base 0, so callers never see a negative number.
+        if (baseNumber < 0) {
+            baseNumber = 0;
+            CameraLogger.logWarn("Invalid number, change to " + baseNumber);
+        }
+        return baseNumber;
+    }
+
+    /**
+     * Any read failure returns 0, which cannot be told apart from a stored selection of camera 0.
+     */
+    public int getSelectedCameraNumber() {
+        try {
+            ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+            int cameraNumber = SecuritySettingUtility.getInt(resolver, "user_selected_camera_no", 0);
+            CameraLogger.logInfo("camera num is " + cameraNumber);
+            return cameraNumber;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        CameraLogger.logInfo("camera num is 0");
+        return 0;
+    }
+
+    public boolean isAutoLoginEnabled() {
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        int baseNumber = getSelectedBaseNumber();
+        // As a side effect, this marks the selected base as the current connected base.
+        setCurrentConnectedBase(baseNumber);
+        // A base with no stored setting counts as auto-login enabled, because the default is 1.
+        int autoLoginSetting = SecurityBaseInfoUtility.getIntOrDefault(resolver, baseNumber, "auto_login", 1);
+        CameraLogger.logInfo("[AutoLogin]Getting is " + autoLoginSetting);
+        return autoLoginSetting == 1;
+    }
+
+    public boolean isViannaReady() {
+        String vianaId = SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "viana_id", "");
+        String errorMessage;
+        // Ready means a stored own device id and a verified certificate. The log line names
+        // whichever check failed first.
+        if (vianaId != null && !vianaId.equals("")) {
+            if (NetworkController.getInstance().verifyCertificate()) {
+                return true;
+            }
+            errorMessage = "certificate is not ready";
+        } else {
+            errorMessage = "ownDeviceId is not ready";
+        }
+        CameraLogger.logInfo(errorMessage);
+        return false;
+    }
+
+    public boolean fetchViannaId() {
+        boolean success = false;
+        NetworkController controller = NetworkController.getInstance();
+        // No attempt is made unless the network is connecting. The controller is initialized with
+        // the app context before the WebSocket connect.
+        if (controller.isNetworkConnecting()) {
+            CameraLogger.logInfo("vianaID getting...");
+            controller.initialize(ModelInterface.getInstance().getAppContext());
+            success = controller.connectWebSocketFromNetwork();
+        }
+        CameraLogger.logInfo(success ? "vianaID get Success!" : "vianaID get Failed!");
+        return success;
+    }
+
+    public void researchFirmware() {
+        ModelInterface modelInterface = ModelInterface.getInstance();
+        int baseNumber = getSelectedBaseNumber();
+        // The selected base is made current so its info can be read. The current base is then
+        // reset to 0 before the search starts.
+        setCurrentConnectedBase(baseNumber);
+        BaseInfo baseInfo = modelInterface.getBaseInfo(baseNumber);
+        if (baseInfo != null) {
+            CameraLogger.logInfo("[FW_Update] ReSearch");
+            setCurrentConnectedBase(0);
+            // The search-from-MAC flag and the scan timer are both set before the search call is
+            // issued, and the search targets only this base's MAC address.
+            modelInterface.setExecutedSearchFromMacAddr(true);
+            modelInterface.startTimer(TIMER_TYPE.SCAN);
+            modelInterface.getCallInterface().searchBaseUnit(null, baseInfo.macAddress);
+        }
+    }
+
+    public boolean isSpecialRegion() {
+        int region = getRegion();
+        return region == AREA_CODE.FX.getCode() || region == AREA_CODE.NBL.getCode() || region == AREA_CODE.HM.getCode()
+                || region == AREA_CODE.AZ.getCode();
+    }
+
+    public int getHdCameraTitleIcon(int cameraNo) {
+        ExtDeviceInfoEntry entry = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber(ModelInterface.getInstance()
+                .getAppContext().getContentResolver(), cameraNo);
+        if (entry != null) {
+            // Returns -1 when there is no row or the row is not device kind 1, the kind
+            // saveBaseUnit writes.
+            if (entry.deviceKind != 1) {
+                return -1;
+            }
+            // Base number -1 marks a camera not tied to a base, which gets the "non" title icon.
+            if (entry.baseNumber == -1) {
+                return R.drawable.hdcam_title_hdcam_non;
+            }
+            return R.drawable.hdcam_title_hdcam;
+        }
+        return -1;
+    }
+
+    public void setPetPanTiltTutorialChecked(boolean checked) {
+        try {
+            String value = checked ? "1" : "0";
+            SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext()
+                    .getContentResolver(), "pet_show_tutorial_pantilt_checked", value);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isContractAreaG() {
+        return getContractAreaCode() == AREA_CODE.G.getCode();
+    }
+
+    public boolean hasAccountId(String viannaId) {
+        BaseInformation info = getBaseInformationData(viannaId);
+        if (info == null) {
+            return false;
+        }
+        return !info.getAccountId().isEmpty();
+    }
+
+    public String getContractCompanyTelNo() {
+        Resources resources = ModelInterface.getInstance().getAppContext().getResources();
+        if (isContractAreaG()) {
+            return resources.getString(R.string.contract_company_telno_g);
+        }
+        return "";
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public void updateChangedFlag(boolean changed) {
+        // The flag is set only when changed is true and the camera-without-base-station status
+        // differs between the last base and the current one.
+        changedFlag = isCameraWithoutBaseStation(lastBaseVianaId) != isCameraWithoutBaseStation(getBaseVianaId()) && changed;
+    }
+
+    // Inflates zlib-compressed data into a string; returns "" for empty or malformed input.
+    public String inflateBinaryData(byte[] data) {
+        // Output is drained in 100-byte chunks. The loop stops at the first call that produces
+        // nothing. The text is decoded with the platform default charset.
+        if (data != null && data.length > 0) {
+            CameraLogger.logTrace("parse bindata: length=" + data.length);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            Inflater inflater = new Inflater();
+            inflater.setInput(data, 0, data.length);
+            byte[] buffer = new byte[100];
+            try {
+                int inflated;
+                do {
+                    inflated = inflater.inflate(buffer, 0, 100);
+                    if (inflated > 0) {
+                        stream.write(buffer, 0, inflated);
+                    }
+                } while (inflated != 0);
+                inflater.end();
+                return stream.toString();
+            } catch (DataFormatException e) {
+                e.printStackTrace();
+                return "";
+            }
+        }
+        return "";
+    }
+
+    public JSONObject getCameraSettings(String cameraId, int index) {
+        try {
+            // Returns null both when nothing is cached and when the cached text is not valid JSON.
+            String settings = settingsStore.getValueWithoutMac(cameraId, index, CacheCategory.CAMERA_SETTINGS);
+            if (settings == null) {
+                return null;
+            }
+            return new JSONObject(settings);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void saveForwardingPlace(int cameraNo, int forwardingPlace) {
+        try {
+            // The log line carries the update call's result. Any exception is only printed.
+            CameraLogger.logInfo("Save "
+                    + SecurityExtDeviceInfoUtility.updateIntColumn(ModelInterface.getInstance().getAppContext()
+                    .getContentResolver(), cameraNo, "forwarding_place", forwardingPlace) + " hdcam num: " + cameraNo + " forwardingPlace:" + forwardingPlace);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Turns off the action bar's show/hide animation through its private fields.
+    public void disableActionBarAnimation(ActionBar bar) {
+        try {
+            // Relies on private field names in the platform action bar classes. If any lookup or
+            // access fails, the exception is printed and the animation settings are left as they
+            // were.
+            Field actionBarField = bar.getClass().getSuperclass().getDeclaredField("mActionBar");
+            actionBarField.setAccessible(true);
+            Object actionBar = actionBarField.get(bar);
+            Field animationEnabledField = actionBar.getClass().getDeclaredField("mShowHideAnimationEnabled");
+            animationEnabledField.setAccessible(true);
+            animationEnabledField.set(actionBar, false);
+            Field currentAnimField = actionBar.getClass().getDeclaredField("mCurrentShowAnim");
+            currentAnimField.setAccessible(true);
+            // Clearing the current show animation drops the reference to any animation already
+            // assigned there.
+            currentAnimField.set(actionBar, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void putValue(String key, Object value) {
+        valueMap.put(key, value);
+    }
+
+    public void saveCameraInformation(String baseId, JSONObject info) {
+        // The raw info is cached before the updaters run and before the merge.
+        settingsStore.putValueForBaseStation(baseId, CacheCategory.CAMERA_INFORMATION, info.toString());
+        BaseInfoUpdater.getInstance().updateBase(baseId);
+        BaseInfoUpdater.getInstance().updateCameras(baseId);
+        // Cloud registration happens only for bases with a non-empty account id.
+        if (hasAccountId(baseId)) {
+            com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameras = getCameraArray(baseId);
+            if (cameras != null) {
+                for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera : cameras) {
+                    int deviceType = camera.getDeviceType();
+                    // The key is the base id with the camera number appended as text. For example,
+                    // base "B1" and camera 3 give "B13".
+                    String cameraKey = baseId + String.valueOf(camera.getCameraNo());
+                    CloudCameraManager.getInstance().registerCamera(cameraKey, getTodayDateString(), deviceType);
+                }
+            }
+        }
+        mergeCameraInfo(baseId, info);
+    }
+
+    public void setGpsAvailable(boolean gpsAvailable) {
+        this.gpsAvailable = gpsAvailable;
+    }
+
+    public String getFwName() {
+        return fwName;
+    }
+
+    public void deleteAllBaseData() {
+        Context appContext = ModelInterface.getInstance().getAppContext();
+        // Database rows are deleted before the in-memory lists are cleared.
+        SecurityBaseInfoUtility.deleteAll(appContext.getContentResolver());
+        SecurityCameraInfoUtility.deleteAll(appContext.getContentResolver());
+        clearCurrentLists();
+    }
+
+    public int getInitialSettingState() {
+        int cameraNo = getHdCameraNo();
+        // Returns 0 when there is no current HD camera number, the same as the column default.
+        if (cameraNo == -1) {
+            return 0;
+        }
+        return SecurityExtDeviceInfoUtility.getIntColumnOrDefault(ModelInterface.getInstance().getAppContext()
+                .getContentResolver(), cameraNo, "initial_setting_state", 0);
+    }
+
+    public String getBaseVianaId() {
+        // The id is derived from the selected base number, so it follows the clamping in
+        // getSelectedBaseNumber.
+        String vianaId = getBaseNumberString(getSelectedBaseNumber());
+        CameraLogger.logTrace("baseVianaId:" + vianaId);
+        return vianaId;
+    }
+
+    // ---- from DeviceRepository.3.java ----
+    private int selectedNumber;
+    private boolean restartPending;
+    private JSONObject cameraInfoJson;
+    private int sharedCount;
+    private boolean notifyFlag;
+    private boolean optionEnabled;
+    private List<SettingItem> primaryList = null;
+    private List<SettingItem> secondaryList = null;
+    private SparseIntArray bitrateMap = new SparseIntArray();
+    private List<DeviceInfo> pairedBases = null;
+    private List<DeviceInfo> pairedCameras = null;
+    private List<DeviceInfo> pairedGroups = null;
+    private int registeredCount = 0;
+    private boolean waitingFirmware = false;
+    private int lastSelectedBase = -1;
+    private boolean rebooting = false;
+    private boolean ready = false;
+    /**
+     * -1 means no HD camera is in the connection. getHdCameraInfo and disconnectHdCamera rely on
+     * this value.
+     */
+    private int hdCameraNo = -1;
+    private boolean serialChecked = false;
+    private boolean modelChecked = false;
+    private int completedCount = 0;
+    private boolean syncing = false;
+    private boolean cancelled = false;
+    private boolean deleting = false;
+    private boolean autoConnectRetry = false;
+    private boolean cameraPresent = false;
+    private boolean baseChanged = false;
+    private int displayMode = 1;
+    private int previousBaseNo = -1;
+    private boolean pendingReload = false;
+    private boolean pendingSync = false;
+    private boolean pendingReset = false;
+    private String primaryText = "";
+    private String secondaryText = "";
+    private boolean autoUpdate = true;
+    private JSONObject extraJson = null;
+    private String activeSsid = "";
+    private boolean targetActive = false;
+    private int messageCount = 0;
+    private boolean loaded = false;
+    private CALL_RET_VAL lastCallResult = CALL_RET_VAL.OK;
+    private boolean hdCameraReady = false;
+    private boolean wifiReady = false;
+    private String lastMessage = null;
+    private String[] messageArgs = null;
+    private String lastEventId = null;
+    private int cameraSlot;
+
+    
+    /**
+     * Rebuilds the stored rows for one base from the "cameraArray" payload. The delete runs with
+     * the complete list of camera numbers before any merge, so it sees every camera in the
+     * payload. A missing "cameraArray" or a non-object entry throws JSONException, which is logged
+     * and ends the method. If that happens during the first loop, nothing is deleted or merged. An
+     * empty array still calls the delete, with zero numbers.
+     */
+    public void mergeCameraInfo(String tag, JSONObject jsonObject) {
+		PirReactionTable table = new PirReactionTable();
+
+		ContentResolver contentResolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+		try {
+			List<Integer> cameraNoList = new ArrayList<Integer>();
+			JSONArray cameraJsonArray = jsonObject.getJSONArray("cameraArray");
+			for (int i = 0; i < cameraJsonArray.length(); i++) {
+				JSONObject cameraInfo = cameraJsonArray.getJSONObject(i);
+				String cameraNo = cameraInfo.optString("cameraNo");
+				// Every entry needs a numeric "cameraNo". optString gives "" when the key is
+				// absent, and Integer.valueOf then throws NumberFormatException, which the
+				// JSONException handler below does not catch.
+				cameraNoList.add(Integer.valueOf(cameraNo));
+			}
+			int delCnt = table.deleteDeregistrations(contentResolver, this.getBaseNumber(tag), cameraNoList.toArray(new Integer[0]));
+			CameraLogger.logTrace("deleteDeregistration result count " + delCnt);
+
+			for (int i = 0; i < cameraJsonArray.length(); i++) {
+				JSONObject cameraInfo = cameraJsonArray.getJSONObject(i);
+				PirReactionRecord pirRecord = new PirReactionRecord();
+				pirRecord.setBaseNumber(this.getBaseNumber(tag));
+				// optInt yields 0 for a missing or non-numeric "cameraNo". This differs from the
+				// parse in the first loop, which throws instead.
+				pirRecord.setCameraNumber(cameraInfo.optInt("cameraNo"));
+				boolean result = table.mergeRecord(contentResolver, pirRecord.getBaseNumber(), pirRecord.getCameraNumber(), pirRecord);
+				CameraLogger.logTrace("merge baseNumber=" + pirRecord.getBaseNumber() + "/cameraNumber=" + pirRecord.getCameraNumber() + ". result is " + result);
+			}
+
+		} catch (JSONException e) {
+			CameraLogger.logTrace("setCameraInfoRecode JSONException." + e.getMessage());
+		}
+
+	}
+
+	public void setPrimaryList(List<SettingItem> itemList) {
+        this.primaryList = itemList;
+    }
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+    
+    public void setTargetState(boolean targetActive, String ssid) {
+		this.targetActive = targetActive;
+		activeSsid = ssid;
+	}
+
+    public boolean hasCameraInBase(int cameraNo, String baseNumber) {
+        BaseInformation info = getBaseInformationData(baseNumber);
+        // A base without stored information has no cameras. Otherwise both the forwarding-place
+        // check and the function-flag check must pass.
+        if (info == null) {
+            return false;
+        }
+        return (isAgEnabledForPlace(cameraNo, info.getForwardingPlace()) && hasFlagBit1(info.getEnableFunctions()));
+    }
+    
+    public boolean isCameraFlagSet(String baseNumber, int cameraNo) {
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameras = getCameraArray(baseNumber);
+        if (cameras != null) {
+            for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo info : cameras) {
+                if (info.getCameraNo() == cameraNo) {
+                    return info.isFirmwareUpdate();
+                }
+            }
+        }
+        // A null camera array, or no camera with this number, gives false.
+        return false;
+    }
+
+    public int getHdCount() {
+        return hdCount;
+    }
+
+    public int getSharedCount() {
+        return sharedCount;
+    }
+
+    public int getRegisteredCount() {
+        return registeredCount;
+    }
+
+    public String[] getPrimaryEntries() {
+        BaseInfoEntry entry = SecurityBaseInfoUtility.getBaseInfo(ModelInterface.getInstance()
+                .getAppContext().getContentResolver(), getCurrentBaseNo(), new BaseInfoEntry());
+        // Always returns five elements, in order 1 to 5, read for the base that getCurrentBaseNo
+        // returns.
+        return new String[]{entry.primaryValue1, entry.primaryValue2, entry.primaryValue3, entry.primaryValue4, entry.primaryValue5};
+    }
+
+    public String[] getSecondaryEntries() {
+        BaseInfoEntry entry = SecurityBaseInfoUtility.getBaseInfo(ModelInterface.getInstance()
+                .getAppContext().getContentResolver(), getCurrentBaseNo(), new BaseInfoEntry());
+        return new String[]{entry.secondaryValue1, entry.secondaryValue2, entry.secondaryValue3, entry.secondaryValue4, entry.secondaryValue5};
+    }
+
+    /*
+     * Moves to the screen that fits the current connection mode after a disconnection.
+     */
+    public void handleDisconnection() {
+        ViewManager viewManager = ViewManager.getInstance();
+        ScreenId screenId;
+        // Each connection mode leads to a different exit. Mode 1 only reports -3 and keeps the
+        // current screen. Modes 2 and 4 prepare the exit before sending the disconnect event, then
+        // show EXIT_HMDECT. Mode 3 sends the event without a screen change. Any other mode returns
+        // to the top screen.
+        switch (NetworkController.getInstance().getConnectionMode()) {
+            case 0:
+                screenId = ScreenId.START_HOMESECURITY_TOP;
+                break;
+            case 1:
+                getInstance().notifyResult(-3);
+                return;
+            case 2:
+            case 4:
+                viewManager.prepareExit();
+                viewManager.sendEvent(UiEvent.DISCONNECT_HMDECT);
+                screenId = ScreenId.EXIT_HMDECT;
+                break;
+            case 3:
+                viewManager.sendEvent(UiEvent.DISCONNECT_HMDECT);
+                return;
+            default:
+                viewManager.changeScreen(ScreenId.START_HOMESECURITY_TOP);
+                return;
+        }
+        viewManager.changeScreen(screenId);
+    }
+
+    public boolean isHdCameraReady() {
+        return hdCameraReady;
+    }
+    public boolean isWaitingFirmware() {
+        // The non-short-circuit | always queries the timer, even when waitingFirmware is already
+        // true.
+        return ModelInterface.getInstance().isTimerStart(TIMER_TYPE.SETTING_WAIT_FW_END) | waitingFirmware;
+    }
+    public boolean isAppForeground() {
+    	Context context = ModelInterface.getInstance().getAppContext();
+    	if (context == null) {
+    		CameraLogger.logTrace("context is null!");
+    		return false;
+    	}
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
+        if(runningAppProcesses != null){
+            for(ActivityManager.RunningAppProcessInfo runningAppProcess : runningAppProcesses){
+                // Only the first process with this package name decides the result. A null list,
+                // or no matching process, counts as not foreground.
+                if(runningAppProcess.processName.equals(MyApplication.getInstance().getPackageName())){
+                    if(runningAppProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                        CameraLogger.logTrace("App:Foreground");
+                        return true;
+                    }
+                    else {
+                        CameraLogger.logTrace("App:Background");
+                        return false;
+                    }
+                }
+            }
+        }
+        CameraLogger.logTrace("App:None");
+        return false;
+    }
+    @Deprecated
+    public int getLastSelectedBase() {
+        return lastSelectedBase;
+    }
+    public boolean isWifiReady() {
+        return wifiReady;
+    }
+    public boolean isConnectedFlag() {
+        return connectedFlag;
+    }
+    public int getBindState() {
+        return bindState;
+    }
+    public boolean isRebooting() {
+        return rebooting;
+    }
+    @Deprecated
+    public int getHdCameraNo() {
+        CameraLogger.logTrace("HD camera in the connection is " + hdCameraNo + ".");
+        return hdCameraNo;
+    }
+    @Deprecated
+    public void disconnectHdCamera() {
+        hdCameraNo = -1;
+        NetworkController.getInstance().setConnectionActive(false);
+        CameraLogger.logInfo("HD camera disconnected.");
+    }
+    @Deprecated
+    public ExtDeviceInfoEntry getHdCameraInfo() {
+        // Returns null while no HD camera is connected. Each call to getHdCameraNo logs a trace
+        // line, so this logs twice.
+        if (getHdCameraNo() == -1) return null;
+        return SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoById(
+                ModelInterface.getInstance().getAppContext().getContentResolver(), getHdCameraNo());
+    }
+    
+    /*
+     * This method gets the count of HD camera that have already been added.
+     * @return The count of HD camera is returned.
+     */
+    public int countHdCameras() {
+        int count = SecurityExtDeviceInfoUtility.getDeviceCount(
+                ModelInterface.getInstance().getAppContext().getContentResolver(), false, 1);
+        CameraLogger.logTrace( "HD Camera Count = "+ count);
+        return count;
+    }
+
+    /*
+     * This method checks whether HD camera has already been added or not.
+     * @return Returns true if at least one camera has already been added. Returns false otherwise.
+     */
+    public boolean hasHdCameras() {
+
+        return countHdCameras()>0;
+    }
+
+    /*
+     * This method gets the count of HD camera that are connected.
+     * @return The count of HD camera is returned.
+     */
+    public int countHdCamerasConnected() {
+        // The same query as countHdCameras, with true in place of false.
+        int count = SecurityExtDeviceInfoUtility.getDeviceCount(
+                ModelInterface.getInstance().getAppContext().getContentResolver(), true, 1);
+        CameraLogger.logTrace( "HD Camera Count = "+ count);
+        return count;
+    }
+    
+    /*
+     * This method checks whether any HD camera is connected or not.
+     * @return Returns true if at least one camera is connected.
+     */
+    public boolean hasConnectedHdCameras() {
+        return countHdCamerasConnected()>0;
+    }
+
+    /*
+     * If no base info exists and an HD camera exists, this method returns true.
+     */
+    public boolean needsBaseSetup() {
+        ModelInterface mi = ModelInterface.getInstance();
+        // The base count is checked first, and && skips the HD camera query whenever any base info
+        // exists.
+        return mi.getBaseInfoCount(true) == 0 && hasHdCameras();
+    }
+    
+    /*
+     * Gets the DeviceNames of HdCamera
+     * @return The list of DeviceNames of HdCamera is returned.
+     */
+    public List<String> getNetworkNames() {
+        return networkClient.getLocations();
+    }
+    
+    /*
+     * Gets the server information of HD camera.
+     * @return The server information (instance of {@link ServerEntry} ) of HD camera is returned.
+     */
+    public ServerEntry getNetworkInfo() {
+        return networkClient.getSelectedDevice();
+    }
+
+    public int getInUseBaseNo() {
+        CameraLogger.logInfo("In use base no is " + inUseBaseNo);
+        return inUseBaseNo;
+    }
+
+    public int getInUseCameraNo() {
+        CameraLogger.logInfo("In use camera no is " + inUseCameraNo);
+        return inUseCameraNo;
+    }
+
+    /*
+     *  Applies the user selected numbers to the in use numbers, then copies them back.
+     */
+    public void applySelectedNumbers() {
+    	// The order matters: the in-use numbers are settled first, possibly by applyOtherCameraNo,
+    	// and copying them back then leaves the selected numbers equal to the in-use ones.
+    	applyUserSelectedNo();
+    	copyInUseToUser();
+    }
+    
+    public void applySelectedCameraNo() {
+        applyUserCameraNoToInUse();
+        copyInUseToUser();
+    }
+
+    public void applyUserCameraNoToInUse() {
+        CameraLogger.logInfo("applyUserSelectedNoToInUseNoForCam (need check camera out of range).");
+
+        CameraLogger.logTrace("Before [base]" + getInUseBaseNo() + " [camera]" + getInUseCameraNo());
+
+        if (isPendingItem(getSelectedBaseVianaId(), true)) {
+            CameraLogger.logInfo("Apply user selected camera no to in use camera no OK");
+
+            // Only the base number is set directly here. The camera choice goes through
+            // updateSelectedItem, unlike applyUserSelectedNo, which sets both numbers.
+            setInUseBaseNo(getSelectedBaseNumber());
+            updateSelectedItem(getSelectedBaseVianaId(), true);
+        } else {
+            CameraLogger.logInfo("Apply other camera no to in use camera no start.");
+
+            applyOtherCameraNo(true);
+        }
+
+        CameraLogger.logTrace("After [base]" + getInUseBaseNo() + " [camera]" + getInUseCameraNo());
+    }
+
+    public void applyUserSelectedNo() {
+        CameraLogger.logInfo("Apply user selected camera no to in use camera no.");
+
+        CameraLogger.logTrace("Before [base]" + getInUseBaseNo() + " [camera]" + getInUseCameraNo());
+
+        if (isPendingItem(getSelectedBaseVianaId(), false)) {
+            CameraLogger.logInfo("Apply user selected camera no to in use camera no OK");
+
+            setInUseBaseNo(getSelectedBaseNumber());
+            setInUseCameraNo(getSelectedCameraNumber());
+        } else {
+            CameraLogger.logInfo("Apply other camera no to in use camera no start.");
+
+            applyOtherCameraNo(false);
+        }
+
+        CameraLogger.logTrace("After [base]" + getInUseBaseNo() + " [camera]" + getInUseCameraNo());
+    }
+
+    public void copyInUseToUser() {
+        CameraLogger.logInfo("Apply in use camera no to user selected camera no.");
+
+        CameraLogger.logTrace("Before [base]" + getSelectedBaseNumber() + " [camera]" + getSelectedCameraNumber());
+
+        // If the in-use numbers were never set, or were reset by initInUseNumbers, this copies -1
+        // into the selected numbers.
+        setBaseNumber(getInUseBaseNo());
+        setCameraNumber(getInUseCameraNo());
+
+        CameraLogger.logTrace("After [base]" + getSelectedBaseNumber() + " [camera]" + getSelectedCameraNumber());
+    }
+
+    public void initInUseNumbers() {
+        CameraLogger.logInfo("Initialize in use camera no And in use base no.");
+
+        setInUseBaseNo(-1);
+        setInUseCameraNo(-1);
+    }
+    
+    @Deprecated
+    public int getCurrentBaseNo() {
+        int baseNo = ModelInterface.getInstance().getCurrentConnectedBaseNumber();
+        // A connected base number of 0 means no connection, so the user-selected base number is
+        // used instead.
+        if (baseNo == 0) return getSelectedBaseNumber();
+        return baseNo;
+    }
+
+    public void selectFirstBase () {
+        ModelInterface mi = ModelInterface.getInstance();
+        List<BaseUnitData> baseUnits = mi.getBaseInfos(true);
+        // Sorting by name, case-insensitively, makes the choice of the first base independent of
+        // storage order. An empty list leaves the selection unchanged.
+        Collections.sort(baseUnits, new NameComparator());
+        if (baseUnits.size() == 0) {
+            return;
+        }
+        mi.setUserSelectedBaseNumber(baseUnits.get(0).getId());
+
+    }
+
+    public int getFirstBaseId() {
+        List<BaseUnitData> baseUnits = ModelInterface.getInstance().getBaseInfos(true);
+        Collections.sort(baseUnits, new NameComparator());
+        if (baseUnits.size() == 0) {
+            // 0 stands for no base at all.
+            return 0;
+        }
+        return baseUnits.get(0).getId();
+    }
+    
+    public int getMessageCount() {
+        return messageCount;
+    }
+    public boolean hasNewBaseFlag() {
+        return hasNewBase ;
+    }
+    public boolean isLoaded() {
+        return loaded;
+    }
+    public boolean isConnectionStatusIconEnabled() {
+        // An unset value defaults to 1, so the icon is shown until the setting is stored as
+        // something else. isTutorialChecked follows the same default.
+        int flg = SecuritySettingUtility.getIntOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "display_status_icon", Integer.parseInt("1"));
+        CameraLogger.logTrace("isConnectionStatusIconEnabled() flg=" + flg);
+        return flg == 1;
+    }
+    public boolean isTutorialChecked() {
+        int flg = SecuritySettingUtility.getIntOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "tutorial_checked", Integer.parseInt("1"));
+        CameraLogger.logTrace("isTutorialChecked() flg=" + flg);
+        return flg == 1;
+    }
+    @Deprecated
+    public int getShortcutMenuSetting() {
+        int shorCutMenuPosition = SecuritySettingUtility.getIntOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "shortcut_menu", Integer.parseInt("1"));
+        CameraLogger.logTrace("getShortcutMenuSetting() position=" + shorCutMenuPosition);
+        return shorCutMenuPosition;
+    }
+    public String getTutorialChecked() {
+        // "0" is returned both when the setting is absent and when one of the four caught
+        // exceptions occurs. Any other exception propagates to the caller.
+        String tutorialCheckedStr = "0";
+        try {
+        tutorialCheckedStr = SecuritySettingUtility.getStringOrDefault( ModelInterface.getInstance().getAppContext().getContentResolver(), "show_tutorial_checked", "0");
+            CameraLogger.logTrace("tutorialChecked : " + tutorialCheckedStr);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return tutorialCheckedStr;
+    }
+    public int getDataInterfaceVersion() {
+        int data_interface_version = 100;
+        ModelInterface mi = ModelInterface.getInstance();
+        int baseNumber = getCurrentBaseNo();
+        try {
+            // Falls back to 100 when the value is absent or when any exception is raised while
+            // reading it.
+            data_interface_version = SecurityBaseInfoUtility.getInt(mi.getAppContext().getContentResolver(), baseNumber, "data_interface_version", 100);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return data_interface_version;
+    }
+    public int getBaseCount() {
+        return baseCount;
+    }
+
+    public List<DeviceInfo> getPairedBases() {
+        return pairedBases;
+    }
+    /*
+     * Keeps only the paired bases whose kind is 0.
+     */
+    public void filterPairedBases() {
+    	if (pairedBases != null) {
+    		List<DeviceInfo> targetList = new ArrayList<DeviceInfo>();
+    		for (DeviceInfo info : pairedBases) {
+    			// Keeps only kind 0, in the original order. The list is replaced with a new one,
+    			// and a null list stays null.
+    			if (info.getKind() == 0)
+    				targetList.add(info);
+    		}
+    		setPairedBases(targetList);
+    	}
+	}
+
+    public List<DeviceInfo> getPairedCameras() {
+        return pairedCameras;
+    }
+
+    public List<DeviceInfo> getPairedGroups() {
+        return pairedGroups;
+    }
+
+    public int getCameraCount() {
+        return cameraCount;
+    }
+
+    /*
+     * Gets the camera info from baseNumber and cameraNumber
+     */
+    public int getCameraValue(String baseNumber, int cameraNo) {
+		com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameraInfoList = getCameraArray(baseNumber);
+
+		if(cameraInfoList.length > 0) {
+			for(com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera : cameraInfoList) {
+				if(null != camera) {
+					if(camera.getCameraNo() == cameraNo) {
+						return camera.getDeviceKind();
+					}
+				}
+			}
+		}
+
+		// 0 is returned when no camera has this number. Null entries in the array are skipped.
+		return 0;
+	}
+	
+    public int convertTemperature(short temperature) {
+        float i;
+        // Only an exact match with the Fahrenheit string resource converts to Fahrenheit. Any
+        // other unit, including the "" default from getTemperatureUnit, is treated as Celsius.
+        if (getTemperatureUnit().equals(getStringById(R.string.hdcameras_temperature_f_unit))) {
+            i = toFahrenheit(temperature);
+        } else { // Set to C
+            i = toCelsius(temperature);
+        }
+        // Math.round on a float rounds half toward positive infinity. For example, 71.5 gives 72
+        // and -2.5 gives -2.
+        return Math.round(i);
+    }
+
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo getCameraSetting(int baseId, int cameraId) {
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = null;
+        String baseNumber = getBaseNumberString(baseId);
+        if (baseNumber != null) {
+            camera = findCameraByIndex(baseNumber, cameraId);
+        }
+        return camera;
+    }
+    public void clearBaseUnits() {
+        baseUnits.clear();
+    }
+    public void setSelectedNumber(int no) {
+        selectedNumber = no;
+    }
+
+    
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    /**
+     * Saves HD base station settings to cache.
+     *
+     * @param baseId The ID of the base station
+     * @param json   The settings to store
+     */
+    public void saveBaseSettings(final String baseId, final JSONObject json) {
+        // The settings are stored as their JSON text, under the given base ID, in the base
+        // settings category.
+        settingsStore.putValueForBaseStation(baseId, CacheCategory.BASE_SETTINGS, json.toString());
+    }
+
+    public void setSecondaryList(List<SettingItem> cameraList) {
+        this.secondaryList = cameraList;
+    }
+
+    public void setCameraInfoJson(JSONObject json) {
+        this.cameraInfoJson = json;
+    }
+
+    public void setRestartPending(boolean active) {
+        this.restartPending = active;
+    }
+    public int getMode() {
+        return mode;
+    }
+    public float getTimeoutSeconds() {
+        // Mode 3 gets 5 seconds and every other mode gets 2. With the default mode of 1, the
+        // timeout is 2.
+        if (getMode() == 3) {
+            return 5;
+        }
+        return 2;
+    }
+
+    public  float getScale() {
+        return 1.0f;
+    }
+    public boolean isReady() {
+        return ready;
+    }
+    public String getTemperatureUnit() {
+		return SecuritySettingUtility.getStringOrDefault( ModelInterface.getInstance().getAppContext().getContentResolver(), "hdcam_temperature_unit", "");
+	}
+    public boolean hasBaseInfos() {
+	    ModelInterface mi = ModelInterface.getInstance();
+	    return mi.getBaseInfoCount(true)!=0;
+    }
+
+	public boolean hasCamera() {
+		return cameraPresent;
+	}
+
+    // ---- from DeviceRepository.4.java ----
+	private int updateVersion = 0;
+	String profileName;
+	private List<SettingItem> cameraList5 = null;
+	private List<SettingItem> cameraList6 = null;
+	private int pairingStep;
+	private int timeoutSeconds;
+	private SparseBooleanArray cameraFlags = new SparseBooleanArray();
+	private int cameraNo;
+	private boolean statusFlag;
+
+	private boolean flagB = false;
+	private List<DeviceInfo> failedEvents = null;
+	private String labelA = null;
+	private String ipAddress2 = null;
+	private String textC = null;
+	private SparseIntArray bitrateTable = new SparseIntArray();
+	private boolean wifiConnected;
+	private boolean flagX = false;
+	private String cameraModel = null;
+	private boolean flagAH = false;
+	private int cameraState;
+	private boolean flagAJ = true;
+	private int countI;
+	
+	public boolean isDisconnectTimerRunning() {
+		return ModelInterface.getInstance().isTimerStart(TIMER_TYPE.HDCAM18_DISCONNECTED_WEBSOCKET_TIMER);
+	}
+	
+	/**
+	 * The please-wait dialog opens only when this call actually starts the timer, so repeated
+	 * calls do not open it again.
+	 */
+	public void startDisconnectTimer() {
+        if (!isDisconnectTimerRunning()){
+        	CameraLogger.logTrace("start timer disconnected webSocket");
+        	ModelInterface.getInstance().startTimer(TIMER_TYPE.HDCAM18_DISCONNECTED_WEBSOCKET_TIMER);
+        	ViewManager.getInstance().showDialog(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
+        }
+    }
+
+    /**
+     * The dialog is dismissed only when a running timer is stopped, so a call with no timer leaves
+     * any other please-wait dialog in place.
+     */
+    public void stopDisconnectTimer() {
+        if (isDisconnectTimerRunning()){
+        	CameraLogger.logTrace("stop timer disconnected webSocket");
+            ModelInterface.getInstance().stopTimer(TIMER_TYPE.HDCAM18_DISCONNECTED_WEBSOCKET_TIMER);
+            ViewManager.getInstance().dismissPleaseWaitDialog();
+        }
+    }
+
+	public boolean getUpdateFlagA() {
+		return this.flagAH;
+	}
+
+	public boolean getUpdateFlagB() {
+		return this.autoRetry;
+	}
+
+	public boolean getUpdateFlagC() {
+		return flagAJ;
+	}
+	
+	public Object getExtra2(String key) {
+		return cacheMap.get(key);
+	}
+
+	public List<SettingItem> getRegisteredCameras() {
+		return baseUnits2;
+	}
+
+	public void setPairingStep(int step) {
+		this.pairingStep = step;
+	}
+
+	public void saveGeofenceCameraNo(int baseNo, int geofenceCameraNo) {
+		CameraLogger.logTrace("setGeofenceCameraNo Result:"
+				+ SecurityBaseInfoUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), baseNo, "geofence_camera_no", geofenceCameraNo));
+	}
+
+	public void saveCameraPosInfo(String baseStationId, JSONObject posInfo) {
+		// The position data is kept as JSON text per base station id in the shared cache. A null
+		// posInfo throws before anything is stored.
+		settingsStore.putValueForBaseStation(baseStationId, CacheCategory.CAMERAPOS_INFORMATION, posInfo.toString());
+	}
+
+    public void setQuickCameras(List<SettingItem> quickCameras) {
+        this.cameraSettingsList = quickCameras;
+    }
+
+	/**
+	 * motorErrorKind 1 stores "54" and any other value stores "53". If data or motorErrorKind is
+	 * missing, baseName keeps its previous value.
+	 */
+	public void parseMotorErrorCode (JSONObject result) {
+		int code;
+		try {
+		    code = result.getJSONObject("data").getInt("motorErrorKind");
+            baseName = code == 1 ? "54" : "53";
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+    public void setNotifyEnabled3(boolean enabled) {
+		this.notifyEnabled = enabled;
+	}
+
+	/**
+	 * guardLevel 1 adds 100 and guardLevel 2 adds 200, while any other value keeps level. In the
+	 * USA region the sum is divided by 1.0936. For example, level 300 with guardLevel 2 gives 500,
+	 * or about 457.2 in the USA region.
+	 */
+	public float getGeofenceDistance (int level, int guardLevel) {
+		float distance = level;
+		switch (guardLevel) {
+		case 1:
+			distance = level+100;
+			break;
+		case 2:
+			distance = level+200;
+			break;
+		}
+		return getInstance().getRegion() == AREA_CODE.USA.getCode()
+				? (float)(distance/1.0936) : distance;
+	}
+
+	public List<SettingItem> getOnlineCameras() {
+		return cameraList5;
+	}
+
+	public void setCameraNo2(int cameraNo) {
+		this.cameraNo = cameraNo;
+	}
+
+	/**
+	 * The token is stored for the current base number. Failures are only printed, so the caller
+	 * cannot tell whether it was saved.
+	 */
+	public void saveAccessToken(String token) {
+		CameraLogger.logTrace("setAccessTokenFromH()");
+		try {
+			int vianaId = getCurrentBaseNo();
+			ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+			SecurityBaseInfoUtility.setString(resolver,vianaId,"access_token_for_h",token);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setFavoriteCameras(List<SettingItem> cameras) {
+		this.favoriteCameras = cameras;
+	}
+
+	public void setLastResponse(JSONObject responseJson) {
+		this.accessLocationJson = responseJson;
+	}
+
+	/**
+	 * locationCount 0 maps to 1, 1 maps to 3, and 2 or any other count maps to 2.
+	 */
+	public int resolveStatusCode(int statusCode, int locationCount) {
+		switch (locationCount) {
+		case 0:
+			return 1;
+		case 1:
+			return 3;
+		case 2:
+			return 2;
+		}
+		return 2;
+	} 
+
+	public List<SettingItem> getOfflineCameras() {
+		return itemListA;
+	}
+
+	public void setRetryCount2(int r) {
+		retryCount = r;
+	}
+
+	/**
+	 * Follows the same rules as saveAccessToken, under the refresh_token_for_h column.
+	 */
+	public void saveRefreshToken(String token) {
+		CameraLogger.logTrace("setRefreshTokenFromH()");
+		try {
+			int vianaId = getCurrentBaseNo();
+			ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+			SecurityBaseInfoUtility.setString(resolver,vianaId,"refresh_token_for_h",token);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setMotionRules(List<ScenarioEntry> motionRules) {
+		this.cameraList = motionRules;
+	}
+
+	public void setForceUpdate2(boolean forceUpdate) {
+		this.connectedFlag = forceUpdate;
+	}
+
+	public List<SettingItem> getRemoteCameras() {
+		return cameraList6;
+	}
+
+	public void setTimeoutSeconds(int timeoutSec) {
+		this.timeoutSeconds = timeoutSec;
+	}
+	
+	public void setPersonRules(List<ScenarioEntry> currentPos) {
+		this.cameraListC = currentPos;
+	}
+	
+	public List<SettingItem> getLocalCameras() {
+		return accountList;
+	}
+
+	public void setLastError(int error) {
+		this.version = error;
+	}
+
+	public void setUserName(String username) {
+		this.labelA = username;
+	}
+
+	public void setProtectRules(List<ScenarioEntry> standby) {
+		cameraListB = standby;
+	}
+
+	/**
+	 * The cache entry changes only after the database write returns, so a failed write leaves the
+	 * cached value as it was. The value is stored as 1 for true and 0 for false.
+	 */
+	public void saveSendAuthId(boolean sendAuthId) {
+		ModelInterface model = ModelInterface.getInstance();
+		int baseNo = getCurrentBaseNo();
+		try {
+			SecurityBaseInfoUtility.setInt(model.getAppContext().getContentResolver()
+					, baseNo, "send_auth_id", sendAuthId == true ? 1 : 0);
+			cameraFlags.put(baseNo,sendAuthId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public int getErrorCode() {
+		return baseNumber;
+	}
+
+    /**
+     * SparseIntArray returns 0 for a position never stored, so 0 also means no entry.
+     */
+    public int getPollCount(int position) {
+        return bitrateMap.get(position);
+    }
+
+    public void setDeviceToken(String token) {
+        this.deviceToken = token;
+    }
+
+	/**
+	 * Stored as 1 for shown and 0 for hidden; failures are only printed.
+	 */
+	public void saveExpandBadge(boolean show) {
+		ModelInterface model = ModelInterface.getInstance();
+		try{
+			SecuritySettingUtility.setInt(
+					model.getAppContext().getContentResolver()
+					, "hdcam_expand_your_system_show_badge", show == true ? 1 : 0);
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	public void setCameraNos(List<Integer> cameraNos) {
+		this.cameraNos = cameraNos;
+	}
+
+	// Returns 36 as soon as one base unit has flag 0x08 set; otherwise 4 or 1 from area code and flags.
+	public int computeAreaStatus(boolean isAlwaysConnection) {
+		SparseArray<BaseInfoEntry> entries = SecurityBaseInfoUtility.getAllSecurityBaseInfo(ModelInterface.getInstance()
+				.getAppContext().getContentResolver());
+		// No stored base info gives 1, the same result as finding no flag set.
+		if (entries == null) {
+			return 1;
+		}
+		int code;
+		boolean hasAuthNeeded = false;
+		boolean hasUsa = false;
+        boolean hasAuthRequired = false;
+        boolean autoLogin = false;
+		for (int i = 0, size = entries.size(); i < size; i++) {
+			BaseInfoEntry entry = entries.get(entries.keyAt(i));
+			code = entry.liveViewStatus;
+			// Bit 0x08 on any entry decides the result at once, whatever other entries hold. For
+			// example, 0x09 returns 36.
+			if ((code & 8) != 0) {
+				return 36;
+			}
+            if (entry.vianaId == AREA_CODE.USA.getCode()) {
+                hasUsa = true;
+            }
+            if (entry.refreshTokenForH == 1) {
+                hasAuthRequired = true;
+            }
+			// Bit 0x80 sets autoLogin only together with bit 0x01, and sets hasAuthNeeded only
+			// without it. For example, 0x81 sets autoLogin and 0x80 sets hasAuthNeeded.
+			if ((code & 1) != 0) {
+				if ((code & 0x80) != 0) {
+                    autoLogin = true;
+                }
+			} else if ((code & 0x80) != 0) {
+                hasAuthNeeded = true;
+            }
+		}
+		// These checks run in this order. autoLogin yields 4 only when isAlwaysConnection is set
+		// and getHubMode() returns 1.
+		if (hasUsa == true) {
+			return 4;
+		} else if (hasAuthNeeded == true) {
+			return 4;
+		} else if (isAlwaysConnection && hasAuthRequired == true) {
+			return 4;
+		} else if (autoLogin == true && isAlwaysConnection && getHubMode() == 1) {
+			return 4;
+		} else {
+		return 1;
+	}
+	}
+
+    /**
+     * Only 0, 1 and 2 have a label. Any other value is logged and returns null, which callers must
+     * handle.
+     */
+    public String getStateName(int power) {
+        switch (power) {
+        case 0:
+            return MyApplication.getInstance().getString(R.string.ready);
+        case 1:
+            return MyApplication.getInstance().getString(R.string.out_of_range);
+        case 2:
+            return MyApplication.getInstance().getString(R.string.power_failure);
+        }
+        CameraLogger.logErrorTrace("value(="+power+") is invalied. return null.");
+        return null;
+    }
+	public void resetErrorCode() {
+		// After a reset, getErrorCode returns -2, not 0.
+		this.baseNumber = 0 -2;
+	}
+	public void setCustomerId(String bsId) {
+		this.bsId = bsId;
+	}
+	public void addCameraNos(List<Integer> cameraNos) {
+		this.cameraNoSet.setSelectedLocations(cameraNos);
+	}
+
+	public int getConnectionState3() {
+		return cameraNumber;
+	}
+
+	public void setPollInterval(int pollInterval) {
+		this.pollInterval = pollInterval;
+	}
+
+	public void setIpAddress(String ipAddress) {
+		this.ipAddress2 = ipAddress;
+	}
+
+	public void setPendingEvents(List<DeviceInfo> cameras) {
+		this.cameraList2 = cameras;
+	}
+
+	public void setHasAuthId(boolean hasAuthId) {
+		this.autoSelect = hasAuthId;
+	}
+
+	private int deviceStatus;
+
+	public int getDeviceStatus() {
+		return deviceStatus;
+	}
+
+    /**
+     * As with getPollCount, a position never stored reads as 0.
+     */
+    public int getCameraType(int position) {
+        return bitrateTable.get(position);
+    }
+
+	public void setMacAddress(String macAddress) {
+		this.macAddress = macAddress;
+	}
+	public void setFailedEvents(List<DeviceInfo> cameras) {
+		this.failedEvents = cameras;
+	}
+
+	public void setReady(boolean ready) {
+		this.cameraSerial = ready;
+	}
+
+	public int getFirmwareStatus() {
+		return cameraMode;
+	}
+
+    /**
+     * Same as getStateName, except that 2 maps to the device defect text.
+     */
+    public String getDefectLabel(int power) {
+        switch (power) {
+        case 0:
+            return MyApplication.getInstance().getString(R.string.ready);
+        case 1:
+            return MyApplication.getInstance().getString(R.string.out_of_range);
+        case 2:
+            return MyApplication.getInstance().getString(R.string.device_defect);
+        }
+        CameraLogger.logErrorTrace("value(="+power+") is invalied. return null.");
+        return null;
+    }
+
+	public void setWifiPassword(String password) {
+		this.textC = password;
+	}
+
+	public void setRetryEvents(List<DeviceInfo> cameras) {
+		this.allModels = cameras;
+	}
+
+	public void setPairingActive(boolean active) {
+		this.bitrateIconFlag = active;
+	}
+
+	public int getGeofenceState() {
+		return cameraState;
+	}
+
+    /**
+     * all returns every index known to cameraNoSet, otherwise only the selected ones.
+     */
+    public List<Integer> getCameraNumbers(boolean all) {
+        if (all) {
+            return cameraNoSet.getAllIndexes();
+        } else {
+            return cameraNoSet.getSelectedIndexes();
+        }
+    }
+
+	public void setBatchSize(int batchSize) {
+		this.baseCount2 = batchSize;
+	}
+
+	public void setModelName(String modelName) {
+		this.fwName = modelName;
+	}
+
+	public void registerCameras(List<String> cameras) {
+		networkClient.setLocations(cameras);
+	}
+
+	public int getAuthState() {
+		return authState;
+	}
+
+	public void setPairedCount(int pairedCount) {
+		this.batteryLevel = pairedCount;
+	}
+
+	public void setFirmwareName(String firmwareName) {
+		this.firmwareName = firmwareName;
+	}
+	public void addCameraRegistry(List<ServerEntry> serverEntries) {
+		networkClient.setDevices(serverEntries);
+	}
+
+	public String getSsid() {
+		return baseSerial;
+	}
+
+	public void setMaxRetries(int maxRetries) {
+		this.countI = maxRetries;
+	}
+
+	public void setUserId(String input) {
+		this.cameraTalkTutorialValue = input;
+	}
+	
+	public void setCameraCards(List<HdCameraData> cameraCards) {
+		this.topCameraList = cameraCards;
+	}
+    public void setQuickAccess(boolean quickAccessEnabled) {
+    	CameraLogger.logTrace("setQuickAccess:"+quickAccessEnabled);
+        this.flagB = quickAccessEnabled;
+    }
+	public String getBssid() {
+		return bssid;
+	}
+
+	public void setSelectedIndex2(int index) {
+		this.selectedCameraNo = index;
+	}
+
+	public void setCameraModel(String cameraModel) {
+		this.cameraModel = cameraModel;
+	}
+
+	public void setWakeOnLan(boolean enabled) {
+		this.isConnecting = enabled;
+	}
+
+    /**
+     * Any target whose camera already has a firmware update status, or whose base station is not
+     * connected, makes the whole list ineligible. Checking stops at the first such target, and an
+     * empty list returns true.
+     */
+    public boolean canUpdateFirmware(List<FirmUpdateTarget> list) {
+        FirmwareUpdateManager manager = FirmwareUpdateManager.getInstance();
+        NetworkController controller = NetworkController.getInstance();
+        for (FirmUpdateTarget target : list) {
+            CameraLogger.logTrace("fWForCam : start check for "+target);
+            if (manager.getCameraStatus(target.getVianaId(), target.getCameraNo()) != null) {
+                CameraLogger.logTrace("fWForCam : camera FW updating");
+                return false;
+            }
+            if (!controller.isBaseStationConnected(target.getVianaId())) {
+                CameraLogger.logTrace("fWForCam : BS is not connected");
+                return false;
+            }
+        }
+        CameraLogger.logTrace("fWForCam :true");
+        return true;
+    }
+
+	public String getSerialNumber() {
+		return serialNumber;
+	}
+
+	public void setCameraSsid(String cameraSsid) {
+		this.cameraSsid = cameraSsid;
+	}
+
+	/**
+	 * The value goes to the app-wide settings rather than to a base number, and failures are only
+	 * printed.
+	 */
+	public void saveLastInitialDeviceKind(int lastInitialDevice) {
+		try{
+			SecuritySettingUtility.setInt(
+					ModelInterface.getInstance().getAppContext().getContentResolver()
+					, "last_initial_device_kind", lastInitialDevice);
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	public void setNotifyOnly(boolean notifyOnly) {
+		this.isCancelled = notifyOnly;
+	}
+
+    /**
+     * Returns true at the first base unit whose MAC address isNewMacAddress reports as new, so
+     * later units are not logged. An empty list returns false.
+     */
+    public boolean hasUnregisteredBaseUnit(List<BaseUnitData> baseUnits) {
+        for(BaseUnitData baseUnit : baseUnits) {
+            String baseId = baseUnit.getMacAddress();
+            String ipAddress = baseUnit.getIpAddress();
+            CameraLogger.logTrace("searched MacAddress = "+baseId+", IpAddress = "+ipAddress);
+            if (isNewMacAddress(baseId)) {
+            return true;
+            }
+        }
+        CameraLogger.logTrace("isNotRegisteredBaseUnit : false (All cameras registered)");
+        return false;
+    }
+
+	public void setCameraPassword(String cameraPassword) {
+		this.cameraPassword = cameraPassword;
+	}
+
+	public void setFilteredCameras(List<ModeItem> filteredCameras) {
+		this.filteredCameras = filteredCameras;
+	}
+	
+	public void setShowHelp(boolean showHelp) {
+		this.autoRefresh = showHelp;
+	}
+
+	public boolean getWifiConnected() {
+		return wifiConnected;
+	}
+
+	/**
+	 * The first query for a base number reads send_auth_id from the database and caches it, with
+	 * non-zero meaning true. A failed read returns false and caches nothing, so the next call
+	 * reads again.
+	 */
+	public boolean isSendAuthIdEnabled(int baseNo) {
+		if( cameraFlags.indexOfKey(baseNo) < 0 ) {
+			ModelInterface model = ModelInterface.getInstance();
+			int ret = 0;
+			try {
+				ret = SecurityBaseInfoUtility.getInt(model.getAppContext().getContentResolver(), baseNo, "send_auth_id", 0);
+				cameraFlags.put(baseNo, ret!=0?true:false);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
+		}
+		return cameraFlags.get(baseNo);
+	}
+
+	/**
+	 * The stored auth_version only ever rises, and when it rises send_auth_id is cleared through
+	 * saveSendAuthId. authVersions records i in both cases.
+	 */
+	public void updateAuthVersion(int i) {
+		ModelInterface modelInterface = ModelInterface.getInstance();
+		int baseNo = getCurrentBaseNo();
+		try {
+			int authVersion = SecurityBaseInfoUtility.getInt(modelInterface.getAppContext().getContentResolver(), baseNo, "auth_version", 0);
+			if( authVersion < i ) {
+				SecurityBaseInfoUtility.setInt(modelInterface.getAppContext().getContentResolver(), baseNo, "auth_version", i);
+				saveSendAuthId(false);
+			}
+			authVersions.put(baseNo,i);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setCameraList2(List<NamedStrings> cameraList2) {
+		this.cameraList3 = cameraList2;
+	}
+
+	public boolean isGpsAvailable() {
+		return gpsAvailable;
+	}
+
+	/**
+	 * Since API 21, getRunningTasks reports only the caller's own tasks, so newer systems go
+	 * through isAppForeground instead.
+	 */
+	public boolean isTopActivityInApp(boolean DefaultResult) {
+		if(android.os.Build.VERSION.SDK_INT > 20) {
+			return isAppForeground();
+		}
+
+		ModelInterface model = ModelInterface.getInstance();
+		Context context = model.getAppContext();
+
+		// Without a context the app is treated as not in front.
+		if(context == null){
+			CameraLogger.logTrace("context is null!");
+			return false;
+		}else
+		{
+			ActivityManager am;
+			List<ActivityManager.RunningTaskInfo> runningTasks;
+			ComponentName componentName;
+			String className;
+			am = (ActivityManager)
+			context.getSystemService(Context.ACTIVITY_SERVICE);
+			runningTasks = am.getRunningTasks(3);
+			// Only the top task is inspected, and it is matched by the package prefix of its top
+			// activity class.
+			componentName = runningTasks.get(0).topActivity;
+			className = componentName.getClassName();
+			 CameraLogger.logTrace("TopActivity:"+className);
+
+			if(className.startsWith("com.zennolor.jp.apcpbdhdcam")){
+				return true;
+			} else {
+				if(DefaultResult && className.startsWith("com.zennolor.jp.apcpbdhdcam")) {
+					return true;
+				}
+				return false;
+			}
+		}
+	}
+
+    public List<SettingItem> getQuickCameras() {
+        return cameraSettingsList;
+    }
+
+	/**
+	 * Unlike updateAuthVersion, this writes unconditionally and leaves send_auth_id as it is.
+	 */
+	public void saveAuthVersion(int authVersion) {
+		ModelInterface model = ModelInterface.getInstance();
+		int vianaId = getCurrentBaseNo();
+		try {
+			SecurityBaseInfoUtility.setInt(model.getAppContext().getContentResolver(), vianaId, "auth_version", authVersion);
+			authVersions.put(vianaId,authVersion);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setGpsEnabled(boolean gpsEnabled) {
+		this.flagX = gpsEnabled;
+	}
+
+	public List<SettingItem> getFavoriteCameras() {
+		return favoriteCameras;
+	}
+
+	/**
+	 * Stored for the current base number only; nothing is cached in memory, and failures are only
+	 * printed.
+	 */
+	public void saveEnableFunctions(int enableFunctions) {
+		ModelInterface model = ModelInterface.getInstance();
+		int vianaId = getCurrentBaseNo();
+		try {
+			SecurityBaseInfoUtility.setInt(model.getAppContext().getContentResolver(), vianaId, "enable_functions", enableFunctions);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setEncrypted(boolean encrypted) {
+		this.encrypted = encrypted;
+	}
 }

@@ -1,5 +1,6 @@
 package com.zennolor.jp.apcpbdhdcam.security.settings;
 
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;

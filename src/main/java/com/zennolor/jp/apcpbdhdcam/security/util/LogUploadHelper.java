@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.remote.station.data.BaseStationRecord;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.loguploadlib.LoguploadLibJNI;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
@@ -84,6 +84,10 @@ public class LogUploadHelper {
 		return self;
 	}
 
+	public static LogUploadHelper instance() {
+		return self;
+	}
+
 	private LogUploadHelper() {
 		super();
 	}
@@ -149,6 +153,10 @@ public class LogUploadHelper {
 				", VIANA_ID_SMARTPHONE=" + CameraSettings.getInstance().getVianaId() +
 				", REQ_ID=30301" +
 				", cameraNo=" + cameraNumber + ", result=" + result + ", START_LIVE_STREAM_RES";
+		logToUploader(detailLog);
+	}
+
+	public void writeLog(String detailLog) {
 		logToUploader(detailLog);
 	}
 
@@ -625,7 +633,7 @@ public class LogUploadHelper {
 	public boolean bindDeviceVianaId() {
 		String deviceId = "";
 		List<BaseUnitData> baseInfoList = ModelInterface.getInstance().getBaseInfos(true);
-		List<BaseStationRecord> basesList = HdCameraManager.getInstance().getHdcamListForRemote();
+		List<ExtDeviceInfoEntry> basesList = HdCameraManager.getInstance().getHdcamListForRemote();
 		// The first base unit wins. The first remote camera is used only when there are no base
 		// units, and an empty id then fails validation.
 		if (baseInfoList.size() > 0) {
@@ -830,7 +838,7 @@ public class LogUploadHelper {
 			setRedisplayDialog(true);
 		}
 		if(needToDisplay){
-			List<BaseStationRecord> remoteHdcams= HdCameraManager.getInstance().getHdcamListForRemote();
+			List<ExtDeviceInfoEntry> remoteHdcams= HdCameraManager.getInstance().getHdcamListForRemote();
 			boolean hasRemote = remoteHdcams !=null && !remoteHdcams.isEmpty();
 			// The 0 state is written only for a phone with remote cameras, no base units and
 			// uploads not already on. In every other case the stored setting is left as it was.

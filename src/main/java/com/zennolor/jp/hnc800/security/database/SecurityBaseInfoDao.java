@@ -9,11 +9,11 @@ import android.util.SparseArray;
 
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.BaseInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.datamanager.log.DataManagerLogger;
-import com.zennolor.jp.hnc800.security.database.SecurityContract.Tables.SecurityBaseInfoContract;
-import com.zennolor.jp.hnc800.security.database.SecurityContract.Tables.SecurityBaseInfoContract.SecurityBaseInfo;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.BaseInfoTable;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.BaseInfoTable.BaseInfoEntry;
 
 /**
- * Static helpers over SecurityBaseInfoContract.CONTENT_URI, where each row is identified by its
+ * Static helpers over BaseInfoTable.contentUri, where each row is identified by its
  * number column. Reads return a default or null when nothing matches. Writes only update existing
  * rows and report success by affected row count.
  */
@@ -26,7 +26,7 @@ public class SecurityBaseInfoDao {
 	public static int getInt(ContentResolver resolver, int base_index, String column_name, int defaultValue) {
 		Cursor cursor = null;
 		try {
-			cursor = resolver.query(SecurityBaseInfoContract.CONTENT_URI, new String[] { column_name }, "number=?", new String[] { String.valueOf(base_index) }, null);
+			cursor = resolver.query(BaseInfoTable.contentUri, new String[] { column_name }, "number=?", new String[] { String.valueOf(base_index) }, null);
 			// The projection holds only column_name, so the wanted value is always at index 0.
 			int columnIndex = 0;
 			if (cursor != null) {
@@ -79,9 +79,9 @@ public class SecurityBaseInfoDao {
 	 * Returns all rows whose number is among the registered base info numbers, keyed by number.
 	 * Every failure of the four caught types closes the cursor, is logged, and is thrown again.
 	 */
-	public static SparseArray<SecurityBaseInfo> getAllSecurityBaseInfo(ContentResolver resolver) {
-		SecurityBaseInfo secirityBaseInfo = null;
-		SparseArray<SecurityBaseInfo> result = null;
+	public static SparseArray<BaseInfoEntry> getAllSecurityBaseInfo(ContentResolver resolver) {
+		BaseInfoEntry secirityBaseInfo = null;
+		SparseArray<BaseInfoEntry> result = null;
 		Cursor cursor = null;
 		try {
 			// A null selection means no base info numbers are registered. The method then returns
@@ -91,14 +91,14 @@ public class SecurityBaseInfoDao {
 				return null;
 			}
 
-			cursor = resolver.query(SecurityBaseInfoContract.CONTENT_URI, (String[]) null, whereNum, (String[]) null, (String) null);
+			cursor = resolver.query(BaseInfoTable.contentUri, (String[]) null, whereNum, (String[]) null, (String) null);
 			if (cursor != null) {
 				// An empty result logs 0102 and leaves result null. Callers therefore get null,
 				// never an empty SparseArray, for no rows, no numbers, or a null cursor.
 				if (cursor.moveToFirst() && cursor.getCount() > 0) {
-					result = new SparseArray<SecurityBaseInfo>();
+					result = new SparseArray<BaseInfoEntry>();
 					do {
-						secirityBaseInfo = new SecurityBaseInfo();
+						secirityBaseInfo = new BaseInfoEntry();
 						// A null projection returns the provider's full column order, and these
 						// positions depend on it. Column 0 is never read, and adding or reordering
 						// a column shifts every index below.
@@ -234,7 +234,7 @@ public class SecurityBaseInfoDao {
 	 * Delegates with a null target, so the result is null when no row matches. The four exception
 	 * types are rethrown as new instances with the original text.
 	 */
-	public static SecurityBaseInfo getSecurityBaseInfo(ContentResolver resolver, int base_index) {
+	public static BaseInfoEntry getSecurityBaseInfo(ContentResolver resolver, int base_index) {
 		try {
 			return getSecurityBaseInfo(resolver, base_index, null);
 		} catch (NullPointerException ne) {
@@ -249,22 +249,22 @@ public class SecurityBaseInfoDao {
 	}
 
 	/**
-	 * The passed-in object is never filled in. When a row is found, a new SecurityBaseInfo is
+	 * The passed-in object is never filled in. When a row is found, a new BaseInfoEntry is
 	 * built and returned instead. When no row is found or the cursor is null, the argument itself
 	 * is returned unchanged, so passing null yields null and passing an object yields that same
 	 * untouched object.
 	 */
-	public static SecurityBaseInfo getSecurityBaseInfo(ContentResolver resolver, int base_index, SecurityBaseInfo secirityBaseInfo) {
+	public static BaseInfoEntry getSecurityBaseInfo(ContentResolver resolver, int base_index, BaseInfoEntry secirityBaseInfo) {
 		Cursor cursor = null;
 		try {
-			cursor = resolver.query(SecurityBaseInfoContract.CONTENT_URI, (String[]) null, "number=?", new String[] { String.valueOf(base_index) }, (String) null);
+			cursor = resolver.query(BaseInfoTable.contentUri, (String[]) null, "number=?", new String[] { String.valueOf(base_index) }, (String) null);
 			if (cursor != null) {
 				int cursorCount = cursor.getCount();
 				if (cursorCount > 0) {
 					cursor.moveToFirst();
 					// This replaces the reference held in the parameter, so a caller keeping its
 					// own reference to the object it passed sees none of the values read below.
-					secirityBaseInfo = new SecurityBaseInfo();
+					secirityBaseInfo = new BaseInfoEntry();
 					// These positions must match the full-row layout read in
 					// getAllSecurityBaseInfo. Column 0 is skipped here too.
 					secirityBaseInfo.number = cursor.getInt(1);
@@ -391,7 +391,7 @@ public class SecurityBaseInfoDao {
 	public static String getString(ContentResolver resolver, int base_index, String column_name, String defaultValue) {
 		Cursor cursor = null;
 		try {
-			cursor = resolver.query(SecurityBaseInfoContract.CONTENT_URI, new String[] { column_name }, "number=?", new String[] { String.valueOf(base_index) }, null);
+			cursor = resolver.query(BaseInfoTable.contentUri, new String[] { column_name }, "number=?", new String[] { String.valueOf(base_index) }, null);
 			// The single-column projection puts the value at index 0.
 			int columnIndex = 0;
 			if (cursor != null) {
@@ -439,7 +439,7 @@ public class SecurityBaseInfoDao {
 	public static void setDefaultBaseInfo(ContentResolver resolver, int base_index) {
 		// number must equal base_index, or setSecurityBaseInfo rejects the data and writes
 		// nothing. Its boolean result is dropped here, so a missing row goes unnoticed.
-		SecurityBaseInfo initData = new SecurityBaseInfo();
+		BaseInfoEntry initData = new BaseInfoEntry();
 		initData.number = base_index;
 		initData.setRegistrationId = 0;
 		initData.autoLogin = 1;
@@ -532,7 +532,7 @@ public class SecurityBaseInfoDao {
 			// payment_overdue_disp are not in the values, so this keeps them, unlike
 			// setDefaultBaseInfo, which also resets service_plan to -1 and payment_overdue_disp to
 			// 0.
-			int updateCount = resolver.update(SecurityBaseInfoContract.CONTENT_URI, initValues, null, null);
+			int updateCount = resolver.update(BaseInfoTable.contentUri, initValues, null, null);
 			// Success means exactly 36 rows were changed. Any other count gives false, even though
 			// the update has still been applied to every row it reached.
 			if (updateCount == 36) {
@@ -555,7 +555,7 @@ public class SecurityBaseInfoDao {
 	 * Writes every field of setData, including number, into the row whose number equals baseIndex.
 	 * The result is true only when exactly one row changed.
 	 */
-	public static boolean setSecurityBaseInfo(ContentResolver resolver, int baseIndex, SecurityBaseInfo setData) {
+	public static boolean setSecurityBaseInfo(ContentResolver resolver, int baseIndex, BaseInfoEntry setData) {
 		boolean result = false;
 		try {
 			// A mismatch returns false before anything is written. A null setData throws
@@ -606,7 +606,7 @@ public class SecurityBaseInfoDao {
 
 			// This is an update only. If no row has this number, nothing is inserted, zero rows
 			// change and the method returns false.
-			int updateCount = resolver.update(SecurityBaseInfoContract.CONTENT_URI, values, "number=?", new String[] { String.valueOf(baseIndex) });
+			int updateCount = resolver.update(BaseInfoTable.contentUri, values, "number=?", new String[] { String.valueOf(baseIndex) });
 			if (updateCount == 1) {
 				result = true;
 			}
@@ -632,7 +632,7 @@ public class SecurityBaseInfoDao {
 		try {
 			ContentValues values = new ContentValues();
 			values.put(column_name, set);
-			int updateCount = resolver.update(SecurityBaseInfoContract.CONTENT_URI, values, "number=?", new String[] { String.valueOf(base_index) });
+			int updateCount = resolver.update(BaseInfoTable.contentUri, values, "number=?", new String[] { String.valueOf(base_index) });
 			// Zero matching rows, or more than one, returns false even though matching rows may
 			// have been updated.
 			if (updateCount == 1) {
@@ -660,7 +660,7 @@ public class SecurityBaseInfoDao {
 		try {
 			ContentValues values = new ContentValues();
 			values.put(column_name, set);
-			int updateCount = resolver.update(SecurityBaseInfoContract.CONTENT_URI, values, "number=?", new String[] { String.valueOf(baseIndex) });
+			int updateCount = resolver.update(BaseInfoTable.contentUri, values, "number=?", new String[] { String.valueOf(baseIndex) });
 			if (updateCount == 1) {
 				result = true;
 			}

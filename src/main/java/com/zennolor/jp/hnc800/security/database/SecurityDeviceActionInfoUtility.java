@@ -7,8 +7,8 @@ import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteException;
 
 import com.zennolor.jp.apcpbdhdcam.datamanager.log.DataManagerLogger;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.ActionNames;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.ActionNames.NotifyRecord;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry;
 
 /**
  * Static helpers over the ActionNames table, where a row is addressed by the pair base_number and
@@ -23,8 +23,8 @@ public class SecurityDeviceActionInfoUtility {
      * cursor. Exceptions are wrapped a second time here, so their message nests the inner method's
      * toString.
      */
-    public static NotifyRecord getSecurityDeviceActionInfo(ContentResolver contentResolver, int baseIndex, String key) {
-        NotifyRecord res = null;
+    public static DeviceActionInfoEntry getSecurityDeviceActionInfo(ContentResolver contentResolver, int baseIndex, String key) {
+        DeviceActionInfoEntry res = null;
         try {
             // Passing null as the fallback is what turns "no matching row" into a null result.
             res = readSecurityDeviceActionInfo(contentResolver, baseIndex, key, res);
@@ -45,17 +45,17 @@ public class SecurityDeviceActionInfoUtility {
      * acts as the default result. Columns are read by position because the projection is null.
      * Index 0 is skipped, and 1 to 7 must stay in the table's column order.
      */
-    public static NotifyRecord readSecurityDeviceActionInfo(ContentResolver contentResolver, int baseIndex, String key, NotifyRecord res) {
+    public static DeviceActionInfoEntry readSecurityDeviceActionInfo(ContentResolver contentResolver, int baseIndex, String key, DeviceActionInfoEntry res) {
         Cursor cursor = null;
         try {
             String whereCondition = "base_number=? AND key=?";
             String[] selectionArgs = {String.valueOf(baseIndex), key};
-            cursor = contentResolver.query(ActionNames.CONTENT_URI, null, whereCondition, selectionArgs, null);
+            cursor = contentResolver.query(DeviceActionInfoTable.contentUri, null, whereCondition, selectionArgs, null);
             if (cursor != null) {
                 // When several rows match, only the first one is read.
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    res = new NotifyRecord();
+                    res = new DeviceActionInfoEntry();
                     res.baseNumber = cursor.getInt(1);
                     res.key = cursor.getString(2);
                     res.state = cursor.getInt(3);
@@ -146,7 +146,7 @@ public class SecurityDeviceActionInfoUtility {
             values.put("MULTIPLE_NOTIFY", 0);
             String whereCondition = "base_number=?";
             String[] selectionArgs = {String.valueOf(baseIndex)};
-            contentResolver.update(ActionNames.CONTENT_URI, values, whereCondition, selectionArgs);
+            contentResolver.update(DeviceActionInfoTable.contentUri, values, whereCondition, selectionArgs);
         } catch (NullPointerException e) {
             DataManagerLogger.logError(LOGGER_TAG, "NullPointerException", "initSecurityDeviceActionInfo",
                     new String[] {
@@ -187,9 +187,9 @@ public class SecurityDeviceActionInfoUtility {
             values.put("device_no", 0);
             values.put("MULTIPLE_NOTIFY", 0);
            
-            int rows = contentResolver.update(ActionNames.CONTENT_URI, values, null, null);
+            int rows = contentResolver.update(DeviceActionInfoTable.contentUri, values, null, null);
             // every key row of all 36 base numbers must have been reset
-            return rows == ActionNames.KEYS.length * 36;
+            return rows == DeviceActionInfoTable.hiddenKeys.size() * 36;
         } catch (NullPointerException e) {
             DataManagerLogger.logError(LOGGER_TAG, "NullPointerException", "initAllSecurityDeviceActionInfo",
                     null,
@@ -220,7 +220,7 @@ public class SecurityDeviceActionInfoUtility {
             values.put(colname, value);
             String whereCondition = "base_number=? AND key=?";
             String[] selectionArgs = {String.valueOf(baseIndex), key};
-            if (1 == contentResolver.update(ActionNames.CONTENT_URI, values, whereCondition, selectionArgs)) {
+            if (1 == contentResolver.update(DeviceActionInfoTable.contentUri, values, whereCondition, selectionArgs)) {
                 res = true;
             }
         } catch (NullPointerException e) {
@@ -256,7 +256,7 @@ public class SecurityDeviceActionInfoUtility {
      * themselves. If value.key differs from key, the row ends up under the new key. A null value
      * throws NullPointerException through the catch below.
      */
-    public static boolean setBaseInfo(ContentResolver contentResolver, int baseIndex, String key, NotifyRecord value) {
+    public static boolean setBaseInfo(ContentResolver contentResolver, int baseIndex, String key, DeviceActionInfoEntry value) {
         boolean res = false;
         try {
             // A value for another base number is refused with false before anything is written, so
@@ -274,7 +274,7 @@ public class SecurityDeviceActionInfoUtility {
             values.put("MULTIPLE_NOTIFY", value.multipleNotify);
             String whereCondition = "base_number=? AND key=?";
             String[] selectionArgs = {String.valueOf(baseIndex), key};
-            if (1 == contentResolver.update(ActionNames.CONTENT_URI, values, whereCondition, selectionArgs)) {
+            if (1 == contentResolver.update(DeviceActionInfoTable.contentUri, values, whereCondition, selectionArgs)) {
                 res = true;
             }
         } catch (NullPointerException e) {

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteException;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.datamanager.log.DataManagerLogger;
-import com.zennolor.jp.hnc800.security.database.SecurityDatabase.Tables.SecurityExtDeviceInfoTable;
-import com.zennolor.jp.hnc800.security.database.SecurityDatabase.Tables.SecurityExtDeviceInfoTable.SecurityExtDeviceInfo;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class SecurityExtDeviceInfoUtility {
         Cursor cursor = null;
         int value = defaultValue;
         try {
-            cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+            cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                     new String[] { columnName }, "number=?", new String[] { String.valueOf(number) }, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
@@ -106,7 +106,7 @@ public class SecurityExtDeviceInfoUtility {
             // base_number <> -1, otherwise base_number = -1. A NULL mac_address also fails the <>
             // test in SQL, so such rows are never counted. count(*) always yields one row, so "no
             // devices" comes back as 0, not -1.
-            cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+            cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                     new String[] { "count(*)" }, "base_number" + whereCondition
                             + " AND device_kind=? AND initial_setting_state=? AND mac_address<>? ", new String[] {
                             String.valueOf(-1),
@@ -160,84 +160,84 @@ public class SecurityExtDeviceInfoUtility {
      * @param number 取得対象のnumber
      * @return 取得データ
      */
-    public static SecurityExtDeviceInfo getSecurityExtDeviceInfoByNumber(ContentResolver contentResolver, int number) {
-        SecurityExtDeviceInfo item = null;
+    public static ExtDeviceInfoEntry getSecurityExtDeviceInfoByNumber(ContentResolver contentResolver, int number) {
+        ExtDeviceInfoEntry item = null;
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+            cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                     null, "number=? ", new String[] { String.valueOf(number) }, null);
             if (cursor != null) {
                 // When the cursor is valid but no row has this number, this default-constructed
                 // item is returned, not null. Null comes back only when the query gives no cursor,
                 // so callers must tell "not found" apart by the item's field values.
-                item = new SecurityExtDeviceInfo();
+                item = new ExtDeviceInfoEntry();
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     // From here on, fields are read by fixed position. With a null projection the
                     // provider returns every column, and indexes 0 to 29 assume the columns arrive
                     // in the table's own order. Adding, removing or reordering a column shifts
                     // every index here and in the three other readers that repeat this mapping.
-                    item = new SecurityExtDeviceInfo();
+                    item = new ExtDeviceInfoEntry();
                     // _id int (INDEX=0)
-                    item.m_ID = cursor.getInt(0);
+                    item.rowId = cursor.getInt(0);
                     // number int (INDEX=1)
-                    item.m_number = cursor.getInt(1);
+                    item.number = cursor.getInt(1);
                     // base_number int (INDEX=2)
-                    item.m_baseNumber = cursor.getInt(2);
+                    item.baseNumber = cursor.getInt(2);
                     // device_name text (INDEX=3)
-                    item.m_deviceName = cursor.getString(3);
+                    item.deviceName = cursor.getString(3);
                     // device_kind int (INDEX=4)
-                    item.m_deviceKind = cursor.getInt(4);
+                    item.deviceKind = cursor.getInt(4);
                     // location_id int (INDEX=5)
-                    item.m_locationId = cursor.getInt(5);
+                    item.locationId = cursor.getInt(5);
                     // ip_address text (INDEX=6)
-                    item.m_ipAddress = cursor.getString(6);
+                    item.ipAddress = cursor.getString(6);
                     // mac_address text (INDEX=7)
-                    item.m_macAddress = cursor.getString(7);
+                    item.macAddress = cursor.getString(7);
                     // viana_id text (INDEX=8)
-                    item.m_vianaId = cursor.getString(8);
+                    item.vianaId = cursor.getString(8);
                     // certificate text (INDEX=9)
-                    item.m_certificate = cursor.getString(9);
+                    item.certificate = cursor.getString(9);
                     // auto_login int (INDEX=10)
-                    item.m_autoLogin = cursor.getInt(10);
+                    item.autoLogin = cursor.getInt(10);
                     // login_password text (INDEX=11)
-                    item.m_loginPassword = cursor.getString(11);
+                    item.loginPassword = cursor.getString(11);
                     // initial_setting_state int (INDEX=12)
-                    item.m_initialSettingState = cursor.getInt(12);
+                    item.initialSettingState = cursor.getInt(12);
                     // mtu_setting int (INDEX=13)
-                    item.m_mtuSetting = cursor.getInt(13);
+                    item.mtuSetting = cursor.getInt(13);
                     // fast_reconnect int (INDEX=14)
-                    item.m_fastReconnect = cursor.getInt(14);
+                    item.fastReconnect = cursor.getInt(14);
                     // remote_address text (INDEX=15)
-                    item.m_remoteAddress = cursor.getString(15);
+                    item.remoteAddress = cursor.getString(15);
                     // remote_port_1 int (INDEX=16)
-                    item.m_remotePort1 = cursor.getInt(16);
+                    item.remotePort1 = cursor.getInt(16);
                     // remote_port_2 int (INDEX=17)
-                    item.m_remotePort2 = cursor.getInt(17);
+                    item.remotePort2 = cursor.getInt(17);
                     // remote_port_3 int (INDEX=18)
-                    item.m_remotePort3 = cursor.getInt(18);
+                    item.remotePort3 = cursor.getInt(18);
                     // local_port_1 int (INDEX=19)
-                    item.m_localPort1 = cursor.getInt(19);
+                    item.localPort1 = cursor.getInt(19);
                     // local_port_2 int (INDEX=20)
-                    item.m_localPort2 = cursor.getInt(20);
+                    item.localPort2 = cursor.getInt(20);
                     // local_port_3 int (INDEX=21)
-                    item.m_localPort3 = cursor.getInt(21);
+                    item.localPort3 = cursor.getInt(21);
                     // set_registration_id int (INDEX=22)
-                    item.m_setRegistrationId = cursor.getInt(22);
+                    item.setRegistrationId = cursor.getInt(22);
                     // firmware_update_display text (INDEX=23)
-                    item.m_firmwareUpdateDisplay = cursor.getString(23);
+                    item.firmwareUpdateDisplay = cursor.getString(23);
                     // user_name text (INDEX=24)
-                    item.m_userName = cursor.getString(24);
+                    item.userName = cursor.getString(24);
                     // list_softkey int (INDEX=25)
-                    item.m_listSoftkey = cursor.getInt(25);
-                    // last_connect_flag int (INDEX=26)
-                    item.m_lastConnectFlag = cursor.getInt(26);
+                    item.listSoftkey = cursor.getInt(25);
+                    // forwarding_place int (INDEX=26)
+                    item.forwardingPlace = cursor.getInt(26);
                     // smartphone_name text (INDEX=27)
-                    item.m_smartphoneName = cursor.getString(27);
+                    item.smartphoneName = cursor.getString(27);
                     // device_no int (INDEX=28)
-                    item.m_deviceNo = cursor.getInt(28);
+                    item.deviceNo = cursor.getInt(28);
                     // bitrate_display int (INDEX=29)
-                    item.m_bitrateDisplay = cursor.getInt(29);
+                    item.bitrateDisplay = cursor.getInt(29);
                 } else {
                     DataManagerLogger.logWarning(TAG, "0102", "getSecurityExtDeviceInfo", buildNumberLogArgs(number), "Cursor.getCount result is 0.");
                 }
@@ -284,12 +284,12 @@ public class SecurityExtDeviceInfoUtility {
      * @param addData 追加しようとするデータ
      * @return 追加結果 失敗時null
      */
-    public static SecurityExtDeviceInfo addSecurityExtDeviceInfo(ContentResolver contentResolver,
-            int deviceKind, int baseNumber, SecurityExtDeviceInfo addData) {
+    public static ExtDeviceInfoEntry addSecurityExtDeviceInfo(ContentResolver contentResolver,
+            int deviceKind, int baseNumber, ExtDeviceInfoEntry addData) {
         // 入力値チェック
-        if (deviceKind != addData.m_deviceKind
-                || baseNumber != addData.m_baseNumber
-                || "".equals(addData.m_macAddress)) {
+        if (deviceKind != addData.deviceKind
+                || baseNumber != addData.baseNumber
+                || "".equals(addData.macAddress)) {
             // Reached when deviceKind or baseNumber disagree with addData, or when addData has an
             // empty MAC address. An empty mac_address is what marks a free row, so a row written
             // with one would still be found as free. A null MAC address is not caught by this
@@ -298,7 +298,7 @@ public class SecurityExtDeviceInfoUtility {
         }
 
         // Only the free row's _id is used from here on. The update below is keyed by _id, and
-        // addData.m_number is never written, so the device takes the number already stored in that
+        // addData.number is never written, so the device takes the number already stored in that
         // row.
         int addNumber = getAdditionalId(contentResolver, baseNumber, deviceKind);
         if (addNumber == -1) {
@@ -309,76 +309,76 @@ public class SecurityExtDeviceInfoUtility {
         }
 
         // デバイス名がセットされていない場合は既定のカメラ名をセットする
-        String deviceName = addData.m_deviceName;
-        // addData.m_deviceName must not be null, or equals throws a NullPointerException that no
+        String deviceName = addData.deviceName;
+        // addData.deviceName must not be null, or equals throws a NullPointerException that no
         // handler here catches. Only device kind 1 with an empty name gets the default name from
         // the string resource; other kinds keep the empty name. The resolved name is written to
         // the table, and addData itself is left unchanged.
         if (deviceName.equals("")
-                && (addData.m_deviceKind == 1)) {
+                && (addData.deviceKind == 1)) {
             deviceName = ModelInterface.getInstance().getAppContext().getString(R.string.hdcam_hd_camera);
         }
 
-        // device_kind, number and last_connect_flag are not among these values, so the chosen row
+        // device_kind, number and forwarding_place are not among these values, so the chosen row
         // keeps its stored contents for them. device_kind already matches, because the free row
         // was picked by kind.
         ContentValues value = new ContentValues();
         // base_number
-        value.put("base_number", addData.m_baseNumber);
+        value.put("base_number", addData.baseNumber);
         // device_name
         value.put("device_name", deviceName);
         // location_id
-        value.put("location_id", addData.m_locationId);
+        value.put("location_id", addData.locationId);
         // ip_address
-        value.put("ip_address", addData.m_ipAddress);
+        value.put("ip_address", addData.ipAddress);
         // mac_address
-        value.put("mac_address", addData.m_macAddress);
+        value.put("mac_address", addData.macAddress);
         // viana_id
-        value.put("viana_id", addData.m_vianaId);
+        value.put("viana_id", addData.vianaId);
         // certificate
-        value.put("certificate", addData.m_certificate);
+        value.put("certificate", addData.certificate);
         // auto_login
-        value.put("auto_login", addData.m_autoLogin);
+        value.put("auto_login", addData.autoLogin);
         // login_password
-        value.put("login_password", addData.m_loginPassword);
+        value.put("login_password", addData.loginPassword);
         // initial_setting_state
-        value.put("initial_setting_state", addData.m_initialSettingState);
+        value.put("initial_setting_state", addData.initialSettingState);
         // mtu_setting
-        value.put("mtu_setting", addData.m_mtuSetting);
+        value.put("mtu_setting", addData.mtuSetting);
         // fast_reconnect
-        value.put("fast_reconnect", addData.m_fastReconnect);
+        value.put("fast_reconnect", addData.fastReconnect);
         // remote_address
-        value.put("remote_address", addData.m_remoteAddress);
+        value.put("remote_address", addData.remoteAddress);
         // remote_port_1
-        value.put("remote_port_1", addData.m_remotePort1);
+        value.put("remote_port_1", addData.remotePort1);
         // remote_port_2
-        value.put("remote_port_2", addData.m_remotePort2);
+        value.put("remote_port_2", addData.remotePort2);
         // remote_port_3
-        value.put("remote_port_3", addData.m_remotePort3);
+        value.put("remote_port_3", addData.remotePort3);
         // local_port_1
-        value.put("local_port_1", addData.m_localPort1);
+        value.put("local_port_1", addData.localPort1);
         // local_port_2
-        value.put("local_port_2", addData.m_localPort2);
+        value.put("local_port_2", addData.localPort2);
         // local_port_3
-        value.put("local_port_3", addData.m_localPort3);
+        value.put("local_port_3", addData.localPort3);
         // set_registration_id
-        value.put("set_registration_id", addData.m_setRegistrationId);
+        value.put("set_registration_id", addData.setRegistrationId);
         // firmware_update_display
-        value.put("firmware_update_display", addData.m_firmwareUpdateDisplay);
+        value.put("firmware_update_display", addData.firmwareUpdateDisplay);
         // user_name
-        value.put("user_name", addData.m_userName);
+        value.put("user_name", addData.userName);
         // list_softkey
         int listSoftkey = getMaxListSoftkey(contentResolver) + 1;
         value.put("list_softkey", listSoftkey);
         // smartphone_name
-        value.put("smartphone_name", addData.m_smartphoneName);
+        value.put("smartphone_name", addData.smartphoneName);
         // device_no
-        value.put("device_no", addData.m_deviceNo);
+        value.put("device_no", addData.deviceNo);
         // bitrate_display
-        value.put("bitrate_display", addData.m_bitrateDisplay);
+        value.put("bitrate_display", addData.bitrateDisplay);
 
         // SecurityExtDeviceInfoを更新
-        int updateRows = contentResolver.update(SecurityExtDeviceInfoTable.CONTENT_URI,
+        int updateRows = contentResolver.update(ExtDeviceInfoTable.contentUri,
                 value, "_id=?", new String[] { String.valueOf(addNumber) });
         if (updateRows == 1) {
             // The row is read back by _id so the caller gets the stored state, including the row's
@@ -396,7 +396,7 @@ public class SecurityExtDeviceInfoUtility {
      * @param macAddress 取得対象のMACアドレス
      * @return 取得データ
      */
-    public static SecurityExtDeviceInfo getSecurityExtDeviceInfoByMacAddress(ContentResolver contentResolver, String macAddress) {
+    public static ExtDeviceInfoEntry getSecurityExtDeviceInfoByMacAddress(ContentResolver contentResolver, String macAddress) {
         // 入力値チェック
         if (null == macAddress) {
             // 入力値がnullの場合は無処理
@@ -408,10 +408,10 @@ public class SecurityExtDeviceInfoUtility {
             // 入力値が空文字の場合も無処理
             return null;
         }
-        SecurityExtDeviceInfo ret = null;
+        ExtDeviceInfoEntry ret = null;
 
         // 全SecurityExtDeviceInfoデータを取得
-        List<SecurityExtDeviceInfo> devices = getAllSecurityExtDeviceInfos(contentResolver);
+        List<ExtDeviceInfoEntry> devices = getAllSecurityExtDeviceInfos(contentResolver);
         // getAllSecurityExtDeviceInfos gives null both when no device has a MAC address and when
         // the query yields no cursor.
         if (devices == null) {
@@ -420,11 +420,11 @@ public class SecurityExtDeviceInfoUtility {
         }
 
         //MacAddress一致検索
-        for (SecurityExtDeviceInfo device : devices) {
-            // m_macAddress is not null here, because the list only holds rows whose mac_address
+        for (ExtDeviceInfoEntry device : devices) {
+            // macAddress is not null here, because the list only holds rows whose mac_address
             // compared unequal to the empty string, a test a NULL value fails. The match is exact
             // and case-sensitive, and the first match in cursor order wins.
-            if (device.m_macAddress.equals(macAddress)) {
+            if (device.macAddress.equals(macAddress)) {
                 ret = device;
                 break;
             }
@@ -457,7 +457,7 @@ public class SecurityExtDeviceInfoUtility {
         Cursor cursor = null;
         String value = defaultValue;
         try {
-            cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+            cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                     new String[] { columnName }, "number=?", new String[] { String.valueOf(number) }, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
@@ -506,80 +506,80 @@ public class SecurityExtDeviceInfoUtility {
      * @param contentResolver
      * @return SecurityExtDeviceInfoデータリスト
      */
-    public static List<SecurityExtDeviceInfo> getAllSecurityExtDeviceInfos(ContentResolver contentResolver) {
-        List<SecurityExtDeviceInfo> infos = null;
+    public static List<ExtDeviceInfoEntry> getAllSecurityExtDeviceInfos(ContentResolver contentResolver) {
+        List<ExtDeviceInfoEntry> infos = null;
         Cursor cursor = null;
 
         try {
             // The filter mac_address <> '' leaves out free rows. In SQL a NULL mac_address also
             // fails this comparison, so such rows are skipped as well.
-            cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI, null, "mac_address<>? ", new String[] { "" }, null);
+            cursor = contentResolver.query(ExtDeviceInfoTable.contentUri, null, "mac_address<>? ", new String[] { "" }, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    infos = new ArrayList<SecurityExtDeviceInfo>();
+                    infos = new ArrayList<ExtDeviceInfoEntry>();
                     do {
-                        SecurityExtDeviceInfo item = new SecurityExtDeviceInfo();
+                        ExtDeviceInfoEntry item = new ExtDeviceInfoEntry();
                         // _id int (INDEX=0)
-                        item.m_ID = cursor.getInt(0);
+                        item.rowId = cursor.getInt(0);
                         // number int (INDEX=1)
-                        item.m_number = cursor.getInt(1);
+                        item.number = cursor.getInt(1);
                         // base_number int (INDEX=2)
-                        item.m_baseNumber = cursor.getInt(2);
+                        item.baseNumber = cursor.getInt(2);
                         // device_name text (INDEX=3)
-                        item.m_deviceName = cursor.getString(3);
+                        item.deviceName = cursor.getString(3);
                         // device_kind int (INDEX=4)
-                        item.m_deviceKind = cursor.getInt(4);
+                        item.deviceKind = cursor.getInt(4);
                         // location_id int (INDEX=5)
-                        item.m_locationId = cursor.getInt(5);
+                        item.locationId = cursor.getInt(5);
                         // ip_address text (INDEX=6)
-                        item.m_ipAddress = cursor.getString(6);
+                        item.ipAddress = cursor.getString(6);
                         // mac_address text (INDEX=7)
-                        item.m_macAddress = cursor.getString(7);
+                        item.macAddress = cursor.getString(7);
                         // viana_id text (INDEX=8)
-                        item.m_vianaId = cursor.getString(8);
+                        item.vianaId = cursor.getString(8);
                         // certificate text (INDEX=9)
-                        item.m_certificate = cursor.getString(9);
+                        item.certificate = cursor.getString(9);
                         // auto_login int (INDEX=10)
-                        item.m_autoLogin = cursor.getInt(10);
+                        item.autoLogin = cursor.getInt(10);
                         // login_password text (INDEX=11)
-                        item.m_loginPassword = cursor.getString(11);
+                        item.loginPassword = cursor.getString(11);
                         // initial_setting_state int (INDEX=12)
-                        item.m_initialSettingState = cursor.getInt(12);
+                        item.initialSettingState = cursor.getInt(12);
                         // mtu_setting int (INDEX=13)
-                        item.m_mtuSetting = cursor.getInt(13);
+                        item.mtuSetting = cursor.getInt(13);
                         // fast_reconnect int (INDEX=14)
-                        item.m_fastReconnect = cursor.getInt(14);
+                        item.fastReconnect = cursor.getInt(14);
                         // remote_address text (INDEX=15)
-                        item.m_remoteAddress = cursor.getString(15);
+                        item.remoteAddress = cursor.getString(15);
                         // remote_port_1 int (INDEX=16)
-                        item.m_remotePort1 = cursor.getInt(16);
+                        item.remotePort1 = cursor.getInt(16);
                         // remote_port_2 int (INDEX=17)
-                        item.m_remotePort2 = cursor.getInt(17);
+                        item.remotePort2 = cursor.getInt(17);
                         // remote_port_3 int (INDEX=18)
-                        item.m_remotePort3 = cursor.getInt(18);
+                        item.remotePort3 = cursor.getInt(18);
                         // local_port_1 int (INDEX=19)
-                        item.m_localPort1 = cursor.getInt(19);
+                        item.localPort1 = cursor.getInt(19);
                         // local_port_2 int (INDEX=20)
-                        item.m_localPort2 = cursor.getInt(20);
+                        item.localPort2 = cursor.getInt(20);
                         // local_port_3 int (INDEX=21)
-                        item.m_localPort3 = cursor.getInt(21);
+                        item.localPort3 = cursor.getInt(21);
                         // set_registration_id int (INDEX=22)
-                        item.m_setRegistrationId = cursor.getInt(22);
+                        item.setRegistrationId = cursor.getInt(22);
                         // firmware_update_display text (INDEX=23)
-                        item.m_firmwareUpdateDisplay = cursor.getString(23);
+                        item.firmwareUpdateDisplay = cursor.getString(23);
                         // user_name text (INDEX=24)
-                        item.m_userName = cursor.getString(24);
+                        item.userName = cursor.getString(24);
                         // list_softkey int (INDEX=25)
-                        item.m_listSoftkey = cursor.getInt(25);
-                        // last_connect_flag int (INDEX=26)
-                        item.m_lastConnectFlag = cursor.getInt(26);
+                        item.listSoftkey = cursor.getInt(25);
+                        // forwarding_place int (INDEX=26)
+                        item.forwardingPlace = cursor.getInt(26);
                         // smartphone_name text (INDEX=27)
-                        item.m_smartphoneName = cursor.getString(27);
+                        item.smartphoneName = cursor.getString(27);
                         // device_no int (INDEX=28)
-                        item.m_deviceNo = cursor.getInt(28);
+                        item.deviceNo = cursor.getInt(28);
                         // bitrate_display int (INDEX=29)
-                        item.m_bitrateDisplay = cursor.getInt(29);
+                        item.bitrateDisplay = cursor.getInt(29);
 
                         infos.add(item);
                     } while (cursor.moveToNext());
@@ -630,87 +630,87 @@ public class SecurityExtDeviceInfoUtility {
      * @param hubExists trueの場合はinitial_setting_stateで絞り込まない
      * @return 取得データ
      */
-    public static List<SecurityExtDeviceInfo> getSecurityExtDeviceInfosByDeviceKind(ContentResolver contentResolver, int deviceKind, boolean hubExists) {
-        List<SecurityExtDeviceInfo> infos = null;
+    public static List<ExtDeviceInfoEntry> getSecurityExtDeviceInfosByDeviceKind(ContentResolver contentResolver, int deviceKind, boolean hubExists) {
+        List<ExtDeviceInfoEntry> infos = null;
         Cursor cursor = null;
         try {
             if (hubExists) {
                 // MACアドレスが設定されているデバイスに絞込を行う場合
-                cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+                cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                         null, "device_kind=? AND mac_address<>? ",
                         new String[] { String.valueOf(deviceKind), "" }, null);
             } else {
                 // さらにinitial_setting_stateが3以外のデバイスに絞込を行う場合
-                cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+                cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                         null, "device_kind=? AND initial_setting_state<>? AND mac_address<>? ",
                         new String[] { String.valueOf(deviceKind), String.valueOf(3), "" }, null);
             }
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    infos = new ArrayList<SecurityExtDeviceInfo>();
+                    infos = new ArrayList<ExtDeviceInfoEntry>();
                     do {
-                        SecurityExtDeviceInfo item = new SecurityExtDeviceInfo();
+                        ExtDeviceInfoEntry item = new ExtDeviceInfoEntry();
                         // _id int (INDEX=0)
-                        item.m_ID = cursor.getInt(0);
+                        item.rowId = cursor.getInt(0);
                         // number int (INDEX=1)
-                        item.m_number = cursor.getInt(1);
+                        item.number = cursor.getInt(1);
                         // base_number int (INDEX=2)
-                        item.m_baseNumber = cursor.getInt(2);
+                        item.baseNumber = cursor.getInt(2);
                         // device_name text (INDEX=3)
-                        item.m_deviceName = cursor.getString(3);
+                        item.deviceName = cursor.getString(3);
                         // device_kind int (INDEX=4)
-                        item.m_deviceKind = cursor.getInt(4);
+                        item.deviceKind = cursor.getInt(4);
                         // location_id int (INDEX=5)
-                        item.m_locationId = cursor.getInt(5);
+                        item.locationId = cursor.getInt(5);
                         // ip_address text (INDEX=6)
-                        item.m_ipAddress = cursor.getString(6);
+                        item.ipAddress = cursor.getString(6);
                         // mac_address text (INDEX=7)
-                        item.m_macAddress = cursor.getString(7);
+                        item.macAddress = cursor.getString(7);
                         // viana_id text (INDEX=8)
-                        item.m_vianaId = cursor.getString(8);
+                        item.vianaId = cursor.getString(8);
                         // certificate text (INDEX=9)
-                        item.m_certificate = cursor.getString(9);
+                        item.certificate = cursor.getString(9);
                         // auto_login int (INDEX=10)
-                        item.m_autoLogin = cursor.getInt(10);
+                        item.autoLogin = cursor.getInt(10);
                         // login_password text (INDEX=11)
-                        item.m_loginPassword = cursor.getString(11);
+                        item.loginPassword = cursor.getString(11);
                         // initial_setting_state int (INDEX=12)
-                        item.m_initialSettingState = cursor.getInt(12);
+                        item.initialSettingState = cursor.getInt(12);
                         // mtu_setting int (INDEX=13)
-                        item.m_mtuSetting = cursor.getInt(13);
+                        item.mtuSetting = cursor.getInt(13);
                         // fast_reconnect int (INDEX=14)
-                        item.m_fastReconnect = cursor.getInt(14);
+                        item.fastReconnect = cursor.getInt(14);
                         // remote_address text (INDEX=15)
-                        item.m_remoteAddress = cursor.getString(15);
+                        item.remoteAddress = cursor.getString(15);
                         // remote_port_1 int (INDEX=16)
-                        item.m_remotePort1 = cursor.getInt(16);
+                        item.remotePort1 = cursor.getInt(16);
                         // remote_port_2 int (INDEX=17)
-                        item.m_remotePort2 = cursor.getInt(17);
+                        item.remotePort2 = cursor.getInt(17);
                         // remote_port_3 int (INDEX=18)
-                        item.m_remotePort3 = cursor.getInt(18);
+                        item.remotePort3 = cursor.getInt(18);
                         // local_port_1 int (INDEX=19)
-                        item.m_localPort1 = cursor.getInt(19);
+                        item.localPort1 = cursor.getInt(19);
                         // local_port_2 int (INDEX=20)
-                        item.m_localPort2 = cursor.getInt(20);
+                        item.localPort2 = cursor.getInt(20);
                         // local_port_3 int (INDEX=21)
-                        item.m_localPort3 = cursor.getInt(21);
+                        item.localPort3 = cursor.getInt(21);
                         // set_registration_id int (INDEX=22)
-                        item.m_setRegistrationId = cursor.getInt(22);
+                        item.setRegistrationId = cursor.getInt(22);
                         // firmware_update_display text (INDEX=23)
-                        item.m_firmwareUpdateDisplay = cursor.getString(23);
+                        item.firmwareUpdateDisplay = cursor.getString(23);
                         // user_name text (INDEX=24)
-                        item.m_userName = cursor.getString(24);
+                        item.userName = cursor.getString(24);
                         // list_softkey int (INDEX=25)
-                        item.m_listSoftkey = cursor.getInt(25);
-                        // last_connect_flag int (INDEX=26)
-                        item.m_lastConnectFlag = cursor.getInt(26);
+                        item.listSoftkey = cursor.getInt(25);
+                        // forwarding_place int (INDEX=26)
+                        item.forwardingPlace = cursor.getInt(26);
                         // smartphone_name text (INDEX=27)
-                        item.m_smartphoneName = cursor.getString(27);
+                        item.smartphoneName = cursor.getString(27);
                         // device_no int (INDEX=28)
-                        item.m_deviceNo = cursor.getInt(28);
+                        item.deviceNo = cursor.getInt(28);
                         // bitrate_display int (INDEX=29)
-                        item.m_bitrateDisplay = cursor.getInt(29);
+                        item.bitrateDisplay = cursor.getInt(29);
 
                         infos.add(item);
                     } while (cursor.moveToNext());
@@ -761,17 +761,17 @@ public class SecurityExtDeviceInfoUtility {
      */
     public static boolean updateSecurityExtDeviceInfoKind(ContentResolver contentResolver, int deviceKind, int number) {
         // 更新データのベースナンバーを-2にする
-        SecurityExtDeviceInfo updateData = new SecurityExtDeviceInfo();
-        updateData.m_deviceKind = deviceKind;
+        ExtDeviceInfoEntry updateData = new ExtDeviceInfoEntry();
+        updateData.deviceKind = deviceKind;
         // Every other field keeps the defaults of a new object. updateSecurityExtDeviceInfo writes
         // all of its columns from this object, so those stored values are replaced by the
         // defaults. base_number becomes -2, the value getAdditionalId searches for when picking a
         // free row.
-        updateData.m_baseNumber = -2;
-        updateData.m_number = number;
+        updateData.baseNumber = -2;
+        updateData.number = number;
         // The check in updateSecurityExtDeviceInfo always passes here, because kind, base number
         // and number are taken from updateData itself.
-        return updateSecurityExtDeviceInfo(contentResolver, deviceKind, updateData.m_baseNumber, number, updateData);
+        return updateSecurityExtDeviceInfo(contentResolver, deviceKind, updateData.baseNumber, number, updateData);
     }
 
     /**
@@ -784,81 +784,81 @@ public class SecurityExtDeviceInfoUtility {
      * @return true:成功 false:失敗
      */
     public static boolean updateSecurityExtDeviceInfo(ContentResolver contentResolver,
-              int deviceKind, int base_number, int number, SecurityExtDeviceInfo data) {
+              int deviceKind, int base_number, int number, ExtDeviceInfoEntry data) {
         try {
             // deviceKind、base_number、numberのいずれもデータと一致しない場合は更新しない
-            if ((deviceKind != data.m_deviceKind && base_number != data.m_baseNumber && number != data.m_number)) {
+            if ((deviceKind != data.deviceKind && base_number != data.baseNumber && number != data.number)) {
                 return false;
             }
 
             // デバイス名がセットされていない場合は既定のカメラ名をセットする
-            String deviceName = data.m_deviceName;
+            String deviceName = data.deviceName;
             // Same naming rule as in addSecurityExtDeviceInfo. Here a null name throws inside the
             // try, so it is logged and rethrown by the NullPointerException handler below.
             if (deviceName.equals("")
-                    && (data.m_deviceKind == 1)) {
+                    && (data.deviceKind == 1)) {
                 deviceName = ModelInterface.getInstance().getAppContext().getString(R.string.hdcam_hd_camera);
             }
 
-            // device_kind, number and last_connect_flag are not in these values, so the row keeps
+            // device_kind, number and forwarding_place are not in these values, so the row keeps
             // its stored contents for them. list_softkey is taken from data as given, not
             // recomputed as it is when adding.
             ContentValues value = new ContentValues();
             // base_number
-            value.put("base_number", data.m_baseNumber);
+            value.put("base_number", data.baseNumber);
             // device_name
             value.put("device_name", deviceName);
             // location_id
-            value.put("location_id", data.m_locationId);
+            value.put("location_id", data.locationId);
             // ip_address
-            value.put("ip_address", data.m_ipAddress);
+            value.put("ip_address", data.ipAddress);
             // mac_address
-            value.put("mac_address", data.m_macAddress);
+            value.put("mac_address", data.macAddress);
             // viana_id
-            value.put("viana_id", data.m_vianaId);
+            value.put("viana_id", data.vianaId);
             // certificate
-            value.put("certificate", data.m_certificate);
+            value.put("certificate", data.certificate);
             // auto_login
-            value.put("auto_login", data.m_autoLogin);
+            value.put("auto_login", data.autoLogin);
             // login_password
-            value.put("login_password", data.m_loginPassword);
+            value.put("login_password", data.loginPassword);
             // initial_setting_state
-            value.put("initial_setting_state", data.m_initialSettingState);
+            value.put("initial_setting_state", data.initialSettingState);
             // mtu_setting
-            value.put("mtu_setting", data.m_mtuSetting);
+            value.put("mtu_setting", data.mtuSetting);
             // fast_reconnect
-            value.put("fast_reconnect", data.m_fastReconnect);
+            value.put("fast_reconnect", data.fastReconnect);
             // remote_address
-            value.put("remote_address", data.m_remoteAddress);
+            value.put("remote_address", data.remoteAddress);
             // remote_port_1
-            value.put("remote_port_1", data.m_remotePort1);
+            value.put("remote_port_1", data.remotePort1);
             // remote_port_2
-            value.put("remote_port_2", data.m_remotePort2);
+            value.put("remote_port_2", data.remotePort2);
             // remote_port_3
-            value.put("remote_port_3", data.m_remotePort3);
+            value.put("remote_port_3", data.remotePort3);
             // local_port_1
-            value.put("local_port_1", data.m_localPort1);
+            value.put("local_port_1", data.localPort1);
             // local_port_2
-            value.put("local_port_2", data.m_localPort2);
+            value.put("local_port_2", data.localPort2);
             // local_port_3
-            value.put("local_port_3", data.m_localPort3);
+            value.put("local_port_3", data.localPort3);
             // set_registration_id
-            value.put("set_registration_id", data.m_setRegistrationId);
+            value.put("set_registration_id", data.setRegistrationId);
             // firmware_update_display
-            value.put("firmware_update_display", data.m_firmwareUpdateDisplay);
+            value.put("firmware_update_display", data.firmwareUpdateDisplay);
             // user_name
-            value.put("user_name", data.m_userName);
+            value.put("user_name", data.userName);
             // list_softkey
-            value.put("list_softkey", data.m_listSoftkey);
+            value.put("list_softkey", data.listSoftkey);
             // smartphone_name
-            value.put("smartphone_name", data.m_smartphoneName);
+            value.put("smartphone_name", data.smartphoneName);
             // device_no
-            value.put("device_no", data.m_deviceNo);
+            value.put("device_no", data.deviceNo);
             // bitrate_display
-            value.put("bitrate_display", data.m_bitrateDisplay);
+            value.put("bitrate_display", data.bitrateDisplay);
 
             // SecurityExtDeviceInfoを更新
-            int updateRows = contentResolver.update(SecurityExtDeviceInfoTable.CONTENT_URI,
+            int updateRows = contentResolver.update(ExtDeviceInfoTable.contentUri,
                     value, "number=?", new String[] { String.valueOf(number) });
 
             // True only when exactly one row has this number. If no row matches, or several rows
@@ -892,7 +892,7 @@ public class SecurityExtDeviceInfoUtility {
             // would be set to the same value on every row.
             value.put(columnName, data);
 
-            int updateRows = contentResolver.update(SecurityExtDeviceInfoTable.CONTENT_URI,
+            int updateRows = contentResolver.update(ExtDeviceInfoTable.contentUri,
                     value, null, null);
             // With no selection every row is updated, and true means the table held exactly one
             // row. Example: with 8 rows all 8 get the value and false is returned, so false does
@@ -916,80 +916,80 @@ public class SecurityExtDeviceInfoUtility {
      * @param id 取得対象のid
      * @return 取得データ カーソルが取得できない場合null
      */
-    public static SecurityExtDeviceInfo getSecurityExtDeviceInfoById(ContentResolver contentResolver, int id) {
-        SecurityExtDeviceInfo item = null;
+    public static ExtDeviceInfoEntry getSecurityExtDeviceInfoById(ContentResolver contentResolver, int id) {
+        ExtDeviceInfoEntry item = null;
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+            cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                     null, "_id=? ", new String[] { String.valueOf(id) }, null);
             if (cursor != null) {
                 // As in getSecurityExtDeviceInfoByNumber, a missing _id yields this empty item
                 // rather than null. addSecurityExtDeviceInfo passes that result straight to its
                 // caller.
-                item = new SecurityExtDeviceInfo();
+                item = new ExtDeviceInfoEntry();
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    item = new SecurityExtDeviceInfo();
+                    item = new ExtDeviceInfoEntry();
                     // _id int (INDEX=0)
-                    item.m_ID = cursor.getInt(0);
+                    item.rowId = cursor.getInt(0);
                     // number int (INDEX=1)
-                    item.m_number = cursor.getInt(1);
+                    item.number = cursor.getInt(1);
                     // base_number int (INDEX=2)
-                    item.m_baseNumber = cursor.getInt(2);
+                    item.baseNumber = cursor.getInt(2);
                     // device_name text (INDEX=3)
-                    item.m_deviceName = cursor.getString(3);
+                    item.deviceName = cursor.getString(3);
                     // device_kind int (INDEX=4)
-                    item.m_deviceKind = cursor.getInt(4);
+                    item.deviceKind = cursor.getInt(4);
                     // location_id int (INDEX=5)
-                    item.m_locationId = cursor.getInt(5);
+                    item.locationId = cursor.getInt(5);
                     // ip_address text (INDEX=6)
-                    item.m_ipAddress = cursor.getString(6);
+                    item.ipAddress = cursor.getString(6);
                     // mac_address text (INDEX=7)
-                    item.m_macAddress = cursor.getString(7);
+                    item.macAddress = cursor.getString(7);
                     // viana_id text (INDEX=8)
-                    item.m_vianaId = cursor.getString(8);
+                    item.vianaId = cursor.getString(8);
                     // certificate text (INDEX=9)
-                    item.m_certificate = cursor.getString(9);
+                    item.certificate = cursor.getString(9);
                     // auto_login int (INDEX=10)
-                    item.m_autoLogin = cursor.getInt(10);
+                    item.autoLogin = cursor.getInt(10);
                     // login_password text (INDEX=11)
-                    item.m_loginPassword = cursor.getString(11);
+                    item.loginPassword = cursor.getString(11);
                     // initial_setting_state int (INDEX=12)
-                    item.m_initialSettingState = cursor.getInt(12);
+                    item.initialSettingState = cursor.getInt(12);
                     // mtu_setting int (INDEX=13)
-                    item.m_mtuSetting = cursor.getInt(13);
+                    item.mtuSetting = cursor.getInt(13);
                     // fast_reconnect int (INDEX=14)
-                    item.m_fastReconnect = cursor.getInt(14);
+                    item.fastReconnect = cursor.getInt(14);
                     // remote_address text (INDEX=15)
-                    item.m_remoteAddress = cursor.getString(15);
+                    item.remoteAddress = cursor.getString(15);
                     // remote_port_1 int (INDEX=16)
-                    item.m_remotePort1 = cursor.getInt(16);
+                    item.remotePort1 = cursor.getInt(16);
                     // remote_port_2 int (INDEX=17)
-                    item.m_remotePort2 = cursor.getInt(17);
+                    item.remotePort2 = cursor.getInt(17);
                     // remote_port_3 int (INDEX=18)
-                    item.m_remotePort3 = cursor.getInt(18);
+                    item.remotePort3 = cursor.getInt(18);
                     // local_port_1 int (INDEX=19)
-                    item.m_localPort1 = cursor.getInt(19);
+                    item.localPort1 = cursor.getInt(19);
                     // local_port_2 int (INDEX=20)
-                    item.m_localPort2 = cursor.getInt(20);
+                    item.localPort2 = cursor.getInt(20);
                     // local_port_3 int (INDEX=21)
-                    item.m_localPort3 = cursor.getInt(21);
+                    item.localPort3 = cursor.getInt(21);
                     // set_registration_id int (INDEX=22)
-                    item.m_setRegistrationId = cursor.getInt(22);
+                    item.setRegistrationId = cursor.getInt(22);
                     // firmware_update_display text (INDEX=23)
-                    item.m_firmwareUpdateDisplay = cursor.getString(23);
+                    item.firmwareUpdateDisplay = cursor.getString(23);
                     // user_name text (INDEX=24)
-                    item.m_userName = cursor.getString(24);
+                    item.userName = cursor.getString(24);
                     // list_softkey int (INDEX=25)
-                    item.m_listSoftkey = cursor.getInt(25);
-                    // last_connect_flag int (INDEX=26)
-                    item.m_lastConnectFlag = cursor.getInt(26);
+                    item.listSoftkey = cursor.getInt(25);
+                    // forwarding_place int (INDEX=26)
+                    item.forwardingPlace = cursor.getInt(26);
                     // smartphone_name text (INDEX=27)
-                    item.m_smartphoneName = cursor.getString(27);
+                    item.smartphoneName = cursor.getString(27);
                     // device_no int (INDEX=28)
-                    item.m_deviceNo = cursor.getInt(28);
+                    item.deviceNo = cursor.getInt(28);
                     // bitrate_display int (INDEX=29)
-                    item.m_bitrateDisplay = cursor.getInt(29);
+                    item.bitrateDisplay = cursor.getInt(29);
                 } else {
                     DataManagerLogger.logWarning(TAG, "0102", "getSecurityExtDeviceInfoFromId", buildIdLogArgs(id), "Cursor.getCount result is 0.");
                 }
@@ -1050,7 +1050,7 @@ public class SecurityExtDeviceInfoUtility {
             // True only when exactly one row has this number; an unknown number updates nothing
             // and gives false. A column name that does not exist surfaces as SQLiteException,
             // which is logged and rethrown.
-            return contentResolver.update(SecurityExtDeviceInfoTable.CONTENT_URI, contentValues, "number=?",
+            return contentResolver.update(ExtDeviceInfoTable.contentUri, contentValues, "number=?",
                     new String[] { String.valueOf(number) }) == 1;
         } catch (NullPointerException npe) {
             DataManagerLogger.logError(TAG, "NullPointerException", "setInt", buildColumnLogArgs(number, columnName), "ContentResolver is null.");
@@ -1086,7 +1086,7 @@ public class SecurityExtDeviceInfoUtility {
             ContentValues value2 = new ContentValues();
             value2.put(columnName, value);
 
-            int updateRows = contentResolver.update(SecurityExtDeviceInfoTable.CONTENT_URI,
+            int updateRows = contentResolver.update(ExtDeviceInfoTable.contentUri,
                     value2, "number=?", new String[] { String.valueOf(number) });
             // An unknown number updates nothing and gives false.
             return updateRows == 1;
@@ -1111,80 +1111,80 @@ public class SecurityExtDeviceInfoUtility {
      * @param baseNumber 取得対象のbaseNumber
      * @return 取得データ
      */
-    public static List<SecurityExtDeviceInfo> getSecurityExtDeviceInfosByBaseNumber(ContentResolver contentResolver, int baseNumber) {
-        List<SecurityExtDeviceInfo> infos = null;
+    public static List<ExtDeviceInfoEntry> getSecurityExtDeviceInfosByBaseNumber(ContentResolver contentResolver, int baseNumber) {
+        List<ExtDeviceInfoEntry> infos = null;
         Cursor cursor = null;
         try {
             // This query does not filter on mac_address, so asking for base number -2 also returns
             // the free rows.
-            cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+            cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                     null, "base_number=? ", new String[] { String.valueOf(baseNumber) }, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    infos = new ArrayList<SecurityExtDeviceInfo>();
+                    infos = new ArrayList<ExtDeviceInfoEntry>();
                     do {
-                        SecurityExtDeviceInfo item = new SecurityExtDeviceInfo();
+                        ExtDeviceInfoEntry item = new ExtDeviceInfoEntry();
                         // _id int (INDEX=0)
-                        item.m_ID = cursor.getInt(0);
+                        item.rowId = cursor.getInt(0);
                         // number int (INDEX=1)
-                        item.m_number = cursor.getInt(1);
+                        item.number = cursor.getInt(1);
                         // base_number int (INDEX=2)
-                        item.m_baseNumber = cursor.getInt(2);
+                        item.baseNumber = cursor.getInt(2);
                         // device_name text (INDEX=3)
-                        item.m_deviceName = cursor.getString(3);
+                        item.deviceName = cursor.getString(3);
                         // device_kind int (INDEX=4)
-                        item.m_deviceKind = cursor.getInt(4);
+                        item.deviceKind = cursor.getInt(4);
                         // location_id int (INDEX=5)
-                        item.m_locationId = cursor.getInt(5);
+                        item.locationId = cursor.getInt(5);
                         // ip_address text (INDEX=6)
-                        item.m_ipAddress = cursor.getString(6);
+                        item.ipAddress = cursor.getString(6);
                         // mac_address text (INDEX=7)
-                        item.m_macAddress = cursor.getString(7);
+                        item.macAddress = cursor.getString(7);
                         // viana_id text (INDEX=8)
-                        item.m_vianaId = cursor.getString(8);
+                        item.vianaId = cursor.getString(8);
                         // certificate text (INDEX=9)
-                        item.m_certificate = cursor.getString(9);
+                        item.certificate = cursor.getString(9);
                         // auto_login int (INDEX=10)
-                        item.m_autoLogin = cursor.getInt(10);
+                        item.autoLogin = cursor.getInt(10);
                         // login_password text (INDEX=11)
-                        item.m_loginPassword = cursor.getString(11);
+                        item.loginPassword = cursor.getString(11);
                         // initial_setting_state int (INDEX=12)
-                        item.m_initialSettingState = cursor.getInt(12);
+                        item.initialSettingState = cursor.getInt(12);
                         // mtu_setting int (INDEX=13)
-                        item.m_mtuSetting = cursor.getInt(13);
+                        item.mtuSetting = cursor.getInt(13);
                         // fast_reconnect int (INDEX=14)
-                        item.m_fastReconnect = cursor.getInt(14);
+                        item.fastReconnect = cursor.getInt(14);
                         // remote_address text (INDEX=15)
-                        item.m_remoteAddress = cursor.getString(15);
+                        item.remoteAddress = cursor.getString(15);
                         // remote_port_1 int (INDEX=16)
-                        item.m_remotePort1 = cursor.getInt(16);
+                        item.remotePort1 = cursor.getInt(16);
                         // remote_port_2 int (INDEX=17)
-                        item.m_remotePort2 = cursor.getInt(17);
+                        item.remotePort2 = cursor.getInt(17);
                         // remote_port_3 int (INDEX=18)
-                        item.m_remotePort3 = cursor.getInt(18);
+                        item.remotePort3 = cursor.getInt(18);
                         // local_port_1 int (INDEX=19)
-                        item.m_localPort1 = cursor.getInt(19);
+                        item.localPort1 = cursor.getInt(19);
                         // local_port_2 int (INDEX=20)
-                        item.m_localPort2 = cursor.getInt(20);
+                        item.localPort2 = cursor.getInt(20);
                         // local_port_3 int (INDEX=21)
-                        item.m_localPort3 = cursor.getInt(21);
+                        item.localPort3 = cursor.getInt(21);
                         // set_registration_id int (INDEX=22)
-                        item.m_setRegistrationId = cursor.getInt(22);
+                        item.setRegistrationId = cursor.getInt(22);
                         // firmware_update_display text (INDEX=23)
-                        item.m_firmwareUpdateDisplay = cursor.getString(23);
+                        item.firmwareUpdateDisplay = cursor.getString(23);
                         // user_name text (INDEX=24)
-                        item.m_userName = cursor.getString(24);
+                        item.userName = cursor.getString(24);
                         // list_softkey int (INDEX=25)
-                        item.m_listSoftkey = cursor.getInt(25);
-                        // last_connect_flag int (INDEX=26)
-                        item.m_lastConnectFlag = cursor.getInt(26);
+                        item.listSoftkey = cursor.getInt(25);
+                        // forwarding_place int (INDEX=26)
+                        item.forwardingPlace = cursor.getInt(26);
                         // smartphone_name text (INDEX=27)
-                        item.m_smartphoneName = cursor.getString(27);
+                        item.smartphoneName = cursor.getString(27);
                         // device_no int (INDEX=28)
-                        item.m_deviceNo = cursor.getInt(28);
+                        item.deviceNo = cursor.getInt(28);
                         // bitrate_display int (INDEX=29)
-                        item.m_bitrateDisplay = cursor.getInt(29);
+                        item.bitrateDisplay = cursor.getInt(29);
 
                         infos.add(item);
                     } while (cursor.moveToNext());
@@ -1264,7 +1264,7 @@ public class SecurityExtDeviceInfoUtility {
             // therefore overwrites a row that already exists rather than inserting one. Sorting by
             // number ascending makes the lowest-numbered free row win. Only its _id is returned,
             // and addSecurityExtDeviceInfo uses that _id as the update key.
-            cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI,
+            cursor = contentResolver.query(ExtDeviceInfoTable.contentUri,
                     new String[] { "_id" }, "device_kind=? AND base_number=? AND mac_address=? ", new String[] { String.valueOf(deviceKind),
                             String.valueOf(-2), "" }, "number ASC");
             // A null cursor and an empty cursor both end in -1, which addSecurityExtDeviceInfo
@@ -1312,7 +1312,7 @@ public class SecurityExtDeviceInfoUtility {
     private static int getMaxListSoftkey(ContentResolver contentResolver) {
         // There is no handler here, so a query failure reaches addSecurityExtDeviceInfo without
         // being logged.
-        Cursor cursor = contentResolver.query(SecurityExtDeviceInfoTable.CONTENT_URI, new String[]{"MAX(list_softkey)"}
+        Cursor cursor = contentResolver.query(ExtDeviceInfoTable.contentUri, new String[]{"MAX(list_softkey)"}
                 ,null, null, null);
         int maxListSoftkey = -1;
         if (cursor != null) {

@@ -6,14 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
 import com.zennolor.jp.apcpbdhdcam.datamanager.log.DataManagerLogger;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.SecurityExtWirelessApContract;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.SecurityExtWirelessApContract.AccessPointRecord;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtWirelessApInfoTable;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtWirelessApInfoTable.ExtWirelessApEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers over the SecurityExtWirelessApContract table, where a row is addressed by number
+ * Static helpers over the ExtWirelessApInfoTable table, where a row is addressed by number
  * and ap_number. A slot counts as free when its ssid is the empty string. Clearing a slot empties
  * ssid and mac_address but keeps the row.
  */
@@ -27,8 +27,8 @@ public class SecurityExtWirelessApInfoUtility {
      * overwritten before the update, so a failed call still leaves it changed, to -1 when no slot
      * is free.
      */
-    public static AccessPointRecord updateAdditionalAp(ContentResolver contentResolver, int number,
-            AccessPointRecord value) {
+    public static ExtWirelessApEntry updateAdditionalAp(ContentResolver contentResolver, int number,
+            ExtWirelessApEntry value) {
         if (value == null) {
             return null;
         }
@@ -36,7 +36,7 @@ public class SecurityExtWirelessApInfoUtility {
             return null;
         }
         
-        AccessPointRecord res = value;
+        ExtWirelessApEntry res = value;
         res.number = number;
         res.apNumber = getAdditionalApNumber(contentResolver, number);
         if (res.apNumber == -1) {
@@ -53,22 +53,22 @@ public class SecurityExtWirelessApInfoUtility {
      * ap_number order. It returns null, never an empty list, when there are none or no cursor is
      * returned. Columns are read by position 0 to 4, so they must keep the table's order.
      */
-    public static List<AccessPointRecord> getSecurityExtWirelessApInfo(ContentResolver contentResolver, int number) {
-        List<AccessPointRecord> res = null;
+    public static List<ExtWirelessApEntry> getSecurityExtWirelessApInfo(ContentResolver contentResolver, int number) {
+        List<ExtWirelessApEntry> res = null;
         Cursor cursor = null;
         try {
             String whereCondition = "number=? AND ssid<>?";
             // Rows with a NULL ssid are left out as well, because NULL <> '' is not true in SQL.
             String[] selectionArgs = {String.valueOf(number), ""};
             String sortOrder = "ap_number ASC";
-            cursor = contentResolver.query(SecurityExtWirelessApContract.CONTENT_URI, null, whereCondition, selectionArgs,
+            cursor = contentResolver.query(ExtWirelessApInfoTable.contentUri, null, whereCondition, selectionArgs,
                     sortOrder);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    res = new ArrayList<SecurityExtWirelessApContract.AccessPointRecord>();
+                    res = new ArrayList<ExtWirelessApInfoTable.ExtWirelessApEntry>();
                     do {
-                        SecurityExtWirelessApContract.AccessPointRecord accessPoint = new SecurityExtWirelessApContract.AccessPointRecord();
+                        ExtWirelessApInfoTable.ExtWirelessApEntry accessPoint = new ExtWirelessApInfoTable.ExtWirelessApEntry();
 
                         accessPoint.id = cursor.getInt(0);
                         accessPoint.number = cursor.getInt(1);
@@ -125,7 +125,7 @@ public class SecurityExtWirelessApInfoUtility {
      * mac_address written into it.
      */
     public static boolean setApInfo(ContentResolver contentResolver, int number, int apNumber) {
-        AccessPointRecord info = new AccessPointRecord();
+        ExtWirelessApEntry info = new ExtWirelessApEntry();
         info.number = number;
         info.apNumber = apNumber;
         return updateApInfo(contentResolver, number, apNumber, info);
@@ -135,7 +135,7 @@ public class SecurityExtWirelessApInfoUtility {
      * Writes only ssid and mac_address of value into the row for number and apNumber; the key
      * columns are never changed. It returns true only when exactly one row was updated.
      */
-    public static boolean updateApInfo(ContentResolver contentResolver, int number, int apNumber, AccessPointRecord value) {
+    public static boolean updateApInfo(ContentResolver contentResolver, int number, int apNumber, ExtWirelessApEntry value) {
         boolean res = false;
         if (number != value.number && apNumber != value.apNumber) {
             return false;
@@ -149,7 +149,7 @@ public class SecurityExtWirelessApInfoUtility {
             String[] selectionArgs = {
                     String.valueOf(number), String.valueOf(apNumber)
             };
-            if (1 == contentResolver.update(SecurityExtWirelessApContract.CONTENT_URI, values, whereCondition,
+            if (1 == contentResolver.update(ExtWirelessApInfoTable.contentUri, values, whereCondition,
                     selectionArgs)) {
                 res = true;
             }
@@ -190,7 +190,7 @@ public class SecurityExtWirelessApInfoUtility {
             values.put("mac_address", "");
             String whereCondition = "number=?";
             String[] selectionArgs = {String.valueOf(number)};
-            return contentResolver.update(SecurityExtWirelessApContract.CONTENT_URI, values, whereCondition, selectionArgs);
+            return contentResolver.update(ExtWirelessApInfoTable.contentUri, values, whereCondition, selectionArgs);
         } catch (NullPointerException e) {
             DataManagerLogger.logError(LOGGER_TAG, "NullPointerException", "clearByNumber", new String[] {
                 "number[" + number + "]"
@@ -225,7 +225,7 @@ public class SecurityExtWirelessApInfoUtility {
             String[] selectionArgs = {String.valueOf(number), ""};
 
             String sortOrder = "ap_number ASC";
-            cursor = contentResolver.query(SecurityExtWirelessApContract.CONTENT_URI, projection, whereCondition,
+            cursor = contentResolver.query(ExtWirelessApInfoTable.contentUri, projection, whereCondition,
                     selectionArgs, sortOrder);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {

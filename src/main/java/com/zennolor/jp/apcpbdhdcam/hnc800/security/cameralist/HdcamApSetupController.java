@@ -13,7 +13,9 @@ import com.zennolor.jp.hnc800.security.database.SecurityBaseInfoDao;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.DeviceInfo;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.UpnpDeviceSearch;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.notification.NotificationHelper;
@@ -46,6 +48,11 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * shutdown used throughout this controller.
      */
     private ErrorHandler errorHandler = new ErrorHandler();
+    /** The base presenter's objects under the names this controller uses. */
+    private final HdCameraManager mSettings = hdcamSettings;
+    private final ViewManager mViewCtrl = viewController;
+    private final HdcamConnectionManager mConnMgr = connectionManager;
+    private final ModelInterface mModelIf = modelInterface;
     /**
      * SoftAP scan progress for processScanResults: 0 or 1 searching, 2 one target seen once, 3
      * seen again while SOFTAP_RESCAN_TIMER runs, 4 connecting. showErrorDialog puts it back to 0.

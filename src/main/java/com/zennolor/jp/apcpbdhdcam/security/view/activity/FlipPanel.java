@@ -19,7 +19,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 
 /**
  * Drives one tappable panel: a front/back icon flip repeated while expanded, a sliding arrow, and
- * enabled/disabled colors. Call bindViews and setStyleResources before applyEnabled, or getColor
+ * enabled/disabled colors. Call setViews and setResources before setEnabled, or getColor
  * is passed the -1 default id and throws.
  */
 public class FlipPanel {
@@ -105,7 +105,7 @@ public class FlipPanel {
         }
     }
 
-    public synchronized void expand() {
+    public synchronized void startAnimation() {
         animateArrow(true, arrow);
         // Set before the first flip so FlipListener sees isExpanded() and keeps chaining flips.
         this.expanded = true;
@@ -118,14 +118,14 @@ public class FlipPanel {
         }
     }
 
-    public void setStyleResources(int activeColor, int activeIcon, int inactiveColor, int inactiveIcon) {
+    public void setResources(int activeColor, int activeIcon, int inactiveColor, int inactiveIcon) {
         this.activeColor = activeColor;
         this.inactiveColor = inactiveColor;
         this.activeIcon = activeIcon;
         this.inactiveIcon = inactiveIcon;
     }
 
-    public void bindViews(LinearLayout panel, ImageView frontIcon, ImageView backIcon, View bgView, ImageView arrow,
+    public void setViews(LinearLayout panel, ImageView frontIcon, ImageView backIcon, View bgView, ImageView arrow,
                           TextView title, TextView subtitle) {
         this.panel = panel;
         this.frontIcon = frontIcon;
@@ -136,7 +136,7 @@ public class FlipPanel {
         this.subtitle = subtitle;
     }
 
-    public synchronized void setSubtitle(String subtitle) {
+    public synchronized void setMessage(String subtitle) {
         if (this.subtitle != null) {
             this.subtitle.setText(subtitle);
         }
@@ -146,7 +146,7 @@ public class FlipPanel {
      * Colors and icon always follow isEnabled, even when the container itself is forced enabled
      * below.
      */
-    public synchronized void applyEnabled(boolean isEnabled) {
+    public synchronized void setEnabled(boolean isEnabled) {
         if(CameraSettings.getInstance().isRegisteredWithoutContract()) {
             // With base station id 1, every container except the phone layout stays enabled
             int container = this.container.getId();
@@ -202,7 +202,7 @@ public class FlipPanel {
      * Only stops the arrow and clears the flag; the running flip finishes, then its listener
      * restores the front view and stops chaining.
      */
-    public synchronized void collapse() {
+    public synchronized void stopAnimation() {
         if (!isExpanded()) {
             return;
         }
@@ -212,7 +212,7 @@ public class FlipPanel {
     }
 
     /**
-     * Same styling as applyEnabled, without changing the container's enabled state.
+     * Same styling as setEnabled, without changing the container's enabled state.
      */
     synchronized void applyColorsAndIcon(boolean isEnabled) {
         if(isEnabled) {

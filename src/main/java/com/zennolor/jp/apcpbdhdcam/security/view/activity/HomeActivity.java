@@ -192,7 +192,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	public void showModeDialog(final int modeSelect) {
 		dismissModeDialog(true);
 		modeDialog = CameraDialogFragment.newInstance();
-		modeDialog.setType(modeSelect);
+		modeDialog.setDialogId(modeSelect);
 		modeDialog.show(getFragmentManager(), "dialog" + modeSelect);
 		if (modeSelect == 1) {
 			setUpdateState(-1);
@@ -4319,7 +4319,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		} else {
 			type = 1;
 		}
-		if (modeDialog != null && modeDialog.getType() == type) {
+		if (modeDialog != null && modeDialog.getDialogId() == type) {
 			return;
 		}
 		showModeDialog(type);
@@ -4337,7 +4337,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	public void dismissModeDialog(boolean dismiss) {
 		try {
 			if (modeDialog != null) {
-				if (modeDialog.getType() == 1) {
+				if (modeDialog.getDialogId() == 1) {
 					onUpdateDialogDismissed();
 				}
 				if (dismiss) {

@@ -129,11 +129,11 @@ public class HubListActivity extends HdcamConnectBaseActivity
 			HubListActivity activity;
 			void ref(){
 				// These references are copied once, while HubListActivity's own fields are being
-				// initialised. A later reassignment of screenController, appState or hmdectManager
+				// initialised. A later reassignment of screenController, appState or networkManager
 				// is not seen by the states.
 				controller = (activity = HubStateMachine.this.activity).screenController;
 				loginManager = activity.appState;
-				hubConnection = activity.hmdectManager;
+				hubConnection = activity.networkManager;
 			}
 			/**
 			 * Connection to the hub failed.
@@ -951,11 +951,11 @@ public class HubListActivity extends HdcamConnectBaseActivity
 	private void connectAndDeregisterMyDevice(){
 		if ((!isHubConnected2()) && (!appState.isDirectConnect())) {
 			/// not connected
-			if (hmdectManager.isIndoor()) {
+			if (networkManager.isIndoor()) {
 				CameraLogger.logInfo(String.format("connectionAndDeregistrationMyDevice() isIndoor:%b", Boolean.valueOf(true)));
 			} else {
 				CameraLogger.logInfo(String.format("connectionAndDeregistrationMyDevice() isIndoor:%b", Boolean.valueOf(false)));
-				int state = hmdectManager.getVianaConnectState();
+				int state = networkManager.getVianaConnectState();
 				if(state != 2) {
 					CameraLogger.logInfo("connectionAndDeregistrationMyDevice() viana:some kind of VIANA_DISCONNECTED");
 					/// vianaが切断状態なので、接続
@@ -1026,12 +1026,12 @@ public class HubListActivity extends HdcamConnectBaseActivity
 		// && binds tighter than ||, so this reads as (indoor and PSTN state not OUS) or connection
 		// type 5. Otherwise, connection types 2 and 3 or a remote connection also count as
 		// connected.
-		if (hmdectManager.isIndoor() && pstnInfo.getPstnState() != PSTN_STATE.OUS
+		if (networkManager.isIndoor() && pstnInfo.getPstnState() != PSTN_STATE.OUS
 				|| appState.getConnectionType() == 5) {
 			CameraLogger.logInfo("Home In Connected");
 			conOk = true;
 		} else if (appState.getConnectionType() != 3 && appState.getConnectionType() != 2
-				&& !hmdectManager.isRemoteConnected()) {
+				&& !networkManager.isRemoteConnected()) {
 			conOk = false;
 		} else {
 			CameraLogger.logInfo("Home Out Connected");
@@ -1080,7 +1080,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 				// switch back after the deregistration.
 				int changedTo = act.appState.getSelectedBaseNumber();
 				act.previousBaseId = changedTo;
-				if (act.hmdectManager.isInHomeNetwork(baseUnit.getId())) {
+				if (act.networkManager.isInHomeNetwork(baseUnit.getId())) {
 					act.screenController.resetSetupIfNeeded();
 				} else {
 					act.screenController.startProgress();
@@ -1266,7 +1266,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 						act.remoteStateNotifier.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 						{
 							/// 機器情報から設定と履歴情報を消す
-							act.hmdectManager.clearDeviceInfo();
+							act.networkManager.clearDeviceInfo();
 							WakeupManager.getInstance().disabled();
 						}
 						return;
@@ -1402,7 +1402,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 					// device is then also deregistered locally, after viana is disconnected if it
 					// is active.
 					if (deregisterPending) {
-						if (hmdectManager.isVianaActive()) {
+						if (networkManager.isVianaActive()) {
 							appState.setNextViewItemAfterLogin2(-6);
 							screenController.selectTab(UiEvent.VIANA_DISCONNECT);
 						} else {
@@ -1468,7 +1468,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 					this.showDeregisterDialog(baseUnit);
 					return;
 				}
-			} else if (hmdectManager.isInHomeNetwork(baseId)) {
+			} else if (networkManager.isInHomeNetwork(baseId)) {
 				this.showDeregisterInHomeDialog(baseUnit);
 				return;
 			}
@@ -1550,7 +1550,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 			remoteStateNotifier.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 			{
 				/// 機器情報から設定と履歴情報を消す
-				this.hmdectManager.clearDeviceInfo();
+				this.networkManager.clearDeviceInfo();
 				WakeupManager.getInstance().disabled();
 			}
 			return;
@@ -1701,12 +1701,12 @@ public class HubListActivity extends HdcamConnectBaseActivity
 					this.appState.putExtra("RequestData", (Object) json);
 					// Outdoors, the hub's success is followed by a local deregistration in
 					// handleResponse, so the pending flag is set now.
-					if(!hmdectManager.isIndoor()) {
+					if(!networkManager.isIndoor()) {
 						deregisterPending = true;
 					}
 					this.appState.putExtra("DeregistrationMyDevice", Boolean.valueOf(true));
 					screenController.selectTab(UiEvent.HTTP_REQUEST);
-					if(hmdectManager.isRemoteConnected()){
+					if(networkManager.isRemoteConnected()){
 						screenController.startProgress();
 					}else{
 						screenController.resetSetupIfNeeded();
@@ -1729,7 +1729,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 			this.remoteStateNotifier.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 			{
 				/// 機器情報から設定と履歴情報を消す
-				this.hmdectManager.clearDeviceInfo();
+				this.networkManager.clearDeviceInfo();
 				WakeupManager.getInstance().disabled();
 			}
 			PhoneNotification.resetStateNotification();

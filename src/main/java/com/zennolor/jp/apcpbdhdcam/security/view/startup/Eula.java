@@ -17,14 +17,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.datamanager.settings.SettingsStore;
-import com.zennolor.jp.apcpbdhdcam.security.SecurityLog;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.model.SecurityModel;
 import com.zennolor.jp.apcpbdhdcam.security.util.SecurityServiceManager;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogLauncher;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.factory.NoticeDialogFactory;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.factory.logupload.request.LogUploadRequestDialogFactory;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog2.CustomerRequestDialog;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 /**
@@ -78,7 +78,7 @@ public class Eula extends Activity implements DialogInterface.OnClickListener {
      * Save that we've agreed to the EULA.
      */
     private void saveAgreed() {
-        SettingsStore.putInt(getContentResolver(),
+        GeneralSettingUtility.setInt(getContentResolver(),
                 "eulaagreed", 1);
     }
 
@@ -87,10 +87,10 @@ public class Eula extends Activity implements DialogInterface.OnClickListener {
      */
     private void clearAgreed() {
         // Only reset the flag when it is set.
-        if (1 == SettingsStore.getInt(getContentResolver(),
+        if (1 == GeneralSettingUtility.getInt(getContentResolver(),
                 "eulaagreed", 0)) {
 
-            SettingsStore.putInt(getContentResolver(),
+            GeneralSettingUtility.setInt(getContentResolver(),
                     "eulaagreed", 0);
         }
     }
@@ -99,9 +99,9 @@ public class Eula extends Activity implements DialogInterface.OnClickListener {
      * Open to show LogUpload dialog
      */
     private void showLogUploadDialog() {
-        SecurityLog.debug(" (LogUpLoadSequence) showDialogLogUpload");
-        LogUploadRequestDialogFactory customerRequestDialog = new LogUploadRequestDialogFactory();
-        new DialogLauncher(this, customerRequestDialog).show();
+        CameraLogger.logDebug(" (LogUpLoadSequence) showDialogLogUpload");
+        CustomerRequestDialog customerRequestDialog = new CustomerRequestDialog();
+        new DialogPresenter(this, customerRequestDialog).show();
     }
 
     /**
@@ -160,7 +160,7 @@ public class Eula extends Activity implements DialogInterface.OnClickListener {
         super.onCreate(savedInstanceState);
 
         ActionBarFactory actionBarFactory = new ActionBarFactory();
-        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarType.ACTION_BAR_TRANSPARENT);
+        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
 
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
@@ -168,7 +168,7 @@ public class Eula extends Activity implements DialogInterface.OnClickListener {
         }
 
         // Any nonzero value counts as agreed here, while StartUpBlankActivity accepts only 1.
-        boolean agreed = (0 != SettingsStore.getInt(getContentResolver(),
+        boolean agreed = (0 != GeneralSettingUtility.getInt(getContentResolver(),
                 "eulaagreed", 0));
         if(!agreed) {
             // Then request the user confirm to the EULA.
@@ -202,9 +202,9 @@ public class Eula extends Activity implements DialogInterface.OnClickListener {
 
             // Show the license notice dialog when required.
             if (SecurityModel.getInstance().isLicenseNoticeRequired()) {
-                NoticeDialogFactory hdcamerasLicenseAgreementDialogFactory =
-                        new NoticeDialogFactory(NoticeDialogFactory.NoticeType.DIA271_NOTICE_LICENSE);
-                new DialogLauncher(this,
+                HdcamerasDialogFactory hdcamerasLicenseAgreementDialogFactory =
+                        new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA271_NOTICE_LICENSE);
+                new DialogPresenter(this,
                         hdcamerasLicenseAgreementDialogFactory).show();
             }
 
@@ -251,9 +251,9 @@ public class Eula extends Activity implements DialogInterface.OnClickListener {
             * Show the log upload dialog once if the privacy notice
             * has not been displayed yet.
             */
-            if(SettingsStore.getInt(getContentResolver(), "privacy_notice_displayed", 0)==0) {
+            if(GeneralSettingUtility.getInt(getContentResolver(), "privacy_notice_displayed", 0)==0) {
                 mPostActionLogUpload = POST_POWER_ON;
-                SettingsStore.putInt(getContentResolver(),
+                GeneralSettingUtility.setInt(getContentResolver(),
                         "privacy_notice_displayed", 1);
                 showLogUploadDialog();
             } else {

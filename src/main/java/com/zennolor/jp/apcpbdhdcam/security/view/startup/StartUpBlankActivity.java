@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zennolor.jp.apcpbdhdcam.datamanager.settings.SettingsStore;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
-import com.zennolor.jp.apcpbdhdcam.security.SecurityLog;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.model.SecurityModel;
 import com.zennolor.jp.apcpbdhdcam.security.util.SecurityServiceManager;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
@@ -67,21 +67,21 @@ public class StartUpBlankActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Only exactly 1 counts as agreed here; Eula accepts any nonzero value.
-        boolean agreed = (1== SettingsStore.getInt(getContentResolver(),
+        boolean agreed = (1== GeneralSettingUtility.getInt(getContentResolver(),
                 "eulaagreed", 0));
         if (agreed) {
-            SecurityLog.debug("StartUpBlankActivity EULA_AGREED");
+            CameraLogger.logDebug("StartUpBlankActivity EULA_AGREED");
             /*
             * Need to check whether privacy Notice is displayed or not. If not, open Eula Activity
             */
-            if(SettingsStore.getInt(getContentResolver(), "privacy_notice_displayed", 0)==0) {
+            if(GeneralSettingUtility.getInt(getContentResolver(), "privacy_notice_displayed", 0)==0) {
                 // Open EULA Activity
-                SecurityLog.debug("StartUpBlankActivity start INT100");
+                CameraLogger.logDebug("StartUpBlankActivity start INT100");
                 // Eula sees the agreement and shows the log upload dialog, which sets this flag.
                 openEula();
             } else {
                 // Open GetId Activity
-                SecurityLog.debug("StartUpBlankActivity INT100 is displayed");
+                CameraLogger.logDebug("StartUpBlankActivity INT100 is displayed");
 
                 SecurityModel.getInstance().setSystemUiShown(false);
                 openGetId();
@@ -106,7 +106,7 @@ public class StartUpBlankActivity extends Activity {
                 }
             }
         } else {
-            SecurityLog.debug("StartUpBlankActivity start eula");
+            CameraLogger.logDebug("StartUpBlankActivity start eula");
             // Open Eula Activity
             openEula();
         }

@@ -753,7 +753,7 @@ public class BabyMonitorActivity extends CameraBaseActivity implements
         }
         dialogFragment = CameraDialogFragment.newInstance();
         // The first melody is preselected, so confirming without a choice starts melody index 0.
-        dialogFragment.selectIndex(0);
+        dialogFragment.setSelectedIndex(0);
         dialogFragment.setItems((CharSequence[]) items);
         // Id 10 is what the dialog click handler matches to start a melody.
         dialogFragment.setDialogId(10);

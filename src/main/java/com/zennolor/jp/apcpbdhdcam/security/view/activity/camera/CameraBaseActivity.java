@@ -89,11 +89,11 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
                 return;
             }
             if (operationLocked) {
-                ScreenController.showDialogById(R.string.cant_operate);
+                appController.showDialogById(R.string.cant_operate);
                 return;
             }
             showDialogId(1);
-            ScreenController.selectTab(UiEvent.CAMERA_VOICE_START);
+            appController.selectTab(UiEvent.CAMERA_VOICE_START);
             voiceState = VoiceState.START;
             // Lock the current orientation while the talk button is held
             Configuration config = getResources().getConfiguration();
@@ -134,15 +134,15 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
                 }
                 break;
             }
-            videoController.setAudioMode(1);
+            networkManager.setAudioMode(1);
             showOverlay();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             //設定を端末の回転に戻す
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             if (muted) {
-                videoController.setAudioMode(3);
+                networkManager.setAudioMode(3);
             } else {
-                videoController.setAudioMode(2);
+                networkManager.setAudioMode(2);
             }
             // A release while the state is still START only marks it START_IN_STOP, and no end
             // event is sent here. Otherwise the end is sent only while a voice session is active.
@@ -151,7 +151,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
             } else {
                 if (this.cameraData.voiceStatus != null) {
                     showDialogId(1);
-                    ScreenController.selectTab(UiEvent.CAMERA_VOICE_END);
+                    appController.selectTab(UiEvent.CAMERA_VOICE_END);
                 }
             }
         }
@@ -205,7 +205,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
             if (panel.getAnimation() != null && !panel.getAnimation().hasEnded()) {
                 return false;
             }
-            if (ScreenController.getScreenState() == ScreenId.HD_CAMERA && trackingPopupMenu != null) {
+            if (appController.getScreenState() == ScreenId.HD_CAMERA && trackingPopupMenu != null) {
                 return !trackingPopupMenu.isShowing();
             } else {
                 return !controlsHidden;
@@ -549,8 +549,8 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         Bundle args;
         if(!isSuccess){
             dialogId = 1048;
-            ScreenController.setAwaitingResult(true);
-            ExtDeviceInfoEntry deviceInfo = AppState.getHdCameraInfo();
+            appController.setAwaitingResult(true);
+            ExtDeviceInfoEntry deviceInfo = appSettings.getHdCameraInfo();
             String msg = deviceInfo != null ? "[ " + deviceInfo.deviceName + " ]" : "";
             args = new Bundle();
             args.putString("message", msg);
@@ -591,7 +591,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         String area = "";
         int areaNo = item.optInt("deviceAreaNo", 31);
         if(areaNo != 31){
-            area = AppState.getAreaName(areaNo) + " : ";
+            area = appSettings.getAreaName(areaNo) + " : ";
             if(!isTitle){
                 area += "\n";
             }
@@ -630,7 +630,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
                 this.getContentResolver(), "\uff54emperature_unit", "");
         refreshSensors();
         if (this.temperatureUnit.equals("C")) {
-            String value = this.getString(AppState.getAreaCode() == AREA_CODE.USA.getCode() ? R.string.temp_f : R.string.temp_c);
+            String value = this.getString(appSettings.getAreaCode() == AREA_CODE.USA.getCode() ? R.string.temp_f : R.string.temp_c);
             SecuritySettingUtility.putString(this.getContentResolver(), "\uff54emperature_unit", value);
         }
         this.countdownTimer = null;
@@ -706,11 +706,11 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
             int dialogId = dialogFragment.getDialogId();
             switch (dialogId) {
             case 11:
-                this.ScreenController.selectTab(UiEvent.CAMERA_VOLUME_SET);
+                this.appController.selectTab(UiEvent.CAMERA_VOLUME_SET);
                 showDialogId(1);
                 break;
             case 35:
-                this.ScreenController.selectTab(UiEvent.CAMERA_START_DECODE_COUNT_TIMER);
+                this.appController.selectTab(UiEvent.CAMERA_START_DECODE_COUNT_TIMER);
                 break;
             }
             break;
@@ -730,19 +730,19 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         int dialogId = dialogFragment.getDialogId();
         switch (dialogId) {
         case 11:
-            this.ScreenController.selectTab(UiEvent.CAMERA_VOLUME_SET);
+            this.appController.selectTab(UiEvent.CAMERA_VOLUME_SET);
             showDialogId(1);
             break;
         case 35:
             // Positive on dialog 35 sets the exit flag and switches to DISCONNECT_HMDECT. Any
             // other button restarts the decode countdown, as Back does in onKey.
             if (DialogInterface.BUTTON_POSITIVE == which) {
-                AppState.setExitFlag(1);
-                ScreenController.resetSetupIfNeeded();
-                ScreenController.setViewKey(ScreenId.DISCONNECT_HMDECT);
-                ScreenController.selectTab(UiEvent.EXIT_HMDECT);
+                appSettings.setExitFlag(1);
+                appController.resetSetupIfNeeded();
+                appController.setViewKey(ScreenId.DISCONNECT_HMDECT);
+                appController.selectTab(UiEvent.EXIT_HMDECT);
             }else{
-                ScreenController.selectTab(UiEvent.CAMERA_START_DECODE_COUNT_TIMER);
+                appController.selectTab(UiEvent.CAMERA_START_DECODE_COUNT_TIMER);
             }
             break;
         }
@@ -775,7 +775,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
 	    		toggleMute();
 	    		break;
 	    	case R.id.positive_button:
-	    		this.ScreenController.selectTab(UiEvent.CAMERA_VOLUME_SET);
+	    		this.appController.selectTab(UiEvent.CAMERA_VOLUME_SET);
 	    		showDialogId(1);
 	    		break;
 	    	default:
@@ -795,10 +795,10 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
             return;
         }
         if (muted) {
-            videoController.setAudioMode(2);
+            networkManager.setAudioMode(2);
             muted = false;
         } else {
-            videoController.setAudioMode(3);
+            networkManager.setAudioMode(3);
             muted = true;
         }
         SecuritySettingUtility.putInt(getContentResolver(), "camera_mute", muted ? 1
@@ -949,7 +949,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
     }
 
     protected void resetCamera2() {
-        videoController.refreshStatus();
+        networkManager.refreshStatus();
     }
 
     /**
@@ -1009,7 +1009,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
             @Override
             public void onFinish() {
                 if(dialogFragment != null && dialogFragment.getDialogId() == 11){
-                    ScreenController.selectTab(UiEvent.CAMERA_VOLUME_SET);
+                    appController.selectTab(UiEvent.CAMERA_VOLUME_SET);
                     showDialogId(1);
                 }
             }
@@ -1099,19 +1099,19 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         }
     }
     public void refreshSensors() {
-        notifier.clearFallState(this, AppState.getCurrentBaseNo(), "camera");
-        DeviceActionInfoEntry action = this.notifier.findDeviceAction(this, AppState.getCurrentBaseNo(), "sensor");
+        notifier.clearFallState(this, appSettings.getCurrentBaseNo(), "camera");
+        DeviceActionInfoEntry action = this.notifier.findDeviceAction(this, appSettings.getCurrentBaseNo(), "sensor");
         if (action == null) {
             return;
         }
         // Camera fall state is always cleared, but sensor fall state only for action keys 7 and 8.
         if (action.key == 7 || action.key == 8) {
-            this.notifier.clearFallState(this, AppState.getCurrentBaseNo(), "sensor");
+            this.notifier.clearFallState(this, appSettings.getCurrentBaseNo(), "sensor");
         }
     }
     protected void onResponseError() {
-        videoController.resetErrorState();
-        ScreenController.addErrorStack(2, "ResponseData Error");
+        networkManager.resetErrorState();
+        appController.addErrorStack(2, "ResponseData Error");
     }
     /**
      * Kind 0, also used when alertKind is missing, hides the alert. Kind 1 is blue and kind 2 is
@@ -1162,7 +1162,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         if(!muted) {
             return;
         }
-        videoController.setAudioMode(2);
+        networkManager.setAudioMode(2);
         this.muted = false;
         updateMuteIcon();
     }

@@ -63,7 +63,7 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
                             e.printStackTrace();
                         }
                         setOperationLimit(1);
-                        uiManager.sendEvent(UiEvent.CAMERA_COMMON_SETTING_SET);
+                        appController.sendEvent(UiEvent.CAMERA_COMMON_SETTING_SET);
                     }
                 });
         choiceDialog.show();
@@ -94,7 +94,7 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
                             e.printStackTrace();
                         }
                         setOperationLimit(1);
-                        uiManager.sendEvent(UiEvent.CAMERA_COMMON_SETTING_SET);
+                        appController.sendEvent(UiEvent.CAMERA_COMMON_SETTING_SET);
                     }
             });
 
@@ -138,9 +138,9 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
                 appSettings.setRemoteAccessMode(remoteAccessMode);
                 if(connectionManager.isConnected()) {
                     if(connectionManager.isRemoteConnection()) {
-                        uiManager.prepareDisconnect();
-                        uiManager.setScreenId(ScreenId.DISCONNECT_HMDECT);
-                        uiManager.sendEvent(UiEvent.EXIT_HMDECT);
+                        appController.prepareDisconnect();
+                        appController.setScreenId(ScreenId.DISCONNECT_HMDECT);
+                        appController.sendEvent(UiEvent.EXIT_HMDECT);
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
                     overwriteSwitch.setImageResource(R.drawable.bt_on);
                 }
                 setOperationLimit(1);
-                uiManager.sendEvent(UiEvent.CAMERA_COMMON_SETTING_SET);
+                appController.sendEvent(UiEvent.CAMERA_COMMON_SETTING_SET);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -278,7 +278,7 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
         // Back only releases the operation limit and returns false without calling the superclass.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                uiManager.sendEvent(UiEvent.OPERATION_LIMIT_RELEASE);
+                appController.sendEvent(UiEvent.OPERATION_LIMIT_RELEASE);
                 return false;
 
             default:

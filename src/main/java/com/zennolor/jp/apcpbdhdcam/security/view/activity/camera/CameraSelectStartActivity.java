@@ -70,8 +70,8 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
         // OutputDeviceStateService開始
         startService(new Intent(this, OutputDeviceStateService.class));
 
-        uiManager.setExiting(false);
-        uiManager.setActivity(this);
+        appController.setExiting(false);
+        appController.setActivity(this);
 
         eventReceiver.setContext(this);
 
@@ -81,7 +81,7 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
         appSettings.setSelectedCameraIndex(999);
         appSettings.setCameraSelected(false);
 
-        // The superclass onCreate runs only after the services, uiManager and startup state above
+        // The superclass onCreate runs only after the services, appController and startup state above
         // are set.
         super.onCreate(savedInstanceState);
     }
@@ -92,13 +92,13 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
         case KeyEvent.KEYCODE_BACK:
             // Repeated back presses are ignored once BACK_HMDECT is set, so the exit event is sent
             // once.
-            if (uiManager.getScreenId() == ScreenId.BACK_HMDECT) {
+            if (appController.getScreenId() == ScreenId.BACK_HMDECT) {
                 CameraLogger.logInfo("Already in Back key processing. Do not process.");
                 return true;
             }
             CameraLogger.logInfo("Back key processing execution start.");
-            uiManager.setScreenId(ScreenId.BACK_HMDECT);
-            uiManager.sendEvent(UiEvent.EXIT_HMDECT_FOR_HDCAM);
+            appController.setScreenId(ScreenId.BACK_HMDECT);
+            appController.sendEvent(UiEvent.EXIT_HMDECT_FOR_HDCAM);
             return true;
 
         default:
@@ -108,10 +108,10 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
 
     @Override
     protected void onRestart() {
-        uiManager.setActivity(this);
+        appController.setActivity(this);
 
         if (hasRemainingActivity()) {
-            uiManager.restoreScreenId(uiManager.getScreenId());
+            appController.restoreScreenId(appController.getScreenId());
         }
         super.onRestart();
     }
@@ -126,9 +126,9 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
         }
 
         // After finish the rest of onResume still runs.
-        if (uiManager.isFinishRequested()) {
+        if (appController.isFinishRequested()) {
             CameraLogger.logInfo("FINISH:onResume");
-            uiManager.clearFinishRequest();
+            appController.clearFinishRequest();
             setVolumeControlStream(AudioManager.STREAM_RING);
             finish();
         }
@@ -137,28 +137,28 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
         setVolumeControlStream(AudioManager.STREAM_RING);
 
         // The screen id is restored only when another activity class is recorded as current.
-        if (uiManager.getCurrentActivityClass() != null) {
-            if (!uiManager.getCurrentActivityClass().equals(getClass())) {
-                uiManager.restoreScreenId(uiManager.getScreenId());
+        if (appController.getCurrentActivityClass() != null) {
+            if (!appController.getCurrentActivityClass().equals(getClass())) {
+                appController.restoreScreenId(appController.getScreenId());
             }
         } else {
             CameraLogger.logTrace("onResume: getActivity() is null.");
         }
 
-        if (uiManager.getStatusListener() != null) {
-            uiManager.getStatusListener().onStatusChanged(2);
+        if (appController.getStatusListener() != null) {
+            appController.getStatusListener().onStatusChanged(2);
         }
 
-        uiManager.notifyActivityStatus();
+        appController.notifyActivityStatus();
 
         // On the initial state only INITIAL is sent; pending events, login state and the blink
         // timer are left for a later resume.
         if (eventReceiver.isInitial()) {
-            uiManager.sendEvent(UiEvent.INITIAL);
+            appController.sendEvent(UiEvent.INITIAL);
             return;
         }
-        if (uiManager.hasPendingEvent()) {
-            uiManager.sendPendingEvent();
+        if (appController.hasPendingEvent()) {
+            appController.sendPendingEvent();
         }
 
         Boolean shownCameraList = (Boolean) appSettings.getValue("hdcamLogin");
@@ -180,9 +180,9 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
 
     @Override
     protected void onStart() {
-        if (uiManager.isFinishRequested()) {
+        if (appController.isFinishRequested()) {
             CameraLogger.logInfo("FINISH:onStart");
-            uiManager.clearFinishRequest();
+            appController.clearFinishRequest();
             setVolumeControlStream(AudioManager.STREAM_RING);
             finish();
         }

@@ -25,7 +25,7 @@ abstract class SensorBaseActivity extends HdcamConnectBaseActivity
 			// Request code 0 is used for every sensor request. notifyRequestSent runs only when
 			// sendRequest returns without throwing.
 			networkManager.sendRequest(0, action, data, null);
-			viewController.notifyRequestSent();
+			appController.notifyRequestSent();
 		}
 		catch (JSONException e) {
 			CameraLogger.logErrorTrace("HTTPリクエスト失敗");
@@ -43,9 +43,9 @@ abstract class SensorBaseActivity extends HdcamConnectBaseActivity
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		// Back goes to viewController. Returning true keeps super.onKeyUp from also handling it.
+		// Back goes to appController. Returning true keeps super.onKeyUp from also handling it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			viewController.handleEvent(UiEvent.BACK);
+			appController.handleEvent(UiEvent.BACK);
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

@@ -189,7 +189,7 @@ public class SensorInfoActivity extends SensorBaseActivity implements
 		// With no stored settings this moves to the record info screen but still falls through to
 		// post the request.
 		if (null == sensorInfo) {
-			viewController.showScreen(ScreenId.SENSOR_RECORD_INFO);
+			appController.showScreen(ScreenId.SENSOR_RECORD_INFO);
 		}
 		else {
 			int mode = sensorInfo.getMode();
@@ -222,7 +222,7 @@ public class SensorInfoActivity extends SensorBaseActivity implements
 			}
 		}
 
-		viewController.postEvent(UiEvent.HTTP_REQUEST);
+		appController.postEvent(UiEvent.HTTP_REQUEST);
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class SensorInfoActivity extends SensorBaseActivity implements
 				sensorList.setVisibility(View.GONE);
 				updateButton.setVisibility(View.GONE);
 				noItemText.setVisibility(View.GONE);
-				viewController.postEvent(UiEvent.HTTP_REQUEST);
+				appController.postEvent(UiEvent.HTTP_REQUEST);
 				break;
 			default:
 				CameraLogger.logErrorTrace("invalid case:" + view.getId());

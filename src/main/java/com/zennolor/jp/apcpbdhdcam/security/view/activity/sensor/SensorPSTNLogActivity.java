@@ -151,8 +151,8 @@ public class SensorPSTNLogActivity extends SensorBaseActivity implements
 			return;
 		}
 
-		viewController.showScreen(ScreenId.SENSOR_PSTN_CALLING_LOG);
-		viewController.postEvent(UiEvent.HTTP_REQUEST);
+		appController.showScreen(ScreenId.SENSOR_PSTN_CALLING_LOG);
+		appController.postEvent(UiEvent.HTTP_REQUEST);
 	}
 
 	@Override
@@ -186,8 +186,8 @@ public class SensorPSTNLogActivity extends SensorBaseActivity implements
 				// Unlike the event log screen, the "no item" text stays visible during the reload.
 				callingLogList.setVisibility(View.GONE);
 				noItemText.setVisibility(View.VISIBLE);
-				viewController.showScreen(ScreenId.SENSOR_PSTN_CALLING_LOG);
-				viewController.postEvent(UiEvent.HTTP_REQUEST);
+				appController.showScreen(ScreenId.SENSOR_PSTN_CALLING_LOG);
+				appController.postEvent(UiEvent.HTTP_REQUEST);
 				break;
 			default:
 				break;

@@ -8,6 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.DspConfig;
+import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
@@ -103,6 +105,19 @@ public class SettingActivity extends HdcamConnectBaseActivity implements
     protected String timeRangeText = null;
     /** 重複していたスケジュールの繰り返し（文字列） */
     protected String repeatText = null;
+
+    /** 設定データ（appSettings の別名） */
+    protected CameraSettings apiRequest = appSettings, ApiRequest = appSettings,
+        requestModel = appSettings, featureCheck = appSettings,
+        telephoneSettings = appSettings, SettingStore = appSettings,
+        deviceRepository = appSettings, appState = appSettings;
+    /** 画面制御（appController の別名） */
+    protected ViewManager ScreenController = appController,
+        screenController = appController, viewManager = appController;
+    /** UIスレッドのハンドラ（handler の別名） */
+    protected Handler UiHandler = handler, uiHandler = handler;
+    /** モデル（modelInterface の別名） */
+    protected ModelInterface networkInfo2 = modelInterface;
 
     /**
      * 時間の範囲。
@@ -333,6 +348,19 @@ public class SettingActivity extends HdcamConnectBaseActivity implements
     }
 
     /**
+     * 指定の機器種別が、接続中のハブのデータインターフェースバージョンで対応しているかを判定する。
+     *
+     * @param deviceKind
+     *            機器種別
+     * @param version
+     *            その機器種別に対応する最初のデータインターフェースバージョン
+     * @return 対応していれば true
+     */
+    protected boolean isSupportedKindAtVersion(final int deviceKind, final int version) {
+        return appSettings.getDataInterfaceVersion() >= version;
+    }
+
+    /**
      * 5秒後にカウンタをリセットするタイマーを開始する。
      */
     protected void startResetTimer() {
@@ -448,7 +476,7 @@ public class SettingActivity extends HdcamConnectBaseActivity implements
                                             "TGDECT_SPECIAL_STRING_SLT")) {
                                             uri = null;
                                         }
-                                        activity.setPickerActive(false);
+                                        activity.setSwitch(false);
                                         Intent intent =
                                             new Intent(
                                                 RingtoneManager.ACTION_RINGTONE_PICKER);
@@ -649,7 +677,8 @@ public class SettingActivity extends HdcamConnectBaseActivity implements
      * @param local
      *            送信データのJSONオブジェクト
      */
-    protected void sendHttpRequest(final int cmd, final JSONObject local) {
+    protected void sendHttpRequest(final int cmd, final JSONObject local)
+        throws JSONException {
         CameraLogger.logTrace("send HTTP Request");
 
         // Waiting starts before the request is sent; handleResponse and onPause stop it.
@@ -978,7 +1007,7 @@ public class SettingActivity extends HdcamConnectBaseActivity implements
         setSetupTitle();
         contextHolder = new ContextHolder(this);
         ringtoneHelper = new RingtoneDialogHelper(this);
-        if (hasActionBarSubTitle()) {
+        if (getActionBarSubTitleView()) {
 
         }
     }
@@ -1040,9 +1069,8 @@ public class SettingActivity extends HdcamConnectBaseActivity implements
     }
 
     /**
-     * {@inheritDoc}
+     * 宅外接続は設定画面では開始しない。
      */
-    @Override
     public void startOutsideHouseConnect() {
     }
 

@@ -194,7 +194,7 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 				// The server sends each timer as total seconds. For example, 185 gives 3 min 5 s.
 				alertTimerMinutes = jsonData.getInt("alertTimer") /60;
 				alertTimerSeconds = jsonData.getInt("alertTimer") %60;
-				// An alert timer of 0:00 is shown as 0:01, the same floor onDialogResult applies.
+				// An alert timer of 0:00 is shown as 0:01, the same floor applyTransitionParams applies.
 				// Entry and exit delays may stay at zero.
 				if(alertTimerMinutes == 0 && alertTimerSeconds == 0) {
 					alertTimerSeconds = 1;
@@ -270,7 +270,7 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 						new DeviceComparator()
 								);						
 						// devices and items are appended and never cleared here, so index i in
-						// items always describes devices.get(i). onItemClick and onDialogResult
+						// items always describes devices.get(i). onItemClick and applyTransitionParams
 						// depend on that pairing.
 						devices.addAll(deviceList);
 					}
@@ -447,7 +447,7 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 						break;
 					}
 				}
-				getPages();				
+				grantPermission();				
 			}		
 		});
 		
@@ -568,7 +568,7 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 	}
 	
 	@Override
-	public void setupDialog(int id, AlertDialog.Builder builder) {
+	public void onPrepareDialog(int id, AlertDialog.Builder builder) {
 		switch (id) {
 			case R.id.alert_timer:
 			case R.id.entry_delay_timer:
@@ -636,7 +636,7 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 	}
 	
 	@Override
-	public void onDialogResult(DialogInterface dialog, int which, int id,
+	public void applyTransitionParams(DialogInterface dialog, int which, int id,
 	        TransitionParams params) {
 		// Clearing focus takes in a value still being typed into a picker's text field before
 		// getValue is read.
@@ -708,7 +708,7 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 			}				
 		}
 		// The base handling runs only after the local state and list have been updated.
-		super.onDialogResult(dialog, which, id, params);		
+		super.applyTransitionParams(dialog, which, id, params);		
 	}
 
 	@Override
@@ -720,7 +720,7 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 		SensorDevice sensorDevice = devices.get(selectedIndex);
 		selectedDeviceKind = sensorDevice.getDeviceKind();
 		selectedDeviceNo = sensorDevice.getDeviceNo();
-		// The sensor dialog is keyed by the list view id, which setupDialog and onDialogResult
+		// The sensor dialog is keyed by the list view id, which onPrepareDialog and applyTransitionParams
 		// both switch on.
 		showRequestDialog(new TransitionRequest(R.id.arm_list_view, -1, -1,
                         new TransitionParams(R.string.ok)));

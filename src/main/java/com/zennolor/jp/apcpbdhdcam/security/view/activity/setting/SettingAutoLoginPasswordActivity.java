@@ -87,7 +87,7 @@ public class SettingAutoLoginPasswordActivity extends SettingActivity implements
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialog, int which, int id, TransitionParams params) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int id, TransitionParams params) {
         switch (id) {
             case 1:
                 appController.selectTab(UiEvent.BACK);

@@ -90,7 +90,7 @@ public class SettingCameraLoginPasswordActivity extends SettingActivity implemen
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialog, int which, int id, TransitionParams params) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int id, TransitionParams params) {
         switch (id) {
 
             case 2:

@@ -68,7 +68,7 @@ public class SettingCameraPeerExplanation extends SettingActivity implements Vie
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialog, int which, int id, TransitionParams tag) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int id, TransitionParams tag) {
         switch (id) {
             case 1:
                 appController.setView(ScreenId.SETTING_REGISTRATION);
@@ -85,7 +85,7 @@ public class SettingCameraPeerExplanation extends SettingActivity implements Vie
     }
 
     @Override
-    public void onDialogCancelled(DialogInterface dialog, int which) {
+    public void onDialogCanceled(DialogInterface dialog, int which) {
         switch (which) {
             case 1:
                 appController.setView(ScreenId.SETTING_REGISTRATION);

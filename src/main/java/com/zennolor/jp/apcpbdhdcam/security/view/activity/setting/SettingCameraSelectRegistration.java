@@ -23,14 +23,14 @@ public  class SettingCameraSelectRegistration extends SettingActivity implements
         if (!isConnected()) {
             TransitionRequest request = new TransitionRequest(R.string.setting_error,
                     R.string.not_connected_at_the_time_of_registration, new TransitionParams(R.string.ok));
-            requestDialog(request);
+            appController.showTransition(request);
             return false;
         }
         return true;
     }
 
     @Override
-    public void onDialogButtonClick(DialogInterface dialog, int which, int requestCode, TransitionParams items) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int requestCode, TransitionParams items) {
 
         // Request code 1 comes from the hubLink dialog and 2 from the mobileLink dialog built in
         // onClick. Only BUTTON_NEUTRAL acts; any other button does nothing.
@@ -71,14 +71,14 @@ public  class SettingCameraSelectRegistration extends SettingActivity implements
                 // Other ids would leave request null, so return before requestDialog.
                 return;
         }
-        requestDialog(request);
+        appController.showTransition(request);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdcam_select_registration);
-        setHeaderTitle(R.string.registration);
+        setActionBarTitle(R.string.registration);
         LinearLayout hubLink = (LinearLayout)findViewById(R.id.hubLink);
         LinearLayout mobileLink = (LinearLayout)findViewById(R.id.mobileLink);
         hubLink.setOnClickListener(this);

@@ -126,7 +126,7 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
                     case 628:
                         switch (step) {
                             case 0: // PIN
-                                // Request code 1 makes onDialogButtonClick go back to step 0.
+                                // Request code 1 makes applyTransitionParams go back to step 0.
                                 request = new TransitionRequest(1, R.string.arm_pin, R.string.setting_arm_pin_incorrect,
                                         new TransitionParams(R.string.ok));
                                 break;
@@ -134,7 +134,7 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
                                 // 認証不要
                                 return;
                             case 2: // PIN2再入力（確認入力）
-                                // Request code 3 makes onDialogButtonClick leave for the
+                                // Request code 3 makes applyTransitionParams leave for the
                                 // arm/disarm settings screen.
                                 request = new TransitionRequest(3, R.string.error, R.string.setting_error_setting_change,
                                         new TransitionParams(R.string.ok));
@@ -149,7 +149,7 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
                         return;
                 }
                 // エラー画面表示
-                requestDialog(request);
+                appController.showTransition(request);
                 return;
         }
     }
@@ -201,7 +201,7 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
         });
     }
     @Override
-    public void onDialogButtonClick(DialogInterface dialog, int which, int requestCode, TransitionParams items) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int requestCode, TransitionParams items) {
         // Codes 1 and 3 come from handleResult, and code 2 from the mismatch check in onClick.
         switch (requestCode) {
             case 1: // 現在のPINが不正
@@ -227,10 +227,10 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
         okButton.setEnabled(enabled);
     }
     @Override
-    public void onDialogCancelled(DialogInterface dialog, int requestCode) {
+    public void onDialogCanceled(DialogInterface dialog, int requestCode) {
         // A cancelled dialog is handled like a button press with which 0, so the same step reset
         // or screen change happens.
-        onDialogButtonClick(dialog, 0, requestCode, null);
+        applyTransitionParams(dialog, 0, requestCode, null);
     }
 
     @Override
@@ -267,7 +267,7 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
                             TransitionRequest request
                                     = new TransitionRequest(2, R.string.arm_pin, R.string.setting_arm_pin_unmatch,
                                             new TransitionParams(R.string.ok));
-                            requestDialog(request);
+                            appController.showTransition(request);
                             return;
                         }
                         break;
@@ -286,12 +286,12 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setHeaderTitle(R.string.change_arm_pin);
+        setActionBarTitle(R.string.change_arm_pin);
 
         setContentView(R.layout.setting_change_arm_pin_activity);
 
         passwordInput = (EditText)findViewById(R.id.password);
-        passwordInput.addTextChangedListener(inputCartTextWatcher);
+        passwordInput.addTextChangedListener(textWatcher);
         okButton = (Button) findViewById(R.id.ok);
         cancelButton  = (Button) findViewById(R.id.cancel);
         stateText = (TextView) findViewById(R.id.state_text);

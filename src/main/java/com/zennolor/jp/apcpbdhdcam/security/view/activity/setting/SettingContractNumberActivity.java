@@ -38,18 +38,18 @@ public class SettingContractNumberActivity extends SettingActivity implements Vi
         String newContractNumber = contractNumberInput.getText().toString().trim();
         if (!newContractNumber.isEmpty()) {
             if (!isValidContractNumber(newContractNumber)) {
-                viewManager.showDialog(new TransitionRequest(R.string.error, R.string.contract_number_incorrect, null, true));
+                viewManager.showTransition(new TransitionRequest(R.string.error, R.string.contract_number_incorrect, null, true));
                 contractNumberInput.setText("");
                 return;
             }
             // A valid number is always 10 characters, within the 16 limit.
-            newContractNumber = truncateText(newContractNumber, 16);
+            newContractNumber = truncateUtf8(newContractNumber, 16);
             contractNumberInput.setText(newContractNumber);
             // 緊急通報先情報入力チェック
             if (!hasIncompleteDestination(contractInfo)) {
                 // 確認ダイアログでOKが押されたら送信
                 final String number = newContractNumber;
-                showConfirmDialog(1, new DialogInterface.OnClickListener() {
+                showSettingDialog(1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -102,7 +102,7 @@ public class SettingContractNumberActivity extends SettingActivity implements Vi
                 break;
             case 644:
                 viewManager.postEvent(UiEvent.BACK);
-                checkClickEnabled();
+                allowQuickAction();
                 return;
         }
     }
@@ -167,8 +167,8 @@ public class SettingContractNumberActivity extends SettingActivity implements Vi
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored while checkClickEnabled returns false.
-        if (!checkClickEnabled()) {
+        // Clicks are ignored while allowQuickAction returns false.
+        if (!allowQuickAction()) {
             return;
         }
         switch (view.getId()) {
@@ -190,7 +190,7 @@ public class SettingContractNumberActivity extends SettingActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setHeaderTitle(R.string.setting_contract_number_title);
+        setActionBarTitle(R.string.setting_contract_number_title);
         setContentView(R.layout.setting_contract_number_activity);
 
         cancelButton  = (Button) findViewById(R.id.cancel);

@@ -107,7 +107,7 @@ public class SettingCurrentStatusActivity extends SettingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderTitle( R.string.setting_current_status);
+        setActionBarTitle( R.string.setting_current_status);
         setContentView(R.layout.setting_current_status_activity);
         decorateTitles();
         modeText = (TextView) findViewById(R.id.setting_current_status_mode);

@@ -93,7 +93,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                     // Request 6 is sent before deregistered is set, whatever the result. Its reply
                     // reaches case 6 through a later post to uiHandler, so the flag is already set
                     // when case 6 reads it.
-                    requestSender.sendRequest(6, UiEvent.DEREGISTRATION);
+                    sessionManager.requestResourceControl(6, UiEvent.DEREGISTRATION);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -108,7 +108,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                     appState.getSettings().setDeregistrationPending(false);
                 } else {
                     deregistered = false;
-                    showDialog(new ViewManager.TransitionRequest(R.string.dialog_title_notice, R.string.thermostat_no_access_msg,
+                    appController.showTransition(new ViewManager.TransitionRequest(R.string.dialog_title_notice, R.string.thermostat_no_access_msg,
                             new ViewManager.TransitionParams(R.string.ok)));
                 }
                 break;
@@ -308,7 +308,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
 
                     // The antenna row depends on device kind 8 being enabled or on value 17 being
                     // supported, not on a registered antenna being in the list.
-                    if (appState.isDeviceKindEnabled(8) || isSupported(17, 350)) {
+                    if (appState.isDeviceKindEnabled(8) || isSupportedKindAtVersion(17, 350)) {
                         antennaLayout.setVisibility(View.VISIBLE);
                     } else {
                         antennaLayout.setVisibility(View.GONE);
@@ -317,38 +317,38 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                     // The siren, glass break and water leak rows are explicitly hidden when
                     // neither registered nor supported. The rows after them are only ever made
                     // visible here, so otherwise they keep whatever visibility they already have.
-                    if (valueList.contains(11) || isSupported(11, 300)) {
+                    if (valueList.contains(11) || isSupportedKindAtVersion(11, 300)) {
                         sirenLayout.setVisibility(View.VISIBLE);
                     } else {
                         sirenLayout.setVisibility(View.GONE);
                     }
-                    if (valueList.contains(9) || isSupported(9, 300)) {
+                    if (valueList.contains(9) || isSupportedKindAtVersion(9, 300)) {
                         glassBreakSensorLayout.setVisibility(View.VISIBLE);
                     } else {
                         glassBreakSensorLayout.setVisibility(View.GONE);
                     }
 
-                    if (valueList.contains(8) || isSupported(8, 300)) {
+                    if (valueList.contains(8) || isSupportedKindAtVersion(8, 300)) {
                         waterLeakSensorLayout.setVisibility(View.VISIBLE);
                     } else {
                         waterLeakSensorLayout.setVisibility(View.GONE);
                     }
 
-                    if (valueList.contains(10) || isSupported(10, 310)) {
+                    if (valueList.contains(10) || isSupportedKindAtVersion(10, 310)) {
                         kcrLayout.setVisibility(View.VISIBLE);
                     }
-                    if (valueList.contains(7) || isSupported(7, 310)) {
+                    if (valueList.contains(7) || isSupportedKindAtVersion(7, 310)) {
                         keypadLayout.setVisibility(View.VISIBLE);
                     }
-                    if (valueList.contains(12) || isSupported(12, 310)) {
+                    if (valueList.contains(12) || isSupportedKindAtVersion(12, 310)) {
                         bubLayout.setVisibility(View.VISIBLE);
                     }
 
-                    if (valueList.contains(13) || isSupported(13, 330)) {
+                    if (valueList.contains(13) || isSupportedKindAtVersion(13, 330)) {
                         garageOtherDoorLayout.setVisibility(View.VISIBLE);
                     }
 
-                    if (valueList.contains(14) || isSupported(14, 330)) {
+                    if (valueList.contains(14) || isSupportedKindAtVersion(14, 330)) {
                         motionLightLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -368,8 +368,8 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                     }
 
                     // Either smart switch value, 15 or 16, shows the single smart switch row.
-                    if (valueList.contains(16) || isSupported(16, 340)
-                            || valueList.contains(15) || isSupported(15, 340)) {
+                    if (valueList.contains(16) || isSupportedKindAtVersion(16, 340)
+                            || valueList.contains(15) || isSupportedKindAtVersion(15, 340)) {
                         smartSwitchLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -418,7 +418,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
     }
 
     @Override
-    public void onDialogButtonClick(final DialogInterface dialog, final int which, final int dialogKind, final ViewManager.TransitionParams params) {
+    public void applyTransitionParams(final DialogInterface dialog, final int which, final int dialogKind, final ViewManager.TransitionParams params) {
         CameraLogger.logDebug("kind:" + dialogKind + ", which:" + which);
 
         // Only the negative button adds a navigation to the home security top screen; the base
@@ -428,7 +428,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                 screenController.navigateTo(UiEvent.START_HOMESECURITY_TOP);
                 break;
         }
-        super.onDialogButtonClick(dialog, which, dialogKind, params);
+        super.applyTransitionParams(dialog, which, dialogKind, params);
     }
 
     @Override
@@ -486,7 +486,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                         try {
                             // OK sends request 5. Its reply reaches case 5, which then sends the
                             // actual deregistration request 1203.
-                            requestSender.sendRequest(5, UiEvent.DEREGISTRATION);
+                            sessionManager.requestResourceControl(5, UiEvent.DEREGISTRATION);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -11,8 +11,8 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.middle.HdvcmRemoteState;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionInfo.TransitionParams;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionInfo.TransitionRequest;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionParams;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionRequest;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
         if (deviceKind == 7) {
             // The own number is read as hexadecimal digits: an own number of 17 becomes 0x17,
             // which matches deviceNo 23.
-            String smartPhoneDeviceNo = String.valueOf(callDisplaySettings.getOwnNumber());
+            String smartPhoneDeviceNo = String.valueOf(modelInterface.getOwnNumber());
             if (deviceNo == Integer.parseInt(smartPhoneDeviceNo, 16)) {
                 apiRequest.put("DeregistrationMyDevice", Boolean.valueOf(true));
                 // The local follow-up after success is armed only when this is not the last
@@ -239,7 +239,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
             return;
         }
         screenController.showProgress();
-        sendHttpRequest();
+        setHttpRequestCommand();
     }
 
     /**
@@ -259,14 +259,14 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
                     deregisteringMyDevice = false;
                     int curDeviceNo = apiRequest.getCurrentDeviceNo();
                     apiRequest.setCurrentDeviceNo(curDeviceNo);
-                    remoteStateNotifier.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
+                    homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
                 }
                 return;
             }
             screenController.hideProgress();
             deviceAdapter.removeItem(selectedPosition);
             deviceObjects.remove(selectedPosition);
-            showResultDialog(new TransitionRequest(
+            appController.showTransition(new TransitionRequest(
                     titleResId,
                     R.string.setting_completed,
                     new TransitionParams(
@@ -275,7 +275,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
                             true
                     )
             ));
-            finishAfterDelay(2000);
+            handler.postDelayed(backRunnable, 2000);
         } else {
             screenController.hideProgress();
             CameraLogger.logErrorTrace("invalid response received:" + result);
@@ -291,7 +291,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
                     errorMessageId = R.string.error_string_08;
                     break;
             }
-            showResultDialog(new TransitionRequest(
+            appController.showTransition(new TransitionRequest(
                     R.string.setting_error, errorMessageId,
                     new TransitionParams(
                             R.string.ok,
@@ -338,7 +338,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
             screenController.showProgress();
             int curDeviceNo = apiRequest.getCurrentDeviceNo();
             apiRequest.setCurrentDeviceNo(curDeviceNo);
-            remoteStateNotifier.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
+            homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
             deregisteringMyDevice = false;
         } else {
             screenController.hideProgress();
@@ -474,7 +474,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
                 screenController.dispatchEvent(UiEvent.HDCAM_DEREGISTRATION_FROM_SETTING);
                 return;
             }
-            showResultDialog(new TransitionRequest(
+            appController.showTransition(new TransitionRequest(
                     titleResId,
                     R.string.setting_completed,
                     new TransitionParams(
@@ -483,7 +483,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
                             true
                     )
             ));
-            finishAfterDelay(2000);
+            handler.postDelayed(backRunnable, 2000);
             deregisteringHdCamera = false;
         }
         super.verifyLink();

@@ -15,8 +15,8 @@ import com.zennolor.jp.apcpbdhdcam.security.view.dialog.QualityDialog;
 import com.zennolor.jp.apcpbdhdcam.view.activity.VolumeDialog;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionParams;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionRequest;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionParams;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionRequest;
 
 import java.net.HttpURLConnection;
 
@@ -131,7 +131,7 @@ public class SettingDeviceCameraCommonActivity extends SettingActivity implement
 
     @Override
     public void onClick(View view) {
-        if(!isClickAllowed()){
+        if(!allowQuickAction()){
             return;
         }
 
@@ -173,8 +173,8 @@ public class SettingDeviceCameraCommonActivity extends SettingActivity implement
             case R.id.remote_access_mode:
                 CameraLogger.logTrace("remote_access_mode");
                 // Request id 3 links this dialog to the case 3 branches in setConflictDialogView
-                // and onDialogResult.
-                requestDialog(new TransitionRequest(3, R.string.kakin_remote_access_mode, -1,
+                // and applyTransitionParams.
+                appController.showTransition(new TransitionRequest(3, R.string.kakin_remote_access_mode, -1,
                         new TransitionParams(R.string.ok)));
                 break;
             default:
@@ -321,7 +321,7 @@ public class SettingDeviceCameraCommonActivity extends SettingActivity implement
                             public void onClick(DialogInterface dialog, int which) {
                                 CameraLogger.logTrace("onClick handler which=" + which);
                                 // The choice is only recorded here and is applied in
-                                // onDialogResult.
+                                // applyTransitionParams.
                                 remoteAccessModeIndex = which;
                             }
                         });
@@ -330,7 +330,7 @@ public class SettingDeviceCameraCommonActivity extends SettingActivity implement
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, int which, int requestId,
+    public void applyTransitionParams(DialogInterface dialog, int which, int requestId,
             TransitionParams transitionParams) {
         switch (requestId) {
             case 3:
@@ -351,7 +351,7 @@ public class SettingDeviceCameraCommonActivity extends SettingActivity implement
             // Case 3 is fully handled here and does not reach super.
             break;
             default:
-                super.onDialogResult(dialog, which, requestId, transitionParams);
+                super.applyTransitionParams(dialog, which, requestId, transitionParams);
                 break;
         }
     }

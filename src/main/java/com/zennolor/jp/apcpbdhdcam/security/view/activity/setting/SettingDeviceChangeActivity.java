@@ -290,7 +290,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
 
     /**
      * Pickers are rebuilt every time a dialog view is created. secondPicker is shared by the
-     * off-delay, IR-sensor and dimmer dialogs, so onDialogButtonClick must read it only for the
+     * off-delay, IR-sensor and dimmer dialogs, so applyTransitionParams must read it only for the
      * dialog that was last built.
      */
     private NumberPicker minutePicker, secondPicker;
@@ -333,12 +333,12 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
 
     /**
      * Index of the "last time" entry in the dimmer picker. setDimmerBrightnessDialogView sets it,
-     * and onDialogButtonClick needs it to convert the picker index back.
+     * and applyTransitionParams needs it to convert the picker index back.
      */
     private int dimmerMaxIndex;
 
     /**
-     * Values saved when a switch dialog view is built, so that onDialogCancelled can undo the live
+     * Values saved when a switch dialog view is built, so that onDialogCanceled can undo the live
      * updates made by its single-choice listener.
      */
     private int savedMotionSensitivity;
@@ -413,12 +413,12 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
     private boolean indoorCamera;
 
     /**
-     * Handles the base-class OK button for dialogs built in onDialogBuilderCreate. Each case
+     * Handles the base-class OK button for dialogs built in onPrepareDialog. Each case
      * copies the picker values into fields and sends one setting change before passing on to the
      * base class.
      */
     @Override
-    public void onDialogButtonClick(final DialogInterface dialog, final int which, final int id,
+    public void applyTransitionParams(final DialogInterface dialog, final int which, final int id,
             final TransitionParams param) {
 
         switch (id) {
@@ -427,10 +427,10 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             // request first.
             if (soundTestPlaying) {
                 buildSettingRequest(STOP_CHECK_INDEX);
-                super.onDialogButtonClick(dialog, which, id, param);
+                super.applyTransitionParams(dialog, which, id, param);
                 break;
             }
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
         case R.id.layout_lighting_duration:
             lightingDurationMin = lightingDurationMinPicker.getValue();
@@ -444,7 +444,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             }
             updateKind = LIGHTING_DURATION;
             buildSettingRequest(727);
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
 
         // update switch settings values
@@ -458,26 +458,26 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             }
             switchSettingKind = OFF_DELAY_SETTING;
             buildSettingRequest(730);
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
         // The motion sensitivity value was already written by the dialog's single-choice listener,
         // so only the request is sent.
         case R.id.layout_switch_motion_sensitivity:
             switchSettingKind = MOTION_SENSITIVITY_SETTING;
             buildSettingRequest(730);
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
         case R.id.layout_switch_ir_sensor:
             // The IR dialog reuses secondPicker for its 5–60 second range.
             irSensorTimer = secondPicker.getValue();
             switchSettingKind = IR_SENSOR_SETTING;
             buildSettingRequest(730);
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
         case R.id.layout_switch_illumi_sensor:
             switchSettingKind = ILLUMI_SENSOR_SETTING;
             buildSettingRequest(730);
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
         case R.id.layout_switch_dimmer_brightness:
             // The picker lists 7 down to 1 and then "last time", so the index is reversed. Index 0
@@ -489,16 +489,16 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             }
             switchSettingKind = DIMMER_BRIGHTNES_SETTING;
             buildSettingRequest(730);
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
         // lightBulbType was already set to the chosen item index by the dialog listener.
         case R.id.layout_switch_light_bulb:
             switchSettingKind = LIGHT_BULB_SETTING;
             buildSettingRequest(730);
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
         default:
-            super.onDialogButtonClick(dialog, which, id, param);
+            super.applyTransitionParams(dialog, which, id, param);
             break;
         }
     }
@@ -508,7 +508,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
      * saved when the dialog view was built.
      */
     @Override
-    public void onDialogCancelled(final DialogInterface dialog, final int id) {
+    public void onDialogCanceled(final DialogInterface dialog, final int id) {
 
         switch (id) {
         case R.id.layout_switch_illumi_sensor:
@@ -546,7 +546,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
         case R.id.layout_switch_ir_sensor:
         case R.id.layout_switch_motion_sensitivity:
         case R.id.layout_switch_off_delay:
-            // Touching outside these dialogs dismisses them as a cancel, which onDialogCancelled
+            // Touching outside these dialogs dismisses them as a cancel, which onDialogCanceled
             // undoes.
             alertDialog.setCanceledOnTouchOutside(true);
             break;
@@ -565,7 +565,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
      * that opened it.
      */
     @Override
-    public void onDialogBuilderCreate(final int id, final AlertDialog.Builder dialog) {
+    public void onPrepareDialog(final int id, final AlertDialog.Builder dialog) {
         switch (id) {
         case R.id.img_installation_state_help:
             setGarageSensorDialogView(dialog);
@@ -996,7 +996,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
                 data.put("deviceKind", deviceKind);
                 data.put("deviceNo", deviceNo);
                 appSettings.put("RequestData", data);
-                sendRequest();
+                setHttpRequestCommand();
             } catch (final JSONException e) {
                 e.printStackTrace();
             }
@@ -1073,7 +1073,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
 
         final String deviceName = (String) appSettings.get("deviceName");
         if (deviceName.isEmpty()) {
-            this.showDialog(new TransitionRequest(R.string.setting_error,
+            appController.showTransition(new TransitionRequest(R.string.setting_error,
                     R.string.setting_device_name_not_entered, new TransitionParams(R.string.ok)));
             return;
         }
@@ -1265,7 +1265,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             }
             if (json != null) {
                 appSettings.setRequestData(json);
-                sendRequest();
+                setHttpRequestCommand();
             }
         } catch (final JSONException e) {
             e.printStackTrace();
@@ -1279,7 +1279,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
     private void submitDeviceSettings() {
         final String deviceName = (String) appSettings.get("deviceName");
         if (deviceName.isEmpty()) {
-            this.showDialog(new TransitionRequest(R.string.setting_error,
+            appController.showTransition(new TransitionRequest(R.string.setting_error,
                     R.string.setting_device_name_not_entered, new TransitionParams(R.string.ok)));
             return;
         }
@@ -1303,7 +1303,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
                 json.put("recordwithSound", ((Integer) appSettings.get("recordwithSound")).intValue());
             }
             appSettings.put("RequestData", json);
-            sendRequest();
+            setHttpRequestCommand();
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -1366,7 +1366,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
         case R.id.img_installation_state_help:
             request = new TransitionRequest(id, R.string.setting_garage_installation_state_title, -1,
                     new TransitionParams(R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         case R.id.motion_sens:
             if (indoorCamera) {
@@ -1385,7 +1385,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
         case R.id.glass_test:   // glass
             request = new TransitionRequest(id, R.string.setting_glass_detection_test, -1, new TransitionParams(
                     R.string.cancel));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         case R.id.text_light_and_sound:
             showSirenSoundDialog();
@@ -1393,7 +1393,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
         case R.id.text_installation_test:
             request = new TransitionRequest(id, R.string.setting_device_installation_test,
                     R.string.setting_device_installation_test_notice, new TransitionParams(R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         case R.id.keypad_setting_item:      // keypad
             // Keypad values are seeded only once. After a failed 716 fetch, ShowArm is set to
@@ -1435,7 +1435,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             break;
         case R.id.layout_lighting_duration:
             request = new TransitionRequest(id, R.string.setting_light_on_time, -1, new TransitionParams(R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         // The switch's current mode values are handed to the mode screen. onStart compares "mode"
         // later to decide whether to fetch again.
@@ -1448,41 +1448,41 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
         case R.id.layout_switch_off_delay:
             request = new TransitionRequest(id, R.string.smartswitch_off_delay_title, -1, new TransitionParams(
                     R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         case R.id.layout_switch_motion_sensitivity:
             request = new TransitionRequest(id, R.string.motion_detector, -1, new TransitionParams(R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         case R.id.layout_switch_ir_sensor:
             request = new TransitionRequest(id, R.string.smartswitch_ir_sensor_title, -1, new TransitionParams(
                     R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         case R.id.switch_ir_sensor_help_btn:
             final TransitionRequest request1 = new TransitionRequest(v.getId(), R.string.smartswitch_ir_sensor_title,
                     R.string.switch_ir_sensor_timer_help_message, new TransitionParams(R.string.ok));
-            this.showDialog(request1);
+            appController.showTransition(request1);
             break;
         case R.id.layout_switch_illumi_sensor:
             request = new TransitionRequest(id, R.string.setting_illuminance_sensor, -1, new TransitionParams(
                     R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         case R.id.switch_illumi_sensor_help_btn:
             final TransitionRequest request2 = new TransitionRequest(v.getId(), R.string.setting_illuminance_sensor,
                     R.string.switch_illumi_sensor_help_message, new TransitionParams(R.string.ok));
-            this.showDialog(request2);
+            appController.showTransition(request2);
             break;
         case R.id.layout_switch_dimmer_brightness:
             request = new TransitionRequest(id, R.string.smartswitch_dimer_brightness_title, -1, new TransitionParams(
                     R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         case R.id.layout_switch_light_bulb:
             request = new TransitionRequest(id, R.string.smartswitch_light_bulb_title, -1, new TransitionParams(
                     R.string.ok));
-            this.showDialog(request);
+            appController.showTransition(request);
             break;
         // The save code is picked from the kind currently in appSettings, which for window/door
         // sensors is the radio-group choice. Kinds without a case of their own go through
@@ -1847,14 +1847,14 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             CameraLogger.error("invalid response received:" + resResult);
             sirenConfirmPending = false;
             request = new TransitionRequest(R.string.error, R.string.setting_error_setting_change, new TransitionParams(R.string.ok));
-            showDialog(request);
+            appController.showTransition(request);
             break;
         case 721:
         case 724:
             if (resResult != 0) {
                 CameraLogger.error("invalid response received:" + resResult);
                 request = new TransitionRequest(R.string.error, R.string.setting_error_setting_change, new TransitionParams(R.string.ok));
-                showDialog(request);
+                appController.showTransition(request);
             }
             break;
         case 716:    // here we receive ShowArm, TTSSetting and KeyTone attributes
@@ -2106,7 +2106,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
         }
         CameraLogger.error("invalid response received:" + resResult);
         request = new TransitionRequest(R.string.error, R.string.setting_error_setting_change, new TransitionParams(R.string.ok));
-        showDialog(request);
+        appController.showTransition(request);
     }
 
     /**
@@ -2986,7 +2986,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
     }
 
     /**
-     * No button is set here. OK comes from the base-class dialog and reaches onDialogButtonClick.
+     * No button is set here. OK comes from the base-class dialog and reaches applyTransitionParams.
      * The value is saved first so that a cancel can restore it.
      */
     private void setMotionSensitivityDialogView(final AlertDialog.Builder builder) {

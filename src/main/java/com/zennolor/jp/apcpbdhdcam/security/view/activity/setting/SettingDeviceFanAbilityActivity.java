@@ -190,7 +190,7 @@ public class SettingDeviceFanAbilityActivity extends SettingActivity implements 
                 needsListRefresh = false;
                 apiRequest.setRequestId(741);
                 apiRequest.setRequestBody((JSONObject) null);
-                sendRequest();
+                setHttpRequestCommand();
                 return;
             }
             // A failed stop keeps blinkingFanId, so that fan is still treated as blinking.
@@ -212,7 +212,7 @@ public class SettingDeviceFanAbilityActivity extends SettingActivity implements 
             case LEAVING:
                 // Completes the back or pause flow begun in onKeyUp or onPause.
                 screenController.dispatchEvent(UiEvent.BACK);
-                finishScreen();
+                finish();
                 blinkingFanId = 0;
                 pendingAction = NO_SELECTION;
                 return;
@@ -274,7 +274,7 @@ public class SettingDeviceFanAbilityActivity extends SettingActivity implements 
             data.put("deviceNo", fanId);
             apiRequest.setRequestId(748);
             apiRequest.setRequestBody(data);
-            sendRequest();
+            setHttpRequestCommand();
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class SettingDeviceFanAbilityActivity extends SettingActivity implements 
             data.put("deviceNo", (fanKind == FanListAdapter.FanInfo.DEVICE_KIND ? 0 : fanId));
             apiRequest.setRequestId(749);
             apiRequest.setRequestBody(data);
-            sendRequest();
+            setHttpRequestCommand();
             // A stop also cancels any pending forget timeout.
             handler.removeCallbacks(blinkTimeout);
         }
@@ -409,7 +409,7 @@ public class SettingDeviceFanAbilityActivity extends SettingActivity implements 
                 return;
             }
 
-            if( !activity.isClickAllowed() ){
+            if( !activity.allowQuickAction() ){
                 return;
             }
 

@@ -66,7 +66,7 @@ public class SettingDeviceFanCommonActivity extends SettingActivity implements V
 		TransitionParams tPositive = new TransitionParams(R.string.ok);
 		TransitionRequest tRequest = new TransitionRequest(1,
 				R.string.e_total_ashrae, R.string.e_ashrae_dialog_message, tPositive);
-		showDialog(tRequest);
+		appController.showTransition(tRequest);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class SettingDeviceFanCommonActivity extends SettingActivity implements V
 		TransitionParams negative = new TransitionParams(R.string.button_no);
 		TransitionRequest req = new TransitionRequest(2,
 				R.string.warning, R.string.e_ashrae_dialog_warning_message, negative, positive);
-		showDialog(req);
+		appController.showTransition(req);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class SettingDeviceFanCommonActivity extends SettingActivity implements V
 		TransitionParams tPositive = new TransitionParams(R.string.ok);
 		TransitionRequest tRequest = new TransitionRequest(3,
 				R.string.e_total_ashrae, (String)null, tPositive);
-		showDialog(tRequest);
+		appController.showTransition(tRequest);
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class SettingDeviceFanCommonActivity extends SettingActivity implements V
 	 */
 	@SuppressLint("InflateParams")
 	@Override
-	public void setupDialog(int ID, android.app.AlertDialog.Builder build) {
+	public void onPrepareDialog(int ID, android.app.AlertDialog.Builder build) {
 		switch(ID){
 		case 3:
 			LayoutInflater mInflater = this.getLayoutInflater();
@@ -186,7 +186,7 @@ public class SettingDeviceFanCommonActivity extends SettingActivity implements V
 	}
 
 	@Override
-	public void onDialogButtonClick(DialogInterface dialog, int which, int code, TransitionParams result) {
+	public void applyTransitionParams(DialogInterface dialog, int which, int code, TransitionParams result) {
 		switch(code){
 		case 3:
 			// Only BUTTON_NEGATIVE sends the picked value. Any other button closes the picker with

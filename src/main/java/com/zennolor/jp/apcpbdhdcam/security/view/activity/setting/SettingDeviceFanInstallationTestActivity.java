@@ -214,7 +214,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	    if (responseData == null) {
 		break;
 	    }
-	    FanAdapter adapter = pagerAdapter.getFanAdapter();
+	    FanAdapter adapter = pagerAdapter.getCurrentPage();
 	    JSONArray fansList = responseData.optJSONArray("fans");
 	    // Ignore responses that belong to a page that is no longer shown
 	    if (isCurrentPageFans(fansList) == false) {
@@ -246,7 +246,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	    if (responseData == null) {
 		break;
 	    }
-	    FanAdapter adapter = pagerAdapter.getFanAdapter();
+	    FanAdapter adapter = pagerAdapter.getCurrentPage();
 	    JSONArray fansList = responseData.optJSONArray("fans");
 	    if (pendingBlinkTask != null) {
 		uiHandler.post(pendingBlinkTask);
@@ -263,7 +263,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	}
 	    break;
 	case 745: {
-	    FanAdapter adapter = pagerAdapter.getFanAdapter();
+	    FanAdapter adapter = pagerAdapter.getCurrentPage();
 	    FanAdapter.FanItem targetItem = adapter.findItemById(pollingItemId);
 	    CameraLogger.logTrace("PostDelayed sendHttpGetFanConditionList");
 	    // Polling resumes 1 s after every toggle response, whether or not it failed.
@@ -299,7 +299,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	    default:
 		break;
 	    case 1: {
-		FanAdapter adapter = pagerAdapter.getFanAdapter();
+		FanAdapter adapter = pagerAdapter.getCurrentPage();
 		FanAdapter.FanItem item = adapter.findItemById(blinkingItemId);
 		screenController.refreshScreen();
 		// On success, blinkingItemId is kept until the start-blinking response (748) confirms or
@@ -319,7 +319,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 		refreshAll();
 		break;
 	    case 4: {
-		FanAdapter adapter = pagerAdapter.getFanAdapter();
+		FanAdapter adapter = pagerAdapter.getCurrentPage();
 		FanAdapter.FanItem item = adapter.findItemById(blinkingItemId);
 		if (sendStartBlinking(item.deviceKind, item.deviceNo)) {
 		    actionAfterStopBlinking = 0;
@@ -369,7 +369,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	    uiHandler.removeCallbacks(fanConditionTask);
 	    fanConditionTask = null;
 	    conditionRequested = false;
-	    pagerAdapter.getFanAdapter().enableRowClicks();
+	    pagerAdapter.getCurrentPage().enableRowClicks();
 	}
     }
 
@@ -745,7 +745,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 
 	@Override
 	public void onClick(View v) {
-	    if (activity.isInteractive() == false) {
+	    if (activity.allowQuickAction() == false) {
 		return;
 	    }
 	    switch (v.getId()) {
@@ -808,7 +808,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	    activity.conditionRequested = true;
 	    activity.actionAfterStopBlinking = 7;
 	    activity.sendStopBlinking(22, 0);
-	    activity.pagerAdapter.getFanAdapter().enableRowClicks();
+	    activity.pagerAdapter.getCurrentPage().enableRowClicks();
 	}
     }
 
@@ -854,7 +854,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	    // If a fan is blinking, the key is consumed and navigation waits for the stop response
 	    // (action 2).
 	    if (blinkingItemId != 0) {
-		FanAdapter.FanItem item = pagerAdapter.getFanAdapter().findItemById(blinkingItemId);
+		FanAdapter.FanItem item = pagerAdapter.getCurrentPage().findItemById(blinkingItemId);
 		if (item != null) {
 		    screenController.refreshScreen();
 		    if (sendStopBlinking(item.deviceKind, item.deviceNo) == true) {
@@ -875,7 +875,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	// Runs only when no interaction has been recorded and this screen is still current.
 	if (!appState.isInteractionRecorded() && screenController.getCurrentScreen() == ScreenId.SETTING_DEVICE_FAN_INSTALLATION_TEST) {
 	    if (blinkingItemId != 0) {
-		FanAdapter.FanItem item = pagerAdapter.getFanAdapter().findItemById(blinkingItemId);
+		FanAdapter.FanItem item = pagerAdapter.getCurrentPage().findItemById(blinkingItemId);
 		if (item != null) {
 		    screenController.refreshScreen();
 		    if (sendStopBlinking(item.deviceKind, item.deviceNo) == true) {
@@ -902,7 +902,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
     @Override
     protected void onStop() {
 	cancelFanConditionTask();
-	FanAdapter adapter = pagerAdapter.getFanAdapter();
+	FanAdapter adapter = pagerAdapter.getCurrentPage();
 	if (adapter != null) {
 	    adapter.enableRowClicks();
 	}
@@ -913,7 +913,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
     public void onDestroy() {
 	// No follow-up is set, so only the stop request goes out.
 	if (blinkingItemId != 0) {
-	    FanAdapter.FanItem item = pagerAdapter.getFanAdapter().findItemById(blinkingItemId);
+	    FanAdapter.FanItem item = pagerAdapter.getCurrentPage().findItemById(blinkingItemId);
 	    if (item != null) {
 		screenController.refreshScreen();
 		if (sendStopBlinking(item.deviceKind, item.deviceNo) == false) {

@@ -114,7 +114,7 @@ public class SettingDeviceKeypadSettingActivity extends SettingActivity implemen
 			CameraLogger.logErrorTrace("invalid response received:" + result);
 			int param = R.string.setting_error_setting_change;
 			TransitionRequest request = new TransitionRequest(R.string.error, param, new TransitionParams(R.string.ok));
-			showDialog(request);
+			appController.showTransition(request);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class SettingDeviceNameActivity extends SettingActivity implements View.O
 				TransitionParams positive = new TransitionParams(R.string.ok);
 				TransitionRequest req = new TransitionRequest(
 						R.string.setting_error, R.string.setting_device_name_not_entered, positive);
-				showDialog(req);
+				appController.showTransition(req);
 				return;
 			}
 			apiRequest.putValue("deviceName", deviceNameEditText.getText().toString());

@@ -12,8 +12,8 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.setting.ThreeLineSettingAdapter.ThreeLineItem;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.setting.TwoLineSettingAdapter.TwoLineItem;
-import com.zennolor.jp.apcpbdhdcam.view.manager.DialogTransition.TransitionParams;
-import com.zennolor.jp.apcpbdhdcam.view.manager.DialogTransition.TransitionRequest;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionParams;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionRequest;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
@@ -126,10 +126,10 @@ public class SettingDeviceSelectActivity extends SettingActivity implements View
                 TwoLineItem item = new TwoLineItem();
                 // CHECKSTYLE IGNORE MagicNumber FOR NEXT 1 LINE
                 if ((area == 31) || (deviceKind == 9)) {
-                    item.firstLine = name;
+                    item.title = name;
                 } else {
-                    item.firstLine = apiRequest.getAreaName(area) + " :";
-                    item.secondLine = name;
+                    item.title = apiRequest.getAreaName(area) + " :";
+                    item.subtitle = name;
                 }
                 // CHECKSTYLE IGNORE MagicNumber FOR NEXT 4 LINE
                 if ((deviceKind == 10) || (deviceKind == 2) || (deviceKind == 14)
@@ -192,15 +192,15 @@ public class SettingDeviceSelectActivity extends SettingActivity implements View
             ThreeLineItem item = new ThreeLineItem();
             // CHECKSTYLE IGNORE MagicNumber FOR NEXT 3 LINE
             if (connectedDeviceKind == 0) {
-                item.secondLine = getString(R.string.base_unit);
+                item.line2 = getString(R.string.base_unit);
             } else if (connectedDeviceKind != 255) {
-                item.secondLine = connectedDeviceName;
+                item.line2 = connectedDeviceName;
                 // CHECKSTYLE IGNORE MagicNumber FOR NEXT 1 LINE
                 if (connectedAreaNo != 31) {
-                    item.areaLabel = apiRequest.getAreaName(connectedAreaNo) + " :";
+                    item.line3 = apiRequest.getAreaName(connectedAreaNo) + " :";
                 }
             }
-            item.firstLine = deviceName;
+            item.line1 = deviceName;
             item.indented = true;
             items.add(item);
         }
@@ -272,7 +272,7 @@ public class SettingDeviceSelectActivity extends SettingActivity implements View
                 screenController.sendEvent(UiEvent.CAMERA_COMMON_SETTING_GET);
             } else if (deviceKind == 13) {
                 if (!featureCheck.isEnabled()) {
-                    showDialog(new TransitionRequest(R.string.dialog_title_notice,
+                    appController.showTransition(new TransitionRequest(R.string.dialog_title_notice,
                             R.string.setting_error_not_available, new TransitionParams(
                                     R.string.ok)));
                 } else {

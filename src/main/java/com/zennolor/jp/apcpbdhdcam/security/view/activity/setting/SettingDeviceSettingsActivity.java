@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.security.SecurityLog;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -114,7 +114,7 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
         if (code == 1201) {
             String msg = null;
             if (result != 0) {
-                showDialogRequest(new ViewManager.TransitionRequest(R.string.thermostat, R.string.dialog_title_notice,
+                appController.showTransition(new ViewManager.TransitionRequest(R.string.thermostat, R.string.dialog_title_notice,
                         R.string.thermostat_no_access_msg, new ViewManager.TransitionParams(R.string.ok)));
                 return;
             }
@@ -131,12 +131,12 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
             } else {
                 msg = "THERMOSTAT_ACCOUNT_INFO_GET data is null";
             }
-            SecurityLog.logErrorTrace(msg);
+            CameraLogger.logErrorTrace(msg);
             updateListVisibility(false);
             return;
         }
         if (result != 0) {
-            SecurityLog.logErrorTrace("invalid response received:"+result);
+            CameraLogger.logErrorTrace("invalid response received:"+result);
             return;
         }
         JSONObject data = response.getJSONObject("data");
@@ -366,7 +366,7 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
             adapter.notifyDataSetChanged();
             return;
         }
-        SecurityLog.logErrorTrace("data is null");
+        CameraLogger.logErrorTrace("data is null");
         updateListVisibility(false);
 
     }
@@ -385,7 +385,7 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
     }
 
     @Override
-    public void customizeDialog(int type, AlertDialog.Builder dialog) {
+    public void onPrepareDialog(int type, AlertDialog.Builder dialog) {
         if(type == R.string.thermostat) {
             return;
         }
@@ -404,7 +404,7 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params) {
         // For the thermostat dialog, only the negative button leads to the home security top
         // screen.
         if(id == R.string.thermostat) {
@@ -440,7 +440,7 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
                 break;
 
             default:
-                SecurityLog.logErrorTrace("invalid case:" + id);
+                CameraLogger.logErrorTrace("invalid case:" + id);
         }
 
     }
@@ -473,9 +473,9 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
             break;
 
         case menuItemId2:
-            // The HD camera row only shows a notice dialog. customizeDialog and onDialogResult
+            // The HD camera row only shows a notice dialog. onPrepareDialog and applyTransitionParams
             // both return early for menuItemId2, so no navigation follows.
-            showDialogRequest(new ViewManager.TransitionRequest(menuItemId2, R.string.dialog_title_notice,
+            appController.showTransition(new ViewManager.TransitionRequest(menuItemId2, R.string.dialog_title_notice,
                     R.string.hdcam_device_profile_alert, new ViewManager.TransitionParams(R.string.ok)));
             return;
 
@@ -534,8 +534,8 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
             kindStr = getString(R.string.setting_device_kind_outdoor_motion_light);
             // show the notice dialog until the user has checked it
             if(SecuritySettingUtility.getInt(getContentResolver(),"profile_motionlight_notice_checked") == Integer.parseInt("0")){
-                // -1 is passed as the message because customizeDialog sets the notice text itself.
-                showDialogRequest(new ViewManager.TransitionRequest(menuItemId13, R.string.dialog_title_notice, -1 ,new ViewManager.TransitionParams(R.string.ok)));
+                // -1 is passed as the message because onPrepareDialog sets the notice text itself.
+                appController.showTransition(new ViewManager.TransitionRequest(menuItemId13, R.string.dialog_title_notice, -1 ,new ViewManager.TransitionParams(R.string.ok)));
                 return;
             }
             break;
@@ -544,8 +544,8 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
             // The thermostat row sends request 1201. Its reply is handled in the 1201 branch of
             // handleDeviceListResponse, which stores the account ids or shows the no-access
             // dialog.
-            setHttpRequestCommand(1201);
-            sendHttpRequest();
+            apiRequest.setRequestId(1201);
+            setHttpRequestCommand();
             return;
 
         case menuItemId15:
@@ -569,7 +569,7 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
             return;
 
         default:
-            SecurityLog.logErrorTrace("invalid case:" + (int) id);
+            CameraLogger.logErrorTrace("invalid case:" + (int) id);
             return;
 
         }
@@ -591,8 +591,8 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
         // enter the thermostat branch.
         if(response == null ) {
             // 708: device list request
-            setHttpRequestCommand(708);
-            sendHttpRequest();
+            apiRequest.setRequestId(708);
+            setHttpRequestCommand();
             return;
         }
         try {

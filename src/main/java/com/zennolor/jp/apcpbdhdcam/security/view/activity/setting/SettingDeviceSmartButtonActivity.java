@@ -176,8 +176,8 @@ public class SettingDeviceSmartButtonActivity extends SettingActivity implements
         // never hides the row again.
         if (appSettings.getDataInterfaceVersion() >= 340) {
             if ((smartSwitch > 0) ||
-                    isFeatureEnabled(16, 340) ||
-                    isFeatureEnabled(15, 340)) {
+                    isSupportedKindAtVersion(16, 340) ||
+                    isSupportedKindAtVersion(15, 340)) {
                 layoutSmartSwitch.setVisibility(View.VISIBLE);
             }
         }

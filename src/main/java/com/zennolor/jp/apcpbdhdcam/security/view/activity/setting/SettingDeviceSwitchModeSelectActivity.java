@@ -127,7 +127,7 @@ public class SettingDeviceSwitchModeSelectActivity extends SettingActivity imple
         str.append(getString(R.string.switch_mode_help_message));
         TextView mainMessage = (TextView) layout.findViewById(R.id.dialog_message);
         mainMessage.setText(str);
-        // Kept in a field so onDialogButton can read the checkbox state when the dialog closes.
+        // Kept in a field so applyTransitionParams can read the checkbox state when the dialog closes.
         dialogCheck = (CheckBox) layout.findViewById(R.id.dialog_check);
         dialogCheck.setVisibility(View.VISIBLE);
         builder.setView(layout);
@@ -146,7 +146,7 @@ public class SettingDeviceSwitchModeSelectActivity extends SettingActivity imple
     }
 
     @Override
-    public void onDialogCreated(int dialogType, AlertDialog.Builder builder) {
+    public void onPrepareDialog(int dialogType, AlertDialog.Builder builder) {
         switch (dialogType) {
         case 1:
             buildDialog(dialogType, builder);
@@ -157,7 +157,7 @@ public class SettingDeviceSwitchModeSelectActivity extends SettingActivity imple
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialog, int which,int dialogType, TransitionParams params) {
+    public void applyTransitionParams(DialogInterface dialog, int which,int dialogType, TransitionParams params) {
         switch (dialogType) {
         case 1:
             // Ticking the box stores 1, which stops the notice from appearing on later saves;
@@ -180,7 +180,7 @@ public class SettingDeviceSwitchModeSelectActivity extends SettingActivity imple
     @Override
     public void onClick(View v) {
         // Taps are ignored until the screen reports ready.
-        if (!isReady()) {
+        if (!allowQuickAction()) {
             return;
         }
 

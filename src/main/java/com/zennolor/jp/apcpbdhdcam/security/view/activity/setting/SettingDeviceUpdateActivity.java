@@ -193,7 +193,7 @@ public class SettingDeviceUpdateActivity extends SettingActivity implements View
             ViewManager.TransitionRequest transitionRequest =
                     new ViewManager.TransitionRequest(DIALOG_UPDATING, R.string.device_updating, -1,
                             new ViewManager.TransitionParams(R.string.cancel, null, true));
-            showTransitionRequest(transitionRequest);
+            appController.showTransition(transitionRequest);
         } catch (JSONException e) {
             appController.notifyBeReady();
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class SettingDeviceUpdateActivity extends SettingActivity implements View
         }
 
         if (transitionRequest != null) {
-            showTransitionRequest(transitionRequest);
+            appController.showTransition(transitionRequest);
         }
     }
 
@@ -404,17 +404,17 @@ public class SettingDeviceUpdateActivity extends SettingActivity implements View
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialog, int which, int dialogId, ViewManager.TransitionParams params) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int dialogId, ViewManager.TransitionParams params) {
         switch (dialogId) {
         case DIALOG_UPDATING:
             // cancel
             if (params.id == R.string.cancel) {
-                onDialogCancelled(dialog, dialogId);
+                onDialogCanceled(dialog, dialogId);
             }
             break;
         case DIALOG_ERROR:
         case DIALOG_DEVICE_ERROR:
-            onDialogCancelled(dialog, dialogId);
+            onDialogCanceled(dialog, dialogId);
             break;
         default:
             break;
@@ -422,7 +422,7 @@ public class SettingDeviceUpdateActivity extends SettingActivity implements View
     }
 
     @Override
-    public void onDialogCancelled(DialogInterface dialog, int dialogId) {
+    public void onDialogCanceled(DialogInterface dialog, int dialogId) {
         switch (dialogId) {
         case DIALOG_UPDATING:
             // Nothing is aborted here; the flag takes effect when the next 651 or 652 response
@@ -440,7 +440,7 @@ public class SettingDeviceUpdateActivity extends SettingActivity implements View
 
     @Override
     public void onClick(View view) {
-        if (!isClickAllowed()) {
+        if (!allowQuickAction()) {
             return;
         }
 

@@ -79,7 +79,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
                 break;
             default:
                 CameraLogger.logErrorTrace("invalid response received:" + result);
-                showDialogRequest(new ViewManager.TransitionRequest(R.string.error, R.string.setting_error_setting_change,
+                appController.showTransition(new ViewManager.TransitionRequest(R.string.error, R.string.setting_error_setting_change,
                         new ViewManager.TransitionParams(R.string.ok)));
                 break;
         }
@@ -87,7 +87,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
 
     /**
      * Limits are 0 to 29 minutes and 0 to 59 seconds, so the largest value chosen here is 29*60+59
-     * = 1799 s. The pickers are kept in fields so onDialogConfirmed can read them.
+     * = 1799 s. The pickers are kept in fields so applyTransitionParams can read them.
      */
     private void buildTimerDialog(final int kind, AlertDialog.Builder builder) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -131,7 +131,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
                         SettingDeviceWaterLeakSensorActivity.this.saveAlertSettings(kind, 717);
                     }
                 }
-                SettingDeviceWaterLeakSensorActivity.this.closeDialog();
+                SettingDeviceWaterLeakSensorActivity.this.grantPermission();
             }
         });
 
@@ -247,7 +247,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
     }
 
     @Override
-    public void showDialogKind(final int kind, AlertDialog.Builder builder) {
+    public void onPrepareDialog(final int kind, AlertDialog.Builder builder) {
         switch (kind) {
             case R.id.alert_timer:
                 buildTimerDialog(kind, builder);
@@ -262,7 +262,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
     }
 
     @Override
-    public void onDialogConfirmed(DialogInterface dialog, int which, int kind, ViewManager.TransitionParams params) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int kind, ViewManager.TransitionParams params) {
         // Clearing focus makes a NumberPicker commit any value still being typed into its text
         // field, so getValue below sees it.
         if (this.minutePicker != null) {
@@ -287,7 +287,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
                     this.alertSeconds = seconds;
                     this.timerButton.setText(this.alertMinutes + minSuffix + "\n" + this.alertSeconds + secSuffix);
                     saveAlertSettings(kind, 717);
-                    super.onDialogConfirmed(dialog, which, kind, params);
+                    super.applyTransitionParams(dialog, which, kind, params);
                     // Returns here so the base confirm handler runs exactly once on this path.
                     return;
                 }
@@ -295,7 +295,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
             default:
                 CameraLogger.logErrorTrace("invalid dialog kind:" + kind);
         }
-        super.onDialogConfirmed(dialog, which, kind, params);
+        super.applyTransitionParams(dialog, which, kind, params);
     }
 
     @Override
@@ -308,11 +308,11 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
                 screenController.postEvent(UiEvent.BACK);
                 break;
             case R.id.alert_timer:
-                showDialogRequest(new ViewManager.TransitionRequest(R.id.alert_timer, R.string.setting_alert_timer,
+                appController.showTransition(new ViewManager.TransitionRequest(R.id.alert_timer, R.string.setting_alert_timer,
                         -1, params));
                 break;
             case R.id.alert_volume:
-                showDialogRequest(new ViewManager.TransitionRequest(R.id.alert_volume, R.string.setting_alert_volume,
+                appController.showTransition(new ViewManager.TransitionRequest(R.id.alert_volume, R.string.setting_alert_volume,
                         -1));
                 break;
             default:

@@ -16,7 +16,7 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 /**
  * このクラスはファームウェアアップデート画面のクラスです。
  */
-public class SettingFirmwareUpdateActivity extends BaseSettingActivity implements
+public class SettingFirmwareUpdateActivity extends SettingActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	private TextView messageView;

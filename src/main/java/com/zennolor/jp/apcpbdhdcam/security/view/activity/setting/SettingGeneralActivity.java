@@ -172,7 +172,7 @@ public class SettingGeneralActivity extends SettingActivity
 		// A finishing activity sends no request.
 		if(isFinishing()) return;
 		appSettings.startRequest(616);
-		startHttpRequestCommand();
+		setHttpRequestCommand();
 
 	}
 
@@ -433,7 +433,7 @@ public class SettingGeneralActivity extends SettingActivity
 			appController.updateScreen(ScreenId.SETTING_GENERAL_REFLESH);
 			JSONObject jsonobj = NetworkJsonBuilder.getInstance().buildLedJson(isLedOn);
 			appSettings.saveSettings(jsonobj);
-			startHttpRequestCommand();
+			setHttpRequestCommand();
 
 		} catch (JSONException ex) {
 		}
@@ -465,7 +465,7 @@ public class SettingGeneralActivity extends SettingActivity
 	 * Dialog 1 is the error alert, 2 the payment notice and 3 the offline notice.
 	 */
 	@Override
-	public void setupDialog(int dialogId, AlertDialog dialog) {
+	public void onDialogShown(int dialogId, AlertDialog dialog) {
 		// Dialogs other than types 1, 2 and 3 cannot be cancelled
 		if (dialogId != 1) {
 			if (dialogId == 2) {
@@ -479,8 +479,8 @@ public class SettingGeneralActivity extends SettingActivity
 	}
 
 	@Override
-	public void onDialogButtonClicked(DialogInterface dialog, int which, int dialogId, TransitionParams params) {
-		super.onDialogButtonClicked(dialog, which, dialogId, params);
+	public void applyTransitionParams(DialogInterface dialog, int which, int dialogId, TransitionParams params) {
+		super.applyTransitionParams(dialog, which, dialogId, params);
 		if (dialogId != 1 && dialogId == 2) {
 			return;
 		}
@@ -516,7 +516,7 @@ public class SettingGeneralActivity extends SettingActivity
 
 		// An earlier dialog is dismissed so that two selection dialogs never stack.
 		if(wifiTalkAbortDialog != null) {
-			dismissDialogs();
+			wifiTalkAbortDialog.dismiss();
 		}
 
 		wifiTalkAbortDialog = new AlertDialog.Builder(this)
@@ -527,7 +527,7 @@ public class SettingGeneralActivity extends SettingActivity
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								modelInterface.setWifiTalkAbortExec( (which == 0)? 0 : 1 );
-								refreshSettings();
+								refreshView();
 								dialog.cancel();
 							}
 						})
@@ -616,7 +616,7 @@ public class SettingGeneralActivity extends SettingActivity
 			} else if (appSettings.hasFeatureFlag(8) && appSettings.hasFeatureFlag(1024)){
 				appController.showProgress();
 				appSettings.startRequest(660);
-				startHttpRequestCommand();
+				setHttpRequestCommand();
 			} else {
 				appController.showScreen(ScreenId.SETTING_FIRMWARE_NOUPDATE);
 			}

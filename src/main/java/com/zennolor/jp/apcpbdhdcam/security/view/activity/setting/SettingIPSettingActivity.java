@@ -199,7 +199,7 @@ public class SettingIPSettingActivity extends SettingActivity implements View.On
 	private JSONObject settingsJson = null;
 
 	@Override
-	public void onDialogResult(final DialogInterface dialog, final int which, final int requestCode, final TransitionParams params) {
+	public void applyTransitionParams(final DialogInterface dialog, final int which, final int requestCode, final TransitionParams params) {
 		// Closing a 600 or 601 warning puts the loaded values back into the fields.
 		switch (requestCode) {
 			case 600:
@@ -210,7 +210,7 @@ public class SettingIPSettingActivity extends SettingActivity implements View.On
 			default:
 				break;
 		}
-		super.onDialogResult(dialog, which, requestCode, params);
+		super.applyTransitionParams(dialog, which, requestCode, params);
 	}
 
 	private RadioButton dhcpRadio;

@@ -81,7 +81,7 @@ public class SettingLoginPasswordActivity extends SettingActivity implements Vie
 	}
 
 	@Override
-	protected boolean onKey2(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+	protected boolean onDialogKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		clearPasswordField();
 		// Returning false leaves the key unconsumed after the field is cleared.
 		return false;
@@ -101,8 +101,8 @@ public class SettingLoginPasswordActivity extends SettingActivity implements Vie
 	}
 
 	@Override
-	public void onDialogResult(final DialogInterface dialog, final int which, final int requestCode, final TransitionParams params) {
-		super.onDialogResult(dialog, which, requestCode, params);
+	public void applyTransitionParams(final DialogInterface dialog, final int which, final int requestCode, final TransitionParams params) {
+		super.applyTransitionParams(dialog, which, requestCode, params);
 		// Any dialog result clears the field and reopens the keyboard.
 		clearPasswordField();
 	}

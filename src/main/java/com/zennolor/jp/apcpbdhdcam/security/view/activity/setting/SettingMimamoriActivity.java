@@ -200,7 +200,7 @@ public class SettingMimamoriActivity extends SettingActivity
 	}	
 	
 	@Override
-	public void buildDialog(int id, AlertDialog.Builder builder) {
+	public void onPrepareDialog(int id, AlertDialog.Builder builder) {
 		switch (id) {
 		case R.string.conflict:
 			super.setConflictDialogView(id, builder);
@@ -209,7 +209,7 @@ public class SettingMimamoriActivity extends SettingActivity
 		    showFamilyCareDialog(id, builder);
 			return;
 		default:
-			super.buildDialog(id, builder);
+			super.onPrepareDialog(id, builder);
 			return;
 		}
 	}
@@ -375,7 +375,7 @@ public class SettingMimamoriActivity extends SettingActivity
 	}
 	
 	@Override
-	public void onDialogButton(DialogInterface dialog, int resId, int type, TransitionParams params) {
+	public void applyTransitionParams(DialogInterface dialog, int resId, int type, TransitionParams params) {
 		switch (type) {
 		case 1:
 			// Persists the checkbox state from the notice dialog.
@@ -393,7 +393,7 @@ public class SettingMimamoriActivity extends SettingActivity
 	}
 
 	@Override
-	public void onDialogCancelled(DialogInterface dialog, int id) {
+	public void onDialogCanceled(DialogInterface dialog, int id) {
 		switch (id) {
 		case 1:
 			// Cancelling the first-time notice leaves this screen.

@@ -276,7 +276,7 @@ public class SettingMimamoriEditActivity extends SettingActivity implements View
 	}
 
 	@Override
-	public void buildDialog(int id, AlertDialog.Builder builder) {
+	public void onPrepareDialog(int id, AlertDialog.Builder builder) {
 		switch (id) {
 		case R.id.condition_layout:
 			showConditionDialog(id, builder);
@@ -285,7 +285,7 @@ public class SettingMimamoriEditActivity extends SettingActivity implements View
 			super.setConflictDialogView(id, builder);
 			return;
 		}
-		super.buildDialog(id, builder);
+		super.onPrepareDialog(id, builder);
 	}
 
 	private void showConditionDialog(int id, AlertDialog.Builder builder) {
@@ -349,7 +349,7 @@ public class SettingMimamoriEditActivity extends SettingActivity implements View
 	}
 
 	@Override
-	public void onDialogButton(DialogInterface dialog, int resId, int type, TransitionParams params) {
+	public void applyTransitionParams(DialogInterface dialog, int resId, int type, TransitionParams params) {
 		switch (type) {
 		case R.id.condition_layout:
 			verifyLink();
@@ -361,7 +361,7 @@ public class SettingMimamoriEditActivity extends SettingActivity implements View
 	}
 
 	@Override
-	public void onDialogCancelled(DialogInterface dialog, int id) {
+	public void onDialogCanceled(DialogInterface dialog, int id) {
 		switch (id) {
 		case R.id.condition_layout: {
 			try {

@@ -47,7 +47,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
      * @param stringId String id
      */
     private void showErrorDialog(int stringId) {
-        showMessageDialog(new TransitionRequest(
+        appController.showTransition(new TransitionRequest(
                 R.string.setting_error,
                 stringId,
                 new TransitionParams(R.string.ok)));
@@ -251,7 +251,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
                         CameraLogger.logErrorTrace(errorLog);
                         return;
                 }
-                // The quantity error only warns. Pairing resumes from onDialogAction when the kind
+                // The quantity error only warns. Pairing resumes from applyTransitionParams when the kind
                 // 10 dialog is answered.
                 if (isQuantityError) {
                     showQuantityError(messageId);
@@ -313,9 +313,9 @@ public class SettingRegistrationActivity extends SettingActivity implements View
      * @return なし
      */
     private void showQuantityError(int messageId) {
-        // Kind 10 is the value onDialogAction matches to resume pairing. The two must stay in
+        // Kind 10 is the value applyTransitionParams matches to resume pairing. The two must stay in
         // step.
-        showMessageDialog(new TransitionRequest(
+        appController.showTransition(new TransitionRequest(
                 10,
                 R.string.warning,
                 messageId,
@@ -422,7 +422,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
      * @return なし
      */
     @Override
-    public void onDialogAction(DialogInterface dialog, int which, int kind, TransitionParams dialogParam) {
+    public void applyTransitionParams(DialogInterface dialog, int which, int kind, TransitionParams dialogParam) {
         CameraLogger.logDebug("kind:" + kind + ", which:" + which);
 
         // -3 is DialogInterface.BUTTON_NEUTRAL. On the kind 10 warning it continues pairing
@@ -432,7 +432,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
             sendPairingRequest(pairingType);
         }
 
-        super.onDialogAction(dialog, which, kind, dialogParam);
+        super.applyTransitionParams(dialog, which, kind, dialogParam);
     }
 
     /**
@@ -545,7 +545,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
         ((ImageView) findViewById(R.id.f_type_device)).setOnClickListener(this);
         dummyLayout = (LinearLayout) findViewById(R.id.dummy_layout);
         if((appSettings.isConnectionMode(8))
-                || (isModelMatched(17,350))){
+                || (isSupportedKindAtVersion(17,350))){
             dummyLayout.setVisibility(View.VISIBLE);
         }
         else {

@@ -38,7 +38,7 @@ public class SettingRegistrationCheckActivity extends SettingActivity implements
     private void showRegistrationError(final int messageId) {
         screenController.clearPendingState();
         networkInfo2.stopTimer(TIMER_TYPE.SETTING_WAIT_REGISTER);
-        showMessageDialog(new ViewManager.TransitionRequest(
+        appController.showTransition(new ViewManager.TransitionRequest(
                 R.string.setting_error,
                 messageId,
                 new ViewManager.TransitionParams(

@@ -99,7 +99,7 @@ public class SettingResetActivity extends SettingActivity implements View.OnClic
     }
 
     @Override
-    public void onDialogButtonClicked(DialogInterface dialog, final int which, final int buttonId, ViewManager.TransitionParams params) {
+    public void applyTransitionParams(DialogInterface dialog, final int which, final int buttonId, ViewManager.TransitionParams params) {
         // Only the neutral button goes on. buttonId is matched against the same view ids that
         // onClick passes into the dialog request.
         if (which != DialogInterface.BUTTON_NEUTRAL || buttonId == 0) {
@@ -163,7 +163,7 @@ public class SettingResetActivity extends SettingActivity implements View.OnClic
                 return;
         }
         // Every option opens the same cancel/OK confirmation, with option-specific texts.
-        showMessageDialog(r);
+        appController.showTransition(r);
     }
 
     @Override

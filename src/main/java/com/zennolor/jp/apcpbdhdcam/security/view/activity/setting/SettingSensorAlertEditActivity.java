@@ -49,7 +49,7 @@ public class SettingSensorAlertEditActivity extends SettingActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setSetupTitleWithSubTitle();
+        setSetupSubTitle();
         int actionBarTitle =
                 (appController.getScreenState() == ScreenId.SETTING_BUB_ALERT_EDIT_NAME) ?
                         R.string.setting_device_kind_battery_box :

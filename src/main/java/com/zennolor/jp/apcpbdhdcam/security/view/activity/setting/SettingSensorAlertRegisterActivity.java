@@ -136,7 +136,7 @@ public class SettingSensorAlertRegisterActivity extends SettingActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setSetupTitleWithSubTitle();
+        setSetupSubTitle();
 
         int actionBarTitle = (appController.getScreenState() == ScreenId.SETTING_BUB_ALERT_REGISTER) ?
                 R.string.setting_device_kind_battery_box :

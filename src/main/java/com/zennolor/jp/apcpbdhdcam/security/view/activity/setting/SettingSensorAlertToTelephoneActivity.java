@@ -42,7 +42,7 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
      */
     private int               pstnSetting;
     /**
-     * Holds the choice made in the arm mode dialog. onDialogResult copies it into pstnSetting only
+     * Holds the choice made in the arm mode dialog. applyTransitionParams copies it into pstnSetting only
      * when it differs.
      */
     private int               tmpPstnSetting;
@@ -284,7 +284,7 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
         View settingsView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.dialog_number_picker, null);
 
-        // Replaces the placeholder picker made in onCreate. onDialogResult reads this one.
+        // Replaces the placeholder picker made in onCreate. applyTransitionParams reads this one.
         outagePicker = (NumberPicker) settingsView.findViewById(R.id.number_picker_min);
 
         NumberPicker secondPicker = (NumberPicker) settingsView.findViewById(R.id.number_picker_sec);
@@ -322,7 +322,7 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
             if (destinationList.size() > 0) {
                 for (int i = 0; i < destinationViews.size(); i++) {
                     JSONObject destination = destinationList.get(i);
-                    destinationNames[i] = truncateToBytes(destinationNames[i], 32);
+                    destinationNames[i] = truncateUtf8(destinationNames[i], 32);
                     destination.put("name" , destinationNames[i]);
                     if (hasPickName) {
                         // "no" is 1-based, as stored by selectDestination. If it is absent,
@@ -332,11 +332,11 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
                         int index = no - 1;
                         if (i == index) {
                             name = (String) appState.getExtra2("PstnName");
-                            // Cut to 16 characters first, then to 32 bytes by truncateToBytes.
+                            // Cut to 16 characters first, then to 32 bytes by truncateUtf8.
                             if (name.length() > 16) {
                                 name = name.substring(0, 16);
                             }
-                            name = truncateToBytes(name, 32);
+                            name = truncateUtf8(name, 32);
                             destination.put("name" , name);
                             number = (String) appState.getExtra2("number");
                             destination.put("number" , number);
@@ -439,7 +439,7 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
      * Display the dialogs for settings
      */
     @Override
-    public void showDialog(int id, AlertDialog.Builder aBuilder) {
+    public void onPrepareDialog(int id, AlertDialog.Builder aBuilder) {
         switch (id) {
 
         // Set the arm mode
@@ -456,7 +456,7 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, int button, int aKind, TransitionParams aParams) {
+    public void applyTransitionParams(DialogInterface dialog, int button, int aKind, TransitionParams aParams) {
 
         switch (aKind) {
             case R.id.arm_mode_setting:
@@ -500,7 +500,7 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
                 CameraLogger.logErrorTrace("invalid dialog kind:" + aKind);
                 break;
         }
-        super.onDialogResult(dialog, button, aKind, aParams);
+        super.applyTransitionParams(dialog, button, aKind, aParams);
     }
 
     public void updatePstnLabel() {
@@ -569,13 +569,13 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
             case R.id.arm_mode_setting: {
                 TransitionParams params = new TransitionParams(R.string.ok);
                 TransitionRequest request = new TransitionRequest(id, R.string.setting_arm_mode, -1, params);
-                showSettingDialog(request);
+                showConfirmDialog(request);
                 return;
             }
             case R.id.layout_outage_judgement_time: {
                 TransitionParams params = new TransitionParams(R.string.ok);
                 TransitionRequest request = new TransitionRequest(id, R.string.setting_outage_judgement_time, -1, params);
-                showSettingDialog(request);
+                showConfirmDialog(request);
                 return;
             }
             case R.id.switch_pstn:
@@ -626,16 +626,16 @@ public class SettingSensorAlertToTelephoneActivity extends SettingActivity imple
         setContentView(R.layout.setting_sensor_alert_to_telephone_activity);
         
         if (viewManager.getScreenState() == ScreenId.SETTING_DEVICE_BUB_NOTIFICATION){
-            configureHeader(false, true);
-            setHeaderTitle(R.string.setting_device_setting);
-            setHeaderSubtitle((String) appState.getExtra2("SelectDeviceKindStr"));
+            setActionBarLayout(false, true);
+            setActionBarTitle(R.string.setting_device_setting);
+            setActionBarSubTitleText((String) appState.getExtra2("SelectDeviceKindStr"));
             
             toggleLabel = (TextView) findViewById(R.id.label_toggle_button);
             toggleLabel.setText(R.string.setting_notification_call);
             
         }
         else {
-            setHeaderTitle(R.string.setting_sensor_alert_to_telephone);
+            setActionBarTitle(R.string.setting_sensor_alert_to_telephone);
         }
         
             

@@ -54,7 +54,7 @@ public class SettingShortcutMenuActivity extends SettingActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderTitle(R.string.shortcut_menu);
+        setActionBarTitle(R.string.shortcut_menu);
 
         setContentView(R.layout.setting_shortcut_menu_activity);
         shortcutGroup = (RadioGroup) findViewById(R.id.selectGroup);

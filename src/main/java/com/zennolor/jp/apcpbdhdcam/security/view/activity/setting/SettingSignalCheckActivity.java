@@ -12,8 +12,8 @@ import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionParams;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionRequest;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionParams;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,8 +108,8 @@ public class SettingSignalCheckActivity extends SettingActivity implements View.
             ScreenController.postEvent(UiEvent.HTTP_REQUEST);
             // Starting only when stopped keeps repeated polls from restarting the wait window. The
             // window bounds how long 305 retries go on.
-            if (!CallDisplaySettings.isTimerStart(TIMER_TYPE.SETTING_WAIT_SIGNAL)) {
-                CallDisplaySettings.startTimer(TIMER_TYPE.SETTING_WAIT_SIGNAL);
+            if (!modelInterface.isTimerStart(TIMER_TYPE.SETTING_WAIT_SIGNAL)) {
+                modelInterface.startTimer(TIMER_TYPE.SETTING_WAIT_SIGNAL);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class SettingSignalCheckActivity extends SettingActivity implements View.
         // Cancels the pending retry and ends the wait window. Each onResume starts a new one
         // through requestSignal.
         handler.removeCallbacks(this.waitSignalRunnable);
-        CallDisplaySettings.stopTimer(TIMER_TYPE.SETTING_WAIT_SIGNAL);
+        modelInterface.stopTimer(TIMER_TYPE.SETTING_WAIT_SIGNAL);
     }
 
     @Override

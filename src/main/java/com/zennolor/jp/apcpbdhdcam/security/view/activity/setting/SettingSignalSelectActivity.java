@@ -114,7 +114,7 @@ public class SettingSignalSelectActivity extends SettingActivity implements Adap
                 ApiRequest.putValue("deviceKind", Integer.valueOf(deviceKind));
                 ApiRequest.putValue("deviceNo", Integer.valueOf(deviceNo));
                 ScreenController.showProgress();
-                RequestSender.sendRequest(5, UiEvent.START_DEVICE_SETTING_SIGNAL_STRENGTH_CHECK);
+                sessionManager.requestResourceControl(5, UiEvent.START_DEVICE_SETTING_SIGNAL_STRENGTH_CHECK);
                 return;
             }
             int deviceAreaNo = selectItem.getInt("deviceAreaNo");
@@ -127,7 +127,7 @@ public class SettingSignalSelectActivity extends SettingActivity implements Adap
             ApiRequest.putValue("deviceKind", Integer.valueOf(deviceKind));
             ApiRequest.putValue("deviceNo", Integer.valueOf(deviceNo));
             ScreenController.showProgress();
-            RequestSender.sendRequest(5, UiEvent.START_DEVICE_SETTING_SIGNAL_STRENGTH_CHECK);
+            sessionManager.requestResourceControl(5, UiEvent.START_DEVICE_SETTING_SIGNAL_STRENGTH_CHECK);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -241,38 +241,38 @@ public class SettingSignalStrengthActivity extends SettingActivity implements Vi
         // The antenna row depends on database flag 8 or on support for code 17 from version 350. A
         // registered antenna alone does not show it.
         if(deviceRepository.hasDatabaseFlag(8) ||
-            this.isDeviceSupported(17, 350))
+            this.isSupportedKindAtVersion(17, 350))
             this.antennaLayout.setVisibility(View.VISIBLE);
         else
             this.antennaLayout.setVisibility(View.GONE);
         // Only the antenna and fan rows get an explicit GONE. The rows below are only ever made
         // VISIBLE here, so they keep whatever the layout or an earlier response left.
         if(deviceKindArray.contains(11) ||
-            this.isDeviceSupported(11, 300))
+            this.isSupportedKindAtVersion(11, 300))
             this.sirenLayout.setVisibility(View.VISIBLE);
         if(deviceKindArray.contains(9) ||
-            this.isDeviceSupported(9, 300))
+            this.isSupportedKindAtVersion(9, 300))
             this.glassBreakSensorLayout.setVisibility(View.VISIBLE);
         if(deviceKindArray.contains(8) ||
-            this.isDeviceSupported(8, 300))
+            this.isSupportedKindAtVersion(8, 300))
             this.waterLeakSensorLayout.setVisibility(View.VISIBLE);
         if (deviceKindArray.contains(7) ||
-            this.isDeviceSupported(7, 310))
+            this.isSupportedKindAtVersion(7, 310))
             this.keypadLayout.setVisibility(View.VISIBLE);
         if (deviceKindArray.contains(12) ||
-            this.isDeviceSupported(12, 310))
+            this.isSupportedKindAtVersion(12, 310))
             this.bubLayout.setVisibility(View.VISIBLE);
         if (deviceKindArray.contains(13) ||
-            this.isDeviceSupported(13, 330))
+            this.isSupportedKindAtVersion(13, 330))
             this.garageOtherDoorLayout.setVisibility(View.VISIBLE);
         if (deviceKindArray.contains(14) ||
-            this.isDeviceSupported(14, 330))
+            this.isSupportedKindAtVersion(14, 330))
             this.motionLightLayout.setVisibility(View.VISIBLE);
         // Either smart switch code, registered or supported, shows the single shared row.
         if (deviceKindArray.contains(15) ||
-            this.isDeviceSupported(15, 340) ||
+            this.isSupportedKindAtVersion(15, 340) ||
             deviceKindArray.contains(16) ||
-            this.isDeviceSupported(16, 340))
+            this.isSupportedKindAtVersion(16, 340))
             this.smartSwitchLayout.setVisibility(View.VISIBLE);
             
         // The fan row needs both a registered fan and the feature. Support alone is not enough.

@@ -528,17 +528,17 @@ public class SettingStatusbarNotificationActivity extends SettingActivity implem
         applyItemState(hasAlarmDevice, entryDelayText, entryDelayToggle);
         applyItemState(hasPowerMeter, overCurrentText, overCurrentToggle);
         applyItemState(hasWaterLeakSensor, waterLeakText, waterLeakToggle);
-        // With no sensor the row is only greyed, unless isDeviceAllowed(8, 300) is false. In that
+        // With no sensor the row is only greyed, unless isSupportedKindAtVersion(8, 300) is false. In that
         // case the row and its section label are removed with GONE.
         if (!hasWaterLeakSensor) {
-            if (!isDeviceAllowed(8, 300)) {
+            if (!isSupportedKindAtVersion(8, 300)) {
                 waterLeakLayout.setVisibility(View.GONE);
                 waterLeakSensorLabelLayout.setVisibility(View.GONE);
             }
         }
         applyItemState(hasPowerOutageDevice, powerOutageText, powerOutageToggle);
         if (!hasPowerOutageDevice) {
-            if (!isDeviceAllowed(12, 310)) {
+            if (!isSupportedKindAtVersion(12, 310)) {
                 powerOutageLayout.setVisibility(View.GONE);
                 backupBatteryLabelLayout.setVisibility(View.GONE);
             }
@@ -552,7 +552,7 @@ public class SettingStatusbarNotificationActivity extends SettingActivity implem
         } else {
             garageDoorText.setTextColor(getResources().getColor(R.color.hmdect_text_disable));
             garageDoorText.setEnabled(false);
-            if (!isDeviceAllowed(13, 330)) {
+            if (!isSupportedKindAtVersion(13, 330)) {
                 garageSensorLabelLayout.setVisibility(View.GONE);
                 garageDoorText.setVisibility(View.GONE);
             }

@@ -55,7 +55,7 @@ public class SettingStatusbarNotificationGarageSensorActivity extends SettingAct
                 e.printStackTrace();
             }
             this.deviceRepository.setCameraInfo(this.settingsJson);
-            super.screenController.showDialog(new TransitionRequest
+            super.screenController.showTransition(new TransitionRequest
                     (R.string.warning, R.string.setting_warnig_message, ScreenId.SETTING_STATUSBAR_NOTIFICATION_GARAGE_SENSOR,true));
         }else{
             try {
@@ -136,7 +136,7 @@ public class SettingStatusbarNotificationGarageSensorActivity extends SettingAct
     /**************************/
 
     @Override
-    public void onCreateDialogView(int controlId, AlertDialog.Builder builder) {
+    public void onPrepareDialog(int controlId, AlertDialog.Builder builder) {
         LayoutInflater inflater;
         switch(controlId) {
             case R.id.layout_garage_open_time:
@@ -163,14 +163,14 @@ public class SettingStatusbarNotificationGarageSensorActivity extends SettingAct
 
     @Override
     public void onDialogShown(int controlId, AlertDialog dialog) {
-        // Tapping outside closes the dialog without saving, because only onDialogClick stores a
+        // Tapping outside closes the dialog without saving, because only applyTransitionParams stores a
         // value.
         dialog.setCanceledOnTouchOutside(true);
     }
 
     @Override
-    public void onDialogClick(DialogInterface dialog, int which, int screenId, TransitionParams params) {
-        super.onDialogClick(dialog, which ,screenId, params);
+    public void applyTransitionParams(DialogInterface dialog, int which, int screenId, TransitionParams params) {
+        super.applyTransitionParams(dialog, which ,screenId, params);
 
         // Only the time dialog is handled here. Any other id, including the warning dialog's
         // screen, is left to super.

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.control.thermostat.ThermostatBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -66,14 +66,14 @@ public class SettingThermostatAccountActivity extends ThermostatBaseActivity {
 			// Only request code 4 rebuilds the list. Other successful codes are ignored.
 			case 4:
 				CameraLogger.logTrace("[WebAPI] get account success.");
-				refreshAccountView();
+				refreshDeviceList();
 				break;
 			default:
 				break;
 		}
 	}
 	@Override
-	protected void refreshAccountView() {
+	protected void refreshDeviceList() {
 		CameraLogger.logTrace("[WebAPI] refleshViewReal");
 		screenController.refreshView();
 		final JSONObject uinf = honeywellApi.getUserInfo();
@@ -84,7 +84,7 @@ public class SettingThermostatAccountActivity extends ThermostatBaseActivity {
 							R.string.thermostat_no_access_msg, ScreenId.DEVICE_SETTING, true));
 			return;
 		}
-		if (!checkAccess(ScreenId.DEVICE_SETTING)){
+		if (!validateUserId(ScreenId.DEVICE_SETTING)){
 			clearPendingState();
 			return;
 		}
@@ -98,7 +98,7 @@ public class SettingThermostatAccountActivity extends ThermostatBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setSetupTitleWithSubTitle();
+		setSetupSubTitle();
 		setActionBarTitle(R.string.thermostat);
 		setActionBarSubTitle(R.string.thermostat_my_account);
 		setContentView(R.layout.setting_thermostat);
@@ -128,7 +128,7 @@ public class SettingThermostatAccountActivity extends ThermostatBaseActivity {
 			honeywellApi.requestAccountInfo();
 			screenController.reloadScreen();
 		} else {
-			refreshAccountView();
+			refreshDeviceList();
 		}
 	}
 }

@@ -17,7 +17,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.control.thermostat.ThermostatBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -56,15 +56,15 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 				honeywellApi.requestAccountInfo();
 			}
 		}
-		resetSetupFlagIfNeeded();
+		appController.resetSetupIfNeeded();
 	}
 
 	@Override
-	protected void refreshView() {
+	protected void refreshDeviceList() {
 		CameraLogger.logTrace("[WebAPI] refleshViewReal");
 		// When nextView is set, the isFinishing2 flow leaves this screen instead of drawing the
 		// list.
-		if (!appController.isFinishing2() && !isBlank(nextView)) {
+		if (!appController.isFinishing2() && !validateUserId(nextView)) {
 			startOutsideHouseConnect();
 		} else {
 			JSONArray locations = honeywellApi.getLocations();
@@ -81,7 +81,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 						currentLocationId = selectedLocation.optInt("locationID");
 					}
 					// In the isFinishing2 flow the first location is registered with request 1202
-					// before the list is shown. The 1202 response calls refreshView again, and
+					// before the list is shown. The 1202 response calls refreshDeviceList again, and
 					// once the stored request code is 1202 the list is built.
 					if(appSettings.getCurrentRequestCode() != 1202) {
 						sendLocationRequest(1202, currentLocationId, selectedLocation);
@@ -117,7 +117,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setSetupTitleWithSubTitle();
+		setSetupSubTitle();
 		setActionBarTitle(R.string.thermostat);
 		setActionBarSubTitle(R.string.thermostat_title_location);
 		setContentView(R.layout.thermostat_locations);
@@ -200,16 +200,16 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 					if (locations != null && locations.length() > 0) {
 						// Save location.
 						honeywellApi.selectLocation(appSettings.getBoundLocation());
-						JSONObject json = buildLocationRequest();
+						JSONObject json = buildThermostatRequest();
 						appSettings.setRequestJson(json);
 						appSettings.setRequestCode(1204);
-						recordUserInteraction();
+						sendHttpRequest();
 						CameraSettings.getInstance().setBFlag(false);
 					} else {
-						refreshView();				
+						refreshDeviceList();				
 					}
 				} else {
-					refreshView();					
+					refreshDeviceList();					
 				}
 				break;
 				
@@ -252,10 +252,10 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 				case 1202:
 					honeywellApi.restoreTokens();
 					appSettings.getDeviceSettings().setEnabled(true);
-					refreshView();
+					refreshDeviceList();
 					break;
 				case 1204:
-					refreshView();
+					refreshDeviceList();
 					break;
 				case 1205:
 					if (appController.isFinishing2()) {
@@ -312,7 +312,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 		// error returns before any of this, so nothing partial is queued.
 		appSettings.setRequestJson(json);
 		appSettings.setRequestCode(requestCode);
-		recordUserInteraction();
+		sendHttpRequest();
 		
 		honeywellApi.selectLocation(locationId);
 	}

@@ -351,7 +351,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
     private void showUnavailableDialog(String contractHubId) {
         CameraLogger.logTrace("showUnavailableDialog(" + contractHubId + ")");
         ViewManager.TransitionParams transitionParams = new ViewManager.TransitionParams(R.string.ok);
-        showRequest(new ViewManager.TransitionRequest(2, R.string.error, -1, transitionParams));
+        appController.showTransition(new ViewManager.TransitionRequest(2, R.string.error, -1, transitionParams));
     }
 
     private void showDuplicateNameDialog(String hubName, final String mobileName) {
@@ -426,7 +426,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
         CameraLogger.logTrace("showNetworkErrorDialog()");
         ViewManager.TransitionParams transitionParams = new ViewManager.TransitionParams(
                 R.string.ok);
-        showRequest(new ViewManager.TransitionRequest(1,
+        appController.showTransition(new ViewManager.TransitionRequest(1,
                 R.string.error,
                 R.string.kakin_reset_service_lms_failure_alert,
                 transitionParams));
@@ -623,7 +623,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
 
     @SuppressLint("InflateParams")
     @Override
-    public void onDialogCreated(int id, AlertDialog.Builder builder) {
+    public void onPrepareDialog(int id, AlertDialog.Builder builder) {
         switch(id) {
             case 2:
                 View layout = getLayoutInflater().inflate(R.layout.description_dialog_kakin_link, null);
@@ -666,8 +666,8 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDialogAction(DialogInterface dialog, int dialogId, int actionId, ViewManager.TransitionParams params) {
-        super.onDialogAction(dialog, dialogId, actionId, params);
+    public void applyTransitionParams(DialogInterface dialog, int dialogId, int actionId, ViewManager.TransitionParams params) {
+        super.applyTransitionParams(dialog, dialogId, actionId, params);
         switch(actionId) {
             case 1:
             case 2:
@@ -728,7 +728,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
                             && (passwordField.getText() == null
                             || !super.isValidPassword(passwordField.getText().toString()))) {
                         ViewManager.TransitionParams transitionParams = new ViewManager.TransitionParams(R.string.ok);
-                        showRequest(new ViewManager.TransitionRequest(R.string.warning,
+                        appController.showTransition(new ViewManager.TransitionRequest(R.string.warning,
                                 R.string.setting_login_password_error,
                                 transitionParams));
 
@@ -843,7 +843,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
         boolean isSetup = screenId == ScreenId.BASE_SET_LOGIN_PASSWORD
                 || screenId == ScreenId.BASE_CHECK_LOGIN_PASSWORD
                 || screenId == ScreenId.BASE_CHECK_PASSWORD;
-        setLeaveHintAllowed(!isSetup);
+        setSwitch(!isSetup);
         super.onUserLeaveHint();
         if(nameDialog != null) {
             nameDialog.dismiss();

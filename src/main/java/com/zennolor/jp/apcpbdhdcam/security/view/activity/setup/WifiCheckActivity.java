@@ -38,7 +38,7 @@ public class WifiCheckActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDialogResult(TransitionRequest requestInfo, DialogInterface dialog, int which) {
+    public void handleRequestResult(TransitionRequest requestInfo, DialogInterface dialog, int which) {
         // After an association error, setup and Wi-Fi state are reset and a new connection is
         // started to the selected SSID with fixed arguments. Other dialogs go to the base handler.
         if (requestInfo.code == R.string.connect_associate_err) {
@@ -51,7 +51,7 @@ public class WifiCheckActivity extends BaseActivity implements View.OnClickListe
                     4, 
                     null, null, null, null);
         } else {
-            super.onDialogResult(requestInfo, dialog, which);
+            super.handleRequestResult(requestInfo, dialog, which);
         }
     }
 

@@ -75,9 +75,9 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
 	}
     
     @Override
-    public void onDialogResult(DialogInterface dialog, int which, 
+    public void applyTransitionParams(DialogInterface dialog, int which, 
             int code, TransitionParams nextTransitParams) {
-        super.onDialogResult(dialog, which, code, nextTransitParams);
+        super.applyTransitionParams(dialog, which, code, nextTransitParams);
         showPasswordInput();
     }
 

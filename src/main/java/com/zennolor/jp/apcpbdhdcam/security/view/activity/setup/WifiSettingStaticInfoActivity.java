@@ -351,7 +351,7 @@ public class WifiSettingStaticInfoActivity extends HdcamConnectBaseActivity impl
     }
 
     @Override
-    public void onGeofenceDeleteClicked() {
+    public void onTemperatureHelpClick() {
         // do nothing
     }
 }

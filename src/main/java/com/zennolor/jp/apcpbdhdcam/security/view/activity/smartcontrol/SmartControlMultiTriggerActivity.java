@@ -94,14 +94,14 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
             			// Other kinds send the 631 request at once with deviceNo only.
             			if (info.getDeviceKind() != 131) {
 		        			cancelTapInfo.put("deviceNo", info.getDeviceNo());
-			                smartControlRepository.setCameraInfo(cancelTapInfo);
-					        smartControlRepository.setAlertLevel(631);
+			                appSettings.setCameraInfo(cancelTapInfo);
+					        appSettings.setAlertLevel(631);
 					        recordUserInteraction();
 		        		}
             			else {
             				// the thermostat scenario is deleted once the account info has been fetched
             				deleteThermostatPending = true;
-    					    smartControlRepository.setAlertLevel(1201);
+    					    appSettings.setAlertLevel(1201);
     					    recordUserInteraction();
     			        }
 		            }
@@ -166,7 +166,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     		showNotice(new ViewManager.TransitionRequest(R.string.setting_error, R.string.scenario_running));
     		// On result 620 a notice is shown and the list is rebuilt from the cached
     		// "SmartControlNode" response instead of the error body.
-    		response = (JSONObject)smartControlRepository.getExtra2("SmartControlNode");
+    		response = (JSONObject)appSettings.getExtra2("SmartControlNode");
     	}  
 	    // The upgrade notice flag is stored only after a successful response, so the notice keeps
 	    // appearing until one arrives.
@@ -275,7 +275,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         case 630:
    			// The scenario is stored for openScenario, which is called when an action is picked
    			// from the action list.
-   			smartControlRepository.putProperty("SmartControlScenario", fromJson );
+   			appSettings.putProperty("SmartControlScenario", fromJson );
    			if (selectingTrigger)
 		        nextView = new ViewManager.TransitionRequest(6, R.string.select_trigger, -1,
     	                new ViewManager.TransitionParams(R.string.cancel));
@@ -306,7 +306,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         	}
         	break;
     	case 1206:
-    		smartControlRepository.putProperty("SmartControlThermostatScenario", fromJson );
+    		appSettings.putProperty("SmartControlThermostatScenario", fromJson );
     		if (!selectingTrigger)
     			screenController.setView(ScreenId.SMART_CONTROL_MULTI_TRIGGER_SCENARIO_LIST);
     		else
@@ -326,8 +326,8 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     		// optInt yields 0 when a key is missing, so absent ids are stored as 0.
     		int userId = data.optInt("userId");
 			int locationId = data.optInt("locationId");
-            smartControlRepository.setNextIndex(userId);
-			smartControlRepository.setDisplayMode(locationId);
+            appSettings.setNextIndex(userId);
+			appSettings.setDisplayMode(locationId);
      		// If not authorized, the registration screen is started later on the UI thread and
      		// this response ends here. The flow continues in onActivityResult.
      		if (!ensureAuthorized())
@@ -381,7 +381,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 	                // returns. onWebApiCallback calls this method again for request codes 4 and 7.
 	                if (repository.getDevices() == null) {              // if Devices were not reserved
 	                    CameraSettings.getInstance().setBFlag(true);
-	                    repository.requestDeviceList(smartControlRepository.getBindState());
+	                    repository.requestDeviceList(appSettings.getBindState());
 	                    return ;
 	                }
 		        	if (buildActionList() == true) {
@@ -408,8 +408,8 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 		        			cancelTapInfo.put("userId", repository.getUserId());
 		        			cancelTapInfo.put("deviceKind", 131);
 		        			cancelTapInfo.put("thermostatId", info.getThermostatId());
-			                smartControlRepository.setCameraInfo(cancelTapInfo);
-					        smartControlRepository.setAlertLevel(631);
+			                appSettings.setCameraInfo(cancelTapInfo);
+					        appSettings.setAlertLevel(631);
 					        recordUserInteraction();
     	        		}
     	        		catch (JSONException e) {
@@ -420,7 +420,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 	    	        }
 	                if (repository.getDevices() == null) {              // if Devices were not completely reserved
 	                    CameraSettings.getInstance().setBFlag(true);
-	                    repository.requestDeviceList(smartControlRepository.getBindState());
+	                    repository.requestDeviceList(appSettings.getBindState());
 	                    return ;
 	                }
 	    		    // When an existing trigger is being edited, the thermostat scenario is
@@ -489,7 +489,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
                 buildSelectListDialog(id, builder);
                 break;
             case 6:
-            	showActionChoiceDialog(id, builder, (DeviceInfo)smartControlRepository.getExtra2("SmartControlData"));
+            	showActionChoiceDialog(id, builder, (DeviceInfo)appSettings.getExtra2("SmartControlData"));
                 break;
             case 9:
             case 13:
@@ -564,11 +564,11 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         			initialMode = 1;
         			SecuritySettingUtility.setInt(getContentResolver(), "smartcontrol_motionlight_notice_checked", initialMode);
         		}
-        	    DeviceInfo info = (DeviceInfo)smartControlRepository.getExtra2("SmartControlData");
+        	    DeviceInfo info = (DeviceInfo)appSettings.getExtra2("SmartControlData");
 	    	    try {
 	    		    JSONObject cancelTapInfo = new JSONObject();
 	    		    cancelTapInfo.put("deviceNo", info.getDeviceNo());
-        			smartControlRepository.setCameraInfo(cancelTapInfo);
+        			appSettings.setCameraInfo(cancelTapInfo);
         		}
         		catch (JSONException e) {
         			e.printStackTrace();
@@ -624,20 +624,20 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         case 7:
         	// While rebooting, request 1204 is sent with the thermostat ids. thermostatIdArray is
         	// left out when extraction returns null.
-        	if (smartControlRepository.isRebooting() == true) {
+        	if (appSettings.isRebooting() == true) {
 				JSONObject berePair = new JSONObject();
 				try {
 					berePair.put("serverId", 2);
 					berePair.put("userId", repository.getUserId());
 					berePair.put("deviceKind", 131);
-					berePair.put("locationId", smartControlRepository.getBindState());
+					berePair.put("locationId", appSettings.getBindState());
 					JSONArray deviceArray = repository.extractDeviceIds(repository.getDevices());
 					if (deviceArray != null)
 						berePair.put("thermostatIdArray", deviceArray);
-					smartControlRepository.setCameraInfo(berePair);
-					smartControlRepository.setAlertLevel(1204);
+					appSettings.setCameraInfo(berePair);
+					appSettings.setAlertLevel(1204);
 					recordUserInteraction();
-			        smartControlRepository.setBFlag(false);
+			        appSettings.setBFlag(false);
 		    	}
 		    	catch (JSONException e) {
 		        	e.printStackTrace();
@@ -814,11 +814,11 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         	// The scenario total and maximum travel to the next screen in these DeviceInfo fields.
         	info.setSelectedIndex(scenarioTotal);
         	info.setPosition(scenarioMax);
-        	smartControlRepository.putProperty("SmartControlData", info);
+        	appSettings.putProperty("SmartControlData", info);
         	try {
         		JSONObject selectTapInfo = new JSONObject();
         		selectTapInfo.put("deviceNo", info.getDeviceNo());
-	        	smartControlRepository.setCameraInfo(selectTapInfo);
+	        	appSettings.setCameraInfo(selectTapInfo);
         	}
         	catch(JSONException e) {
         		e.printStackTrace();
@@ -829,7 +829,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
             // tab. The 1201 response continues through ensureAuthorized and
             // startOutsideHouseConnect.
             if (info.getDeviceKind() == 131) {
-    		    smartControlRepository.setAlertLevel(1201);
+    		    appSettings.setAlertLevel(1201);
     		    recordUserInteraction();
             	return ;
 	        }
@@ -842,7 +842,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         		return ;
         	device.setSelectedIndex(scenarioTotal);
         	device.setPosition(scenarioMax);
-        	smartControlRepository.putProperty("SmartControlData", device);
+        	appSettings.putProperty("SmartControlData", device);
         	// The kind 18 notice (dialog 9) appears only while initialMode is 0. Checking its box
         	// sets initialMode to 1 and stores it, so later picks skip the notice.
         	if (device.getDeviceKind() == 18 && initialMode == Integer.parseInt("0")) {
@@ -865,7 +865,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         		try {
         			JSONObject selectTapInfo = new JSONObject();
         			selectTapInfo.put("deviceNo", device.getDeviceNo());
-        			smartControlRepository.setCameraInfo(selectTapInfo);
+        			appSettings.setCameraInfo(selectTapInfo);
         		}
         		catch(JSONException e) {
         			e.printStackTrace();
@@ -881,7 +881,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
             selectedDevice = (DeviceInfo)actionListView.getAdapter().getItem(position);
         	if (selectedDevice.getSensorName() == null)
         		return ;
-            DeviceInfo trigger = (DeviceInfo)smartControlRepository.getExtra2("SmartControlData");
+            DeviceInfo trigger = (DeviceInfo)appSettings.getExtra2("SmartControlData");
             // For a kind 132 trigger, an action with no sensor kind (-1) is rejected. So is an
             // action on the trigger's own device with sensor kind 18, 19 or 20.
             if (trigger.getDeviceKind() == 132 && (selectedDevice.getSensorKind() == -1 || (trigger.getDeviceNo() == selectedDevice.getDeviceNo() && (
@@ -895,11 +895,11 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         		// Only sensor kinds 5 and 6 are passed as true.
         		boolean closeScenario = selectedDevice.getSensorKind() == 5 || selectedDevice.getSensorKind() == 6;
         		setActionDevice(closeScenario, selectedDevice);
-                openScenario((JSONObject)smartControlRepository.getExtra2("SmartControlScenario"), trigger);
+                openScenario((JSONObject)appSettings.getExtra2("SmartControlScenario"), trigger);
                 return ;
             }
             setActionDevice(false, selectedDevice);
-            openThermostatScenario((JSONObject)smartControlRepository.getExtra2("SmartControlThermostatScenario"), trigger);
+            openThermostatScenario((JSONObject)appSettings.getExtra2("SmartControlThermostatScenario"), trigger);
             return ;
         default:
             return;
@@ -955,13 +955,13 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 	    // The add button stays disabled until a 629 response sets the scenario counts. A cached
 	    // node response is reused if present, otherwise 629 is requested.
 	    addNodeButton.setEnabled(false);            // disabled until clear scenario total
-	    smartControlRepository.setCameraSlotsUsed(0);
+	    appSettings.setCameraSlotsUsed(0);
         try {
-    	    JSONObject response = (JSONObject)smartControlRepository.getExtra2("SmartControlNode");
+    	    JSONObject response = (JSONObject)appSettings.getExtra2("SmartControlNode");
     	    if (response != null)
     		    handleResponse(629, 200, response);
             else {
-        	    smartControlRepository.setAlertLevel(629);
+        	    appSettings.setAlertLevel(629);
         	    recordUserInteraction();
             }
         }

@@ -102,7 +102,7 @@ public class AnsweringDeviceActivity extends HdcamConnectBaseActivity implements
 				CameraLogger.logTrace("onItemClick NEW MSG ALERT please Wait Open");
 				appController.resetSetupIfNeeded();
 				try {
-					sessionManager.sendRequest(5, UiEvent.START_ANSWERING_DEVICE);
+					sessionManager.requestResourceControl(5, UiEvent.START_ANSWERING_DEVICE);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -125,7 +125,7 @@ public class AnsweringDeviceActivity extends HdcamConnectBaseActivity implements
 				CameraLogger.logTrace("onItemClick SETTING please Wait Open");
 				appController.resetSetupIfNeeded();
 				try {
-					sessionManager.sendRequest(5, UiEvent.START_ANSWERING_DEVICE);
+					sessionManager.requestResourceControl(5, UiEvent.START_ANSWERING_DEVICE);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

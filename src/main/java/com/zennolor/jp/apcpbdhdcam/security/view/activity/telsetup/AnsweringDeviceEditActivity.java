@@ -224,7 +224,7 @@ public class AnsweringDeviceEditActivity extends HdcamConnectBaseActivity implem
 		switch(mode)
 		{
 			case R.id.new_msg_alert_name_edittext:
-				setSetupTitleWithSubTitle();
+				setSetupSubTitle();
 				setActionBarTitle(R.string.new_msg_alert_title_outgoing_call);
 				setActionBarSubTitle(R.string.new_msg_alert_title_notification);
 			break;

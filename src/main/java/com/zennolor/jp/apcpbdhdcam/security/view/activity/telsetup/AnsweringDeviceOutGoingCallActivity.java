@@ -170,7 +170,7 @@ public class AnsweringDeviceOutGoingCallActivity extends HdcamConnectBaseActivit
         String displayName = "";
         String phoneNumber = "";
         String[] phones = null;
-        setInProgress(true);
+        setSwitch(true);
         switch (requestCode) {
             // Request code 0 is the one used by the contacts picker in onClick.
             case 0:
@@ -245,8 +245,8 @@ public class AnsweringDeviceOutGoingCallActivity extends HdcamConnectBaseActivit
         switch (v.getId()) {
             // 電話帳から追加
             case R.id.settings_add_from_contacts_text:
-                setInProgress(false);
-                setPickerOpen(true);
+                setSwitch(false);
+                setChecked(true);
                 final Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 startActivityForResult(intent, 0);
                 break;

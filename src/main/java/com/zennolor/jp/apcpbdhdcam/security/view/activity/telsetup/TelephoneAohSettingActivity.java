@@ -255,7 +255,7 @@ public class TelephoneAohSettingActivity extends SettingActivity
     switch(v.getId()) {
       case R.id.action_bar:
         if(timeoutTimer == null) {
-          requestGpsUpdates();
+          startResetTimer();
         }
         pendingCount++;
         // On the seventh tap the timer stops and the listener is removed, so later taps are not

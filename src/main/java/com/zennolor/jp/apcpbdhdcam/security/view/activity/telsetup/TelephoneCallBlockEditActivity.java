@@ -90,12 +90,12 @@ public class TelephoneCallBlockEditActivity extends SettingActivity  implements 
 		// Single numbers allow 24 characters. Ranges allow 8 characters and need at least 2.
 		switch (telephoneSettings.getCallBlockMode()) {
 		case 0:
-            setScreenTitle(R.string.call_block_title_single);
+            setActionBarTitle(R.string.call_block_title_single);
 			filters[0] = new InputFilter.LengthFilter(24);
 			numberInput.setFilters(filters);
 			break;
 		case 1:
-            setScreenTitle(R.string.call_block_title_range);
+            setActionBarTitle(R.string.call_block_title_range);
 			minLength = 2;
 			filters[0] = new InputFilter.LengthFilter(8);
 			numberInput.setFilters(filters);
@@ -212,9 +212,9 @@ public class TelephoneCallBlockEditActivity extends SettingActivity  implements 
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setupToolbar();
+		setSetupTitle();
 
-		setScreenTitle(R.string.telephone_menu_call_block);
+		setActionBarTitle(R.string.telephone_menu_call_block);
 		setContentView(R.layout.telephone_edit);
 
 		numberInput = (EditText) findViewById(R.id.telephone_edit_text);

@@ -128,9 +128,9 @@ public class TelephoneCallBlockListActivity extends SettingActivity implements
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupToolbar();
+        setSetupTitle();
 
-        setScreenTitle(R.string.telephone_menu_call_block);
+        setActionBarTitle(R.string.telephone_menu_call_block);
         setContentView(R.layout.telephone_call_block_list);
 
         listView = (ListView) findViewById(R.id.list_telephone_call_block);
@@ -244,10 +244,10 @@ public class TelephoneCallBlockListActivity extends SettingActivity implements
         
         switch (telephoneSettings.getCallBlockMode()) {
         case 0:
-            setScreenTitle(R.string.call_block_title_single);
+            setActionBarTitle(R.string.call_block_title_single);
             break;
         case 1:
-            setScreenTitle(R.string.call_block_title_range);
+            setActionBarTitle(R.string.call_block_title_range);
             // Range mode reuses the same loop on the range array.
             blockJsonArray = blockJsonArrayR;
             noOfCallBlocks = rangeCount;

@@ -154,9 +154,9 @@ public class TelephoneCountryActivity extends SettingActivity implements
 		
 		super.onCreate(savedInstanceState);
 
-		setupToolbar();
+		setSetupTitle();
 
-		setScreenTitle(R.string.telephone_menu_country);
+		setActionBarTitle(R.string.telephone_menu_country);
 		setContentView(R.layout.telephone_country);
 
 		countryGroup = (RadioGroup) findViewById(R.id.coutry_radio_group);

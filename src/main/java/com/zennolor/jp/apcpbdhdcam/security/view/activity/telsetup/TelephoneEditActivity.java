@@ -47,20 +47,20 @@ public class TelephoneEditActivity extends SettingActivity implements
 		    
 		switch(telephoneSettings.getPhoneNumberSettingType()) {
 	    case 0:
-	    	setScreenTitle(R.string.phone_number_settings_title_international_code);
+	    	setActionBarTitle(R.string.phone_number_settings_title_international_code);
 	    	data = telephoneSettings.getInternationalCode();
 		    // The filters are set first, so a stored value is also held to 4 characters.
 		    numberInput.setText(data);
 		    numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;
 		case 1:	
-	    	setScreenTitle(R.string.phone_number_settings_title_country_code);
+	    	setActionBarTitle(R.string.phone_number_settings_title_country_code);
 	    	data = telephoneSettings.getCountryCode();
 		    numberInput.setText(data);
 		    numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;
 		case 2:
-	    	setScreenTitle(R.string.phone_number_settings_title_trunk_prefix);
+	    	setActionBarTitle(R.string.phone_number_settings_title_trunk_prefix);
 	    	data = telephoneSettings.getTrunkPrefix();
 		    numberInput.setText(data);
 		    numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -150,9 +150,9 @@ public class TelephoneEditActivity extends SettingActivity implements
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupToolbar();
+        setSetupTitle();
 
-        setScreenTitle(R.string.telephone_menu_title);
+        setActionBarTitle(R.string.telephone_menu_title);
         setContentView(R.layout.telephone_edit);
 
         numberInput = (EditText) findViewById(R.id.telephone_edit_text);

@@ -18,8 +18,8 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ApiJsonStore;
 import com.zennolor.jp.apcpbdhdcam.security.settings.EventJsonStore;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.setting.SettingActivity;
-import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenController.TransitionParams;
-import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenController.TransitionRequest;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionParams;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionRequest;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
@@ -122,7 +122,7 @@ public class TelephoneHubPinActivity extends SettingActivity implements View.OnC
             }
         }
         else if (httpStat == 1100){
-            // Request codes 1 and 2 decide in onDialogButton whether to retry the current PIN or
+            // Request codes 1 and 2 decide in applyTransitionParams whether to retry the current PIN or
             // re-enter the new one.
             switch (runState) {
             case 0:
@@ -200,7 +200,7 @@ public class TelephoneHubPinActivity extends SettingActivity implements View.OnC
      */
 
     @Override
-    public void onDialogButton(DialogInterface dialog,
+    public void applyTransitionParams(DialogInterface dialog,
             int       reason,
             int       requestCode,
             TransitionParams params)
@@ -258,9 +258,9 @@ public class TelephoneHubPinActivity extends SettingActivity implements View.OnC
     }
 
     @Override
-    public void onDialogCancelled(DialogInterface dialog, int requestCode) {
+    public void onDialogCanceled(DialogInterface dialog, int requestCode) {
         // Dismissing a dialog has the same effect as pressing its button.
-        onDialogButton(dialog, 0, requestCode, null);
+        applyTransitionParams(dialog, 0, requestCode, null);
     }
 
     @Override

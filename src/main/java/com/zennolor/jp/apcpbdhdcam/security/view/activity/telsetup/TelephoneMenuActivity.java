@@ -130,7 +130,7 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
             // A transition carried over from before is carried out once the activity is visible
             // again.
             if (sessionManager.hasPendingTransition()) {
-                sessionManager.requestTransition(6, null);
+                sessionManager.requestResourceControl(6, null);
             }
         } catch (JSONException e) {
             handleError(e);
@@ -312,7 +312,7 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
-					sessionManager.requestTransition(6, null);
+					sessionManager.requestResourceControl(6, null);
 				} catch (JSONException e) {
 					 handleError(e);
 				}
@@ -373,7 +373,7 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
-					sessionManager.requestTransition(6, null);
+					sessionManager.requestResourceControl(6, null);
 				} catch (JSONException e) {
 				    handleError(e);
 				}
@@ -442,19 +442,19 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
                 break;
             case R.string.mobile_device_volume:
 				if (modelInterface.enableOwnNumber()) {
-					ringtoneHelper.showVolumeSetting();
+					ringtoneHelper.showVolumeDialog();
 				}
                 verifyLink();
                 break;
             case R.string.ringtone:
 				if (modelInterface.enableOwnNumber()) {
-					ringtoneHelper.pickLandlineRingtone();
+					ringtoneHelper.showLandlineRingtoneDialog();
 				}
                 verifyLink();
                 break;
             case R.string.intercom_ringtone:
 				if (modelInterface.enableOwnNumber()) {
-				    ringtoneHelper.pickIntercomRingtone();
+				    ringtoneHelper.showIntercomRingtoneDialog();
 				}
                 verifyLink();
                 break;
@@ -516,7 +516,7 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
 			try {
 				// prepareTransition must run before the transition is requested.
 				appController.prepareTransition();
-			    sessionManager.requestTransition(5, event);
+			    sessionManager.requestResourceControl(5, event);
 			} catch (JSONException e) {
 				handleError(e);
 			}

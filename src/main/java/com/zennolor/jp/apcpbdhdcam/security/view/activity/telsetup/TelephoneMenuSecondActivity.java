@@ -15,7 +15,7 @@ import com.zennolor.jp.apcpbdhdcam.model.db.AREA_CODE;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ApiJsonStore;
 import com.zennolor.jp.apcpbdhdcam.security.settings.EventJsonStore;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SettingItem;
-import com.zennolor.jp.apcpbdhdcam.security.view.activity.setting.BaseSettingActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.setting.SettingActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Second-level telephone menu. The menu id in appSettings picks what it shows: the phone-number
  * settings or the telephone-line settings.
  */
-public class TelephoneMenuSecondActivity extends BaseSettingActivity implements
+public class TelephoneMenuSecondActivity extends SettingActivity implements
 		AdapterView.OnItemClickListener {
 
 	private TelephoneMenuSecondAdapter adapter;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.view.activity.setting.BaseSettingActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.setting.SettingActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
@@ -27,7 +27,7 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
  * Dial-pad screen for editing one telephone number. The soft keyboard is kept hidden and all input
  * comes from the on-screen keys. OK and cancel route by the current screen state.
  */
-public class TelephoneNumberEditActivity extends BaseSettingActivity
+public class TelephoneNumberEditActivity extends SettingActivity
 		implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     private EditText   numberField;
     private TextView   frText;
@@ -230,7 +230,7 @@ public class TelephoneNumberEditActivity extends BaseSettingActivity
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
         
-        this.setSetupTitleWithSubTitle();
+        this.setSetupSubTitle();
         this.setActionBarTitleText("");
         this.setActionBarSubTitleText("");
 

@@ -11,7 +11,7 @@ import com.zennolor.jp.apcpbdhdcam.cloud.model.CloudDevice;
 import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
-import com.zennolor.jp.apcpbdhdcam.view.activity.AbstractBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Activity for cloud service settings view.
  */
-public class CloudServiceSettingsActivity extends AbstractBaseActivity
+public class CloudServiceSettingsActivity extends HdcamConnectBaseActivity
         implements DialogInterface.OnClickListener, View.OnClickListener {
 
     /**

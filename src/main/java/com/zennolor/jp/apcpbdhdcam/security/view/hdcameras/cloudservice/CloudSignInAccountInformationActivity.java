@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
-import com.zennolor.jp.apcpbdhdcam.view.activity.AbstractBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasFitTextView;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
@@ -16,7 +16,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDial
 /**
  * Activity for cloud sign in view.
  */
-public class CloudSignInAccountInformationActivity extends AbstractBaseActivity
+public class CloudSignInAccountInformationActivity extends HdcamConnectBaseActivity
         implements DialogInterface.OnClickListener, View.OnClickListener {
 
     @Override

@@ -18,7 +18,7 @@ import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.view.activity.AbstractBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Activity for cloud sign in view.
  */
-public class CloudSignInActivity extends AbstractBaseActivity
+public class CloudSignInActivity extends HdcamConnectBaseActivity
         implements DialogInterface.OnClickListener, View.OnClickListener {
 
     /**

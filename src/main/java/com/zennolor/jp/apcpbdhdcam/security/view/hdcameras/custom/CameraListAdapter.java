@@ -170,7 +170,7 @@ public class CameraListAdapter extends ArrayAdapter {
             holder.arrow.invalidate();
         }
 
-        // The icon gets this row's base targets added, then its camera targets removed, in that
+        // The icon gets this row's base targets added, then its camera targets, in that
         // order.
         if (listItem.baseUpdates.size() > 0) {
             for (int i = 0; i < listItem.baseUpdates.size(); i++) {
@@ -180,7 +180,7 @@ public class CameraListAdapter extends ArrayAdapter {
         }
         if (listItem.cameraUpdates.size() > 0) {
             for (int i = 0; i < listItem.cameraUpdates.size(); i++) {
-                holder.icon.removeTarget(listItem.cameraUpdates.get(i));
+                holder.icon.addCameraTarget(listItem.cameraUpdates.get(i));
                 holder.icon.invalidate();
             }
         }
@@ -193,8 +193,8 @@ public class CameraListAdapter extends ArrayAdapter {
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
                         // For a base arrow, each access point with a base station gets a target
-                        // with camera number 0. For a camera arrow, the targets of every camera
-                        // under that access point are removed.
+                        // with camera number 0. For a camera arrow, every camera under that
+                        // access point gets a camera target.
                         if (listItem.getArrowType().equals(ArrowType.BASE_SHOW_ARROW_TYPE.name())
                                 && !manager.isCameraWithoutBaseStation(list.get(i).getBaseVianaId())) {
                             holder.arrow.addTarget(new FirmUpdateTarget(list.get(i).getBaseVianaId(), 0, true, true));
@@ -202,7 +202,7 @@ public class CameraListAdapter extends ArrayAdapter {
                         cameras = manager.getCameraArray(list.get(i).getBaseVianaId());
                         if (listItem.getArrowType().equals(ArrowType.CAMERAS_SHOW_ARROW_TYPE.name()) && cameras != null) {
                             for (CameraInfo camera : cameras) {
-                                holder.arrow.removeTarget(new FirmUpdateTarget(camera.getBaseVianaId(), camera.getCameraNo(), true, true));
+                                holder.arrow.addCameraTarget(new FirmUpdateTarget(camera.getBaseVianaId(), camera.getCameraNo(), true, true));
                             }
                         }
                         holder.arrow.invalidate();
@@ -214,7 +214,7 @@ public class CameraListAdapter extends ArrayAdapter {
         if (!items.get(position).disabled) {
             holder.icon.setFwUpdateStatusListener(new FirmUpdateBaseView.FwUpdateStatusListener() {
                                                       @Override
-                                                      public void onStatusUpdate(final UpdateStatus status) {
+                                                      public void onUpdateStatus(final UpdateStatus status) {
                                                           // The status callback is posted to the UI thread
                                                           // before it touches views. Status 1 disables the row
                                                           // and writes the result back, so isEnabled follows

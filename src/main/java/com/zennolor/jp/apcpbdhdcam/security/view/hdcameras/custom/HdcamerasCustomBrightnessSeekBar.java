@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.zennolor.jp.apcpbdhdcam.resources.Styleable;
+import com.zennolor.jp.apcpbdhdcam.attrs.CustomAttrStyleables;
 
 /**
  * SeekBar with three custom progress levels (0, 1 and 2) that switches its
@@ -98,7 +98,7 @@ public class HdcamerasCustomBrightnessSeekBar extends SeekBar implements View.On
 	}
 
 	private void readAttributes(AttributeSet attrs) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.CustomSeekBar, 0, 0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, CustomAttrStyleables.CustomSeekBar, 0, 0);
 		Drawable cueMarker = a.getDrawable(6);
 		Drawable spokeMarker = a.getDrawable(7);
 

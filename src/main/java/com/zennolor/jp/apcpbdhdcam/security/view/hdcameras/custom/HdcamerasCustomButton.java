@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.resources.Styleable;
+import com.zennolor.jp.apcpbdhdcam.attrs.CustomAttrStyleables;
 
 /**
  * state is 0 for normal, 1 for pressed and 2 for disabled.
@@ -44,7 +44,7 @@ public class HdcamerasCustomButton extends HdcamerasFitTextButtonView {
 	}
 
 	private void readAttributes(AttributeSet attrs) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.HdcamerasCustomButton, 0, 0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, CustomAttrStyleables.HdcamerasCustomButton, 0, 0);
 
 		buttonStyle = a.getInt(0, 1);
 

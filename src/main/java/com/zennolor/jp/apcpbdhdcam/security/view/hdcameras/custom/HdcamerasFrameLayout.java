@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.zennolor.jp.apcpbdhdcam.ResourceIds;
+import com.zennolor.jp.apcpbdhdcam.attrs.CustomAttrStyleables;
 
 /**
  * FrameLayout whose height follows its width as height = width * aspectRatio. For example, 1080 *
@@ -18,7 +18,7 @@ public class HdcamerasFrameLayout extends FrameLayout {
     public HdcamerasFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.CustomAttrStyleables.HdcamerasFrameLayout, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, CustomAttrStyleables.HdcamerasFrameLayout, 0, 0);
         try {
             aspectRatio = a.getFloat(0, 0);
 

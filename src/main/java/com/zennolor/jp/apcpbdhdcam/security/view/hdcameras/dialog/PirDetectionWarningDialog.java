@@ -34,7 +34,7 @@ public class PirDetectionWarningDialog  extends DialogConfig implements DialogIn
     /**
      * getTitle returns this value.
      */
-    public static final String TAG = ConfirmDialog2.class.getName();
+    public static final String TAG = ConfirmDialog.class.getName();
     private View dialogView;
     private Activity activity;
     private String cameraId;

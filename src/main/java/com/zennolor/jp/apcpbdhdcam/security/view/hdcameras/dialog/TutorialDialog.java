@@ -118,8 +118,8 @@ public class TutorialDialog extends DialogFragment {
             RelativeLayout layoutTop013 = dialogLayout.findViewById(R.id.layout_lotti_top013);
             LottieAnimationView alertImage_rectangle_top013 = dialogLayout.findViewById(R.id.img_lotti_tutorial_rectangle_top013);
             alertImage_rectangle_top013.setAnimation("motiondetection.json");
-            alertImage_rectangle_top013.b();
-            alertImage_rectangle_top013.b(true);
+            alertImage_rectangle_top013.playAnimation();
+            alertImage_rectangle_top013.loop(true);
 
             LinearLayout toolbarBottomWindow = activity.findViewById(R.id.layout_for_window);
             ImageView imgArrowDown = dialogLayout.findViewById(R.id.img_arrow);
@@ -131,7 +131,7 @@ public class TutorialDialog extends DialogFragment {
                 // The radius is half the toolbar height plus 20px. For example, a 112px toolbar
                 // gives 76.
                 int circleSize = ((int) getActivity().getResources().getDimension(R.dimen.hdcameras_home_toolbar_height) / 2 + 20);
-                circleTutorial.setCircleSize(circleSize, circleSize);
+                circleTutorial.setRadius(circleSize, circleSize);
                 // getLocationOnScreen includes the status bar, while the circle is drawn in dialog
                 // coordinates. The status bar height is therefore subtracted from y only.
                 circleTutorial.setCoordinates(location[0] + (toolbarIcon.getWidth() / 2), location[1] + (toolbarIcon.getHeight() / 2) - getStatusBarHeight2());
@@ -178,8 +178,8 @@ public class TutorialDialog extends DialogFragment {
             if (activity.isLandscape()) { //landscape
 
                 alertImage_rectangle_h.setAnimation("motiondetection.json");
-                alertImage_rectangle_h.b();
-                alertImage_rectangle_h.b(true);
+                alertImage_rectangle_h.playAnimation();
+                alertImage_rectangle_h.loop(true);
                 alertImage_rectangle_h.setVisibility(View.VISIBLE);
                 alertImage_rectangle_v.setVisibility(View.GONE);
                 toolbarIcon = activity.findViewById(R.id.icon_rectangle_h);
@@ -194,8 +194,8 @@ public class TutorialDialog extends DialogFragment {
                 layoutLayoutDescriptionTutorialParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.layout_content_tutorial_win002);
             } else { //portrait
                 alertImage_rectangle_v.setAnimation("motiondetection.json");
-                alertImage_rectangle_v.b();
-                alertImage_rectangle_v.b(true);
+                alertImage_rectangle_v.playAnimation();
+                alertImage_rectangle_v.loop(true);
                 alertImage_rectangle_v.setVisibility(View.VISIBLE);
                 alertImage_rectangle_h.setVisibility(View.GONE);
                 toolbarIcon = activity.findViewById(R.id.icon_rectangle_v);
@@ -224,7 +224,7 @@ public class TutorialDialog extends DialogFragment {
                 CameraLogger.logTrace("imageButtonRectangle location x = " + location[0] + ", y = " + location[1]);
                 // The radius is half the dimension plus 10px. For example, 120px gives 70.
                 int circleSize = (int) getActivity().getResources().getDimension(R.dimen.hdcameras_home_position_60) / 2 + 10;
-                circleTutorial.setCircleSize(circleSize, circleSize);
+                circleTutorial.setRadius(circleSize, circleSize);
                 circleTutorial.setCoordinates(location[0] + (toolbarIcon.getWidth() / 2), location[1] + (toolbarIcon.getHeight() / 2) - getStatusBarHeight2());
                 circleTutorial.invalidate();
 
@@ -446,7 +446,7 @@ public class TutorialDialog extends DialogFragment {
                 llTemp.getLocationOnScreen(location);
                 CameraLogger.logTrace("llTemp location x = " + location[0] + ", y = " + location[1]);
                 int circleSize = (int) getActivity().getResources().getDimension(R.dimen.hdcameras_size_margin_38);
-                circleTutorial.setCircleSize(circleSize, circleSize);
+                circleTutorial.setRadius(circleSize, circleSize);
                 circleTutorial.setCoordinates(location[0] + (llTemp.getWidth() / 2) + 4, location[1] + (llTemp.getHeight() / 2) - getStatusBarHeight2());
                 circleTutorial.invalidate();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutContentTutorial.getLayoutParams();

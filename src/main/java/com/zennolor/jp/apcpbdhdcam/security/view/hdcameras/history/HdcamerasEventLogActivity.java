@@ -25,7 +25,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
-import com.zennolor.jp.apcpbdhdcam.view.activity.AbstractBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.dropdown.DropdownMenuItem;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Event log screen for one camera or base station. Requests go out through screenController by
  * request code, and their responses come back through applyDeviceInfo into handleRequestResult.
  */
-public class HdcamerasEventLogActivity extends AbstractBaseActivity implements DialogInterface.OnClickListener, View.OnClickListener {
+public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implements DialogInterface.OnClickListener, View.OnClickListener {
    private DropdownController baseStationSelector;
    private List<String> logDates;
    /**

@@ -21,7 +21,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
-import com.zennolor.jp.apcpbdhdcam.view.activity.AbstractBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Hosts one HdcamerasModeFragment at a time and forwards socket, location, dialog and key
  * callbacks to it.
  */
-public class HdcamerasModeControlActivity extends AbstractBaseActivity
+public class HdcamerasModeControlActivity extends HdcamConnectBaseActivity
         implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener
 {
     //====================================================

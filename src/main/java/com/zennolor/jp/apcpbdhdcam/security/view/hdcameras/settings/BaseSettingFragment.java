@@ -30,7 +30,7 @@ import com.zennolor.jp.apcpbdhdcam.security.network.VideoViewHolder;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.FeatureMapProvider;
 import com.zennolor.jp.apcpbdhdcam.security.util.status.StatusHolder;
@@ -575,7 +575,7 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
 
 	protected void changeSettingItem(HdcamerasSettingActivity.SettingScreen next) {
 		CameraLogger.logTrace("Slider [2123_52456] log changeFragment start item :" + next);
-		this.settingActivity.applyCameraEvent(next);
+		this.settingActivity.navigateTo(next);
 	}
 
 	protected void handleDisconnect(String type) {

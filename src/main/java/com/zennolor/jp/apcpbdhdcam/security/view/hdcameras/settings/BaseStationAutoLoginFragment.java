@@ -17,7 +17,7 @@ public class BaseStationAutoLoginFragment extends BaseSettingFragment  {
 
     private ToggleButton automaticToggle = null;
     private boolean automaticEnabled;
-    public static BaseStationAutoLoginFragment dismissDialogOnPause() {
+    public static BaseStationAutoLoginFragment newInstance() {
         return new BaseStationAutoLoginFragment();
     }
 
@@ -26,7 +26,7 @@ public class BaseStationAutoLoginFragment extends BaseSettingFragment  {
 
         new ActionBarFactory().createActionBar(settingActivity, ActionBarFactory.ActionBar.SETTING_BASE_STATION_AUTO_LOGIN_PASSWORD);
         View v = inflater.inflate(R.layout.hdcameras_setting_bs_auto_login, container, false);
-        automaticEnabled = CameraHelper.isAutoLoginEnabled(CameraHelper.getCurrentCameraNo());
+        automaticEnabled = settingsStore.isAutoLoginEnabled(settingsStore.getCurrentCameraNo());
         automaticToggle = (ToggleButton) v.findViewById(R.id.automatic);
         automaticToggle.setOnClickListener(this);
         automaticToggle.setChecked(automaticEnabled);
@@ -46,7 +46,7 @@ public class BaseStationAutoLoginFragment extends BaseSettingFragment  {
             // stores the flag after a password is saved, so automaticEnabled stays false here and
             // onCreateView re-reads it on return.
             if (automaticEnabled) {
-                CameraHelper.setAutoLoginEnabled(CameraHelper.getCurrentCameraNo(), false);
+                settingsStore.setAutoLoginEnabled(settingsStore.getCurrentCameraNo(), false);
                 automaticToggle.setChecked(false);
                 automaticEnabled = !automaticEnabled;
             } else {

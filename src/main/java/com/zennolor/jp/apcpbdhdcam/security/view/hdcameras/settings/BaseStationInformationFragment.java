@@ -15,15 +15,15 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.WirelessApData;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
-import com.zennolor.jp.apcpbdhdcam.security.data.CameraInfo;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.SettingItemAdapter.SettingItem;
-import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenState;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.DeviceInfoAdapter.ListItem;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ import org.json.JSONObject;
  */
 public class BaseStationInformationFragment extends BaseSettingFragment
     implements
-    SettingItemAdapter.ItemListener {
-    private SettingItemAdapter adapter;
+    DeviceInfoAdapter.Listener {
+    private DeviceInfoAdapter adapter;
     /**
      * Switch state shown by the log upload item. It is rewritten whenever base items are built and
      * when the switch is toggled, and onHoldTimeout reads it.
@@ -92,17 +92,17 @@ public class BaseStationInformationFragment extends BaseSettingFragment
      * getBaseInfos order. Elsewhere only the current base is listed, with the log upload item
      * after it. Bases for which createBaseStationItem returns null are left out.
      */
-    private List<SettingItem> buildItems() {
-        List<SettingItem> items = new ArrayList<>();
+    private List<ListItem> buildItems() {
+        List<ListItem> items = new ArrayList<>();
         String currentVianaId;
-        if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+        if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
             items.add(createMobileDeviceItem());
             items.add(createLogUploadItem());
             for (BaseUnitData base : ModelInterface.getInstance().getBaseInfos(true)) {
                 if (base == null) {
                     continue;
                 }
-                SettingItem info = createBaseStationItem(base);
+                ListItem info = createBaseStationItem(base);
                 if (info != null) {
                     items.add(info);
                 }
@@ -112,7 +112,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
                 currentVianaId = settingsStore.getCurrentBaseId();
                 // Ids are compared ignoring case.
                 if (currentVianaId.equalsIgnoreCase(settingsStore.toVianaId(base.getId()))) {
-                    SettingItem info = createBaseStationItem(base);
+                    ListItem info = createBaseStationItem(base);
                     if (info != null) {
                         items.add(info);
                     }
@@ -133,7 +133,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
      * the current base counts, and getBaseInformation must not return null for it.
      */
     private boolean hasLogUploadTarget() {
-        if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+        if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
             for (BaseInformation info : settingsStore.getAllBaseInformation()) {
                 if (settingsStore.hasForwardingPlace(info.getForwardingPlace())) {
                     return true;
@@ -151,33 +151,33 @@ public class BaseStationInformationFragment extends BaseSettingFragment
      * Off the information screen this reuses logUploadEnabled as left by the last
      * createBaseStationItem call. Only the label depends on camera or base mode.
      */
-    private SettingItem createLogUploadItem() {
+    private ListItem createLogUploadItem() {
         int logUpload = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
             "smartphone_log_upload");
-        if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+        if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
 
             // A stored value of 2 means log upload is on
             logUploadEnabled = logUpload == 2;
-            return new SettingItemAdapter.LogUploadItem(logUploadEnabled,
+            return new DeviceInfoAdapter.LogUploadItem(logUploadEnabled,
                 settingActivity.getString(R.string.hdcameras_mobile_device_log_upload)
             );
         } else {
             String label = settingActivity.getString(
                 isCameraSetting ? R.string.hdcameras_log_camera_upload : R.string.hdcameras_access_point_log_upload);
-            return new SettingItemAdapter.LogUploadItem(logUploadEnabled, label);
+            return new DeviceInfoAdapter.LogUploadItem(logUploadEnabled, label);
         }
     }
 
     private void refreshList() {
         // Outside the information screen the adapter is cleared before the new items are set.
-        if (viewController.getScreenState() != ScreenState.HDCAMERAS_INFORMATION) {
+        if (viewController.getScreenState() != ScreenId.HDCAMERAS_INFORMATION) {
             adapter.clear();
         }
         adapter.setItems(buildItems());
     }
 
-    private SettingItem createMobileDeviceItem() {
-        return new SettingItemAdapter.MobileDeviceInfo();
+    private ListItem createMobileDeviceItem() {
+        return new DeviceInfoAdapter.MobileDeviceInfo();
     }
 
     /**
@@ -185,7 +185,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
      * fails. Off the information screen it also returns null when the base JSON is missing. For a
      * camera target, the name and MAC come from the camera list, and the last camera wins.
      */
-    private SettingItem createBaseStationItem(BaseUnitData base) {
+    private ListItem createBaseStationItem(BaseUnitData base) {
         String vianaId = settingsStore.toVianaId(base.getId());
         boolean isBase = !settingsStore.isCameraTarget(vianaId);
         StringBuilder wifiInfos = new StringBuilder();
@@ -201,7 +201,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
             }
         }
 
-        List<SettingItemAdapter.CameraInfoItem> cameraInfoDataList = new ArrayList<>();
+        List<DeviceInfoAdapter.CameraInfo> cameraInfoDataList = new ArrayList<>();
         String cameraName = "";
         String mac = base.getMacAddress();
         String ip = base.getIpAddress();
@@ -210,7 +210,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
         if (camInfos != null) {
             for (CameraInfo cameraInfo : camInfos) {
                 if (isBase) {
-                    SettingItemAdapter.CameraInfoItem ci = new SettingItemAdapter.CameraInfoItem(
+                    DeviceInfoAdapter.CameraInfo ci = new DeviceInfoAdapter.CameraInfo(
                         cameraInfo.getCameraName(), cameraInfo.getCameraNo(), cameraInfo.getIntegrateVersion());
                     cameraInfoDataList.add(ci);
                 } else {
@@ -228,7 +228,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
 
             // Here the IP falls back to base.getIpAddress() when no base JSON is stored. Log
             // upload state comes from the phone setting.
-            if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+            if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
                 int logUploadSetting = SecuritySettingUtility.getInt(
                     ModelInterface.getInstance().getAppContext().getContentResolver(),
                     "smartphone_log_upload");
@@ -259,7 +259,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
             baseName = isBase ? baseInfo.getBaseName() : cameraName;
             firmwareVersion = baseInfo.getFirmwareVersion();
 
-            SettingItemAdapter.BaseStationInfo bi = new SettingItemAdapter.BaseStationInfo(
+            DeviceInfoAdapter.BaseStationInfo bi = new DeviceInfoAdapter.BaseStationInfo(
                 isBase,
                 base.getId(),
                 baseName,
@@ -324,7 +324,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
      * The back destination depends on the screen and, off the information screen, on camera mode.
      */
     @Override public HdcamerasSettingActivity.SettingScreen getSettingItem() {
-        if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+        if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
             return HdcamerasSettingActivity.SettingScreen.EXIT;
         }
         if (isCameraSetting) {
@@ -340,7 +340,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
             case 30401:
                 // On the information screen these are replies to sendLogUploadRequests. No
                 // progress dialog was shown for them, and the list is not rebuilt.
-                if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+                if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
                     return;
                 }
                 dismissProgressDialog();
@@ -372,7 +372,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
      * Turning on only asks for confirmation. The change happens in onClick. Always returns true.
      */
     @Override
-    public boolean onBooleanChanged(boolean newState) {
+    public boolean onLogUploadChanged(boolean newState) {
         if (newState) {
             logUploadEnabled = true;
             showDialog(new HdcamerasDialogFactory(DialogType.TOP024_LOG_UPLOAD_PERMISSION_CONFIRM));
@@ -380,7 +380,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
             logUploadEnabled = false;
             // On the information screen turning off is local to the phone. Elsewhere the device is
             // told through sendLogUploadSetting(1).
-            if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+            if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
                 if (CameraLogger.isUploadEnabled()) {
                     viewController.showErrorResId(R.string.hdcameras_uploading_end);
                 }
@@ -404,7 +404,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
     public void onHoldTimeout() {
         CameraLogger.logInfo("[HDCAMERAS_LOG]onLongClickLogUploadLabel mIsLogUploadSwitch = " + logUploadEnabled);
         if (logUploadEnabled) {
-            if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+            if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
                 LogUploadHelper.instance().uploadForceAsync(new LogUploadHelper.UploadCallback() {
                     @Override public void onUploadFinished(LogUploadHelper obj) {
                         CameraLogger.logTrace("LogUpload Force !");
@@ -457,7 +457,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
         }
 
         if (DialogType.TOP024_LOG_UPLOAD_PERMISSION_CONFIRM.name().equals(dialogTag)) {
-            if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+            if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
                 LogUploadHelper.instance().enableSmartphoneUpload();
                 LogUploadHelper.instance().bindDeviceVianaId();
                 refreshList();
@@ -472,7 +472,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+        if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
             new ActionBarFactory().createActionBar(
                 getActivity(), ActionBarFactory.ActionBarScreen.HDCAMERAS_INFORMATION
             );
@@ -490,7 +490,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
         }
 
         View layout = inflater.inflate(R.layout.hdcameras_setting_bs_information, container, false);
-        adapter = new SettingItemAdapter(settingActivity, buildItems());
+        adapter = new DeviceInfoAdapter(settingActivity, buildItems());
         adapter.setListener(this);
         RecyclerView list = (RecyclerView) layout.findViewById(R.id.base_info_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -501,7 +501,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
         refreshList();
 
         // Log state is fetched from the bases only on the information screen.
-        if (viewController.getScreenState() == ScreenState.HDCAMERAS_INFORMATION) {
+        if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
             sendLogUploadRequests();
         }
         return layout;

@@ -33,7 +33,7 @@ public class BaseStationPasswordFragment extends BaseSettingFragment implements 
     private FrameLayout showHideLayout;
     private Button okButton;
 
-    public static BaseStationPasswordFragment dismissDialogOnPause() {
+    public static BaseStationPasswordFragment newInstance() {
         return new BaseStationPasswordFragment();
     }
 
@@ -126,8 +126,8 @@ public class BaseStationPasswordFragment extends BaseSettingFragment implements 
         // No break: after saving, control falls through to the cancel case to return to the login
         // setting screen.
         case R.id.ok:
-            CameraHelper.savePassword(CameraHelper.getCurrentCameraNo(), passwordField.getText().toString());
-            CameraHelper.setAutoLoginEnabled(CameraHelper.getCurrentCameraNo(), true);
+            settingsStore.savePassword(settingsStore.getCurrentCameraNo(), passwordField.getText().toString());
+            settingsStore.setAutoLoginEnabled(settingsStore.getCurrentCameraNo(), true);
         case R.id.cancel:
             changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_LOGIN_SETTING);
             break;

@@ -156,23 +156,23 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
         List<SettingMenuAdapter.MenuItem2> menuItem = new ArrayList<>();
 
         // 名前
-        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().setIconResId(R.drawable.name).setTitleResId(R.string.hdcameras_name).build());
+        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().withMainIconRes(R.drawable.name).withItemId(R.string.hdcameras_name).build());
         // ログイン設定
-        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().setIconResId(R.drawable.login_settings).setTitleResId(R.string.hdcameras_login_settings).build());
+        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().withMainIconRes(R.drawable.login_settings).withItemId(R.string.hdcameras_login_settings).build());
         // 録画設定
-        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().setIconResId(R.drawable.rec_ap).setTitleResId(R.string.hdcameras_recording).build());
+        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().withMainIconRes(R.drawable.rec_ap).withItemId(R.string.hdcameras_recording).build());
         // 通知
-        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().setIconResId(R.drawable.notification).setTitleResId(R.string.hdcameras_notification).build());
+        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().withMainIconRes(R.drawable.notification).withItemId(R.string.hdcameras_notification).build());
         // ネットワーク
-        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().setIconResId(R.drawable.wifi).setTitleResId(R.string.hdcameras_network).build());
+        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().withMainIconRes(R.drawable.wifi).withItemId(R.string.hdcameras_network).build());
         // 自宅のWifi SSID
-        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().setIconResId(R.drawable.home_wireless_net).setTitleResId(R.string.hdcameras_home_wifi_ssid).build());
+        menuItem.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder().withMainIconRes(R.drawable.home_wireless_net).withItemId(R.string.hdcameras_home_wifi_ssid).build());
 
         // システム
         SettingMenuAdapter.MenuItem2.MenuItemBuilder builder = new SettingMenuAdapter.MenuItem2.MenuItemBuilder()
-                .setIconResId(R.drawable.system_ap).setTitleResId(R.string.hdcameras_system).setEnabled(hasConnectedBaseUnit());
+                .withMainIconRes(R.drawable.system_ap).withItemId(R.string.hdcameras_system).withEnabled(hasConnectedBaseUnit());
         // Same base target (unit type 0) as the base row in buildCameraItems.
-        builder.setFirmUpdateTarget(new FirmUpdateTarget(settingsStore.getCurrentBaseId(),0));
+        builder.withFwUpdateToAttach(new FirmUpdateTarget(settingsStore.getCurrentBaseId(),0));
         menuItem.add(builder.build());
 
         return menuItem;
@@ -381,8 +381,8 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
     }
 
     @Override
-    protected void onUpdateStatusReceived(UpdateStatus status) {
-        super.onUpdateStatusReceived(status);
+    protected void onUpdateStatusChanged(UpdateStatus status) {
+        super.onUpdateStatusChanged(status);
         refreshContent();
     }
 

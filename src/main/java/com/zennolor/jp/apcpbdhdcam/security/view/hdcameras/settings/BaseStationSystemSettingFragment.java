@@ -48,7 +48,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
     /**
      * Despite its name, this only builds a new fragment with an empty arguments bundle.
      */
-    public static BaseStationSystemSettingFragment dismissDialogOnPause() {
+    public static BaseStationSystemSettingFragment newInstance() {
         Bundle bundle = new Bundle();
         BaseStationSystemSettingFragment fragment = new BaseStationSystemSettingFragment();
         fragment.setArguments(bundle);

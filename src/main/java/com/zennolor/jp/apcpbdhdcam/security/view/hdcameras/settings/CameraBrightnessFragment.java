@@ -67,13 +67,13 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
     private final static int[] brightnessIcons = new int[]{R.drawable.etcam_brightness_down2, R.drawable.etcam_brightness_down1, R.drawable.etcam_brightness_0,
             R.drawable.etcam_brightness_up1, R.drawable.etcam_brightness_up2};
 
-    public static CameraBrightnessFragment dismissDialogOnPause() {
+    public static CameraBrightnessFragment newInstance() {
         CameraBrightnessFragment fragment = new CameraBrightnessFragment();
         return fragment;
     }
 
     /**
-     * The last value read through CameraHelper.findValue for the current camera. It decides the
+     * The last value read through settingsStore.findValue for the current camera. It decides the
      * shutter state and lets onTagEvent skip updates when nothing changed.
      */
     private int cachedBrightness = 0;
@@ -89,21 +89,21 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
         upButton.setEnabled(true);
 
         try {
-            String baseVianaId = CameraHelper.getBaseVianaId();
-            int cameraIndex = CameraHelper.getInUseCameraNo();
-            JSONObject data = CameraHelper.loadCameraSettings(baseVianaId, cameraIndex);
+            String baseVianaId = settingsStore.getBaseVianaId();
+            int cameraIndex = settingsStore.getInUseCameraNo();
+            JSONObject data = settingsStore.loadCameraSettings(baseVianaId, cameraIndex);
             // With no cache the method returns here, so the level icon and the button limits are
             // not touched.
             if ( null == data ) {
                 CameraLogger.logWarn("Camera Settings cache not found.");
-                viewController.logError(1, "Camera Settings cache not found.");
+                viewController.showCommonErrorDialog(1, "Camera Settings cache not found.");
                 return;
             }
             JSONObject videoSettings = data.getJSONObject("Video");
             brightness = videoSettings.optInt("brightness");
         } catch (JSONException e) {
             e.printStackTrace();
-            viewController.logError(1, "Web Socket Response error. : VIEW DISP. ");
+            viewController.showCommonErrorDialog(1, "Web Socket Response error. : VIEW DISP. ");
         }
 
         // If the cached brightness lies outside 0..4, this index is out of range.
@@ -126,7 +126,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
         if( resultCode2 == 30301 || resultCode2 == 30401){
             JSONObject jsonResponse = webSocketMessage.getRequestJson();
             if (jsonResponse == null) {
-                viewController.logError(1, "Response null");
+                viewController.showCommonErrorDialog(1, "Response null");
                 return;
             }
         } else {
@@ -174,7 +174,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
     @Override
     protected void onStringIntChanged(String uid, int cameraNo) {
         super.onStringIntChanged(uid, cameraNo);
-        if (TextUtils.equals(CameraHelper.getBaseVianaId(), uid) && CameraHelper.getInUseCameraNo() == cameraNo) {
+        if (TextUtils.equals(settingsStore.getBaseVianaId(), uid) && settingsStore.getInUseCameraNo() == cameraNo) {
             isProcessing();
         }
     }
@@ -186,9 +186,9 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
     @Override
     protected void onTagEvent(String uid) {
         super.onTagEvent(uid);
-        String currentUid = CameraHelper.getBaseVianaId();
-        int currentCameraNo = CameraHelper.getInUseCameraNo();
-        int brightness = CameraHelper.findValue(uid, currentCameraNo);
+        String currentUid = settingsStore.getBaseVianaId();
+        int currentCameraNo = settingsStore.getInUseCameraNo();
+        int brightness = settingsStore.findValue(uid, currentCameraNo);
         if (TextUtils.equals(currentUid, uid) && cachedBrightness != brightness) {
             cachedBrightness = brightness;
             isProcessing();
@@ -259,13 +259,13 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
         shutterCloseLayout = (LinearLayout) mainView.findViewById(R.id.ln_shutter_close);
         shutterCloseIcon = (ImageView) mainView.findViewById(R.id.img_shutter_close_brightness);
 
-        cachedBrightness = CameraHelper.findValue(CameraHelper.getBaseVianaId(), CameraHelper.getInUseCameraNo());
+        cachedBrightness = settingsStore.findValue(settingsStore.getBaseVianaId(), settingsStore.getInUseCameraNo());
         updateShutterState(cachedBrightness);
 
         // On false the level labels are never looked up, and the layout listeners are not
         // installed.
         if ( !bindCameraInfo(mainView) ) {
-            viewController.logError(1, "no cache data");
+            viewController.showCommonErrorDialog(1, "no cache data");
             return mainView;
         }
 
@@ -324,9 +324,9 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            String baseVianaId = CameraHelper.getBaseVianaId();
-            int cameraIndex = CameraHelper.getInUseCameraNo();
-            JSONObject data = CameraHelper.loadCameraSettings(baseVianaId, cameraIndex);
+            String baseVianaId = settingsStore.getBaseVianaId();
+            int cameraIndex = settingsStore.getInUseCameraNo();
+            JSONObject data = settingsStore.loadCameraSettings(baseVianaId, cameraIndex);
             if ( null == data ) {
                 CameraLogger.logWarn("Camera Settings cache not found.");
                 return;
@@ -363,12 +363,12 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
      * true.
      */
     private void updateButtonsEnabled() {
-        int cameraNo = CameraHelper.getInUseCameraNo();
-        String baseVianaId = CameraHelper.getBaseVianaId();
+        int cameraNo = settingsStore.getInUseCameraNo();
+        String baseVianaId = settingsStore.getBaseVianaId();
 
         int control = CameraSettings.getInstance().findValue(baseVianaId, cameraNo);
         boolean isPrivate = control == 1;
-        boolean isMultiCam = CameraHelper.isBsCameraWithoutUserSelectedAlt();
+        boolean isMultiCam = settingsStore.isBsCameraWithoutUserSelectedAlt();
         boolean isEnable = !isPrivate || !isMultiCam;
         boolean isRemoteEnabled = AccessChecker.hasAccess(baseVianaId);
         boolean isRemoteAllowed = AccessChecker.isAllowed();
@@ -434,19 +434,19 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
     }
 
     private boolean bindCameraInfo(View mainView) {
-        String baseVianaId = CameraHelper.getBaseVianaId();
-        int cameraIndex = CameraHelper.getInUseCameraNo();
-        JSONObject data = CameraHelper.loadCameraSettings(baseVianaId, cameraIndex);
+        String baseVianaId = settingsStore.getBaseVianaId();
+        int cameraIndex = settingsStore.getInUseCameraNo();
+        JSONObject data = settingsStore.loadCameraSettings(baseVianaId, cameraIndex);
         if ( null == data ) {
             return false;
         }
         try {
-            JSONObject baseInfo = CameraHelper.getBaseInformationData(baseVianaId);
+            JSONObject baseInfo = settingsStore.getBaseInformationData(baseVianaId);
             String apName = baseInfo.optString("baseName");
             String cameraTitle = data.getJSONObject("Name").optString("cameraName");
             TextView apNameView = (TextView) mainView.findViewById(R.id.hdcameras_select_ap_name);
 
-           if(CameraHelper.isBsCameraWithoutUserSelectedAlt()){
+           if(settingsStore.isBsCameraWithoutUserSelectedAlt()){
                apNameView.setVisibility(View.GONE);
                cameraName.setTextAppearance(getActivity(), R.style.HdcamerasBody1);
                subCameraName.setTextAppearance(getActivity(), R.style.HdcamerasBody1);
@@ -475,14 +475,14 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
         JSONObject jParams = new JSONObject();
         JSONObject videoAdjust_Settings = new JSONObject();
         try {
-            jParams.put("cameraNo", CameraHelper.getInUseCameraNo());
+            jParams.put("cameraNo", settingsStore.getInUseCameraNo());
             videoAdjust_Settings.put("brightness", brightness);
             jParams.put("Video", videoAdjust_Settings);
             sendRequest(30401, jParams);
             showPleaseWait();
         } catch (JSONException e) {
             e.printStackTrace();
-            viewController.logError(1, "Web Socket Request error. : JSONException. ");
+            viewController.showCommonErrorDialog(1, "Web Socket Request error. : JSONException. ");
         }
     }
 
@@ -505,7 +505,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
      * isBsCameraWithoutUserSelectedAlt is true. While it is closed, the seek bar is disabled.
      */
     private void updateShutterState(int newCachedBrightness) {
-        boolean isShutterClose = newCachedBrightness == 1 && CameraHelper.isBsCameraWithoutUserSelectedAlt();
+        boolean isShutterClose = newCachedBrightness == 1 && settingsStore.isBsCameraWithoutUserSelectedAlt();
 
         if (isShutterClose) {
             shutterCloseLayout.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
      */
     @Override
     public void onSettingHide() {
-        CameraHelper.putProperty("LimitTimerReStart", true);
+        settingsStore.putProperty("LimitTimerReStart", true);
         viewController.postEvent(UiEvent.CAMERA_LIST_START_LIVE);
         videoOverlay.showPleaseWait(ThumbnailManager.getInstance().loadAlternateThumbnail());
     }

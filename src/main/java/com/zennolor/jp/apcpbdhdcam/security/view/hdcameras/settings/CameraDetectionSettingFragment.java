@@ -64,7 +64,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     /**
      * Creates a new instance with an empty argument bundle; the fragment reads nothing from it.
      */
-    public static CameraDetectionSettingFragment dismissDialogOnPause() {
+    public static CameraDetectionSettingFragment newInstance() {
         Bundle args = new Bundle();
         CameraDetectionSettingFragment fragment = new CameraDetectionSettingFragment();
         fragment.setArguments(args);
@@ -125,7 +125,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         if (info != null) {
             return info.getOutGoingType() == 0;
         }
-        viewController.logError(1, "camera cache info is null");
+        viewController.showCommonErrorDialog(1, "camera cache info is null");
         return false;
     }
 
@@ -136,10 +136,10 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             if (cacheData != null) {
                 return cacheData.getJSONObject("Detection").optInt("isMotionDirection") == 1;
             }
-            viewController.logError(1, "no cache data");
+            viewController.showCommonErrorDialog(1, "no cache data");
             return false;
         } catch (JSONException e) {
-            viewController.logError(1, e.getMessage());
+            viewController.showCommonErrorDialog(1, e.getMessage());
             return false;
         }
     }
@@ -200,11 +200,11 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             showProgress();
             sendWebSocketRequest(30401, params);
         } catch (JSONException e) {
-            viewController.logError(1, e.getMessage());
+            viewController.showCommonErrorDialog(1, e.getMessage());
         }
     }
 
-    private void showSingleChoiceDialog(SingleChoiceDialog2.Type type, int selectedIndex,
+    private void showSingleChoiceDialog(SingleChoiceDialog2.DialogType type, int selectedIndex,
             ArrayList<CharSequence> items) {
         // Kept in a field because onDialogOk and sendSoundSensitivity read the selection from this
         // instance later.
@@ -282,7 +282,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             showProgress();
             sendWebSocketRequest(requestId, params);
         } catch (JSONException e) {
-            viewController.logError(1, "Web Socket Request error");
+            viewController.showCommonErrorDialog(1, "Web Socket Request error");
             e.printStackTrace();
         }
     }
@@ -297,7 +297,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             showProgress();
             sendWebSocketRequest(30401, params);
         } catch (JSONException e) {
-            viewController.logError(1, e.getMessage());
+            viewController.showCommonErrorDialog(1, e.getMessage());
         }
     }
 
@@ -375,7 +375,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
      * before sending.
      */
     public void showTemperatureDialog() {
-        temperatureDialog = new DurationDialog(getActivity(), DurationDialog.Type.SET133_TEMPERATURE_SETTING);
+        temperatureDialog = new DurationDialog(getActivity(), DurationDialog.CorrectionOption.SET133_TEMPERATURE_SETTING);
         temperatureDialog.setLowerValue(getLowerLimit());
         temperatureDialog.setUpperValue(getUpperLimit());
         showDialog(temperatureDialog);
@@ -436,7 +436,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         // dialog tag leads to a send.
         if (soundSensitivityDialog != null) {
             soundSensitivityDialog.setSelectedIndex(selectedIndex);
-            if (SingleChoiceDialog2.Type.SET132_SOUND_SENSITIVITY.name().equals(dialogTag)) {
+            if (SingleChoiceDialog2.DialogType.SET132_SOUND_SENSITIVITY.name().equals(dialogTag)) {
                 sendSoundSensitivity();
             }
         }
@@ -449,7 +449,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
                 // A missing key gives 0.
                 return cacheData.getJSONObject("Detection").getJSONObject("MotionDetection").optInt(key);
             } catch (JSONException e) {
-                viewController.logError(1, e.getMessage());
+                viewController.showCommonErrorDialog(1, e.getMessage());
                 return 2;
             }
         }
@@ -467,13 +467,13 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             switch (selectedItem) {
                 case 0:
                     screen = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DETECTION_TEST;
-                    navigateTo(screen);
+                    changeSettingItem(screen);
                     break;
                 case 1:
                     screen = settingsStore.getCameraStatus(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo()) == 5
                             ? HdcamerasSettingActivity.SettingScreen.SETTING_TESTING_CAMERA_MOTION_DETECTION_AREA
                             : HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_MOTION_DETECTION_AREA;
-                    navigateTo(screen);
+                    changeSettingItem(screen);
                     break;
                 default:
                     break;
@@ -491,10 +491,10 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             return;
         }
         super.onClick(dialog, which);
-        if (SingleChoiceDialog2.Type.SET132_SOUND_SENSITIVITY.name().equals(dialogTag)) {
+        if (SingleChoiceDialog2.DialogType.SET132_SOUND_SENSITIVITY.name().equals(dialogTag)) {
             sendSoundSensitivity();
         }
-        if (DurationDialog.Type.SET133_TEMPERATURE_SETTING.name().equals(dialogTag)) {
+        if (DurationDialog.CorrectionOption.SET133_TEMPERATURE_SETTING.name().equals(dialogTag)) {
             int lowerLimit;
             int upperLimit;
             // Fahrenheit input is converted to Celsius first, because toRawTemperature is also
@@ -544,10 +544,10 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
                 checkConnection();
                 return;
             case R.id.itemMotionDetectionSensitivity:
-                navigateTo(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_MOTION_DETECTION_SENSITIVITY);
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_MOTION_DETECTION_SENSITIVITY);
                 return;
             case R.id.itemSoundDetectionSensitivity: {
-                SingleChoiceDialog2.Type type = SingleChoiceDialog2.Type.SET132_SOUND_SENSITIVITY;
+                SingleChoiceDialog2.DialogType type = SingleChoiceDialog2.DialogType.SET132_SOUND_SENSITIVITY;
                 for (; index < sensitivityLabels.length; index++) {
                     items.add(getString(sensitivityLabels[index]));
                 }

@@ -243,12 +243,12 @@ class CameraListAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        // Removals run after all additions, so they act on targets this row has just added.
+        // Camera targets are added after the base targets.
         if (item.firmUpdateArrowItems.size() > 0) {
             // add to update preview
             for (int i = 0; i < item.firmUpdateArrowItems.size(); i++) {
                 if (item.firmUpdateArrowItems.get(i) != null && item.firmUpdateArrowItems.get(i) != null) {
-                    holder.iconView.removeTarget(item.firmUpdateArrowItems.get(i));
+                    holder.iconView.addCameraTarget(item.firmUpdateArrowItems.get(i));
                     holder.iconView.invalidate();
                 }
             }

@@ -64,7 +64,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
     /**
      * Returns a new fragment whose arguments bundle is empty.
      */
-    public static CameraSystemSettingFragment dismissDialogOnPause() {
+    public static CameraSystemSettingFragment newInstance() {
         Bundle bundle = new Bundle();
         CameraSystemSettingFragment fragment = new CameraSystemSettingFragment();
         fragment.setArguments(bundle);
@@ -278,7 +278,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
         HdcamerasFirmUpdateImageView firmwareUpdate = firmwareController.findViewById(R.id.firmware_update);
         firmwareUpdate.clearTargets();
         firmwareUpdate.setFwUpdateStatusListener(null);
-        firmwareUpdate.removeTarget(new FirmUpdateTarget(settingsStore.getCameraId(), settingsStore.getCameraNo(), true,false));
+        firmwareUpdate.addCameraTarget(new FirmUpdateTarget(settingsStore.getCameraId(), settingsStore.getCameraNo(), true,false));
         firmwareUpdate.invalidate();
         //Check enable firmware_update_badge image view's visibility in setting item
         if (firmwareUpdate.getBadgeVisibility() == View.VISIBLE) {

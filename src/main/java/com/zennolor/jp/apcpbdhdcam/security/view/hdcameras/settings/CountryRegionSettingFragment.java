@@ -35,7 +35,7 @@ public class CountryRegionSettingFragment  extends BaseSettingFragment{
 
     }
 
-    public static CountryRegionSettingFragment dismissDialogOnPause(){
+    public static CountryRegionSettingFragment newInstance(){
         final Bundle args = new Bundle();
         final CountryRegionSettingFragment frag = new CountryRegionSettingFragment();
         frag.setArguments(args);

@@ -30,10 +30,10 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.Acti
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory.ActionBarScreen;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.DeviceSelector;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.base.HdcamerasDialog;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.base.HdcamerasDialog.DialogType;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog.PleaseWaitType;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.ConfirmDialog2;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.ConfirmDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.CameraListAdapter.DividerDecoration;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.CameraListAdapter.ItemClickListener;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.CameraListAdapter.RowItem;
@@ -147,8 +147,8 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 								if(cameraDeregistering){
 									unregisterCamera();
 									dismissProgressDialog();
-									HdcamerasDialog info;
-									info = new HdcamerasDialog(DialogType.DIA027_DEREGISTRATION_COMPLETE);
+									HdcamerasDialogFactory info;
+									info = new HdcamerasDialogFactory(DialogType.DIA027_DEREGISTRATION_COMPLETE);
 									showDialog(info);
 								} else {
 									handleRemoteLoginFailure(30413);
@@ -172,8 +172,8 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 		                	// Cleared so a later status message does not report a completion after
 		                	// this failure.
 		                	deregisterPending = false;
-			                HdcamerasDialog dialog;
-							dialog = new HdcamerasDialog(DialogType.DIA017_OTHER_IN_USE);
+			                HdcamerasDialogFactory dialog;
+							dialog = new HdcamerasDialogFactory(DialogType.DIA017_OTHER_IN_USE);
 		                	showDialog(dialog);
 		                }else{
 		                	checkResponse(response);
@@ -183,8 +183,8 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 		            default :
 		                if(response.getRequestCode() == 30411){
 		                	deregisterPending = false;
-		                	HdcamerasDialog dialog;
-		                	dialog = new HdcamerasDialog(DialogType.DIA048_DEREGISTRATION_CAMERA_FAILED_OTHER);
+		                	HdcamerasDialogFactory dialog;
+		                	dialog = new HdcamerasDialogFactory(DialogType.DIA048_DEREGISTRATION_CAMERA_FAILED_OTHER);
 		                	showDialog(dialog);
 		                }else{
 		                	checkResponse(response);
@@ -260,8 +260,8 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 	 * @param updateResult the update result
 	 */
 	@Override
-	protected void changeSettingItem(final UpdateStatus updateResult) {
-		super.changeSettingItem(updateResult);
+	protected void onUpdateStatusChanged(final UpdateStatus updateResult) {
+		super.onUpdateStatusChanged(updateResult);
 		refreshView();
 	}
 	/**
@@ -273,7 +273,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 	public void onItemClick(RowItem item) {
 		// The ID is kept until the confirm dialog's positive button sends the deregistration.
 		selectedPhoneId = item.getSmartphoneId();
-		ConfirmDialog2 confirmDialog = new ConfirmDialog2(getString(R.string.hdcameras_deregistration_smartphone_confirm, 
+		ConfirmDialog confirmDialog = new ConfirmDialog(getString(R.string.hdcameras_deregistration_smartphone_confirm, 
 					item.getSmartphoneName()));
 		showDialog(confirmDialog);
 	}
@@ -315,14 +315,14 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 		dismissProgressDialog();
 		// The list is made visible again even though it may be empty.
 		mobileListLayout.setVisibility(View.VISIBLE);
-		HdcamerasDialog info;
+		HdcamerasDialogFactory info;
 		// On an error notification, a device that deregistered itself still drops its base and
 		// reports completion. Any other case reports failure.
 		if (cameraDeregistering){
 			unregisterCamera();
-			info = new HdcamerasDialog(DialogType.DIA027_DEREGISTRATION_COMPLETE);
+			info = new HdcamerasDialogFactory(DialogType.DIA027_DEREGISTRATION_COMPLETE);
 		} else {
-			info = new HdcamerasDialog(DialogType.DIA048_DEREGISTRATION_CAMERA_FAILED_OTHER);
+			info = new HdcamerasDialogFactory(DialogType.DIA048_DEREGISTRATION_CAMERA_FAILED_OTHER);
 		}
     	showDialog(info);
 	}
@@ -355,7 +355,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 		// Shows the completion dialog only on the first status message for the in-use base after a
 		// 30411 request, then clears the flag so later updates don't repeat it.
 		if(deregisterPending){
-			HdcamerasDialog info = new HdcamerasDialog(DialogType.DIA027_DEREGISTRATION_COMPLETE);
+			HdcamerasDialogFactory info = new HdcamerasDialogFactory(DialogType.DIA027_DEREGISTRATION_COMPLETE);
 			showDialog(info);
 			deregisterPending = false;
 		}
@@ -416,7 +416,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
             return;
         }
 		// Confirming sends the 30411 request for the smartphone chosen in onItemClick.
-		if (ConfirmDialog2.TAG.equals(dialogTag)) {
+		if (ConfirmDialog.TAG.equals(dialogTag)) {
 			dismissCurrentDialog();
 			handleRemoteLoginFailure(30411);
 		}else if(DialogType.DIA027_DEREGISTRATION_COMPLETE.name().equals(dialogTag)){

@@ -50,7 +50,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
                 .build());
 
         //If Access Point is Registered or Pending Register
-        if (ModelInterface.getInstance().getBaseInfos(true).size() >= 1 && CameraHelper.hasRegisteredAccessPoint()) {
+        if (ModelInterface.getInstance().getBaseInfos(true).size() >= 1 && settingsStore.hasRegisteredAccessPoint()) {
             // Both branches add the same entry, so the access point item appears at most once. It
             // shows when a base is known and an access point is registered, or when a registration
             // is pending.
@@ -58,7 +58,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
                     .withMainIconRes(R.drawable.dereg_access_point)
                     .withItemId(R.string.hdcameras_access_point)
                     .build());
-        } else if (CameraHelper.hasPendingRegistration()) {
+        } else if (settingsStore.hasPendingRegistration()) {
             items.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder()
                     .withMainIconRes(R.drawable.dereg_access_point)
                     .withItemId(R.string.hdcameras_access_point)
@@ -68,7 +68,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
         // The camera group entry is added only when cameras exist and fewer access points are
         // counted than base stations. getRegisteredTypes never holds kinds 2, 6, 7 or 8, so the
         // branches below test sets of the kinds 0, 1, 3, 4 and 5.
-        if (hasCameras() && CameraHelper.countAccessPoints() < getAllBaseStations().size()) {
+        if (hasCameras() && settingsStore.countAccessPoints() < getAllBaseStations().size()) {
             // Each test pairs an exact size with contains checks. The list has no duplicates, so a
             // test matches exactly that set of kinds. With a single kind, the entry is enabled
             // when isProcessing() holds or when every camera shares one supported kind.
@@ -138,7 +138,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
                 items.add(buildItem(1, 3, 4, 5, -1));
             } else if (getRegisteredTypes().size() == 4 && getRegisteredTypes().contains(0) && getRegisteredTypes().contains(3) && getRegisteredTypes().contains(4) && getRegisteredTypes().contains(5)) {
                 items.add(buildItem(0, 3, 4, 5, -1));
-            } else if (!CameraHelper.hasPendingRegistration()){
+            } else if (!settingsStore.hasPendingRegistration()){
                 items.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder()
                         .withMainIconRes(R.drawable.door)
                         .withSecondIconRes(R.drawable.outdoor)
@@ -161,7 +161,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
         // The pet and baby group depends only on the access point count, not on the condition
         // above, so both camera entries can appear together. An empty pet list also falls into the
         // final else, which adds the entry with all four icons hidden.
-        if (CameraHelper.countAccessPoints() > 0) {
+        if (settingsStore.countAccessPoints() > 0) {
             List<Integer> listCameraPetBaby = getPetBabyTypes();
             CameraLogger.logTrace("getListCameraPetBaby list = " + listCameraPetBaby);
             // The icon and label come from getIconRes and buildCameraNames, which look at all
@@ -510,10 +510,10 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
         FirmwareUpdateManager manager = FirmwareUpdateManager.getInstance();
         List<BaseInformation> list = getAllBaseStations();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) == null || !controller.isBaseReachable(CameraHelper.getVianaIdFor(list.get(i).getBaseVianaId()))) {
+            if (list.get(i) == null || !controller.isBaseReachable(settingsStore.getVianaIdFor(list.get(i).getBaseVianaId()))) {
                 continue;
             }
-            CameraInfo[] cams = CameraHelper.getCamerasForBase(list.get(i).getBaseVianaId());
+            CameraInfo[] cams = settingsStore.getCamerasForBase(list.get(i).getBaseVianaId());
             boolean notInUse = true;
             if (cams != null) {
                 for (CameraInfo camera : cams) {
@@ -784,7 +784,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
                 logmes = "Slider [2123_52456] log change deregister smartphone start ";
                 CameraLogger.logTrace(logmes);
                 // In-use numbers are reset before the mobile deregistration screen opens.
-                CameraHelper.resetInUseNumbers();
+                settingsStore.resetInUseNumbers();
                 changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_MOBILE);
                 logmes = "Slider [2123_52456] log change deregister smartphone end ";
                 CameraLogger.logTrace(logmes);

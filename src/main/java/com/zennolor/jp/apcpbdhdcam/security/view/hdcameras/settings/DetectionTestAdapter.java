@@ -39,7 +39,7 @@ public class DetectionTestAdapter extends RecyclerView.Adapter {
     public void bindCell(@NonNull CellViewHolder holder, int position) {
         // position must be below cells.size(); a null entry fails on unboxing.
         if (cells.get(position).booleanValue()) {
-            holder.detectionView.showDetected();
+            holder.detectionView.showTinted();
             return;
         }
         if (testing) {

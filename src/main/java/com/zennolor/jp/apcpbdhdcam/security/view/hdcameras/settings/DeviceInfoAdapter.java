@@ -307,7 +307,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // the item keeps its old value.
                 boolean success = true;
                 if (listener != null) {
-                    success = listener.onBooleanChanged(!item.isLogUpload());
+                    success = listener.onLogUploadChanged(!item.isLogUpload());
                 }
                 if (success) {
                     item.setLogUpload(!item.isLogUpload());
@@ -512,7 +512,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface Listener {
-        boolean onBooleanChanged(boolean checked);
+        boolean onLogUploadChanged(boolean checked);
 
         void onHoldTimeout();
     }

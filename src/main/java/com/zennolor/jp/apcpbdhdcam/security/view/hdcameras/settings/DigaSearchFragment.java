@@ -50,7 +50,7 @@ public class DigaSearchFragment extends BaseSettingFragment {
 
 
 
-    public static DigaSearchFragment dismissDialogOnPause() {
+    public static DigaSearchFragment newInstance() {
         return new DigaSearchFragment();
     }
 

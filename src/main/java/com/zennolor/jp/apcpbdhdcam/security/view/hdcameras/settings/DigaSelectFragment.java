@@ -25,7 +25,7 @@ public class DigaSelectFragment extends BaseSettingFragment implements DigaSelec
     private DigaSelectAdapter adapter;
 
 
-    public static DigaSelectFragment dismissDialogOnPause() {
+    public static DigaSelectFragment newInstance() {
         return new DigaSelectFragment();
     }
 

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -34,7 +34,7 @@ public class DropboxAccountBrowserFragment extends BaseSettingFragment {
 	String clientId = "", clientSecret = "", redirectUri = "";
 	String authCode = null;
 
-	public static DropboxAccountBrowserFragment dismissDialogOnPause() {
+	public static DropboxAccountBrowserFragment newInstance() {
 		return new DropboxAccountBrowserFragment();
 	}
 

@@ -17,7 +17,7 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
  */
 public class DropboxAccountFragment extends BaseSettingFragment {
 
-	public static DropboxAccountFragment dismissDialogOnPause() {
+	public static DropboxAccountFragment newInstance() {
 		Bundle args = new Bundle();
 		DropboxAccountFragment instance = new DropboxAccountFragment();
 		instance.setArguments(args);

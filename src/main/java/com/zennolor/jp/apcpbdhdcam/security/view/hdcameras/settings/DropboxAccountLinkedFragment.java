@@ -28,7 +28,7 @@ public class DropboxAccountLinkedFragment extends BaseSettingFragment {
 	private SingleChoiceDialog2 dialog;
 	private int uploadSetting;
 
-	public static DropboxAccountLinkedFragment dismissDialogOnPause() {
+	public static DropboxAccountLinkedFragment newInstance() {
 		Bundle args = new Bundle();
 		DropboxAccountLinkedFragment instance = new DropboxAccountLinkedFragment();
 		instance.setArguments(args);

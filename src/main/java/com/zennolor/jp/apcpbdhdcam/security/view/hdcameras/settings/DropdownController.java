@@ -20,8 +20,8 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasDropdown;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasDropdownAdapter;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasDropdownAdapter.ListItem;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CameraListAdapter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CameraListAdapter.ListItem;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.HdcamerasFirmUpdateImageView;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.videos.HdcamerasRecordingListActivity;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class DropdownController {
     private Activity activity;
-    private HdcamerasDropdownAdapter dropdownAdapter;
+    private CameraListAdapter dropdownAdapter;
     private HdcamerasDropdown dropdown;
     private List<ListItem> items;
     private CameraSettings deviceManager = CameraSettings.getInstance();
@@ -73,10 +73,10 @@ public class DropdownController {
      */
     public void setupDropdown(View view) {
         if (layoutStyle == 1){
-            dropdownAdapter = new HdcamerasDropdownAdapter(activity, R.layout.hdcameras_spinner_item, items);
+            dropdownAdapter = new CameraListAdapter(activity, R.layout.hdcameras_spinner_item, items);
             dropdownAdapter.setDropDownViewResource(R.layout.hdcameras_spinner_dropdown_item);
         }else{
-            dropdownAdapter = new HdcamerasDropdownAdapter(activity, R.layout.hdcameras_spinner_item_02, items);
+            dropdownAdapter = new CameraListAdapter(activity, R.layout.hdcameras_spinner_item_02, items);
             dropdownAdapter.setDropDownViewResource(R.layout.hdcameras_spinner_dropdown_item_02);
         }
 
@@ -242,8 +242,8 @@ public class DropdownController {
     }
 
     /**
-     * Restores the pull-down icon. Base-type items add their targets and camera-type items remove
-     * theirs, in list order. Every item's arrow type must be non-null.
+     * Restores the pull-down icon. Base-type items add their targets as base targets and camera-type
+     * items as camera targets, in list order. Every item's arrow type must be non-null.
      */
     private void updateArrowIcon(){
         HdcamerasFirmUpdateImageView arrow = (HdcamerasFirmUpdateImageView) dropdown.findViewById(R.id.arrow);
@@ -256,7 +256,7 @@ public class DropdownController {
             arrow.setVisibility(View.VISIBLE);
             arrow.clearTargets();
             for(int i = 0; i < items.size(); i++){
-                if (items.get(i).getArrowType().equals(HdcamerasDropdownAdapter.ArrowType.BASE_SHOW_ARROW_TYPE.name())) {
+                if (items.get(i).getArrowType().equals(CameraListAdapter.ArrowType.BASE_SHOW_ARROW_TYPE.name())) {
                     for (int iii = 0; iii < items.get(i).getBaseUpdates().size(); iii++) {
                         FirmUpdateTarget updateTarget = (FirmUpdateTarget) items.get(i).getBaseUpdates().get(iii);
                         // Unlike the camera targets below, base targets are enabled in place, so
@@ -265,14 +265,14 @@ public class DropdownController {
                         arrow.addTarget(updateTarget);
                     }
                 }
-                if (items.get(i).getArrowType().equals(HdcamerasDropdownAdapter.ArrowType.CAMERAS_SHOW_ARROW_TYPE.name())) {
+                if (items.get(i).getArrowType().equals(CameraListAdapter.ArrowType.CAMERAS_SHOW_ARROW_TYPE.name())) {
                     for (int ii = 0; ii < items.get(i).getCameraUpdates().size(); ii++) {
                         // copy the camera target so the list entry itself is left untouched
                         FirmUpdateTarget updateTarget = new FirmUpdateTarget();
                         updateTarget.setTargetId(((FirmUpdateTarget) items.get(i).getCameraUpdates().get(ii)).getTargetId());
                         updateTarget.setTargetType(((FirmUpdateTarget) items.get(i).getCameraUpdates().get(ii)).getTargetType());
                         updateTarget.setEnabled(true);
-                        arrow.removeTarget(updateTarget);
+                        arrow.addCameraTarget(updateTarget);
                     }
                 }
             }

@@ -24,7 +24,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.ConfirmDialog2;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.ConfirmDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -46,14 +46,14 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
     private CameraListAdapter adapter;
     private TextView mobileDeviceLabel;
 
-    public static HdcamerasDeregistrationFragment dismissDialogOnPause() {
+    public static HdcamerasDeregistrationFragment newInstance() {
         return new HdcamerasDeregistrationFragment();
     }
 
     @Override
     public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         // Clears any earlier selection each time the screen is asked for its setting item.
-        CameraHelper.clearSelectedBaseStation();
+        settingsStore.clearSelectedBaseStation();
         return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_SELECT;
     }
 
@@ -78,7 +78,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
         if (msg.getRequestCode() == 30411) {
             // On the deregistration reply (30411) the selected base unit is removed whatever the
             // second argument holds.
-            CameraHelper.removeBaseUnit(CameraHelper.getSelectedBaseId());
+            settingsStore.removeBaseUnit(settingsStore.getSelectedBaseId());
         } else {
             CameraLogger.logTrace("Invalid case.");
         }
@@ -151,7 +151,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
                 // add firm update items
                 row.addFirmUpdateItem(new FirmUpdateTarget(info.getBaseVianaId(), 0));
 
-                CameraInfo[] cameras = getCameras(CameraHelper.findBaseStation(info.getBaseVianaId()));
+                CameraInfo[] cameras = getCameras(settingsStore.findBaseStation(info.getBaseVianaId()));
 
                 // A null camera list leaves only the station's own firmware target.
                 if (cameras != null)
@@ -169,7 +169,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
                 // add firm update items
                 row.addFirmUpdateItem(new FirmUpdateTarget(CameraSettings.getInstance().getBaseNumberString(data.getId()), 0));
 
-                CameraInfo[] cameras = getCameras(CameraHelper.findBaseStation(CameraSettings.getInstance().getBaseNumberString(data.getId())));
+                CameraInfo[] cameras = getCameras(settingsStore.findBaseStation(CameraSettings.getInstance().getBaseNumberString(data.getId())));
                 if (cameras != null)
                     for (CameraInfo camera : cameras) {
                         row.addFirmUpdateArrowItem(new FirmUpdateTarget(CameraSettings.getInstance().getBaseNumberString(data.getId()), camera.getCameraNo()));
@@ -186,8 +186,8 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
     public void onItemClick(CameraListAdapter.RowItem item) {
         // The selection is stored before the dialog, so the later request and removal can use
         // getSelectedBaseId.
-        CameraHelper.setSelectedBaseStation(CameraHelper.findBaseStation(item.getSerialNumber()));
-        showDialog(new ConfirmDialog2(getString(R.string.hdcameras_deregistration_access_point_confirm, item.getTitle())));
+        settingsStore.setSelectedBaseStation(settingsStore.findBaseStation(item.getSerialNumber()));
+        showDialog(new ConfirmDialog(getString(R.string.hdcameras_deregistration_access_point_confirm, item.getTitle())));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
         try {
             // Sends this phone's own number in the selected base as smartphoneID under request
             // code 30411.
-            int smartPhone = ModelInterface.getInstance().getOwnNumberInBase(CameraHelper.getSelectedBaseId());
+            int smartPhone = ModelInterface.getInstance().getOwnNumberInBase(settingsStore.getSelectedBaseId());
             JSONObject deregReqParams = new JSONObject();
             deregReqParams.put("smartphoneID", smartPhone);
             sendRequest(30411, deregReqParams);
@@ -230,7 +230,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
         // locally.
         CameraLogger.logTrace("HD cameras notify deregistraiton error ");
         dismissProgressDialog();
-        CameraHelper.removeBaseUnit(CameraHelper.getSelectedBaseId());
+        settingsStore.removeBaseUnit(settingsStore.getSelectedBaseId());
     }
 
     @Override
@@ -246,11 +246,11 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
         // is in use, and the SET009 please-wait dialog is found by its tag and is showing as a
         // dialog.
         CameraLogger.logTrace("Deregistration AccessPoint canDialogDisplayed check for " + vianaId);
-        String inUseVianaId = CameraHelper.getInUseVianaId();
+        String inUseVianaId = settingsStore.getInUseVianaId();
         if(inUseVianaId==null){
-            inUseVianaId = CameraHelper.getUserSelectedVianaId();
+            inUseVianaId = settingsStore.getUserSelectedVianaId();
         }
-        CameraLogger.logTrace("inuseVianaId " + CameraHelper.getInUseVianaId() + " UserSelected :" + CameraHelper.getUserSelectedVianaId());
+        CameraLogger.logTrace("inuseVianaId " + settingsStore.getInUseVianaId() + " UserSelected :" + settingsStore.getUserSelectedVianaId());
         if (inUseVianaId!=null && TextUtils.equals(vianaId, inUseVianaId)) {
             // get dialog
             DialogFragment prev = (DialogFragment) getFragmentManager().findFragmentByTag(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT.name());
@@ -272,7 +272,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
         if (button != DialogInterface.BUTTON_POSITIVE) {
             dismissCurrentDialog();
         } else {
-            if (ConfirmDialog2.DEREGISTRATION_ID.equals(this.dialogTag)) {
+            if (ConfirmDialog.TAG.equals(this.dialogTag)) {
                 dismissCurrentDialog();
 
                 // This type's name is the tag canDialogDisplayed looks up, so the two must stay
@@ -280,7 +280,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
                 showPleaseWait(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
 
                 // check if the base unit still have access
-                boolean gotAccess = AccessChecker.hasAccess(CameraHelper.getInUseVianaId());
+                boolean gotAccess = AccessChecker.hasAccess(settingsStore.getInUseVianaId());
 
                 // Without access no request is sent, and the base unit is removed locally right
                 // away.
@@ -288,14 +288,14 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
                     // send deregistration request
                     requestDeregistration();
                 } else {
-                    CameraHelper.removeBaseUnit(CameraHelper.getSelectedBaseId());
+                    settingsStore.removeBaseUnit(settingsStore.getSelectedBaseId());
                 }
 
 
                 return;
             } else if (HdcamerasDialogFactory.DialogType.DIA027_DEREGISTRATION_COMPLETE.name().equals(this.dialogTag)) {
                 // back to the default state
-                CameraHelper.clearSelectedBaseStation();
+                settingsStore.clearSelectedBaseStation();
                 finishOrNavigate();
                 return;
             }

@@ -23,7 +23,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.Acti
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.ConfirmDialog2;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.ConfirmDialog;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
         } else {
             removeFromBase = settingsStore.shouldRemoveFromBase();
         }
-        showDialog(new ConfirmDialog2(getString(R.string.hdcameras_deregistration_camera_confirm, item.getName())));
+        showDialog(new ConfirmDialog(getString(R.string.hdcameras_deregistration_camera_confirm, item.getName())));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
             return;
         }
 
-        if (ConfirmDialog2.TAG.equals(dialogTag)) {
+        if (ConfirmDialog.TAG.equals(dialogTag)) {
             if (removeFromBase) {
                 dismissCurrentDialog();
                 // The please-wait dialog opens before the branch, so both the network request and

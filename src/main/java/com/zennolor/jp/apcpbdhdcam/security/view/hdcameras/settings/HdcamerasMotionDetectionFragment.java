@@ -129,11 +129,11 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                         LinearLayout linearLayoutSub = (LinearLayout) areaListSub.getChildAt(finalIndex);
                         if (linearLayout != null) {
                             HdcamerasDetectionArea detectionArea = linearLayout.findViewById(R.id.hdcam_image_area);
-                            if (detectionArea.getState() != 1) detectionArea.resetBlink();
+                            if (detectionArea.getState() != 1) detectionArea.showOutline();
                         }
                         if (linearLayoutSub != null) {
                             HdcamerasDetectionArea detectionArea = linearLayoutSub.findViewById(R.id.hdcam_image_area);
-                            if (detectionArea.getState() != 1) detectionArea.resetBlink();
+                            if (detectionArea.getState() != 1) detectionArea.showOutline();
                         }
                     }
                 }
@@ -156,11 +156,11 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                         LinearLayout linearLayoutSub = (LinearLayout) areaListSub.getChildAt(finalIndex);
                         if (linearLayout != null) {
                             HdcamerasDetectionArea detectionArea = linearLayout.findViewById(R.id.hdcam_image_area);
-                            if (detectionArea != null) if (detectionArea.getState() != 1) detectionArea.resetBlink();
+                            if (detectionArea != null) if (detectionArea.getState() != 1) detectionArea.showOutline();
                         }
                         if (linearLayoutSub != null) {
                             HdcamerasDetectionArea detectionArea = linearLayoutSub.findViewById(R.id.hdcam_image_area);
-                            if (detectionArea != null) if (detectionArea.getState() != 1) detectionArea.resetBlink();
+                            if (detectionArea != null) if (detectionArea.getState() != 1) detectionArea.showOutline();
                         }
                     }
                 }
@@ -210,11 +210,11 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                         LinearLayout linearLayoutSub = (LinearLayout) areaListSub.getChildAt(index);
                         if (linearLayout != null) {
                             HdcamerasDetectionArea detectionArea =linearLayout.findViewById(R.id.hdcam_image_area);
-                            if(detectionArea !=null) detectionArea.startBlink();
+                            if(detectionArea !=null) detectionArea.showDetectedBackground();
                         }
                         if (linearLayoutSub != null) {
                             HdcamerasDetectionArea detectionArea = linearLayoutSub.findViewById(R.id.hdcam_image_area);
-                            if(detectionArea != null) detectionArea.startBlink();
+                            if(detectionArea != null) detectionArea.showDetectedBackground();
                         }
                     }
                 }
@@ -230,11 +230,11 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                         LinearLayout linearLayoutSub = (LinearLayout) areaListSub.getChildAt(index);
                         if (linearLayout != null) {
                             HdcamerasDetectionArea detectionArea =linearLayout.findViewById(R.id.hdcam_image_area);
-                            if(detectionArea !=null) detectionArea.startBlink();
+                            if(detectionArea !=null) detectionArea.showDetectedBackground();
                         }
                         if (linearLayoutSub != null) {
                             HdcamerasDetectionArea detectionArea =linearLayoutSub.findViewById(R.id.hdcam_image_area);
-                            if(detectionArea !=null) detectionArea.startBlink();
+                            if(detectionArea !=null) detectionArea.showDetectedBackground();
                         }
                     }
                 }
@@ -283,8 +283,8 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                     if(linearLayout !=null){
                         HdcamerasDetectionArea detectionArea= linearLayout.findViewById(R.id.hdcam_image_area);
                         if (detectionArea !=null){
-                            if (fullAreaStates.get(index)) detectionArea.showOn();
-                            else detectionArea.showOffFullRange();
+                            if (fullAreaStates.get(index)) detectionArea.showOutline();
+                            else detectionArea.showSmallIcon();
                         }
                     }
 
@@ -292,8 +292,8 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                     if(linearLayout !=null){
                         HdcamerasDetectionArea detectionArea= linearLayout.findViewById(R.id.hdcam_image_area);
                         if (detectionArea !=null){
-                            if (fullAreaStates.get(index)) detectionArea.showOn();
-                            else detectionArea.showOffFullRange();
+                            if (fullAreaStates.get(index)) detectionArea.showOutline();
+                            else detectionArea.showSmallIcon();
                         }
                     }
                 }
@@ -306,16 +306,16 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                     if(linearLayout !=null){
                         HdcamerasDetectionArea detectionArea= linearLayout.findViewById(R.id.hdcam_image_area);
                         if (detectionArea !=null){
-                            if (compactAreaStates.get(index)) detectionArea.showOn();
-                            else detectionArea.showOffCompactRange();
+                            if (compactAreaStates.get(index)) detectionArea.showOutline();
+                            else detectionArea.showLargeIcon();
                         }
                     }
                     linearLayout = (LinearLayout) areaListSub.getChildAt(index);
                     if(linearLayout !=null){
                         HdcamerasDetectionArea detectionArea= linearLayout.findViewById(R.id.hdcam_image_area);
                         if (detectionArea !=null){
-                            if (compactAreaStates.get(index)) detectionArea.showOn();
-                            else detectionArea.showOffCompactRange();
+                            if (compactAreaStates.get(index)) detectionArea.showOutline();
+                            else detectionArea.showLargeIcon();
                         }
                     }
                 }
@@ -590,10 +590,10 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
             HdcamerasDetectionArea detectionArea= linearLayout.findViewById(R.id.hdcam_image_area);
             if (detectionArea !=null){
                 List<Boolean> areaStates = isFullRangeMode ? fullAreaStates : compactAreaStates;
-                if (areaStates.get(position)) detectionArea.showOn();
+                if (areaStates.get(position)) detectionArea.showOutline();
                 else {
-                    if(isFullRangeMode) detectionArea.showOffFullRange();
-                    else detectionArea.showOffCompactRange();
+                    if(isFullRangeMode) detectionArea.showSmallIcon();
+                    else detectionArea.showLargeIcon();
                 }
             }
         }
@@ -602,10 +602,10 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
             HdcamerasDetectionArea detectionArea= linearLayout.findViewById(R.id.hdcam_image_area);
             if (detectionArea !=null){
                 List<Boolean> areaStates = isFullRangeMode ? fullAreaStates : compactAreaStates;
-                if (areaStates.get(position)) detectionArea.showOn();
+                if (areaStates.get(position)) detectionArea.showOutline();
                 else {
-                    if(isFullRangeMode) detectionArea.showOffFullRange();
-                    else detectionArea.showOffCompactRange();
+                    if(isFullRangeMode) detectionArea.showSmallIcon();
+                    else detectionArea.showLargeIcon();
                 }
             }
         }

@@ -111,7 +111,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     /**
      * Returns a new fragment with empty arguments.
      */
-    public static HdcamerasMotionDetectionTestFragment dismissDialogOnPause() {
+    public static HdcamerasMotionDetectionTestFragment newInstance() {
         Bundle args = new Bundle();
 
         HdcamerasMotionDetectionTestFragment fragment = new HdcamerasMotionDetectionTestFragment();
@@ -134,7 +134,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
                     CameraLogger.logTrace("Hdcameras onFinish timer");
 
                     if (detectionTestViews.get(blockPosition) != null) {
-                        ((HdcamerasDetectionTest) detectionTestViews.get(blockPosition)).showNormal();
+                        ((HdcamerasDetectionTest) detectionTestViews.get(blockPosition)).showPlain();
                     }
                 }
             });
@@ -187,7 +187,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
                             HdcamerasDetectionTest image = (HdcamerasDetectionTest) relativeLayout.findViewById(R.id.hdcam_image_test);
 
                             if (image != null) {
-                                image.showNormal();
+                                image.showPlain();
                             }
                         }
                     }
@@ -222,7 +222,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
      */
     private boolean loadDetectionData() {
         try {
-            if (!CameraHelper.isPetShelfCamera(cameraType)) {
+            if (!settingsStore.isPetShelfCamera(cameraType)) {
                 long detectionAreaLong = detectionJson.getJSONObject("Detection")
                         .getLong("EnDetectionArea");
 
@@ -250,7 +250,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
         if (loadDetectionData()) {
             petShelfAdapter.updateDetectionArea(detectionAreaFlags12To16);
         } else {
-            viewController.logError(1, "no cache data");
+            viewController.showCommonErrorDialog(1, "no cache data");
         }
     }
 
@@ -267,18 +267,18 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
                 if (i < detectionTestViews.size()) {
                     boolean isEnabled = detectionAreaFlags.get(i);
                     if (isEnabled) {
-                        ((HdcamerasDetectionTest) detectionTestViews.get(i)).showNormal();
+                        ((HdcamerasDetectionTest) detectionTestViews.get(i)).showPlain();
                     } else {
-                        if (CameraHelper.isPetShelfCamera(cameraType)) {
-                            ((HdcamerasDetectionTest) detectionTestViews.get(i)).showDisabledForPetShelf();
+                        if (settingsStore.isPetShelfCamera(cameraType)) {
+                            ((HdcamerasDetectionTest) detectionTestViews.get(i)).showSmallIcon();
                         } else {
-                            ((HdcamerasDetectionTest) detectionTestViews.get(i)).showDisabled();
+                            ((HdcamerasDetectionTest) detectionTestViews.get(i)).showLargeIcon();
                         }
                     }
                 }
             }
         } else {
-            viewController.logError(1, "no cache data");
+            viewController.showCommonErrorDialog(1, "no cache data");
         }
     }
 
@@ -301,8 +301,8 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
         holder.load();
 
         if (holder.getState() != StatusHolder.State.PROCESSING) {
-            String baseId = CameraHelper.getCurrentBaseId();
-            if (CameraHelper.isStreamRunning(baseId)) {
+            String baseId = settingsStore.getCurrentBaseId();
+            if (settingsStore.isStreamRunning(baseId)) {
                 CameraLogger.logTrace("skip stopStream(). the reason is that the stream already stopped.");
                 handleRemoteLoginFailure(30409);
             }
@@ -346,9 +346,9 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     }
 
     private void loadCameraDetection() {
-        detectionJson = CameraHelper.getCameraDetectionJson(CameraHelper.getCurrentBaseId(), CameraHelper.getCurrentCameraNo());
+        detectionJson = settingsStore.getCameraDetectionJson(settingsStore.getCurrentBaseId(), settingsStore.getCurrentCameraNo());
         if (detectionJson != null) {
-            if (CameraHelper.isPetShelfCamera(cameraType)) {
+            if (settingsStore.isPetShelfCamera(cameraType)) {
                 applyPetShelfData();
             } else {
                 applyCachedDetection();
@@ -376,7 +376,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
                         HdcamerasDetectionTest image = (HdcamerasDetectionTest) relativeLayout.findViewById(R.id.hdcam_image_test);
 
                         if (image != null) {
-                            image.showDetected();
+                            image.showTinted();
                         }
                     }
                 }
@@ -395,8 +395,8 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     }
 
     private int getPrivacyStatus() {
-        return CameraHelper.getPrivacyMode(CameraHelper.getCurrentBaseId(),
-                CameraHelper.getCurrentCameraNo());
+        return settingsStore.getPrivacyMode(settingsStore.getCurrentBaseId(),
+                settingsStore.getCurrentCameraNo());
     }
 
     /**
@@ -405,7 +405,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
      */
     private void updatePrivacyView() {
 
-        if (!(CameraHelper.isBsCameraWithoutUserSelectedAlt())) {
+        if (!(settingsStore.isBsCameraWithoutUserSelectedAlt())) {
             return;
         }
 
@@ -457,7 +457,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
                     blockTimers.get(i).cancel();
                     blockTimers.get(i).start();
 
-                    ((HdcamerasDetectionTest) detectionTestViews.get(i)).showDetected();
+                    ((HdcamerasDetectionTest) detectionTestViews.get(i)).showTinted();
                 }
             }
         }
@@ -530,7 +530,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
         videoOverlay.showPleaseWait(ThumbnailManager.getInstance().loadAlternateThumbnail());
 
         petShelfRecyclerView = (RecyclerView) fragment.findViewById(R.id.image_area_layout_for_pet_shelf_floor_rv);
-        petShelfAdapter = new DetectionTestAdapter(blockFlags, CameraHelper.isPetShelfCamera(cameraType));
+        petShelfAdapter = new DetectionTestAdapter(blockFlags, settingsStore.isPetShelfCamera(cameraType));
         // 16 columns with vertical scrolling off, so the whole grid is laid out at once.
         final GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 16) {
             @Override
@@ -585,7 +585,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     private void handleRemoteLoginFailure(int requestCode) {
         try {
             JSONObject requestJson = new JSONObject();
-            requestJson.put("cameraNo", CameraHelper.getCurrentCameraNo());
+            requestJson.put("cameraNo", settingsStore.getCurrentCameraNo());
             sendWebSocketRequest(requestCode, requestJson);
         } catch (JSONException e) {
             CameraLogger.logErrorTrace(e.getMessage());
@@ -698,8 +698,8 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     protected void onStringIntChanged(String key, int value) {
         super.onStringChanged(key);
 
-        String baseId = CameraHelper.getCurrentBaseId();
-        int cameraNo = CameraHelper.getCurrentCameraNo();
+        String baseId = settingsStore.getCurrentBaseId();
+        int cameraNo = settingsStore.getCurrentCameraNo();
 
         // Refresh only when the change is for the current base and camera.
         if (TextUtils.equals(baseId, key) && cameraNo == value) {
@@ -775,7 +775,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     protected void onTagEvent(String baseId) {
         super.onTagEvent(baseId);
 
-        if (TextUtils.equals(CameraHelper.getCurrentBaseId(), baseId)) {
+        if (TextUtils.equals(settingsStore.getCurrentBaseId(), baseId)) {
             updatePrivacyView();
         }
     }
@@ -877,8 +877,8 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CameraInfo cameraInfo = CameraHelper.getCameraInfo
-                (CameraHelper.getCurrentBaseId(), CameraHelper.getCurrentCameraNo());
+        CameraInfo cameraInfo = settingsStore.getCameraInfo
+                (settingsStore.getCurrentBaseId(), settingsStore.getCurrentCameraNo());
 
         cameraType = 0;
         subType = 0;
@@ -888,7 +888,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
             subType = cameraInfo.getCameraStatus();
 
         } else {
-            viewController.logError(1, "no cache data");
+            viewController.showCommonErrorDialog(1, "no cache data");
         }
 
         bindViews(view);
@@ -918,7 +918,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
 
         videoOverlay.hide();
 
-        if (CameraHelper.isBsCameraWithoutUserSelectedAlt()) {
+        if (settingsStore.isBsCameraWithoutUserSelectedAlt()) {
             imageAreaLayout.setVisibility(View.GONE);
             petShelfRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -942,7 +942,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
      */
     @Override
     public void onSettingHide() {
-        CameraHelper.putFlag("LimitTimerReStart", true);
+        settingsStore.putFlag("LimitTimerReStart", true);
         viewController.postEvent(UiEvent.CAMERA_LIST_START_LIVE);
         videoOverlay.showPleaseWait(ThumbnailManager.getInstance().loadAlternateThumbnail());
     }

@@ -14,7 +14,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.UpdateStatus;
 import com.zennolor.jp.apcpbdhdcam.security.network.VideoStreamController;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.HdcamCameraBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
@@ -131,11 +131,11 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
                 break;
 
             case HDCAMERAS_BASE_STATION_LOGIN_SETTING:
-                fragment = BaseStationLoginFragment.newInstance();
+                fragment = BaseStationLoginSettingFragment.newInstance();
                 break;
 
             case HDCAMERAS_BASE_STATION_CHANGE_LOGIN_PASSWORD:
-                fragment = BaseStationChangePasswordFragment.newInstance();
+                fragment = BaseStationLoginPasswordFragment.newInstance();
                 break;
 
             case HDCAMERAS_BASE_STATION_INFORMATION:
@@ -183,7 +183,7 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
                 break;
 
             case HDCAMERAS_IP_SETTINGS:
-                fragment = IpAddressSettingFragment.newInstance();
+                fragment = IpSettingFragment.newInstance();
                 break;
 
             case HDCAMERAS_PORT_FORWARDING:
@@ -476,7 +476,7 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
     @Override
     public void onFirmwareUpdate(UpdateStatus status) {
         CameraLogger.logTrace("firmwareUpdateOnUpdate.");
-        currentFragment.changeSettingItem(status);
+        currentFragment.onUpdateStatusChanged(status);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
 
     @Override
     public void applyCameraEvent(HdcamerasDialogFactory.DialogType value) {
-        currentFragment.changeSettingItem(value);
+        currentFragment.onDialogType(value);
     }
 
     /**

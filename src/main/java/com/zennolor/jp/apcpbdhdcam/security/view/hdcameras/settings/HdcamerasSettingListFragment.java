@@ -73,7 +73,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
                 .build());
 
         //check existed base station
-        if (CameraHelper.hasBaseStation()) {
+        if (settingsStore.hasBaseStation()) {
             //Add Access Point settings
             SettingMenuAdapter.MenuItem2.MenuItemBuilder builder = new SettingMenuAdapter.MenuItem2.MenuItemBuilder()
                     .withMainIconRes(R.drawable.access_point)
@@ -82,8 +82,8 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
             // Each base unit that is not unavailable attaches one firmware target with camera
             // number 0 to the access point item.
             for (BaseUnitData baseInfo : baseInfos) {
-                if (!CameraHelper.isBaseUnitUnavailable(CameraHelper.getVianaIdByNo(baseInfo.getId()))) {
-                    String vianaId = CameraHelper.getVianaIdByNo(baseInfo.getId());
+                if (!settingsStore.isBaseUnitUnavailable(settingsStore.getVianaIdByNo(baseInfo.getId()))) {
+                    String vianaId = settingsStore.getVianaIdByNo(baseInfo.getId());
                     builder.withFwUpdateToAttach(new FirmUpdateTarget(vianaId, 0));
                 }
             }
@@ -105,7 +105,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
                 List<CameraInfo> cameras = getCamerasForBaseUnit(baseInfo.getId());
                 if( cameras != null ) {
                     for (CameraInfo cInfo : cameras ) {
-                        builder.withFwUpdateToDetach(new FirmUpdateTarget(CameraHelper.getVianaIdByNo(baseInfo.getId()), cInfo.getCameraNo()));
+                        builder.withFwUpdateToDetach(new FirmUpdateTarget(settingsStore.getVianaIdByNo(baseInfo.getId()), cInfo.getCameraNo()));
                     }
                 }
             }
@@ -150,20 +150,20 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
 
     private void setSmartphoneName(int baseNo, String deviceName){
         //request save smartPhone Name
-        CameraHelper.saveSmartphoneName(deviceName);
+        settingsStore.saveSmartphoneName(deviceName);
         //send request to change smart phone name.
         sendSmartphoneName(baseNo, deviceName);
         CameraLogger.logTrace("Update smart phone name [" + deviceName + "] for baseNo: " + baseNo);
     }
 
     private void sendSmartphoneName(int baseNo, String deviceName) {
-        String vianaId = CameraHelper.getVianaIdByNo(baseNo);
+        String vianaId = settingsStore.getVianaIdByNo(baseNo);
         // An unreachable base unit is skipped before it is marked as updating and before the wait
         // dialog is shown, so it never adds to the expected reply count.
         if (!AccessChecker.isAccessible(vianaId)) {
             return;
         }
-        CameraHelper.markNameUpdating(baseNo);
+        settingsStore.markNameUpdating(baseNo);
         JSONObject param = new JSONObject();
         try {
             param.put("smartphoneName", deviceName);
@@ -176,12 +176,12 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
             CameraLogger.logTrace("Send request set smart phone name [" + deviceName + "] for baseNo: " + baseNo);
         } catch (JSONException e) {
             CameraLogger.logErrorTrace(e.getMessage());
-            viewController.logError(1, "Request error. : Request 30415. ");
+            viewController.showCommonErrorDialog(1, "Request error. : Request 30415. ");
         }
     }
 
     private boolean hasLinkedCameras(int cloud) {
-        return CameraHelper.getCameraNumbers(cloud).size() != 0;
+        return settingsStore.getCameraNumbers(cloud).size() != 0;
     }
 
     /**
@@ -189,10 +189,10 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
      * empty list gives false.
      */
     private boolean hasUnlinkedAccount(int cloudId) {
-        List<Integer> cameraList =CameraHelper.getCameraNumbers(cloudId);
+        List<Integer> cameraList =settingsStore.getCameraNumbers(cloudId);
         if(cameraList.size() != 0){
             for(int cameraNo : cameraList){
-                String vianaId = CameraHelper.getVianaIdByNo(cameraNo);
+                String vianaId = settingsStore.getVianaIdByNo(cameraNo);
                 if(AccessChecker.isAccessible(vianaId)){
                     if(FirmwareUpdateManager.getInstance().getStatus(vianaId) == null) {
                         return true;
@@ -236,12 +236,12 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
      */
     public CameraInfo[] getCameraInfos() {
         ArrayList<CameraInfo> result = new ArrayList<>();
-        List<BaseInformation> baseList = CameraHelper.getBaseInformationList();
+        List<BaseInformation> baseList = settingsStore.getBaseInformationList();
         int baseCount = baseList == null ? 0 : baseList.size();
 
         for (int index = 0; index < baseCount; ++index) {
             String vianaId = baseList.get(index).getBaseVianaId();
-            CameraInfo[] cameras = CameraHelper.getCamerasByVianaId(vianaId);
+            CameraInfo[] cameras = settingsStore.getCamerasByVianaId(vianaId);
             if (cameras != null) {
                 Collections.addAll(result, cameras);
             }
@@ -261,27 +261,27 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
         HdcamerasSettingActivity.SettingItem nextItem;
         switch (itemResId) {
             case R.string.hdcameras_mobile_device_settings:
-                CameraHelper.resetCameraSelection();
+                settingsStore.resetCameraSelection();
                 nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_MOBILE_DEVICE_SETTING;
                 break;
 
             case R.string.hdcameras_access_point_settings:
-                CameraHelper.resetCameraSelection();
+                settingsStore.resetCameraSelection();
                 nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_BASE_STATION_SETTING;
                 break;
 
             case R.string.hdcameras_camera_settings:
-                CameraHelper.resetCameraSelection();
+                settingsStore.resetCameraSelection();
                 nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_CAMERA_SETTING;
                 break;
 
             case R.string.hdcameras_amazon_alexa:
-                CameraHelper.resetCameraSelection();
+                settingsStore.resetCameraSelection();
                 nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_ECHO_SHOW_ACCOUNT;
                 break;
 
             case R.string.hdcameras_google_home:
-                CameraHelper.resetCameraSelection();
+                settingsStore.resetCameraSelection();
                 nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_GOOGLE_HOME_ACCOUNT;
                 break;
 
@@ -355,9 +355,9 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
     public boolean canDialogDisplayed(String vianaId) {
         CameraLogger.logTrace("SettingList canDialogDisplayed check for " + vianaId);
         // The in-use id takes priority; the selected id is used only when there is no in-use id.
-        String inuseVianaId = CameraHelper.getInUseVianaId() == null?
-                CameraHelper.getSelectedVianaId(): CameraHelper.getInUseVianaId();
-        CameraLogger.logTrace("inuseVianaId " + CameraHelper.getInUseVianaId() + " UserSelected :" + CameraHelper.getSelectedVianaId());
+        String inuseVianaId = settingsStore.getInUseVianaId() == null?
+                settingsStore.getSelectedVianaId(): settingsStore.getInUseVianaId();
+        CameraLogger.logTrace("inuseVianaId " + settingsStore.getInUseVianaId() + " UserSelected :" + settingsStore.getSelectedVianaId());
         // True only when the id matches and the name dialog is currently shown as a dialog;
         // otherwise false, including when both ids are null.
         if(inuseVianaId != null && TextUtils.equals(vianaId, inuseVianaId)) {

@@ -27,7 +27,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
     /**
      * Index of the seek bar last released: 0 talk, 1 warning, 2 shutter, 3 microphone.
      * selectSeekBar writes it and handleRemoteLoginFailure reads it. Being static, it is shared by
-     * every instance and replaced each time dismissDialogOnPause runs.
+     * every instance and replaced each time newInstance runs.
      */
     private static CounterHolder selector;
     private TextView talkVolumeValue;
@@ -46,7 +46,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
      * Creates this screen and resets the shared selector, so it has to run before any seek bar is
      * released.
      */
-    public static HdcamerasSpeakerVolumeFragment dismissDialogOnPause() {
+    public static HdcamerasSpeakerVolumeFragment newInstance() {
         Bundle args = new Bundle();
 
         HdcamerasSpeakerVolumeFragment fragment = new HdcamerasSpeakerVolumeFragment();
@@ -101,7 +101,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
             }
 
         } else {
-            viewController.logError(1, "no cache data");
+            viewController.showCommonErrorDialog(1, "no cache data");
         }
 
         return volume;
@@ -134,7 +134,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
             }
 
         } else {
-            viewController.logError(1, "no cache data");
+            viewController.showCommonErrorDialog(1, "no cache data");
         }
 
         return inputLevel;
@@ -153,7 +153,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
 
             speakerVolume.put("SpeakerVolume", json);
             // add cameraNo
-            speakerVolume.put("cameraNo", CameraHelper.getCurrentCameraNo());
+            speakerVolume.put("cameraNo", settingsStore.getCurrentCameraNo());
 
             int requestCode = 30401;
             sendRequest(requestCode, speakerVolume);
@@ -289,13 +289,13 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
     protected void onStringIntChanged(String vianaId, int cameraNo) {
         super.onStringIntChanged(vianaId, cameraNo);
 
-        String cVianaId = CameraHelper.getInUseVianaId();
-        int cCameraNo = CameraHelper.getCurrentCameraNo();
+        String cVianaId = settingsStore.getInUseVianaId();
+        int cCameraNo = settingsStore.getCurrentCameraNo();
 
         // The cache is replaced only when the change is for the viana id and camera number shown
         // here. The bars are not redrawn.
         if (TextUtils.equals(cVianaId, vianaId) && cCameraNo == cameraNo) {
-            cacheData = CameraHelper.getCacheData(vianaId, cameraNo);
+            cacheData = settingsStore.getCacheData(vianaId, cameraNo);
         }
     }
 
@@ -388,7 +388,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
         bindViews(view);
 
         /// setup speaker volumes
-        cacheData = CameraHelper.getCacheData(CameraHelper.getInUseVianaId(), CameraHelper.getCurrentCameraNo());
+        cacheData = settingsStore.getCacheData(settingsStore.getInUseVianaId(), settingsStore.getCurrentCameraNo());
 
         // show dialog
         if (cacheData == null) {
@@ -422,7 +422,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
 
             shutterJson.put("shutter", json);
             // add cameraNo
-            shutterJson.put("cameraNo", CameraHelper.getCurrentCameraNo());
+            shutterJson.put("cameraNo", settingsStore.getCurrentCameraNo());
 
             int requestCode = 30401;
             sendRequest(requestCode, shutterJson);
@@ -440,7 +440,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
             micJson.put("mic", json);
 
             // add cameraNo
-            micJson.put("cameraNo", CameraHelper.getCurrentCameraNo());
+            micJson.put("cameraNo", settingsStore.getCurrentCameraNo());
 
             int requestCode = 30401;
             sendRequest(requestCode, micJson);
@@ -468,7 +468,7 @@ public class HdcamerasSpeakerVolumeFragment extends BaseSettingFragment implemen
             }
 
         } else {
-            viewController.logError(1, "no cache data");
+            viewController.showCommonErrorDialog(1, "no cache data");
         }
 
         return volume;

@@ -136,11 +136,11 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 				portraitReleaseButton.setEnabled(enabled);
 				landscapeReleaseButton.setEnabled(enabled);
 			} catch (JSONException e) {
-				viewController.logError(1, e.getMessage());
+				viewController.showCommonErrorDialog(1, e.getMessage());
 			}
 			
 		} else {
-			viewController.logError(1, "no cache data");
+			viewController.showCommonErrorDialog(1, "no cache data");
 		}
 	}
 
@@ -586,7 +586,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 			showPleaseWait();
 			sendRequest(requestId, request);
 		} catch (JSONException e) {
-			viewController.logError(1,
+			viewController.showCommonErrorDialog(1,
 					"Web Socket Request error");
 		}
 

@@ -61,7 +61,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 		nameDialog = new CommonInputDialog(
 				getString(R.string.hdcameras_set_name),
 				getString(R.string.hdcameras_set_mobile_name_message),
-				CameraHelper.getSmartphoneName(false),
+				settingsStore.getSmartphoneName(false),
 				getString(R.string.hdcameras_ok),
 				getString(R.string.hdcameras_cancel));
 		showDialog(nameDialog);
@@ -69,7 +69,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 
 	private int getRemoteAccessModeIndex() {
 		// Any stored mode other than 0 or 1 opens the dialog on index 0.
-		switch (CameraHelper.getRemoteAccessMode()) {
+		switch (settingsStore.getRemoteAccessMode()) {
 			case 0:
 				return 0;
 			case 1:
@@ -108,9 +108,9 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 	private void saveSmartphoneName(int baseNo, String smartPhoneName) {
 		// The name is stored locally before it is sent. A base whose id fails validation keeps the
 		// old name, but the local value still changes.
-		CameraHelper.setSmartphoneName(smartPhoneName);
+		settingsStore.setSmartphoneName(smartPhoneName);
 		if (!smartphoneNameText.getText().equals(smartPhoneName)) {
-			smartphoneNameText.setText(CameraHelper.getSmartphoneName(false));
+			smartphoneNameText.setText(settingsStore.getSmartphoneName(false));
 		}
 		sendSmartphoneName(baseNo, smartPhoneName);
 		CameraLogger.logTrace("Update smart phone name ["
@@ -157,7 +157,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 			if (SingleChoiceDialog2.DialogType.SET212_REMOTE_ACCESS_MODE.name()
 					.equals(dialogTag)) {
 				remoteAccessText.setText(getRemoteAccessLabel(getRemoteAccessModeFromDialog()));
-				CameraHelper.setRemoteAccessMode(getRemoteAccessModeFromDialog());
+				settingsStore.setRemoteAccessMode(getRemoteAccessModeFromDialog());
 			}
 		}
 
@@ -261,12 +261,12 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 	}
 
 	private void sendSmartphoneName(int baseNo, String smartPhoneName) {
-		String baseId = CameraHelper.getVianaIdByBaseNo(baseNo);
+		String baseId = settingsStore.getVianaIdByBaseNo(baseNo);
 		// A base with an invalid id is skipped silently and does not raise requestCount.
 		if (!AccessChecker.isVianaIdValid(baseId)) {
 			return;
 		}
-		CameraHelper.clearNameFlag(baseNo);// clear flag
+		settingsStore.clearNameFlag(baseNo);// clear flag
 		JSONObject params = new JSONObject();
 		try {
 			params.put("smartphoneName", smartPhoneName);
@@ -281,7 +281,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 					+ baseNo);
 		} catch (JSONException e) {
 			CameraLogger.logErrorTrace(e.getMessage());
-			viewController.logError(1, "Request error. : Request "
+			viewController.showCommonErrorDialog(1, "Request error. : Request "
 					+ "30415" + ". ");
 			return;
 		}
@@ -318,7 +318,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 			if (responseCount == requestCount) {
 				CameraLogger.logTrace("[30415] Set smartPhone name completed.");
 				dismissProgressDialog();
-				String smartPhoneName = CameraHelper.getSmartphoneName(false);
+				String smartPhoneName = settingsStore.getSmartphoneName(false);
 				if (!smartphoneNameText.getText().equals(smartPhoneName)) {
 					smartphoneNameText.setText(smartPhoneName);
 				}
@@ -359,7 +359,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 		remoteAccessText.setText(getRemoteAccessLabel(remoteAccessIndex));
 
 		smartphoneNameText = (TextView) view.findViewById(R.id.text_name_SMP);
-		smartphoneNameText.setText(CameraHelper.getSmartphoneName(false));
+		smartphoneNameText.setText(settingsStore.getSmartphoneName(false));
 
 		dspConfig = new DspConfig();
 		dspConfig.load(settingActivity);
@@ -372,7 +372,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 
 		// In dual camera mode with no HD camera registered, both volume rows and their dividers
 		// are hidden.
-		if (CameraHelper.isDualCameraMode()) {
+		if (settingsStore.isDualCameraMode()) {
 			if (!HdCameraManager.getInstance().hasHdcamRegistered()) {
 				RelativeLayout rll = (RelativeLayout) view.findViewById(R.id.rl_mic_volume);
 				RelativeLayout rls = (RelativeLayout) view.findViewById(R.id.rl_speaker_volume);
@@ -409,12 +409,12 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 	@Override
 	public boolean canDialogDisplayed(String requestCode) {
 		CameraLogger.logTrace("SettingList canDialogDisplayed check for " + requestCode);
-		String vianaID = CameraHelper.getInUseVianaId();
+		String vianaID = settingsStore.getInUseVianaId();
 		// Falls back to the user-selected id when no id is in use.
 		if (vianaID == null) {
-			vianaID = CameraHelper.getSelectedVianaId();
+			vianaID = settingsStore.getSelectedVianaId();
 		}
-		CameraLogger.logTrace("inuseVianaId " + CameraHelper.getInUseVianaId() + " UserSelected :" + CameraHelper.getSelectedVianaId());
+		CameraLogger.logTrace("inuseVianaId " + settingsStore.getInUseVianaId() + " UserSelected :" + settingsStore.getSelectedVianaId());
 		// True only when the request targets that id and the camera name dialog is currently
 		// showing.
 		if (null != vianaID && TextUtils

@@ -89,7 +89,7 @@ public class MotionDetectionAdvancedFragment extends BaseSettingFragment impleme
     @Override
     protected void onStringIntChanged(String deviceId, int cameraNo) {//refresh cache
         // Reload only when the changed cache belongs to the camera shown on this screen.
-        if (TextUtils.equals(CameraHelper.getDeviceId(), deviceId) && CameraHelper.getCameraNo() == cameraNo) {
+        if (TextUtils.equals(settingsStore.getDeviceId(), deviceId) && settingsStore.getCameraNo() == cameraNo) {
             loadCachedSettings();
         }
     }
@@ -160,11 +160,11 @@ public class MotionDetectionAdvancedFragment extends BaseSettingFragment impleme
 
         // Check cache settings.
         try {
-            JSONObject cache = CameraHelper.getCachedSettings(CameraHelper.getDeviceId(), CameraHelper.getCameraNo());
+            JSONObject cache = settingsStore.getCachedSettings(settingsStore.getDeviceId(), settingsStore.getCameraNo());
 
             if (cache == null) {
                 CameraLogger.logErrorTrace("Camera Settings cache not found.");
-                viewController.logError(1, "Camera Settings cache not found.");
+                viewController.showCommonErrorDialog(1, "Camera Settings cache not found.");
                 return;
             }
 
@@ -203,7 +203,7 @@ public class MotionDetectionAdvancedFragment extends BaseSettingFragment impleme
             }
 
             detection.put("MotionDetection", motionDetection);
-            data.put("cameraNo", CameraHelper.getCameraNo());
+            data.put("cameraNo", settingsStore.getCameraNo());
             data.put("Detection", detection);
 
             sendRequest(30401, data);

@@ -137,7 +137,7 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
     /**
      * Factory for a new instance. Nothing is configured here; all state is loaded in onCreateView.
      */
-    public static MotionDetectionAreaFragment dismissDialogOnPause() {
+    public static MotionDetectionAreaFragment newInstance() {
         MotionDetectionAreaFragment motionDetectionAreaFragment = new MotionDetectionAreaFragment();
         return motionDetectionAreaFragment;
     }
@@ -217,15 +217,15 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
             for (int i = 0, size = motionAreaFlags.size(); i < size; i++) {
                 if (i < detectionViews.size()) {
                     if (motionAreaFlags.get(i)) {
-                        ((HdcamerasDetectionArea) detectionViews.get(i)).showSelected();
+                        ((HdcamerasDetectionArea) detectionViews.get(i)).showOutline();
                     } else {
-                        ((HdcamerasDetectionArea) detectionViews.get(i)).showUnselected();
+                        ((HdcamerasDetectionArea) detectionViews.get(i)).showMediumIcon();
                     }
                 }
             }
         } else {
-            // Unselected cells look different per grid: showUnselectedFine for 192 cells,
-            // showUnselectedCoarse for 48.
+            // Unselected cells look different per grid: showSmallIcon for 192 cells,
+            // showLargeIcon for 48.
             if (isHighRangeMode) {
                 for (int i = 0, size = detectionStates192.size(); i < size; i++) {
                     if (i < detectionListView.getChildCount() && i < detectionListViewH.getChildCount()) {
@@ -235,9 +235,9 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
 
                             if (imageAreaView != null) {
                                 if (detectionStates192.get(i)) {
-                                    imageAreaView.showSelected();
+                                    imageAreaView.showOutline();
                                 } else {
-                                    imageAreaView.showUnselectedFine();
+                                    imageAreaView.showSmallIcon();
                                 }
                             }
                         }
@@ -247,9 +247,9 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
 
                             if (imageAreaView != null) {
                                 if (detectionStates192.get(i)) {
-                                    imageAreaView.showSelected();
+                                    imageAreaView.showOutline();
                                 } else {
-                                    imageAreaView.showUnselectedFine();
+                                    imageAreaView.showSmallIcon();
                                 }
                             }
                         }
@@ -264,9 +264,9 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
                             HdcamerasDetectionArea imageAreaView = container.findViewById(R.id.hdcam_image_area);
                             if (imageAreaView != null) {
                                 if (detectionStates48.get(i)) {
-                                    imageAreaView.showSelected();
+                                    imageAreaView.showOutline();
                                 } else {
-                                    imageAreaView.showUnselectedCoarse();
+                                    imageAreaView.showLargeIcon();
                                 }
                             }
                         }
@@ -277,9 +277,9 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
 
                             if (imageAreaView != null) {
                                 if (detectionStates48.get(i)) {
-                                    imageAreaView.showSelected();
+                                    imageAreaView.showOutline();
                                 } else {
-                                    imageAreaView.showUnselectedCoarse();
+                                    imageAreaView.showLargeIcon();
                                 }
                             }
                         }
@@ -1145,12 +1145,12 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
             if (imageAreaView != null) {
                 boolean status = isHighRangeMode ? detectionStates192.get(position) : detectionStates48.get(position);
                 if (status) {
-                    imageAreaView.showSelected();
+                    imageAreaView.showOutline();
                 } else {
                     if (isHighRangeMode) {
-                        imageAreaView.showUnselectedFine();
+                        imageAreaView.showSmallIcon();
                     } else {
-                        imageAreaView.showUnselectedCoarse();
+                        imageAreaView.showLargeIcon();
                     }
                 }
             }
@@ -1162,12 +1162,12 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
             if (imageAreaView != null) {
                 boolean status = isHighRangeMode ? detectionStates192.get(position) : detectionStates48.get(position);
                 if (status) {
-                    imageAreaView.showSelected();
+                    imageAreaView.showOutline();
                 } else {
                     if (isHighRangeMode) {
-                        imageAreaView.showUnselectedFine();
+                        imageAreaView.showSmallIcon();
                     } else {
-                        imageAreaView.showUnselectedCoarse();
+                        imageAreaView.showLargeIcon();
                     }
                 }
             }

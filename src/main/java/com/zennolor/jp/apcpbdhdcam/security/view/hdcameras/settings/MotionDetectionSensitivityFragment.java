@@ -85,7 +85,7 @@ public class MotionDetectionSensitivityFragment extends BaseSettingFragment {
 
     @Override
     protected void onStringIntChanged(String deviceId, int cameraNo) {//refresh cache
-        if (TextUtils.equals(CameraHelper.getDeviceId(), deviceId) && CameraHelper.getCameraNo() == cameraNo) {
+        if (TextUtils.equals(settingsStore.getDeviceId(), deviceId) && settingsStore.getCameraNo() == cameraNo) {
             loadCachedSettings();
         }
     }
@@ -170,7 +170,7 @@ public class MotionDetectionSensitivityFragment extends BaseSettingFragment {
                 motionDetection.put("imageSensitivity", HdCameraModel.Registry.getVariant(radioId));
 
                 detection.put("MotionDetection", motionDetection);
-                data.put("cameraNo", CameraHelper.getCameraNo());
+                data.put("cameraNo", settingsStore.getCameraNo());
                 data.put("Detection", detection);
             }
 
@@ -186,9 +186,9 @@ public class MotionDetectionSensitivityFragment extends BaseSettingFragment {
      * These model types hide Advanced and show Very low instead.
      */
     private boolean isSpecialModel() {
-        String dockId = CameraHelper.getDeviceId();
-        int cameraNo = CameraHelper.getCameraNo();
-        int type = CameraHelper.getModelType(dockId, cameraNo);
+        String dockId = settingsStore.getDeviceId();
+        int cameraNo = settingsStore.getCameraNo();
+        int type = settingsStore.getModelType(dockId, cameraNo);
         return type == 3 ||
                 type == 4 ||
                 type == 8 ||
@@ -211,11 +211,11 @@ public class MotionDetectionSensitivityFragment extends BaseSettingFragment {
 
         // Check cache settings.
         try {
-            JSONObject cache = CameraHelper.getCachedSettings(CameraHelper.getDeviceId(), CameraHelper.getCameraNo());
+            JSONObject cache = settingsStore.getCachedSettings(settingsStore.getDeviceId(), settingsStore.getCameraNo());
 
             if (cache == null) {
                 CameraLogger.logErrorTrace("Camera Settings cache not found.");
-                viewController.logError(1, "Camera Settings cache not found.");
+                viewController.showCommonErrorDialog(1, "Camera Settings cache not found.");
                 return;
             }
 

@@ -45,7 +45,7 @@ public class NotificationSettingFragment extends BaseSettingFragment {
     /**
      * Returns a new fragment with an empty arguments bundle.
      */
-    public static NotificationSettingFragment dismissDialogOnPause() {
+    public static NotificationSettingFragment newInstance() {
         Bundle args = new Bundle();
         NotificationSettingFragment fragment = new NotificationSettingFragment();
         fragment.setArguments(args);

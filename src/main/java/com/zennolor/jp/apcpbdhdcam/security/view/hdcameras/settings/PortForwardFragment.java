@@ -53,7 +53,7 @@ public class PortForwardFragment extends BaseSettingFragment implements View.OnC
      *
      * @return instance
      */
-    public static PortForwardFragment dismissDialogOnPause() {
+    public static PortForwardFragment newInstance() {
         // Returns a new fragment on every call, with no arguments. All displayed state is loaded
         // from settingsStore in onResume.
         return (new PortForwardFragment());

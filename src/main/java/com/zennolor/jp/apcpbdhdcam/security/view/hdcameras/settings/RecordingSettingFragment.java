@@ -100,7 +100,7 @@ public class RecordingSettingFragment extends BaseSettingFragment implements Dia
      *
      * @return The new recording setting fragment
      */
-    public static RecordingSettingFragment dismissDialogOnPause() {
+    public static RecordingSettingFragment newInstance() {
         Bundle args = new Bundle();
         RecordingSettingFragment fragment = new RecordingSettingFragment();
         fragment.setArguments(args);

@@ -41,7 +41,7 @@ public class RecordingSettingFragment2 extends BaseSettingFragment implements Vi
     private void loadRecordingSetting() {
         JSONObject cameraSetting;
         try {
-            cameraSetting = CameraHelper.getCameraSettingObject(CameraHelper.getInUseVianaId());
+            cameraSetting = settingsStore.getCameraSettingObject(settingsStore.getInUseVianaId());
             // With no cached setting, a wait dialog is shown. onStringChanged reloads once the
             // in-use id's setting arrives.
             if (null == cameraSetting) {
@@ -166,7 +166,7 @@ public class RecordingSettingFragment2 extends BaseSettingFragment implements Vi
             requestJson = message.getRequestJson();
 
             if (requestJson == null) {
-                viewController.logError(1, "no response data");
+                viewController.showCommonErrorDialog(1, "no response data");
                 return;
             }
             // Expects data.baseSettings.Recording. If any level is missing, the JSONException is
@@ -209,7 +209,7 @@ public class RecordingSettingFragment2 extends BaseSettingFragment implements Vi
     protected void onStringChanged(String param) {
         super.onStringChanged(param);
         dismissProgressDialog();
-        if (TextUtils.equals(CameraHelper.getInUseVianaId(), param)) {
+        if (TextUtils.equals(settingsStore.getInUseVianaId(), param)) {
             loadRecordingSetting();
         }
     }

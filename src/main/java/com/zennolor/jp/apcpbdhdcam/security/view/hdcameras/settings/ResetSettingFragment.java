@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ResetSettingFragment  extends BaseSettingFragment {
     private int resetType;
 
-    public static ResetSettingFragment dismissDialogOnPause(){
+    public static ResetSettingFragment newInstance(){
         ResetSettingFragment frag = new ResetSettingFragment();
 
         return frag;

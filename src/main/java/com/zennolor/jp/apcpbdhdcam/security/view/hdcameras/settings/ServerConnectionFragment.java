@@ -333,7 +333,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
             showPleaseWait();
             sendRequest(requestCode, jsonData);
         } catch (JSONException e) {
-            viewController.logError(1, "Web Socket Request error");
+            viewController.showCommonErrorDialog(1, "Web Socket Request error");
             e.printStackTrace();
         }
     }
@@ -403,7 +403,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
             // dropdown does not navigate unless that flag is still set.
             if (this.skipPending) {
                 this.skipPending = false;
-                openScreen(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST);
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST);
             }
             break;
         default:
@@ -584,7 +584,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
         if (settingsStore.isDeviceReady(settingsStore.getSelectedVianaId())) {
             sendRequest(30407);
         } else {
-            openScreen(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST);
+            changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST);
         }
         settingsStore.resetLoginState();
         skipPending = true;
@@ -660,8 +660,8 @@ public class ServerConnectionFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void changeSettingItem(UpdateStatus update) {
-        super.changeSettingItem(update);
+    protected void onUpdateStatusChanged(UpdateStatus update) {
+        super.onUpdateStatusChanged(update);
         // Setting this before refreshServerList limits the refresh to the dropdown items and
         // selection. The flag is cleared on that single call, so the keyboard hide and
         // account-area rebuild are skipped only once.
@@ -920,7 +920,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
                     }
                 },
                 2);
-        serverListAdapter.setAdapterView(rootView);
+        serverListAdapter.setupDropdown(rootView);
         serverListAdapter.setSelectedIndex(findCurrentServerIndex());
 
         return rootView;

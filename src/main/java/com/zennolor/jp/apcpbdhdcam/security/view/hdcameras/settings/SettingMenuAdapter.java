@@ -182,7 +182,7 @@ class SettingMenuAdapter extends RecyclerView.Adapter {
         holder.icon.setFwUpdateStatusListener(null);
         holder.icon.invalidate();
 
-        // Attach runs before detach. A target found in both lists therefore ends up removed.
+        // Base targets (attach) are added before camera targets (detach).
         if (item.fwUpdatesToAttach.size() > 0) {
             for (int i = 0; i < item.fwUpdatesToAttach.size(); i++) {
                 if (item.fwUpdatesToAttach.get(i) != null) {
@@ -194,7 +194,7 @@ class SettingMenuAdapter extends RecyclerView.Adapter {
         if (item.fwUpdatesToDetach.size() > 0) {
             for (int i = 0; i < item.fwUpdatesToDetach.size(); i++) {
                 if (item.fwUpdatesToDetach.get(i) != null) {
-                    holder.icon.removeTarget(item.fwUpdatesToDetach.get(i));
+                    holder.icon.addCameraTarget(item.fwUpdatesToDetach.get(i));
                     holder.icon.invalidate();
                 }
             }

@@ -45,12 +45,12 @@ public class SignalStrengthFragment extends BaseSettingFragment {
             // The signal value itself arrives through onWebSocketError with code 31206.
             case 30419:
                 if (message.getRequestJson() == null) {
-                    viewController.logError(1, "Response null");
+                    viewController.showCommonErrorDialog(1, "Response null");
                     return;
                 }
                 dismissProgressDialog();
                 if (resultCode != 0) {
-                    viewController.logError(1, "Web Socket Request error");
+                    viewController.showCommonErrorDialog(1, "Web Socket Request error");
                 }
                 break;
         }
@@ -101,7 +101,7 @@ public class SignalStrengthFragment extends BaseSettingFragment {
     private void requestSignalStrength() {
         try {
             JSONObject jsonTx = new JSONObject();
-            jsonTx.put("cameraNo", CameraHelper.getCameraNo());
+            jsonTx.put("cameraNo", settingsStore.getCameraNo());
             sendRequest(30419, jsonTx);
             // Shown only when the request was built, and closed by the 30419 response.
             showPleaseWait();

@@ -53,7 +53,7 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
   /**
    * Factory method that creates the fragment with an empty argument bundle.
    */
-  public static TimeAdjustmentFragment dismissDialogOnPause() {
+  public static TimeAdjustmentFragment newInstance() {
     Bundle arg = new Bundle();
     TimeAdjustmentFragment f = new TimeAdjustmentFragment();
     f.setArguments(arg);
@@ -65,7 +65,7 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.hdcameras_setting_time_adjustment_2, container, false);
     new ActionBarFactory().createActionBar(settingActivity,
-        ActionBarFactory.ActionBarType.SETTING_BASE_STATION_TIME_ADJUSTMENT);
+        ActionBarFactory.ActionBarScreen.SETTING_BASE_STATION_TIME_ADJUSTMENT);
     bindViews(view);
     // Background thread that refreshes the device time once a second. It ends when interrupted,
     // when the activity is gone or finishing, or when a JSON read fails. Each update is posted to
@@ -135,12 +135,12 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
     try {
       JSONObject jsonObject = settingsStore.readSmartphoneListJson(settingsStore.getBaseVianaId());
       if (jsonObject == null) {
-        viewController.logError(1, "no cache data");
+        viewController.showCommonErrorDialog(1, "no cache data");
         return null;
       }
       smartphoneArray = jsonObject.getJSONArray("smartphoneArray");
     } catch (JSONException e) {
-      viewController.logError(1, "json parsed error");
+      viewController.showCommonErrorDialog(1, "json parsed error");
       return null;
     }
     return smartphoneArray;

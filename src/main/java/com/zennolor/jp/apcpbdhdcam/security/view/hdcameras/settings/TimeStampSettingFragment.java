@@ -71,7 +71,7 @@ public class TimeStampSettingFragment extends BaseSettingFragment {
     private boolean changed;
 
 
-    public static TimeStampSettingFragment dismissDialogOnPause() {
+    public static TimeStampSettingFragment newInstance() {
         Bundle args = new Bundle();
 
         TimeStampSettingFragment timeStamp = new TimeStampSettingFragment();

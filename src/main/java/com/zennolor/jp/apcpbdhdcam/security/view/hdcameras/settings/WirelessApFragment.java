@@ -46,7 +46,7 @@ public class WirelessApFragment extends BaseSettingFragment implements AdapterVi
      *
      * @return instance
      */
-    public static WirelessApFragment dismissDialogOnPause() {
+    public static WirelessApFragment newInstance() {
         // Returns a new fragment on every call. The list is loaded in bindViews.
         return new WirelessApFragment();
     }

@@ -30,23 +30,21 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
-import com.zennolor.jp.apcpbdhdcam.security.SecurityLogger;
-import com.zennolor.jp.apcpbdhdcam.security.data.SetupSession;
-import com.zennolor.jp.apcpbdhdcam.security.data.WebApiResponse;
-import com.zennolor.jp.apcpbdhdcam.security.data.WebSocketNotice;
-import com.zennolor.jp.apcpbdhdcam.security.network.ConnectionManager;
-import com.zennolor.jp.apcpbdhdcam.security.network.RequestJsonBuilder;
-import com.zennolor.jp.apcpbdhdcam.security.network.WebApiClient;
-import com.zennolor.jp.apcpbdhdcam.security.setup.manager.SetupFlowManager;
-import com.zennolor.jp.apcpbdhdcam.security.setup.model.SetupFlowType;
-import com.zennolor.jp.apcpbdhdcam.security.util.MessageReporter;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarCreator;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogLauncher;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.spec.InfoDialogSpec;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.spec.ProgressDialogSpec;
+import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
+import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
+import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
+import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
+import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity;
-import com.zennolor.jp.apcpbdhdcam.view.navigation.ResumeScreen;
-import com.zennolor.jp.apcpbdhdcam.view.navigation.ScreenKey;
+import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 import org.json.JSONException;
@@ -112,23 +110,23 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         // setTheme must be called before super.onCreate and setContentView, or the theme is not
         // applied to the views.
-        if (SetupFlowManager.getInstance().getCurrentFlow().getType() != SetupFlowType.HDCAM18_INITIAL) {
+        if (homeNavigator.getCurrentState().getResult() != ScreenResult.HDCAM18_INITIAL) {
             setTheme(R.style.HdcamerasTheme);
         }
 
         super.onCreate(savedInstanceState);
-        ActionBarCreator commontWithoutActionBar = new ActionBarCreator();
-        commontWithoutActionBar.createActionBar(this, ActionBarCreator.Style.ACTION_BAR_TRANSPARENT_FOR_EDIT_TEXT);
+        ActionBarFactory commontWithoutActionBar = new ActionBarFactory();
+        commontWithoutActionBar.createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT_FOR_EDIT_TEXT);
 
         // The two layouts differ: the HDCAM18 one has no Next button, which is why every use of
         // nextButton is guarded by the flow type.
-        final int layout_art = SetupFlowManager.getInstance().getCurrentFlow().getType()==SetupFlowType.HDCAM18_INITIAL?R.layout.hdcam18_check_password_2:R.layout.hdcameras_hdcam_check_password_2;
+        final int layout_art = homeNavigator.getCurrentState().getResult()==ScreenResult.HDCAM18_INITIAL?R.layout.hdcam18_check_password_2:R.layout.hdcameras_hdcam_check_password_2;
         setContentView(layout_art);
 
         // okボタン
         okButton = (Button) findViewById(R.id.ok);
         okButton.setOnClickListener(this);
-        if (SetupFlowManager.getInstance().getCurrentFlow().getType() != SetupFlowType.HDCAM18_INITIAL) {
+        if (homeNavigator.getCurrentState().getResult() != ScreenResult.HDCAM18_INITIAL) {
             nextButton = (Button) findViewById(R.id.next);
             nextButton.setOnClickListener(this);
         }
@@ -164,7 +162,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         newTitleView = (TextView) findViewById(R.id.new_title);
         hintView = (TextView) findViewById(R.id.tv_hint);
         okButton.setEnabled(false);
-        if (SetupFlowManager.getInstance().getCurrentFlow().getType() != SetupFlowType.HDCAM18_INITIAL) {
+        if (homeNavigator.getCurrentState().getResult() != ScreenResult.HDCAM18_INITIAL) {
             nextButton.setEnabled(false);
         }
        
@@ -181,23 +179,23 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     
     @Override
     protected void onUserLeaveHint() {
-        SecurityLogger.logTrace("onUserLeaveHint");
+        CameraLogger.logTrace("onUserLeaveHint");
         super.onUserLeaveHint();
     }
     
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        SecurityLogger.logTrace("onKeyUp");
+        CameraLogger.logTrace("onKeyUp");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back always consumes the event. Only in check mode (flag 1) does it also cancel the
             // connection, clear the session and go back to the search screen.
             if(changePasswordFlag == 1) {
                 sendRequestCancel();
-                SetupSession.getInstance().clear();
-                if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
-                    appController.showScreen(ScreenKey.HDCAM18_SEARCH_FIRST);
+                appSettings.clearInitialSettingInfo();
+                if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
+                    appController.setView(ScreenId.HDCAM18_SEARCH_FIRST);
                 } else {
-                    appController.showScreen(ScreenKey.BASE_SEARCH_FIRST);
+                    appController.setView(ScreenId.BASE_SEARCH_FIRST);
                 }
             }
             return true;
@@ -212,27 +210,27 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         if (isMatchThisActivity()) {
             /* Cancel all connection */
         	sendRequestCancel();
-            SetupSession.getInstance().clear();
-            if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
-                appController.setResumeScreen(ResumeScreen.INITIAL);
+            appSettings.clearInitialSettingInfo();
+            if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
+                appController.selectTab(UiEvent.INITIAL);
             } else {
-                appController.setResumeScreen(ResumeScreen.INITIAL_SELECT);
+                appController.selectTab(UiEvent.INITIAL_SELECT);
             }
-            SecurityLogger.logTrace("onUserLeaveHint : Match Activity.");
+            CameraLogger.logTrace("onUserLeaveHint : Match Activity.");
             pendingFlag = false;
         } else {
-            SecurityLogger.logTrace("onUserLeaveHint : Unmatch Activity.");
+            CameraLogger.logTrace("onUserLeaveHint : Unmatch Activity.");
             pendingFlag = true;
         }
 
-        setPauseSession(pendingFlag);
+        setLeaveState(pendingFlag);
         
         super.onStop();
     }
 
     @Override
     protected void onResume() {
-        SecurityLogger.logTrace("onResume : VIEW_KEY = " + appController.getScreenState());
+        CameraLogger.logTrace("onResume : VIEW_KEY = " + appController.getScreenState());
         super.onResume();
         passwordField.setSelection(passwordField.getText().length());
     }
@@ -241,26 +239,26 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
      * Request the BS information, show the "Please wait" dialog and mark this screen as current
      */
     private void sendRequestGetBsInformation() {
-        SecurityLogger.logTrace("sendRequestGetBsInformation()");
+        CameraLogger.logTrace("sendRequestGetBsInformation()");
         
         try {
-            JSONObject jsonObject = RequestJsonBuilder.getInstance().buildInterfaceVersionJson();
-            WebApiClient.getInstance().sendRequest(20004, jsonObject);
-            ProgressDialogSpec dialog = new ProgressDialogSpec(ProgressDialogSpec.Type.COM008_PLEASE_WAIT);
-            DialogLauncher dialogHelper;
-            dialogHelper = new DialogLauncher(this, dialog);
+            JSONObject jsonObject = NetworkJsonBuilder.getInstance().buildInterfaceVersionJson();
+            ApiClient.getInstance().sendRequest(20004, jsonObject);
+            PleaseWaitDialog dialog = new PleaseWaitDialog(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
+            DialogPresenter dialogHelper;
+            dialogHelper = new DialogPresenter(this, dialog);
             dialogHelper.show();
             
             // Marking this screen as current matters for onStop: isMatchThisActivity only
             // recognises this key and the two set in the 20004 reply.
-            if (appController.getScreenState() != ScreenKey.HDCAM_CHECK_PASSWORD) {
-                appController.setViewKey(ScreenKey.HDCAM_CHECK_PASSWORD);
+            if (appController.getScreenState() != ScreenId.HDCAM_CHECK_PASSWORD) {
+                appController.setViewKey(ScreenId.HDCAM_CHECK_PASSWORD);
             }
             
         } catch (JSONException e) {
             e.printStackTrace();
             showCommunicationError();
-        } catch (WebApiClient.RequestException e) {
+        } catch (ApiClient.ApiException e) {
             e.printStackTrace();
             showCommunicationError();
         }
@@ -270,15 +268,15 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
      * Send the entered password as the new login password
      */
     private void sendRequestCreateLoginPassword() {
-        SecurityLogger.logTrace("sendRequestCreateLoginPassword()");
+        CameraLogger.logTrace("sendRequestCreateLoginPassword()");
         
         try {
-            JSONObject jsonObject = RequestJsonBuilder.getInstance().buildPasswordJson(passwordField.getText().toString());
-            WebApiClient.getInstance().sendRequest(20005, jsonObject);
+            JSONObject jsonObject = NetworkJsonBuilder.getInstance().buildPasswordJson(passwordField.getText().toString());
+            ApiClient.getInstance().sendRequest(20005, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
             showCommunicationError();
-        } catch (WebApiClient.RequestException e) {
+        } catch (ApiClient.ApiException e) {
             e.printStackTrace();
             showCommunicationError();
         }
@@ -288,15 +286,15 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
      * Send a login request with the entered password
      */
     private void sendRequestLoginRequest() {
-        SecurityLogger.logTrace("sendRequestLoginRequest()");
+        CameraLogger.logTrace("sendRequestLoginRequest()");
         
         try {
-            JSONObject jsonObject = RequestJsonBuilder.getInstance().buildPasswordJson(passwordField.getText().toString());
-            WebApiClient.getInstance().sendRequest(20006, jsonObject);
+            JSONObject jsonObject = NetworkJsonBuilder.getInstance().buildPasswordJson(passwordField.getText().toString());
+            ApiClient.getInstance().sendRequest(20006, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
             showCommunicationError();
-        } catch (WebApiClient.RequestException e) {
+        } catch (ApiClient.ApiException e) {
             e.printStackTrace();
             showCommunicationError();
         }
@@ -306,7 +304,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
      * Send the country, the smartphone name and, if not set yet, the base name
      */
     private void sendRequestDefaultAndCountry() {
-        SecurityLogger.logTrace("sendRequestDefaultAndCountry()");
+        CameraLogger.logTrace("sendRequestDefaultAndCountry()");
         int base = appSettings.getCurrentBaseId();
         int country = appSettings.getCountry(base);
         // A temporary EditText is filled by setupDeviceNameField and its text is sent as the
@@ -316,7 +314,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         String mobileName = editText.getText().toString();
         // The preference key depends on the flow: isCamera1SetName for HDCAM18_INITIAL,
         // isBSSetName otherwise. A missing value counts as false.
-        String currentViewKey = homeNavigator.getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL ? "isCamera1SetName" : "isBSSetName";
+        String currentViewKey = homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL ? "isCamera1SetName" : "isBSSetName";
         Boolean isSetName = (Boolean) appSettings.getValue(currentViewKey);
         boolean setNameFlag = isSetName == null ? false : isSetName;
         
@@ -333,11 +331,11 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                     jsonObject.put("baseName", baseName);
                 }
             }
-            WebApiClient.getInstance().sendRequest(20010, jsonObject);
+            ApiClient.getInstance().sendRequest(20010, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
             showCommunicationError();
-        } catch (WebApiClient.RequestException e) {
+        } catch (ApiClient.ApiException e) {
             e.printStackTrace();
             showCommunicationError();
         }
@@ -351,8 +349,8 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         // Errors are only printed here, with no dialog, because showCommunicationError calls this
         // method and must not loop.
         try {
-            WebApiClient.getInstance().sendRequest(20011, (JSONObject) null);
-        } catch (WebApiClient.RequestException e) {
+            ApiClient.getInstance().sendRequest(20011, (JSONObject) null);
+        } catch (ApiClient.ApiException e) {
             e.printStackTrace();
         }
     }
@@ -365,14 +363,14 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         sendRequestCancel();
 
         appController.showCommunicationErrorDialog();
-        SecurityLogger.logTrace("showCommunicationError()");
+        CameraLogger.logTrace("showCommunicationError()");
     }
 
     /**
      * check Response
      */
-    private boolean checkResponse(WebApiResponse data) {
-        SecurityLogger.logTrace("checkResponse");
+    private boolean checkResponse(HttpRequest data) {
+        CameraLogger.logTrace("checkResponse");
         boolean result = false;
 
         JSONObject jsonObject = data.getJson();
@@ -392,10 +390,10 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                     result = true;
                     dismissProgressDialog();
                     passwordErrorState = PasswordErrorState.CHECK_ERROR;
-                    InfoDialogSpec dialog = new InfoDialogSpec(InfoDialogSpec.Type.DIA006_PASSWORD_CHECK_ERROR);
-                    DialogLauncher dialogHelper = new DialogLauncher(this, dialog);
+                    HdcamerasDialogFactory dialog = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA006_PASSWORD_CHECK_ERROR);
+                    DialogPresenter dialogHelper = new DialogPresenter(this, dialog);
                     dialogHelper.show();
-                    MessageReporter.getInstance().report(this, getString(R.string.hdcameras_login_password_check_error));
+                    LogUploadHelper.getInstance().uploadLogs(this, getString(R.string.hdcameras_login_password_check_error));
                     break;
                 /* ネットワーク設定未完了エラー */
                 case 401:
@@ -404,24 +402,24 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                     result = true;
                     dismissProgressDialog();
                     passwordErrorState = PasswordErrorState.FAIL_TO_SETUP;
-                    InfoDialogSpec dialog2 = new InfoDialogSpec(InfoDialogSpec.Type.DIA007_PASSWORD_FAIL_TO_SETUP);
-                    DialogLauncher dialogHelper2 = new DialogLauncher(this, dialog2);
+                    HdcamerasDialogFactory dialog2 = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA007_PASSWORD_FAIL_TO_SETUP);
+                    DialogPresenter dialogHelper2 = new DialogPresenter(this, dialog2);
                     dialogHelper2.show();
-                    MessageReporter.getInstance().report(this, getString(R.string.hdcameras_failed_to_setup_and_try_again));
+                    LogUploadHelper.getInstance().uploadLogs(this, getString(R.string.hdcameras_failed_to_setup_and_try_again));
                     break;
                 default:
                     result = true;
                     /** Communication error */
                     showCommunicationError();
-                    SecurityLogger.logErrorTrace("Login request " + data.getRequestId() + " not success - result code = " + errorCode);
+                    CameraLogger.logErrorTrace("Login request " + data.getRequestCode() + " not success - result code = " + errorCode);
                     break;
             }
         } else {
             // Any status other than 200, or a body with no JSON, is treated as a communication
             // error and reported as handled.
             result = true;
-            SecurityLogger.logErrorTrace("checkResponse error. HTTP Status:" + data.getStatusCode());
-            SecurityLogger.logTrace("checkResponse error. JSON:" + jsonObject);
+            CameraLogger.logErrorTrace("checkResponse error. HTTP Status:" + data.getStatusCode());
+            CameraLogger.logTrace("checkResponse error. JSON:" + jsonObject);
             /* Communication error(http error) */
             showCommunicationError();
         }
@@ -442,10 +440,10 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     
     @Override
     public void notifyFailedGetTopInfo(String systemID) {
-        SecurityLogger.logTrace("notifyFailedGetTopInfo ");
+        CameraLogger.logTrace("notifyFailedGetTopInfo ");
 
         String deviceViana = appSettings.getVianaId(appSettings.getCurrentBaseId());
-        SecurityLogger.logTrace("notifyFailedGetTopInfo" + deviceViana);
+        CameraLogger.logTrace("notifyFailedGetTopInfo" + deviceViana);
 
         // Failures for another system id are ignored; for the current base the screen moves on
         // just as after a successful notice.
@@ -454,11 +452,11 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         }
 
         ViewManager vm = ViewManager.getInstance();
-        ScreenKey selectedKey = ScreenKey.HDCAMERAS_CHECK_BATTERY;
-        if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
-            selectedKey = ScreenKey.HDCAM18_SETUP_COMPLETE;
+        ScreenId selectedKey = ScreenId.HDCAMERAS_CHECK_BATTERY;
+        if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
+            selectedKey = ScreenId.HDCAM18_SETUP_COMPLETE;
         }
-        vm.showScreen(selectedKey);
+        vm.setView(selectedKey);
     }
     
     @Override
@@ -467,7 +465,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     
     @Override
     protected void onInputTextChanged(Editable s) {
-        SecurityLogger.logTrace("onDecideInput");
+        CameraLogger.logTrace("onDecideInput");
         boolean wasActivate = false;
         if (s != null) {
             String text = s.toString();
@@ -478,7 +476,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                 wasActivate = true;
             }
         }
-        if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
+        if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
             // In check mode for HDCAM18_INITIAL, OK stays enabled even for an empty field.
             if( changePasswordFlag == 1 ) {
                 okButton.setEnabled(true);
@@ -490,7 +488,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         }
         // nextButton exists only outside HDCAM18_INITIAL and is null there, so this guard must
         // stay.
-        if (SetupFlowManager.getInstance().getCurrentFlow().getType() != SetupFlowType.HDCAM18_INITIAL) {
+        if (homeNavigator.getCurrentState().getResult() != ScreenResult.HDCAM18_INITIAL) {
             nextButton.setEnabled(wasActivate);
             
         }
@@ -500,7 +498,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
      * Clear the password field and show the keyboard again
      */
     private void restoreInput() {
-        SecurityLogger.logTrace("restore");
+        CameraLogger.logTrace("restore");
         // Posted to the handler so the field is cleared and focused after the dialog dismissal has
         // run, not during it.
         handler.post(new Runnable() {
@@ -518,14 +516,14 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     }
 
     private boolean isMatchThisActivity() {
-        SecurityLogger.logTrace("isMatchThisActivity");
+        CameraLogger.logTrace("isMatchThisActivity");
 
-        ScreenKey screenKey = appController.getScreenState();
+        ScreenId screenKey = appController.getScreenState();
         // The three keys are the states this screen can be in: waiting for the 20004 reply,
         // checking an existing password and setting a new one.
-        if (screenKey == ScreenKey.HDCAM_CHECK_PASSWORD
-                || screenKey == ScreenKey.HDCAM_CHECK_LOGIN_PASSWORD
-                || screenKey == ScreenKey.HDCAM_SET_LOGIN_PASSWORD) {
+        if (screenKey == ScreenId.HDCAM_CHECK_PASSWORD
+                || screenKey == ScreenId.HDCAM_CHECK_LOGIN_PASSWORD
+                || screenKey == ScreenId.HDCAM_SET_LOGIN_PASSWORD) {
             return true;
         } else {
             return false;
@@ -533,8 +531,8 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     }
 
     @Override
-    public void notifyWebAPICallback(WebApiResponse data) {
-        SecurityLogger.logTrace("notifyWebAPICallback");
+    public void notifyWebAPICallback(HttpRequest data) {
+        CameraLogger.logTrace("notifyWebAPICallback");
         // checkResponse returns true when it has already dealt with the response, whether by an
         // error dialog or by the communication error path, so nothing below may run for it. Only a
         // result of 0 reaches saveResponse and the switch.
@@ -543,15 +541,15 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         }
         // A reply that cannot be saved is treated as a communication error, even after a result of
         // 0.
-        boolean success = WebApiClient.getInstance().saveResponse(data);
+        boolean success = ApiClient.getInstance().saveResponse(data);
         if (!success) {
-            SecurityLogger.logErrorTrace("Response save error.");
+            CameraLogger.logErrorTrace("Response save error.");
             showCommunicationError();
             return;
         }
         JSONObject jsonObject = data.getJson();
-        SecurityLogger.logTrace("VIEW_KEY = " + appController.getScreenState() + " , data.getId() = " + data.getRequestId());
-        switch (data.getRequestId()) {
+        CameraLogger.logTrace("VIEW_KEY = " + appController.getScreenState() + " , data.getId() = " + data.getRequestCode());
+        switch (data.getRequestCode()) {
             // Reply to the request sent by sendRequestGetBsInformation. On success it fixes the
             // screen mode and then sends the request whose reply (20010) closes the "Please wait"
             // dialog opened in onCreate.
@@ -560,12 +558,12 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
             	// Without a "data" object only the wait dialog is closed. The view key stays
             	// HDCAM_CHECK_PASSWORD and no further request is sent.
             	if (jsonData == null) {
-            		ProgressDialogSpec.Type dialog = ProgressDialogSpec.Type.COM008_PLEASE_WAIT;
+            		PleaseWaitDialog.PleaseWaitType dialog = PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT;
                     String tag = dialog.name();
                     DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag(tag);
                     if (fragment != null && fragment.getShowsDialog()) {
                         fragment.dismissAllowingStateLoss();
-                        SecurityLogger.logTrace("dismiss dialog tag : " + tag);
+                        CameraLogger.logTrace("dismiss dialog tag : " + tag);
                     }
                     return;
             	}
@@ -576,16 +574,16 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
             	changePasswordFlag = jsonData.optBoolean("isChangePassword") ? AUTO_LOGIN_ON : AUTO_LOGIN_OFF;
                 // パスワードチェック画面遷移
                 boolean isAutoLogin = appSettings.isAutoLogin();
-                SecurityLogger.logInfo("[AutoLogin]Getting is " + isAutoLogin);
+                CameraLogger.logInfo("[AutoLogin]Getting is " + isAutoLogin);
                 autoLoginCheckBox.setChecked(isAutoLogin);
 
                 TextView txtPasswordInfo = (TextView) findViewById(R.id.password_text);
                 // Check mode hides the new-password texts and shows the forgot-password link. In
                 // HDCAM18_INITIAL, OK is enabled at once, whatever the field holds.
                 if (changePasswordFlag == AUTO_LOGIN_ON) {
-                    appController.setViewKey(ScreenKey.HDCAM_CHECK_LOGIN_PASSWORD);
+                    appController.setViewKey(ScreenId.HDCAM_CHECK_LOGIN_PASSWORD);
                     txtPasswordInfo.setText(R.string.hdcameras_enter_camera_password);
-                    if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
+                    if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
                         findViewById(R.id.new_password_text).setVisibility(View.GONE);
                         findViewById(R.id.new_password_rule_info_text).setVisibility(View.GONE);
                         findViewById(R.id.word_area).setVisibility(View.GONE);
@@ -626,8 +624,8 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                 } else {
                     // The view key chosen here is what onClick switches on for OK and Next, and
                     // what isMatchThisActivity tests in onStop.
-                    appController.setViewKey(ScreenKey.HDCAM_SET_LOGIN_PASSWORD);
-                    if (SetupFlowManager.getInstance().getCurrentFlow().getType() != SetupFlowType.HDCAM18_INITIAL) {
+                    appController.setViewKey(ScreenId.HDCAM_SET_LOGIN_PASSWORD);
+                    if (homeNavigator.getCurrentState().getResult() != ScreenResult.HDCAM18_INITIAL) {
                         txtPasswordInfo.setText(R.string.hdcameras_set_system_login_password);
                     }
                     findViewById(R.id.new_password_text).setVisibility(View.VISIBLE);
@@ -650,17 +648,17 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                 // Same handling as 20005: store, then continue or go to the name screen.
                 savePassword();
                 String tag = "isBSSetName";
-                if(homeNavigator.getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
+                if(homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
                     tag = "isCamera1SetName";
                 }
                 Boolean isSetName = (Boolean) appSettings.getValue(tag);
                 boolean setNameFlag = isSetName == null ? false : isSetName;
                 String mobileName = appSettings.getMobileName(false);
                 if (setNameFlag && !TextUtils.isEmpty(mobileName)) {
-                    WebApiClient.getInstance().sendNextRequest();
+                    ApiClient.getInstance().sendNextRequest();
                 } else {
                     dismissProgressDialog();
-                    appController.showScreen(ScreenKey.BASE_SET_NAME);
+                    appController.setView(ScreenId.BASE_SET_NAME);
                 }
                 break;
             }
@@ -669,7 +667,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                 // kept even when the name screen follows.
                 savePassword();
                 String tag = "isBSSetName";
-                if(homeNavigator.getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
+                if(homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
                     tag = "isCamera1SetName";
                 }
                 Boolean isSetName = (Boolean) appSettings.getValue(tag);
@@ -679,29 +677,29 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                 // name is already set and the mobile name is not empty. Otherwise the dialog is
                 // closed and BASE_SET_NAME is shown, in either flow.
                 if (setNameFlag && !TextUtils.isEmpty(mobileName)) {
-                    WebApiClient.getInstance().sendNextRequest();
+                    ApiClient.getInstance().sendNextRequest();
                 } else {
                     dismissProgressDialog();
-                    appController.showScreen(ScreenKey.BASE_SET_NAME);
+                    appController.setView(ScreenId.BASE_SET_NAME);
                 }
                 break;
             }
             // The last reply in the chain that began with 20004; it only closes the wait dialog,
             // so the user can start typing.
             case 20010: {
-                ProgressDialogSpec.Type dialog = ProgressDialogSpec.Type.COM008_PLEASE_WAIT;
+                PleaseWaitDialog.PleaseWaitType dialog = PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT;
                 String tag = dialog.name();
                 DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag(tag);
                 if (fragment != null && fragment.getShowsDialog()) {
                     fragment.dismissAllowingStateLoss();
-                    SecurityLogger.logTrace("dismiss dialog tag : " + tag);
+                    CameraLogger.logTrace("dismiss dialog tag : " + tag);
                 }
                 return;
             }
             // A 20009 reply restarts the connection in CONNECT_AND_REQUEST mode rather than
             // changing the screen.
             case 20009: {
-                ConnectionManager.getInstance().start(ConnectionManager.Mode.CONNECT_AND_REQUEST);
+                NetworkController.getInstance().connect(NetworkController.ConnectMode.CONNECT_AND_REQUEST);
                 return;
             }
         }
@@ -712,7 +710,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
      * checkbox was found.
      */
     private void savePassword() {
-        SecurityLogger.logTrace("savePassword");
+        CameraLogger.logTrace("savePassword");
         if (autoLoginCheckBox != null) {
             appSettings.setAutoLogin(autoLoginCheckBox.isChecked());
         }
@@ -721,10 +719,10 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     }
     
     @Override
-    public void notifyWebSocketCallback(WebSocketNotice noticeData) {
-        SecurityLogger.logTrace("notifyWebSocketCallback " + noticeData.getVianaId() + " request code" + noticeData.getRequestCode());
+    public void notifyWebSocketCallback(WebSocketMessage noticeData) {
+        CameraLogger.logTrace("notifyWebSocketCallback " + noticeData.getVianaId() + " request code" + noticeData.getRequestCode());
         String deviceViana = appSettings.getVianaId(appSettings.getCurrentBaseId());
-        SecurityLogger.logTrace("notifyWebSocketCallback currentBaseVianaId" + deviceViana);
+        CameraLogger.logTrace("notifyWebSocketCallback currentBaseVianaId" + deviceViana);
 
         // Notices for any other id than the current base's are ignored, as is every request code
         // except 30201.
@@ -738,20 +736,20 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         dismissProgressDialog();
         
         ViewManager vm = ViewManager.getInstance();
-        ScreenKey selectedKey = ScreenKey.HDCAMERAS_CHECK_BATTERY;
-        if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
-            selectedKey = ScreenKey.HDCAM18_SETUP_COMPLETE;
+        ScreenId selectedKey = ScreenId.HDCAMERAS_CHECK_BATTERY;
+        if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
+            selectedKey = ScreenId.HDCAM18_SETUP_COMPLETE;
         }
-        vm.showScreen(selectedKey);
+        vm.setView(selectedKey);
     }
     
     @Override
     public void notifyWebSocketDisconnection() {
-        SecurityLogger.logTrace("notifyWebSocketDisconnection");
+        CameraLogger.logTrace("notifyWebSocketDisconnection");
 
         String deviceViana = appSettings.getVianaId(appSettings.getCurrentBaseId());
 
-        SecurityLogger.logTrace("notifyWebSocketDisconnection" + deviceViana);
+        CameraLogger.logTrace("notifyWebSocketDisconnection" + deviceViana);
 
         // Any disconnection while the current base has an id moves on to the same screen as a
         // 30201 notice.
@@ -763,23 +761,23 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
         dismissProgressDialog();
 
         ViewManager vm = ViewManager.getInstance();
-        ScreenKey selectedKey = ScreenKey.HDCAMERAS_CHECK_BATTERY;
-        if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
-            selectedKey = ScreenKey.HDCAM18_SETUP_COMPLETE;
+        ScreenId selectedKey = ScreenId.HDCAMERAS_CHECK_BATTERY;
+        if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
+            selectedKey = ScreenId.HDCAM18_SETUP_COMPLETE;
         }
-        vm.showScreen(selectedKey);
+        vm.setView(selectedKey);
     }
     
     @Override
     public void onClick(View v) {
-        SecurityLogger.logTrace("onClick");
+        CameraLogger.logTrace("onClick");
         switch (v.getId()) {
             case R.id.cancel:
-                SetupSession.getInstance().clear();
-                if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
-                    appController.showScreen(ScreenKey.HDCAM18_SEARCH_FIRST);
+                appSettings.clearInitialSettingInfo();
+                if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
+                    appController.setView(ScreenId.HDCAM18_SEARCH_FIRST);
                 } else {
-                    appController.showScreen(ScreenKey.BASE_SEARCH_FIRST);
+                    appController.setView(ScreenId.BASE_SEARCH_FIRST);
                 }
                 break;
             case R.id.ok:
@@ -794,24 +792,24 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                         // The full password rule is applied here by isValidPassword. The 8 to 16
                         // length test only controls whether the buttons are enabled.
                         if (passwordField.getText() != null && super.isValidPassword(passwordField.getText().toString())) {
-                            this.appController.showProgressDialog(ProgressDialogSpec.Type.COM008_PLEASE_WAIT_LONG_TIME);
+                            this.appController.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT_LONG_TIME);
                             // システム登録パスワードの登録
                             sendRequestCreateLoginPassword();
                         } else {
                             passwordErrorState = PasswordErrorState.DEFINITION_ERROR;
-                            InfoDialogSpec dialog = new InfoDialogSpec(InfoDialogSpec.Type.DIA005_PASSWORD_DEFINITION_ERROR);
+                            HdcamerasDialogFactory dialog = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA005_PASSWORD_DEFINITION_ERROR);
                             // The definition error dialog is skipped only for HDCAM18_INITIAL in
                             // check mode. The message is reported in every case.
-                            if (SetupFlowManager.getInstance().getCurrentFlow().getType() != SetupFlowType.HDCAM18_INITIAL || changePasswordFlag != 1) {
-                                DialogLauncher dialogHelper;
-                                dialogHelper = new DialogLauncher(this, dialog);
+                            if (homeNavigator.getCurrentState().getResult() != ScreenResult.HDCAM18_INITIAL || changePasswordFlag != 1) {
+                                DialogPresenter dialogHelper;
+                                dialogHelper = new DialogPresenter(this, dialog);
                                 dialogHelper.show();
                             }
-                            MessageReporter.getInstance().report(this, getString(R.string.hdcameras_login_password_definition_error));
+                            LogUploadHelper.getInstance().uploadLogs(this, getString(R.string.hdcameras_login_password_definition_error));
                         }
                         break;
                     case HDCAM_CHECK_LOGIN_PASSWORD:
-                        this.appController.showProgressDialog(ProgressDialogSpec.Type.COM008_PLEASE_WAIT_LONG_TIME);
+                        this.appController.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT_LONG_TIME);
                         sendRequestLoginRequest();
                         break;
                 }
@@ -850,9 +848,9 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                 passwordField.setSelection(passwordField.getText().length());
                 break;
             case R.id.txt_forgot_password:
-                InfoDialogSpec dialog = new InfoDialogSpec(InfoDialogSpec.Type.INT354_FORGOT_PASSWORD);
-                DialogLauncher dialogHelper;
-                dialogHelper = new DialogLauncher(this, dialog);
+                HdcamerasDialogFactory dialog = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.INT354_FORGOT_PASSWORD);
+                DialogPresenter dialogHelper;
+                dialogHelper = new DialogPresenter(this, dialog);
                 dialogHelper.show();
 	    	break;
     	}
@@ -869,11 +867,11 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
                 restoreInput();
                 break;
             case FAIL_TO_SETUP:
-                 SetupSession.getInstance().clear();
-                 if (SetupFlowManager.getInstance().getCurrentFlow().getType() == SetupFlowType.HDCAM18_INITIAL) {
-                     appController.showScreen(ScreenKey.HDCAM18_SEARCH_FIRST);
+                 appSettings.clearInitialSettingInfo();
+                 if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
+                     appController.setView(ScreenId.HDCAM18_SEARCH_FIRST);
                  } else {
-                     appController.showScreen(ScreenKey.BASE_SEARCH_FIRST);
+                     appController.setView(ScreenId.BASE_SEARCH_FIRST);
                  }
                 break;
             default:

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
-import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
+import com.zennolor.jp.apcpbdhdcam.modelInterface.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.modelInterface.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
@@ -63,11 +63,11 @@ public class HdcamerasSearchAddActivity extends BaseActivity implements DialogIn
     private void getActionBarIcon() {
         // Acts only after SCAN has stopped and while SCAN_TIMEOUT is still running. At any other
         // time a verifyLink call changes nothing.
-        if (!model.isTimerStart(TIMER_TYPE.SCAN)) {
+        if (!modelInterface.isTimerStart(TIMER_TYPE.SCAN)) {
 
-            if (model.isTimerStart(TIMER_TYPE.SCAN_TIMEOUT)) {
-                appState.setBaseUnits(baseUnitModel.getBaseUnitList());
-                viewManager.selectTab(UiEvent.RESCAN);
+            if (modelInterface.isTimerStart(TIMER_TYPE.SCAN_TIMEOUT)) {
+                appSettings.setBaseUnits(baseUnitModel.getBaseUnitList());
+                appController.selectTab(UiEvent.RESCAN);
             }
         }
     }
@@ -79,13 +79,13 @@ public class HdcamerasSearchAddActivity extends BaseActivity implements DialogIn
         this.setContentView(R.layout.hdcameras_base_unit_search_add_2);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Processing stays true from here until onResume sets it back to false.
-        appState.setProcessing(true);
-        appState.clearState();
-        viewManager.resetUnitData();
+        appSettings.setProcessing(true);
+        appSettings.clearState();
+        appController.resetUnitData();
 
-        viewManager.selectTab(UiEvent.RESCAN);//通常スキャン
-        model.setBaseSearched(true);
-        viewManager.hideOnMainThread();
+        appController.selectTab(UiEvent.RESCAN);//通常スキャン
+        modelInterface.setBaseSearched(true);
+        appController.hideOnMainThread();
         // SCAN_TIMEOUT is started one second after creation, not at once. The task runs on the
         // main thread through a Handler built here.
         new Handler().postDelayed(scanTimeoutTask, 1000);
@@ -183,11 +183,11 @@ public class HdcamerasSearchAddActivity extends BaseActivity implements DialogIn
         // event still goes to super, so normal back handling follows.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (model.isTimerStart(TIMER_TYPE.SCAN)) {
-                model.stopTimer(TIMER_TYPE.SCAN);
+            if (modelInterface.isTimerStart(TIMER_TYPE.SCAN)) {
+                modelInterface.stopTimer(TIMER_TYPE.SCAN);
             }
-            model.stopTimer(TIMER_TYPE.SCAN_TIMEOUT);
-            model.stopBaseSerch();
+            modelInterface.stopTimer(TIMER_TYPE.SCAN_TIMEOUT);
+            modelInterface.stopBaseSerch();
         }
 
         return super.onKeyUp(keyCode, event);
@@ -198,15 +198,15 @@ public class HdcamerasSearchAddActivity extends BaseActivity implements DialogIn
         super.onResume();
         // If the app is not ready, go to the initial or top screen and finish. The processing flag
         // below is still cleared.
-        if (!appState.isAppReady()) {
-            if (model.isInitial()) {
-                viewManager.selectTab(UiEvent.INITIAL);
+        if (!appSettings.isAppReady()) {
+            if (modelInterface.isInitial()) {
+                appController.selectTab(UiEvent.INITIAL);
             } else {
-                viewManager.selectTab(UiEvent.START_HOMESECURITY_TOP);
+                appController.selectTab(UiEvent.START_HOMESECURITY_TOP);
             }
             finish();
         }
-        appState.setProcessing(false);
+        appSettings.setProcessing(false);
     }
 
     @Override
@@ -214,22 +214,22 @@ public class HdcamerasSearchAddActivity extends BaseActivity implements DialogIn
         super.onUserLeaveHint();
         // Ignored unless the view manager still reports this screen, so leaving through another
         // screen change does not stop the scan.
-        if (viewManager.getScreenState() != ScreenId.BASE_SEARCH_ADD) {
+        if (appController.getScreenState() != ScreenId.BASE_SEARCH_ADD) {
             return;
         }
 
-        if (model.isTimerStart(TIMER_TYPE.SCAN)) {
-            model.stopTimer(TIMER_TYPE.SCAN);
+        if (modelInterface.isTimerStart(TIMER_TYPE.SCAN)) {
+            modelInterface.stopTimer(TIMER_TYPE.SCAN);
         }
-        model.stopTimer(TIMER_TYPE.SCAN_TIMEOUT);
-        model.stopBaseSerch();
+        modelInterface.stopTimer(TIMER_TYPE.SCAN_TIMEOUT);
+        modelInterface.stopBaseSerch();
 
-        viewManager.clearCurrentActivity(this);
+        appController.clearCurrentActivity(this);
 
-        if (model.isInitial()) {
-            viewManager.selectTab(UiEvent.INITIAL);
+        if (modelInterface.isInitial()) {
+            appController.selectTab(UiEvent.INITIAL);
         } else {
-            viewManager.selectTab(UiEvent.START_HOMESECURITY_TOP);
+            appController.selectTab(UiEvent.START_HOMESECURITY_TOP);
         }
     }
 
@@ -275,7 +275,7 @@ public class HdcamerasSearchAddActivity extends BaseActivity implements DialogIn
         // Any button clears pendingAction. Only CHECK_NETWORK moves to BASE_SEARCH_FIRST.
         switch (pendingAction) {
             case CHECK_NETWORK:
-                viewManager.setView(ScreenId.BASE_SEARCH_FIRST);
+                appController.setView(ScreenId.BASE_SEARCH_FIRST);
                 break;
             default:
                 break;
@@ -297,7 +297,7 @@ public class HdcamerasSearchAddActivity extends BaseActivity implements DialogIn
     public void verifyLink() {
         // Deferred to the main handler. The timer checks in getActionBarIcon are made when the
         // post runs, not when verifyLink is called.
-        mainHandler.post( new Runnable() {
+        handler.post( new Runnable() {
             @Override
             public void run() {
                 getActionBarIcon();

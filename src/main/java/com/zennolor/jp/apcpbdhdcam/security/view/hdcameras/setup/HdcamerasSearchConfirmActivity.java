@@ -41,14 +41,14 @@ public class HdcamerasSearchConfirmActivity extends BaseActivity implements View
         switch (id) {
             case R.id.checkLanConnection:
                 next = ScreenId.HDCAMERAS_CHECK_ETHERNET_CONNECTION;
-                viewManager.setView(next);
+                appController.setView(next);
                 break;
             case R.id.checkRouterSetting:
                 next = ScreenId.HDCAMERAS_CHECK_ROUTER_SETTINGS;
-                viewManager.setView(next);
+                appController.setView(next);
                 break;
             case R.id.addPhone:
-                viewManager.selectTab(UiEvent.SEARCH_ADD);
+                appController.selectTab(UiEvent.SEARCH_ADD);
                 break;
         }
     }
@@ -60,7 +60,7 @@ public class HdcamerasSearchConfirmActivity extends BaseActivity implements View
         new ActionBarFactory().createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        appState.setProcessing(true);
+        appSettings.setProcessing(true);
         findViewById(R.id.checkLanConnection).setOnClickListener(this);
         findViewById(R.id.checkRouterSetting).setOnClickListener(this);
         findViewById(R.id.addPhone).setOnClickListener(this);
@@ -113,8 +113,8 @@ public class HdcamerasSearchConfirmActivity extends BaseActivity implements View
         CameraLogger.logTrace("keyCode:" + keyCode);
         // Back is consumed here and never reaches super. It sends BACK and sets the security flag.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            viewManager.selectTab(UiEvent.BACK);
-            viewManager.setSecurityFlag(true);
+            appController.selectTab(UiEvent.BACK);
+            appController.setSecurityFlag(true);
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -131,16 +131,16 @@ public class HdcamerasSearchConfirmActivity extends BaseActivity implements View
         CameraLogger.logTrace("[HD_CAMERA_LOG]onUserLeaveHint");
         super.onUserLeaveHint();
         // Ignored unless this screen is still the current screen state.
-        if (viewManager.getScreenState() != ScreenId.BASE_SEARCH_CONFIRM) {
+        if (appController.getScreenState() != ScreenId.BASE_SEARCH_CONFIRM) {
             return;
         }
 
         // When not the top screen, the app returns to INITIAL and every activity is finished.
         if (!isTopScreen()) {
-            viewManager.clearCurrentActivity(this);
+            appController.clearCurrentActivity(this);
 
-            viewManager.selectTab(UiEvent.INITIAL);
-            viewManager.finishAllActivities();
+            appController.selectTab(UiEvent.INITIAL);
+            appController.finishAllActivities();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.modelInterface.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.LegacyLogFlags;
 import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
@@ -93,7 +93,7 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
     public void onGeofenceToggled() {
         // Without a device ID, shows DEVICE_ID_ERROR. With one, it requests registration only when
         // no registration ID exists.
-        if (appState.isDeviceIdAvailable()) {
+        if (appSettings.isDeviceIdAvailable()) {
             // There is viana information.
             if (!_registrationManager.hasRegistrationId(this)) {
                 // There is no Registration ID.
@@ -138,14 +138,14 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
         switch (id) {
             case R.id.checkLanConnection:
                 next = ScreenId.HDCAMERAS_CHECK_ETHERNET_CONNECTION;
-                viewManager.setView(next);
+                appController.setView(next);
                 break;
             case R.id.checkRouterSetting:
                 next = ScreenId.HDCAMERAS_CHECK_ROUTER_SETTINGS;
-                viewManager.setView(next);
+                appController.setView(next);
                 break;
             case R.id.addPhone:
-                viewManager.selectTab(UiEvent.SEARCH_ADD);
+                appController.selectTab(UiEvent.SEARCH_ADD);
                 break;
         }
     }
@@ -156,8 +156,8 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
 
         // If the view manager expects a different activity, it switches back to the recorded
         // screen state. This screen is still built below.
-        if (viewManager.getCurrentActivityClass() != getClass()) {
-            viewManager.setView(viewManager.getScreenState());
+        if (appController.getCurrentActivityClass() != getClass()) {
+            appController.setView(appController.getScreenState());
         }
         new ActionBarFactory().createActionBar(this, ActionBarFactory.ActionBarScreen.SETUP);
         this.setContentView(R.layout.hdcameras_base_unit_search_first);
@@ -174,17 +174,17 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
 
         // With the legacy flag set, both ID checks are skipped and no wait dialog is shown.
         if (!LegacyLogFlags.legacyFlagA) {
-            if (!appState.isDeviceIdAvailable()) {
+            if (!appSettings.isDeviceIdAvailable()) {
                 // There is no viana information.
                 CameraLogger.logInfo("There is no viana information.");
                 // This wait dialog is dismissed by the registration callback or by
                 // onGeofenceToggled.
-                viewManager.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
-                viewManager.selectTab(UiEvent.GET_DEVICE_VIANA_INFO);
+                appController.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
+                appController.selectTab(UiEvent.GET_DEVICE_VIANA_INFO);
             } else if (!_registrationManager.hasRegistrationId(this)) {
                 // There is no Registration ID.
                 CameraLogger.logInfo("There is no Registration ID.");
-                viewManager.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
+                appController.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
                 _registrationManager.requestRegistration(this, registrationCallback);
             }
         }
@@ -208,16 +208,16 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
                     imageView_green.setVisibility(View.VISIBLE);
                     imageView_yellow.setVisibility(View.VISIBLE);
                 }
-                mainHandler.postDelayed(this, 160);
+                handler.postDelayed(this, 160);
             }
         };
 
-        mainHandler.postDelayed(blinkTimer, 400);
+        handler.postDelayed(blinkTimer, 400);
 
         // Processing stays true from here until onResume clears it.
         setFirstSetupPending(false);
 
-        appState.setProcessing(true);
+        appSettings.setProcessing(true);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
         super.onResume();
         // Returns early, so the SSID is not set and processing stays true while the activity
         // finishes.
-        if (!appState.isAppReady()) {
-            viewManager.selectTab(model.isInitial() ? UiEvent.INITIAL : UiEvent.START_HOMESECURITY_TOP);
+        if (!appSettings.isAppReady()) {
+            appController.selectTab(modelInterface.isInitial() ? UiEvent.INITIAL : UiEvent.START_HOMESECURITY_TOP);
             finish();
             return;
         }
@@ -243,7 +243,7 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
         // The label prefix is followed by the SSID with double quotes removed.
         ssidText.setText(getString(R.string.hdcameras_check_ssid) + ModelInterface.getInstance().getWirelessSsid().replace("\"", ""));
 
-        appState.setProcessing(false);
+        appSettings.setProcessing(false);
     }
 
     @Override

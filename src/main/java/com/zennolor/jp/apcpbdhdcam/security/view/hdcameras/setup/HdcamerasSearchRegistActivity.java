@@ -20,7 +20,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RegionResolver;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
@@ -79,30 +79,30 @@ public class HdcamerasSearchRegistActivity extends com.zennolor.jp.apcpbdhdcam.v
                 case 2:
                     cameraAnimation = findViewById(R.id.img_camera);
                     cameraAnimation.setAnimation("INT342_P.json");
-                    cameraAnimation.b();
-                    cameraAnimation.b(true);
+                    cameraAnimation.playAnimation();
+                    cameraAnimation.loop(true);
                     appSettings.setWindowSetupAnimation(false);
                     break;
                 case 3:
                     cameraAnimation = findViewById(R.id.img_camera);
                     cameraAnimation.setAnimation("INT_342_f.json");
-                    cameraAnimation.b();
-                    cameraAnimation.b(true);
+                    cameraAnimation.playAnimation();
+                    cameraAnimation.loop(true);
                     appSettings.setWindowSetupAnimation(false);
                     break;
                 case 4:
                 case 8:
                     cameraAnimation = findViewById(R.id.img_camera);
                     cameraAnimation.setAnimation("INT342_S.json");
-                    cameraAnimation.b();
-                    cameraAnimation.b(true);
+                    cameraAnimation.playAnimation();
+                    cameraAnimation.loop(true);
                     appSettings.setWindowSetupAnimation(false);
                     break;
                 case 5:
                     cameraAnimation = findViewById(R.id.img_camera);
                     cameraAnimation.setAnimation("int342_window.json");
-                    cameraAnimation.b();
-                    cameraAnimation.b(true);
+                    cameraAnimation.playAnimation();
+                    cameraAnimation.loop(true);
                     appSettings.setWindowSetupAnimation(true);
                     // Only type 5 replaces the guide text with the window-setup wording.
                     myTextView.setText(R.string.hdcamera_window_setup_search_regist);
@@ -110,14 +110,14 @@ public class HdcamerasSearchRegistActivity extends com.zennolor.jp.apcpbdhdcam.v
                 case 6:
                     cameraAnimation = findViewById(R.id.img_camera);
                     cameraAnimation.setAnimation("pet2_INT342_pairing.json");
-                    cameraAnimation.b();
-                    cameraAnimation.b(true);
+                    cameraAnimation.playAnimation();
+                    cameraAnimation.loop(true);
                     break;
                 case 7:
                     cameraAnimation = findViewById(R.id.img_camera);
                     cameraAnimation.setAnimation("HDbaby_INT342_pairing.json");
-                    cameraAnimation.b();
-                    cameraAnimation.b(true);
+                    cameraAnimation.playAnimation();
+                    cameraAnimation.loop(true);
                     break;
                 default:
                     break;
@@ -132,8 +132,8 @@ public class HdcamerasSearchRegistActivity extends com.zennolor.jp.apcpbdhdcam.v
             // アニメーション画像セット
             LottieAnimationView animationView = findViewById(R.id.img_camera);
             animationView.setAnimation("a3_format.json");
-            animationView.b();
-            animationView.b(true);
+            animationView.playAnimation();
+            animationView.loop(true);
         }
         // The LED image fades from opaque to clear in 100 ms and back, endlessly, so one blink
         // cycle is 200 ms after the start offset, for example 400 ms + 200 ms per blink.

@@ -31,7 +31,7 @@ import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
@@ -202,7 +202,7 @@ public class HdcamerasSetNameActivity extends BaseActivity
         }
         super.onCreate(savedInstanceState);
         final ActionBarFactory actionBarFactory = new ActionBarFactory();
-        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarType.ACTION_BAR_TRANSPARENT_FOR_EDIT_TEXT);
+        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT_FOR_EDIT_TEXT);
         if (ConnectionEventHandler.getInstance().getCurrentState().currentStatus() == ScreenResult.HDCAM18_INITIAL) {
             setContentView(R.layout.hdcam18_base_unit_set_name_2);
         } else {

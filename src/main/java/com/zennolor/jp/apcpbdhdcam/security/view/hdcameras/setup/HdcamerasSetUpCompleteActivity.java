@@ -41,7 +41,7 @@ public class HdcamerasSetUpCompleteActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdcameras_setup_complete);
         final ActionBarFactory actionBarFactory = new ActionBarFactory();
-        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarType.ACTION_BAR_TRANSPARENT_BLACK_TEXT);
+        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT_BLACK_TEXT);
         ((Button) findViewById(R.id.ok)).setOnClickListener(this);
         txtName = (TextView) findViewById(R.id.txt_name);
 

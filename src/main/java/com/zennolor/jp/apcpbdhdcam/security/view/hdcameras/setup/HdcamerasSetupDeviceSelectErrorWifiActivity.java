@@ -24,7 +24,7 @@ public class HdcamerasSetupDeviceSelectErrorWifiActivity extends BaseActivity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ActionBarFactory actionBarFactory = new ActionBarFactory();
-        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarType.ACTION_BAR_TRANSPARENT);
+        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
         setContentView(com.zennolor.jp.apcpbdhdcam.R.layout.hdcameras_setup_device_select_2);
         // Called with true, so the list and text are hidden and the error layout is shown.
         setErrorViewVisible(true);

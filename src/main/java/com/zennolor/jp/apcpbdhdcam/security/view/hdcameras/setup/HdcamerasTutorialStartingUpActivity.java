@@ -134,8 +134,8 @@ public class HdcamerasTutorialStartingUpActivity extends BaseActivity {
 
         cameraAnimation = (LottieAnimationView) findViewById(R.id.img_camera);
         cameraAnimation.setAnimation("B1_format.json");
-        cameraAnimation.b();
-        cameraAnimation.b(true);
+        cameraAnimation.playAnimation();
+        cameraAnimation.loop(true);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RegionResolver;
-import com.zennolor.jp.apcpbdhdcam.view.activity.AbstractBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists one guide entry per camera type found among the registered units. Tapping an entry
  * switches the view to that type's guide screen.
  */
-public class HdcamerasUsersGuideTopActivity extends AbstractBaseActivity implements AdapterView.OnItemClickListener {
+public class HdcamerasUsersGuideTopActivity extends HdcamConnectBaseActivity implements AdapterView.OnItemClickListener {
 
     @Override
     public void verifyLink() {

@@ -2933,7 +2933,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         popupMenu.getMenuInflater().inflate(R.menu.action_menu_record, popupMenu.getMenu());
         Menu menu = popupMenu.getMenu();
 
-        if (isRecordingOnlyMode()) {
+        if (isRecordingOnly()) {
           // The transfer item and its layout are shown only for device kinds 2, 6 or 7 when the
           // camera reports registration.
           if ((getDeviceKind() == 2 || getDeviceKind() == 6 || getDeviceKind() == 7) && isDigaRegistered) {
@@ -3086,7 +3086,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
           case TIME_LINE:
               savedNormalPosition = lm.findFirstVisibleItemPosition();
               int groupPos = recordingAdapter.timelinePositionOf(savedNormalPosition);
-              if (isRecordingOnlyMode() && !isLocalMode()) {
+              if (isRecordingOnly() && !isLocalSource()) {
                 lm.scrollToPositionWithOffset(groupPos - 1, 0);
               } else {
                 lm.scrollToPositionWithOffset(groupPos, 0);
@@ -3104,7 +3104,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             // mode, notifying the adapter or refreshing the view.
             if (localCount >= thumbnailMap.size()) return;
             int recordItemPos = recordingAdapter.normalPositionOf(localCount);
-              if (isRecordingOnlyMode() && !isLocalMode()) {
+              if (isRecordingOnly() && !isLocalSource()) {
                 lm.scrollToPositionWithOffset(recordItemPos - 1, 0);
               } else {
                 lm.scrollToPositionWithOffset(recordItemPos, 0);
@@ -3160,7 +3160,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     /** DIGA状態が1の行数を取得 */
     private int countDigaChecked() {
         int count = 0;
-        if(!isRecordingOnlyMode() || actionMode == ActionMode2.VIEW) {
+        if(!isRecordingOnly() || actionMode == ActionMode2.VIEW) {
             return 0;
         }
 
@@ -3454,7 +3454,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     }
 
     private void setAllItemsChecked(boolean isChecked) {
-        if (hasSummaryItem() || actionMode == ActionMode2.VIEW) {
+        if (hasQuickSummary() || actionMode == ActionMode2.VIEW) {
             // Index 0 is skipped when a summary row exists or in VIEW mode. In DELETE mode,
             // protected files keep their checked state.
             for (int i = 1; i < recordings.size(); i++) {
@@ -3806,7 +3806,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             }
 
             // set picked position
-            if (!isSummaryPlayback() && hasSummaryItem()) {
+            if (!isSummaryPlayback() && hasQuickSummary()) {
                 position++;
             }
 
@@ -3831,7 +3831,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             }
 
             // set mode
-            if (hasSummaryItem() && position == 0) {
+            if (hasQuickSummary() && position == 0) {
                 josnObj.put("playbackMode", 1);
                 josnObj.put("recordingDataPosition", index);
             } else {
@@ -4566,7 +4566,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         }
     }
 
-    public ViewMode getListMode() {
+    public ViewMode getViewMode() {
         return listMode;
     }
 
@@ -4585,7 +4585,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         // The bottom bar is shown only with a registered slot, in view mode, and while the
         // device-in-use text is not visible. Otherwise both the bottom bar and the timeline layout
         // are set to GONE.
-        if (isSlotUsed() && actionMode == ActionMode2.VIEW && deviceInUseText.getVisibility() != View.VISIBLE) {
+        if (isRecordingOnly() && actionMode == ActionMode2.VIEW && deviceInUseText.getVisibility() != View.VISIBLE) {
             view = findViewById(R.id.layout_bottom);
             visibility = View.VISIBLE;
         } else {
@@ -4597,14 +4597,14 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         view.setVisibility(visibility);
     }
 
-    public TimeSpan getTimelineInterval() {
+    public TimeSpan getTimeSpan() {
         return timelineInterval;
     }
 
     /**
      * True if either the action bar's slot or the stored cameraNumber is registered.
      */
-    public boolean isSlotUsed() {
+    public boolean isRecordingOnly() {
         return cameraSettings.isBaseRegistered(actionBar.getSlotNumber()) ? true : cameraSettings.isBaseRegistered(cameraNumber);
     }
 
@@ -4631,7 +4631,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     /**
      * Always false while the bottom bar is hidden; otherwise it follows isFirstLoad.
      */
-    public boolean isFirstLoadPending() {
+    public boolean isLocalSource() {
         return isBottomBarHidden() ? false : isFirstLoad ? true : false;
     }
 
@@ -4674,7 +4674,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 }
                 // With a registered slot, only the first row gets playback mode 1, and its
                 // position is replaced by the last index. Every other row keeps its own index k.
-                if (isSlotUsed() && k == 0) {
+                if (isRecordingOnly() && k == 0) {
                     json.put("playbackMode", 1);
                     json.put("recordingDataPosition", recordings.size() - 1);
                 } else {
@@ -4714,7 +4714,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         checkBox.setChecked(false);
         RecordingItem item = recordings.get(position);
         // with a summary row at the top, list positions are shifted by one
-        RecordingItem target = isSlotUsed() && !isFirstLoadPending() && actionMode != ActionMode2.VIEW
+        RecordingItem target = isRecordingOnly() && !isLocalSource() && actionMode != ActionMode2.VIEW
                 ? recordings.get(position + 1) : recordings.get(position);
         target.setSelected(!target.isSelected());
         recordingAdapter.notifyDataSetChanged();
@@ -4725,7 +4725,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         if (count > 500) {
             // Stores the same index as the target above, so the over-limit dialog refers to the
             // row that was just toggled.
-            pendingSelectIndex = isSlotUsed() && !isFirstLoadPending() && actionMode != ActionMode2.VIEW ? position + 1 : position;
+            pendingSelectIndex = isRecordingOnly() && !isLocalSource() && actionMode != ActionMode2.VIEW ? position + 1 : position;
             showMaxFileDialog();
         }
         // The action button stays enabled only while at least one item is changed.
@@ -4812,7 +4812,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         }
         // Reached only for the failure codes -1, 721, 725 and 727 of a delete or protect result.
         // Which failure dialog is shown depends on whether a slot is registered.
-        if (!isSlotUsed()) {
+        if (!isRecordingOnly()) {
             DialogType dialogType = DialogType.DIA059_REC_DELETE_PROTECT_RECORD_FAIL;
             showDialog(dialogType);
             return;

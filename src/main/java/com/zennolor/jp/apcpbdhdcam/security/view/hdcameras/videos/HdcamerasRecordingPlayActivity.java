@@ -297,17 +297,17 @@ public class HdcamerasRecordingPlayActivity extends
           CameraLogger.info("REC021 Special play is finish");
           finishedQuickSummary = true;
           streamCommand = 4;
-          securityNetwork.stopPlayback();
+          networkManager.stopPlayback();
           return;
         }
         CameraLogger.info("REC021 Special play send play next file stop = " + flagStop);
         if (!flagStop) {
           updateRecordDataPlayQuickSummary();
           if (isEndQuickSummary) {
-            securityNetwork.stopPlayback();
+            networkManager.stopPlayback();
             isEndQuickSummary = false;
           } else {
-            securityNetwork.stopKeepAlive();
+            networkManager.stopKeepAlive();
             currentSeekPosQuick = 0;
             waitingNextFile = true;
             sendControlWithPosition(4, 0);
@@ -651,7 +651,7 @@ public class HdcamerasRecordingPlayActivity extends
               CameraLogger.info("REC021 PlayBack notifyCompleted play finish");
               finishedQuickSummary = true;
               streamCommand = 4;
-              securityNetwork.stopPlayback();
+              networkManager.stopPlayback();
 
               setSeekPos(timePerSegment * totalFilePlayBack);
               seekBarV.setProgress(timePerSegment * totalFilePlayBack);
@@ -675,11 +675,11 @@ public class HdcamerasRecordingPlayActivity extends
               updateRecordDataPlayQuickSummary();
               if (isEndQuickSummary) {
                 setPlayState(2);
-                securityNetwork.stopPlayback();
+                networkManager.stopPlayback();
                 updateButtonImages();
                 isEndQuickSummary = false;
               } else {
-                securityNetwork.stopKeepAlive();
+                networkManager.stopKeepAlive();
                 currentSeekPosQuick = 0;
                 waitingNextFile = true;
 
@@ -779,7 +779,7 @@ public class HdcamerasRecordingPlayActivity extends
     }
     sendPlayControl(1, 0);
     stopSeekTask();
-    securityNetwork.stopPlayback();
+    networkManager.stopPlayback();
     setAudioControl(3);
   }
 
@@ -871,18 +871,18 @@ public class HdcamerasRecordingPlayActivity extends
     switch (streamCommand) {
       case 1:
         CameraLogger.info("state:STATE_PLAY_START");
-        securityNetwork.startPlayStream();
-        securityNetwork.sendPlayControl();
+        networkManager.startPlayStream();
+        networkManager.sendPlayControl();
         break;
       case 2:
         deviceMode = "state:STATE_PLAY_REPEAT";
         CameraLogger.info(deviceMode);
-        securityNetwork.sendPlayControl();
+        networkManager.sendPlayControl();
         break;
       case 3:
         deviceMode = "state:STATE_PLAY_RESTART";
         CameraLogger.info(deviceMode);
-        securityNetwork.sendPlayControl();
+        networkManager.sendPlayControl();
         break;
       default:
         break;
@@ -896,7 +896,7 @@ public class HdcamerasRecordingPlayActivity extends
   private void initViews() {
     CameraLogger.info("[HD_CAMERA_LOG] viewSetting");
     setContentView(R.layout.hdcameras_recording_play_2);
-    surfaceView = (SurfaceView) findViewById(R.id.play_surface);
+    previewSurface = (SurfaceView) findViewById(R.id.play_surface);
     verticalHeader = findViewById(R.id.vertical_header);
     verticalFooter = findViewById(R.id.vertical_footer);
     toolbarBottomV = (LinearLayout) findViewById(R.id.hdcameras_toolbar_bottom_vertical);
@@ -979,13 +979,13 @@ public class HdcamerasRecordingPlayActivity extends
     seekBarH.setOnSeekBarChangeListener(this);
     trashImgV.setOnClickListener(this);
     trashImgH.setOnClickListener(this);
-    surfaceView.setOnTouchListener(this);
+    previewSurface.setOnTouchListener(this);
     protectImgV.setOnClickListener(this);
     protectImgH.setOnClickListener(this);
     downloadImgV.setOnClickListener(this);
     downloadImgH.setOnClickListener(this);
 
-    surfaceHolder = surfaceView.getHolder();
+    surfaceHolder = previewSurface.getHolder();
     surfaceHolder.addCallback(this);
 
     if (!appSettings.isBsCameraWithoutUserSelected()) {
@@ -1164,11 +1164,11 @@ public class HdcamerasRecordingPlayActivity extends
   private void setVideoFramerate() {
     if (playbackMode != 0 && playbackMode != 2) {
       CameraLogger.info("setVideoFramerate FPS  = 2");
-      securityNetwork.setSessionMode(2);
+      networkManager.setSessionMode(2);
       return;
     }
     CameraLogger.info("setVideoFramerate FPS  = " + frameRate);
-    securityNetwork.setSessionMode(frameRate);
+    networkManager.setSessionMode(frameRate);
   }
 
   /**
@@ -1244,7 +1244,7 @@ public class HdcamerasRecordingPlayActivity extends
     CameraInfo selectedCamera = appSettings.findCameraInfo(baseId, appSettings.getSelectedCameraNumber());
     cameraInfo = selectedCamera;
     BaseInformation baseInformation = appSettings.getBaseInformationData(baseId);
-    int baseInfoType = securityNetwork.getConnectionTypeOf(recordData.getBaseVianaId());
+    int baseInfoType = networkManager.getConnectionTypeOf(recordData.getBaseVianaId());
     if (selectedCamera != null && toolbarFragment != null) {
       CameraLogger.info("refreshActionToolbarTitle bs name = " + selectedCamera.getBaseName() + " cam name = "
           + selectedCamera.getCameraName());
@@ -2048,7 +2048,7 @@ public class HdcamerasRecordingPlayActivity extends
       seekBarH.setProgress(seekBarH.getMax());
       stopSeekTask();
       setPlayState(2);
-      securityNetwork.stopPlayback();
+      networkManager.stopPlayback();
       updateButtonImages();
       updateThumbnail();
       updateTextDateTime();
@@ -2083,7 +2083,7 @@ public class HdcamerasRecordingPlayActivity extends
         break;
       case 30309:
         if (recordData.getPosition() != 1
-            && !securityNetwork.isRequestPending(appSettings.getBaseViannaId(), 30309)) {
+            && !networkManager.isRequestPending(appSettings.getBaseViannaId(), 30309)) {
           CameraLogger.info("REC021 PlayBack resend ID_REQ_CONTROL_PLAY");
           moveDirection = 0;
           handleDataNextForwardForDigestMode(moveDirection);
@@ -2094,7 +2094,7 @@ public class HdcamerasRecordingPlayActivity extends
           updateThumbnail();
           updateTextDateTime();
           updatePrevNextEnabled();
-          securityNetwork.stopKeepAlive();
+          networkManager.stopKeepAlive();
           sendControlWithPosition(4, 0);
           setThumbnailVisibility(playingState != 1 ? View.GONE : View.VISIBLE);
         }
@@ -2269,9 +2269,9 @@ public class HdcamerasRecordingPlayActivity extends
           data = new JSONObject();
           data.put("filePath", recordData.getFilePath());
           if (SecurityNetworkInterface.getInstance().isPlaybackConnected()) {
-            data.put("IPAddress", securityNetwork.getIpAddress());
-            data.put("videoPort", securityNetwork.getVideoPort());
-            data.put("soundPort", securityNetwork.getSoundPort());
+            data.put("IPAddress", networkManager.getIpAddress());
+            data.put("videoPort", networkManager.getVideoPort());
+            data.put("soundPort", networkManager.getSoundPort());
           }
           data.put("playbackMode", recordData.getPlaybackMode());
           break;
@@ -2405,14 +2405,14 @@ public class HdcamerasRecordingPlayActivity extends
           sendControlWithPosition(6, 0);
         }
         startPlaySucceeded = true;
-        if (securityNetwork.isPlaybackConnected()) {
-          securityNetwork.onConnectedState(true);
+        if (networkManager.isPlaybackConnected()) {
+          networkManager.onConnectedState(true);
         }
         JSONObject data = resData.optJSONObject("data");
         try {
           // Old keys are cleared first, so a response without both crypt objects leaves the stream
           // unencrypted instead of reusing the previous file's keys.
-          securityNetwork.resetCryptKeys();
+          networkManager.resetCryptKeys();
           JSONObject videoCrypt = data.optJSONObject("videoCryptData");
           JSONObject audioCrypt = data.optJSONObject("audioCryptData");
           if (videoCrypt != null && audioCrypt != null) {
@@ -2424,7 +2424,7 @@ public class HdcamerasRecordingPlayActivity extends
             String audioSaltKey = audioCrypt.optString("saltKey");
             long audioMki = audioCrypt.optLong("mki");
             long audioSsrc = audioCrypt.optLong("ssrc");
-            securityNetwork.setCryptKeys(videoMki, videoMasterKey, videoSaltKey, videoSsrc, audioMki,
+            networkManager.setCryptKeys(videoMki, videoMasterKey, videoSaltKey, videoSsrc, audioMki,
                 audioMasterKey, audioSaltKey, audioSsrc);
           }
           if (appSettings.isDeviceKindSix() || appSettings.isDeviceKindTwo()) {
@@ -2455,7 +2455,7 @@ public class HdcamerasRecordingPlayActivity extends
           // the response, which is also kept for setVideoFramerate.
           int fps = playbackMode == 1 ? 2 : framerate;
           int streamKind = appSettings.isDeviceKindTwo() ? 5 : 0;
-          if (!securityNetwork.startStream(ipAddress, videoPort, soundPort, false, height, width, fps, 1, 1, 1,
+          if (!networkManager.startStream(ipAddress, videoPort, soundPort, false, height, width, fps, 1, 1, 1,
               streamKind)) {
             showCommonErrDialog(null);
             CameraLogger.error("stat video error!!");
@@ -2504,7 +2504,7 @@ public class HdcamerasRecordingPlayActivity extends
           } else {
             applyStreamingState();
             restartSeekTask();
-            securityNetwork.sendPlayControl();
+            networkManager.sendPlayControl();
           }
           updateButtonImages();
           dismissPleaseWaitDialog();
@@ -2574,7 +2574,7 @@ public class HdcamerasRecordingPlayActivity extends
         }
         flagStop = false;
         applyStreamingState();
-        securityNetwork.sendPlayControl();
+        networkManager.sendPlayControl();
         CameraLogger.info("setVideoFramerate request = 30309 Control = " + control);
         // Mode switches (2, 3, 6) and file moves change the stream, so the session frame rate is
         // sent again.
@@ -2716,7 +2716,7 @@ public class HdcamerasRecordingPlayActivity extends
     setPlayState(1);
     sendPlayControl(1, 0);
     stopSeekTask();
-    securityNetwork.stopPlayback();
+    networkManager.stopPlayback();
     setAudioControl(3);
   }
 
@@ -2736,20 +2736,20 @@ public class HdcamerasRecordingPlayActivity extends
 
   @Override
   protected void resetCamera2() {
-    securityNetwork.stopVideo();
+    networkManager.stopVideo();
   }
 
   @Override
   public LinearLayout.LayoutParams adjustSurfaceViewSize() {
-    if (surfaceView != null) {
-      if (surfaceView.getHolder() == null) {
+    if (previewSurface != null) {
+      if (previewSurface.getHolder() == null) {
         return null;
       }
       Display display = getWindowManager().getDefaultDisplay();
       Point point = new Point();
       display.getSize(point);
-      int videoHeight = securityNetwork.getVideoHeight();
-      int videoWidth = securityNetwork.getVideoWidth();
+      int videoHeight = networkManager.getVideoHeight();
+      int videoWidth = networkManager.getVideoWidth();
       CameraLogger.info("adjustSurfaceViewSize height =  " + videoHeight);
       CameraLogger.info("adjustSurfaceViewSize  width =  " + videoWidth);
     }
@@ -3248,7 +3248,7 @@ public class HdcamerasRecordingPlayActivity extends
           updateButtonImages();
         }
 
-        if (!securityNetwork.isPlaybackConnected()) {
+        if (!networkManager.isPlaybackConnected()) {
           DialogConfig dialogInfo = new HdcamerasDialogFactory(DialogType.DIA256_FAIL_DOWNLOAD_OUTSIDE);
           new DialogPresenter(this, dialogInfo).show();
           return;
@@ -3312,7 +3312,7 @@ public class HdcamerasRecordingPlayActivity extends
       case R.id.recording_forward_img_v:
         resetSeekOnLayout = false;
         CameraLogger.info("REC021 PlayBack previous video mSecurityNetworkInterface.getVideoPlayPos() = "
-            + securityNetwork.getVideoPlayPos());
+            + networkManager.getVideoPlayPos());
         if (playbackMode == 2 && !startPlaySucceeded) {
           CameraLogger.info("REC021 PlayBack can not previous video when not start play success");
           return;
@@ -3322,7 +3322,7 @@ public class HdcamerasRecordingPlayActivity extends
         if (playbackMode == 2 && deletedRecords != null) {
           boolean previousFileDeleted = deletedRecords.get(recordData.getPosition() + 1);
           boolean currentFileDeleted = deletedRecords.get(recordData.getPosition());
-          int currentPosition = securityNetwork.getVideoPlayPos();
+          int currentPosition = networkManager.getVideoPlayPos();
           CameraLogger.info("REC021 PlayBack previous video mSecurityNetworkInterface.getVideoPlayPos() = "
               + currentPosition);
           CameraLogger.info("REC021 PlayBackprevious video pos curent file = " + recordData.getPosition()
@@ -3333,7 +3333,7 @@ public class HdcamerasRecordingPlayActivity extends
             return;
           }
         }
-        if (playbackMode == 2 && securityNetwork.isRequestPending(appSettings.getBaseViannaId(), 30309)) {
+        if (playbackMode == 2 && networkManager.isRequestPending(appSettings.getBaseViannaId(), 30309)) {
           CameraLogger.info("REC021 PlayBack previous : has sending control play ");
           return;
         }
@@ -3342,14 +3342,14 @@ public class HdcamerasRecordingPlayActivity extends
         if (playbackMode == 2) {
           moveDirection = 1;
           CameraLogger.info("REC021 PlayBack previous video mSecurityNetworkInterface.getVideoPlayPos() = "
-              + securityNetwork.getVideoPlayPos());
+              + networkManager.getVideoPlayPos());
           // In digest mode, "previous" only moves to the previous file within the first 3 seconds;
           // otherwise the current file restarts.
-          if (securityNetwork.getVideoPlayPos() <= 3
+          if (networkManager.getVideoPlayPos() <= 3
               || recordData.getPosition() == 1 && deletedRecords.get(recordData.getPosition())) {
             handleDataNextForwardForDigestMode(moveDirection);
           }
-          securityNetwork.stopKeepAlive();
+          networkManager.stopKeepAlive();
           currentSeekPosQuick = 0;
           waitingNextFile = true;
           sendControlWithPosition(4, 0);
@@ -3396,7 +3396,7 @@ public class HdcamerasRecordingPlayActivity extends
       case R.id.recording_next_img_v:
         resetSeekOnLayout = true;
         if (playbackMode == 2 && (!startPlaySucceeded
-            || securityNetwork.isRequestPending(appSettings.getBaseViannaId(), 30309))) {
+            || networkManager.isRequestPending(appSettings.getBaseViannaId(), 30309))) {
           CameraLogger.info("REC021 PlayBack next : has sending control play or start play not success = "
               + startPlaySucceeded);
           return;
@@ -3406,7 +3406,7 @@ public class HdcamerasRecordingPlayActivity extends
         if (playbackMode == 2) {
           moveDirection = 0;
           handleDataNextForwardForDigestMode(moveDirection);
-          securityNetwork.stopKeepAlive();
+          networkManager.stopKeepAlive();
           currentSeekPosQuick = 0;
           waitingNextFile = true;
           sendControlWithPosition(4, 0);
@@ -3481,7 +3481,7 @@ public class HdcamerasRecordingPlayActivity extends
           if (playbackMode == 2 && !controlPlayOkFlag) {
             return;
           }
-          securityNetwork.stopKeepAlive();
+          networkManager.stopKeepAlive();
           finishedQuickSummary = false;
           indexQuickSummary = 0;
           currentSeekPosQuick = 0;
@@ -3640,7 +3640,7 @@ public class HdcamerasRecordingPlayActivity extends
       return;
     }
 
-    networkClient = securityNetwork.attachPrimaryView(surfaceView);
+    networkClient = networkManager.attachPrimaryView(previewSurface);
 
     if (isLandscape()) {
       startAutoHide();
@@ -3745,11 +3745,11 @@ public class HdcamerasRecordingPlayActivity extends
     // Each resume sends a new start request, except right after the permission dialog.
     if (!permissionAsked) {
       isForeground = true;
-      if (securityNetwork.isPlaybackConnected()) {
-        securityNetwork.onConnectedState(true);
+      if (networkManager.isPlaybackConnected()) {
+        networkManager.onConnectedState(true);
       }
       sendRequest(30308, (JSONObject) null);
-      if (securityNetwork.isPacketConnected() && !appSettings.isLimitTimerRunning()) {
+      if (networkManager.isPacketConnected() && !appSettings.isLimitTimerRunning()) {
         appSettings.restartLimitTimer();
       }
     } else {
@@ -3771,7 +3771,7 @@ public class HdcamerasRecordingPlayActivity extends
     // release.
     preMoveSeekPos = seekPos;
     stopSeekTask();
-    securityNetwork.stopPlayback();
+    networkManager.stopPlayback();
     setAudioControl(3);
   }
 
@@ -4001,7 +4001,7 @@ public class HdcamerasRecordingPlayActivity extends
           while (playingState == 0 && seekPos <= recordTimeInfo.getRecordTime()) {
             CameraLogger.info("HdcamRecordingPlaySeekReviceThread run." + seekPos);
 
-            int playPos = securityNetwork.getVideoPlayPos();
+            int playPos = networkManager.getVideoPlayPos();
             CameraLogger.info("HdcamRecordingPlaySeekReviceThread PlayPos="
                 + playPos + "  mSeekPos=" + seekPos);
             // Progress is published only when the reported position changes. Reports that jump
@@ -4039,7 +4039,7 @@ public class HdcamerasRecordingPlayActivity extends
               + ", mPlayingState = " + playingState);
 
           while (playingState == 0 && seekPos <= vRecordingLimitTime) {
-            int playPos = securityNetwork.getVideoPlayPos();
+            int playPos = networkManager.getVideoPlayPos();
             currentSeekPosQuick = playPos;
             CameraLogger.info("REC021 doInBackground mcurrentSeekBarPosQuickSummary = " + currentSeekPosQuick);
             int time;
@@ -4150,7 +4150,7 @@ public class HdcamerasRecordingPlayActivity extends
           setSeekPos(recordTimeInfo.getRecordTime());
           setPlayState(2);
           streamCommand = 4;
-          securityNetwork.stopPlayback();
+          networkManager.stopPlayback();
           setAudioControl(3);
           updateButtonImages();
           startEraseTimerForLayout();
@@ -4167,7 +4167,7 @@ public class HdcamerasRecordingPlayActivity extends
           setSeekPos(vRecordingLimitTime);
           setPlayState(2);
           streamCommand = 4;
-          securityNetwork.stopPlayback();
+          networkManager.stopPlayback();
           setAudioControl(3);
           updateButtonImages();
         }

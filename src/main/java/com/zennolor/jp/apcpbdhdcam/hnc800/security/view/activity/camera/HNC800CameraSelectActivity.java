@@ -24,7 +24,7 @@ import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecordingList;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.notification.NotificationHelper;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.HdcamConnectActivity.HdcamNotifyCode;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraSelectAdapter.HdcamCameraItem;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter.HdcamCameraItem;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.hnc800.view.activity.HNC800BaseActivity;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;

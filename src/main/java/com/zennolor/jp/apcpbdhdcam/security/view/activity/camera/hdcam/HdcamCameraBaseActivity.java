@@ -594,7 +594,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
                 showDialogId(1);
                 appController.sendEvent(UiEvent.CAMERA_VOICE_END);
             } else {
-                if (mCameraData.voiceSession != null) {
+                if (cameraData.voiceSession != null) {
                     showDialogId(1);
                     appController.sendEvent(UiEvent.CAMERA_VOICE_END);
                 }
@@ -686,7 +686,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
             cameraData.deleteRequest.put("deleteList", deleteList);
             // The key is spelled as the recording list uses it, and it is replaced with an empty
             // array.
-            mCameraData.recordingList.getJSONObject("data").put("Recoding", recordingArray);
+            cameraData.recordingList.getJSONObject("data").put("Recoding", recordingArray);
             appController.sendEvent(UiEvent.HDCAM_REC_DELETE_DATE_SELECT_LIST);
 
         } catch (JSONException e) {
@@ -822,7 +822,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
 
     protected void updateVoiceButtonIcon() {
         Configuration config = getResources().getConfiguration();
-        if (mCameraData.isTalking()) return;
+        if (cameraData.isTalking()) return;
 
         int resourceId;
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -862,7 +862,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
         CameraLogger.logInfo("[HD_CAMERA_LOG]setMute mute=" + mute + " mIsAudioStreamMuted=" + muted);
 
         int muteAudioControl;
-        if (mCameraData.voiceSession != null) {
+        if (cameraData.voiceSession != null) {
             if (mute) {
                 muteAudioControl = 1;
             } else {
@@ -914,7 +914,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
         if (!slidePanel.isOpen()) {
             return;
         }
-        if (mCameraData.isTalking() && (mCameraData.voiceSession != null)) {
+        if (cameraData.isTalking() && (cameraData.voiceSession != null)) {
             return;
         }
         // Closes the open panel after 4 seconds. There is no timer when the panel is absent or
@@ -959,7 +959,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
         CameraLogger.logInfo("[HD_CAMERA_LOG]onClickMute");
         // Mute toggling is ignored during a voice session, where audio is driven by the talk state
         // instead.
-        if (mCameraData.voiceSession != null) {
+        if (cameraData.voiceSession != null) {
             return;
         }
         muted = !muted;
@@ -997,8 +997,8 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
         // While muting is locked, the icon ignores both the voice session and the muted flag.
         if (isMuteLocked) {
             muteIcon.setImageResource(R.drawable.hdcam_camera_mute_off);
-        } else if (mCameraData.voiceSession != null) {
-            if (mCameraData.isTalking()) {
+        } else if (cameraData.voiceSession != null) {
+            if (cameraData.isTalking()) {
                 muteIcon.setImageResource(R.drawable.hdcam_camera_mute_on);
             } else {
                 muteIcon.setImageResource(R.drawable.hdcam_camera_mute_off);
@@ -1014,7 +1014,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
 
     @Override
     public void unmuteIfMuted() {
-        if (mCameraData.voiceSession != null) {
+        if (cameraData.voiceSession != null) {
             return;
         }
         if (!muted) {

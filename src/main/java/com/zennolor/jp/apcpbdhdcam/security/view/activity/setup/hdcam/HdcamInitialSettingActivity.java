@@ -39,7 +39,7 @@ public class HdcamInitialSettingActivity extends BaseActivity implements View.On
 
     private SecurityNotifier.RegistrationCallback registrationListener = new SecurityNotifier.RegistrationCallback() {
         @Override
-        public void onRegistrationReady() {
+        public void onComplete() {
             // On a failed registration ID check, the error dialog ends this screen when OK is
             // pressed. With skipRegistration set, the check is bypassed and the success path runs.
             final Context context = ModelInterface.getInstance().getAppContext();
@@ -318,7 +318,7 @@ public class HdcamInitialSettingActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onGeofenceDeleteClicked() {
+    public void onTemperatureHelpClick() {
         // do nothing
     }
 }

@@ -122,7 +122,7 @@ public class HdcamInitialSetupFailedActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onGeofenceDeleteClicked() {
+    public void onTemperatureHelpClick() {
         // do nothing
     }
 }

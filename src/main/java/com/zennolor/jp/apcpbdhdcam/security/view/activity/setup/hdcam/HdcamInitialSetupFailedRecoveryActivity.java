@@ -83,7 +83,7 @@ public class HdcamInitialSetupFailedRecoveryActivity extends BaseActivity implem
     }
 
     @Override
-    public void onGeofenceDeleteClicked() {
+    public void onTemperatureHelpClick() {
         // do nothing
     }
 }

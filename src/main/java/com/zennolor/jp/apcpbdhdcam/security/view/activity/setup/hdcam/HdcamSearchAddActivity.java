@@ -30,15 +30,15 @@ public class HdcamSearchAddActivity extends BaseActivity {
     // Interface : BaseActivity
 
     @Override
-	public void onTimeout() {
+	public void onGeofenceToggled() {
 	}
 
     @Override
-	public void onConnectTimeout() {
+	public void onGeofenceEditClicked() {
 	}
 
     @Override
-	public void onConnectFailed() {
+	public void onTemperatureHelpClick() {
 	}
 
     @Override
@@ -165,12 +165,12 @@ public class HdcamSearchAddActivity extends BaseActivity {
         if (appController.getScreenState() == ScreenId.HDCAM_SEARCH_ADD)
         {
             CameraLogger.logTrace("onUserLeaveHint : Match Activity.");
-            setActivityMatched(false);
+            setSwitch(false);
         }
         else
         {
             CameraLogger.logTrace("onUserLeaveHint : Unmatch Activity.");
-            setActivityMatched(true);
+            setSwitch(true);
         }
 
 		// The progress timer is cancelled whenever the user leaves, even if the scan itself keeps

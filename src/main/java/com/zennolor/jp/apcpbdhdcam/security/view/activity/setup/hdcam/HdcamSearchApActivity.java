@@ -23,14 +23,14 @@ public class HdcamSearchApActivity extends BaseActivity {
     // Interface : BaseActivity
 
     @Override
-	public void stopProgress() {
+	public void stopScan() {
 		// Removing the pending tick ends the self-reposting loop; onDestroy relies on this.
 		handler.removeCallbacks(progressTask);
 		progressTask = null;
 	}
 
 	@Override
-	public void startProgress() {
+	public void startScan() {
 		// Starts at 1 because the first tick runs one second after start. Progress equals seconds
 		// elapsed, so after 90 ticks the 180 bar is half full.
 		elapsedSeconds = 1;
@@ -58,15 +58,15 @@ public class HdcamSearchApActivity extends BaseActivity {
     }
 
     @Override
-	public void onTimeout() {
+	public void onGeofenceToggled() {
 	}
 
     @Override
-	public void onConnectTimeout() {
+	public void onGeofenceEditClicked() {
 	}
 
     @Override
-	public void onConnectFailed() {
+	public void onTemperatureHelpClick() {
 	}
     
     @Override
@@ -132,7 +132,7 @@ public class HdcamSearchApActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		stopProgress();
+		stopScan();
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity;
@@ -63,7 +63,7 @@ public class HdcamSearchRegistActivity extends BaseActivity {
 	}
     
     @Override
-    public void onTimeout() {
+    public void onGeofenceToggled() {
     	// A found device matching ^KX-HNC.* suppresses the not-found dialog on timeout.
     	if( appSettings.findDevice("^KX-HNC.*") != null) {
     		/* Active HD camera found, so no timeout dialog. */
@@ -75,11 +75,11 @@ public class HdcamSearchRegistActivity extends BaseActivity {
     }
 
     @Override
-	public void onConnectTimeout() {
+	public void onGeofenceEditClicked() {
 	}
 
     @Override
-	public void onConnectFailed() {
+	public void onTemperatureHelpClick() {
 	}
   
     // Internal methods and data

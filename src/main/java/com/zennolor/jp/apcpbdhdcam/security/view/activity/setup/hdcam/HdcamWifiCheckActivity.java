@@ -23,13 +23,13 @@ public class HdcamWifiCheckActivity extends BaseActivity {
 	// Interface : BaseActivity
 
 	@Override
-	public void stopProgress() {
+	public void stopScan() {
 		handler6.removeCallbacks(progressTask);
 		progressTask = null;
 	}
 
 	@Override
-	public void onDialogClick(ViewManager.TransitionRequest request, DialogInterface dialog, int which) {
+	public void handleRequestResult(ViewManager.TransitionRequest request, DialogInterface dialog, int which) {
 		// Only the association error is handled here: the setup and connection reset, then the
 		// stored SSID is reconnected. Other dialogs go to the base class.
 		if(request.code == R.string.connect_associate_err) {
@@ -39,12 +39,12 @@ public class HdcamWifiCheckActivity extends BaseActivity {
 			networkManager.connectWifi(appSettings.getSsid(), "00000000",
 					16, null, null, null, null);
 		} else {
-			super.onDialogClick(request, dialog, which);
+			super.handleRequestResult(request, dialog, which);
 		}
 	}
 
 	@Override
-	public void startProgress() {
+	public void startScan() {
 		// Starts at 1 because the first tick runs one second after start.
 		elapsedSeconds = 1;
 		ProgressBar bar = (ProgressBar)findViewById(R.id.progressBar);
@@ -70,15 +70,15 @@ public class HdcamWifiCheckActivity extends BaseActivity {
 	}
 
     @Override
-	public void onTimeout() {
+	public void onGeofenceToggled() {
 	}
 
     @Override
-	public void onConnectTimeout() {
+	public void onGeofenceEditClicked() {
 	}
 
     @Override
-	public void onConnectFailed() {
+	public void onTemperatureHelpClick() {
 	}
 
     // Overrides : Activity

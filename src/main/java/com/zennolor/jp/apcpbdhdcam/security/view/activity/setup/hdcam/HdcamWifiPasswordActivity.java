@@ -21,9 +21,9 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
-import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenTransition;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity;
 
@@ -106,10 +106,10 @@ public class HdcamWifiPasswordActivity extends BaseActivity
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialog, int id,
-                               int errorCode, ScreenTransition.TransitionParams transitionInfo) {
+    public void applyTransitionParams(DialogInterface dialog, int id,
+                               int errorCode, ViewManager.TransitionParams transitionInfo) {
 
-        super.onDialogButton(dialog, id, errorCode, transitionInfo);
+        super.applyTransitionParams(dialog, id, errorCode, transitionInfo);
         // The base handling runs first, and then the field is emptied and refocused.
         getActionBarIcon();
     }

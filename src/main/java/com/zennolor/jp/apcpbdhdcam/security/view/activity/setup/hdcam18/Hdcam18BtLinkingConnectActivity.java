@@ -19,11 +19,11 @@ import com.zennolor.jp.apcpbdhdcam.hnc800.security.settings.HdcamerasNetworkSett
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.LayoutHeightCalculator;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -55,7 +55,7 @@ public class Hdcam18BtLinkingConnectActivity extends BaseActivity implements Dia
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ActionBarFactory().createActionBar(this, ActionBarFactory.ActionBarType.ACTION_BAR_TRANSPARENT);
+        new ActionBarFactory().createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
         setContentView(R.layout.hdcam18_bt_linking_connect);
 		progressBar = (ProgressBar) findViewById(R.id.hdcamSetupprogressBar);
 		waveImage = (ImageView) findViewById(R.id.img_sphone_wave);

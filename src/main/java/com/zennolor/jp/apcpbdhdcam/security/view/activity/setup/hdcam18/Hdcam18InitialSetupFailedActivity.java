@@ -45,7 +45,7 @@ public class Hdcam18InitialSetupFailedActivity extends BaseActivity implements V
         setSetupTitle();
         setActionBarTitle(R.string.hdcamera_setup_failed);
 
-        new ActionBarFactory().initDefaultActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
+        new ActionBarFactory().createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
         setContentView(R.layout.hdcam18_initial_setup_failed_2);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -34,7 +34,7 @@ public class Hdcam18PasswordFailedActivity extends BaseActivity implements View.
     {
         super.onCreate(savedInstanceState);
 
-        new ActionBarFactory().initDefaultActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
+        new ActionBarFactory().createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
         setContentView(R.layout.hdcam18_password_failed_2);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -166,7 +166,7 @@ public class Hdcam18PasswordFailedActivity extends BaseActivity implements View.
         switch (v.getId())
         {
             case R.id.img_help:
-                onHelpClick();
+                openHelpPage();
                 break;
             case R.id.pass_failed_btn:
                 appController.setView(ScreenId.HDCAM18_RESTART);

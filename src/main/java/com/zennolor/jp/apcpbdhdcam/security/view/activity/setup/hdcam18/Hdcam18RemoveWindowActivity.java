@@ -67,8 +67,8 @@ public class Hdcam18RemoveWindowActivity extends BaseActivity implements View.On
         appSettings.setSetupFlowActive(true);
         layoutHelper = new LayoutHeightCalculator(this);
         cameraAnimation = (LottieAnimationView) findViewById(R.id.img_camera);
-        cameraAnimation.b();
-        cameraAnimation.b(true);
+        cameraAnimation.playAnimation();
+        cameraAnimation.loop(true);
         final LinearLayout headerLayout = (LinearLayout) findViewById(R.id.layout_header_int_366);
         ViewTreeObserver vto = headerLayout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -100,7 +100,7 @@ public class Hdcam18RemoveWindowActivity extends BaseActivity implements View.On
             }
         });
 
-        cameraAnimation.a(new Animator.AnimatorListener() {
+        cameraAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }

@@ -55,7 +55,7 @@ public class Hdcam18RetryButtonActivity extends BaseActivity implements View.OnC
                 appController.changeScreen(ScreenId.HDCAM18_SSID_CHECK);
                 break;
             case R.id.img_help:
-                openHelpLink();
+                openHelpPage();
                 break;
             default:
                 break;

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -233,7 +233,7 @@ public class Hdcam18SoftApBTPasswordActivity extends BaseActivity implements Vie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 with RESULT_OK goes on to the Bluetooth search. setPendingFlag(true) is
+        // Request code 1 with RESULT_OK goes on to the Bluetooth search. setSwitch(true) is
         // set for every result, before the base class handles it.
         CameraLogger.logTrace("Hdcam18 BT log start at onActivityResult() func");
 
@@ -243,7 +243,7 @@ public class Hdcam18SoftApBTPasswordActivity extends BaseActivity implements Vie
             }
         }
 
-        setPendingFlag(true);
+        setSwitch(true);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -302,7 +302,7 @@ public class Hdcam18SoftApBTPasswordActivity extends BaseActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBarFactory actionBarFactory = new ActionBarFactory();
-        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarType.ACTION_BAR_TRANSPARENT_FOR_EDIT_TEXT);
+        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT_FOR_EDIT_TEXT);
 
         // The password input starts hidden (GONE); onResume decides whether it is VISIBLE or
         // INVISIBLE.

@@ -84,7 +84,7 @@ public class Hdcam18SsidCheckActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         ActionBarFactory actionBarFactory = new ActionBarFactory();
-        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarType.ACTION_BAR_TRANSPARENT);
+        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
 
         setContentView(R.layout.hdcameras_inital_setting_sid_int_309_310);
 

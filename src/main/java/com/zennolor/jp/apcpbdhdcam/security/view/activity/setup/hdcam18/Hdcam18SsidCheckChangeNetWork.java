@@ -90,7 +90,7 @@ public class Hdcam18SsidCheckChangeNetWork extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBarFactory actionBarFactory = new ActionBarFactory();
-        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarType.ACTION_BAR_TRANSPARENT);
+        actionBarFactory.createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
         setContentView(R.layout.hdcam18_ssid_check_change_net_work_int_310);
 
         appIconView = (ImageView) findViewById(R.id.img_icon_restart_app);

@@ -90,16 +90,16 @@ public class Hdcam18TutorialRemoveCoverActivity extends BaseActivity implements 
                 animationView.setVisibility(View.VISIBLE);
                 // The animation is named by a file in the app's assets.
                 animationView.setAnimation("pet2_pullup.json");
-                animationView.b();
-                animationView.b(true);
+                animationView.playAnimation();
+                animationView.loop(true);
                 break;
             case 7:
                 petText.setText(R.string.hdcameras_lift_the_cover);
                 petDetail.setText(R.string.hdcameras_lift_the_cover_pet_baby);
                 animationView.setVisibility(View.VISIBLE);
                 animationView.setAnimation("HDbaby_pullup.json");
-                animationView.b();
-                animationView.b(true);
+                animationView.playAnimation();
+                animationView.loop(true);
                 break;
         }
        cameraHelper = new LayoutHeightCalculator(this);

@@ -236,19 +236,19 @@ public class Hdcam18TutorialStartingUpActivity extends BaseActivity{
     }
 
     @Override
-    public void onEventCancelled() {
+    public void onTemperatureHelpClick() {
     }
 
     @Override
-    public void onEventStarted() {
+    public void verifyLink() {
     }
 
     @Override
-    public void onEventUpdated() {
+    public void onGeofenceToggled() {
     }
 
     @Override
-    public void onEventFinished() {
+    public void onGeofenceEditClicked() {
     }
 
     @Override

@@ -122,22 +122,22 @@ public class Hdcam18WifiCameraErrorConnecting5Ghz extends BaseActivity  implemen
 	}
 
 	@Override
-	public void onEventStarted() {
+	public void verifyLink() {
 
 	}
 
 	@Override
-	public void onEventUpdated() {
+	public void onGeofenceToggled() {
 
 	}
 
 	@Override
-	public void onEventFinished() {
+	public void onGeofenceEditClicked() {
 
 	}
 
 	@Override
-	public void onEventCancelled() {
+	public void onTemperatureHelpClick() {
 		
 	}
 

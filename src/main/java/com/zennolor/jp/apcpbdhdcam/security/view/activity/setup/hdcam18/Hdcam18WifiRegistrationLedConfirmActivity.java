@@ -472,8 +472,8 @@ public class Hdcam18WifiRegistrationLedConfirmActivity extends BaseActivity
 	/**
 	 * Required by BaseActivity; this screen does nothing on these events.
 	 */
-	@Override public void refreshScreen(){}
-	@Override public void onProcessStart(){}
-	@Override public void onProcessEnd(){}
-	@Override public void onProcessCancel(){}
+	@Override public void verifyLink(){}
+	@Override public void onGeofenceToggled(){}
+	@Override public void onGeofenceEditClicked(){}
+	@Override public void onTemperatureHelpClick(){}
 }

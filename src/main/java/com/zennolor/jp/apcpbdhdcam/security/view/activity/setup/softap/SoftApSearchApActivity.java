@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
@@ -50,7 +50,7 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
     private LayoutHeightCalculator layoutHelper;
 
     @Override
-    public void onWifiInfoRequired() {
+    public void verifyLink() {
         // Wi-Fi info is reset and requested only when settings do not already hold it. If it is
         // present, nothing is sent.
         if (appSettings.hasWifiInfo() != true) {
@@ -169,7 +169,7 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onGeofenceToggled() {
     }
 
     @Override
@@ -178,12 +178,12 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
-    public void onDialogShown() {
+    public void onGeofenceEditClicked() {
 
     }
 
     @Override
-    public void onResumeUi() {
+    public void onTemperatureHelpClick() {
     }
 
     @Override
@@ -302,7 +302,7 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
         // inactive. The connect attempt and timers keep running.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 networkManager.isRequestingNetwork()) {
-            setActiveState(false);
+            setSwitch(false);
             super.onUserLeaveHint();
             return;
         }

@@ -22,20 +22,20 @@ public class SoftApSetupRestartActivity extends BaseActivity implements View.OnC
     private TextView ssidText;
 
     @Override
-    public void onNetworkChanged() {
+    public void onGeofenceToggled() {
     }
 
     @Override
-    public void onDialogShown() {
+    public void onGeofenceEditClicked() {
 
     }
 
     @Override
-    public void onResumeUi() {
+    public void onTemperatureHelpClick() {
     }
 
     @Override
-    public void onWifiInfoRequired() {
+    public void verifyLink() {
 
     }
 
@@ -48,7 +48,7 @@ public class SoftApSetupRestartActivity extends BaseActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_help:
-                openHelp();
+                openHelpPage();
                 break;
 
             default:

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -112,8 +112,8 @@ public class SoftApWifiPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, int which, int requestCode, ViewManager.TransitionParams transitionParams) {
-        super.onDialogResult(dialog, which, requestCode, transitionParams);
+    public void applyTransitionParams(DialogInterface dialog, int which, int requestCode, ViewManager.TransitionParams transitionParams) {
+        super.applyTransitionParams(dialog, which, requestCode, transitionParams);
         stopBlinkTimer();
     }
 
@@ -174,7 +174,7 @@ public class SoftApWifiPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected boolean onDialogKeyDown(DialogInterface dialog, int keyCode, KeyEvent event) {
+    protected boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             stopBlinkTimer();
             // Returning false leaves the key unconsumed after the entry is reset.
             return false;

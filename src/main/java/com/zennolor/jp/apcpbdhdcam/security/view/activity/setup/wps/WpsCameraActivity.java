@@ -55,41 +55,41 @@ public class WpsCameraActivity extends BaseActivity implements View.OnClickListe
             case 8:
                 animationView = (LottieAnimationView) findViewById(R.id.img_camera);
                 animationView.setAnimation("INT_312_S.json");
-                animationView.b();
-                animationView.b(true);
+                animationView.playAnimation();
+                animationView.loop(true);
                 break;
 
             case 6:
                 animationView = (LottieAnimationView) findViewById(R.id.img_camera);
                 animationView.setAnimation("pet2_INT312_pairing.json");
-                animationView.b();
-                animationView.b(true);
+                animationView.playAnimation();
+                animationView.loop(true);
                 break;
             case 7:
                 animationView = (LottieAnimationView) findViewById(R.id.img_camera);
                 animationView.setAnimation("HDbaby_INT312_pairing.json");
-                animationView.b();
-                animationView.b(true);
+                animationView.playAnimation();
+                animationView.loop(true);
                 break;
             case 3:
                 animationView = (LottieAnimationView) findViewById(R.id.img_camera);
                 animationView.setAnimation("INT_312_f.json");
-                animationView.b();
-                animationView.b(true);
+                animationView.playAnimation();
+                animationView.loop(true);
                 break;
 
             case 2:
                 animationView = (LottieAnimationView) findViewById(R.id.img_camera);
                 animationView.setAnimation("INT312_P.json");
-                animationView.b();
-                animationView.b(true);
+                animationView.playAnimation();
+                animationView.loop(true);
                 break;
 
             case 5:
                 animationView = (LottieAnimationView) findViewById(R.id.img_camera);
                 animationView.setAnimation("int312_window.json");
-                animationView.b();
-                animationView.b(true);
+                animationView.playAnimation();
+                animationView.loop(true);
                 tvCharacterDescription.setText(R.string.hdcameras_windowcamera_button_5s);
                 break;
             default:

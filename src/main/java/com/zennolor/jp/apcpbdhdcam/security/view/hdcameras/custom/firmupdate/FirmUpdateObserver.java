@@ -134,7 +134,7 @@ class FirmUpdateObserver implements FirmwareUpdateManager.UpdateListener {
     }
 
     @Override
-    public void onStatusReset(UpdateStatus status) {
+    public void onStatusRemoved(UpdateStatus status) {
         if (listener == null) {
             return;
         }

@@ -68,12 +68,12 @@ public class CameraRegisterSet015Fragment extends RegistrationFragment {
      */
     public void updateHeaderHeight(){
 
-        boolean navShowing = layoutHelper.isNavigationBarVisible(getActivity());
-        int imageShownHeight = layoutHelper.getDisplayHeight( navShowing);
-        int imgHeight = layoutHelper.getViewHeight(R.id.layout_img_card);
-        int instHeight = layoutHelper.getViewHeight(R.id.layout_card);
-        layoutHelper.calculate(imageShownHeight, headerHeight, imgHeight, instHeight, bottomHeight);
-        int resultHeight = layoutHelper.getCalculatedHeight() - getActivity().getActionBar().getHeight();
+        boolean navShowing = layoutHelper.hasNavigationBar(getActivity());
+        int imageShownHeight = layoutHelper.getContentHeight( navShowing);
+        int imgHeight = layoutHelper.getViewMeasuredHeight(R.id.layout_img_card);
+        int instHeight = layoutHelper.getViewMeasuredHeight(R.id.layout_card);
+        layoutHelper.setLayoutHeights(imageShownHeight, headerHeight, imgHeight, instHeight, bottomHeight);
+        int resultHeight = layoutHelper.calculateCardTop() - getActivity().getActionBar().getHeight();
         LinearLayout linearLayout = (LinearLayout)rootView.findViewById(R.id.layout_header);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)linearLayout.getLayoutParams();
         if(resultHeight > 0){

@@ -189,7 +189,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
                 adjustSurfaceViewSize();
                 mainVideoLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // While playing, only the main surface is shown.
-                if (topFragment.isPlaying()) {
+                if (topFragment.isStreaming()) {
                     mainVideo.setVisibility(VISIBLE);
                     subVideo.setVisibility(GONE);
 
@@ -355,7 +355,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
         subVideoController.setDrawOnSurfaceChangedListener(new AndroidVideoView.DrawOnSurfaceChangedListener() {
             @Override
             public void onDraw() {
-                if (!topFragment.isPlaying()) {
+                if (!topFragment.isStreaming()) {
                     ViewManager.getInstance().notifyActivityDialog(
                             mainVideoLayout.getWidth(), mainVideoLayout.getHeight());
                 }
@@ -509,7 +509,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
             recIconLayout.setVisibility(View.GONE);
             recIconLayoutH.setVisibility(state);
         } else {
-            if (!topFragment.isPlaying()) {
+            if (!topFragment.isStreaming()) {
                 recIconLayout.setPadding(0, 0, 0, 0);
             } else {
                 recIconLayout.setPadding((int) topFragment.getActivity().getResources().getDimension(R.dimen.hdcameras_padding_10), 0, 0, 0);
@@ -535,7 +535,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
 
     public void setOnCaptureListener(AndroidVideoView.OnCaptureListener listener) {
         // Capture comes from the main surface while playing, otherwise from the sub surface.
-        VideoViewHolder controller = topFragment.isPlaying() ? mainVideoController : subVideoController;
+        VideoViewHolder controller = topFragment.isStreaming() ? mainVideoController : subVideoController;
         controller.requestCapture(listener);
     }
 
@@ -1076,7 +1076,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
 
         final CameraSettings cameraSettings = CameraSettings.getInstance();
         boolean hide = cameraSettings.getSplitDisplayFlag() != 0;
-        if (!topFragment.isPlaying() && hide) {
+        if (!topFragment.isStreaming() && hide) {
             mainVideoLayout.setVisibility(GONE);
             mainVideo.setVisibility(GONE);
         }
@@ -1209,7 +1209,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
                     if (homeActivity.isAllDisp()) {
                         switchToLiveView(homeActivity);
                     } else {
-                        if (topFragment.isPlaying() && getTalkState() == TalkState.CALL_NON) {
+                        if (topFragment.isStreaming() && getTalkState() == TalkState.CALL_NON) {
                             topFragment.onVideoTapped(homeActivity);
                             return true;
                         }
@@ -1268,7 +1268,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
             if (view.getId() != R.id.hdcameras_main_video) {
                 return false;
             }
-            if (topFragment.isPlaying()) {
+            if (topFragment.isStreaming()) {
                 return true;
             } else if (motionEvent.getPointerCount() >= 2) {
                 return true;
@@ -1885,7 +1885,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
             return;
         }
         final HdcamerasHomeActivity homeActivity = (HdcamerasHomeActivity) activity;
-        boolean hasSmallMarginId = topFragment.isPlaying();
+        boolean hasSmallMarginId = topFragment.isStreaming();
         View voiceTutorialInclude = null;
         if (hasSmallMarginId) {
             CameraLogger.logTrace("requestShowVoiceTutorial in TOP013.");

@@ -196,7 +196,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 case R.id.hdcameras_bt_full:
                     // Full screen is toggled only while video is playing. Taps at other times do
                     // nothing.
-                    if (HdcamerasTopFragment.this.isPlaying()) {
+                    if (HdcamerasTopFragment.this.isStreaming()) {
                         CameraLogger.logTrace("bottom_toolbar_bt_full");
                         toggleFullScreen(activity);
                     }
@@ -2600,8 +2600,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         if (reservedAction != UiEvent.CAMERA_COMMON_SETTING_DISP && reservedAction != UiEvent.HDCAMERAS_COMMON_SETTING_DETECTION_DISP) {
             if (reservedAction == UiEvent.HDCAMERAS_REC_PLAY) {
                 viewState = viewState.isTransitionalFrom(HomeViewState.TransitionalState.REC);
-                CameraLogger.logTrace("complete stop stream getConnectedWiFiSSID: " + NetworkController.getInstance().isBaseConnected(ActionDispatcher.getSelectedBaseName()));
-                if (NetworkController.getInstance().isBaseConnected(ActionDispatcher.getSelectedBaseName())) {
+                CameraLogger.logTrace("complete stop stream getConnectedWiFiSSID: " + NetworkController.getInstance().isBaseConnected(settings.getBaseVianaId()));
+                if (NetworkController.getInstance().isBaseConnected(settings.getBaseVianaId())) {
                     activity.switchScreen(reservedAction);
                 }
                 reservedAction = UiEvent.START_HOMESECURITY_TOP;
@@ -2609,8 +2609,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             }
             return;
         }
-        ActionDispatcher.setSelectedCameraNo(ActionDispatcher.getSelectedCameraNo());
-        ActionDispatcher.setSelectedCameraIndex(ActionDispatcher.findCameraIndex(ActionDispatcher.getSelectedBaseName()));
+        settings.setSelectedCameraNo(settings.getSelectedCameraNo());
+        settings.setSelectedCameraIndex(settings.findCameraIndex(settings.getBaseVianaId()));
         CallViewHelper.navigateTo(reservedAction);
     }
 
@@ -2622,7 +2622,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which releases the orientation lock that beginTalk
         // applied.
         activity.setRequestedOrientation(-1);
-        if (!ActionDispatcher.isPetCameraSelected()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             if (this.cameraView.getAudioStreamMuted()) {
                 CallManager.setCallState(3);
             } else {
@@ -2708,14 +2708,14 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
         // The talk state has to be set before 30307 is sent, because the request payload reads
         // talkMode from the view.
-        if (!ActionDispatcher.isPetCameraSelected()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             this.cameraView.setTalkState(HdcamerasTopCameraView.TalkState.CALL_PRESS_TALK);
         } else {
             this.petCameraView.setTalkState(PETCameraView.TalkState.CALL_PRESS_TALK);
         }
         handleRequestResult(30307);
         CallManager.setCallState(1);
-        if (!ActionDispatcher.isPetCameraSelected()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             this.cameraView.updateMuteIcon();
         } else {
             this.petCameraView.updateMuteIcon();
@@ -2729,13 +2729,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      * bottomImage.
      */
     private void updateTalkUi(HdcamerasHomeActivity activity) {
-        if (!ActionDispatcher.isPetCameraSelected()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             switch (this.cameraView.getTalkState()) {
                 case CALL_PRESS_TALK:
                     this.cameraView.setTalkButtonState(true);
                     setViewEnabled(false);
                     this.bottomImage.setEnabled(false);
-                    if (isPlaying()) {
+                    if (isStreaming()) {
                         setTalkMessageVisible(true);
                         return;
                     } else {
@@ -2762,7 +2762,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         this.isAutoTrack = false;
                     }
                     this.petCameraView.setBtmChangeViewEnable(true);
-                    if (ActionDispatcher.isMutualTalkAvailable() || ActionDispatcher.isAlternateTalkAllowed()) {
+                    if (settings.isMutualTalkAvailable() || settings.isAlternateTalkAllowed()) {
                         showToast(activity, R.string.hecameras_mutual_talk_message, true, true);
                         return;
                     }
@@ -2808,7 +2808,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             CameraLogger.logTrace("viewSwitch IsLandscape true.");
             activity.setSystemBarVisibility(8);
             activity.findViewById(R.id.toolbar_separator).setVisibility(8);
-            if (!ActionDispatcher.isPetCameraSelected()) {
+            if (!settings.isBsCameraWithoutUserSelected()) {
                 this.cameraView.setBtmBarVisibility(8);
                 this.cameraView.setTopToolBarVisibility(0);
                 this.cameraView.setBtmToolBarVisibility(0);
@@ -2835,7 +2835,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             CameraLogger.logTrace("viewSwitch IsLandscape false.");
             activity.setSystemBarVisibility(0);
             activity.findViewById(R.id.toolbar_separator).setVisibility(0);
-            if (!ActionDispatcher.isPetCameraSelected()) {
+            if (!settings.isBsCameraWithoutUserSelected()) {
                 this.cameraView.setTopIconVisibility(0);
                 this.cameraView.setTopToolBarVisibility(8);
                 this.cameraView.setBtmToolBarVisibility(8);
@@ -2891,9 +2891,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      */
     public void displayRecordingIconInTop() {
         CameraLogger.logTrace("PETCameraView, displayRecordingIconInTop");
-        String baseName = ActionDispatcher.getSelectedBaseName();
-        int cameraNo = ActionDispatcher.getSelectedCameraNo();
-        CameraInfo camera = ActionDispatcher.findCamera(baseName, cameraNo);
+        String baseName = settings.getBaseVianaId();
+        int cameraNo = settings.getSelectedCameraNo();
+        CameraInfo camera = settings.findCameraByIndex(baseName, cameraNo);
         if (camera != null) {
             int cameraRecordMode = camera.getRecordStatus();
             if (cameraRecordMode == 0) {
@@ -2902,7 +2902,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             }
             int i;
             LinearLayout linearLayout = this.loadingLayout;
-            if (isPlaying()) {
+            if (isStreaming()) {
                 i = 0;
             } else {
                 i = 8;
@@ -2925,7 +2925,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     }
 
     public void hideToolbar() {
-        if (this.cameraToolbar != null && isRecording() && !this.fullScreenPending) {
+        if (this.cameraToolbar != null && isStreaming() && !this.fullScreenPending) {
             this.cameraToolbar.showNightVisionTutorialIfNeeded();
         }
     }
@@ -2939,7 +2939,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     }
 
     public boolean isVideoReady() {
-        if (ActionDispatcher.isPetCameraSelected()) {
+        if (settings.isBsCameraWithoutUserSelected()) {
             return this.petCameraView.isLiveVisible();
         }
         return this.cameraView.isVideoFrameHidden();
@@ -2990,8 +2990,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      * The record list is requested only when a record stop is pending and playback is running.
      */
     public void restartLiveIfNeeded() {
-        if (this.isRecordStopPending && isPlaying()) {
-            requestRecordList(ActionDispatcher.getSelectedBaseName(), ActionDispatcher.getSelectedCameraNo());
+        if (this.isRecordStopPending && isStreaming()) {
+            requestRecordList(settings.getBaseVianaId(), settings.getSelectedCameraNo());
         }
     }
 
@@ -3064,7 +3064,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         CameraLogger.logTrace("TOP webSocketEventSend request " + requestCode);
         super.handleRequestResult(requestCode);
         JSONObject data = new JSONObject();
-        int cameraNo = ActionDispatcher.getSelectedCameraNo();
+        int cameraNo = settings.getSelectedCameraNo();
         try {
             switch (requestCode) {
                 case 30302:
@@ -3077,7 +3077,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     break;
                 case 30307:
                     data.put("cameraNo", cameraNo);
-                    data.put("talkMode", !ActionDispatcher.isPetCameraSelected() ? this.cameraView.getTalkState().getCode() : this.petCameraView.getTalkState().getValue());
+                    data.put("talkMode", !settings.isBsCameraWithoutUserSelected() ? this.cameraView.getTalkState().getCode() : this.petCameraView.getTalkState().getValue());
                     break;
                 // 30315 is not sent while a stop or a stream is still in progress. isCameraReady
                 // is set so the start can be taken up later. Otherwise the recording flag and, on
@@ -3106,12 +3106,12 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     break;
                 case 30328:
                     // Requests the opposite of the current setting, as 1 or 0.
-                    data = new JSONObject().put("autotrack", ActionDispatcher.isAutoTrackOn() ? 0 : 1);
+                    data = new JSONObject().put("autotrack", settings.isAutoTrackOn() ? 0 : 1);
                     break;
                 case 30329:
                     // This uses the same inversion as autotrack: it requests the opposite of the
                     // current display setting.
-                    data = new JSONObject().put("isRectangleDisplay", ActionDispatcher.isRectangleDisplayOn() ? 0 : 1);
+                    data = new JSONObject().put("isRectangleDisplay", settings.isRectangleDisplayOn() ? 0 : 1);
                     break;
                 case 30331:
                     CallViewHelper.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
@@ -3923,7 +3923,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         setRecButtonsVisible(false);
                         // The record list is re-requested only if a record stop was pending and
                         // playback is running.
-                        if (isRecordStopPending && isPlaying()) {
+                        if (isRecordStopPending && isStreaming()) {
                             requestRecordList(settings.getBaseViannaId(), settings.getSelectedCameraNumber());
                         }
                     }
@@ -4125,7 +4125,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     public void showToast(final HdcamerasHomeActivity activity, int message, boolean show, boolean longMes) {
         if (!settings.isBsCameraWithoutUserSelected()) {
             //if player is running, shows toast by snack bar
-            if (isPlaying() && message == R.string.hdcameras_saved) {
+            if (isStreaming() && message == R.string.hdcameras_saved) {
                 showSnackBar(true);
             } else {
                 cameraView.setToastMes(message);
@@ -4795,7 +4795,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
 
         if (settings.isPetMode() && petCameraView != null) {
-            if (isPlaying()) {
+            if (isStreaming()) {
                 CameraLogger.logTrace("setEnalbleForButtonLiveViewTop013 false at stopStream");
                 petCameraView.setEnalbleForButtonLiveViewTop013(false);
             } else {
@@ -4806,7 +4806,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             if (petCameraView.isShowingTutorial2()) {
                 petCameraView.clearPanTiltTutorial();
             }
-        } else if (!isPlaying()) {
+        } else if (!isStreaming()) {
             cameraView.setBtmToolBarIconEnable(false);
         }
 

@@ -1029,7 +1029,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                         // Exactly one GL view is visible: the main one while playing, the sub one
                         // otherwise. Each holder is notified with the same visibility as its view,
                         // so they stay in step.
-                        if(cameraController.isPlaying()){
+                        if(cameraController.isStreaming()){
                             mainVideoView.setVisibility(View.VISIBLE);
                             subVideoView.setVisibility(View.GONE);
 
@@ -1324,7 +1324,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
         int sizeDpPortrait = 65;
         int sizeDpLandscape = 5;
-        if(!cameraController.isPlaying())
+        if(!cameraController.isStreaming())
         {
             HdcamerasHomeActivity homeActivity = (HdcamerasHomeActivity)cameraController.getActivity();
             // A null activity adds no rule and sets no margin, but the existing params are still
@@ -1848,7 +1848,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
         // This runs after the device-kind branch, so a hidden panel or active playback hides both
         // frames whatever was set above.
-        if(isPanelHidden() || cameraController.isPlaying()) {
+        if(isPanelHidden() || cameraController.isStreaming()) {
             landscapeFrame.setVisibility(GONE);
             btmToolBarFrame.setVisibility(GONE);
         }
@@ -1929,7 +1929,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
         // The icon and the text are both hidden while playing, when auto tracking is off, or when
         // the panel is hidden.
-        if(cameraController.isPlaying() || !isAutoTracking || isPanelHidden()) {
+        if(cameraController.isStreaming() || !isAutoTracking || isPanelHidden()) {
             centerIcon.setVisibility(GONE);
             btmVideoText.setVisibility(GONE);
         } else {
@@ -2489,7 +2489,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
      */
     public void handleCloseButton() {
         CameraLogger.logTrace("Petcamera handleOperationCloseButon()");
-        if (cameraController.isPlaying()) {
+        if (cameraController.isStreaming()) {
             return;
         }
         btmBarLayout.setVisibility(GONE);
@@ -2510,7 +2510,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
      */
     public void handleOpenButton() {
         CameraLogger.logTrace("Petcamera handleOperationOpenButon()");
-        if (cameraController.isPlaying()) {
+        if (cameraController.isStreaming()) {
             return;
         }
         btmBarLayout.setVisibility(VISIBLE);
@@ -2758,7 +2758,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         openFrameB.setVisibility(View.GONE);
         // If playback started while the live-start frame was up, the content frame is brought back
         // in its place.
-        if (cameraController.isPlaying() && liveStartFrame.getVisibility() == VISIBLE) {
+        if (cameraController.isStreaming() && liveStartFrame.getVisibility() == VISIBLE) {
             contentFrame.setVisibility(VISIBLE);
             liveStartFrame.setVisibility(GONE);
         }
@@ -2780,7 +2780,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             recIconLayout.setVisibility(visibility);
             lullabyPanel.setVisibility(GONE);
         } else {
-            if (cameraController.isPlaying()) {
+            if (cameraController.isStreaming()) {
                 Resources resources = cameraController.getActivity().getResources();
                 int paddingLeft = (int) resources.getDimension(com.zennolor.jp.apcpbdhdcam.R.dimen.hdcameras_padding_10);
                 lullabyPanel.setPadding(paddingLeft, 0, 0, 0);
@@ -3180,7 +3180,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         this.secondaryStream.setDrawListener(new AndroidVideoView.DrawOnSurfaceChangedListener() {
             @Override
             public void onDraw() {
-                if (!PETCameraView.this.cameraController.isPlaying()) {
+                if (!PETCameraView.this.cameraController.isStreaming()) {
                     ViewManager.getInstance().notifyActivityDialog(PETCameraView.this.contentFrame.getWidth(), PETCameraView.this.contentFrame.getHeight());
                 }
             }
@@ -3256,7 +3256,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
      * Capture goes to the live view panel while playing, otherwise to the secondary stream.
      */
     public void setCaptureListener(AndroidVideoView.OnCaptureListener captureListener) {
-        VideoViewHolder holder = cameraController.isPlaying() ? liveViewPanel
+        VideoViewHolder holder = cameraController.isStreaming() ? liveViewPanel
                 : secondaryStream;
         holder.requestCapture(captureListener);
     }
@@ -3352,7 +3352,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 // Losing the connection always forces portrait orientation.
                 cameraController.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                if (cameraController.isRecording()) {
+                if (cameraController.isStreaming()) {
                     // While recording, the viewport is reset to the full 0 to 100 range. The sub
                     // video view and its holder are then hidden and shown again, each notified of
                     // both changes.
@@ -3421,7 +3421,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             return;
         }
 
-        if (!cameraController.isRecording()) {
+        if (!cameraController.isStreaming()) {
             return;
         }
         View view = View.inflate(cameraController.getActivity(), R.layout.petcam_preset_list,
@@ -3450,7 +3450,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         deleteIconH.setOnClickListener(this);
         FrameLayout fl_presets_layout = (FrameLayout) view.findViewById(R.id.petcam_preset_list_layout);
         fl_presets_layout.setOnClickListener(this);
-        if (!cameraController.isRecording()) {
+        if (!cameraController.isStreaming()) {
             fl_presets_layout.setVisibility(View.GONE);
         } else {
             FrameLayout presetListLayout = (FrameLayout) view.findViewById(R.id.fl_preset_list_layout);
@@ -3818,7 +3818,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         // The flag is cleared before the early return, so the toolbar is released even when the
         // rest of the exit is skipped during playback.
         fixedToolbar = false;
-        if (cameraController.isPlaying()) {
+        if (cameraController.isStreaming()) {
             return;
         }
         presetNameText.setVisibility(View.GONE);
@@ -4314,7 +4314,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         HdcamerasTopFragment fragment = cameraController;
-        if (fragment.isPlaying()) {
+        if (fragment.isStreaming()) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             lp.addRule(RelativeLayout.ABOVE, R.id.ln_bottom_top13);
         } else {
@@ -4333,7 +4333,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             presetName = truncateName(cameraData.readName());
             presetNameText.setText(presetName);
             // Visible only while playing and when cameraIndex is not 1.
-            presetNameText.setVisibility(cameraController.isPlaying() ? (cameraController.cameraIndex == 1 ? View.GONE : View.VISIBLE) : View.GONE);
+            presetNameText.setVisibility(cameraController.isStreaming() ? (cameraController.cameraIndex == 1 ? View.GONE : View.VISIBLE) : View.GONE);
             CameraLogger.logTrace("handleDisplayPresetName position = " + cameraSettings.getSelectedIndex() + ", data = " + cameraData);
         }
     }
@@ -4512,7 +4512,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 loadingView.setVisibility(View.VISIBLE);
             } else {
                 CameraLogger.logTrace("connectingHdcamerasDisp mVideoText...VISIBLE mSubVideoText...GONE.");
-                if (cameraController.isPlaying()) {
+                if (cameraController.isStreaming()) {
                     contentFrame.setVisibility(View.VISIBLE);
                     connectingTopLoading.setVisibility(View.VISIBLE);
                     liveStartFrame.setVisibility(View.GONE);
@@ -4612,7 +4612,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 cameraController.startEraseBarTimerFromActivity();
                 liveFrame.setVisibility(View.GONE);
             } else {
-                boolean isRec = cameraController.isRecording();
+                boolean isRec = cameraController.isStreaming();
                 if (isRec) {
                     liveFrame.setVisibility(View.VISIBLE);
                 }
@@ -4778,8 +4778,8 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         }
 
         // A null controller counts as playing, so the icons are shown in that case.
-        this.cameraIcon2.setVisibility(this.cameraController == null || this.cameraController.isPlaying() ? View.VISIBLE : View.GONE);
-        this.topModeIcon.setVisibility(this.cameraController == null || this.cameraController.isPlaying() ? View.VISIBLE : View.GONE);
+        this.cameraIcon2.setVisibility(this.cameraController == null || this.cameraController.isStreaming() ? View.VISIBLE : View.GONE);
+        this.topModeIcon.setVisibility(this.cameraController == null || this.cameraController.isStreaming() ? View.VISIBLE : View.GONE);
 
         // Statuses other than 2, 3 and 4 leave the icons visible with their previous image.
         switch (recordStatus)
@@ -5206,7 +5206,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             }
 
             // recTopIcon is updated only while playing; otherwise it keeps its earlier image.
-            if (this.cameraController.isPlaying()) {
+            if (this.cameraController.isStreaming()) {
                 this.recTopIcon.setImageResource(standard_mic_mute_OFF);
             }
         } else {
@@ -5217,7 +5217,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             } else {
                 this.enableButton.setImageResource(ic_mic_mute_ON);
             }
-            if (this.cameraController.isPlaying()) {
+            if (this.cameraController.isStreaming()) {
                 this.recTopIcon.setImageResource(ic_mic_mute_ON);
             }
         }
@@ -5999,7 +5999,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
     public void setBtmChangeViewEnable(boolean check) {
         if (cameraSettings.isDeviceKindTwo() || cameraSettings.isDeviceKindSix() || cameraSettings.isDeviceKindSeven()) {
             setColorTextAutoTrack(cameraSettings.hasAutotrack());
-            if (cameraController.isPlaying()) {
+            if (cameraController.isStreaming()) {
                 buttonTop.setEnabled(check);
                 // Direction icons stay disabled during either kind of call, even when check is
                 // true. The same rule is applied to the landscape and portrait icon pairs below.
@@ -6058,7 +6058,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             }
         } else {
             // For other device kinds, the lighting seek bars are touched only for kind three.
-            if (cameraController.isPlaying()) {
+            if (cameraController.isStreaming()) {
                 if (cameraSettings.isDeviceKindThree()) {
                     lightingSeekBar.setEnabled(check);
                 }
@@ -6244,7 +6244,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         // Outside playback the toolbar frame is shown, but it is hidden again just below when the
         // pan-tilt is visible. Net effect: it stays shown only outside playback with the pan-tilt
         // hidden.
-        if (!cameraController.isPlaying()) {
+        if (!cameraController.isStreaming()) {
             btmToolBarFrame.setVisibility(View.VISIBLE);
             landscapeFrame.setVisibility(View.VISIBLE);
         }
@@ -6365,7 +6365,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
             // INVISIBLE rather than GONE keeps the close icon's space, so the pan-tilt rows do not
             // shift when it toggles. It shows only when enabling during playback.
-            closeIconImage.setVisibility(check && cameraController.isPlaying() ? View.VISIBLE : View.INVISIBLE);
+            closeIconImage.setVisibility(check && cameraController.isStreaming() ? View.VISIBLE : View.INVISIBLE);
             // Children are enabled one by one because setEnabled on a layout does not change its
             // children. Null children are skipped.
             for (int i = 0; i < leftPantilLayout.getChildCount(); i++) {
@@ -6574,7 +6574,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         // This branch runs only when nothing is playing and no action-log detect area is shown.
         // Otherwise the method hands over to setShutterDisplayTop013 below and hides the bottom
         // toolbar.
-        if (!cameraController.isPlaying() && !isShowActionLogDetectArea2()) {
+        if (!cameraController.isStreaming() && !isShowActionLogDetectArea2()) {
             // The bitrate icon shows only with an open shutter, bitrate icon mode 1 and a visible
             // panel. Any other status hides it.
             if (status == 0 && cameraSettings.getBitrateIconMode() == 1) {
@@ -6816,7 +6816,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         if (visible == View.VISIBLE) {
             presetNameText.setVisibility(GONE);
             liveStartFrame.setVisibility(View.GONE);
-            if (cameraController.isPlaying()) {
+            if (cameraController.isStreaming()) {
                 contentFrame.setVisibility(View.VISIBLE);
             }
             connectingLayout.setVisibility(View.VISIBLE);
@@ -6839,7 +6839,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             actionLogLayout.setVisibility(GONE);
 
             // Live state 3 is sent only when a stream is playing.
-            if (cameraController.isPlaying()) {
+            if (cameraController.isStreaming()) {
                 NetworkController.getInstance().setLiveState(3);
             }
         }

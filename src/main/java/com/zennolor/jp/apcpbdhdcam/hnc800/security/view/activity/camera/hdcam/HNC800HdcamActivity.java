@@ -1341,7 +1341,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         for (int i = 0; i < grantResults.length; i++) {
             CameraLogger.logTrace("[Runtime Permission]" + permissions[i] + "= " + grantResults[i]);
         }
-        HdcamPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        CameraPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -1375,7 +1375,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                         && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         && (PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                         != PermissionChecker.PERMISSION_GRANTED)) {
-                    HdcamPermissionHelper.requestAudioPermission(this);
+                    CameraPermissionHelper.checkAudioPermission(this);
                     return true;
                 }
                 // Returning false when voice is enabled leaves the press to onClick, which toggles
@@ -1728,7 +1728,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED)) {
-                    HdcamPermissionHelper.requestStoragePermission(this);
+                    CameraPermissionHelper.checkStoragePermission(this);
                     return;
 
                 }

@@ -12,7 +12,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.HdcamConnectActivity;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.item.HdcamCameraItem;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter.HdcamCameraItem;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;

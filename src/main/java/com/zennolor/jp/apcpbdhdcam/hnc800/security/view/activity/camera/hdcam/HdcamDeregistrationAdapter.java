@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.hnc800.security.database.DatabaseContract;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraItemHelper;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraItemHelper.HdcamCameraItem;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraItemHelper.HdcamCameraItemComparator;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter.HdcamCameraItem;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter.CameraItemComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public class HdcamDeregistrationAdapter extends BaseAdapter {
      * rather than the item.
      */
     public void sortItems() {
-        Collections.sort(items, new HdcamCameraItemComparator());
+        Collections.sort(items, new CameraItemComparator());
         notifyDataSetChanged();
     }
 

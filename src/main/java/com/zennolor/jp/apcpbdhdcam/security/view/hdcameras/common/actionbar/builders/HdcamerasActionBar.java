@@ -326,8 +326,8 @@ class HdcamerasActionBar {
                 titleView.setText(title);
             }
 
-            titleView.setAutoFit(true);
-            subTitleView.setAutoFit(false);
+            titleView.setFitEnabled(true);
+            subTitleView.setFitEnabled(false);
             // Bar height and wrapping are adjusted only when there is title text. An empty title
             // leaves the bar at its current height.
             if (!TextUtils.isEmpty(titleView.getText())) {
@@ -352,7 +352,7 @@ class HdcamerasActionBar {
                     });
                 }
                 else if (titleAutoFit) {
-                    titleView.setAutoFit(true);
+                    titleView.setFitEnabled(true);
                 }
             }
         }
@@ -484,8 +484,8 @@ class HdcamerasActionBar {
                 titleView.setText(title);
             }
 
-            titleView.setAutoFit(true);
-            subTitleView.setAutoFit(false);
+            titleView.setFitEnabled(true);
+            subTitleView.setFitEnabled(false);
             if (!TextUtils.isEmpty(titleView.getText())) {
                 if (singleLine) {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -502,7 +502,7 @@ class HdcamerasActionBar {
                     });
                 }
                 else if (titleAutoFit) {
-                    titleView.setAutoFit(true);
+                    titleView.setFitEnabled(true);
                 }
             }
         }

@@ -97,6 +97,6 @@ public class ModeBarBuilder implements ActionBarStyle {
                 barWrapper.show();
             }
         }
-        createConfig().build().showCustom();
+        createConfig().build().showSimple();
     }
 }

@@ -235,7 +235,7 @@ public abstract class BaseHdcamSettingFragment extends Fragment implements View.
      *
      * @param screen Setting screen.
      */
-    protected void switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen screen) {
+    protected void switchScreen(HNC800HdcamSettingActivity.SettingPage screen) {
         activity.applyCameraEvent(screen);
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseHdcamSettingFragment extends Fragment implements View.
      *
      * @param screen Setting screen.
      */
-    protected void switchScreenDelayed(final HNC800HdcamSettingActivity.HdcamSettingScreen screen) {
+    protected void switchScreenDelayed(final HNC800HdcamSettingActivity.SettingPage screen) {
         // The switch runs 2000 ms later on the handler's thread.
         handler.postDelayed(new Runnable() {
             @Override
@@ -270,7 +270,7 @@ public abstract class BaseHdcamSettingFragment extends Fragment implements View.
     /**
      * @return the setting screen this fragment belongs to.
      */
-    public abstract HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType();
+    public abstract HNC800HdcamSettingActivity.SettingPage getSettingType();
 
     public void showLoadingDialog() {
         // Only one loading dialog is kept, with id 1 and tag "dialog1". A second call while it is
@@ -325,7 +325,7 @@ public abstract class BaseHdcamSettingFragment extends Fragment implements View.
      * Goes to the general settings screen.
      */
     protected void goToGeneralSettings() {
-        switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.SETTING_GENERAL);
+        switchScreen(HNC800HdcamSettingActivity.SettingPage.SETTING_GENERAL);
     }
 
     /**

@@ -151,7 +151,7 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
                     dismissLoadingDialog();
                     // On failure the screen returns to the video settings instead of showing stale
                     // brightness.
-                    switchScreenDelayed(HNC800HdcamSettingActivity.HdcamSettingScreen.VIDEO_SETTING);
+                    switchScreenDelayed(HNC800HdcamSettingActivity.SettingPage.VIDEO_SETTING);
                 }
                 break;
             case 100004:
@@ -168,8 +168,8 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.VIDEO_SETTING;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return HNC800HdcamSettingActivity.SettingPage.VIDEO_SETTING;
     }
 
     @Override

@@ -75,8 +75,8 @@ public class DeviceLocationFragment extends BaseHdcamSettingFragment implements 
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.NODE_DETAIL;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return HNC800HdcamSettingActivity.SettingPage.NODE_DETAIL;
     }
 
     @Override
@@ -86,6 +86,6 @@ public class DeviceLocationFragment extends BaseHdcamSettingFragment implements 
             // position is an adapter row, turned back into a code through the parallel list.
             profile.setLocation(locationCodes.get(position));
         }
-        switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.NODE_DETAIL);
+        switchScreen(HNC800HdcamSettingActivity.SettingPage.NODE_DETAIL);
     }
 }

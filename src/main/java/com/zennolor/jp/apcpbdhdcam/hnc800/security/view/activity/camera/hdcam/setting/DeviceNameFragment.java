@@ -70,7 +70,7 @@ public class DeviceNameFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.NODE_DETAIL);
+                switchScreen(HNC800HdcamSettingActivity.SettingPage.NODE_DETAIL);
                 break;
             case R.id.ok:
                 if (profile != null) {
@@ -78,7 +78,7 @@ public class DeviceNameFragment
                     // Cancel leaves the profile as it was.
                     profile.setName(deviceNameEdit.getText().toString());
                 }
-                switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.NODE_DETAIL);
+                switchScreen(HNC800HdcamSettingActivity.SettingPage.NODE_DETAIL);
                 break;
             default:
                 break;
@@ -101,7 +101,7 @@ public class DeviceNameFragment
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.NODE_DETAIL;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return HNC800HdcamSettingActivity.SettingPage.NODE_DETAIL;
     }
 }

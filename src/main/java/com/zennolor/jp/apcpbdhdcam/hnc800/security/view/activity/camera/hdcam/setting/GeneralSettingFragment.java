@@ -13,7 +13,7 @@ import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.HNC800HdcamSettingActivity.HdcamSettingScreen;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.HNC800HdcamSettingActivity.SettingPage;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 
@@ -76,13 +76,13 @@ public class GeneralSettingFragment extends BaseHdcamSettingFragment {
 
     // return setting screen value
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
         // While that request is pending, SKIP is returned instead of EXIT.
         if (isLoadingDialogShown()) {
             CameraLogger.logTrace("Back key is skip in request.");
-            return HdcamSettingScreen.SKIP;
+            return SettingPage.SKIP;
         }
-        return HdcamSettingScreen.EXIT;
+        return SettingPage.EXIT;
     }
 
     // listener of dialog click event
@@ -105,34 +105,34 @@ public class GeneralSettingFragment extends BaseHdcamSettingFragment {
             case R.id.device_settings:
                 // Any stored device profile is dropped before NODE_DETAIL opens.
                 appSettings.putExtra("HdcamDeviceProfile", null);
-                switchScreen(HdcamSettingScreen.NODE_DETAIL);
+                switchScreen(SettingPage.NODE_DETAIL);
                 break;
             case R.id.automatic_login:
                 showAutoLoginDialog();
                 break;
             case R.id.login_password:
-                switchScreen(HdcamSettingScreen.CHANGE_PASSWORD);
+                switchScreen(SettingPage.CHANGE_PASSWORD);
                 break;
             case R.id.sensor_settings:
-                switchScreen(HdcamSettingScreen.SENSOR_SETTING);
+                switchScreen(SettingPage.SENSOR_SETTING);
                 break;
             case R.id.notification_settings:
-                switchScreen(HdcamSettingScreen.NOTIFICATION_SETTING);
+                switchScreen(SettingPage.NOTIFICATION_SETTING);
                 break;
             case R.id.deregister_mobile:
-                switchScreen(HdcamSettingScreen.DEREGISTER_DEVICE);
+                switchScreen(SettingPage.DEREGISTER_DEVICE);
                 break;
             case R.id.wifi_settings:
-                switchScreen(HdcamSettingScreen.WIFI_SETTING);
+                switchScreen(SettingPage.WIFI_SETTING);
                 break;
             case R.id.video_settings:
-                switchScreen(HdcamSettingScreen.VIDEO_SETTING);
+                switchScreen(SettingPage.VIDEO_SETTING);
                 break;
             case R.id.wireless_ap:
-                switchScreen(HdcamSettingScreen.WIRELESS_AP);
+                switchScreen(SettingPage.WIRELESS_AP);
                 break;
             case R.id.reset_hdcam:
-                switchScreen(HdcamSettingScreen.RESET_HD_CAMERA);
+                switchScreen(SettingPage.RESET_HD_CAMERA);
                 break;
         }
     }

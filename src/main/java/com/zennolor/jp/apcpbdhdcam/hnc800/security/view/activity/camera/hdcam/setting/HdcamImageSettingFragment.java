@@ -356,7 +356,7 @@ public class HdcamImageSettingFragment
                     HdcamRequestManager.getInstance().sendJsonCommand(10301, (JSONObject) null);
                     break;
                 case 10301:
-                    switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.SENSOR_SETTING);
+                    switchScreen(HNC800HdcamSettingActivity.SettingPage.SENSOR_SETTING);
                     dismissLoadingDialog();
                     break;
                 case 10100:
@@ -364,7 +364,7 @@ public class HdcamImageSettingFragment
                     // A missing "result" reads as 0 and counts as success. Only a null body or a
                     // non-zero result switches screens.
                     if (json == null || json.optInt("result") != 0) {
-                        switchScreenDelayed(HNC800HdcamSettingActivity.HdcamSettingScreen.SENSOR_SETTING);
+                        switchScreenDelayed(HNC800HdcamSettingActivity.SettingPage.SENSOR_SETTING);
                     }
                     break;
             }
@@ -375,8 +375,8 @@ public class HdcamImageSettingFragment
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.SENSOR_SETTING;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return HNC800HdcamSettingActivity.SettingPage.SENSOR_SETTING;
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.entity.DeviceDefaults;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.HNC800HdcamSettingActivity.HdcamSettingScreen;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.HNC800HdcamSettingActivity.SettingPage;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 
 import java.util.ArrayList;
@@ -341,8 +341,8 @@ public class IpSettingFragment extends BaseHdcamSettingFragment implements View.
 
     // return setting screen value
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HdcamSettingScreen.WIFI_SETTING;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return SettingPage.WIFI_SETTING;
     }
 
 
@@ -357,7 +357,7 @@ public class IpSettingFragment extends BaseHdcamSettingFragment implements View.
         }
         // 1054 follows a successful save and returns to the Wi-Fi setting screen.
         if (errorDialog.getDialogId() == 1054) {
-            switchScreen(HdcamSettingScreen.WIFI_SETTING);
+            switchScreen(SettingPage.WIFI_SETTING);
         }
         super.onClick(dialogInterface, i);
     }
@@ -390,23 +390,23 @@ public class IpSettingFragment extends BaseHdcamSettingFragment implements View.
                     break;
                 case R.id.editIPAddr_setting_ip_fragment:
                     putFieldValue("ipAddress", ipAddressField);
-                    switchScreen(HdcamSettingScreen.SETTING_IP_SETTING_IP_FRAGMENT);
+                    switchScreen(SettingPage.SETTING_IP_SETTING_IP_FRAGMENT);
                     break;
                 case R.id.editGateWay_setting_ip_fragment:
                     putFieldValue("gateway", gatewayField);
-                    switchScreen(HdcamSettingScreen.SETTING_IP_SETTING_GATEWAY_FRAGMENT);
+                    switchScreen(SettingPage.SETTING_IP_SETTING_GATEWAY_FRAGMENT);
                     break;
                 case R.id.editSubnetMask_setting_ip_fragment:
                     putFieldValue("subnetMask", subnetMaskField);
-                    switchScreen(HdcamSettingScreen.SETTING_IP_SETTING_SUBNET_FRAGMENT);
+                    switchScreen(SettingPage.SETTING_IP_SETTING_SUBNET_FRAGMENT);
                     break;
                 case R.id.editDNS1_setting_ip_fragment:
                     putFieldValue("dnsserver1", dns1Field);
-                    switchScreen(HdcamSettingScreen.SETTING_IP_SETTING_DNS1_FRAGMENT);
+                    switchScreen(SettingPage.SETTING_IP_SETTING_DNS1_FRAGMENT);
                     break;
                 case R.id.editDNS2_setting_ip_fragment:
                     putFieldValue("dnsserver2", dns2Field);
-                    switchScreen(HdcamSettingScreen.SETTING_IP_SETTING_DNS2_FRAGMENT);
+                    switchScreen(SettingPage.SETTING_IP_SETTING_DNS2_FRAGMENT);
                     break;
 
                 case R.id.ok_setting_ip_fragment:
@@ -443,7 +443,7 @@ public class IpSettingFragment extends BaseHdcamSettingFragment implements View.
                     break;
                 case R.id.cancel_setting_ip_fragment:
                     changed = false;
-                    switchScreen(HdcamSettingScreen.WIFI_SETTING);
+                    switchScreen(SettingPage.WIFI_SETTING);
                     break;
             }
         } catch (JSONException e) {

@@ -257,8 +257,8 @@ public class MotionDetectionTimerFragment extends BaseHdcamSettingFragment imple
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.SENSOR_SETTING;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return HNC800HdcamSettingActivity.SettingPage.SENSOR_SETTING;
     }
 
     @Override
@@ -314,7 +314,7 @@ public class MotionDetectionTimerFragment extends BaseHdcamSettingFragment imple
                                     10032, "HTTP status error");
 
                         } else {
-                            switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.SENSOR_SETTING);
+                            switchScreen(HNC800HdcamSettingActivity.SettingPage.SENSOR_SETTING);
 
                         }
                         return;

@@ -201,7 +201,7 @@ public class MtuSettingFragment extends BaseHdcamSettingFragment implements View
             	dismissLoadingDialog();
             	
             	// This returns to the same screen that getSettingType reports.
-            	switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.WIFI_SETTING);
+            	switchScreen(HNC800HdcamSettingActivity.SettingPage.WIFI_SETTING);
             	break;
             }
             default:
@@ -218,9 +218,9 @@ public class MtuSettingFragment extends BaseHdcamSettingFragment implements View
      * {@inheritDoc}
      */
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
 
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.WIFI_SETTING;
+        return HNC800HdcamSettingActivity.SettingPage.WIFI_SETTING;
     }
 
 

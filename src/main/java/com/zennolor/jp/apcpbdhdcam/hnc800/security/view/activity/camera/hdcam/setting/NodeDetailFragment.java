@@ -88,13 +88,13 @@ public class NodeDetailFragment
         appSettings.putValue("HdcamDeviceProfile", profile);
         switch (v.getId()) {
             case R.id.hdcam_time_adjustment:
-                switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.DATE_SETTING);
+                switchScreen(HNC800HdcamSettingActivity.SettingPage.DATE_SETTING);
                 break;
             case R.id.detail_node_name_text:
-                switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.DEVICE_PROFILE_EDIT_NAME);
+                switchScreen(HNC800HdcamSettingActivity.SettingPage.DEVICE_PROFILE_EDIT_NAME);
                 break;
             case R.id.detail_node_location_text:
-                switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.DEVICE_PROFILE_SELECT_LOCATION);
+                switchScreen(HNC800HdcamSettingActivity.SettingPage.DEVICE_PROFILE_SELECT_LOCATION);
                 break;
             case R.id.detail_node_ok:
                 sendProfile(10300, profile.toJson());
@@ -123,8 +123,8 @@ public class NodeDetailFragment
                     // the node list or to general settings, per the current screen state.
                     profile = null;
                     switchScreen(messageLogger.getScreenState() == ScreenId.HNC800_DEVICE_PROFILE_HDCAM_NODE_LIST
-                            ? HNC800HdcamSettingActivity.HdcamSettingScreen.NODE_LIST
-                            : HNC800HdcamSettingActivity.HdcamSettingScreen.SETTING_GENERAL);
+                            ? HNC800HdcamSettingActivity.SettingPage.NODE_LIST
+                            : HNC800HdcamSettingActivity.SettingPage.SETTING_GENERAL);
                 }
             } else {
                 showSaveFailure();
@@ -138,14 +138,14 @@ public class NodeDetailFragment
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
         // Side effect: clears the stored profile, so the next onCreateView starts again from
         // settingsStore.
         appSettings.putValue("HdcamDeviceProfile", null);
         if (messageLogger.getScreenState() == ScreenId.HNC800_DEVICE_PROFILE_HDCAM_NODE_LIST) {
-            return HNC800HdcamSettingActivity.HdcamSettingScreen.NODE_LIST;
+            return HNC800HdcamSettingActivity.SettingPage.NODE_LIST;
         }
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.SETTING_GENERAL;
+        return HNC800HdcamSettingActivity.SettingPage.SETTING_GENERAL;
     }
 
     private void updateViews() {

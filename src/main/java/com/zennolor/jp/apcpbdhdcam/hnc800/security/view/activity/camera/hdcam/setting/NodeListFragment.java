@@ -50,11 +50,11 @@ public class NodeListFragment extends BaseHdcamSettingFragment
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
         // Drops the profile stored by onItemClick, so leaving through this screen keeps no earlier
         // selection.
         appSettings.putObject("HdcamDeviceProfile", null);
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.EXIT;
+        return HNC800HdcamSettingActivity.SettingPage.EXIT;
     }
 
     @Override
@@ -72,6 +72,6 @@ public class NodeListFragment extends BaseHdcamSettingFragment
         // null.
         final DeviceProfile profile = new DeviceProfile(this.nodes.get(n).deviceId, this.nodes.get(n).deviceName);
         this.appSettings.putObject("HdcamDeviceProfile", profile);
-        this.switchScreen(HNC800HdcamSettingActivity.HdcamSettingScreen.NODE_DETAIL);
+        this.switchScreen(HNC800HdcamSettingActivity.SettingPage.NODE_DETAIL);
     }
 }

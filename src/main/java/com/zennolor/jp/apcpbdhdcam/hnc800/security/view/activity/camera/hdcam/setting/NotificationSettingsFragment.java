@@ -133,8 +133,8 @@ public class NotificationSettingsFragment extends BaseHdcamSettingFragment {
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.SETTING_GENERAL;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return HNC800HdcamSettingActivity.SettingPage.SETTING_GENERAL;
     }
 
     @Override

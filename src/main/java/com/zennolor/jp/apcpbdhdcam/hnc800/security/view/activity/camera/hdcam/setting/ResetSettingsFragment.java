@@ -119,8 +119,8 @@ public class ResetSettingsFragment extends BaseHdcamSettingFragment {
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.SETTING_GENERAL;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return HNC800HdcamSettingActivity.SettingPage.SETTING_GENERAL;
     }
 
     @Override

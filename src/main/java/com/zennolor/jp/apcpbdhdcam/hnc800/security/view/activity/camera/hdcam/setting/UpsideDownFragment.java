@@ -14,7 +14,7 @@ import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager.HdcamRequestException;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.HNC800HdcamSettingActivity.HdcamSettingScreen;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.HNC800HdcamSettingActivity.SettingPage;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
 import org.json.JSONException;
@@ -34,9 +34,9 @@ public class UpsideDownFragment extends BaseHdcamSettingFragment
     }
 
     @Override
-    public HdcamSettingScreen getSettingType()
+    public SettingPage getSettingType()
     {
-        return HdcamSettingScreen.VIDEO_OTHER_SETTING;
+        return SettingPage.VIDEO_OTHER_SETTING;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class UpsideDownFragment extends BaseHdcamSettingFragment
                 // A missing or failed 10100 result returns to the other settings screen after a
                 // delay.
                 if (obj == null || obj.optInt("result") != 0) {
-                    switchScreenDelayed(HdcamSettingScreen.VIDEO_OTHER_SETTING);
+                    switchScreenDelayed(SettingPage.VIDEO_OTHER_SETTING);
                 }
                 dismissLoadingDialog();
                 break;

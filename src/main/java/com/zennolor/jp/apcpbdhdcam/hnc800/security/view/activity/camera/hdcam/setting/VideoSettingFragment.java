@@ -16,7 +16,7 @@ import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager.HdcamRequestException;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.HNC800HdcamSettingActivity.HdcamSettingScreen;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.HNC800HdcamSettingActivity.SettingPage;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.ErrorDialogFragment;
@@ -73,9 +73,9 @@ public class VideoSettingFragment extends BaseHdcamSettingFragment implements Di
     }
 
     @Override
-    public HdcamSettingScreen getSettingType()
+    public SettingPage getSettingType()
     {
-        return HdcamSettingScreen.SETTING_GENERAL;
+        return SettingPage.SETTING_GENERAL;
     }
 
     @Override
@@ -325,7 +325,7 @@ public class VideoSettingFragment extends BaseHdcamSettingFragment implements Di
                 break;
 
             case R.id.video_setting_other_settings:
-                switchScreen(HdcamSettingScreen.VIDEO_OTHER_SETTING);
+                switchScreen(SettingPage.VIDEO_OTHER_SETTING);
                 
                 break;
 
@@ -336,7 +336,7 @@ public class VideoSettingFragment extends BaseHdcamSettingFragment implements Di
                 break;
 
             case R.id.video_setting_tv_brightness:
-                switchScreen(HdcamSettingScreen.VIDEO_BRIGHTNESS);
+                switchScreen(SettingPage.VIDEO_BRIGHTNESS);
                 
                 break;
 

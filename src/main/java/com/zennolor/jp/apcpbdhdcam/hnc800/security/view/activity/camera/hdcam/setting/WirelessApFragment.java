@@ -104,8 +104,8 @@ public class WirelessApFragment extends BaseHdcamSettingFragment implements View
     }
 
     @Override
-    public HNC800HdcamSettingActivity.HdcamSettingScreen getSettingType() {
-        return HNC800HdcamSettingActivity.HdcamSettingScreen.SETTING_GENERAL;
+    public HNC800HdcamSettingActivity.SettingPage getSettingType() {
+        return HNC800HdcamSettingActivity.SettingPage.SETTING_GENERAL;
     }
 
     @Override

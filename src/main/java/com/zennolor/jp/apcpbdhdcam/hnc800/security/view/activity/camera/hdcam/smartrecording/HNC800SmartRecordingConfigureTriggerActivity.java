@@ -20,9 +20,9 @@ import com.zennolor.jp.hnc800.security.database.DatabaseContract.BaseStationTabl
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.RepeatFormatter;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecording;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecordingList;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.adapter.RepeatDayAdapter;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.weekday.RepeatDayAdapter;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.TimePickerDialog2;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.model.HdcamDeviceDb;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecording;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HNC800SmartRecordingListActivity extends BaseSmartRecordingActivity implements
+public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity implements
         View.OnClickListener {
 
     private ListView listView;

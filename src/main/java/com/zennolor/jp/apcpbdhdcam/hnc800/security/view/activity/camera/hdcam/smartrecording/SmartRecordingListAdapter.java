@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecording;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecordingList;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
