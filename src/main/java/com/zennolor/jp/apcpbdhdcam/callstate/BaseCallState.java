@@ -1579,7 +1579,7 @@ public abstract class BaseCallState {
                     -1L, INFO_KIND.CALL);
             break;
         case 1:
-            info = new CallInfo(false, null, null, viewHandler.getCallLog(), 0,
+            info = new CallInfo(false, null, null, String.valueOf(viewHandler.getPsNumber()), 0,
                     INFO_KIND.CALL);
             break;
         case 2:

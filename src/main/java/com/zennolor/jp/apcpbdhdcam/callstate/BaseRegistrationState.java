@@ -215,11 +215,11 @@ public class BaseRegistrationState extends BaseCallState {
                                 try {
                                     // 選択中のベース
                                     model.setUserSelectedBaseNumber(Integer
-                                            .parseInt(DataContract.GeneralSettingsTable.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE));
+                                            .parseInt(DataContract.SettingsContract.GeneralSettingsTable.defaultValue));
                                 } catch (NumberFormatException e) {
                                     Log.w(logTag, "eventRegistrationStateInitialized() Invalid parameter : "
                                             + "GeneralSettings.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE="
-                                            + DataContract.GeneralSettingsTable.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE);
+                                            + DataContract.SettingsContract.GeneralSettingsTable.defaultValue);
                                     model.setUserSelectedBaseNumber(0);
                                 }
                             }
@@ -286,11 +286,11 @@ public class BaseRegistrationState extends BaseCallState {
                     try {
                         // 選択中のベース
                         model.setUserSelectedBaseNumber(Integer
-                                .parseInt(DataContract.GeneralSettingsTable.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE));
+                                .parseInt(DataContract.SettingsContract.GeneralSettingsTable.defaultValue));
                     } catch (NumberFormatException e) {
                         Log.w(logTag, "eventRegistrationStateFailed() Invalid parameter : "
                                 + "GeneralSettings.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE="
-                                + DataContract.GeneralSettingsTable.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE);
+                                + DataContract.SettingsContract.GeneralSettingsTable.defaultValue);
                         model.setUserSelectedBaseNumber(0);
                     }
                 }
@@ -332,7 +332,7 @@ public class BaseRegistrationState extends BaseCallState {
                     if (0 != model.getUserSelectedBaseNumber())
                         model.setUserSelectedBaseNumber(model.getBaseNumberToRegist());
                     // 登録したベース情報を保持
-                    DataContract.BaseSettingsTable.BaseInfo baseInfo = new DataContract.BaseSettingsTable.BaseInfo();
+                    DataContract.SettingsContract.BaseInfoTable.BaseInfo baseInfo = new DataContract.SettingsContract.BaseInfoTable.BaseInfo();
                     baseInfo.type = model.getBaseNumberToRegist();
                     baseInfo.ipAddress = viewHandler.getBaseUnitData().getIpAddress();
                     baseInfo.macAddress = viewHandler.getBaseUnitData().getMacAddress();
@@ -398,11 +398,11 @@ public class BaseRegistrationState extends BaseCallState {
                                 Log.d(logTag, "eventRegistrationStateTimeouted() set USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE");
                                 // 選択中のベース
                                 model.setUserSelectedBaseNumber(Integer
-                                        .parseInt(DataContract.GeneralSettingsTable.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE));
+                                        .parseInt(DataContract.SettingsContract.GeneralSettingsTable.defaultValue));
                             } catch (NumberFormatException e) {
                                 Log.w(logTag, "eventRegistrationStateFailed() Invalid parameter : "
                                         + "GeneralSettings.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE="
-                                        + DataContract.GeneralSettingsTable.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE);
+                                        + DataContract.SettingsContract.GeneralSettingsTable.defaultValue);
                                 model.setUserSelectedBaseNumber(0);
                             }
                         }
@@ -496,7 +496,7 @@ public class BaseRegistrationState extends BaseCallState {
                     viewHandler.showErrorScreen(ErrorCode.S1_03, null);
                 } else {
                     // 着信ステータス通知
-                    PhoneNotification.notifyCallState(CALL_STATE.IDLE);
+                    PhoneNotification.startNotification2(CALL_STATE.IDLE);
                 }
                 // The phase moves only from APP_STARTUP to REGISTERED; any other phase is kept.
                 if (appPhase == AppPhase.APP_STARTUP) {
@@ -548,11 +548,11 @@ public class BaseRegistrationState extends BaseCallState {
                             Log.d(logTag, "eventRegistrationStateTimeouted() set USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE");
                             // 選択中のベース
                             model.setUserSelectedBaseNumber(Integer
-                                    .parseInt(DataContract.GeneralSettingsTable.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE));
+                                    .parseInt(DataContract.SettingsContract.GeneralSettingsTable.defaultValue));
                         } catch (NumberFormatException e) {
                             Log.w(logTag, "eventRegistrationStateFailed() Invalid parameter : "
                                     + "GeneralSettings.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE="
-                                    + DataContract.GeneralSettingsTable.USER_SELECTED_BASE_NUMBER_DEFAULT_VALUE);
+                                    + DataContract.SettingsContract.GeneralSettingsTable.defaultValue);
                             model.setUserSelectedBaseNumber(0);
                         }
                     }

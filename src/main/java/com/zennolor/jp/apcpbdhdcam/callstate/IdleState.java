@@ -1700,7 +1700,7 @@ public class IdleState extends BaseCallState {
 				if (!callInterface.isConfigRecieved()) {
 					viewHandler.showErrorCode(ErrorCode.S1_03, null);
 				} else {
-					PhoneNotification.startNotification(CALL_STATE.IDLE);
+					PhoneNotification.startNotification2(CALL_STATE.IDLE);
 				}
 
 				if (appPhase == AppPhase.APP_STARTUP) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.BaseUnit.Record.BaseInfo;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;

@@ -1815,7 +1815,7 @@ public final class HdvcmManager implements ApplicationErrorCode, HdvcmCoreListen
 	    final StatusManager.StreamInfo info = instance.new StreamInfo();
 	    info.setStreamId(aStreamId);
 	    for (SocketEvents.Listener listener : mStatusObservers) {
-			listener.onStatusNotified(info, aMessageType);
+			listener.onStreamUpdated(info, aMessageType);
 		}
 	}
 

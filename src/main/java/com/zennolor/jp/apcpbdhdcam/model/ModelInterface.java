@@ -36,7 +36,7 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.BaseInfoContract.BaseInfoTable.BaseInfo;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
 import com.zennolor.jp.apcpbdhdcam.middle.HdvcmManager;
 import com.zennolor.jp.apcpbdhdcam.middle.TransferHttpClient;
@@ -2930,7 +2930,7 @@ public class ModelInterface implements
 
 		Log.d(TAG, "start18camSearch() start");
 
-		mHdcam18SearchUtil.startSearch2(getAppContext(), 50010,
+		mHdcam18SearchUtil.startSearch(getAppContext(), 50010,
 				"apcpbdhdcam", myName, myNickName);
 
 		Log.d(TAG, "start18camSearch() finish");
@@ -2964,7 +2964,7 @@ public class ModelInterface implements
 	public synchronized void startBaseSearch(final String myName, final String myNickName) {
 
 		Log.d(TAG, "startBaseSearch() start");
-		mBaseStationSearchUtil.startSearch2(getAppContext(),
+		mBaseStationSearchUtil.startSearch(getAppContext(),
 				50008, "apcpbdhdcam", myName, myNickName);
 
 		Log.d(TAG, "startBaseSearch() finish");
@@ -3025,8 +3025,8 @@ public class ModelInterface implements
 
 	public synchronized void stopBaseSerch() {
 		Log.d(TAG, "stopBaseSerch() start");
-		mBaseStationSearchUtil.stopSearch2();
-		mHdcam18SearchUtil.stopSearch2();
+		mBaseStationSearchUtil.stopSearch();
+		mHdcam18SearchUtil.stopSearch();
 		CameraLogger.logTrace("stopBaseSerch() 3");
 		
 		// The search modal is closed only on the listed search and connect screens. Other screens

@@ -105,6 +105,35 @@ public class PhoneNotification {
         showState(state);
     }
 
+    public static void startNotification(CALL_STATE state) {
+        startNotification2(state);
+    }
+
+    public static void updateCallState(CALL_STATE state) {
+        startNotification2(state);
+    }
+
+    public static void showCallState(CALL_STATE state) {
+        showState(state);
+    }
+
+    /**
+     * Cancels every phone notification: call state, TAM, voicemail and missed calls.
+     */
+    public static void cancelAll() {
+        cancelStateNotification();
+        getInstance().cancelNotification(2);
+        cancelVoicemailNotification();
+        cancelMissedCallNotification();
+    }
+
+    /**
+     * The base is no longer registered, so none of its notifications stay shown.
+     */
+    public static void unregister() {
+        cancelAll();
+    }
+
     public static void resetStateNotification() {
         getInstance().resetNotification(1);
     }

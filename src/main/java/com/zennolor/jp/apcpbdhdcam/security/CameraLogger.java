@@ -117,14 +117,14 @@ public class CameraLogger {
 	}
 	public static void logTrace(String str) {
 		if (refreshUploadState()) {
-			LogUploadHelper.getInstance().logTrace(passThrough(str),
+			LogUploadHelper.getInstance().logVerbose(passThrough(str),
 					uploadEnabled);
 		}
 	}
 	
 	public static void logVerbose(String str) {
 		if (refreshUploadState()) {
-			LogUploadHelper.getInstance().logTrace(passThrough(str),
+			LogUploadHelper.getInstance().logVerbose(passThrough(str),
 					uploadEnabled);
 		}
 	}

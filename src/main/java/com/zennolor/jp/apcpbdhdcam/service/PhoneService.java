@@ -183,7 +183,7 @@ public class PhoneService extends Service implements HdvcmSimpleListener.HdvcmSe
                     lastLocation = null;
                     return;
                 }
-                if (NetworkMonitor.getInstance().isAvailable()) {
+                if (NetworkMonitor.getInstance().isConnected()) {
                     sendLocation(lastLocation);
                     lastLocation = null;
                 } else {
@@ -301,7 +301,7 @@ public class PhoneService extends Service implements HdvcmSimpleListener.HdvcmSe
                     // Does nothing when no location is pending or the network is still
                     // unavailable. Clearing lastLocation after the send stops the same reading
                     // from going out twice.
-                    if (NetworkMonitor.getInstance().isAvailable() && lastLocation != null) {
+                    if (NetworkMonitor.getInstance().isConnected() && lastLocation != null) {
                         sendLocation(lastLocation);
                         lastLocation = null;
                     }
@@ -582,7 +582,7 @@ public class PhoneService extends Service implements HdvcmSimpleListener.HdvcmSe
                         // base updates the same entry in turn.
                         String areaName = info.getBaseVianaId();
 
-                        float distance = GeofenceReceiver.getDistance(areaName, location);
+                        float distance = GeofenceReceiver.distanceToArea(areaName, location);
                         // USAではヤードからメートルに換算
                         if (settings.getRegion() == AREA_CODE.USA.getCode()) {
                             range = (float) (range / 1.0936);

@@ -33,7 +33,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CALL_RET_VAL;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallEventListener;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInfo;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
-import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessageWriter;
+import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewCallback;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
@@ -635,7 +635,7 @@ public class ControlManager implements OtherEventListener, CallEventListener, Vi
 	}
 
 	@Override
-	public void onSecurityUpdate(WebSocketMessageWriter webSocketMessageWriter) {
+	public void onSecurityUpdate(WebSocketData webSocketMessageWriter) {
 		//nop
 	}
 

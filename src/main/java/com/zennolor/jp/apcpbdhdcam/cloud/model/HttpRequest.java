@@ -2,6 +2,7 @@ package com.zennolor.jp.apcpbdhdcam.cloud.model;
 
 import com.zennolor.jp.apcpbdhdcam.cloud.events.CloudSessionManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+import com.zennolor.jp.apcpbdhdcam.security.network.WebApiRetryBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -57,6 +58,9 @@ public class HttpRequest {
     private String charset = null;
     private String responseMessage = null;
     private int statusCode = -1;
+    private int responseLength = -1;
+    /** The request's retry and abort state, made on first use. */
+    private WebApiRetryBase transport = null;
     /**
      * Starts as an empty object. getParams returns this same instance, so callers fill it in
      * place.
@@ -109,6 +113,38 @@ public class HttpRequest {
 
     public void setBody(String endpointUrl) {
         this.endpoint = endpointUrl;
+    }
+
+    public WebApiRetryBase getTransport() {
+        if (transport == null) {
+            transport = new WebApiRetryBase();
+        }
+        return transport;
+    }
+
+    /** True for a request that goes over the bound Wi-Fi network first; none here does. */
+    public boolean isCached() {
+        return false;
+    }
+
+    public void setContentType(String contentType) {
+        this.responseContentType = contentType;
+    }
+
+    public void setResponseLength(int length) {
+        this.responseLength = length;
+    }
+
+    /** Drops the response of an earlier attempt. */
+    public void clearResponse() {
+        responseCode = -1;
+        statusCode = -1;
+        responseLength = -1;
+        responseContentType = null;
+        responseHeaders = null;
+        responseBody = null;
+        charset = null;
+        responseMessage = null;
     }
 
     public int getPort() {

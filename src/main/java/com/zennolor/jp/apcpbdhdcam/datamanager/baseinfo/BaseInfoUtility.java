@@ -152,22 +152,22 @@ public class BaseInfoUtility {
 					// Column positions follow the table's full column order because the projection
 					// is null, and column 0 is never read. Adding or reordering table columns
 					// shifts all eight reads.
-					baseInfo.baseNum = cursor.getInt(1);
-					baseInfo.baseName = cursor.getString(2);
-					baseInfo.baseType = cursor.getString(3);
-					baseInfo.baseVersion = cursor.getString(4);
+					baseInfo.type = cursor.getInt(1);
+					baseInfo.name = cursor.getString(2);
+					baseInfo.number = cursor.getString(3);
+					baseInfo.version = cursor.getString(4);
 					baseInfo.ipAddress = cursor.getString(5);
 					baseInfo.macAddress = cursor.getString(6);
-					baseInfo.ownNum = cursor.getInt(7);
+					baseInfo.ownExtension = cursor.getInt(7);
 					baseInfo.ownName = cursor.getString(8);
 					/** Log */
-					DataManagerLogger.logInfo("BaseInfoUtility", "Index    [" + baseInfo.baseNum + "]");
-					DataManagerLogger.logInfo("BaseInfoUtility", "Name     [" + baseInfo.baseName + "]");
-					DataManagerLogger.logInfo("BaseInfoUtility", "Type     [" + baseInfo.baseType + "]");
-					DataManagerLogger.logInfo("BaseInfoUtility", "Version  [" + baseInfo.baseVersion + "]");
+					DataManagerLogger.logInfo("BaseInfoUtility", "Index    [" + baseInfo.type + "]");
+					DataManagerLogger.logInfo("BaseInfoUtility", "Name     [" + baseInfo.name + "]");
+					DataManagerLogger.logInfo("BaseInfoUtility", "Type     [" + baseInfo.number + "]");
+					DataManagerLogger.logInfo("BaseInfoUtility", "Version  [" + baseInfo.version + "]");
 					DataManagerLogger.logInfo("BaseInfoUtility", "IP Addr  [" + baseInfo.ipAddress + "]");
 					DataManagerLogger.logInfo("BaseInfoUtility", "MAC Addr [" + baseInfo.macAddress + "]");
-					DataManagerLogger.logInfo("BaseInfoUtility", "Own Num  [" + baseInfo.ownNum + "]");
+					DataManagerLogger.logInfo("BaseInfoUtility", "Own Num  [" + baseInfo.ownExtension + "]");
 					DataManagerLogger.logInfo("BaseInfoUtility", "Own Name [" + baseInfo.ownName + "]");
 
 				}else{
@@ -270,22 +270,22 @@ public class BaseInfoUtility {
 						// These are the same positional reads as in loadBaseInfo and
 						// getRegisteredBaseInfoList. All three copies must change together if the
 						// column order changes.
-						baseInfo.baseNum = cursor.getInt(1);
-						baseInfo.baseName = cursor.getString(2);
-						baseInfo.baseType = cursor.getString(3);
-						baseInfo.baseVersion = cursor.getString(4);
+						baseInfo.type = cursor.getInt(1);
+						baseInfo.name = cursor.getString(2);
+						baseInfo.number = cursor.getString(3);
+						baseInfo.version = cursor.getString(4);
 						baseInfo.ipAddress = cursor.getString(5);
 						baseInfo.macAddress = cursor.getString(6);
-						baseInfo.ownNum = cursor.getInt(7);
+						baseInfo.ownExtension = cursor.getInt(7);
 						baseInfo.ownName = cursor.getString(8);
 						/** Log */
-						DataManagerLogger.logInfo("BaseInfoUtility", "Index    [" + baseInfo.baseNum + "]");
-						DataManagerLogger.logInfo("BaseInfoUtility", "Name     [" + baseInfo.baseName + "]");
-						DataManagerLogger.logInfo("BaseInfoUtility", "Type     [" + baseInfo.baseType + "]");
-						DataManagerLogger.logInfo("BaseInfoUtility", "Version  [" + baseInfo.baseVersion + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Index    [" + baseInfo.type + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Name     [" + baseInfo.name + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Type     [" + baseInfo.number + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Version  [" + baseInfo.version + "]");
 						DataManagerLogger.logInfo("BaseInfoUtility", "IP Addr  [" + baseInfo.ipAddress + "]");
 						DataManagerLogger.logInfo("BaseInfoUtility", "MAC Addr [" + baseInfo.macAddress + "]");
-						DataManagerLogger.logInfo("BaseInfoUtility", "Own Num  [" + baseInfo.ownNum + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Own Num  [" + baseInfo.ownExtension + "]");
 						DataManagerLogger.logInfo("BaseInfoUtility", "Own Name [" + baseInfo.ownName + "]");
 
 						// i counts rows read, and the array was sized from getCount, so rows and
@@ -410,22 +410,22 @@ public class BaseInfoUtility {
 						baseInfo = new BaseInfo();
 						// These are the same positional reads as in loadBaseInfo and
 						// getBaseInfoList, and depend on the same full-column order.
-						baseInfo.baseNum = cursor.getInt(1);
-						baseInfo.baseName = cursor.getString(2);
-						baseInfo.baseType = cursor.getString(3);
-						baseInfo.baseVersion = cursor.getString(4);
+						baseInfo.type = cursor.getInt(1);
+						baseInfo.name = cursor.getString(2);
+						baseInfo.number = cursor.getString(3);
+						baseInfo.version = cursor.getString(4);
 						baseInfo.ipAddress = cursor.getString(5);
 						baseInfo.macAddress = cursor.getString(6);
-						baseInfo.ownNum = cursor.getInt(7);
+						baseInfo.ownExtension = cursor.getInt(7);
 						baseInfo.ownName = cursor.getString(8);
 						/** Log */
-						DataManagerLogger.logInfo("BaseInfoUtility", "Index    [" + baseInfo.baseNum + "]");
-						DataManagerLogger.logInfo("BaseInfoUtility", "Name     [" + baseInfo.baseName + "]");
-						DataManagerLogger.logInfo("BaseInfoUtility", "Type     [" + baseInfo.baseType + "]");
-						DataManagerLogger.logInfo("BaseInfoUtility", "Version  [" + baseInfo.baseVersion + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Index    [" + baseInfo.type + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Name     [" + baseInfo.name + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Type     [" + baseInfo.number + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Version  [" + baseInfo.version + "]");
 						DataManagerLogger.logInfo("BaseInfoUtility", "IP Addr  [" + baseInfo.ipAddress + "]");
 						DataManagerLogger.logInfo("BaseInfoUtility", "MAC Addr [" + baseInfo.macAddress + "]");
-						DataManagerLogger.logInfo("BaseInfoUtility", "Own Num  [" + baseInfo.ownNum + "]");
+						DataManagerLogger.logInfo("BaseInfoUtility", "Own Num  [" + baseInfo.ownExtension + "]");
 						DataManagerLogger.logInfo("BaseInfoUtility", "Own Name [" + baseInfo.ownName + "]");
 
 						baseInfos[i] = baseInfo;
@@ -486,18 +486,18 @@ public class BaseInfoUtility {
 		boolean ret = false;
 		int count = 0;
 		try {
-			// The row is written only when baseIndex matches item.baseNum; otherwise this returns
+			// The row is written only when baseIndex matches item.type; otherwise this returns
 			// false and writes nothing. A null item also ends in the NullPointerException branch,
-			// because item.baseNum is read inside the try.
-			if(baseIndex == item.baseNum) {
+			// because item.type is read inside the try.
+			if(baseIndex == item.type) {
 				/** Set value */
-				values.put("number", item.baseNum);
-				values.put("name", item.baseName);
-				values.put("type", item.baseType);
-				values.put("version", item.baseVersion);
+				values.put("number", item.type);
+				values.put("name", item.name);
+				values.put("type", item.number);
+				values.put("version", item.version);
 				values.put("ipaddress", item.ipAddress);
 				values.put("macaddress", item.macAddress);
-				values.put("ownextensionnumber", item.ownNum);
+				values.put("ownextensionnumber", item.ownExtension);
 				values.put("ownname", item.ownName);
 				/** DBアクセス統括メソッドを利用し、処理実行 */
 				count = updateRecords(

@@ -73,9 +73,10 @@ public class DataContract {
                 public String number4;
                 public String number5;
                 public String number6;
-                public int iconUri;
+                public String iconUri;
                 public int iconSendEnabled;
-                public String sendEnabled;
+                public int sendEnabled;
+                public String lookupKey;
             }
         }
 

@@ -81,7 +81,7 @@ public class WirelessApInfoUtility {
                         // depends on the table's column order being _id, baseindex, ssid,
                         // macaddress; reordering the table silently shifts every field.
                         int index = 0;
-                        wirelessApInfo.id = cursor.getInt(index); //wirelessApInfo Record Id.
+                        wirelessApInfo.recordId = cursor.getInt(index); //wirelessApInfo Record Id.
                         index = index + 1;
                         wirelessApInfo.baseIndex = cursor.getInt(index); //baseindex.
                         index = index + 1;
@@ -156,7 +156,7 @@ public class WirelessApInfoUtility {
                     do {
                         WirelessApInfo wirelessApInfo = new WirelessApInfo();
                         int index = 0;
-                        wirelessApInfo.id = cursor.getInt(index); //wirelessApInfo Record Id.
+                        wirelessApInfo.recordId = cursor.getInt(index); //wirelessApInfo Record Id.
                         index = index + 1;
                         wirelessApInfo.baseIndex = cursor.getInt(index); //baseindex.
                         index = index + 1;
@@ -228,7 +228,7 @@ public class WirelessApInfoUtility {
                     do {
                         WirelessApInfo wirelessApInfo = new WirelessApInfo();
                         int index = 0;
-                        wirelessApInfo.id = cursor.getInt(index); //wirelessApInfo Record Id.
+                        wirelessApInfo.recordId = cursor.getInt(index); //wirelessApInfo Record Id.
                         index = index + 1;
                         wirelessApInfo.baseIndex = cursor.getInt(index); //baseindex.
                         index = index + 1;
@@ -300,7 +300,7 @@ public class WirelessApInfoUtility {
                     do {
                         WirelessApInfo wirelessApInfo = new WirelessApInfo();
                         int index = 0;
-                        wirelessApInfo.id = cursor.getInt(index); //wirelessApInfo Record Id.
+                        wirelessApInfo.recordId = cursor.getInt(index); //wirelessApInfo Record Id.
                         index = index + 1;
                         wirelessApInfo.baseIndex = cursor.getInt(index); //baseindex.
                         index = index + 1;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract;
-import com.zennolor.jp.apcpbdhdcam.datamanager.log.Logger;
+import com.zennolor.jp.apcpbdhdcam.datamanager.log.DataManagerLogger;
 
 public class SettingsDatabase extends SQLiteOpenHelper {
 
@@ -29,10 +29,10 @@ public class SettingsDatabase extends SQLiteOpenHelper {
     public SettingsDatabase(Context context) {
         super(context, "settings.db", null, DATABASE_VERSION);
         this.context = context;
-        Logger.logDebug(TAG, "Constructor");
-        Logger.logDebug(TAG, "Database Name    settings");
-        Logger.logDebug(TAG, "Cursor Factory   NULL");
-        Logger.logDebug(TAG, "Database Version " + DATABASE_VERSION);
+        DataManagerLogger.logDebug(TAG, "Constructor");
+        DataManagerLogger.logDebug(TAG, "Database Name    settings");
+        DataManagerLogger.logDebug(TAG, "Cursor Factory   NULL");
+        DataManagerLogger.logDebug(TAG, "Database Version " + DATABASE_VERSION);
     }
 
     /**
@@ -50,7 +50,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
      * createTables
      **************************************************************************/
     private int createTables(SQLiteDatabase db) {
-        Logger.logWarning(TAG, "Create databases table.");
+        DataManagerLogger.logWarning(TAG, "Create databases table.");
         // Each key is unique, so inserting a key that already exists replaces the old row unless
         // the insert statement sets its own conflict rule.
         db.execSQL("CREATE TABLE generalsettings ("
@@ -99,7 +99,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
      * Binds a key and the string form of a value to the statement and runs it.
      **************************************************************************/
     private void bindSetting(SQLiteStatement stmt, String key, Object value) {
-        Logger.logDebug(TAG, "loadSetting");
+        DataManagerLogger.logDebug(TAG, "loadSetting");
         stmt.bindString(1, key);
         // value must not be null, because its toString result is what gets stored.
         stmt.bindString(2, value.toString());
@@ -110,11 +110,11 @@ public class SettingsDatabase extends SQLiteOpenHelper {
      * Logs and inserts a key/value pair with the given statement.
      **************************************************************************/
     private void insertSetting(SQLiteStatement stmt, String key, String value) {
-        Logger.logDebug(TAG, "loadSetting");
-        Logger.logDebug(TAG, "SQLiteStatement " + stmt.toString());
-        Logger.logDebug(TAG, "String          " + key);
+        DataManagerLogger.logDebug(TAG, "loadSetting");
+        DataManagerLogger.logDebug(TAG, "SQLiteStatement " + stmt.toString());
+        DataManagerLogger.logDebug(TAG, "String          " + key);
         // This reads value.toString(), so a null value throws here before anything is bound.
-        Logger.logDebug(TAG, "Object          " + value.toString());
+        DataManagerLogger.logDebug(TAG, "Object          " + value.toString());
         bindSetting(stmt, key, value);
 
     }
@@ -166,7 +166,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
                 if (null != stmt) {
                     stmt.close();
                 } else {
-                    Logger.logError(TAG, "upgradeToVersion2 is error.");
+                    DataManagerLogger.logError(TAG, "upgradeToVersion2 is error.");
                 }
             }
 
@@ -192,7 +192,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
                 if (null != stmt) {
                     stmt.close();
                 } else {
-                    Logger.logError(TAG, "loadSettings is error. stmt is null.");
+                    DataManagerLogger.logError(TAG, "loadSettings is error. stmt is null.");
                 }
             }
             return 2;
@@ -236,7 +236,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
      *            The database that will hold the settings
      **************************************************************************/
     private void populateDefaultSettings(SQLiteDatabase db) {
-        Logger.logDebug(TAG, "loadSettings");
+        DataManagerLogger.logDebug(TAG, "loadSettings");
         SQLiteStatement stmt = null;
         try {
             stmt = db.compileStatement("INSERT OR IGNORE INTO generalsettings"
@@ -250,7 +250,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
             if (null != stmt) {
                 stmt.close();
             } else {
-                Logger.logError(TAG, "loadSettings is error. stmt is null.");
+                DataManagerLogger.logError(TAG, "loadSettings is error. stmt is null.");
             }
         }
 
@@ -281,7 +281,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
             if (null != stmt) {
                 stmt.close();
             } else {
-                Logger.logError(TAG, "loadSettings is error. stmt is null.");
+                DataManagerLogger.logError(TAG, "loadSettings is error. stmt is null.");
             }
         }
 
@@ -300,7 +300,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
             if (null != stmt) {
                 stmt.close();
             } else {
-                Logger.logError(TAG, "loadSettings is error. stmt is null.");
+                DataManagerLogger.logError(TAG, "loadSettings is error. stmt is null.");
             }
         }
     }
@@ -313,7 +313,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
      **************************************************************************/
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger.logDebug(TAG, "onCreate");
+        DataManagerLogger.logDebug(TAG, "onCreate");
         // A new database starts at version 0 so it is built by the same step chain that upgrades
         // old ones.
         onUpgrade(db, 0, DATABASE_VERSION);
@@ -321,9 +321,9 @@ public class SettingsDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase msSQLiteDB, int oldVersion, int currentVersion) {
-        Logger.logDebug(TAG, "onUpgrade");
-        Logger.logDebug(TAG, "oldVersion     " + oldVersion);
-        Logger.logDebug(TAG, "currentVersion " + currentVersion);
+        DataManagerLogger.logDebug(TAG, "onUpgrade");
+        DataManagerLogger.logDebug(TAG, "oldVersion     " + oldVersion);
+        DataManagerLogger.logDebug(TAG, "currentVersion " + currentVersion);
 
         // All steps share one transaction. If any step throws, setTransactionSuccessful is skipped
         // and endTransaction rolls back every step from this call, including table creation.
@@ -335,32 +335,32 @@ public class SettingsDatabase extends SQLiteOpenHelper {
                 // order. Each step returns the version it reaches, and the chain uses separate ifs
                 // rather than else-if so one call can apply several steps.
                 oldVersion = createTables(msSQLiteDB);
-                Logger.logInfo(TAG, "Upgrade success. [" + oldVersion + "]");
+                DataManagerLogger.logInfo(TAG, "Upgrade success. [" + oldVersion + "]");
             }
             if (oldVersion == 1) {
                 oldVersion = upgradeToVersion2(msSQLiteDB);
-                Logger.logInfo(TAG, "Upgrade success. [" + oldVersion + "]");
+                DataManagerLogger.logInfo(TAG, "Upgrade success. [" + oldVersion + "]");
             }
             if (oldVersion == 2) {
                 oldVersion = upgradeToVersion3(msSQLiteDB);
-                Logger.logInfo(TAG, "Upgrade success. [" + oldVersion + "]");
+                DataManagerLogger.logInfo(TAG, "Upgrade success. [" + oldVersion + "]");
             }
             if (oldVersion == 3) {
                 oldVersion = upgradeToVersion4(msSQLiteDB);
-                Logger.logInfo(TAG, "Upgrade success. [" + oldVersion + "]");
+                DataManagerLogger.logInfo(TAG, "Upgrade success. [" + oldVersion + "]");
             }
             msSQLiteDB.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError(TAG, "onUpgrade failed. ");
+            DataManagerLogger.logError(TAG, "onUpgrade failed. ");
         } finally {
             msSQLiteDB.endTransaction();
         }
         // After a rollback, oldVersion still holds the last step reached, even though none of that
         // step's changes were kept.
         if (oldVersion == currentVersion) {
-            Logger.logWarning(TAG, "upgradeVersion is currentVersion.");
+            DataManagerLogger.logWarning(TAG, "upgradeVersion is currentVersion.");
             return;
         }
     }

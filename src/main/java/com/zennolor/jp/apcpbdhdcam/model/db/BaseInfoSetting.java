@@ -61,7 +61,7 @@ public class BaseInfoSetting {
             cv.put("ownname", own_name);
         }
         // True only when at least one row was updated. An unknown number gives false.
-        return (BaseInfoUtility.update(mContext.getContentResolver(), cv, "number=?",
+        return (BaseInfoUtility.updateRecords(mContext.getContentResolver(), cv, "number=?",
                 new String[]{Integer.toString(number)}) > 0);
     }
 
@@ -79,7 +79,7 @@ public class BaseInfoSetting {
 
         // Uses the same "number" match as updateBaseInfo, and returns false when no row has that
         // number.
-        return (BaseInfoUtility.update(mContext.getContentResolver(), cv, "number=?",
+        return (BaseInfoUtility.updateRecords(mContext.getContentResolver(), cv, "number=?",
                 new String[]{Integer.toString(number)}) > 0);
     }
 
@@ -111,7 +111,7 @@ public class BaseInfoSetting {
         cv.put("macaddress", "");
         cv.put("ownextensionnumber", 21L);
         cv.put("ownname", "");
-        return (BaseInfoUtility.update(mContext.getContentResolver(), cv, "_id=?",
+        return (BaseInfoUtility.updateRecords(mContext.getContentResolver(), cv, "_id=?",
                 new String[]{Integer.toString(baseid)}) > 0);
     }
 
@@ -119,7 +119,7 @@ public class BaseInfoSetting {
      * Clear all base unit information.
      */
     public void clearAllBaseInfo() {
-        BaseInfoUtility.clearAll(mContext.getContentResolver());
+        BaseInfoUtility.clearAllBaseInfo(mContext.getContentResolver());
     }
 
     /**
@@ -142,12 +142,12 @@ public class BaseInfoSetting {
 
         // Only name, IP, MAC and number are carried over. Type, version and the owner fields are
         // dropped.
-        DataContract.SettingsContract.BaseInfoTable.BaseInfo[] base_value_r = BaseInfoUtility.getBaseInfos(mContext.getContentResolver(), is_registerd);
+        DataContract.SettingsContract.BaseInfoTable.BaseInfo[] base_value_r = BaseInfoUtility.getRegisteredBaseInfoList(mContext.getContentResolver(), is_registerd);
 
         int base_value_size = base_value_r.length;
         for (int i = 0; i < base_value_size; ++i) {
             DataContract.SettingsContract.BaseInfoTable.BaseInfo base_value = base_value_r[i];
-            dataList.add(new BaseUnitData(base_value.name, base_value.ipAddress, base_value.macAddress, base_value.number));
+            dataList.add(new BaseUnitData(base_value.name, base_value.ipAddress, base_value.macAddress, base_value.type));
         }
         return dataList;
     }
@@ -162,7 +162,7 @@ public class BaseInfoSetting {
     public List<BaseUnitData> getBaseInfos() {
         List<BaseUnitData> dataList = new ArrayList<>();
 
-        DataContract.SettingsContract.BaseInfoTable.BaseInfo[] base_value_r = BaseInfoUtility.getAllBaseInfos(mContext.getContentResolver());
+        DataContract.SettingsContract.BaseInfoTable.BaseInfo[] base_value_r = BaseInfoUtility.getBaseInfoList(mContext.getContentResolver());
 
         for (int i = 0; i < base_value_r.length; ++i) {
             DataContract.SettingsContract.BaseInfoTable.BaseInfo base_value = base_value_r[i];
@@ -170,10 +170,10 @@ public class BaseInfoSetting {
             // text plus " 3". The new name appears only in the returned list and is not written
             // back here.
             if ((base_value.macAddress == null) || (base_value.macAddress.isEmpty())) {
-                base_value.name = mContext.getString(R.string.base) + " " + Integer.toString(base_value.number);
+                base_value.name = mContext.getString(R.string.base) + " " + Integer.toString(base_value.type);
             }
 
-            dataList.add(new BaseUnitData(base_value.name, base_value.ipAddress, base_value.macAddress, base_value.number));
+            dataList.add(new BaseUnitData(base_value.name, base_value.ipAddress, base_value.macAddress, base_value.type));
         }
         return dataList;
     }
@@ -188,7 +188,7 @@ public class BaseInfoSetting {
         // position is passed directly as the ID to getBaseInfo.
         BaseInfo baseInfo = getBaseInfo(position);
         if (baseInfo != null) {
-            return new BaseUnitData(baseInfo.name, baseInfo.ipAddress, baseInfo.macAddress, baseInfo.number);
+            return new BaseUnitData(baseInfo.name, baseInfo.ipAddress, baseInfo.macAddress, baseInfo.type);
         }
         return null;
     }
@@ -207,7 +207,7 @@ public class BaseInfoSetting {
      * Returns the registered count if is_all is true, otherwise the remaining free count.
      */
     public int getBaseInfoCount(boolean is_all) {
-        int base_count = BaseInfoUtility.getRegisteredCount(mContext.getContentResolver());
+        int base_count = BaseInfoUtility.getBaseInfoCount(mContext.getContentResolver());
 
         if (is_all) {
             return base_count;

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.zennolor.jp.apcpbdhdcam.call.control.TransferStep;
-import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.BaseTable.Entry.BaseInfo;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.apcpbdhdcam.middle.AddressText;
 import com.zennolor.jp.apcpbdhdcam.middle.DebugLog;
 import com.zennolor.jp.apcpbdhdcam.middle.HdvcmAlarm;

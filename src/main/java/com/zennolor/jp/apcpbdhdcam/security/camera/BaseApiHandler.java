@@ -3,7 +3,7 @@ package com.zennolor.jp.apcpbdhdcam.security.camera;
 import android.bluetooth.BluetoothDevice;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import com.zennolor.jp.apcpbdhdcam.cloud.api.request.CloudRequest;
+
 import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.settings.HncRequest;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings2;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 /**
@@ -36,8 +35,6 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     protected NetworkController networkController = NetworkController.getInstance();
     /** The app-wide settings. */
     protected CameraSettings cameraSettings = CameraSettings.getInstance();
-    /** The stored environment settings. */
-    protected CameraSettings2 deviceStore = CameraSettings2.getInstance();
 
     @Override
     public ScreenResult onUiOk() { return ScreenResult.NOT_CHANGE; }
@@ -106,7 +103,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onBluetoothDeviceFound(BluetoothDevice device) { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onCloudRequest(CloudRequest request) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onCloudRequest(ApiResult request) { return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onCloudResult(ApiResult result) { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -178,7 +175,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onNetworkLost() { return ScreenResult.NOT_CHANGE; }
     @Override
-    public void onDestroy() { }
+    public ScreenResult onDestroy() { return ScreenResult.NOT_CHANGE; }
     @Override
     public void onLowMemory() { }
     @Override
@@ -509,4 +506,551 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     public ScreenResult onTerminalUnregistered() { return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onServiceBound() { return ScreenResult.NOT_CHANGE; }
+
+    @Override
+    public ScreenResult onLimitProgressBarTimer(boolean arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasLimitProgressBarTimer(boolean arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamLimitProgressBarTimer(boolean arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void resetCurrentState() { }
+    @Override
+    public ScreenResult onWifiScanResultAp(List<ScanResult> arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWifiNotifyApInfo() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWifiConnectSoftAp() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWebSocketTerminate() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWebSocketSslError(String arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWebSocketNotify(WebSocketMessage arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWebSocketDeregistration(String arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWebSocketDeleteFilter(String arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWebSocketConnect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWebSocketCallback(WebSocketMessage arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onWebApiCallback(HttpRequest arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onVianaGetDeviceInfo() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void onVianaDisconnected(int arg0) { }
+    @Override
+    public ScreenResult onVianaDisconnect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onVianaConnectHdcam() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onVianaConnect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onUpnpDeviceSearchTarget() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onUpnpDeviceSearchResult(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onUpnpBackgroundSearchResult() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onUpnpBackgroundSearch(boolean arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onThermostatSettingTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onTelephoneStateRinging() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onTelephoneStateOffhook() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onTelephoneStateIdle() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStopFwUpdateConfirm() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartUpChangePassword() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartThermostatLocation() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartThermostatAccount() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneMenuSecond() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneMenu() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneHubPin() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneEdit() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneCountry() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneCallBlockSingle() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneCallBlockRange() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneCallBlockEdit() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneCallBlock() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneAreaCode() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartTelephoneAohSetting() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSmartControlLegacy() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSmartControl(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSettingWifiSetting() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSettingStatusbarNotification() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSettingSelectStartingWireless() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSettingReset() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSettingHdcameraIntegrate() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSettingGeneral() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSettingContractNumber() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSettingArmDisarm() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSetting() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSensorAlert() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartSensor() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartHome() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartFwUpdateConfirm() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartDial() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartDeviceThermostat() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartDeviceSettingSignalStrengthCheck() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartDeviceSettingSignalStrength() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartDeviceSettingDeviceSettingChange() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartDeviceSettingDeviceSetting() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartDeviceSettingDeregistrationSelect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartControlDevices(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartCameraSelectTop() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartCameraList() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsweringDevice() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevSettings() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevNewMsgAlertOutgoingDetail() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevNewMsgAlertOutgoing() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevNewMsgAlert() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevGreetingRecord() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevGreetingPre() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevGreetingCheck() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevGreeting() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevEditTelnumber() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onStartAnsDevEdit() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSoftApTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSoftApStartScanTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSoftApRescanTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSoftApMaintenanceModeTimer(TIMER_TYPE arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSoftApConnectTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSmartRecordingList() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSmartRecordingEditTrigger() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSmartRecordingAddTrigger() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSmartPlugUpdateTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSettingWaitSignalTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSettingWaitRegisterTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSettingWaitPairingTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSettingWaitFwEndTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSettingMimamori(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSelectHub() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSearchRegist() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSearchBase() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSearchAp() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onSearchAdd() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onScanTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onResourceForcedClear(String arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onRemoteConnectSuccess() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onRemoteConnectFinish() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onRemoteConnectFailed(int arg0, int arg1, int arg2) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onPricePlanGet() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void onPhoneNotifyTam() { }
+    @Override
+    public void onPhoneNotifyCallLog() { }
+    @Override
+    public void onPhoneIncomingReceived() { }
+    @Override
+    public void onPhoneCallPrivilegedEvent() { }
+    @Override
+    public ScreenResult onPauseFwUpdateConfirm() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onNotifyApInfoTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onNonOperationTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onNonOperationBackgroundTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onMaintenanceModeFanProfiles(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onMaintenanceModeExit() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onInitialToDeviceProfiles() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onInitialSetHub() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onInitialSetHdcam() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onInitialSelectHub() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onInitialSelect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onInitialSecurity() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHublistDeregistrationFromHub() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHttpRequestWithViewItem(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHome(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHnc800VpqRequestCallback(int arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHnc800StartConnectionSetting() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHnc800StartCameraSelectTop() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHnc800SetupDeviceSelectHome() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHnc800SetupDeviceSelect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHnc800SettingsFromHdcam() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHnc800InitialSetHdcam() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdn105UpnpBackgroundSearchManual() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasStartHomeResetScreen() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasSetupDeviceSelectHome() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasSettingRemoteConnectNextView() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasSearchFirst() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasRemoteStop() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasRemoteConnectStart() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasRemoteConnectRelay() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamerasRemoteConnect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamSetting() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamScanTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamRescan() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamRegist() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamOk() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamLoginCheck() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamLinkTimer() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamHdCameraSelect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamExit() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamDeregistrationFromSetting() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcamDeregistration() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcam18SoftApGetWifiInfo() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onHdcam18SearchFirst() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onGetRecordImage() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onGetMtuCallback(SecurityResult arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onGetAllCameraList() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onGattServerTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void onGattServerConnected(SecurityResult arg0) { }
+    @Override
+    public ScreenResult onFirmwareUpdateStart(String arg0, boolean arg1) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onFirmwareUpdateProgress(UpdateStatus arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onFirmwareUpdateFinish(UpdateStatus arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onExitHmdectForHdcam() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onExitHmdect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onExitAndNetworkInitializeHmdect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onExitAndInitializeHmdect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDropboxSetTransferMode() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDropboxSetAuthCode() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDropboxGetLoginUrl() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDropboxGetAccountInfo() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDropboxGetAccessToken() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDropboxDeleteAccount() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDownloadXmlServerMaintenance() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDlRecordRequest() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDlRecordCancel() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void onDisconnectOnChangeBase() { }
+    @Override
+    public ScreenResult onDigaSetTransferMode() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDigaSearch() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDigaRegistrationTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDigaRegister() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDigaRegistExecute() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDigaRegistCameraMode() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDigaInitialStart() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDigaInitialEnd() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDigaDeregister() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDeviceUpdateNodeList() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDeregistrationMydeviceStart() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDeregistrationMydeviceError() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDeregistrationMydeviceEndSuccess() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDeregistrationMydeviceEndInitialized() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void onConnectStep(int arg0) { }
+    @Override
+    public void onConnectResult(int arg0, String arg1, boolean arg2) { }
+    @Override
+    public void onConnectOnChangeBase() { }
+    @Override
+    public ScreenResult onConnectBtCallback(SecurityResult arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onCloudWebApiRequest(ApiResult arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onCloudServiceAccountRegister(List<String> arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onClose() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void onChangeBaseStarted() { }
+    @Override
+    public ScreenResult onCameraTimer(TIMER_TYPE arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onCameraSelect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onCameraRangeControl(Object arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onCamera(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtSelected(android.bluetooth.BluetoothDevice arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtInitialSetupTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtInitialSetup() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtInitialScanTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtInitialScan() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtInitialConnectTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtInitialConnect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtGetMtuTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtGetMtuSize() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtGetInfoGattTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtGetInfoGatt() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBtDisconnect() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBsDisconnect(String arg0) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBsBackgroundSearchResult() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBsBackgroundSearchManual() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBsBackgroundSearch() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBroadcastSearchTimeout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void onBaseConnectChanged(int arg0, int arg1) { }
+    @Override
+    public ScreenResult onBackToTopOnSettingResetDone() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onBackGround() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onAddHub() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onAccountLogout() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onAccountLogin() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onAbortBaseRegist() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void handleResult(int arg0, int arg1) { }
+    @Override
+    public ScreenResult getStateName() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult getCurrentScreen() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void applyWifiConfigs(List<android.net.wifi.WifiConfiguration> arg0) { }
+
+    // Steps and hooks the handlers override; by default they change nothing.
+    public ScreenResult buildRequest() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult cleanupRequests() { return ScreenResult.NOT_CHANGE; }
+    protected String defaultCameraName() { return null; }
+    public ScreenResult getHomeState() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult getNextScreen() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult goToCameraList() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult handleContractNumberRequest(UiEvent event) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult handleMaintenanceEnd(UiEvent event) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult handleMimamoriRequest(UiEvent event) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onBaseAdd() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onBaseRegist() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onBluetoothDeviceSelected(BluetoothDevice selectedDevice) { return ScreenResult.NOT_CHANGE; }
+    protected void onBtNotice(WebSocketMessage wsMsg) { }
+    public ScreenResult onBtScanCallback(List<android.bluetooth.le.ScanResult> results) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onBtScanTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onConnectBtTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onConnectGattAndGetInfo() { return ScreenResult.NOT_CHANGE; }
+    public void onConnectionChanged(boolean connectedAsApMode, String updateSsid) { }
+    public ScreenResult onDeviceSelectHome() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onDisconnectBt() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onFinish() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onGattInfoCallback(SecurityResult result) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onGattInfoTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onGattRequestCallback(int resultCode, String result, boolean restartFlag) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onGetMtuSize() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onGetMtuTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onHomeEvent() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onIdle() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onInitialSetupBtTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onMaintenanceFinished(UiEvent event) { return ScreenResult.NOT_CHANGE; }
+    protected void onNotification(WebSocketMessage message) { }
+    public ScreenResult onPairingTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onRegisterTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onRegistrationTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onReload() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onRequestGattServer() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onRequestGattServerTimeout() { return ScreenResult.NOT_CHANGE; }
+    protected void onRequestResult(WebSocketMessage wsMessage) { }
+    public ScreenResult onReset() throws JSONException { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onResumeState() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onScreenPaused() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onScreenResumed() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onSessionStart() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onSignalTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartRegistration() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartScanBt() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartScanBtInitial() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartScanTimeout() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onUiAddHdcam() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onUiBaseRegist() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onUiConnectSoftAp() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onUiHdcamOk() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onUiInitialSecurity() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onUiNotifyApInfo() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onUiStartHome() { return ScreenResult.NOT_CHANGE; }
+    protected void onWebSocketResponse(WebSocketMessage message) { }
+    public ScreenResult onWifiConnectResult(int resultCode) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onWifiScanList(List<WifiConfiguration> networkList) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onWifiScanResult(List<ScanResult> results) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult prepareHttpRequest() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestAuthInfo() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestData() throws JSONException { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestDeviceInfo() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestInterfaceVersion() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestLoginUrl() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestRecordingMode() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestServerInfo() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestSessionCheck() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestSmartphoneRegistration() { return ScreenResult.NOT_CHANGE; }
+    protected void requestStatus() { }
+    public ScreenResult requestSystemInfo() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestThumbnail() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestUploadSetting() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult requestUserInfo() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult resolveHomeState() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult resolveInitialState() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult resolveNextState() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult retryGetApInfoByHttp() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult sendCameraSettingRequest(UiEvent eventType) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult sendPendingRequest() throws JSONException { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult sendRegistrationRequest() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult startSearch() { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public void getResult(boolean success, String reason) { }
+    @Override
+    public ScreenResult onHttpRequest() throws JSONException { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onDownloadWebApiCallback(HttpRequest request) { return ScreenResult.NOT_CHANGE; }
 }

@@ -12,13 +12,13 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 public class BaseSearchState extends BaseApiHandler {
 
     @Override
-    public ScreenResult getInitialState() {
+    public ScreenResult getScreenType() {
         return ScreenResult.INITIAL;
     }
 
     @Override
-    public ScreenResult onUiBack() {
-        super.onUiBack();
+    public ScreenResult onBack() {
+        super.onBack();
         CameraLogger.logTrace(
                 "eventUiBack() : mViewKey = " + viewManager.getScreenState());
         viewManager.toggleProgress(false);

@@ -46,12 +46,12 @@ public class CameraListState extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult getScreen() {
+    public ScreenResult getScreenType() {
         return ScreenResult.CAMERA_LIST;
     }
 
     @Override
-    public ScreenResult handleResponse(int type, int result, int code, JSONObject body, UiEvent event) {
+    public ScreenResult onResponse(int type, int result, int code, JSONObject body, UiEvent event) {
         try {
             logPacket("RECV", code, body);
             ConnectionEventHandler connectionEventHandler = ConnectionEventHandler.getInstance();
@@ -106,7 +106,7 @@ public class CameraListState extends BaseApiHandler {
                     applyResponse(data2, true);
                     // Runs the state-update tick directly: this clears liveStopped and refreshes
                     // the list before the stream is opened.
-                    onTimer(TIMER_TYPE.CAMERA_STATE_UPDATE);
+                    onTimerExpired(TIMER_TYPE.CAMERA_STATE_UPDATE);
                     startRelayTimer();
                     int port = data2.getInt("videoPort");
                     // If the video cannot be opened on the reported port, everything started above
@@ -128,7 +128,7 @@ public class CameraListState extends BaseApiHandler {
 
                 case 303:
                     // Continue with the action that was waiting for the live view to stop
-                    switch (connectionEventHandler.currentEvent) {
+                    switch (connectionEventHandler.screen) {
                         case CAMERA_FINISH:
                             // Restarts live view with the same parameters used by
                             // CAMERA_LIST_START_LIVE.
@@ -228,7 +228,7 @@ public class CameraListState extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult onTimer(TIMER_TYPE type) {
+    public ScreenResult onTimerExpired(TIMER_TYPE type) {
         switch (type) {
             case CAMERA_STATE_UPDATE:
                 // A tick re-enables the guards that stopTimers set.
@@ -271,11 +271,11 @@ public class CameraListState extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult handleMessage(HttpRequest request) {
+    public ScreenResult onWebApiCallback(HttpRequest request) {
         CameraLogger.logTrace("[CAMERA_LIST] RECV RequestCode=" + request.getRequestCode());
         // The base handler always runs first. Only 10010 and 10018 go on to notifyAvEvent below;
         // every other code returns early.
-        super.handleMessage(request);
+        super.onWebApiCallback(request);
         switch (request.getRequestCode()) {
             case 10010: {
                 SecurityNotifier.getInstance().notifyCamera(ModelInterface.getInstance().getAppContext(), 1, 2);
@@ -385,7 +385,7 @@ public class CameraListState extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult handleBack() {
+    public ScreenResult onBack() {
         switch (viewManager.getScreenState()) {
             case HDCAM_EXPAND_YOUR_SYSTEM:
                 viewManager.switchViewItem(UiEvent.START_HOMESECURITY_TOP);
@@ -429,7 +429,7 @@ public class CameraListState extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult handleEvent(UiEvent event) {
+    public ScreenResult onUiEvent(UiEvent event) {
         try {
             switch (event) {
                 case CAMERA_LIST_START_LIVE: {

@@ -98,7 +98,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult handleResponse(int responseType, int httpCode, int requestMethod, JSONObject responseBody, UiEvent uiEvent) {
+    public ScreenResult onResponse(int responseType, int httpCode, int requestMethod, JSONObject responseBody, UiEvent uiEvent) {
         ModelInterface model = ModelInterface.getInstance();
 
         // Only a response with responseType 200, httpCode 1 and a non-null body is decoded.
@@ -1151,7 +1151,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult getHomeType() {
+    public ScreenResult getScreenType() {
         return ScreenResult.SMART_PLUG;
     }
 
@@ -1159,7 +1159,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      * Forwards the event to the view and stays on the current screen.
      */
     @Override
-    public ScreenResult handleWebApiEvent(HttpRequest request) {
+    public ScreenResult onWebApiCallback(HttpRequest request) {
     	CameraLogger.logTrace("[WebAPI] eventWebAPICallback");
     	viewManager.notifyAvEvent(request);
         return ScreenResult.NOT_CHANGE;
@@ -1181,7 +1181,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      * HOME. An unmatched activity goes to START_HOME but returns NOT_CHANGE.
      */
     @Override
-    public ScreenResult handleBack() {
+    public ScreenResult onBack() {
     	ScreenId next = ScreenId.START_HOME;
         ScreenResult response = ScreenResult.NOT_CHANGE;
 

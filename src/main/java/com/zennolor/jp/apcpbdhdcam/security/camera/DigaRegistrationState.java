@@ -70,7 +70,7 @@ public class DigaRegistrationState extends BaseApiHandler {
                 this.foundDevices,
                 new UpnpDeviceSearch.SearchCallback() {
                     @Override
-                    public void onSearchResult(UpnpDeviceSearch search, boolean success) {
+                    public void onSearchFinished(UpnpDeviceSearch search, boolean success) {
                         CameraLogger.logTrace("eventDigaSearch result:" + success);
                         viewManager.hideOnMainThread();
                     }
@@ -122,12 +122,12 @@ public class DigaRegistrationState extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult getInitialState() {
+    public ScreenResult getScreenType() {
         return ScreenResult.DIGA_INITIAL;
     }
 
     @Override
-    public ScreenResult handleResponse(HttpRequest requestObject) {
+    public ScreenResult onWebApiCallback(HttpRequest requestObject) {
         if (requestObject.parseResponseJson() == null) {
             showError(HdcamerasDialogFactory.DialogType.DIA154_DIGA_REGISTRATION_ERROR);
             return ScreenResult.NOT_CHANGE;
@@ -199,7 +199,7 @@ public class DigaRegistrationState extends BaseApiHandler {
                 break;
             // Codes this state does not own are left to the base handler.
             default:
-                super.handleResponse(requestObject);
+                super.onWebApiCallback(requestObject);
                 return ScreenResult.NOT_CHANGE;
         }
         return ScreenResult.NOT_CHANGE;
@@ -240,7 +240,7 @@ public class DigaRegistrationState extends BaseApiHandler {
         // callback.
         if (!this.cameraSettings.requestNetwork("urn:panasonic-com:device:p83_camDeviceClient:1", 10, new UpnpDeviceSearch.SearchCallback() {
             @Override
-            public void onSearchResult(UpnpDeviceSearch search, boolean success) {
+            public void onSearchFinished(UpnpDeviceSearch search, boolean success) {
                 CameraLogger.logTrace("eventDigaSearch result:" + success);
                 foundDevices = new ArrayList<>();
                 foundDevices = cameraSettings.getNetworkNames();

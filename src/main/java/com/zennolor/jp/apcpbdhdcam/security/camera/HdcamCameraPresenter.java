@@ -101,13 +101,13 @@ public class HdcamCameraPresenter extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult getDefaultScreen() {
+    public ScreenResult getScreenType() {
         return ScreenResult.HOME;
     }
 
 
     @Override
-    public ScreenResult onTimer(TIMER_TYPE type) {
+    public ScreenResult onTimerExpired(TIMER_TYPE type) {
         ScreenResult result = ScreenResult.NOT_CHANGE;
         switch(type) {
             case HDCAM18_DISCONNECTED_WEBSOCKET_TIMER:
@@ -145,7 +145,7 @@ public class HdcamCameraPresenter extends BaseApiHandler {
      * navigates back from the current activity.
      */
     @Override
-    public ScreenResult navigateBack() {
+    public ScreenResult onBack() {
         // Compared by exact class, so a subclass of one of these activities falls through to the
         // home-security top.
         Class<? extends Object> activity = this.viewManager.getCurrentActivityClass();
@@ -177,7 +177,7 @@ public class HdcamCameraPresenter extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult eventUiCamera2(UiEvent viewItem) {
+    public ScreenResult onUiEvent(UiEvent viewItem) {
         ScreenResult result = ScreenResult.NOT_CHANGE;
         try {
             JSONObject requestJson = new JSONObject();
@@ -345,7 +345,7 @@ public class HdcamCameraPresenter extends BaseApiHandler {
                     param.put("triggerDeviceKind", 255);
                     param.put("recordingTime", 900);
                     sendJsonRequest(10107, param);
-                    onTimer(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
+                    onTimerExpired(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
                     break;
                 case CAMERA_MOVIE_END:
                     sendJsonRequest(10108, null);
@@ -491,11 +491,11 @@ public class HdcamCameraPresenter extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult onStop() {
+    public void onStop() {
         if(this.viewManager.getCurrentScreenId() == ScreenId.START_HOME){
             this.viewManager.clearHomeState();
         }
-        return super.onStop();
+        super.onStop();
     }
 
     @Override

@@ -803,7 +803,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
     // -----------------------------------------------------------------------
 
     @Override
-    public ScreenResult getStartState() {
+    public ScreenResult getScreenType() {
         return ScreenResult.HDCAM18_INITIAL;
     }
 
@@ -1109,7 +1109,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
      * @return ScreenResult.NOT_CHANGE or the result of the base handler
      */
     @Override
-    public ScreenResult onHttpResponse(HttpRequest response) {
+    public ScreenResult onWebApiCallback(HttpRequest response) {
         CameraLogger.logTrace("reqId is " + response.getRequestCode());
 
         // Error status on request 10002
@@ -1172,7 +1172,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                     LogUploadHelper.instance().setDeviceVersion(jsonData.optInt("dataInterfaceVer"));
                 }
                 // Both 20004 and 20009 still go to the base handler after their values are stored.
-                return super.onHttpResponse(response);
+                return super.onWebApiCallback(response);
             }
 
             // Request code 20009
@@ -1184,7 +1184,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                     String vianaID = jsonData2.optString("vianaID");
                     LogUploadHelper.instance().setVianaId(vianaID);
                 }
-                return super.onHttpResponse(response);
+                return super.onWebApiCallback(response);
             }
 
             switch (response.getRequestCode()) {
@@ -1234,7 +1234,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                 }
 
                 default:
-                    return super.onHttpResponse(response);
+                    return super.onWebApiCallback(response);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1297,7 +1297,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
      * @return ScreenResult.INITIAL, ScreenResult.HOME or ScreenResult.NOT_CHANGE
      */
     @Override
-    public ScreenResult onUiBack() {
+    public ScreenResult onBack() {
         CameraLogger.logTrace("[eventUiBack]");
         // Timers and WiFi are reset before navigating, whichever screen is showing.
         // SOFTAP_TIMEOUT_TIMER is stopped separately because stopAllSetupTimers leaves it running.

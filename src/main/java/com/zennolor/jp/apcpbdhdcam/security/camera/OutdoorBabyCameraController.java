@@ -35,12 +35,12 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
     private boolean timersStopped = false;
 
     @Override
-    public ScreenResult getCameraType() {
+    public ScreenResult getScreenType() {
         return ScreenResult.OUTDOOR_BABY_CAMERA;
     }
 
     @Override
-    public ScreenResult handleResponse(int target, int requestCode, int apiCode, JSONObject body, UiEvent action) {
+    public ScreenResult onResponse(int target, int requestCode, int apiCode, JSONObject body, UiEvent action) {
         try {
             logMessage("RECV", apiCode, body);
 
@@ -66,7 +66,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
                 // Called directly to clear timersStopped and restart the stream before
                 // startRelayTimer, which only arms timers while streaming.
-                onTimer(TIMER_TYPE.CAMERA_STATE_UPDATE);
+                onTimerExpired(TIMER_TYPE.CAMERA_STATE_UPDATE);
                 startRelayTimer();
 
                 // Short-circuits on null data, so a reply without data takes the failure path. A
@@ -305,7 +305,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult onTimer(TIMER_TYPE timer) {
+    public ScreenResult onTimerExpired(TIMER_TYPE timer) {
         switch(timer) {
         case RELAY_LIMIT_STREAMING_TIMER:
             // When handleFinishTransfer returns true, talk is cleared and live is stopped.
@@ -377,7 +377,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult handleOperation(UiEvent action) {
+    public ScreenResult onUiEvent(UiEvent action) {
         try {
             switch (action) {
             case DEVICE_PROFILES_DISP: // just fall through

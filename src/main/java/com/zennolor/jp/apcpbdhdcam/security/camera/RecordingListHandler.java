@@ -210,7 +210,7 @@ public class RecordingListHandler extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult onEvent(UiEvent event) {
+    public ScreenResult onUiEvent(UiEvent event) {
         switch (event) {
             case RECORDING_DATE_LIST_GET:
                 dispatchRequest(332, settings.dateListRequest);

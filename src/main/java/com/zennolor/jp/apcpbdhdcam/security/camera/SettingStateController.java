@@ -117,7 +117,7 @@ public class SettingStateController extends BaseApiHandler {
      */
     private void parseDeviceList(JSONObject json) {
         try {
-            List<DeviceInfo> deviceList = deviceStore.getDeviceList();
+            List<DeviceInfo> deviceList = cameraSettings.getDeviceList();
 
             if (deviceList != null) {
                 deviceList.clear();
@@ -288,7 +288,7 @@ public class SettingStateController extends BaseApiHandler {
             // センサーリストをソートする
             List<DeviceInfo> sortList = sortDeviceList(coopList);
 
-            deviceStore.setDeviceList(sortList);
+            cameraSettings.setDeviceList(sortList);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class SettingStateController extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult handleHttpResponse(int httpStatusCode, int camId, int responseKey, JSONObject data, UiEvent requestState) {
+    public ScreenResult onResponse(int httpStatusCode, int camId, int responseKey, JSONObject data, UiEvent requestState) {
         CameraLogger.logTrace("httpStatus:" + httpStatusCode);
         // Keys 115 and 116 return here, so their responses never reach the view. For the keys
         // listed below the progress indicator stays shown; every other key hides it.
@@ -436,7 +436,7 @@ public class SettingStateController extends BaseApiHandler {
                             // From here on the stored request code replaces the received key. The
                             // switch below and the final notifyCodeWithData both see that stored
                             // code.
-                            responseKey = deviceStore.getRequestCode();
+                            responseKey = cameraSettings.getRequestCode();
                             // Result 304 leaves the registration timer running, so the wait goes
                             // on.
                             if (responseKey == 703 && result != 304) {
@@ -507,12 +507,12 @@ public class SettingStateController extends BaseApiHandler {
                                     JSONObject devicesData = data.getJSONObject("data");
                                     if (devicesData != null) {
                                         JSONArray devices = devicesData.getJSONArray("devices");
-                                        devicesData.put("devices", deviceStore.sortDevices(devices));
+                                        devicesData.put("devices", cameraSettings.sortDevices(devices));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                deviceStore.storeResponse(data);
+                                cameraSettings.storeResponse(data);
                             }
                             break;
                         case 733:
@@ -589,13 +589,13 @@ public class SettingStateController extends BaseApiHandler {
                                 CameraLogger.logWarning("Response Data is Null!!");
                                 break;
                             }
-                            deviceStore.putData("MimamoriData", (Object) data.optJSONObject("data"));
-                            deviceStore.setDeviceList((List<DeviceInfo>) null);
+                            cameraSettings.putData("MimamoriData", (Object) data.optJSONObject("data"));
+                            cameraSettings.setDeviceList((List<DeviceInfo>) null);
                             // optInt also yields 0 when "total" is missing. In either case the
                             // sensor list is requested with 708 instead, and the view is not
                             // notified of this response.
                             if (data.optJSONObject("data").optInt("total") == 0) {
-                                deviceStore.setDeviceList((List<DeviceInfo>) null);
+                                cameraSettings.setDeviceList((List<DeviceInfo>) null);
                                 sendRequest(708, null);
                                 return ScreenResult.NOT_CHANGE;
                             }
@@ -603,7 +603,7 @@ public class SettingStateController extends BaseApiHandler {
                         case 646:
                         case 647:
                             if (data.has("data")) {
-                                deviceStore.putData("MimamoriData", (Object) data.optJSONObject("data"));
+                                cameraSettings.putData("MimamoriData", (Object) data.optJSONObject("data"));
                             }
                             break;
                         default:
@@ -664,7 +664,7 @@ public class SettingStateController extends BaseApiHandler {
                 viewManager.getCurrentActivityClass() == SettingResetActivity.class) {
             viewId =  ScreenId.DEVICE_SETTING;
         } else if (viewManager.getCurrentActivityClass() == SettingStatusbarNotificationActivity.class) {
-            this.deviceStore.setRequestData((JSONObject) null);
+            this.cameraSettings.setRequestData((JSONObject) null);
             viewId = ScreenId.DEVICE_SETTING;
         } else if (viewManager.getCurrentActivityClass() == SettingArmActivity.class ||
                 viewManager.getCurrentActivityClass() == SettingSensorAlertToTelephoneActivity.class ||
@@ -689,7 +689,7 @@ public class SettingStateController extends BaseApiHandler {
                 viewId = ScreenId.SETTING_SENSOR_ALERT_REGISTER;
             }
         } else if (viewManager.getCurrentActivityClass() == SettingRegistrationActivity.class) {
-            if (deviceStore.getData("BackFromRegistration") != null) {
+            if (cameraSettings.getData("BackFromRegistration") != null) {
                 viewId =  ScreenId.START_HOME;
                 stateId = ScreenResult.HOME;
             } else {
@@ -712,8 +712,8 @@ public class SettingStateController extends BaseApiHandler {
 
             // When maintenance is active and fan profiles are ready, maintenance is ended first
             // and the screen is left unchanged.
-            if (deviceStore.isMaintenanceActive()) {
-                if (deviceStore.isFanProfileReady()) {
+            if (cameraSettings.isMaintenanceActive()) {
+                if (cameraSettings.isFanProfileReady()) {
                     fanMaintenanceActive = true;
                     viewManager.selectTab(UiEvent.END_MAINTENANCE_MODE_FAN_PROFILES);
                     return ScreenResult.NOT_CHANGE;
@@ -725,8 +725,8 @@ public class SettingStateController extends BaseApiHandler {
         } else if (viewManager.getCurrentActivityClass() == SettingDeviceChangeActivity.class ||
                 viewManager.getCurrentActivityClass() == SettingDeviceCameraCommonActivity.class) {
 
-            if (deviceStore.isMaintenanceActive()) {
-                if (deviceStore.isFanProfileReady()) {
+            if (cameraSettings.isMaintenanceActive()) {
+                if (cameraSettings.isFanProfileReady()) {
                     fanMaintenanceActive = true;
                     viewManager.selectTab(UiEvent.END_MAINTENANCE_MODE_FAN_PROFILES);
                     return ScreenResult.NOT_CHANGE;
@@ -843,8 +843,8 @@ public class SettingStateController extends BaseApiHandler {
                 viewId = ScreenId.SETTING_REGISTRATION;
             }
         } else if (viewManager.getCurrentActivityClass() == SettingDeviceFanCommonActivity.class) {
-            if (deviceStore.isMaintenanceActive()) {
-                if (deviceStore.isFanProfileReady()) {
+            if (cameraSettings.isMaintenanceActive()) {
+                if (cameraSettings.isFanProfileReady()) {
                     fanMaintenanceActive = true;
                     viewManager.selectTab(UiEvent.END_MAINTENANCE_MODE_FAN_PROFILES);
                     return ScreenResult.NOT_CHANGE;
@@ -853,9 +853,9 @@ public class SettingStateController extends BaseApiHandler {
             viewId = ScreenId.SETTING_DEVICE_SELECT;
         } else if (viewManager.getCurrentActivityClass() == SettingDeviceFanAbilityActivity.class || viewManager.getCurrentActivityClass() == SettingDeviceFanInstallationTestActivity.class) {
 
-            if (deviceStore.isMaintenanceActive()) {
+            if (cameraSettings.isMaintenanceActive()) {
 
-                if (deviceStore.isFanProfileReady()) {
+                if (cameraSettings.isFanProfileReady()) {
                     fanMaintenanceActive = true;
                     viewManager.selectTab(UiEvent.END_MAINTENANCE_MODE_FAN_PROFILES);
                     return ScreenResult.NOT_CHANGE;
@@ -878,9 +878,9 @@ public class SettingStateController extends BaseApiHandler {
 
         // Pending settings override the chosen view only for SettingDeviceSettingsActivity. By
         // this point the resource request above has already been sent.
-        if (deviceStore.isPendingSettings()) {
+        if (cameraSettings.isPendingSettings()) {
             if (viewManager.getCurrentActivityClass() == SettingDeviceSettingsActivity.class){
-                deviceStore.setPendingSettings(false);
+                cameraSettings.setPendingSettings(false);
                 viewManager.selectTab(UiEvent.START_HOMESECURITY_TOP);
                 return ScreenResult.NOT_CHANGE;
             }
@@ -898,7 +898,7 @@ public class SettingStateController extends BaseApiHandler {
 
         // Unlike resolveNextState, back ends maintenance whenever it is active, without checking
         // fan profile readiness. It still continues with super.onBack.
-        if(deviceStore.isMaintenanceActive()){
+        if(cameraSettings.isMaintenanceActive()){
             fanMaintenanceActive = true;
             viewManager.selectTab(UiEvent.END_MAINTENANCE_MODE_FAN_PROFILES);
         }
@@ -919,31 +919,31 @@ public class SettingStateController extends BaseApiHandler {
             case SETTING_HOME_ARM:
             case SETTING_OUT_ARM:
             case SETTING_DEVICE_WATERLEAK_SENSOR:
-                requestCode = deviceStore.getRequestCode();
+                requestCode = cameraSettings.getRequestCode();
                 if (requestCode == 604 ||
                         requestCode == 717 ||
                         requestCode == 606 ||
                         requestCode == 607) {
-                    paramJson = deviceStore.getRequestJson();
+                    paramJson = cameraSettings.getRequestJson();
                 }
                 break;
             case SETTING_SENSOR_ALEART_TO_TELEPHONE://センサー警報・電話通知画面
             case SETTING_SENSOR_ALERT_DELETE://削除画面
             case SETTING_DEVICE_BUB_NOTIFICATION:
             case SETTING_BUB_ALERT_DELETE://削除画面
-                requestCode = deviceStore.getRequestCode();
+                requestCode = cameraSettings.getRequestCode();
                 if (requestCode == 611 || requestCode == 719) {
-                    paramJson = deviceStore.getRequestJson();
+                    paramJson = cameraSettings.getRequestJson();
                 }
                 break;
             case SETTING_REGISTRATION_PAIRING://ペアリング登録
-                paramJson = (JSONObject) deviceStore.getData("RequestData");
+                paramJson = (JSONObject) cameraSettings.getData("RequestData");
                 requestCode = 702;
                 // ペアリング登録中タイマー開始
                 this.callManager.startTimer(TIMER_TYPE.SETTING_WAIT_PAIRING);
                 break;
             case SETTING_REGISTRATION_CHECK://センサー登録完了画面
-                requestCode = deviceStore.getRequestCode();
+                requestCode = cameraSettings.getRequestCode();
                 // Repeated 703 requests start the registration wait only once.
                 if (requestCode == 703) {
                     if (!this.callManager.isTimerStart(TIMER_TYPE.SETTING_WAIT_REGISTER)) {
@@ -952,23 +952,23 @@ public class SettingStateController extends BaseApiHandler {
                 }
                 break;
             case SETTING_DEREGISTRATION://登録解除メニュー
-                requestCode = deviceStore.getRequestCode();
+                requestCode = cameraSettings.getRequestCode();
                 // Any code other than 1203 falls back to fetching the device list with 708.
                 if (requestCode == 1203) {
-                    paramJson = deviceStore.getRequestJson();
+                    paramJson = cameraSettings.getRequestJson();
                 } else {
                     requestCode = 708;
                 }
                 break;
             case SETTING_DEVICE_SETTING://機器設定メニュー
-                requestCode = deviceStore.getRequestCode();
+                requestCode = cameraSettings.getRequestCode();
                 if (requestCode != 1201) {
                     requestCode = 708;
                 }
                 break;
             case SETTING_DEREGISTRATION_SELECT://登録解除画面
                 if (!this.networkController.isTransferring()) {
-                    Boolean value = (Boolean) deviceStore.getData("DeregistrationMyDevice");
+                    Boolean value = (Boolean) cameraSettings.getData("DeregistrationMyDevice");
                     if (value != null && value.booleanValue()) {
                         CameraLogger.logInfo("deregistration of my device.");
                         state = 8;
@@ -977,7 +977,7 @@ public class SettingStateController extends BaseApiHandler {
 
                 // deviceKind must be stored before this screen builds its request, because a null
                 // entry throws on intValue.
-                Integer kind = (Integer) deviceStore.getData("deviceKind");
+                Integer kind = (Integer) cameraSettings.getData("deviceKind");
                 // Kind 132 is sent as 733, which handleHttpResponse handles by returning without a
                 // view callback.
                 if (kind.intValue() == 132) {
@@ -985,7 +985,7 @@ public class SettingStateController extends BaseApiHandler {
                 } else {
                     requestCode = 705;
                 }
-                paramJson = (JSONObject) deviceStore.getData("RequestData");
+                paramJson = (JSONObject) cameraSettings.getData("RequestData");
                 break;
             case SETTING_SIGNAL_STRENGTH://センサー通信強度確認選択
             case SETTING_DEVICE_SELECT://センサー選択（各種設定）
@@ -995,16 +995,16 @@ public class SettingStateController extends BaseApiHandler {
                 requestCode = 708;
                 break;
             case SETTING_SIGNAL_CHECK:
-                int code = this.deviceStore.getRequestCode();
+                int code = this.cameraSettings.getRequestCode();
                 if (code == 749) {
                     requestCode = 749;
                 } else {
                     requestCode = 706;
                 }
-                paramJson = (JSONObject) deviceStore.getData("RequestData");
+                paramJson = (JSONObject) cameraSettings.getData("RequestData");
                 break;
             case SETTING_DEVICE_GET:
-                requestCode = this.deviceStore.getRequestCode();
+                requestCode = this.cameraSettings.getRequestCode();
                 CameraLogger.logInfo("jsonObj_reqCode_" + requestCode);
                 if (requestCode == 716 ||
                         requestCode == 726 ||
@@ -1017,13 +1017,13 @@ public class SettingStateController extends BaseApiHandler {
                         requestCode == 714 ||
                         requestCode == 722 ||
                         requestCode == 723) {
-                    paramJson = this.deviceStore.getRequestJson();
+                    paramJson = this.cameraSettings.getRequestJson();
                 } else {
-                    paramJson = (JSONObject) deviceStore.getData("RequestData");
+                    paramJson = (JSONObject) cameraSettings.getData("RequestData");
                 }
                 break;
             case SETTING_DEVICE_CHANGE://機器別設定変更
-                requestCode = this.deviceStore.getRequestCode();
+                requestCode = this.cameraSettings.getRequestCode();
                 CameraLogger.logInfo("jsonObj_reqCode_" + requestCode);
                 if (requestCode == 721 ||
                         requestCode == 727 ||
@@ -1039,9 +1039,9 @@ public class SettingStateController extends BaseApiHandler {
                         requestCode == 725 ||
                         requestCode == 736 ||
                         requestCode == 737) {
-                    paramJson = this.deviceStore.getRequestJson();
+                    paramJson = this.cameraSettings.getRequestJson();
                 } else {
-                    paramJson = (JSONObject) deviceStore.getData("RequestData");
+                    paramJson = (JSONObject) cameraSettings.getData("RequestData");
                 }
                 break;
             case SETTING_DEVICE_KEYPAD://キーパッド設定変更
@@ -1050,94 +1050,94 @@ public class SettingStateController extends BaseApiHandler {
             case SETTING_DEVICE_FAN_ABILITY:
             case SETTING_DEVICE_FAN_INSTALLATION_TEST:
             case SETTING_CHANGE_ARM_PIN:
-                requestCode = deviceStore.getRequestCode();
-                paramJson = deviceStore.getRequestJson();
+                requestCode = cameraSettings.getRequestCode();
+                paramJson = cameraSettings.getRequestJson();
                 break;
             case SETTING_CURRENT_STATUS:
                 break;
             case SETTING_IP_SETTING:
-                int code_ip_setting = this.deviceStore.getIpStatusCode();
+                int code_ip_setting = this.cameraSettings.getIpStatusCode();
                 if (code_ip_setting >= 200) {
                     requestCode = 636;
                 }
                 break;
             case SETTING_IP_SETTING_REFLESH:
                 requestCode = 621;
-                paramJson = deviceStore.getRequestJson();
+                paramJson = cameraSettings.getRequestJson();
                 break;
             case SETTING_PORT_FORWARDING:
                 requestCode = 624;
                 break;
             case SETTING_PORT_FORWARDING_REFLESH:
                 requestCode = 625;
-                paramJson = deviceStore.getRequestJson();
+                paramJson = cameraSettings.getRequestJson();
                 break;
             case SETTING_MTU_SETTING:
                 requestCode = 626;
                 break;
             case SETTING_MTU_SETTING_REFLESH:
                 requestCode = 627;
-                paramJson = deviceStore.getRequestJson();
+                paramJson = cameraSettings.getRequestJson();
                 break;
             case SETTING_STATUSBAR_NOTIFICATION:
                 requestCode = 614;
                 break;
             case SETTING_STATUSBAR_NOTIFICATION_REFLESH:
             case SETTING_STATUSBAR_NOTIFICATION_GARAGE_SENSOR:
-                paramJson = deviceStore.getRequestJson();
+                paramJson = cameraSettings.getRequestJson();
                 requestCode = 615;
                 break;
             case SETTING_GENERAL:
             case SETTING_DEVICE_CAMERA_COMMON:
             case SETTING_REGISTRATION:
-                requestCode = deviceStore.getRequestCode();
+                requestCode = cameraSettings.getRequestCode();
                 break;
             case SETTING_GENERAL_REFLESH:
                 requestCode = 617;
-                paramJson = deviceStore.getRequestJson();
+                paramJson = cameraSettings.getRequestJson();
                 break;
             case SETTING_TIME_SETTING:
                 requestCode = 622;
                 break;
             case SETTING_TIME_SETTING_REFLESH:
                 requestCode = 623;
-                paramJson = deviceStore.getRequestJson();
+                paramJson = cameraSettings.getRequestJson();
                 break;
             case SETTING_LOGIN_PASSWORD:
                 requestCode = 602;
-                paramJson = deviceStore.getRequestJson();
+                paramJson = cameraSettings.getRequestJson();
                 break;
             case SETTING_AUTO_LOGIN_PASSWORD:
                 requestCode = 107;
-                paramJson = deviceStore.getRequestJson();
+                paramJson = cameraSettings.getRequestJson();
                 break;
             case SETTING_PORT_QUICK_ACCESSMOTION:
                 requestCode = 301;
                 break;
             case SETTING_RESET:
             case SETTING_SMARTSWITCH_MODE:
-                requestCode = this.deviceStore.getRequestCode();
-                paramJson = (JSONObject) deviceStore.getData("RequestData");
+                requestCode = this.cameraSettings.getRequestCode();
+                paramJson = (JSONObject) cameraSettings.getData("RequestData");
                 break;
             case SETTING_CONTRACT_NUMBER:
-                requestCode = this.deviceStore.getRequestCode();
+                requestCode = this.cameraSettings.getRequestCode();
                 if (requestCode == 644) {
-                    paramJson = deviceStore.getRequestJson();
+                    paramJson = cameraSettings.getRequestJson();
                 }
                 break;
             case SETTING_THERMOSTAT_LOCATIONS:
-                requestCode = this.deviceStore.getRequestCode();
+                requestCode = this.cameraSettings.getRequestCode();
                 if (requestCode == 1202
                         || requestCode == 1204
                         || requestCode == 1205) {
-                    paramJson = deviceStore.getRequestJson();
+                    paramJson = cameraSettings.getRequestJson();
                 } else {
                     // Codes other than these three send nothing for the thermostat location list.
                     return ScreenResult.NOT_CHANGE;
                 }
                 break;
             case SETTING_CAMERA_LOGIN_PASSWORD://カメラログインパスワード設定
-                paramJson = (JSONObject) deviceStore.getData("RequestData");
+                paramJson = (JSONObject) cameraSettings.getData("RequestData");
                 requestCode = 702;
                 break;
             default:
@@ -1148,7 +1148,7 @@ public class SettingStateController extends BaseApiHandler {
         // 22 and on the fan installation test screen.
         if (703 != requestCode &&
                 706 != requestCode) {
-            obj = deviceStore.getData("SelectDeviceKind");
+            obj = cameraSettings.getData("SelectDeviceKind");
             if ((obj == null || (Integer) obj != 22)
                     && viewManager.getScreenState() != ScreenId.SETTING_DEVICE_FAN_INSTALLATION_TEST) {
                 viewManager.resetSetupIfNeeded();
@@ -1203,7 +1203,7 @@ public class SettingStateController extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult onTimer(TIMER_TYPE tag) {
+    public ScreenResult onTimerExpired(TIMER_TYPE tag) {
 
         try {
             JSONObject jsonObj = new JSONObject();
@@ -1221,7 +1221,7 @@ public class SettingStateController extends BaseApiHandler {
                     // Because && binds tighter than ||, the maintenance flag is required only for
                     // SETTING_DEVICE_SELECT. On SETTING_DEVICE_GET and the three fan screens the
                     // range check runs whether or not maintenance is active.
-                    if (deviceStore.isMaintenanceActive() && viewManager.getScreenState() == ScreenId.SETTING_DEVICE_SELECT ||
+                    if (cameraSettings.isMaintenanceActive() && viewManager.getScreenState() == ScreenId.SETTING_DEVICE_SELECT ||
                             viewManager.getScreenState() == ScreenId.SETTING_DEVICE_GET ||
                             viewManager.getScreenState() == ScreenId.SETTING_DEVICE_FAN_COMMON ||
                             viewManager.getScreenState() == ScreenId.SETTING_DEVICE_FAN_ABILITY ||
@@ -1229,12 +1229,12 @@ public class SettingStateController extends BaseApiHandler {
                         // While the status check passes, the range check is scheduled again. On
                         // failure, maintenance is dropped, the last request is dispatched again,
                         // both timers stop and the state returns to INITIAL.
-                        if (this.deviceStore.checkStatusResult(1, networkController.getCameraId())) {
+                        if (this.cameraSettings.checkStatusResult(1, networkController.getCameraId())) {
                             this.callManager.startTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_RANGE_CHECK);
                         } else {
 
                             fanMaintenanceActive = false;
-                            networkController.dispatchRequest(deviceStore.getLastRequest());
+                            networkController.dispatchRequest(cameraSettings.getLastRequest());
 
                             callManager.stopTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_MODE);
                             callManager.stopTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_RANGE_CHECK);
@@ -1357,7 +1357,7 @@ public class SettingStateController extends BaseApiHandler {
                     return true;
                 case SMART_PLUG:
                     viewManager.setView(viewManager.getTransferState());
-                    deviceStore.setRequestCode(501);
+                    cameraSettings.setRequestCode(501);
                     webApi.requestResourceControl(6, UiEvent.HTTP_REQUEST);
                     pendingResult = ScreenResult.SMART_PLUG;
                     return true;
@@ -1399,10 +1399,10 @@ public class SettingStateController extends BaseApiHandler {
                 sendRequest(645, null);
                 break;
             case SETTING_MIMAMORI_SET:
-                sendRequest(646, deviceStore.getRequestJson());
+                sendRequest(646, cameraSettings.getRequestJson());
                 break;
             case SETTING_MIMAMORI_DEL:
-                sendRequest(647, deviceStore.getRequestJson());
+                sendRequest(647, cameraSettings.getRequestJson());
                 break;
             case SETTING_MIMAMORI_SELECT:
                 // センサー一覧を取得
@@ -1476,10 +1476,10 @@ public class SettingStateController extends BaseApiHandler {
 
                     // Mode 1 is sent, and maintenance_mode cleared, only while maintenance is
                     // still active.
-                    if (deviceStore.isMaintenanceActive()) {
+                    if (cameraSettings.isMaintenanceActive()) {
                         jsonObj.put("mode", 1);
                         networkController.sendRequest(8, 115, jsonObj, null);
-                        deviceStore.putData("maintenance_mode", Boolean.valueOf(false));
+                        cameraSettings.putData("maintenance_mode", Boolean.valueOf(false));
                     }
 
                     if (ModelInterface.getInstance().getBaseInfoCount(true) >= 1) {
@@ -1529,14 +1529,14 @@ public class SettingStateController extends BaseApiHandler {
             // On INITIAL_HMDECT nothing is done before super.onResumeState.
             if (viewManager.getScreenState() != ScreenId.INITIAL_HMDECT) {
 
-                if (viewManager.getScreenState() == ScreenId.SETTING_CAMERA_LINKING && deviceStore.isCameraLinking()) {
-                    deviceStore.setCameraLinking(false);
+                if (viewManager.getScreenState() == ScreenId.SETTING_CAMERA_LINKING && cameraSettings.isCameraLinking()) {
+                    cameraSettings.setCameraLinking(false);
 
                     if (callManager.isTimerStart(TIMER_TYPE.HDCAM_REGISTRATED_TO_HUB)) {
                         callManager.stopTimer(TIMER_TYPE.HDCAM_REGISTRATED_TO_HUB);
                     }
 
-                    NotificationSettings settings = deviceStore.getNotificationSettings();
+                    NotificationSettings settings = cameraSettings.getNotificationSettings();
                     // Priority 50 jumps to DEVICE_REGISTERED and returns HOME without calling
                     // super.onResumeState.
                     if (settings.getPriority() == 50) {
@@ -1546,7 +1546,7 @@ public class SettingStateController extends BaseApiHandler {
                     settings.getPriority();
                 } else {
                     UiEvent state = null;
-                    if (deviceStore.isMaintenanceActive()) state = UiEvent.FINISH_MAINTENANCE_MODE_FAN_PROFILES;
+                    if (cameraSettings.isMaintenanceActive()) state = UiEvent.FINISH_MAINTENANCE_MODE_FAN_PROFILES;
                     // A locked resource is requested again on resume. When maintenance is active,
                     // the request carries the fan-profile finish event.
                     if (webApi.isResourceLocked()) {

@@ -18,12 +18,12 @@ public class SmartControlHandler extends BaseApiHandler {
 	protected ResourceControl resourceControl = ResourceControl.getInstance();
 
 	@Override
-	public ScreenResult getScreen() {
+	public ScreenResult getScreenType() {
 		return ScreenResult.SMART_CONTROL;
 	}
 
 	@Override
-	public ScreenResult handleResponse(int httpStatus, int method, int req, JSONObject jsonObject, UiEvent uiEvent) {
+	public ScreenResult onResponse(int httpStatus, int method, int req, JSONObject jsonObject, UiEvent uiEvent) {
 		CameraLogger.logTrace("httpStatus:" + httpStatus);
 
 		viewManager.clearProgress();
@@ -75,7 +75,7 @@ public class SmartControlHandler extends BaseApiHandler {
 	}
 
 	@Override
-	public ScreenResult handleBack() {
+	public ScreenResult onBack() {
 		ScreenResult stateKey = ScreenResult.HOME;
 		ScreenId viewKey = ScreenId.START_HOME;
 		// Back moves one screen up: sensor to info, info to smart control, smart control to home.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the multi-trigger smart control screens. It picks the request to send from the current
- * screen and the stored codes, and it parses responses into DeviceDataStore. Every entry point
+ * screen and the stored codes, and it parses responses into cameraSettings. Every entry point
  * returns NOT_CHANGE except getNextScreen.
  */
 @Deprecated
@@ -55,7 +55,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult getPageType(){
+    public ScreenResult getScreenType(){
         return ScreenResult.SMART_CONTROL;
     }
 
@@ -66,19 +66,19 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
         // Maps the visible activity to the screen to go back to. Only the top multi-trigger screen
         // reports HOME. An activity not listed here still navigates to START_HOME, but the result
         // stays SMART_CONTROL_MULTI_TRIGGER.
-        if(DeviceView.getActivityClass() == SmartControlMultiTriggerScenarioEditActivity.class){
+        if(viewManager.getActivityClass() == SmartControlMultiTriggerScenarioEditActivity.class){
             id = ScreenId.SMART_CONTROL_MULTI_TRIGGER_SCENARIO_LIST;
-        } else if(DeviceView.getActivityClass() == SmartControlMultiTriggerActivity.class){
+        } else if(viewManager.getActivityClass() == SmartControlMultiTriggerActivity.class){
             result = ScreenResult.HOME;
             id = ScreenId.START_HOME;
-        } else if(DeviceView.getActivityClass() == SmartControlMultiTriggerSensorListActivity.class){
+        } else if(viewManager.getActivityClass() == SmartControlMultiTriggerSensorListActivity.class){
             id = ScreenId.SMART_CONTROL_MULTI_TRIGGER_SCENARIO_LIST;
-        } else if(DeviceView.getActivityClass() == SmartControlMultiTriggerScenarioListActivity.class){
+        } else if(viewManager.getActivityClass() == SmartControlMultiTriggerScenarioListActivity.class){
             id = ScreenId.SMART_CONTROL_MULTI_TRIGGER;
-        } else if(DeviceView.getActivityClass() == SmartControlMultiTriggerThermostatEditActivity.class){
+        } else if(viewManager.getActivityClass() == SmartControlMultiTriggerThermostatEditActivity.class){
             id = ScreenId.SMART_CONTROL_MULTI_TRIGGER_SCENARIO_EDIT;
         }
-        DeviceView.navigateTo(id);
+        viewManager.navigateTo(id);
 
         return result;
     }
@@ -89,10 +89,10 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
         int reqCode;
         JSONObject requestJson = null;
 
-        switch(DeviceView.getCurrentScreen()) {
+        switch(viewManager.getCurrentScreen()) {
         case SMART_CONTROL_MULTI_TRIGGER:
             CameraLogger.logTrace("view:SMART_CONTROL_MULTI_TRIGGER");
-            DeviceView.refreshScreen();
+            viewManager.refreshScreen();
             // Two-pass flow. Without the resource lock, this call asks for it with
             // UiEvent.HTTP_REQUEST and returns without sending anything. The request is only built
             // on a later call made while isResourceLocked() is true.
@@ -102,19 +102,19 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
             }else{
                 // Only codes 629, 631 and 1204 send the stored JSON. 708 and 1201 are sent with a
                 // null body.
-                switch(reqCode = DeviceDataStore.getRequestCode()){
+                switch(reqCode = cameraSettings.getRequestCode()){
                     case 629:
-                        DeviceDataStore.setLoading(true);
+                        cameraSettings.setLoading(true);
                         break;
                     case 631:
-                        requestJson = DeviceDataStore.getRequestJson();
-                        DeviceDataStore.setLoading(true);
+                        requestJson = cameraSettings.getRequestJson();
+                        cameraSettings.setLoading(true);
                         break;
                     case 708:
                     case 1201:
                         break;
                     case 1204:
-                        requestJson = DeviceDataStore.getRequestJson();
+                        requestJson = cameraSettings.getRequestJson();
                         break;
                     default: {
                         // Any other stored request code is replaced by 101 and sent with no JSON.
@@ -127,31 +127,31 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
         case SMART_CONTROL_MULTI_TRIGGER_SCENARIO_LIST:
             // The four scenario actions listed carry the stored JSON. Any other action code is
             // still sent, with a null body. Loading is turned on for every action.
-            reqCode = DeviceDataStore.getScenarioAction();
+            reqCode = cameraSettings.getScenarioAction();
             if( reqCode == 633
               ||reqCode == 632
               ||reqCode == 1207
               ||reqCode == 1208){
-                requestJson = DeviceDataStore.getRequestJson();
+                requestJson = cameraSettings.getRequestJson();
             }
-            DeviceDataStore.setLoading(true);
+            cameraSettings.setLoading(true);
             break;
         case SMART_CONTROL_MULTI_TRIGGER_SCENARIO_EDIT:
-            reqCode = DeviceDataStore.getCoopCode();
+            reqCode = cameraSettings.getCoopCode();
             // Only 632 and 1207 read the stored JSON. Other coop codes fall through with
             // requestJson still null.
             if (reqCode != 632
             && reqCode != 1207) {
                 break;
             }
-            requestJson = DeviceDataStore.getRequestJson();
+            requestJson = cameraSettings.getRequestJson();
             break;
         case SMART_CONTROL_MULTI_TRIGGER_SENSOR_LIST:
             reqCode = 708;
             break;
         case SMART_CONTROL_INFO:
             reqCode = 609;
-            requestJson = DeviceDataStore.getRequestJson();
+            requestJson = cameraSettings.getRequestJson();
             break;
         // Screens not listed return here, so nothing is dispatched for them.
         default:
@@ -165,7 +165,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult onViewAction(UiEvent event){
+    public ScreenResult onUiEvent(UiEvent event){
         int req;
         JSONObject requestJson;
         // Both events fetch with the auth JSON from CameraSettings. Other events are ignored.
@@ -188,11 +188,11 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult handleHttpResponse(int resType, int resData, int reqCode, JSONObject jobj, UiEvent event) {
+    public ScreenResult onResponse(int resType, int resData, int reqCode, JSONObject jobj, UiEvent event) {
         CameraLogger.logTrace("httpStatus:" + resType);
         // Every response except 1201 clears the pending request, including failed ones.
         if (reqCode != 1201){
-            DeviceView.clearPendingRequest();
+            viewManager.clearPendingRequest();
         }
         // Only these codes turn loading off here.
         switch (reqCode){
@@ -200,14 +200,14 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
             case 629:
             case 631:
             case 708:
-                DeviceDataStore.setLoading(false);
+                cameraSettings.setLoading(false);
                 break;
         }
         // Any HTTP status other than 200 shows the communication error dialog. The screen then
         // gets resType -1 and a null body.
         if (resType != HttpURLConnection.HTTP_OK){
-            DeviceView.showDialog(new TransitionRequest(R.string.setting_error, R.string.setting_communication_error, new TransitionParams(R.string.ok)));
-            DeviceView.handleResponse(reqCode, -1, null, event);
+            viewManager.showDialog(new TransitionRequest(R.string.setting_error, R.string.setting_communication_error, new TransitionParams(R.string.ok)));
+            viewManager.handleResponse(reqCode, -1, null, event);
         } else {
             if(jobj != null){
                 String logMessage;
@@ -231,19 +231,19 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                     switch(reqCode){
                         case 629:
                         case 631:
-                            DeviceDataStore.putValue("SmartControlNode", jobj);
+                            cameraSettings.putValue("SmartControlNode", jobj);
                             parseDeviceListResponse(jobj);
                             // Must run before the stamping below. This call sets scenarioMax and
                             // scenarioTotal from the same response.
                             parseScenarioListResponse(jobj);
-                            DeviceInfo multiTriggerData = (DeviceInfo)DeviceDataStore.getValue("SmartControlData");
+                            DeviceInfo multiTriggerData = (DeviceInfo)cameraSettings.getValue("SmartControlData");
                             if (multiTriggerData != null) {
                                 multiTriggerData.setPosition(scenarioMax);
                                 multiTriggerData.setSelectedIndex(scenarioTotal);
                             }
                             break;
                         case 708:
-                            DeviceDataStore.setSmartControlNode(jobj);
+                            cameraSettings.setSmartControlNode(jobj);
                             parseCoopDeviceList(jobj);
                             break;
                         case 632:
@@ -251,17 +251,17 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                         case 1207:
                         case 1208: {
                             // 1 counts a scenario up, any other non-zero value counts it down
-                            int action = DeviceDataStore.getScenarioUpdateType();
+                            int action = cameraSettings.getScenarioUpdateType();
                             // Action 0 leaves the cached counts untouched. Every break in this
                             // block leaves the switch, so handleResponse below is still called.
                             if(action != 0){
-                                multiTriggerData = (DeviceInfo)DeviceDataStore.getValue("SmartControlData");
+                                multiTriggerData = (DeviceInfo)cameraSettings.getValue("SmartControlData");
                                 if (multiTriggerData == null) {
                                     logMessage = "MutitriggerData is null.";
                                     CameraLogger.logErrorTrace(logMessage);
                                     break;
                                 }
-                                monitorJson = (JSONObject) DeviceDataStore.getValue("SmartControlNode");
+                                monitorJson = (JSONObject) cameraSettings.getValue("SmartControlNode");
                                 if (monitorJson == null) {
                                     logMessage = "nodeData is null.";
                                     CameraLogger.logErrorTrace(logMessage);
@@ -316,7 +316,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                                     // Devices whose scenarioNum just went from 0 to 1 drop out of
                                     // the available list, and ones that reached 0 come back.
                                     parseScenarioListResponse(monitorJson);
-                                    DeviceInfo mtd = (DeviceInfo) DeviceDataStore.getValue("SmartControlData");
+                                    DeviceInfo mtd = (DeviceInfo) cameraSettings.getValue("SmartControlData");
                                     if (mtd != null) {
                                         mtd.setSelectedIndex(scenarioTotal);
                                         mtd.setScenarioNum(scenarioNum);
@@ -328,10 +328,10 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                         }
                     }
                 }
-                DeviceView.handleResponse(reqCode, resType, jobj, event);
+                viewManager.handleResponse(reqCode, resType, jobj, event);
             }else{
                 CameraLogger.logTrace("Responce Data is Null!!");
-                DeviceView.handleResponse(reqCode, -1, null, event);
+                viewManager.handleResponse(reqCode, -1, null, event);
             }
         }
         return ScreenResult.NOT_CHANGE;
@@ -340,7 +340,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
     @Override
     public ScreenResult onWebApiCallback(HttpRequest request) {
         CameraLogger.logTrace("[WebAPI] eventWebAPICallback");
-        DeviceView.handleWebApi(request);
+        viewManager.handleWebApi(request);
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -348,7 +348,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
     public ScreenResult onSessionStart() {
         // Outside INITIAL_HMDECT, a held lock triggers resource control request 6 before the base
         // session start runs.
-        if (DeviceView.getCurrentScreen() != ScreenId.INITIAL_HMDECT && requestManager.isResourceLocked()) {
+        if (viewManager.getCurrentScreen() != ScreenId.INITIAL_HMDECT && requestManager.isResourceLocked()) {
             requestManager.requestResourceControl(6, null);
         }
         return super.onSessionStart();
@@ -365,7 +365,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
             }
             // The list returned by getSensorDevices is cleared before the response is checked. Any
             // early return below leaves it cleared, without calling setSensorDevices.
-            List<DeviceInfo> mtList = DeviceDataStore.getSensorDevices();
+            List<DeviceInfo> mtList = cameraSettings.getSensorDevices();
             if (mtList != null) {
                 mtList.clear();
             }
@@ -413,7 +413,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                 CameraLogger.logTrace("nodeList is null");
                 return;
             }
-            DeviceDataStore.setSensorDevices(data);
+            cameraSettings.setSensorDevices(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                 CameraLogger.logTrace("jObj is null");
                 return;
             }
-            List<DeviceInfo> mtList = DeviceDataStore.getCameraDevices();
+            List<DeviceInfo> mtList = cameraSettings.getCameraDevices();
             if (mtList != null) {
                 mtList.clear();
             }
@@ -451,7 +451,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                 CameraLogger.logTrace("nodeList is null");
                 return;
             }
-            DeviceDataStore.setCameraDevices(data);
+            cameraSettings.setCameraDevices(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -524,7 +524,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
      */
     private void parseCoopDeviceList(JSONObject jobj){
         try {
-            List<DeviceInfo> mtList = DeviceDataStore.getCoopDevices();
+            List<DeviceInfo> mtList = cameraSettings.getCoopDevices();
             if (mtList != null) {
                 mtList.clear();
             }
@@ -715,7 +715,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                     data.add(obj);
             }
             List<DeviceInfo> sortedDevices = sortDeviceList(data);
-            DeviceDataStore.setCoopDevices(sortedDevices);
+            cameraSettings.setCoopDevices(sortedDevices);
         }catch(JSONException e){
             e.printStackTrace();
         }
@@ -740,12 +740,12 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                 if(x == 31)
                     value1 = ModelInterface.getInstance().getAppContext().getResources().getString(R.string.location_other)+slist.get(i).getName();
                 else
-                    value1 = DeviceDataStore.getLocationName(x)+slist.get(i).getName();
+                    value1 = cameraSettings.getLocationName(x)+slist.get(i).getName();
 
                 if(y == 31)
                     value2 = ModelInterface.getInstance().getAppContext().getResources().getString(R.string.location_other)+slist.get(j).getName();
                 else
-                    value2 = DeviceDataStore.getLocationName(y)+ slist.get(j).getName();
+                    value2 = cameraSettings.getLocationName(y)+ slist.get(j).getName();
 
                 // Swaps only when value1 sorts strictly after value2. Equal keys stay in place.
                 if(c.compare(value1, value2) > 0)

@@ -101,7 +101,7 @@ public class TelephoneSettingController extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult handleResult(int msg_id, int subId, int result, JSONObject result_json, UiEvent event) {
+    public ScreenResult onResponse(int msg_id, int subId, int result, JSONObject result_json, UiEvent event) {
         // Anything but message 200 with a body counts as failure: the result is reported, pending
         // state cleared and the device settings tab selected, and nothing is stored.
         if (msg_id != 200 || result_json == null) {

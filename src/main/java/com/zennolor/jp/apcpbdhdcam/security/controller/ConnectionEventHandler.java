@@ -32,6 +32,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ScreenChangeListener;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityScreen;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -53,15 +54,12 @@ import org.json.JSONException;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.call.control.EventType;
 import com.zennolor.jp.apcpbdhdcam.callstate.StateResult;
-import com.zennolor.jp.apcpbdhdcam.cloud.api.model.CloudWebApiResult;
-import com.zennolor.jp.apcpbdhdcam.cloud.events.CloudHttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist.HdCameraPresenter;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist.HdcamApSetupController;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.controller.state.Hnc800CameraListState;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.Hnc800WebApiResponse;
 import com.zennolor.jp.apcpbdhdcam.security.camera.AnsweringDeviceHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.BaseSearchState;
-import com.zennolor.jp.apcpbdhdcam.security.controller.state.CameraListState;
+import com.zennolor.jp.apcpbdhdcam.security.camera.CameraListState;
 import com.zennolor.jp.apcpbdhdcam.security.camera.DeviceResponseHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.DigaRegistrationState;
 import com.zennolor.jp.apcpbdhdcam.security.camera.HdcamCameraPresenter;
@@ -72,12 +70,10 @@ import com.zennolor.jp.apcpbdhdcam.security.camera.RecordingListHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.SensorAlertHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.SensorHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.SettingStateController;
-import com.zennolor.jp.apcpbdhdcam.security.controller.state.SmartControlHandler;
+import com.zennolor.jp.apcpbdhdcam.security.camera.SmartControlHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.SmartControlMultiTriggerApiHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.TelephoneSettingController;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
-import com.zennolor.jp.apcpbdhdcam.security.settings.WebApiResponse;
-import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessageWriter;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.LoginActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.setting.SettingFirmwareUpdateActivity;
 import android.net.Uri;
@@ -94,7 +90,6 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.PSTN_STATE;
 import com.zennolor.jp.apcpbdhdcam.notify.PhoneNotification;
 import com.zennolor.jp.apcpbdhdcam.phone.session.SessionInfo;
-import com.zennolor.jp.apcpbdhdcam.security.controller.camera.ControllerState;
 import com.zennolor.jp.apcpbdhdcam.security.util.request.ConnectStateQuery;
 import com.zennolor.jp.apcpbdhdcam.security.util.request.RequestListQuery;
 import com.zennolor.jp.apcpbdhdcam.security.util.request.ScanStateQuery;
@@ -449,7 +444,6 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         }
     }
 
-    // ---- from ConnectionEventHandler.2.java ----
 
 	// 状態: 0=ネットワーク切断 1=宅外VIANA未接続 2=宅外VIANA接続中 3=宅外ログイン 4=宅内切断 5=宅内接続
 	private void handleStateTransition(int prevState, int nowState) {
@@ -863,7 +857,6 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
 		networkManager.flushPendingState();
 	}
 
-    // ---- from ConnectionEventHandler.3.java ----
     private ControlManager controlManager = ControlManager.getInstance();
     private ResourceControl resourceControl = ResourceControl.getInstance();
     private SecurityCallback securityCallback = new SecurityCallback();
@@ -1841,8 +1834,8 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
                 // Cloud callbacks carry the cloud API HttpRequest type, which is distinct from the
                 // other two HttpRequest classes used in this switch.
                 case HTTP_CLOUD_WEB_API_CALLBACK: {
-                    com.zennolor.jp.apcpbdhdcam.cloud.api.model.HttpRequest httpRequest =
-                            (com.zennolor.jp.apcpbdhdcam.cloud.api.model.HttpRequest) msg.obj;
+                    com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest httpRequest =
+                            (com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest) msg.obj;
                     nextView = currentState.onCloudWebApiCallback(httpRequest);
                     break;
                 }
@@ -1885,7 +1878,6 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
 
     }
 
-    // ---- from ConnectionEventHandler.4.java ----
 
     public UiEvent uiEvent;
 
@@ -1931,7 +1923,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void onBaseConnectChanged() {
+    public void onConnectStart() {
 
         CameraLogger.logInfo("eventNotifyChangeBaseConnect");
         // Stays 0 when the network is down, so a drop is still reported as a connect type change
@@ -2081,7 +2073,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
      * @param response cloud web API result
      */
     @Override
-    public void onCloudWebApiCallback(CloudWebApiResult response) {
+    public void onResult(HttpRequest response) {
         CameraLogger.logTrace("eventWebAPICallback id = " + response.getRequestId());
         Message msg = handler.obtainMessage(EventCode.HTTP_CLOUD_WEB_API_CALLBACK.getCode(), response);
         handler.sendMessage(msg);
@@ -2092,7 +2084,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
      * @param request cloud request
      */
     @Override
-    public void onCloudHttpRequest(CloudHttpRequest request) {
+    public void onCloudUpdate(ApiResult request) {
         // The body is logged only when present, since toString() on a null body would throw.
         if (request.getBody() != null) {
             CameraLogger.logTrace("cloudHttpRequest request id  = " + request.getRequestId());
@@ -2106,7 +2098,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void onHnc800WebApiCallback(Hnc800WebApiResponse response) {
+    public void onSettingsLoaded(com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest response) {
         // Responses that analyzeResponse rejects are dropped and never reach the handler.
         if (!hnc800NetworkManager.analyzeResponse(response)) {
             CameraLogger.logInfo("Not call HTTP_WEB_API_CALLBACK");
@@ -2137,17 +2129,17 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
 
         switch(networkType){
             case MOBILE_NETWORK:{
-                callbackHolder.setStatus(state);
+                callbackHolder.notifyStatusChange(state);
                 if(state == NetworkState.Status2.DISCONNECT){
-                    bluetoothCallback.setStatus(NetworkState.Status2.DISCONNECT);
-                    bsNetworkState.setAllStatus(NetworkState.Status2.DISCONNECT);
+                    bluetoothCallback.notifyStatusChange(NetworkState.Status2.DISCONNECT);
+                    bsNetworkState.notifyAllStates(NetworkState.Status2.DISCONNECT);
                 }
                 break;
             }
             case WSS_NETWORK:{
-                bluetoothCallback.setStatus(state);
+                bluetoothCallback.notifyStatusChange(state);
                 if(state == NetworkState.Status2.DISCONNECT){
-                    bsNetworkState.setAllStatus(NetworkState.Status2.DISCONNECT);
+                    bsNetworkState.notifyAllStates(NetworkState.Status2.DISCONNECT);
                 }
                 break;
             }
@@ -2160,17 +2152,17 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         callbackHolder.logState();
         bluetoothCallback.logState();
 
-        bsNetworkState.logAllStates();
+        bsNetworkState.logState();
     }
 
     @Override
-    public void onConnectBtCallback(SecurityResult status) {
+    public void onDeviceInfoReceived(SecurityResult status) {
         CameraLogger.logTrace("Hdcam18 BT log start at eventConnectBTCallBack() func");
         getCurrentState().onConnectBtCallback(status);
     }
 
     @Override
-    public void eventNotifyChangeScreen(ScreenId id) {
+    public void onScreenChanged(SecurityScreen id) {
         // HOME, LIVE, MODE_CHANGE and REC_LIST need no action; ids outside the listed cases are
         // logged as errors only.
         CameraLogger.logTrace("[" + currentState.getScreen() + "]Event Recv :Notify event = " + id);
@@ -2198,7 +2190,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void onWebApiCallback(WebApiResponse msg) {
+    public void onWifiEventReceived(HttpRequest msg) {
         // Rejected responses end here without posting.
         if (!ApiClient.getInstance().analyzeResponse(msg)) {
             return;
@@ -2209,7 +2201,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void onWebSocketCallback(WebSocketData info) {
+    public void onWifiStatusReceived(WebSocketData info) {
         // A rejected message still closes the please-wait dialog, unless the disconnect timer is
         // running.
         if (!connectionHelper.analyzeResponse((WebSocketMessage) info)) {
@@ -2229,7 +2221,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void onWebSocketRequest(WebSocketMessageWriter msg) {
+    public void onSecurityUpdate(WebSocketData msg) {
         handler.sendMessage(handler.obtainMessage(EventCode.WEBSOCKET_REQUEST.getCode(), msg));
     }
 
@@ -2268,11 +2260,11 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
 
     public void onCameraNetworkStateChanged(String cameraId, NetworkState.Status2 state) {
         // Sets the state for a single camera; the mobile and WSS states are left unchanged.
-        bsNetworkState.getCameraState(cameraId).setStatus(state);
+        bsNetworkState.setVianaId(cameraId).notifyStatusChange(state);
 
         callbackHolder.logState();
         bluetoothCallback.logState();
-        bsNetworkState.logAllStates();
+        bsNetworkState.logState();
     }
 
     public void sendFirmwareUpdateStart(String id, boolean start) {
@@ -2283,7 +2275,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void onCloudAccountRegistration(List<String> list) {
+    public void onListReceived(List<String> list) {
         // list.size() is read before posting, so a null list throws here.
         CameraLogger.logTrace("cloudAcoountRegistration id cout = " + list.size());
         Message msg = handler.obtainMessage(EventCode.CLOUD_SERVICE_ACCOUNT_REGISTER.getCode(), list);
@@ -2291,7 +2283,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void getResult(boolean success, String reason) {
+    public void onPasswordResult(boolean success, String reason) {
         currentState.getResult(success,reason);
     }
 
@@ -2328,12 +2320,12 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void onVianaDisconnected(int step) {
+    public void onStepDone(int step) {
         CameraLogger.logInfo("VIANA \u88ab\u5207\u65ad\u901a\u77e5");
         try {
             // The base info is reparsed from a null object before the state is told. A
             // JSONException is only printed, so the current state is still notified.
-            baseUnit.getHdcamBaseInfo().parseJson((JSONObject) null);
+            baseUnit.getHdcamBaseInfo().parseHomeInfo((JSONObject) null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2349,13 +2341,13 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     }
 
     @Override
-    public void onGetMtuCallback(SecurityResult status) {
+    public void onDeviceInfoUpdated(SecurityResult status) {
         CameraLogger.logTrace("Hdcam18 BT log start at eventGetMTUCallBack() func");
         getCurrentState().onGetMtuCallback(status);
     }
 
     @Override
-    public void onDownloadWebApiCallback(WebApiResponse msg) {
+    public void onWifiEventUpdated(HttpRequest msg) {
         CameraLogger.logTrace("REC021 download eventDLWebAPICallback() func");
         getCurrentState().onDownloadWebApiCallback(msg);
     }
@@ -2369,7 +2361,6 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         handler.sendMessage(msg);
     }
 
-    // ---- from ConnectionEventHandler.5.java ----
 
 
 
@@ -3256,7 +3247,6 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         }
     }
 
-    // ---- from ConnectionEventHandler.6.java ----
 
     @Override
     public void bluetoothScoStateChanged(boolean opened) {
@@ -3596,7 +3586,6 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         callManager.proximitySensorChanged(nearFlg);
     }
 
-    // ---- from ConnectionEventHandler.7.java ----
     private ControllerSupport support = new ControllerSupport();
     private HdCameraManager hdCameraManager = HdCameraManager.getInstance();
 
@@ -3890,7 +3879,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
             ViewManager.getInstance().selectTab(UiEvent.HDCAMERAS_BS_BACKGROUND_SEARCH);
             // The UPnP background search is not started while the controller is in
             // HDCAM18_INITIAL; the BS search above is always started.
-            if (getCurrentState().getState() != ControllerState.HDCAM18_INITIAL) {
+            if (getCurrentState().getState() != ScreenResult.HDCAM18_INITIAL) {
                 CameraLogger.logTrace("Start UPnP background search on WiFi Changed!");
                 screenManager.selectTab(UiEvent.UPNP_BACKGROUND_SEARCH);
             }

@@ -223,7 +223,8 @@ public class ApiClient implements WebApiRequester.ResponseListener {
         if (request == null) {
             throw new ApiException("nothing to recover");
         }
-        submit(buildRequest(request.getRequestCode(), request.getRequestJson(), secureMode));
+        JSONObject sent = request.getRequestJson();
+        submit(buildRequest(request.getRequestCode(), sent == null ? null : sent.optJSONObject("data"), secureMode));
     }
 
     public void sendConfirm() {

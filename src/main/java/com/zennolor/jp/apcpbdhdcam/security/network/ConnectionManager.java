@@ -87,7 +87,7 @@ class ConnectionManager {
 		CameraLogger.logTrace("[BaseConnection]Create instance.");
 		CameraSettings settings = CameraSettings.getInstance();
 		for (BaseUnitData baseUnitData : ModelInterface.getInstance().getBaseInfos(true)) {
-			String vianaId = settings.getVianaIdForUnit(baseUnitData.getId());
+			String vianaId = settings.getBaseNumberString(baseUnitData.getId());
 			if (vianaId == null) {
 				continue;
 			}
@@ -181,7 +181,7 @@ class ConnectionManager {
 				ConnectionEventHandler.getInstance().onCameraNetworkStateChanged(vianaId,
 						Status2.CONNECTING);
 			}
-			boolean shallSendAlert = SecurityNotifier.getInstance().shouldNotify(
+			boolean shallSendAlert = SecurityNotifier.getInstance().syncRegistrationId(
 					ModelInterface.getInstance().getAppContext(),
 					CameraSettings.getInstance().getBaseVianaId(vianaId));
 			ViewManager.getInstance().createRequestWithData(vianaId, 30201,
@@ -366,12 +366,12 @@ class ConnectionManager {
 		CameraLogger.logInfo("[BaseConnection]Send broadcast.");
 		CameraSettings settings = CameraSettings.getInstance();
 		for (BaseUnitData baseUnit : ModelInterface.getInstance().getBaseInfos(true)) {
-			BaseConnection conn = new BaseConnection(settings.getVianaIdForUnit(baseUnit.getId()));
+			BaseConnection conn = new BaseConnection(settings.getBaseNumberString(baseUnit.getId()));
 			getOrAddConnection(conn);
 		}
 		// The base station's own id is sent first and skipped in the loop below, so it goes out
 		// once.
-		String vianaId = settings.getBaseViannaId();
+		String vianaId = settings.getBaseVianaId();
 		if (!TextUtils.isEmpty(vianaId)) {
 			sendConnectRequest(vianaId);
 		}

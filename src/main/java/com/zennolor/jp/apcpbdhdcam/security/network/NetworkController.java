@@ -14,13 +14,14 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.dhkeyexchangelib.DHKeyExchange;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HmdectRequester;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityExtDeviceInfoUtility;
+import com.zennolor.jp.apcpbdhdcam.security.network.exception.NetworkStateException;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData;
@@ -57,6 +58,7 @@ public class NetworkController {
      */
     private VideoStreamController streamController = null;
     private BluetoothLeGattManager gattManager = null;
+    private WebApiRequester webApiRequester = null;
 
     private final Object stateLock = new Object();
 
@@ -599,8 +601,35 @@ public class NetworkController {
         HmdectRequester.getInstance().sendRequest(requestType, requestCode, json, event);
     }
 
-    public void sendRequest(int requestType, int requestCode, JSONObject json, NetworkListener listener) throws JSONException {
+    /**
+     * For a caller that waits for the answer itself (a NetworkListener such as CallLogModelInterface).
+     * Typed Object so that the calls passing a null UiEvent keep resolving to the UiEvent form.
+     */
+    public void sendRequest(int requestType, int requestCode, JSONObject json, Object listener) throws JSONException {
         HmdectRequester.getInstance().sendRequest(requestType, requestCode, json, null);
+    }
+
+    /**
+     * A web API request (e.g. the thermostat cloud); the answer goes to the listeners'
+     * onWifiEventReceived.
+     */
+    public boolean sendRequest(HttpRequest request) {
+        return getWebApiRequester().sendRequest(request);
+    }
+
+    private synchronized WebApiRequester getWebApiRequester() {
+        if (webApiRequester == null) {
+            webApiRequester = new WebApiRequester();
+            webApiRequester.setListener(new WebApiRequester.ResponseListener() {
+                @Override
+                public void onResponse(HttpRequest request) {
+                    for (WifiNetworkListener listener : snapshotListeners()) {
+                        listener.onWifiEventReceived(request);
+                    }
+                }
+            });
+        }
+        return webApiRequester;
     }
 
     public void sendCommand(int requestType, int requestCode, JSONObject json, UiEvent event) throws JSONException {
@@ -792,25 +821,30 @@ public class NetworkController {
         }
     }
 
+    /**
+     * BLE connection result (ConnectionEventHandler takes it as onDeviceInfoReceived).
+     */
     public void notifyConnectResult(SecurityResult result) {
         for (WifiNetworkListener listener : snapshotListeners()) {
-            if (listener instanceof ConnectionEventHandler) {
-                ((ConnectionEventHandler) listener).onConnectBtCallback(result);
-            }
+            listener.onDeviceInfoReceived(result);
         }
     }
 
+    /**
+     * MTU request result (onDeviceInfoUpdated).
+     */
     public void notifyMtuResult(SecurityResult result) {
         for (WifiNetworkListener listener : snapshotListeners()) {
-            if (listener instanceof ConnectionEventHandler) {
-                ((ConnectionEventHandler) listener).onGetMtuCallback(result);
-            }
+            listener.onDeviceInfoUpdated(result);
         }
     }
 
+    /**
+     * GATT service discovery result (onDeviceInfoRemoved).
+     */
     public void notifyGattInfoResult(SecurityResult result) {
         for (WifiNetworkListener listener : snapshotListeners()) {
-            listener.onDeviceInfoReceived(result);
+            listener.onDeviceInfoRemoved(result);
         }
     }
 
@@ -907,8 +941,42 @@ public class NetworkController {
         streamHolders = null;
     }
 
+    /**
+     * Binds the local media sockets and points them at the camera's (or hub's) address; an
+     * audio port of -1 means video only.
+     */
+    private boolean connectMediaSockets(String remoteAddress, int videoPort, int audioPort) {
+        if (!socketManager.createLocalSockets(wifiManager.getWifiIpAddress())) {
+            return false;
+        }
+        return socketManager.connectRemoteSockets(remoteAddress, videoPort, audioPort);
+    }
+
     public boolean startVideo(int videoPort, int audioPort, boolean multiMode, int height, int width,
                               int frameRate, int audioCodec, int echoCancel, int streamMode) {
+        if (!connectMediaSockets(wifiManager.getDhcpServerAddress(), videoPort, audioPort)) {
+            return false;
+        }
+        return getStreamController().startVideo(socketManager, multiMode, height, width, frameRate,
+                audioCodec, echoCancel, streamMode);
+    }
+
+    public boolean startVideo(int videoPort, int audioPort, boolean multiMode) {
+        if (!connectMediaSockets(wifiManager.getDhcpServerAddress(), videoPort, audioPort)) {
+            return false;
+        }
+        return getStreamController().startVideo(socketManager, multiMode);
+    }
+
+    public boolean startVideo(int videoPort, boolean multiMode) {
+        return startVideo(videoPort, -1, multiMode);
+    }
+
+    public boolean startStream(String address, int videoPort, int audioPort, boolean multiMode, int height,
+                               int width, int frameRate, int audioCodec, int echoCancel, int streamMode) {
+        if (!connectMediaSockets(address, videoPort, audioPort)) {
+            return false;
+        }
         return getStreamController().startVideo(socketManager, multiMode, height, width, frameRate,
                 audioCodec, echoCancel, streamMode);
     }
@@ -1157,7 +1225,15 @@ public class NetworkController {
         return wifiManager.isNetworkRequested();
     }
 
-    public boolean isHdcamHomeConnection() {
+    /**
+     * True when the HD camera is reached inside the home.
+     *
+     * @throws NetworkStateException when no network is connected
+     */
+    public boolean isHdcamHomeConnection() throws NetworkStateException {
+        if (!isNetworkConnected()) {
+            throw new NetworkStateException("network not connected");
+        }
         return isHdcamConnected() && isInsideHome();
     }
 
@@ -1453,5 +1529,481 @@ public class NetworkController {
 
     public boolean isPlaybackConnected() {
         return getStreamController().isStreaming();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // more names the callers use (HD camera set-up, live and playback screens)
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * Connect code of a hub's link: 0 not connected, 1 LAN, 2 WAN, 3 and 4 the same over the
+     * secure channel.
+     */
+    public int toConnectCode(String vianaId) {
+        if (!isBaseConnected(vianaId)) {
+            return 0;
+        }
+        int code = isLocalConnection() ? 1 : 2;
+        try {
+            if (isSecureConnected()) {
+                code += 2;
+            }
+        } catch (ApiClient.ApiException e) {
+            CameraLogger.logWarn("toConnectCode: " + e.getMessage());
+        }
+        return code;
+    }
+
+    public int getConnectCodeForBase(String vianaId) {
+        return toConnectCode(vianaId);
+    }
+
+    /**
+     * The access icon type of a hub: its connect code.
+     */
+    public int getAccessType(String vianaId) {
+        return toConnectCode(vianaId);
+    }
+
+    public int getConnectionTypeOf(String vianaId) {
+        return toConnectCode(vianaId);
+    }
+
+    public boolean hasQueuedRequest(String vianaId, int requestCode) {
+        return isRequestQueued(vianaId, requestCode);
+    }
+
+    public void sendRequestWithScreen(int requestType, int requestCode, JSONObject json, UiEvent event) throws JSONException {
+        sendRequest(requestType, requestCode, json, event);
+    }
+
+    public boolean hasAccess(String vianaId) {
+        return isRemoteEnabled(CameraSettings.getInstance().getSelectedBaseNumber()) && isBaseConnected(vianaId);
+    }
+
+    public boolean isAllowed() {
+        return isAccessAllowed();
+    }
+
+    public boolean isVianaIdValid(String vianaId) {
+        return !TextUtils.isEmpty(vianaId) && isBaseConnected(vianaId);
+    }
+
+    public boolean isRemoteConnected() {
+        return isVianaConnected();
+    }
+
+    public boolean isVianaActive() {
+        return getVianaConnectState() >= 2;
+    }
+
+    public boolean isVianaConnecting() {
+        return getVianaConnectState() == 2 && !isVianaConnected();
+    }
+
+    public boolean isVianaReconnecting() {
+        return getVianaConnectState() == 2 && remoteRetry;
+    }
+
+    public boolean isVianaStopped() {
+        return getVianaConnectState() <= 1;
+    }
+
+    public boolean isRelayMode() {
+        return isRelayModeActive();
+    }
+
+    /**
+     * Relay type of the current link, the connect code of the selected hub.
+     */
+    public int getRelayType() {
+        return toConnectCode(CameraSettings.getInstance().getBaseVianaId());
+    }
+
+    public boolean isInHomeNetwork(int baseNumber) {
+        return isInHouse(baseNumber);
+    }
+
+    public void setConnectState(int state) {
+        synchronized (stateLock) {
+            vianaConnectState = state;
+        }
+    }
+
+    public void clearDeviceInfo() {
+        resetState();
+        NetworkMonitor.getInstance().clearQueue();
+    }
+
+    public void refreshStatus() {
+        connectWebSocketIfNeeded();
+    }
+
+    public void resetErrorState() {
+        videoStartFailed = false;
+        networkResult = 0;
+    }
+
+    public int requestAuthCode(String requestUrl, String id, String password, String state) {
+        return requestLogin(requestUrl, id, password, state);
+    }
+
+    public boolean isLoggedIn() {
+        return isOutsideLoggedIn();
+    }
+
+    public void markLoggedIn(boolean loggedIn) {
+        setOutsideLogin(loggedIn);
+    }
+
+    public void onConnectedState(boolean connected) {
+        setConnectionActive(connected);
+    }
+
+    public String getIpAddress() {
+        return wifiManager.getWifiIpAddress();
+    }
+
+    public int getCameraId() {
+        return CameraSettings.getInstance().getSelectedCameraNumber();
+    }
+
+    public boolean isLargeBuffer() {
+        return !isLocalConnection();
+    }
+
+    public void setMuteStatus(int status) {
+        setAudioMode(status);
+    }
+
+    public void setSessionMode(int mode) {
+        getStreamController().setHouseMode(mode);
+    }
+
+    // video
+
+    public VideoViewHolder attachPrimaryView(SurfaceView surfaceView) {
+        return createClient(surfaceView);
+    }
+
+    public void setStreamingEnabled(boolean enabled) {
+        streamRequested = enabled;
+    }
+
+    public void releaseVideo() {
+        releaseStream();
+    }
+
+    public void stopLive() {
+        stopLiveview();
+    }
+
+    public boolean stopVideo() {
+        return stopStream();
+    }
+
+    public void stopPlayback() {
+        stopStream();
+    }
+
+    public void stopKeepAlive() {
+        getStreamController().stopVideoNoKeepAlive();
+    }
+
+    public boolean restartStream() {
+        return startStream();
+    }
+
+    public boolean restartVideo() {
+        return startStream();
+    }
+
+    public boolean startPlayStream() {
+        return startStream();
+    }
+
+    public void sendPlayControl() {
+        getStreamController().notifyNewFilePlayback();
+    }
+
+    public void resetStreamState() {
+        getStreamController().resetState();
+    }
+
+    public void setVideoStarted(boolean started) {
+        streamRequested = started;
+    }
+
+    public void setVideoError(boolean error) {
+        setVideoStartFailed(error);
+    }
+
+    public boolean isVideoStreaming() {
+        return isStreaming();
+    }
+
+    public boolean isVideoOpen() {
+        return isStreaming();
+    }
+
+    public boolean isLiveAvailable() {
+        return isNetworkConnected() && !videoStartFailed;
+    }
+
+    public int getVideoDecodeSuccessCount() {
+        return getStreamController().getDecodeSuccessCount();
+    }
+
+    public int getVideoPlayPos() {
+        return getStreamController().getPlayPos();
+    }
+
+    public int getAspectWidth() {
+        return getStreamController().getWidth();
+    }
+
+    public int getAspectHeight() {
+        return getStreamController().getHeight();
+    }
+
+    public void resetCryptKeys() {
+        getStreamController().resetSrtpInfo();
+    }
+
+    public void setStreamCrypto(long videoMki, String videoMasterKey, String videoSaltKey, long videoSsrc,
+                                long audioMki, String audioMasterKey, String audioSaltKey, long audioSsrc) {
+        setCryptKeys(videoMki, videoMasterKey, videoSaltKey, videoSsrc, audioMki, audioMasterKey, audioSaltKey, audioSsrc);
+    }
+
+    /**
+     * SRTP keys of the two streams (0 audio, 1 video): master key and salt, Base64 as sent by the
+     * camera, joined into the key handed to the media core, which starts each stream at rollover
+     * counter 0 and takes no MKI.
+     */
+    public void setCryptKeys(long videoMki, String videoMasterKey, String videoSaltKey, long videoSsrc,
+                             long audioMki, String audioMasterKey, String audioSaltKey, long audioSsrc) {
+        com.zennolor.jp.apcpbdhdcam.middle.HdvcmCore core = com.zennolor.jp.apcpbdhdcam.middle.HdvcmManager.getHc();
+        if (core == null) {
+            CameraLogger.logWarn("HdvcmCore is null");
+            return;
+        }
+        byte[] audioKey = srtpKey(audioMasterKey, audioSaltKey);
+        byte[] videoKey = srtpKey(videoMasterKey, videoSaltKey);
+        core.setSrtpInfo(0, 2, audioKey != null, audioSsrc, audioKey, audioKey == null ? 0 : audioKey.length,
+                audioKey, audioKey == null ? 0 : audioKey.length, 0);
+        core.setSrtpInfo(1, 2, videoKey != null, videoSsrc, videoKey, videoKey == null ? 0 : videoKey.length,
+                videoKey, videoKey == null ? 0 : videoKey.length, 0);
+    }
+
+    private static byte[] srtpKey(String masterKey, String saltKey) {
+        if (TextUtils.isEmpty(masterKey)) {
+            return null;
+        }
+        try {
+            byte[] master = android.util.Base64.decode(masterKey, android.util.Base64.DEFAULT);
+            byte[] salt = TextUtils.isEmpty(saltKey) ? new byte[0] : android.util.Base64.decode(saltKey, android.util.Base64.DEFAULT);
+            byte[] key = new byte[master.length + salt.length];
+            System.arraycopy(master, 0, key, 0, master.length);
+            System.arraycopy(salt, 0, key, master.length, salt.length);
+            return key;
+        } catch (IllegalArgumentException e) {
+            CameraLogger.logWarn("srtpKey: " + e.getMessage());
+            return null;
+        }
+    }
+
+    // Wi-Fi set-up of a camera
+
+    public boolean connectToAccessPoint(String ssid, String password, int securityType, String bssid,
+                                        String username, String eapPassword, String eapAnonymous) {
+        return connectWifi(ssid, password, securityType, bssid, username, eapPassword, eapAnonymous);
+    }
+
+    /**
+     * Waits up to 10 seconds for a network connection; true once one is up.
+     */
+    public boolean waitNetworkConnected() {
+        for (int i = 0; i < 20; i++) {
+            if (isNetworkConnected()) {
+                return true;
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return isNetworkConnected();
+    }
+
+    /**
+     * The SSID of the network now connected (what the set-up compares with the hub's).
+     */
+    public String getGateway() {
+        return wifiManager.getConnectedSsid();
+    }
+
+    public void setWifiChannel(int mode) {
+        setMode(mode);
+    }
+
+    public void setWifiSsid(String ssid) {
+        selectSsid(ssid);
+    }
+
+    public void stopWifiMonitor() {
+        resetWifiState();
+    }
+
+    public void resetWifiManager() {
+        wifiManager.resetWifiNetworks();
+    }
+
+    public boolean enableWifi() {
+        WifiManager wm = getWifiService();
+        return wm != null && wm.setWifiEnabled(true);
+    }
+
+    public boolean disableWifi() {
+        WifiManager wm = getWifiService();
+        return wm != null && wm.setWifiEnabled(false);
+    }
+
+    public boolean isWifiSecure() {
+        return !wifiManager.isOpenNetwork();
+    }
+
+    public boolean isNetworkScanning() {
+        return wifiManager.isNetworkRequested();
+    }
+
+    public List<android.net.wifi.WifiConfiguration> getWifiConfigurations() {
+        return wifiManager.getConfiguredSsids();
+    }
+
+    public void applyWifiConfigurations(List<android.net.wifi.WifiConfiguration> configurations) {
+        for (android.net.wifi.WifiConfiguration configuration : configurations) {
+            if (configuration.SSID != null) {
+                wifiManager.enableWifiNetwork(configuration.SSID.replace("\"", ""));
+            }
+        }
+    }
+
+    // BLE set-up of a camera
+
+    public void initializeBluetooth() {
+        getGattManager().registerReceiver();
+    }
+
+    public void registerBluetoothReceiver() {
+        getGattManager().registerReceiver();
+    }
+
+    public void startScanBluetoothLE() {
+        getGattManager().startScan();
+    }
+
+    /**
+     * True when scan results are already there, so their callback follows.
+     */
+    public boolean stopScanBluetoothLE() {
+        return getGattManager().checkScanResults();
+    }
+
+    public void stopScanBluetooth() {
+        getGattManager().stopScan();
+    }
+
+    public void selectBluetoothDevice(android.bluetooth.BluetoothDevice device) {
+        getGattManager().saveSelectedDevice(device);
+    }
+
+    public void startConnectBluetoothLE() {
+        getGattManager().connectBluetoothLe();
+    }
+
+    public void retryConnectBluetoothLE() {
+        getGattManager().connectBluetoothLe();
+    }
+
+    public void getBluetoothMtu() {
+        getGattManager().requestMtu();
+    }
+
+    public void retryGetBluetoothMtu() {
+        getGattManager().requestMtu();
+    }
+
+    public void startConnectGattServer() {
+        getGattManager().discoverServices();
+    }
+
+    public void retryStartConnectGattServer() {
+        getGattManager().discoverServices();
+    }
+
+    public void sendGattRequest(String request, int requestCode) {
+        getGattManager().sendRequest(request, requestCode);
+    }
+
+    public void disconnectBluetooth() {
+        getGattManager().disconnect2();
+        if (getGattManager().isReceiverRegistered()) {
+            getGattManager().unregisterReceiver();
+        }
+        DHKeyExchange.getInstance().clearSecretKey();
+    }
+
+    /**
+     * The members of request 40001's data: this side asks for an encrypted exchange.
+     */
+    public String getDataWithEncryptParam2() {
+        return "\"enableEncryption\":1";
+    }
+
+    /**
+     * This side's public key for request 40002, as the elements of a JSON array of byte values.
+     */
+    public String getPublicKeyParam() {
+        String key = DHKeyExchange.getInstance().getKeyPair();
+        if (key == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 1 < key.length(); i += 2) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(Integer.parseInt(key.substring(i, i + 2), 16));
+        }
+        return sb.toString();
+    }
+
+    public boolean isConnectedTo(String ssid, String connectedSsid) {
+        return wifiManager.isSameSsid(ssid, connectedSsid);
+    }
+
+    /**
+     * Starts the connection to the selected hub (VIANA) from a screen.
+     */
+    public void connect(Context context) {
+        connectWithMode(ConnectMode.CONNECT_AND_REQUEST);
+    }
+
+    public boolean isAccessAllowed(String id) {
+        return isAccessAllowed() && !TextUtils.isEmpty(id);
+    }
+
+    public void reconnectToSsid(String ssid) {
+        wifiManager.enableWifiNetwork(ssid);
+    }
+
+    public void startNetworkClient(VideoViewHolder holder) {
+        attachClient(holder);
+    }
+
+    public boolean isRemoteConnection() {
+        return isWanConnected();
     }
 }

@@ -867,7 +867,7 @@ public class NetworkManager {
 
     public String getDhcpServerAddress() {
         StateResult sessionResult = ConnectionEventHandler.getInstance().getSessionInfo().getValue();
-        ScreenResult screenResult = ConnectionEventHandler.getInstance().getCurrentState().getValue();
+        ScreenResult screenResult = ConnectionEventHandler.getInstance().getCurrentState().getScreenType();
 
         // Once a session has started outside maintenance mode (and is not idle on the initial
         // screen unless the password check screen is shown), the camera or base address is
@@ -886,7 +886,7 @@ public class NetworkManager {
             int selectPos = cs.getSelectedBaseNumber();
             // Side effect: the selected base is recorded as the currently connected one.
             cs.setCurrentConnectedBase(selectPos);
-            DataContract.BaseInfo bi = mi.getBaseInfo(selectPos);
+            DataContract.SettingsContract.BaseInfoTable.BaseInfo bi = mi.getBaseInfo(selectPos);
             CameraLogger.logTrace("baseInfo is " + bi);
             if (bi != null) {
                 return bi.ipAddress;
@@ -1248,7 +1248,7 @@ public class NetworkManager {
             }
         }
 
-        if (ConnectionEventHandler.getInstance().getCurrentState().getValue() == ScreenResult.HDCAM18_INITIAL) {
+        if (ConnectionEventHandler.getInstance().getCurrentState().getScreenType() == ScreenResult.HDCAM18_INITIAL) {
             if (!isWifiConnected()) {
                 return false;
             }

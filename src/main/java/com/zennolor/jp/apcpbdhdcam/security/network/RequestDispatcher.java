@@ -54,7 +54,7 @@ public class RequestDispatcher {
 			if (TextUtils.isEmpty(request.getDeviceId())) {
 				// An empty device id defaults to the base station id before the lock check and the
 				// envelope use it.
-				request.setDeviceId(CameraSettings.getInstance().getBaseViannaId());
+				request.setDeviceId(CameraSettings.getInstance().getBaseVianaId());
 			}
 			if (isCheckResourceControl) {
 				// A true result means the request is aborted, not sent.
@@ -97,9 +97,9 @@ public class RequestDispatcher {
 			CameraSettings cameraSettings = CameraSettings.getInstance();
 			CameraLogger.logTrace("[Geofence] send GeofenceNotice");
 			int baseStationId = cameraSettings.getBaseVianaId(vianaId);
-			double latitude = cameraSettings.getGeofenceLatitude(baseStationId);
-			double longitude = cameraSettings.getGeofenceLongitude(baseStationId);
-			int radius = cameraSettings.getGeofenceRange(baseStationId);
+			double latitude = cameraSettings.getGeofenceLatitudeFor(baseStationId);
+			double longitude = cameraSettings.getGeofenceLongitudeFor(baseStationId);
+			int radius = cameraSettings.getGeofenceRangeFor(baseStationId);
 			CameraLogger.logTrace("[Geofence] VianaId: " + vianaId + "(" + baseStationId + ")");
 			CameraLogger.logTrace("[Geofence] latitude: " + latitude + " / longitude :"
 					+ longitude + " / radius :" + radius + " / inArea: " + inArea);

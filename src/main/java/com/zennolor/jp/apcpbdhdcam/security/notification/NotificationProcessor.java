@@ -10,12 +10,12 @@ import android.support.annotation.Nullable;
 
 import com.zennolor.jp.apcpbdhdcam.StartupFactory;
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.BaseInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.BaseInfoTable.BaseInfo;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.notification.NotifyMessageHandler;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.MyApplication;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.control.manager.SecurityControlManager;
+import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.NotificationSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResponseData;
@@ -40,7 +40,7 @@ public class NotificationProcessor {
 
     private SecurityNotifier securityNotification;
 
-    private SecurityControlManager securityControl;
+    private ConnectionEventHandler securityControl;
 
     private ViewManager viewManager;
 
@@ -52,7 +52,7 @@ public class NotificationProcessor {
         securityModel = CameraSettings.getInstance();
         securityNetwork = NetworkController.getInstance();
         securityNotification = SecurityNotifier.getInstance();
-        securityControl = SecurityControlManager.getInstance();
+        securityControl = ConnectionEventHandler.getInstance();
         viewManager = ViewManager.getInstance();
 
         CameraLogger.logTrace("initialized mModelInterface="+modelInterface+" mSecurityModelInterface="+securityModel+" mSecurityNetworkInterface="+securityNetwork+" mSecurityNotification="+securityNotification+" mSecurityControlManager="+securityControl+" mViewManager="+viewManager);
@@ -115,7 +115,7 @@ public class NotificationProcessor {
                 application.startService(mIntent);
             }
 
-            BootReceiver.setup();
+            BootReceiver.markServiceStarted();
         }
     }
 
@@ -170,7 +170,7 @@ public class NotificationProcessor {
                         notificationType == NotificationType.HDBABY_SOUND_DETECT;
         // Types that start recording right away open the live screen; all other types open the top
         // screen.
-        notifyData.intentAction = isRecImmediately ?
+        notifyData.action = isRecImmediately ?
                 "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LIVE_INTENT_ACTION" :
                 "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION";
 
@@ -182,18 +182,18 @@ public class NotificationProcessor {
 
         final int baseUniqueNumber = baseInfo != null ? baseInfo.uniqueNumber : 0;
         /// イベントの種類をセット
-        notifyData.notificationType = notificationType;
+        notifyData.type = notificationType;
         /// 通知IDを取得
-        notifyData.notifyId = SecurityNotifier.getInstance().getNotifyId(notificationType, baseUniqueNumber);
+        notifyData.notifyId = SecurityNotifier.getInstance().notifyIdFor(notificationType, baseUniqueNumber);
 
         // 通知先を表すデータのセット
-        notifyData.bsName = jsonData.getBsName();
+        notifyData.text = jsonData.getBsName();
         // The image number and path keep their NotifyInfo defaults when the response lacks them.
         if (jsonData.hasImageNo()) {
             notifyData.imageNo = jsonData.getImageNo();
         }
         if (jsonData.hasImageFilePath()) {
-            notifyData.imageFilePath = jsonData.getImageFilePath();
+            notifyData.filePath = jsonData.getImageFilePath();
         }
     }
 
@@ -238,7 +238,7 @@ public class NotificationProcessor {
             notifyData.settings.setLevel(baseNumber);
 
             // 同じ通知が短期間に複数きてないかチェックする
-            if (securityNotification.isSameNotification(
+            if (securityNotification.resetTimer(
                     baseNumber, jsonData.getState())) {
                 CameraLogger.logTrace("Same notification.");
                 return false;
@@ -253,7 +253,7 @@ public class NotificationProcessor {
             securityModel.addNotifyHandler(notifyData);
 
             // Only dismissable types overwrite the stored last data for this camera.
-            if (notifyData.notificationType.dismissable) {
+            if (notifyData.type.dismissable) {
                 // カメラの前回取得データを更新
                 securityModel.saveCamera(baseNumber, jsonData);
             }
@@ -271,7 +271,7 @@ public class NotificationProcessor {
                         ModelInterface.getInstance().getAppContext(), notifyData);
 
                 // そのステータスバーに対応する画面を開けるようにしておく
-                securityModel.setCurrentLabel(notifyData.notificationType.category);
+                securityModel.setCurrentLabel(notifyData.type.category);
             }
         } catch (JSONException e) {
             // A malformed message counts as unhandled and goes on to NotifyMessageHandler; other

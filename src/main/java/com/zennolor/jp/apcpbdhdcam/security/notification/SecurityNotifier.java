@@ -409,7 +409,7 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
         if (notificationType == null) {
             return -1;
         } else {
-            return notifyId(baseNumber, notificationType.category.getCode());
+            return notifyId(baseNumber, notificationType.category.getOffset());
         }
     }
 
@@ -499,7 +499,7 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
     }
 
     // Posts the tray notification
-    private void showNotification(Context context, NotifyInfo info) {
+    void showNotification(Context context, NotifyInfo info) {
         CameraLogger.logTrace("[sendNotification] notificationId : " + info.notifyId + ", " + "notifyType : " + info.type);
 
         final ModelInterface model = ModelInterface.getInstance();
@@ -665,12 +665,12 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
         if (showUuid == true){
             text.append(info.settings.getMessage());
         } else {
-            // Example: with playSound and showTitle, message "Alert" and text "Living" give "Alert
+            // Example: with playSound and statusEnabled, message "Alert" and text "Living" give "Alert
             // - Living".
             if (notificationType.playSound) {
                 text.append(info.settings.getMessage());
             }
-            if (notificationType.showTitle) {
+            if (notificationType.statusEnabled) {
                 if (text.length() != 0) text.append(" - ");
                 text.append(info.text);
             }
@@ -831,7 +831,7 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
     }
 
     public boolean syncRegistrationId(Context context, int base) {
-        int value = SecurityBaseInfoUtility.getIntValue(context.getContentResolver(), base, "set_registration_id", 0);
+        int value = SecurityBaseInfoUtility.getInt(context.getContentResolver(), base, "set_registration_id", 0);
         String result = SecuritySettingUtility.getStringOrDefault(context.getContentResolver(), "registration_id", "");
         // The mismatch check must run before the stored value is adopted. Otherwise a newer
         // in-memory token would be overwritten by the stored one. On a mismatch every base's flag
@@ -851,7 +851,7 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
     public boolean syncRegistrationIdWithBase(Context context) {
         DeviceRepository repo = DeviceRepository.getInstance();
         int base = repo.getSelectedBaseNumber();
-        int value = SecurityBaseInfoUtility.getIntValue(context.getContentResolver(), base, "set_registration_id", 0);
+        int value = SecurityBaseInfoUtility.getInt(context.getContentResolver(), base, "set_registration_id", 0);
         String result = SecuritySettingUtility.getStringOrDefault(context.getContentResolver(), "registration_id", "");
         if ((registrationId != null) && (!registrationId.isEmpty()) && !registrationId.equals(result)) {
             SecurityBaseInfoUtility.setIntToAll(context.getContentResolver(), "set_registration_id", 0);

@@ -45,4 +45,8 @@ public class AlertInfo extends JSONObject {
 	public int getReason() {
 		return  optInt("reason", -1);
 	}
+
+	// The pan-tilt position under the names callers use: pan is X, tilt is Y.
+	public int getPan() { return getPointX(); }
+	public int getTilt() { return getPointY(); }
 }

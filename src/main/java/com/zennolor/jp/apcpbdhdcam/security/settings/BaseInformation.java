@@ -316,4 +316,8 @@ public class BaseInformation extends JSONObject {
 		return optInt("deviceKind", 0);
 	}
 
+	// Members under the other names callers use.
+	public String getVianaId() { return getBaseVianaId(); }
+	public String getBaseId() { return getBaseVianaId(); }
+	public String getName() { return getBaseName(); }
 }

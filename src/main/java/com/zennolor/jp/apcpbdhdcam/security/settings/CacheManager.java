@@ -7,7 +7,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.cache.CacheAccessBase;
 import com.zennolor.jp.apcpbdhdcam.security.cache.CacheCategory;
 import com.zennolor.jp.apcpbdhdcam.security.cache.MapCache;
-import com.zennolor.jp.apcpbdhdcam.security.database.DatabaseCache;
+import com.zennolor.jp.apcpbdhdcam.security.database.HdcamerasGeneralCacheUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
@@ -178,7 +178,7 @@ public class CacheManager {
         caches = new SparseArray<>();
         // CacheCategory.deviceKind をキーとする
         caches.put(2, new MapCache());
-        caches.put(1, new DatabaseCache.ResolverCache(MyApplication.getInstance().getApplicationContext()));
+        caches.put(1, new HdcamerasGeneralCacheUtility.ResolverCache(MyApplication.getInstance().getApplicationContext()));
     }
 
     /**

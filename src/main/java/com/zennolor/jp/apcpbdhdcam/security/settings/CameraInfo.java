@@ -508,4 +508,9 @@ public class CameraInfo extends JSONObject {
 		}
 		return json.optInt("forwardMode", 0);
 	}
+
+	// Members under the other names callers use.
+	public String getName() { return getCameraName(); }
+	public int getCameraNumber() { return getCameraNo(); }
+	public String getBaseNumber() { return getBaseVianaId(); }
 }

@@ -114,10 +114,9 @@ import java.util.Arrays;
 import android.Manifest;
 import android.support.v4.content.PermissionChecker;
 import com.zennolor.jp.apcpbdhdcam.service.GeofenceReceiver;
-import com.zennolor.jp.apcpbdhdcam.security.network.ConnectionManager;
 import com.google.android.gms.location.GeofencingRequest;
 import com.zennolor.jp.apcpbdhdcam.cloud.sync.CloudCameraManager;
-import com.zennolor.jp.apcpbdhdcam.datamanager.base.info.model.BaseInfoData.BaseInfo;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.apcpbdhdcam.security.database.DisplayNodesUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityCameraInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.RequestState;
@@ -530,17 +529,17 @@ public class CameraSettings implements NotifyListener{
         liveState = new LiveState();
         // The single instance listens for six notification actions. Because getInstance builds it
         // only once, each action is registered once.
-        SecurityNotificationReceiver.addListener("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION",
+        SecurityNotificationReceiver.addListener3("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION",
                 this);
-        SecurityNotificationReceiver.addListener("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LIVE_INTENT_ACTION",
+        SecurityNotificationReceiver.addListener3("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LIVE_INTENT_ACTION",
                 this);
-        SecurityNotificationReceiver.addListener("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_MODE_CHANGE_INTENT_ACTION",
+        SecurityNotificationReceiver.addListener3("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_MODE_CHANGE_INTENT_ACTION",
                 this);
-        SecurityNotificationReceiver.addListener("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_REC_LIST_INTENT_ACTION",
+        SecurityNotificationReceiver.addListener3("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_REC_LIST_INTENT_ACTION",
                 this);
-        SecurityNotificationReceiver.addListener("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_SHORTCUT_INTENT_ACTION",
+        SecurityNotificationReceiver.addListener3("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_SHORTCUT_INTENT_ACTION",
                 this);
-        SecurityNotificationReceiver.addListener("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LULLABY_SETTING_INTENT_ACTION",
+        SecurityNotificationReceiver.addListener3("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LULLABY_SETTING_INTENT_ACTION",
                 this);
         // Keys 2 and 16 have no entry. A lookup for them returns null from the HashMap, and
         // unboxing that to int throws.
@@ -658,6 +657,59 @@ public class CameraSettings implements NotifyListener{
         }
         return instance;
     }
+
+    // Members under the other names callers use.
+    public String getBaseViannaId() { return getBaseVianaId(); }
+    public void setNextViewItemAfterLogin2(int no) { setNextViewItemAfterLogin(no); }
+    public String getAreaName(int areaNo) { return getEntryText(areaNo); }
+    public void saveSettings(JSONObject json) { setSettingsJson(json); }
+    public int getBaseConnectType() { return getConnectType(); }
+    public boolean hasPlanFlag(int flag) { return hasFlagSet(flag); }
+    public boolean isFlagSet(int flag) { return hasFlagSet(flag); }
+    public JSONObject getRequestJson() { return getConnectionInfoJson(); }
+    public void setRequestBody(JSONObject json) { setRequestJson(json); }
+    public void setRequestId(int code) { setRequestCode(code); }
+    public Object getData(String key) { return getValue(key); }
+    public void putData(String key, Object value) { putValue(key, value); }
+    public boolean isMaintenanceActive() { return isMaintenanceMode(); }
+    public boolean addDeregisteredItem(EventItem item) { return addRegisteredDevice(item); }
+    public List<EventItem> getDeregisteredItems() { return getRecordingGroups(); }
+    // Getters and setters for the values their counterparts keep.
+    public int getCountryCode() { return num4Live; }
+    public int getDeviceKind() { return deviceKind; }
+    public String getCameraModel() { return cameraModel; }
+    public String getCameraPassword() { return cameraPassword; }
+    public JSONObject getLastResponse() { return accessLocationJson; }
+    public void setMtuSetting(int value) { this.mtuSetting = value; }
+    public void setSettings(JSONObject value) { this.settingsJson = value; }
+    public void setSsid(String value) { this.baseSerial = value; }
+    public JSONObject getSettingsJson() { return settingsJson; }
+    public void setPairedBases(List<DeviceInfo> value) { this.pairedBases = value; }
+    public List<SettingItem> getCameraList() { return itemListA; }
+    public int getSelectedNumber() { return selectedNumber; }
+    public String getUserId() { return cameraTalkTutorialValue; }
+    public int getBaseType() { return baseType; }
+    public String getSelectedBaseVianaId() { return getBaseVianaId(); }
+    public HomeInfo getHomeInfo() { return getActiveSession(); }
+    public float toCelsius(short raw) { return toFixedPointFloat(raw); }
+    public boolean isAreaG() { return isContractAreaG(); }
+    public int getDisplayMode() { return getBindState(); }
+    public String getCameraSsid() { return cameraSsid; }
+    public void setSelectedCameraNo(int cameraNo) { this.selectedCameraNo = cameraNo; }
+    public BaseInformation getBaseInformation(String baseId) { return getBaseInformationData(baseId); }
+    public JSONObject loadCameraSettings(String cameraId, int index) { return getCameraSettings(cameraId, index); }
+    public String getSelectedVianaId() { return getBaseVianaId(); }
+    public String getUserSelectedVianaId() { return getBaseVianaId(); }
+    public String getSelectedBaseId() { return getBaseVianaId(); }
+    public int getCameraNo() { return getSelectedCameraNumber(); }
+    public String getCurrentBaseId() { return getInUseVianaId(); }
+    public int getCurrentCameraNo() { return getInUseCameraNo(); }
+    public Object getValue(String key) { return valueMap.get(key); }
+    public Object get(String key) { return getValue(key); }
+    public void put(String key, Object value) { putValue(key, value); }
+    public static String formatTimeDisplay(String text) { return displayTime(text); }
+    public static String formatDateDisplay(String text) { return formatDateString(text, true); }
+    public static boolean is24HourFormat() { return is24Hour(); }
 
     public static String createInfoHash(CameraInfo info) {
         String message;
@@ -791,12 +843,12 @@ public class CameraSettings implements NotifyListener{
      * use. list must not be null.
      */
     public static synchronized void setStoredIds(ArrayList<Integer> list) {
-        if (storedIds == null) {
-            storedIds = new ArrayList<>();
-        } else if (storedIds.size() > 0) {
-            storedIds.clear();
+        if (cachedIds == null) {
+            cachedIds = new ArrayList<>();
+        } else if (cachedIds.size() > 0) {
+            cachedIds.clear();
         }
-        storedIds.addAll(list);
+        cachedIds.addAll(list);
     }
 
     public static boolean getBooleanOrDefault(JSONObject object, String str, boolean z) {
@@ -874,7 +926,6 @@ public class CameraSettings implements NotifyListener{
         return i;
     }
 
-    // ---- from CameraSettings.2.java ----
 
 	private int hubCount;
 	private int selectedCameraNo;
@@ -1488,7 +1539,7 @@ public class CameraSettings implements NotifyListener{
 		setCurrentConnectedBase(baseNo);
 		context = model.getAppContext();
 		resolver = context.getContentResolver();
-		int initalState = SecurityBaseInfoUtility.getIntOrDefault(resolver,
+		int initalState = SecurityBaseInfoUtility.getInt(resolver,
 				baseNo, "initial_setting_state", 0);
 		return initalState;
 	}
@@ -1711,7 +1762,7 @@ public class CameraSettings implements NotifyListener{
 		context = model.getAppContext();
 		resolver = context.getContentResolver();
 		setCurrentConnectedBase(baseNo);
-		int autoLoginEnabled = SecurityBaseInfoUtility.getIntOrDefault(
+		int autoLoginEnabled = SecurityBaseInfoUtility.getInt(
 				resolver, baseNo, "auto_login", 1);
 		isAutoLogin = autoLoginEnabled == 1;
 		CameraLogger.logInfo("[AutoLogin]Getting is " + autoLoginEnabled);
@@ -1803,12 +1854,11 @@ public class CameraSettings implements NotifyListener{
 		return sdf.format(calendar.getTime());
 	}
 
-    // ---- from CameraSettings.3.java ----
 
     /* List of saved accounts */
     private List<SettingItem> accountList = null;
 
-    private SecuritySettingsListener listener = null;
+    private SecuritySettings listener = null;
 
     private Map<SecurityNotifier.NotifyIdOffset, SecurityNotifier.NotifyInfo> callbackMap = new HashMap<SecurityNotifier.NotifyIdOffset, SecurityNotifier.NotifyInfo>();
 
@@ -2039,31 +2089,31 @@ public class CameraSettings implements NotifyListener{
      */
     @Override
     public void onNotify(Intent intent) {
-        ScreenId id = null;
+        SecurityScreen id = null;
         if (intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HOME_INTENT_ACTION")) {
-            id = ScreenId.HOME;
+            id = SecurityScreen.HOME;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_CAMERA_LIST_INTENT_ACTION")) {
-            id = ScreenId.CAMERA_LIST;
+            id = SecurityScreen.CAMERA_LIST;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_CAMERA_INTENT_ACTION")) {
-            id = ScreenId.CAMERA;
+            id = SecurityScreen.CAMERA;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_SENSOR_INTENT_ACTION")) {
-            id = ScreenId.SENSOR;
+            id = SecurityScreen.SENSOR;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_MIMAMORI_INTENT_ACTION")) {
-            id = ScreenId.MIMAMORI;
+            id = SecurityScreen.MIMAMORI;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAM_INTENT_ACTION")) {
-            id = ScreenId.HDCAM;
+            id = SecurityScreen.HDCAM;
         }
 
         if (intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION")) {
-            id = ScreenId.TOP;
+            id = SecurityScreen.TOP;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LIVE_INTENT_ACTION")) {
-            id = ScreenId.LIVE;
+            id = SecurityScreen.LIVE;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_MODE_CHANGE_INTENT_ACTION")) {
-            id = ScreenId.MODE_CHANGE;
+            id = SecurityScreen.MODE_CHANGE;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_REC_LIST_INTENT_ACTION")) {
-            id = ScreenId.REC_LIST;
+            id = SecurityScreen.REC_LIST;
         } else if(intent.getAction().equals("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_LULLABY_SETTING_INTENT_ACTION")) {
-            id = ScreenId.LULLABY_SETTING;
+            id = SecurityScreen.LULLABY_SETTING;
         }
 
         if(id != null && currentPlan != null)
@@ -2190,7 +2240,7 @@ public class CameraSettings implements NotifyListener{
         }
     }
 
-    public void setDeviceListener(SecuritySettingsListener listener) {
+    public void setDeviceListener(SecuritySettings listener) {
         this.listener = listener;
     }
 
@@ -2327,6 +2377,17 @@ public class CameraSettings implements NotifyListener{
         }
     }
 
+    /** The code of the request a screen hands over together with setRequestJson. */
+    private int requestCode;
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
     public void setRequestJson(JSONObject baseInfoJson) {
         this.baseInfoJson = baseInfoJson;
     }
@@ -2378,7 +2439,7 @@ public class CameraSettings implements NotifyListener{
         List<BaseInformation> baseInformations = getAccessPointList();
         for (BaseInformation baseInformation : baseInformations) {
             if (baseInformation.getDeviceKind() == 5) {
-                CameraStatus[] cameraInfos = getCameraArray(baseInformation.getBaseVianaId());
+                com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameraInfos = getCameraArray(baseInformation.getBaseVianaId());
                 if (cameraInfos == null || cameraInfos.length == 0) continue;
                 // The first camera's timer becomes the baseline and this call does not return
                 // true. The local copy stays -1, so every later kind-5 base in the loop overwrites
@@ -2446,7 +2507,7 @@ public class CameraSettings implements NotifyListener{
     public boolean searchUpnpDevice(String uuid, String url, int target) {
         return networkClient.searchAndDownloadDevice(uuid, url, target, new UpnpDeviceSearch.SearchCallback() {
             @Override
-            public void onSearchResult(UpnpDeviceSearch nc, boolean success) {
+            public void onSearchFinished(UpnpDeviceSearch nc, boolean success) {
                 if(success) {
                     ViewManager.getInstance().selectTab(UiEvent.UPNP_DEVICE_SEARCH_RESULT_SUCCESS);
                 }else{
@@ -2460,12 +2521,11 @@ public class CameraSettings implements NotifyListener{
         return networkClient.downloadDeviceXml(uuids, callback);
     }
 
-    // ---- from CameraSettings.4.java ----
 
     private boolean firmwareUpdating = false;
 
     private int retryCount = 3;
-    private String baseVianaId = null;
+    public static String baseVianaId = null;
 
     @Deprecated
     private NotificationSettings lastResponse;
@@ -3007,7 +3067,7 @@ public class CameraSettings implements NotifyListener{
         int baseno = getCurrentBaseNo();
         ModelInterface model = ModelInterface.getInstance();
         try {
-            flag = SecurityBaseInfoUtility.getIntValue(model.getAppContext().getContentResolver(),
+            flag = SecurityBaseInfoUtility.getInt(model.getAppContext().getContentResolver(),
                     baseno, "payment_overdue_disp", 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3169,7 +3229,6 @@ public class CameraSettings implements NotifyListener{
     private SparseIntArray bitrateUpMap720;
     private SparseIntArray bitrateUpMap640;
 
-    // ---- from CameraSettings.5.java ----
     private int alertLevel;
     private String connectionSsid;
     private JSONObject infoJson;
@@ -3687,7 +3746,7 @@ public class CameraSettings implements NotifyListener{
         return autoReconnect;
     }
 
-    public SecurityMode getCurrentMode() {
+    public SecuritySettings getCurrentMode() {
         return listener;
     }
 
@@ -3981,7 +4040,6 @@ public class CameraSettings implements NotifyListener{
         }
     }
 
-    // ---- from CameraSettings.6.java ----
     public static int globalState;
     private String currentVianaId;
     private JSONObject settingJson;
@@ -4044,7 +4102,7 @@ public class CameraSettings implements NotifyListener{
       int bno = getCurrentBaseNo();
       try {
         ContentResolver cr = mi.getAppContext().getContentResolver();
-        ret = SecurityBaseInfoUtility.getIntValue(cr, bno, "region", 37);
+        ret = SecurityBaseInfoUtility.getInt(cr, bno, "region", 37);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -4150,9 +4208,9 @@ public class CameraSettings implements NotifyListener{
       }
 
       boolean success = false;
-      CameraPosition[] cis = getCameraArray(vianaId);
+      com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cis = getCameraArray(vianaId);
       if (cis != null) {
-        for (CameraPosition c : cis) {
+        for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo c : cis) {
           double latitude = c.getGeoFenceLatitude();
           double longitude = c.getGeoFenceLongitude();
           int range = c.getGeoFenceRange();
@@ -4695,7 +4753,6 @@ public class CameraSettings implements NotifyListener{
 
     private boolean updating = false;
 
-    // ---- from CameraSettings.7.java ----
 
 	@Deprecated
 	public NotificationSettings getLegacyLoginHandler() {
@@ -4774,7 +4831,7 @@ public class CameraSettings implements NotifyListener{
 	 * The password is stored encrypted per base and decrypted on every call.
 	 */
 	public String getLoginPassword(int baseNo) {
-		return AesCrypto.decrypt(SecurityBaseInfoUtility.getStringByIndex(ModelInterface.getInstance()
+		return AesCrypto.decrypt(SecurityBaseInfoUtility.queryString(ModelInterface.getInstance()
 				.getAppContext().getContentResolver(), baseNo, "login_password", ""));
 	}
 
@@ -4789,7 +4846,7 @@ public class CameraSettings implements NotifyListener{
 				return countryRegion;
 			}
 		}
-		return SecurityBaseInfoUtility.getIntValue(ModelInterface.getInstance().getAppContext()
+		return SecurityBaseInfoUtility.getIntWithDefault(ModelInterface.getInstance().getAppContext()
 				.getContentResolver(), baseNo, "country_region");
 	}
 
@@ -4950,7 +5007,7 @@ public class CameraSettings implements NotifyListener{
 	 * or 4 means the same link when secure. LAN wins over WAN when both are up.
 	 */
 	public int getConnectState() {
-		int currentBaseId = getCurrentBaseId();
+		int currentBaseId = getCurrentBaseNo();
 		int state = 0;
 		if (currentBaseId != -1) {
 			NetworkController controller = NetworkController.getInstance();
@@ -5084,7 +5141,7 @@ public class CameraSettings implements NotifyListener{
 	 */
 	public boolean isOwnNumberNotified(int baseNo) {
 		try {
-			CameraDetail[] cameras = getCameras(getBaseNumberString(baseNo));
+			com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameras = getCameraArray(getBaseNumberString(baseNo));
 			if (cameras != null) {
 				int length = cameras.length;
 				JSONArray array = null;
@@ -5129,8 +5186,8 @@ public class CameraSettings implements NotifyListener{
 		return cameraNoCache;
 	}
 
-	public String getBsId() {
-		return bsId;
+	public int getBsId() {
+		return bsNumber;
 	}
 
 	public void setPositionPresetSelected(int position) {
@@ -5227,12 +5284,12 @@ public class CameraSettings implements NotifyListener{
 	 */
 	public double getGeofenceLatitudeFor(int baseNo) {
 		double retVal = 999.0;
-		int geoCameraNumber = SecurityBaseInfoUtility.getIntByIndex(
+		int geoCameraNumber = SecurityBaseInfoUtility.getInt(
 				ModelInterface.getInstance().getAppContext().getContentResolver(),
 				baseNo, "geofence_camera_no",
 				0);
 		String baseNumber = getBaseNumberString(baseNo);
-		CameraDetail camera = findCameraByIndex(baseNumber, geoCameraNumber);
+		com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = findCameraByIndex(baseNumber, geoCameraNumber);
 		if (camera != null) {
 			retVal = camera.getGeoFenceLatitude();
 		}
@@ -5245,12 +5302,12 @@ public class CameraSettings implements NotifyListener{
 	 */
 	public double getGeofenceLongitudeFor(int baseNo) {
 		double retVal = 999.0;
-		int geoCameraNumber = SecurityBaseInfoUtility.getIntByIndex(
+		int geoCameraNumber = SecurityBaseInfoUtility.getInt(
 				ModelInterface.getInstance().getAppContext().getContentResolver(),
 				baseNo, "geofence_camera_no",
 				0);
 		String baseNumber = getBaseNumberString(baseNo);
-		CameraDetail camera = findCameraByIndex(baseNumber, geoCameraNumber);
+		com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = findCameraByIndex(baseNumber, geoCameraNumber);
 		if (camera != null) {
 			retVal = camera.getGeoFenceLongitude();
 		}
@@ -5263,12 +5320,12 @@ public class CameraSettings implements NotifyListener{
 	 */
 	public int getGeofenceRangeFor(int baseNo) {
 		int retVal = 0;
-		int geoCameraNumber = SecurityBaseInfoUtility.getIntByIndex(
+		int geoCameraNumber = SecurityBaseInfoUtility.getInt(
 				ModelInterface.getInstance().getAppContext().getContentResolver(),
 				baseNo, "geofence_camera_no",
 				0);
 		String baseNumber = getBaseNumberString(baseNo);
-		CameraDetail camera = findCameraByIndex(baseNumber, geoCameraNumber);
+		com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = findCameraByIndex(baseNumber, geoCameraNumber);
 		if (camera != null) {
 			retVal = camera.getGeoFenceRange();
 		}
@@ -5399,7 +5456,6 @@ public class CameraSettings implements NotifyListener{
 		ViewManager.getInstance().showCommonErrorDialog(uiResultCode, null);
     }
 
-    // ---- from CameraSettings.8.java ----
     /** countdown intervals indexed by (5 - countdown) */
     private static final int[] retryDelays = {5, 5, 10, 10, 10};
     private int hubPosition;
@@ -6161,7 +6217,6 @@ public class CameraSettings implements NotifyListener{
         return doNotNotifyFlag;
     }
 
-    // ---- from CameraSettings.9.java ----
     private int tempUnit;
     private boolean deviceAvailable;
     private boolean aNotifyFlag;
@@ -6504,9 +6559,9 @@ public class CameraSettings implements NotifyListener{
      * Returns an empty array rather than null when there is no entry for this camera.
      */
     public DetectionArea[] getDetectionAreas(String baseViannaId, int cameraNo) {
-        CameraEntry entry = getCameraEntry(baseViannaId, cameraNo);
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo entry = findCameraByIndex(baseViannaId, cameraNo);
         if (entry != null) {
-            return entry.getDetectionAreas();
+            return entry.getPresetPositions();
         }
         return new DetectionArea[0];
     }
@@ -6930,7 +6985,6 @@ public class CameraSettings implements NotifyListener{
         return SecurityDeviceActionInfoUtility.getInfoByState(ModelInterface.getInstance().getAppContext().getContentResolver(), shootingType, cameraType);
     }
 
-    // ---- from CameraSettings.10.java ----
 
     private boolean flagAB = false;
     private boolean cpActive = false;
@@ -7646,7 +7700,6 @@ public class CameraSettings implements NotifyListener{
         return bRet;
     }
 
-    // ---- from DeviceRepository.java ----
     private static final String PREF_KEY_SMARTPHONE_NAME = "smartphone_name";
     private static final String PREF_KEY_REMOTE_ACCESS_MODE = "kakin_remote_access_mode";
     private static ArrayList<Integer> cachedIds;
@@ -8114,7 +8167,7 @@ public class CameraSettings implements NotifyListener{
      * slots hold cameras.
      */
     private void selectFirstCamera() {
-        CameraData[] cameras = getCameraArray(getBaseNumberString(getSelectedBaseNumber()));
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameras = getCameraArray(getBaseNumberString(getSelectedBaseNumber()));
         setCameraNumber(cameras.length > 0 && cameras[0] != null ? cameras[0].getCameraNumber() : -1);
     }
 
@@ -8125,13 +8178,13 @@ public class CameraSettings implements NotifyListener{
     private boolean isBaseAvailable(String baseId, boolean checkCameraState) {
         FirmwareUpdateManager updateManager = FirmwareUpdateManager.getInstance();
         boolean available;
-        if (ConnectionManager.getInstance().isConnected(baseId) && updateManager.getStatus(baseId) == null) {
+        if (NetworkController.getInstance().isBaseConnected(baseId) && updateManager.getStatus(baseId) == null) {
             available = true;
         } else {
             available = false;
         }
         if (available && checkCameraState) {
-            for (CameraData camera : getCameraArray(baseId)) {
+            for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera : getCameraArray(baseId)) {
                 if (camera != null && camera.getState() != 1) {
                     return true;
                 }
@@ -8147,13 +8200,13 @@ public class CameraSettings implements NotifyListener{
      * to -1 and the first eligible camera wins. If no camera qualifies, it stays -1.
      */
     private void selectInUseCamera(String baseId, boolean skipInactive) {
-        CameraData selected;
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo selected;
         int cameraNumber;
         if (!skipInactive || !TextUtils.equals(baseId, getBaseViannaId()) || (selected = findCameraByIndex(baseId, getSelectedCameraNumber())) == null || selected.getState() == 1) {
             setInUseCameraNo(-1);
-            CameraData[] cameras = getCameraArray(baseId);
+            com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameras = getCameraArray(baseId);
             if (cameras.length > 0) {
-                for (CameraData camera : cameras) {
+                for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera : cameras) {
                     // Without skipInactive, any non-null slot qualifies. With skipInactive, the
                     // camera's state must also differ from 1.
                     if (!skipInactive && camera != null || skipInactive && camera != null && camera.getState() != 1) {
@@ -8409,11 +8462,10 @@ public class CameraSettings implements NotifyListener{
         this.paused = paused;
     }
 
-    // ---- from DeviceRepository.2.java ----
     private int pendingCount;
     private int cameraFallCount;
     private boolean enabled2;
-    public Map<String, Object> valueMap;
+    public Map<String, Object> valueMap = new HashMap<>();
     private List<SettingItem> baseUnits2 = null;
     private List<SettingItem> sensorGroupList = null;
     private List<SettingItem> deviceGroupList = null;
@@ -8760,7 +8812,7 @@ public class CameraSettings implements NotifyListener{
         // As a side effect, this marks the selected base as the current connected base.
         setCurrentConnectedBase(baseNumber);
         // A base with no stored setting counts as auto-login enabled, because the default is 1.
-        int autoLoginSetting = SecurityBaseInfoUtility.getIntOrDefault(resolver, baseNumber, "auto_login", 1);
+        int autoLoginSetting = SecurityBaseInfoUtility.getInt(resolver, baseNumber, "auto_login", 1);
         CameraLogger.logInfo("[AutoLogin]Getting is " + autoLoginSetting);
         return autoLoginSetting == 1;
     }
@@ -9016,7 +9068,6 @@ public class CameraSettings implements NotifyListener{
         return vianaId;
     }
 
-    // ---- from DeviceRepository.3.java ----
     private int selectedNumber;
     private boolean restartPending;
     private JSONObject cameraInfoJson;
@@ -9160,17 +9211,17 @@ public class CameraSettings implements NotifyListener{
     }
 
     public String[] getPrimaryEntries() {
-        BaseInfoEntry entry = SecurityBaseInfoUtility.getBaseInfo(ModelInterface.getInstance()
+        BaseInfoEntry entry = SecurityBaseInfoUtility.readSecurityBaseInfo(ModelInterface.getInstance()
                 .getAppContext().getContentResolver(), getCurrentBaseNo(), new BaseInfoEntry());
         // Always returns five elements, in order 1 to 5, read for the base that getCurrentBaseNo
         // returns.
-        return new String[]{entry.primaryValue1, entry.primaryValue2, entry.primaryValue3, entry.primaryValue4, entry.primaryValue5};
+        return new String[]{entry.telephoneName1, entry.telephoneName2, entry.telephoneName3, entry.telephoneName4, entry.telephoneName5};
     }
 
     public String[] getSecondaryEntries() {
-        BaseInfoEntry entry = SecurityBaseInfoUtility.getBaseInfo(ModelInterface.getInstance()
+        BaseInfoEntry entry = SecurityBaseInfoUtility.readSecurityBaseInfo(ModelInterface.getInstance()
                 .getAppContext().getContentResolver(), getCurrentBaseNo(), new BaseInfoEntry());
-        return new String[]{entry.secondaryValue1, entry.secondaryValue2, entry.secondaryValue3, entry.secondaryValue4, entry.secondaryValue5};
+        return new String[]{entry.telephoneNumber1, entry.telephoneNumber2, entry.telephoneNumber3, entry.telephoneNumber4, entry.telephoneNumber5};
     }
 
     /*
@@ -9343,6 +9394,12 @@ public class CameraSettings implements NotifyListener{
         return networkClient.getSelectedDevice();
     }
 
+    public String getInUseVianaId() {
+        String baseVianaId = getBaseNumberString(getInUseBaseNo());
+        CameraLogger.logTrace("baseVianaId:" + baseVianaId);
+        return baseVianaId;
+    }
+
     public int getInUseBaseNo() {
         CameraLogger.logInfo("In use base no is " + inUseBaseNo);
         return inUseBaseNo;
@@ -9472,18 +9529,18 @@ public class CameraSettings implements NotifyListener{
     public boolean isConnectionStatusIconEnabled() {
         // An unset value defaults to 1, so the icon is shown until the setting is stored as
         // something else. isTutorialChecked follows the same default.
-        int flg = SecuritySettingUtility.getIntOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "display_status_icon", Integer.parseInt("1"));
+        int flg = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "display_status_icon", Integer.parseInt("1"));
         CameraLogger.logTrace("isConnectionStatusIconEnabled() flg=" + flg);
         return flg == 1;
     }
     public boolean isTutorialChecked() {
-        int flg = SecuritySettingUtility.getIntOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "tutorial_checked", Integer.parseInt("1"));
+        int flg = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "tutorial_checked", Integer.parseInt("1"));
         CameraLogger.logTrace("isTutorialChecked() flg=" + flg);
         return flg == 1;
     }
     @Deprecated
     public int getShortcutMenuSetting() {
-        int shorCutMenuPosition = SecuritySettingUtility.getIntOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "shortcut_menu", Integer.parseInt("1"));
+        int shorCutMenuPosition = SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "shortcut_menu", Integer.parseInt("1"));
         CameraLogger.logTrace("getShortcutMenuSetting() position=" + shorCutMenuPosition);
         return shorCutMenuPosition;
     }
@@ -9660,7 +9717,6 @@ public class CameraSettings implements NotifyListener{
 		return cameraPresent;
 	}
 
-    // ---- from DeviceRepository.4.java ----
 	private int updateVersion = 0;
 	String profileName;
 	private List<SettingItem> cameraList5 = null;

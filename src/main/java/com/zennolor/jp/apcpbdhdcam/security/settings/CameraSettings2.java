@@ -104,9 +104,9 @@ public class CameraSettings2 {
      * Created eagerly. The constructor calls SystemSettings.getInstance(), so loading this class
      * also builds SystemSettings.
      */
-    private volatile static CameraSettings2 instance = new CameraSettings2();
+    public volatile static CameraSettings2 instance = new CameraSettings2();
 
-    SystemSettings settings;
+    public SystemSettings settings;
 
     private CameraSettings2() {
         settings = SystemSettings.getInstance();

@@ -299,7 +299,7 @@ public class HomeInfo {
                     listInt.add(i < lengthTemp ? jsonArray.getInt(i) : 0);
                 }
             }
-            DeviceRepository.setPendingIds(listInt);
+            DeviceRepository.setStoredIds(listInt);
         }
 
         // selectedCountry, authVersion and enableFunctions become 0 when absent.

@@ -27,13 +27,13 @@ import org.json.JSONObject;
  * the same name in the input.
  */
 public class RecordItem extends JSONObject implements
-        com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem.ThumbnailListener {
+        com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem.ThumbnailListener {
 
     private Bitmap thumbnail = null;
     private boolean active = false;
     private int displayIndex = 0;
     private boolean cloudAttached = false;
-    private com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem cloudFile;
+    private com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem cloudFile;
     private ArrayList<RecordingAdapter.RecordingItem> videoItems = new ArrayList<>();
     Set<Integer> selectedKinds = new HashSet<>();
 
@@ -55,7 +55,7 @@ public class RecordItem extends JSONObject implements
      * replacing any same-named raw values. setCloudFile also marks the item as cloud-attached,
      * which makes isPresetOnly false.
      */
-    public static RecordItem fromCloudFile(String inBaseVianaId, int inCameraNo, com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem inFile) throws JSONException {
+    public static RecordItem fromCloudFile(String inBaseVianaId, int inCameraNo, com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem inFile) throws JSONException {
         RecordItem item = new RecordItem(inBaseVianaId, inCameraNo, inFile.getRawJson());
 
         String recordFileUrl = inFile.getRecordFileUrl();
@@ -83,14 +83,14 @@ public class RecordItem extends JSONObject implements
      * info, so getters fall back to defaults: recordKind 0 and isMute 1, which reads as muted.
      */
     public static RecordItem fromMovieInfo(String inBaseVianaId, int inCameraNo, String inClientId, JSONObject inMovieInfo, JSONObject inCredentials, String inAccountId) throws JSONException {
-        com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem cloudFile = null;
+        com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem cloudFile = null;
 
-        com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem.Credentials creds = null;
+        com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem.Credentials creds = null;
         if (inCredentials != null) {
             String policy = inCredentials.optString("policy");
             String keyPairId = inCredentials.optString("key_pair_id");
             String signature = inCredentials.optString("signature");
-            creds = new com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem.Credentials(policy, keyPairId, signature);
+            creds = new com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem.Credentials(policy, keyPairId, signature);
         }
 
         RecordItem item = new RecordItem(inBaseVianaId, inCameraNo, inMovieInfo);
@@ -107,7 +107,7 @@ public class RecordItem extends JSONObject implements
             // default for an absent key is 1.
             int isMute = recordInfo.optInt("isMute");
 
-            cloudFile = new com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem(inBaseVianaId, inCameraNo, inClientId, recordFileUrl, thumbUrl, recordInfo);
+            cloudFile = new com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem(inBaseVianaId, inCameraNo, inClientId, recordFileUrl, thumbUrl, recordInfo);
             cloudFile.setCredentials(creds);
 
             // Registers the cloud file with CloudManager before the item exists for the caller.
@@ -189,7 +189,7 @@ public class RecordItem extends JSONObject implements
         return cloudAttached;
     }
 
-    public com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem getCloudFile() {
+    public com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem getCloudFile() {
         return cloudFile;
     }
 
@@ -214,7 +214,7 @@ public class RecordItem extends JSONObject implements
      * A null file is ignored. Once attached, cloudAttached stays true. The listener is registered
      * so thumbnail callbacks reach this item.
      */
-    public void setCloudFile(com.zennolor.jp.apcpbdhdcam.cloud.core.model.RecordItem inFile) {
+    public void setCloudFile(com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem inFile) {
         if (inFile != null) {
             cloudFile = inFile;
             cloudFile.setListener(this);

@@ -73,4 +73,62 @@ public class SecuritySettings {
     public boolean isRecording(){ return recording; }
     public boolean isActive() { return active; }
     public int getProfile(){ return profile; }
+
+    // The same object is the row of the sensor screen's lists: what the row shows and the sensor it stands for.
+    private int itemType;
+    private boolean separator;
+    private String title;
+    private int iconResId;
+    private String lastTimeText;
+    private String notificationTime;
+    private String reactionText;
+    private int alertKind;
+    private int alertMode;
+    private int areaNo;
+    private int changeMode;
+    private int deviceKind;
+    private String deviceName;
+    private int deviceNo;
+    private int deviceStatus;
+    private int enableStatus;
+    private int logKind;
+    private String operationDate;
+    private boolean timeReliable;
+
+    public void setItemType(int itemType) { this.itemType = itemType; }
+    public int getViewType() { return itemType; }
+    public void setSeparator(boolean separator) { this.separator = separator; }
+    public void setTitle(String title) { this.title = title; }
+    public void setIconResId(int iconResId) { this.iconResId = iconResId; }
+    public void setLastTimeText(String lastTimeText) { this.lastTimeText = lastTimeText; }
+    public void setNotificationTime(String notificationTime) { this.notificationTime = notificationTime; }
+    public void setReactionText(String reactionText) { this.reactionText = reactionText; }
+    public void setAlertKind(int alertKind) { this.alertKind = alertKind; }
+    public int getAlertSensing() { return alertKind; }
+    public void setAlertMode(int alertMode) { this.alertMode = alertMode; }
+    public int getAlertMode() { return alertMode; }
+    public void setAreaNo(int areaNo) { this.areaNo = areaNo; }
+    public int getAreaNo() { return areaNo; }
+    /** The area the row's sensor is in: 31 for none, 255 for the base unit. */
+    public int getCameraId() { return areaNo; }
+    public void setChangeMode(int changeMode) { this.changeMode = changeMode; }
+    public int getSystemMode() { return changeMode; }
+    public void setDeviceKind(int deviceKind) { this.deviceKind = deviceKind; }
+    public int getDeviceKind() { return deviceKind; }
+    public int getDeviceType() { return deviceKind; }
+    public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+    public String getDeviceName() { return deviceName; }
+    public String getName() { return deviceName; }
+    public void setDeviceNo(int deviceNo) { this.deviceNo = deviceNo; }
+    public int getItemId() { return deviceNo; }
+    public void setDeviceStatus(int deviceStatus) { this.deviceStatus = deviceStatus; }
+    public void setEnableStatus(int enableStatus) { this.enableStatus = enableStatus; }
+    public int getOperationState() { return enableStatus; }
+    public void setLogKind(int logKind) { this.logKind = logKind; }
+    public int getLogType() { return logKind; }
+    public void setOperationDate(String operationDate) { this.operationDate = operationDate; }
+    public String getDate() { return operationDate; }
+    public void setTimeReliable(boolean timeReliable) { this.timeReliable = timeReliable; }
+    public boolean isSelectable() { return isEnabled(); }
+    public boolean isSelected() { return isRecording(); }
 }

@@ -87,7 +87,7 @@ public class SystemSettings {
     private Properties systemProperties;
     private Properties defaultProperties;
     private Properties userProperties;
-    private JSONObject settingsData;
+    public JSONObject settingsData;
     private boolean ready;
 
     /**

@@ -571,7 +571,7 @@ public class LogUploadHelper {
 	public boolean isBaseStationUploadOff() {
 		int logupload = 1;
 
-		JSONObject baseJson = CameraSettings.getInstance().readBaseInformationJson(CameraSettings.getInstance().getBaseViannaId());
+		JSONObject baseJson = CameraSettings.getInstance().readBaseInformationJson(CameraSettings.getInstance().getBaseVianaId());
 		if(baseJson == null){
 			CameraLogger.logTrace("[LogUpload_IF] > BaseStationLogUpload: no info -> false");
 			return false;

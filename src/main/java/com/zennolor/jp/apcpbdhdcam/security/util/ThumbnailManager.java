@@ -196,7 +196,7 @@ public class ThumbnailManager {
 
 	public Bitmap loadCurrentThumbnail() {
 		final CameraSettings cameraSettings = CameraSettings.getInstance();
-		final String baseVianaId = cameraSettings.getBaseViannaId();
+		final String baseVianaId = cameraSettings.getBaseVianaId();
 		final int selectedCameraNo = cameraSettings.getSelectedCameraNumber();
 		final CameraInfo data = cameraSettings.findCameraByIndex(baseVianaId, selectedCameraNo);
 		return loadThumbnail(data);
@@ -218,7 +218,7 @@ public class ThumbnailManager {
 
 	public Bitmap loadAlternateThumbnail() {
 		final CameraSettings cameraSettings = CameraSettings.getInstance();
-		final String baseVianaId = cameraSettings.getInUseBaseViannaId();
+		final String baseVianaId = cameraSettings.getInUseVianaId();
 		final CameraInfo data = cameraSettings.findCameraByIndex(baseVianaId, cameraSettings.getInUseCameraNo());
 		return loadThumbnail(data);
 	}
@@ -818,7 +818,7 @@ public class ThumbnailManager {
 	@Nullable
 	public Bitmap loadCurrentPresetThumbnail(int pNo) {
 		final CameraSettings cameraSettings = CameraSettings.getInstance();
-		final String baseVianaId = cameraSettings.getBaseViannaId();
+		final String baseVianaId = cameraSettings.getBaseVianaId();
 		if (baseVianaId == null) {
 			return null;
 		}

@@ -3,18 +3,19 @@ package com.zennolor.jp.apcpbdhdcam.view.activity;
 import android.app.Activity;
 import android.bluetooth.le.ScanResult;
 
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.UpdateStatus;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogType;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
-import com.zennolor.jp.apcpbdhdcam.view.activity.FirmwareDialogType;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitType;
+import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity.FirmwareDialogType;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog.PleaseWaitType;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionRequest;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionRequest;
 
 import java.util.List;
 
@@ -72,10 +73,7 @@ public abstract class AbstractBaseActivity extends Activity
 
 	public abstract void handleTransition(TransitionRequest transitionRequest);
 
-	/**
-	 * The parameter type is nested in BaseActivity, so this class compiles only alongside it.
-	 */
-	public abstract void applyScreenState(BaseActivity.ScreenState screenState);
+	public abstract void applyScreenState(ScreenId screenState);
 
 	public abstract void setTextValue(String key, int select);
 
@@ -213,8 +211,6 @@ public abstract class AbstractBaseActivity extends Activity
 	public abstract void disableMenu();
 
 	public abstract void onGeofenceEditClicked();
-
-	public abstract void setProgress(int level);
 
 	public abstract void setRange(int min, int level);
 

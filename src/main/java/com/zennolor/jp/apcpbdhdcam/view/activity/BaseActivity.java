@@ -73,10 +73,10 @@ import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.network.exception.NetworkStateException;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
-import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResultHolder;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraSelectStartActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.control.fan.FanControllerActivity;
@@ -87,14 +87,14 @@ import com.zennolor.jp.apcpbdhdcam.security.view.activity.setup.BaseUnitCheckPas
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.CameraAlertDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.ErrorDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.builders.ActionBarCallbacks;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.NoticeDialog2;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.HdcamerasHomeActivity;
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
-import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.BaseInfo;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ErrorCode;
@@ -137,6 +137,11 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	private IF_Timer ledTimer;
 
 	public ViewManager appController;
+	/** appController の別名(同じインスタンス) */
+	protected ViewManager screenController;
+	protected ViewManager viewManager;
+	protected ViewManager uiManager;
+	protected ViewManager viewController;
 	protected ErrorDialogFragment commonErrorDialog;
 	private AlertDialog deregistrationDialog;
 	protected AlertDialog currentDialog;
@@ -155,6 +160,8 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	private float titleTextSize;
 
 	protected Handler handler;
+	/** handler の別名 */
+	protected Handler uiHandler;
 
 	// Dialogs
 	protected AlertDialog audioOutputDialog;
@@ -170,6 +177,9 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	protected Dialog progressDialog;
 	protected int progressDialogType;
 	protected CameraSettings appSettings;
+	/** appSettings の別名 */
+	protected CameraSettings appState;
+	protected CameraSettings setupData;
 	protected ResourceControl sessionManager;
 	protected NetworkController networkManager;
 	protected CallInterface callInterface;
@@ -185,6 +195,8 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	protected Dialog firmwareProgressDialog;
 
 	protected ModelInterface modelInterface = ModelInterface.getInstance();
+	/** modelInterface の別名 */
+	protected ModelInterface networkInfo2 = modelInterface;
 
 	private final boolean initialized = true;
 
@@ -208,11 +220,14 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		pstnState = PSTN_STATE.IDLE;
 		callInterface = ModelInterface.getInstance().getCallInterface();
 		handler = new Handler();
+		uiHandler = handler;
 		progressDialog = null;
 		progressDialogType = 0;
 		throttleReady = true;
 		activityRequestCode = RequestCode.NONE;
 		appSettings = CameraSettings.getInstance();
+		appState = appSettings;
+		setupData = appSettings;
 		sessionManager = ResourceControl.getInstance();
 		networkManager = NetworkController.getInstance();
 		deregisterTimer = null;
@@ -222,6 +237,10 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		topScreenFlag = true;
 		deregisteringHub = false;
 		appController = ViewManager.getInstance();
+		screenController = appController;
+		viewManager = appController;
+		uiManager = appController;
+		viewController = appController;
 		timeLogEnabled = false;
 		textWatcher = new TextWatcher()
 		{
@@ -249,7 +268,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		logDebug(new Throwable(), "onCreate");
 		if(1 != GeneralSettingUtility.getInt(getContentResolver(), "eulaagreed", 0))
 		{
-			GeneralSettingUtility.putInt(getContentResolver(), "eulaagreed", 1);
+			GeneralSettingUtility.setInt(getContentResolver(), "eulaagreed", 1);
 		}
 		super.onCreate(savedInstanceState);
 		ViewManager manager = ViewManager.getInstance();
@@ -1100,6 +1119,15 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		imageView.setImageResource(R.drawable.draw_02_042);
 	}
 
+	/**
+	 * Stops the call button's LED blink. Several screens declare a private stopBlinkTimer of their
+	 * own, so subclasses reach this one under this name.
+	 */
+	protected void stopCallButtonBlink()
+	{
+		stopBlinkTimer();
+	}
+
 	private void stopBlinkTimer()
 	{
 		ledOn = false;
@@ -1658,8 +1686,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 			}
 		}).create();
 	}
-
-	@Override
 	public void dismissAudioOutputDialog()
 	{
 		if(audioOutputDialog != null)
@@ -1814,8 +1840,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	{
 
 	}
-
-	@Override
 	public void showCameraEffect()
 	{
 
@@ -1987,8 +2011,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 
 		updateProgressTimer(value);
 	}
-
-	@Override
 	public void validateDeviceName()
 	{
 
@@ -2547,7 +2569,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	 * The URL comes from getHelpUrl; unlike openUrl, a failure to start the activity is not caught
 	 * here.
 	 */
-	@Override
 	public void openHelpPage()
 	{
 		Uri uri = Uri.parse(getHelpUrl());
@@ -2671,8 +2692,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	public void stopPreview() {
 		appController.consumeTransferPending();
 	}
-
-	@Override
 	public void resetRequestCode()
 	{
 		clearActivityRequestCode();
@@ -2683,9 +2702,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	{
 
 	}
-
-
-	@Override
 	public void setBaseInfo(int param) {
 
 	}
@@ -2799,7 +2815,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	 * Not cancelable, so it stays until openSettings dismisses it. A second call while one is
 	 * showing does nothing.
 	 */
-	@Override
 	public void showFirmwareProgressDialog(FirmwareDialogType dialogType)
 	{
 		if(firmwareProgressDialog != null && firmwareProgressDialog.isShowing())
@@ -2860,8 +2875,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	{
 
 	}
-
-	@Override
 	public void showDescription(String text)
 	{
 
@@ -2871,8 +2884,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	{
 
 	}
-
-	@Override
 	public void updateCheckLabel()
 	{
 
@@ -2941,16 +2952,12 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 			commonErrorDialog.dismiss();
 		}
 	}
-
-	@Override
 	public void startTimer2(TIMER_TYPE timerType){
 
 	}
 
 	@Override
 	public void stopCapture(){}
-
-	@Override
 	public void setSettings(HttpRequest request) {
 
 	}
@@ -2964,8 +2971,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	public void showRange(int index, int progress) {
 
 	}
-
-	@Override
 	public void setPlayerState(int resourceId)
 	{
 
@@ -3057,17 +3062,14 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	}
 
 	@Override
-	public void showState(SecurityResultHolder result){
+	public void showState(SecurityResult result){
 
 	}
-
-	@Override
 	public void clearPreviewFrame(){}
 
 	/**
 	 * Code 45 is the same network-switch code that showMessage maps to its dialog.
 	 */
-	@Override
 	public void onNetworkDisconnected()
 	{
 		if(!appController.isNetworkCheckEnabled())
@@ -3087,7 +3089,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	 * Any current dialog and the deregistration countdown are cleared first. A code of -1 with
 	 * text shows the text; otherwise code is used as a message string resource.
 	 */
-	@Override
 	public void showRequestDialog(final ViewManager.TransitionRequest request)
 	{
 		grantPermission();
@@ -3104,7 +3105,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				handleRequestResult(request, dialog, which);
+				onDialogResult(request, dialog, which);
 			}
 		});
 
@@ -3120,7 +3121,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 				{
 					if(event.getAction() == KeyEvent.ACTION_UP)
 					{
-						handleRequestResult(request, dialog, keyCode);
+						onDialogResult(request, dialog, keyCode);
 					}
 					return false;
 				}
@@ -3184,7 +3185,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	 * is 506 for plug, 513 for switch and 747 for fan, with the selected device's areaNo. If
 	 * reading areaNo fails, an empty JSONObject is sent.
 	 */
-	@Override
 	public void showDeviceRequestDialog(final ViewManager.TransitionRequest request)
 	{
 		grantPermission();
@@ -3273,7 +3273,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	 * showRequestDialog, a message code takes precedence over text. currentDialogId is set before
 	 * show, so isDialogShowing already holds inside onDialogShown.
 	 */
-	@Override
 	public void showCustomDialog(final ViewManager.TransitionRequest request)
 	{
 		grantPermission();
@@ -3297,7 +3296,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					applyTransitionParams(dialog, which, request.id, request.negativeButton);
+					onDialogButton(dialog, which, request.id, request.negativeButton);
 				}
 			});
 		}
@@ -3308,7 +3307,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					applyTransitionParams(dialog, which, request.id, request.neutralButton);
+					onDialogButton(dialog, which, request.id, request.neutralButton);
 				}
 			});
 		}
@@ -3319,7 +3318,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					applyTransitionParams(dialog, which, request.id, request.positiveButton);
+					onDialogButton(dialog, which, request.id, request.positiveButton);
 				}
 			});
 		}
@@ -3337,7 +3336,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
-				onDialogCanceled(dialog, request.id);
+				onDialogCancelled(dialog, request.id);
 			}
 		});
 		currentDialogId = request.id;
@@ -3401,8 +3400,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 			appController.showCommonErrorDialog(43, "Access point not respnse.");
 		}
 	}
-
-	@Override
 	public void applyDeviceInfo(WebSocketMessage response) {}
 
 	private boolean shouldShowError(WebSocketMessage response) {
@@ -3413,8 +3410,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		CameraLogger.logTrace("Error Display is Not Required. requestCode = " + code);
 		return false;
 	}
-
-	@Override
 	public void startPreview2(){
 
 	}
@@ -3495,8 +3490,6 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		sdCardDialog.show();
 
 	}
-
-	@Override
 	public void onResultReceived(boolean result)
 	{
 		CameraLogger.logInfo("result: "+ result);
@@ -3930,13 +3923,9 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		activityRequestCode = RequestCode.NONE;
 		logDebug(new Throwable(), "clearActivityRequestCode: mActivityRequestCode=" + activityRequestCode);
 	}
-
-	@Override
 	public void setTextValue(String text, int errorId, int infoId) {
 
 	}
-
-	@Override
 	public void setIntValue(String text, int result) {
 
 	}
@@ -3995,24 +3984,20 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	public void applyCameraStatus(BaseInformation response) {
 
 	}
-
-	@Override
 	public void setCameraStatus(BaseInformation response) {
 
 	}
 
 	@Override
-	public void setCameraEvent(SecurityResultHolder result) {
+	public void setCameraEvent(SecurityResult result) {
 
 	}
 
 	@Override
-	public void applyCameraEvent(SecurityResultHolder result) {
+	public void applyCameraEvent(SecurityResult result) {
 
 	}
-
-	@Override
-	public void updateCameraEvent(SecurityResultHolder result) {
+	public void updateCameraEvent(SecurityResult result) {
 
 	}
 
@@ -4057,18 +4042,12 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	public void setVisibleFlag(boolean enabled) {
 
 	}
-
-	@Override
 	public void showUpdate(WebSocketMessage response) {
 
 	}
-
-	@Override
 	public void setUpdateStatus(UpdateStatus response) {
 
 	}
-
-	@Override
 	public void onUpdateStatus(UpdateStatus response){
 
 	}
@@ -4083,9 +4062,264 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 			com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request) {
 
 	}
-
-	@Override
 	public void onDialogType(DialogType type) {
 
+	}
+
+	/*
+	 * Dialog button callbacks. Screens override the button callback under one of several names;
+	 * each name passes on to the next, and the last one, applyTransitionParams, does the default
+	 * navigation. A screen that overrides one name and does not call super replaces the default.
+	 */
+	public void onDialogButton(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params)
+	{
+		onDialogResult(dialog, which, id, params);
+	}
+
+	public void onDialogResult(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params)
+	{
+		onDialogButtonClick(dialog, which, id, params);
+	}
+
+	public void onDialogButtonClick(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params)
+	{
+		onDialogAction(dialog, which, id, params);
+	}
+
+	public void onDialogAction(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params)
+	{
+		onDialogClick(dialog, which, id, params);
+	}
+
+	public void onDialogClick(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params)
+	{
+		onDialogButtonClicked(dialog, which, id, params);
+	}
+
+	public void onDialogButtonClicked(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params)
+	{
+		onDialogConfirmed(dialog, which, id, params);
+	}
+
+	public void onDialogConfirmed(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params)
+	{
+		onDialogButtonPressed(dialog, which, id, params);
+	}
+
+	public void onDialogButtonPressed(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params)
+	{
+		applyTransitionParams(dialog, which, id, params);
+	}
+
+	public void onDialogResult(ViewManager.TransitionRequest request, DialogInterface dialog, int which)
+	{
+		onDialogClick(request, dialog, which);
+	}
+
+	public void onDialogClick(ViewManager.TransitionRequest request, DialogInterface dialog, int which)
+	{
+		handleRequestResult(request, dialog, which);
+	}
+
+	public void onDialogCancelled(DialogInterface dialog, int dialogId)
+	{
+		onDialogCanceled(dialog, dialogId);
+	}
+
+	/**
+	 * Shows a transition request: with buttons as a custom dialog, without as a request dialog.
+	 * The other names screens use for this call it.
+	 */
+	@Override
+	public void showTransition(ViewManager.TransitionRequest request)
+	{
+		if(request.negativeButton != null || request.neutralButton != null || request.positiveButton != null)
+		{
+			showCustomDialog(request);
+		} else
+		{
+			showRequestDialog(request);
+		}
+	}
+
+	public void showDialog(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void requestDialog(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showDialogRequest(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showRequest(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showTransitionRequest(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showMessageDialog(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showTransitionDialog(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showErrorDialog(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showNotice(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showMessage(ViewManager.TransitionRequest request) { showTransition(request); }
+	public void showError(int errorCode, String label) { showCommonError(errorCode, label); }
+	public void handleResponse(WebSocketMessage response) { showDeviceInfo(response); }
+
+	/** Shows an hdcameras dialog spec in a dialog fragment. */
+	public void showDialog(com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig config)
+	{
+		new DialogPresenter(this, config).show();
+	}
+
+	public void showErrorDialog(com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig config) { showDialog(config); }
+
+	@Override
+	public void handleTransition(ViewManager.TransitionRequest request) { showTransition(request); }
+
+	@Override
+	public void setTransitionRequest(ViewManager.TransitionRequest request) { showDeviceRequestDialog(request); }
+
+	/*
+	 * Hooks of AbstractBaseActivity that BaseActivity answers under its own names.
+	 */
+	@Override
+	public void startTimer(TIMER_TYPE timerType) { startTimer2(timerType); }
+	public void setTextValue(String key, int select) { setIntValue(key, select); }
+
+	@Override
+	public void setTextValueRange(String key, int rangeStart, int rangeEnd) { setTextValue(key, rangeStart, rangeEnd); }
+
+	@Override
+	public void setBaseInformation(BaseInformation baseInformation) { setCameraStatus(baseInformation); }
+
+	@Override
+	public void showConnectionState(SecurityResult cameraEvent) { updateCameraEvent(cameraEvent); }
+
+	@Override
+	public void applyWebSocketMessage(WebSocketMessage deviceInfo) { applyDeviceInfo(deviceInfo); }
+
+	@Override
+	public void showInfo(WebSocketMessage deviceInfo) { showUpdate(deviceInfo); }
+
+	@Override
+	public void applyFirmwareStatus(UpdateStatus firmwareStatus) { onUpdateStatus(firmwareStatus); }
+
+	@Override
+	public void setFirmwareStatus(UpdateStatus firmwareStatus) { setUpdateStatus(firmwareStatus); }
+
+	@Override
+	public void showDialogType(DialogType dialogType) { onDialogType(dialogType); }
+
+	@Override
+	public void showFirmwareDialog(FirmwareDialogType firmwareDialogType) { showFirmwareProgressDialog(firmwareDialogType); }
+
+	@Override
+	public void showPreviewFrame() { startPreview2(); }
+
+	@Override
+	public void showHelp() { openHelpPage(); }
+
+	@Override
+	public void onHelpClick() { openHelpPage(); }
+
+	public void setFinishOnLeave(boolean finishOnLeave) { setSwitch(finishOnLeave); }
+	public void setLeaveState(boolean finishOnLeave) { setSwitch(finishOnLeave); }
+	public void startRequestActivity(Intent intent, RequestCode code) { startActivityForRequest(intent, code); }
+
+	/*
+	 * Results of the BLE setup steps, passed on by ViewManager to the live screen.
+	 */
+	public void handleConnectCallback(SecurityResult result)
+	{
+		// DO NOTHING
+	}
+
+	public void handleGetMtuCallback(SecurityResult result)
+	{
+		// DO NOTHING
+	}
+
+	public void handleMtuCallback(SecurityResult result)
+	{
+		// DO NOTHING
+	}
+
+	public void handleInitialSetupCallback(SecurityResult result)
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void applyScreenState(ScreenId screenState)
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void resetCamera()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void clearList()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void hideHelp()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void refreshStatusBar()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void onGeofenceToggled()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void onGeofenceEditClicked()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void onTemperatureHelpClick()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void showIndex(int counter)
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void loadHistory()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void showMenu()
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void showPassword(String password)
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void setLocked(boolean value)
+	{
+		// DO NOTHING
+	}
+
+	@Override
+	public void verifyLink()
+	{
+		// DO NOTHING
 	}
 }

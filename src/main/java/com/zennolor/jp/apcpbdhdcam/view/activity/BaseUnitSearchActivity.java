@@ -104,17 +104,11 @@ public class BaseUnitSearchActivity extends BaseActivity implements View.OnClick
 
         appController.hideOnMainThread();
     }
-
-    @Override
     public void setDialog() {
     }
-
-    @Override
     public void setToast() {
 
     }
-
-    @Override
     public void showSettings() {
         refreshAndOpenSettings();
     }

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import permission.util.ContactPermissionCallback;
-import permission.util.FileTransferState;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -18,12 +18,12 @@ final class ContactsPermissionHelper {
     private static final String[] CONTACTS_PERMISSIONS = {Manifest.permission.READ_CONTACTS};
 
     static void requestContactsPermission(DialActivity activity) {
-        if (FileTransferState.hasPermissions((Context) activity, CONTACTS_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, CONTACTS_PERMISSIONS)) {
             // Already granted
             activity.getActionBarTitleView();
-        } else if (FileTransferState.shouldShowRationale(activity, CONTACTS_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, CONTACTS_PERMISSIONS)) {
             // Previously denied, show rationale
-            activity.showContactsRationale(new ContactsPermissionCallback(activity));
+            activity.requestContactPermission(new ContactsPermissionCallback(activity));
         } else {
             // Open permission dialog
             ActivityCompat.requestPermissions(activity, CONTACTS_PERMISSIONS, 0);
@@ -35,22 +35,22 @@ final class ContactsPermissionHelper {
         // chose not to be asked again.
         switch (requestCode) {
             case 0: {
-                if (FileTransferState.isAllGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Granted
                     activity.getActionBarTitleView();
-                } else if (!FileTransferState.shouldShowRationale(activity, CONTACTS_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CONTACTS_PERMISSIONS)) {
                     // Denied and "Never ask again"
                     activity.onSelectionCleared();
                 } else {
                     // Denied
-                    activity.getActionBarSubTitleView();
+                    activity.onSelectionStarted();
                 }
                 break;
             }
         }
     }
 
-    private static final class ContactsPermissionCallback implements ContactPermissionCallback {
+    private static final class ContactsPermissionCallback implements PermissionRequest {
 
         /**
          * Held weakly so a pending rationale callback does not keep the activity alive. Both
@@ -73,7 +73,7 @@ final class ContactsPermissionHelper {
         public void cancel() {
             DialActivity activity = activityRef.get();
             if (activity == null) return;
-            activity.getActionBarSubTitleView();
+            activity.onSelectionStarted();
         }
     }
 }

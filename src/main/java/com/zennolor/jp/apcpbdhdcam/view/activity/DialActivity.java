@@ -30,14 +30,13 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.BaseInfoTable;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable;
 import com.zennolor.jp.apcpbdhdcam.model.CallLogData;
 import com.zennolor.jp.apcpbdhdcam.model.DspConfig;
 import com.zennolor.jp.apcpbdhdcam.model.calllog.CallLogDataSecurity;
 import com.zennolor.jp.apcpbdhdcam.model.calllog.CallLogModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.IF_Contacts;
 import com.zennolor.jp.apcpbdhdcam.view.ActionButton;
-import com.zennolor.jp.apcpbdhdcam.view.ContactsHelper;
 import com.zennolor.jp.apcpbdhdcam.view.DataTransferNextButton;
 import com.zennolor.jp.apcpbdhdcam.view.DataTransferSendButton;
 import com.zennolor.jp.apcpbdhdcam.view.SendContactsTextView;
@@ -137,7 +136,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 	private LinearLayout dialPanelLayout;
 	private LinearLayout dialerMore;
 	private LinearLayout dialerContacts;
-	private LinearLayout dialerSettingScroll;
+	private ScrollView dialerSettingScroll;
 	protected Button addContactButton;
 	private AlertDialog deleteCallLogDialog;
 	private AlertDialog deleteAllCallLogDialog;
@@ -181,7 +180,6 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 	private ActionButton sendActionButton;
 	private DataTransferNextButton nextButton;
 	private LinearLayout footerLayout;
-	private ContactsHelper contactsHelper;
 	private Context appContext;
 	private DialActivity.LoadTask loadTask;
 	private AlertDialog firmwareDialog;
@@ -203,7 +201,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 	private Button deregisterCancelButton;
 	private FrameLayout baseSelectLayout;
 	private ListView baseSelectListView;
-	private FirmwareUpdateAdapter baseSelectAdapter;
+	private BaseUnitListAdapter baseSelectAdapter;
 	private Button baseSelectOkButton;
 	private Button baseSelectCancelButton;
 	private AlertDialog baseEditDialog;
@@ -752,7 +750,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 											.equals("TGDECT_SPECIAL_STRING_SLT")) {
 										existingUri = null;
 									}
-									setRingtonePicking(false);
+									setSwitch(false);
 									final Intent intent = new Intent(
 											RingtoneManager.ACTION_RINGTONE_PICKER);
 									intent.putExtra(
@@ -823,7 +821,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 										existingUri = null;
 									}
 
-									setRingtonePicking(false);
+									setSwitch(false);
 									final Intent intent = new Intent(
 											RingtoneManager.ACTION_RINGTONE_PICKER);
 									intent.putExtra(
@@ -1269,7 +1267,8 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
      * Post-process of screen transition
      * @param screen : ScreenId - key of a screen
      */
-    private void postScreenSelection(final ScreenId screen) {
+    @Override
+    public void applyScreenState(final ScreenId screen) {
         DebugLog.d(new Throwable(), new Object[]{"selectView called. key:" + screen});
         // Posted, so applyViewState runs later on the handler's thread rather than inside the
         // caller.
@@ -1716,7 +1715,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 // The dial pad shows the backspace key and the stored number. The first key and
                 // flash key captions depend on the model's oper and recall modes.
                 backSpaceButton.setVisibility(View.VISIBLE);
-                showDialNumber(modelInterface.getDial());
+                setDial(modelInterface.getDial());
                 addViewLayout.setVisibility(View.INVISIBLE);
                 dialInfoLayout.setVisibility(View.VISIBLE);
                 if (modelInterface.isOper()) {
@@ -1767,7 +1766,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
             case DIAL_CALL_LOG:
                 // Filtering uses the controller's current view item, not itemId, so both call log
                 // ids share one path.
-                filterCallLog(appController.getCurrentViewItem());
+                selectCallLogTab(appController.getCurrentViewItem());
                 visibleDialKeyPad = false;
                 visibleMenu = false;
                 visibleDeregistration = false;
@@ -1845,7 +1844,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 
             case REGISTER_TO_BASE:
                 List<BaseUnitData> freeBaseUnits = modelInterface.getBaseInfos(false);
-                regToBaseList = new SettingItemAdapter(this, freeBaseUnits);
+                regToBaseList = new BaseUnitFixedAdapter(this, freeBaseUnits);
                 blankBaseUnitList.setAdapter(regToBaseList);
                 // The OK button starts disabled each time this list is rebuilt, whatever was
                 // chosen before.
@@ -1962,7 +1961,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     // the MAC.
                     int currentBaseNumber = modelInterface.getCurrentConnectedBaseNumber();
                     if (currentBaseNumber > 0) {
-                        DataContract.BaseInfo currentBase = modelInterface.getBaseInfo(currentBaseNumber);
+                        DataContract.SettingsContract.BaseInfoTable.BaseInfo currentBase = modelInterface.getBaseInfo(currentBaseNumber);
                         currentBaseName = currentBase.name.isEmpty() ? Integer.toString(currentBaseNumber)
                                 + " " + currentBase.macAddress : Integer.toString(currentBaseNumber) + " " + currentBase.name;
 
@@ -1977,7 +1976,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 } else {
                     // A base counts as current only when it is the connected one and the
                     // user-selected base number is non-zero.
-                    DataContract.BaseInfo baseDetail = modelInterface.getBaseInfo(baseNumber);
+                    DataContract.SettingsContract.BaseInfoTable.BaseInfo baseDetail = modelInterface.getBaseInfo(baseNumber);
                     // a specific base was selected
                     if (baseNumber == modelInterface.getCurrentConnectedBaseNumber()
                             && (modelInterface.getUserSelectedBaseNumber() != 0)) {
@@ -1988,7 +1987,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     }
 
                     // name in form of "2 My phone"
-                    String baseName = Integer.toString(baseDetail.number) + " " + baseDetail.name;
+                    String baseName = Integer.toString(baseDetail.type) + " " + baseDetail.name;
 
                     TextView title = (TextView) findViewById(R.id.base_detail_title);
                     title.setText(baseName);
@@ -2001,7 +2000,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     data.add(new BaseDetailRowData(getString(R.string.ipaddress),
                             baseDetail.ipAddress, false));
                     data.add(new BaseDetailRowData(getString(R.string.mobile_phones_name),
-                            baseDetail.phoneName, false));
+                            baseDetail.ownName, false));
 
                     // one line per access point of this base: id, then SSID or MAC address
                     StringBuilder wirelessList = new StringBuilder();
@@ -2210,7 +2209,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 break;
 
             case START_WALLPAPER:
-                setPendingFlag(false);
+                pendingFlag = false;
                 appController.setContentType(ContentType.WALLPAPER);
                 // The handler instance is obtained with the application context before the picker
                 // intent is built; the returned instance is not kept.
@@ -2490,7 +2489,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                         getApplicationContext());
                 contactList = temporaryContacts.retrieveTemporaryList();
                 appController.setContactList(contactList);
-                ListView view = buildContactList(null, true);
+                ListView view = inflateContactsList(null, true);
                 if (view != null) {
                     view.setSelectionFromTop(appController.cameraCount, appController.dialogAction);
                 }
@@ -2519,7 +2518,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     TemporaryContacts temporaryContacts = TemporaryContacts.getInstance(appContext);
                     contactList = temporaryContacts.retrieveTemporaryList();
                     appController.setContactList(contactList);
-                    ListView view = buildContactList(null, true);
+                    ListView view = inflateContactsList(null, true);
                     if (view != null) {
                         int storedIndex = appController.getSelectedContactIndex();
                         // The selected contact is cleared after its index is read. A negative
@@ -2594,8 +2593,8 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 bodyLayout.removeAllViews();
             }
             sendButton.setLabel(R.string.button_send);
-            List<PsInfoForTransfer> psInfoList = buildTransferList();
-            showTransferTargets(psInfoList, appController.isAllowTransfer());
+            List<PsInfoForTransfer> psInfoList = getTransferInfoList();
+            inflateHandsetList(psInfoList, appController.isAllowTransfer());
 
             appController.setReloadHandsetList(true);
             // This runs after the SELECT_HANDSET case enabled send, so the gray state wins. Send
@@ -2620,7 +2619,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 
             // The list is built before the removal call, so the progress view shows the targets as
             // they were before it.
-            List<PsInfoForTransfer> psInfoList2 = buildTransferList();
+            List<PsInfoForTransfer> psInfoList2 = getTransferInfoList();
             callInterface.removeHandsetFromPsInfoForTransferList();
 
             DataTransferStatusView.TransferStatus result;
@@ -2682,7 +2681,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
             }
 
             // Only the send button is handed to the progress layout.
-            List<TransferControls.Control> buttons = new ArrayList<TransferControls.Control>();
+            List<HandsetListAdapter.OnTargetCountListener> buttons = new ArrayList<HandsetListAdapter.OnTargetCountListener>();
             buttons.add(sendButton);
             progressView.setupList(buttons, false, sendEnabled, nextEnabled, justifyNg);
         }
@@ -2723,12 +2722,6 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
         }
         logTime("selectView          :END  ");
     }
-	private Button dial1Button,dial2Button,dial3Button,dial4Button,dial5Button;
-	private Button dial6Button,dial7Button,dial8Button,dial9Button;
-	private Button dial0Button,dialAsterButton,dialSharpButton;
-	protected Button actionButton,actionButton2,addContactButton;
-	private Button keypadButton,clearButton;
-	private LinearLayout bodyLayout,bottomLayout,addViewLayout;// crop file
 
 	/**
 	 * On a JSONException callLogData stays null, and that null is what the adapter and filter
@@ -2744,7 +2737,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 		}
 		callLogSecurity = callLogData;
 		if (applyFilter) {
-			callLogSecurity = applySecurityFilter(callLogData);
+			callLogSecurity = filterIncomingCallLogs(callLogData);
 		}
 		callLogAdapter = new SecurityCallLogAdapter(getApplicationContext(), callLogSecurity, this);
 		// MISSED_CALL_NOT_CHECKED entries are deleted from the model only after the adapter has
@@ -2900,7 +2893,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 		// isBlockedDial is consulted only when the screen is not DIAL_ADDVIEW; there, any key is
 		// accepted.
 		if (appController.getScreenId() != ScreenId.DIAL_ADDVIEW &&
-				isBlockedDial(str)) {
+				isWithinInputLimit(str)) {
 			return false;
 		}
 		int start = dialEditText.getSelectionStart();
@@ -2927,7 +2920,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 	}
 
 	private void resetView(boolean isMove) {
-		clearBottomViews();
+		cancelAsyncDialog();
 		appController.resetScreenState();
 		bodyLayout.removeAllViews();
 		if (isMove) {
@@ -3188,7 +3181,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                         modelInterface.setLandlineRingtoneUri(devUri);           // update application configuration
                     }
                 }
-                setProcessing(true);
+                setSwitch(true);
                 break;
 
             case SET_INTERCOM_RINGTONE:
@@ -3204,22 +3197,22 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                         modelInterface.setIntercomRingtoneUri(devUri);           // update application configuration
                     }
                 }
-                setProcessing(true);
+                setSwitch(true);
                 break;
 
             case PICK_CONTACT:
-                // A null result returns at once, skipping both setProcessing(true) and the super
+                // A null result returns at once, skipping both setSwitch(true) and the super
                 // call at the end.
                 if (intent == null) return;
-                handlePickedContact(intent.getData());
-                setProcessing(true);
+                loadContactFromUri(intent.getData());
+                setSwitch(true);
                 break;
 
             case PICK_PICTURE:
-                // A successful pick does not call setProcessing(true) here, because the crop
+                // A successful pick does not call setSwitch(true) here, because the crop
                 // request is chained next and REQUEST_CROP_PICK does it on every outcome.
                 if (resultCode != RESULT_OK) {
-                    setProcessing(true);
+                    setSwitch(true);
                     break;
                 }
 
@@ -3233,7 +3226,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 break;
 
             case REQUEST_CROP_PICK:
-                setProcessing(true);
+                setSwitch(true);
                 if (resultCode != RESULT_OK) {
                     break;
                 }
@@ -3256,13 +3249,13 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 break;
 
             case INSERT_CONTACT:
-                setProcessing(true);
+                setSwitch(true);
                 appController.selectTab(UiEvent.INSERT_CONTACTS);
                 break;
 
             case PICK_CONTACT_SELECT:
                 // 連絡先選択の完了時
-                setProcessing(true);
+                setSwitch(true);
                 if (resultCode == RESULT_OK) {
                     Uri contactUri = intent.getData();
                     List<CallLogData> callList = modelInterface.selectContactsDial(contactUri);
@@ -3273,7 +3266,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                             appController.setCallLog(callList.get(0));
                             appController.selectTab(UiEvent.SELECT_CONTACTS);
                         } else {
-                            showCallLogs(callList);
+                            showCallLogSelectDialog(callList);
                             appController.switchView(UiEvent.TAB_PHONE);
                             contactsDialog.setCancelable(true);
                             contactsDialog.setCanceledOnTouchOutside(true);
@@ -3287,7 +3280,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 
             case PICK_CONTACT_CALL_ADD:
                 // 連絡先選択(着信名/ID用)の完了時
-                setProcessing(true);
+                setSwitch(true);
                 if (resultCode == RESULT_OK) {
                     Uri contactUri = intent.getData();
                     CallLogData callLog = new CallLogData(resultCode, supportUrl, null, resultCode, resultCode, supportUrl);
@@ -3348,7 +3341,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     appController.dispatchUiEvent(UiEvent.SEND_PROGRESS, true);
                 } else if (appController.getScreenState() == ScreenId.ADD_TO_LIST ||
                         appController.getScreenState() == ScreenId.SEND_CONTACTS) {
-                    stopBlinkTimer();
+                    stopCallButtonBlink();
                 }
 
 
@@ -3366,27 +3359,27 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     // On confirm the mode becomes ADD_TO_LIST with END_OK status and no handset
                     // list reload, then the add-to-list flow finishes; negative and close do
                     // nothing.
-                    dialog.showAlternateConfirmDialog(
+                    dialog.showClearListDialogWithMessageId(
                             R.layout.confirm_dialog,
                             R.string.message_confirm_s3_2,
                             appContext.getResources().getStringArray(R.array.button_action1),
                             new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onPositive() {
+                                public void onConfirmed() {
                                     appController.setDispatchMode(
                                             ViewManager.DispatchMode.ADD_TO_LIST);
                                     appController.setTransferStatus(
                                             DataTransferStatusView.TransferStatus.END_OK);
                                     appController.setReloadHandsetList(false);
-                                    finishAddToList();
+                                    resetView(appController.getScreenState() == ScreenId.SEND_PROGRESS);
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onCancelled() {
                                 }
 
                                 @Override
-                                public void onClose() {
+                                public void onBeforeShow() {
                                 }
                             }
                     );
@@ -3396,7 +3389,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
             case R.id.btn_3: {
                 appController.setContentType(ContentType.CONTACTS);
                 appController.setProgressVisible(true);
-                startContactTransfer(appController.getContactList(), false, false, true,
+                sendContacts(appController.getContactList(), false, false, true,
                         OnWriteContactListener.OutputFileType.CONTACTS, false);
                 return;
             }
@@ -3448,14 +3441,14 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     }
 				}
                 ConfirmDialog dialog = ConfirmDialog.getInstance(this);
-                dialog.showConfirmDialog(
+                dialog.showDefaultDialogWithMessageId(
                         R.layout.confirm_dialog,
                         R.string.message_confirm_s3,
 
                         appContext.getResources().getStringArray(R.array.button_action1),
                         new ConfirmDialog.ConfirmListener() {
                             @Override
-                            public void onPositive() {
+                            public void onConfirmed() {
                                 appController.setDispatchMode(ViewManager.DispatchMode.ADD_TO_LIST);
                                 appController.setTransferStatus(
                                         DataTransferStatusView.TransferStatus.END_OK);
@@ -3497,11 +3490,11 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onCancelled() {
                             }
 
                             @Override
-                            public void onClose() {
+                            public void onBeforeShow() {
                             }
                         }
                 );
@@ -3523,7 +3516,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
             case R.id.btn_wireless_ap_add_to_list:
                 ConnectionEventHandler connectionHandler =
                         ConnectionEventHandler.getInstance();
-                connectionHandler.onResult(UiEvent.ADD_TO_LIST);
+                connectionHandler.onEventHandled(UiEvent.ADD_TO_LIST);
                 appController.selectTab(UiEvent.SELECT_BASE);
                 // Ends with break, so the saved index is reset.
                 break;
@@ -3632,21 +3625,21 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 return;
 
             case R.id.wireless_ap:
-                ConnectionEventHandler.getInstance().onResult(UiEvent.WIRELESS_AP);
+                ConnectionEventHandler.getInstance().onEventHandled(UiEvent.WIRELESS_AP);
                 appController.selectTab(UiEvent.WIRELESS_AP);
                 return;
 
             case R.id.missed_call:
                 Log.d("DialActivity", "onClick() id = missed_call eventHttpRequestCallLogResourceRelease()");
                 callLogModel.eventHttpRequestCallLogResourceRelease();
-                switchTab(UiEvent.TAB_MISSED);
+                selectCallLogTab(UiEvent.TAB_MISSED);
                 appController.switchView(UiEvent.TAB_MISSED);
                 return;
 
             case R.id.outgoing_call:
                 Log.d("DialActivity", "onClick() id = outgoing_call eventHttpRequestCallLogResourceRelease()");
                 callLogModel.eventHttpRequestCallLogResourceRelease();
-                switchTab(UiEvent.TAB_OUTGOING);
+                selectCallLogTab(UiEvent.TAB_OUTGOING);
                 appController.switchView(UiEvent.TAB_OUTGOING);
                 return;
 
@@ -3660,12 +3653,12 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 return;
 
             case R.id.add_contact: {
-                dismissDetailDialog();
+                dismissConfirmDialog();
                 Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
                 // Cleared before starting another activity, which pauses this one; every external
                 // launch below does the same.
-                setFinishOnPause(false);
-                launchActivity(intent, RequestCode.PICK_CONTACT_CALL_ADD);
+                setSwitch(false);
+                startActivityForRequest(intent, RequestCode.PICK_CONTACT_CALL_ADD);
                 return;
             }
 
@@ -3678,7 +3671,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 return;
 
             case R.id.btn_wireless_ap_delete: {
-                WirelessApData apData = editHelper.getSelectedItem();
+                WirelessApData apData = editHelper.getSelectedAp();
                 if (apData == null || !apData.isAvailable()) {
                     return;
                 }
@@ -3702,7 +3695,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     CallLogData item = (CallLogData) callLogList.getAdapter().getItem(selectedPosition);
                     appController.setCallLog(item);
                 }
-                dismissDetailDialog();
+                dismissConfirmDialog();
                 appController.selectTab(UiEvent.LIST_CALL_LOG);
                 return;
 
@@ -3734,18 +3727,18 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     logInfo(new Throwable(), "Screen is Locked.");
                     return;
                 }
-                setFinishOnPause(false);
-                contactsHelper.open(this);
+                setSwitch(false);
+                ContactsPermissionHelper.requestContactsPermission(this);
                 return;
 
             case R.id.delete_detail_log:
                 if (appController.getCurrentViewItem() == UiEvent.TAB_INCOMING) {
-                    dismissDetailDialog();
+                    dismissConfirmDialog();
                     createDeleteAllCallLogDialog();
                     deleteAllCallLogDialog.show();
                     return;
                 }
-                dismissDetailDialog();
+                dismissConfirmDialog();
                 createDeleteCallLogDialog();
                 deleteCallLogDialog.show();
                 return;
@@ -3763,12 +3756,12 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 return;
 
             case R.id.intercom_ringtone:
-                createIntercomRingtoneDialog();
+                showIntercomRingtoneDialog();
                 choiceDialog.show();
                 return;
 
             case R.id.landline_call_handling:
-                createLandlineCallHandlingDialog();
+                showVoiceQualityAlarmDialog();
                 choiceDialog.show();
                 return;
 
@@ -3795,7 +3788,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 return;
 
             case R.id.mobile_phone:
-                setFinishOnPause(false);
+                setSwitch(false);
                 appController.selectTab(UiEvent.MOBILE_PHONE);
                 return;
 
@@ -3830,25 +3823,25 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     name = item.getName();
                     number = item.getDialNumber();
                 }
-                dismissDetailDialog();
+                dismissConfirmDialog();
                 Intent intent = new Intent("android.intent.action.INSERT", ContactsContract.Contacts.CONTENT_URI);
                 intent.setType("vnd.android.cursor.dir/contact");
                 // The "name" and "phone" keys are the extras the contacts insert screen reads to
                 // prefill a new contact.
                 intent.putExtra("name", name);
                 intent.putExtra("phone", number);
-                setFinishOnPause(false);
-                launchActivity(intent, RequestCode.INSERT_CONTACT);
+                setSwitch(false);
+                startActivityForRequest(intent, RequestCode.INSERT_CONTACT);
                 return;
             }
 
             case R.id.ringtone:
-                createRingtoneDialog();
+                showLandlineRingtoneDialog();
                 choiceDialog.show();
                 return;
 
             case R.id.select_base:
-                ConnectionEventHandler.getInstance().onResult(UiEvent.SELECT_BASE);
+                ConnectionEventHandler.getInstance().onEventHandled(UiEvent.SELECT_BASE);
                 appController.selectTab(UiEvent.SELECT_BASE);
                 break;
 
@@ -3876,7 +3869,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 return;
 
             case R.id.volume:
-                createVolumeDialog();
+                showVolumeDialog();
                 volumeController.show();
                 return;
 
@@ -3886,7 +3879,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                 return;
         }
         // only the base selection actions get here
-        setSavedIndex(-1);
+        selectedPosition = -1;
     }
     private Button          callCancelButton;
     private Button          endButton;
@@ -4284,7 +4277,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     // 転送先リスト表示の為の情報を取得する
                     callInterface.copyPsInfoForTransferList();
 
-                    launchScreen(ScreenId.START_CONTACTS);
+                    appController.setViewKey(ScreenId.START_CONTACTS);
                     appController.selectTab(UiEvent.SEND_CONTACTS);
                     break;
                 case 2:
@@ -4301,7 +4294,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                         // 転送先リスト表示の為の情報を取得する
                         callInterface.copyPsInfoForTransferList();
 
-                        launchScreen(ScreenId.START_WALLPAPER);
+                        appController.setViewKey(ScreenId.START_WALLPAPER);
                     }
                     break;
                 case 3:
@@ -4346,7 +4339,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                         // that screen transfers this file.
                         modelInterface.setTransferRingtoneFile(path);
 
-                        launchScreen(ScreenId.START_RINGTONE);
+                        appController.setViewKey(ScreenId.START_RINGTONE);
                         appController.setView(ScreenId.START_RINGTONE);
                     }
                     break;
@@ -4356,7 +4349,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
                     break;
                 case 5:
                     // 「Support website」
-                    setDisconnectOnLeave(false);
+                    setSwitch(false);
                     Uri uri = Uri.parse(supportUrl);
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     break;
@@ -4726,13 +4719,13 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 
         if (appController.isConfirm2()) {
             ConfirmDialog.getInstance(this).dismiss();
-            clearSendState();
+            resetSendContacts();
             appController.setConfirmed(false);
         }
 
         if (appController.isProgress2()) {
             if (!pendingFlag) {
-                clearSendState();
+                resetSendContacts();
             }
 
             if (loadTask != null) {
@@ -4763,7 +4756,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 
         // Runs before super.onPause so the loading work is stopped while the activity state is
         // still intact.
-        releaseLoadTasks();
+        stopCallLogLoading();
 
         super.onPause();
     }
@@ -4967,7 +4960,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 	public void getActionBarIcon() {
 		// Define tasks
 		List<Runnable> runTasks = new ArrayList<Runnable>();
-		runTasks.add(buildSendAllRunnable());
+		runTasks.add(createQueryContactsCountRunnable());
 		Runnable[] actions = runTasks.toArray(new Runnable[runTasks.size()]);
 		// The confirmed flag is set before the progress task starts, so it is already set when the
 		// dialog runnable runs.
@@ -4996,7 +4989,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 	}
 
 	@Override
-	public void beforeConfirm() {
+	public void onBeforeShow() {
 		
 	}
 	
@@ -5008,16 +5001,6 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
 
 	void onSelectionCleared() {
 		 
-	}
-
-	@Override
-	public void initViews() {
-		initPrimaryButtons();
-		initSecondaryButtons();
-		initImageViews();
-		initTextViews();
-		initHeaderLayout();
-		initFooterLayout();
 	}
 
 	void onSelectionStarted() {

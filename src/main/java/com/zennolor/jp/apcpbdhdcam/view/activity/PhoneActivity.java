@@ -452,7 +452,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
 
         // Starting from START_DIAL makes the first updateView count as a state change.
         currentState = ScreenId.START_DIAL;
-        setTitleBarEnabled(false);
+        setSwitch(false);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
 		switch (item.getItemId()) {
 		case R.id.action_contacts:
 			Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-			setTitleBarEnabled(false);
+			setSwitch(false);
 			startActivityForRequest(intent, RequestCode.PICK_CONTACT_SELECT);
 			break;
 		case R.id.action_conference:

@@ -226,18 +226,12 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
     }
-
-    @Override
     public void showSettings() {
         refreshAndOpenSettings();
     }
-
-    @Override
     public void setDialog() {
         logDebug(new Throwable(), "setDialog");
     }
-
-    @Override
     public void setToast() {
         logDebug(new Throwable(), "setToast");
     }

@@ -15,6 +15,11 @@ import com.zennolor.jp.apcpbdhdcam.R;
  */
 public class VolumeDialog implements SeekBar.OnSeekBarChangeListener {
 
+    /** 設定画面でこのダイアログを識別するタグ */
+    public enum SettingKey {
+        SET003_SETTING_DEVICE_VOLUME
+    }
+
 	private AlertDialog dialog;
 
 	private SeekBar speakerSlider;

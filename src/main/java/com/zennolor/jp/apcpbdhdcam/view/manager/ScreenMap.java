@@ -1,7 +1,6 @@
 package com.zennolor.jp.apcpbdhdcam.view.manager;
 
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.HNC800ConnectionSettingtActivity;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.BaseHdCameraActivity;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.HNC800HdcamDeregistrationSelectActivity;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.HNC800HdcamLoginActivity;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.HNC800HdcamRecordingDateListActivity;
@@ -180,12 +179,13 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.usersguide.HdcamerasU
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.usersguide.HdcamerasUsersGuideTopActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.videos.HdcamerasRecordingListActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.videos.HdcamerasRecordingPlayActivity;
-import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity;
 import com.zennolor.jp.apcpbdhdcam.view.activity.BaseUnitSearchActivity;
 import com.zennolor.jp.apcpbdhdcam.view.activity.DialActivity;
 import com.zennolor.jp.apcpbdhdcam.view.activity.PhoneActivity;
 import com.zennolor.jp.apcpbdhdcam.view.activity.SelectActivity;
 import com.zennolor.jp.apcpbdhdcam.view.activity.TamActivity;
+
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.setup.hdcam18.Hdcam18TutorialStartingUpActivity;
 
 import java.util.EnumMap;
 
@@ -220,8 +220,8 @@ final class ScreenMap
 		MAP.put(ScreenId.REGISTER_TO_BASE, DialActivity.class);
 		MAP.put(ScreenId.SELECT_BASE, DialActivity.class);
 		MAP.put(ScreenId.BASE_DETAIL, DialActivity.class);
-		MAP.put(ScreenId.WIRELESS_AP, SettingSelectWirelessApActivity.class);
-		MAP.put(ScreenId.DEREGISTRATION, SettingDeregistrationActivity.class);
+		MAP.put(ScreenId.WIRELESS_AP, DialActivity.class);
+		MAP.put(ScreenId.DEREGISTRATION, DialActivity.class);
 		MAP.put(ScreenId.START_CONTACTS, DialActivity.class);
 		MAP.put(ScreenId.SEND_CONTACTS, DialActivity.class);
 		MAP.put(ScreenId.ADD_TO_LIST, DialActivity.class);
@@ -245,7 +245,6 @@ final class ScreenMap
 		MAP.put(ScreenId.CHECK_PASSWORD, HdcamerasCheckPasswordActivity.class);
 		MAP.put(ScreenId.BASE_CHECK_PASSWORD, BaseUnitCheckPasswordActivity.class);
 		MAP.put(ScreenId.BASE_GET_MULTI_HUB_AVAILABILITY, BaseUnitCheckPasswordActivity.class);
-		MAP.put(ScreenId.DEREGISTRATION_MYDEVICE_START_GO_HOME, BaseActivity.class);
 		MAP.put(ScreenId.BASE_CHECK_LOGIN_PASSWORD, BaseUnitCheckPasswordActivity.class);
 		MAP.put(ScreenId.BASE_SET_LOGIN_PASSWORD, BaseUnitCheckPasswordActivity.class);
 		MAP.put(ScreenId.BASE_VIANA_INFO_SETTING, BaseUnitCheckPasswordActivity.class);
@@ -444,7 +443,6 @@ final class ScreenMap
 		MAP.put(ScreenId.HNC800_HDCAM_REGISTRATION_ID_SETTING, HNC800HdcamCheckPasswordActivity.class);
 		MAP.put(ScreenId.HNC800_HDCAM_SETUP_FAILED, HNC800HdcamInitialSetupFailedActivity.class);
 		MAP.put(ScreenId.HNC800_HDCAM_SETUP_FAILED_RECOVERY, HNC800HdcamInitialSetupFailedRecoveryActivity.class);
-		MAP.put(ScreenId.HNC800_SETTING_HDCAM_GENERAL, BaseHdCameraActivity.class);
 		MAP.put(ScreenId.HNC800_HDCAM_THUMBNAIL, HNC800HdcamThumbnailActivity.class);
 		MAP.put(ScreenId.HNC800_HDCAM_RECORDING_DATE_LIST, HNC800HdcamRecordingDateListActivity.class);
 		MAP.put(ScreenId.HNC800_HDCAM_RECORDING_LIST, HNC800HdcamRecordingListActivity.class);
@@ -462,7 +460,7 @@ final class ScreenMap
 		MAP.put(ScreenId.HDCAMERAS_SOFTAP_PASSWORD, Hdcam18SoftApBTPasswordActivity.class);
 		MAP.put(ScreenId.HDCAM18_PLUG_IN, Hdcam18TutorialPlugInActivity.class);
 		MAP.put(ScreenId.HDCAM18_REMOVE_COVER, Hdcam18TutorialRemoveCoverActivity.class);
-		MAP.put(ScreenId.HDCAM18_STARTING_UP, Hdcam18TutorialRestartingUpActivity.class);
+		MAP.put(ScreenId.HDCAM18_STARTING_UP, Hdcam18TutorialStartingUpActivity.class);
 		MAP.put(ScreenId.HDCAM18_RESTART, Hdcam18RestartCameraActivity.class);
 		MAP.put(ScreenId.HDCAM18_RESTARTING_UP, Hdcam18TutorialRestartingUpActivity.class);
 		MAP.put(ScreenId.HDCAM18_INSERT_SD_CARD, Hdcam18SetupInsertSDCardActivity.class);

@@ -1,7 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.view.manager;
 
 import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
-import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessageWriter;
+import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData;
 
 import java.util.List;
 
@@ -28,6 +28,6 @@ public interface ViewCallback {
 
     void onCloudUpdate(ApiResult apiResult);
 
-    void onSecurityUpdate( WebSocketMessageWriter setting);
+    void onSecurityUpdate( WebSocketData setting);
 
 }

@@ -173,6 +173,13 @@ public class ViewManager
 			secondParams = neutralButton;
 			pendingParams = positiveButton;
 		}
+
+		/** 追加ボタン(FAQ)で開くURLを付ける */
+		public TransitionRequest withTag(String tag)
+		{
+			this.tag = tag;
+			return this;
+		}
 	}
 
 	/** タイトルとメッセージだけの警告 */
@@ -188,6 +195,20 @@ public class ViewManager
 	public static class SuspendState
 	{
 		public int state = -1;
+		/** サスペンド後に表示する画面 */
+		public int targetScreen;
+		/** サスペンドの理由 */
+		public int suspendCause;
+
+		public void setSuspendCause(int suspendCause)
+		{
+			this.suspendCause = suspendCause;
+		}
+
+		public void setTargetScreen(int targetScreen)
+		{
+			this.targetScreen = targetScreen;
+		}
 
 		public void setState(int state)
 		{
@@ -283,7 +304,7 @@ public class ViewManager
 	private Object transferStatus;
 	private boolean transferActive;
 	private boolean transferPending;
-	private int psNumber;
+	private String psNumber;
 	private Object contact;
 	private Object contactList;
 	private Object contactCounts;
@@ -312,6 +333,12 @@ public class ViewManager
 		if(activity != null && !activityList.contains(activity))
 		{
 			activityList.add(activity);
+		}
+		// An activity started without a screen transition (the launcher, a notification) is the
+		// one the screen state expects until the first setView.
+		if(activity != null && currentActivityClass == null)
+		{
+			currentActivityClass = activity.getClass();
 		}
 	}
 
@@ -838,7 +865,7 @@ public class ViewManager
 	/** UIイベントをViewCallbackへ渡す */
 	public void selectTab(UiEvent event)
 	{
-		currentViewItem = event;
+		rememberTab(event);
 		if(connectionHandler != null)
 		{
 			connectionHandler.onEventHandled(event);
@@ -865,7 +892,7 @@ public class ViewManager
 	/** 引数付きのUIイベントをViewCallbackへ渡す */
 	public void dispatchUiEvent(UiEvent event, Object arg)
 	{
-		currentViewItem = event;
+		rememberTab(event);
 		if(connectionHandler != null)
 		{
 			connectionHandler.onStateChanged(event, arg);
@@ -875,6 +902,15 @@ public class ViewManager
 	public void fireEvent(UiEvent event, Object arg) { dispatchUiEvent(event, arg); }
 	public void setUiEvent(UiEvent event, Object arg) { dispatchUiEvent(event, arg); }
 	public void showViewItem(UiEvent event, Object arg) { dispatchUiEvent(event, arg); }
+
+	/** タブの選択(TAB_*)だけを現在の項目として残す */
+	private void rememberTab(UiEvent event)
+	{
+		if(event != null && event.name().startsWith("TAB_"))
+		{
+			currentViewItem = event;
+		}
+	}
 
 	public UiEvent getCurrentViewItem()
 	{
@@ -966,7 +1002,7 @@ public class ViewManager
 			@Override
 			public void run()
 			{
-				BaseActivity activity = baseActivity();
+				AbstractBaseActivity activity = screen();
 				if(activity != null)
 				{
 					activity.showPleaseWait(type);
@@ -1019,7 +1055,12 @@ public class ViewManager
 				if(activity != null)
 				{
 					activity.dismissProgressDialog();
-					activity.hideProgressDialog();
+				}
+				// refreshAll drops the communicating progress dialog and its limit timers.
+				AbstractBaseActivity screen = screen();
+				if(screen != null)
+				{
+					screen.refreshAll();
 				}
 			}
 		});
@@ -1065,19 +1106,13 @@ public class ViewManager
 			@Override
 			public void run()
 			{
-				BaseActivity activity = baseActivity();
+				AbstractBaseActivity activity = screen();
 				if(activity == null || activity.isFinishing())
 				{
 					pendingRequests.add(request);
 					return;
 				}
-				if(request.negativeButton != null || request.neutralButton != null || request.positiveButton != null)
-				{
-					activity.showCustomDialog(request);
-				} else
-				{
-					activity.showRequestDialog(request);
-				}
+				activity.showTransition(request);
 			}
 		});
 	}
@@ -1092,7 +1127,7 @@ public class ViewManager
 	/** 画面がなかった間の遷移要求を表示する */
 	public void checkPendingTransitions()
 	{
-		if(pendingRequests.isEmpty() || baseActivity() == null)
+		if(pendingRequests.isEmpty() || screen() == null)
 		{
 			return;
 		}
@@ -1230,6 +1265,16 @@ public class ViewManager
 	public void showError(ErrorCode code, String detail) { showErrorCode(code, detail); }
 	public void showDialog(ErrorCode code, String detail) { showErrorCode(code, detail); }
 	public void setScreenState(ErrorCode code, String detail) { showErrorCode(code, detail); }
+
+	/** 手順番号付きで画面状態を変える(画面は切り替えない) */
+	public void setScreenState(int step, ScreenId screenId)
+	{
+		setupStep = step;
+		setViewKey(screenId);
+	}
+
+	private int setupStep;
+	public void showStatusMessage(ErrorCode code, String detail) { showErrorCode(code, detail); }
 
 	/** メッセージ(文字列ID)を表示する */
 	public void showDialogById(final int resId)
@@ -1633,7 +1678,7 @@ public class ViewManager
 	public void endSend() { transferActive = false; }
 	public void notifyFileTransferStart() { beginSend(); }
 	public void notifyFileTransferIdle() { endSend(); }
-	public void setPsNumber(int number) { psNumber = number; }
+	public void setPsNumber(String number) { psNumber = number; }
 
 	public void consumeTransferPending()
 	{
@@ -1917,6 +1962,7 @@ public class ViewManager
 	}
 
 	public void onResponse(int request, int errorCode, JSONObject response, UiEvent event) { dispatchHttpResponse(request, errorCode, response, event); }
+	public void handleResponse(int request, int errorCode, JSONObject response, UiEvent event) { dispatchHttpResponse(request, errorCode, response, event); }
 
 	public void notifyRecordList(final String key, final int select, final com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem[] items)
 	{
@@ -2119,23 +2165,16 @@ public class ViewManager
 
 	private int pendingRequestCount;
 
-	/** 送信前の要求 */
+	private int requestSeq;
+
+	/** 送信した要求。作成時に送信される */
 	public class Request
 	{
-		private final String deviceId;
-		private final int requestCode;
-		private final JSONObject data;
+		private final int requestId;
 
 		Request(String deviceId, int requestCode, JSONObject data)
 		{
-			this.deviceId = deviceId;
-			this.requestCode = requestCode;
-			this.data = data;
-		}
-
-		/** 送信し、応答待ちの数を返す */
-		public int send()
-		{
+			requestId = ++requestSeq;
 			com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData request = new com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData();
 			request.setDeviceId(deviceId);
 			request.setRequestCode(requestCode);
@@ -2144,7 +2183,18 @@ public class ViewManager
 				request.setRequestJson(data);
 			}
 			com.zennolor.jp.apcpbdhdcam.security.network.NetworkController.getInstance().sendWebSocketRequest(request);
-			return ++pendingRequestCount;
+			pendingRequestCount++;
+		}
+
+		public int getRequestId()
+		{
+			return requestId;
+		}
+
+		/** 応答待ちの要求の数 */
+		public int send()
+		{
+			return pendingRequestCount;
 		}
 	}
 
@@ -2155,13 +2205,14 @@ public class ViewManager
 
 	public Request createRequest(int requestCode, JSONObject data) { return new Request(baseVianaId(), requestCode, data); }
 	public Request createRequest2(int requestCode, JSONObject data) { return createRequest(requestCode, data); }
-	public int createNamedRequest(String deviceId, int requestCode, JSONObject data) { return new Request(deviceId, requestCode, data).send(); }
+	public int createNamedRequest(String deviceId, int requestCode, JSONObject data) { return new Request(deviceId, requestCode, data).getRequestId(); }
 	public int createRequestWithData(String deviceId, int requestCode, JSONObject data) { return createNamedRequest(deviceId, requestCode, data); }
 	public int sendCommand(String deviceId, int requestCode, JSONObject data) { return createNamedRequest(deviceId, requestCode, data); }
 	public int sendRequest(String deviceId, int requestCode, JSONObject data) { return createNamedRequest(deviceId, requestCode, data); }
 	public int sendCommand(int requestCode, JSONObject data) { return createRequest(requestCode, data).send(); }
 	public int sendRequest(int requestCode, JSONObject data) { return createRequest(requestCode, data).send(); }
 	public int sendWebSocketRequest(int requestCode, JSONObject data) { return createRequest(requestCode, data).send(); }
+	public int sendRequestWithData(int requestCode, JSONObject data) { return createRequest(requestCode, data).send(); }
 
 	/** 応答を受けた(または送れなかった)要求を一つ終える */
 	public void endRequest()
@@ -2334,18 +2385,18 @@ public class ViewManager
 		return contentType == ContentType.CONTACTS;
 	}
 
-	/** 送信する件数 */
+	/** 送信する件数(電話番号の数。setRetryLimit で設定される) */
 	public int getTransferProgress()
 	{
-		List<?> list = contactList instanceof List ? (List<?>) contactList : null;
-		return list == null ? 0 : list.size();
+		return retryLimit;
 	}
 
 	public void setContact(com.zennolor.jp.apcpbdhdcam.model.ifandroid.IF_Contacts.Contact contact) { this.contact = contact; }
 
-	public com.zennolor.jp.apcpbdhdcam.model.ifandroid.IF_Contacts.Contact getSelectedContact()
+	/** 通話履歴から追加する先として選ばれた連絡先のURI(setRingtoneUri で設定される) */
+	public android.net.Uri getSelectedContact()
 	{
-		return (com.zennolor.jp.apcpbdhdcam.model.ifandroid.IF_Contacts.Contact) contact;
+		return (android.net.Uri) ringtoneUri;
 	}
 
 	public void setContactList(List<com.zennolor.jp.apcpbdhdcam.model.ifandroid.IF_Contacts.Contact> list) { contactList = list; }
@@ -2505,9 +2556,9 @@ public class ViewManager
 
 	private int displayMode;
 	private int targetScreen;
-	private Object dialogAction;
-	private Object dialogType;
-	private Object resumeScreen;
+	/** 連絡先一覧のスクロール位置(先頭の項目と、その上端の位置) */
+	public int cameraCount;
+	public int dialogAction;
 	private Object nonOperationTimerType;
 	private android.bluetooth.BluetoothDevice bluetoothDevice;
 	private boolean resetting;
@@ -2517,10 +2568,8 @@ public class ViewManager
 
 	public void setDisplayMode(int mode) { displayMode = mode; }
 	public void setTargetScreen(int target) { targetScreen = target; }
-	public void setDialogAction(Object action) { dialogAction = action; }
-	public void setDialogType(Object type) { dialogType = type; }
-	public void setResumeScreen(com.zennolor.jp.apcpbdhdcam.view.navigation.ResumeScreen screen) { resumeScreen = screen; }
-	public com.zennolor.jp.apcpbdhdcam.view.navigation.ResumeScreen getResumeScreen() { return (com.zennolor.jp.apcpbdhdcam.view.navigation.ResumeScreen) resumeScreen; }
+	public void setDialogAction(int top) { dialogAction = top; }
+	public void setDialogType(int position) { cameraCount = position; }
 	public void setNonOperationTimerType(com.zennolor.jp.apcpbdhdcam.security.settings.MenuCategory type) { nonOperationTimerType = type; }
 	public com.zennolor.jp.apcpbdhdcam.security.settings.MenuCategory getNonOperationTimerType() { return (com.zennolor.jp.apcpbdhdcam.security.settings.MenuCategory) nonOperationTimerType; }
 	public void setBtDeviceSelectedId2(android.bluetooth.BluetoothDevice device) { bluetoothDevice = device; }
@@ -2537,7 +2586,7 @@ public class ViewManager
 		backPressed = false;
 	}
 
-	public void clearReset() { resetting = false; }
+	public void clearReset() { resetting = false; resetStateMachine = null; }
 	public boolean isResetting() { return resetting; }
 	public void resetHdcamHome() { resetting = true; clearScreenStack(); }
 	public void resetWifiInfo() { selectedWirelessApId = 0; }
@@ -2683,7 +2732,243 @@ public class ViewManager
 	public void selectMenuItem(int item, int subItem) { BaseActivity a = baseActivity(); if(a != null) { a.setSelection(item, subItem); } }
 	public void selectSubItem(int item, int subItem) { selectMenuItem(item, subItem); }
 	public void adjustButtonLayout(Button button) { shrinkButtonText(button); }
-	public String withTag(String message) { return "[" + screenState + "] " + message; }
 
 	private boolean pollingActive;
+
+	/* ============================================================
+	 * 追加の呼び名
+	 * ============================================================ */
+
+	private StateHolder resetStateMachine;
+	private com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult homeState;
+	private ScreenId originScreenId;
+
+	/** 設定リセット中の状態 */
+	public static class StateHolder
+	{
+		public int state;
+
+		public void setState(int state)
+		{
+			this.state = state;
+		}
+
+		public void reset(int state)
+		{
+			this.state = state;
+		}
+	}
+
+	public StateHolder getResetStateMachine()
+	{
+		if(resetting && resetStateMachine == null)
+		{
+			resetStateMachine = new StateHolder();
+		}
+		return resetting ? resetStateMachine : null;
+	}
+
+	public com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult getHomeState() { return homeState; }
+	public void setHomeState(com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult state) { homeState = state; }
+	public void clearHomeState() { homeState = null; }
+	public ScreenId getOriginScreenId() { return originScreenId != null ? originScreenId : previousScreen; }
+
+	public void notifyCodeWithData(int result, int type, JSONObject body, UiEvent event) { dispatchHttpResponse(type, result, body, event); }
+	public void dispatchResult(int result, int type, JSONObject body, UiEvent event) { dispatchHttpResponse(type, result, body, event); }
+
+	public void handleResponse(final com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage message)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AbstractBaseActivity activity = screen();
+				if(activity != null)
+				{
+					activity.showDeviceInfo(message);
+				}
+			}
+		});
+	}
+
+	public void notifyTransferInfo(com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage message) { handleResponse(message); }
+
+	/** BLE 設定の結果を表示中の画面へ渡す (0:接続 1:MTU取得 2:MTU変更 3:初期設定) */
+	private void applyBleResult(final int kind, final com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult result)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				BaseActivity activity = baseActivity();
+				if(activity == null)
+				{
+					return;
+				}
+				switch(kind)
+				{
+					case 0:
+						activity.handleConnectCallback(result);
+						break;
+					case 1:
+						activity.handleGetMtuCallback(result);
+						break;
+					case 2:
+						activity.handleMtuCallback(result);
+						break;
+					default:
+						activity.handleInitialSetupCallback(result);
+						break;
+				}
+			}
+		});
+	}
+
+	public void notifyConnectBtCallback(com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult result) { applyBleResult(0, result); }
+	public void notifyDeviceEvent(com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult result) { applyBleResult(1, result); }
+	public void notifyMtuSizeChanged(com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult result) { applyBleResult(2, result); }
+	public void notifyInitialSetupBtCallback(com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult result) { applyBleResult(3, result); }
+
+	public void notifyScanBluetoothCompleted2(final List<android.bluetooth.le.ScanResult> results)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AbstractBaseActivity activity = screen();
+				if(activity != null)
+				{
+					activity.showScanResults(results);
+				}
+			}
+		});
+	}
+
+	public void notifyHttpResponse(final com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest request)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				BaseActivity activity = baseActivity();
+				if(activity != null)
+				{
+					activity.setSettings(request);
+				}
+			}
+		});
+	}
+
+	public void notifyAvEvent(com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest request) { notifyHttpResponse(request); }
+	public void handleWebApi(com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest request) { notifyHttpResponse(request); }
+
+	public void notifyRecordListError(String key, int rangeStart, int rangeEnd) { notifyRecordListResult(key, rangeStart, rangeEnd); }
+	public void notifyActivityClass(Class<?> activityClass) { currentActivityClass = activityClass; }
+	public void notifyActivityBV() { notifyActivityRefresh(); }
+	public void notifyResume() { notifyActivityRefresh(); }
+	public void notifyScreenResumed() { notifyActivityRefresh(); }
+	public void notifyScreenPaused() { saveLastViewKey(); }
+	public void notifyFlag(boolean flag) { notifyFlag = flag; }
+	public void notifySecurityStateChanged(boolean flag) { securityFlag = flag; notifyActivityRefresh(); }
+	public void notifyDataError() { showCommonErrorDialog(1, "data error."); }
+	public void notifyRequestSent() { onRequestSent(); }
+	public void notifyWebsocketDisconnected() { handleDisconnect(0); }
+	public void handleInactiveSession() { handleDisconnect(0); }
+	public void onRelayLimitReached() { relayRestartCount = RELAY_RESTART_LIMIT; showCommonErrorDialog(10019, "Relay limit reached."); }
+	/** 中継での配信を終えるときか(中継の再開が上限に達したら true) */
+	public boolean handleFinishTransfer()
+	{
+		endSend();
+		return isRelayLimitReached();
+	}
+	public void updateCameraView() { notifyActivityRefresh(); }
+
+	public boolean isScreenShowing(ScreenId screenId) { return isScreenShown(screenId); }
+	public boolean hasView(ScreenId screenId) { return isScreenInStack(screenId); }
+	public boolean hasScreenInStack(ScreenId screenId) { return isScreenInStack(screenId); }
+	public boolean isActive() { return !isActive2(); }
+	public void addToActivityHistory(TransitionRequest request) { if(request.screen != null) { screenStack.add(request.screen); } }
+	public void postTransition(TransitionRequest request) { showTransition(request); }
+
+	/** 指定画面まで戻る(それより後の履歴を捨てる) */
+	public void backToView(ScreenId screenId)
+	{
+		int i = screenStack.lastIndexOf(screenId);
+		while(i >= 0 && screenStack.size() > i + 1)
+		{
+			screenStack.removeLast();
+		}
+		setView(screenId);
+	}
+
+	public void restartScreen(ScreenId screenId) { replaceScreen(screenId); }
+	public void clearActivityStack() { clearCurrentActivity((Activity) null); clearScreenStack(); }
+	public void clearScreens() { clearScreenStack(); }
+	public void resetActivity() { clearScreenState(); }
+	public void resetPendingState() { clearPendingState(); }
+	public void resetStandby() { awaitingResult = false; hideProgress(); }
+	public void clearMessages() { pendingErrors.clear(); errorStack.clear(); }
+	public void clearDialogs() { dismissDialog(); }
+	public void closeDialog() { dismissDialog(); }
+	public void clearScanTimer() { hideProgress(); }
+	public void endBaseSearch() { hideProgress(); }
+	public void setWaiting(boolean waiting) { setProgressVisible(waiting); }
+	public void setKeyHandled(boolean handled) { setBackPressed(handled); }
+	public void prepareEvent() { clearPendingState(); }
+	public void beginRefresh() { refreshRequired = true; showProgress(); }
+	public String getPsNumber() { return psNumber; }
+	/** カメラ一覧から来ていればカメラ一覧、そうでなければホームへ戻る画面 */
+	public com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult showHomeOrCameraList()
+	{
+		return screenStack.contains(ScreenId.CAMERA_LIST) ? com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult.CAMERA_LIST
+				: com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult.HOME;
+	}
+	public void reportInitialCommError() { showInitialCommError(); }
+
+	public boolean findDialog(int dialogId) { return isDialogShowing(dialogId); }
+	public void showDialogId(int resId) { showDialogById(resId); }
+	public void showDialog(int resId) { showDialogById(resId); }
+	public void showDialog(PleaseWaitDialog.PleaseWaitType type) { showPleaseWait(type); }
+
+	public void showDialog(final com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType type)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AbstractBaseActivity activity = screen();
+				if(activity != null)
+				{
+					activity.showDialogType(type);
+				}
+			}
+		});
+	}
+
+	public void showDialogWithMessage(int errorCode, String label) { showCommonErrorDialog(errorCode, label); }
+	public void createBaseRequest(String deviceId, int requestCode, JSONObject data) { createNamedRequest(deviceId, requestCode, data); }
+
+	public void abortRequest(String deviceId, int requestCode)
+	{
+		CameraLogger.logTrace("[" + TAG + "] abort request " + requestCode + " for " + deviceId);
+		endRequest();
+	}
+
+	public void showNoDeviceFound() { showCommonErrorDialog(1, "no device found."); }
+	public void showSearchTimeout() { showCommonErrorDialog(1, "search timeout."); }
+	public void showSetupFailedDialog() { showCommonErrorDialog(1, "setup failed."); }
+	public void showMultipleDevicesError() { showCommonErrorDialog(1, "multiple devices found."); }
+	public void showSoftApConnectTimeoutError() { showCommonErrorDialog(10001, "soft AP connect timeout."); }
+	public void showAssociateError(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.error_string_08, screenId); }
+	public void showAssociateFailure(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.error_string_08, screenId); }
+	public void showSearchFailure(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.error_string_08, screenId); }
+	public void showSetupWarning(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.error_string_08, screenId); }
+	public void showSetupFailedWarning(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.first_setting_setup_failed, screenId); }
+	public void showOtherUserWarning(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.other_user_accessing, screenId); }
+	public void showNoFanWarning(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.e_no_fan, screenId); }
 }

@@ -70,7 +70,7 @@ public class SecurityExtWirelessApInfoUtility {
                     do {
                         ExtWirelessApInfoTable.ExtWirelessApEntry accessPoint = new ExtWirelessApInfoTable.ExtWirelessApEntry();
 
-                        accessPoint.id = cursor.getInt(0);
+                        accessPoint.rowId = cursor.getInt(0);
                         accessPoint.number = cursor.getInt(1);
                         accessPoint.apNumber = cursor.getInt(2);
                         accessPoint.ssid = cursor.getString(3);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.zennolor.jp.apcpbdhdcam.model.db.HDCAMERAS_COUNTRY_NAME;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.util.app.applaunch.AppChecker;
 import com.zennolor.jp.apcpbdhdcam.security.util.applaunch.LaunchTarget;
 
 public class EoliaLauncher extends AppLauncher implements LaunchTarget<EoliaLauncher.EoliaMode> {
@@ -16,7 +15,7 @@ public class EoliaLauncher extends AppLauncher implements LaunchTarget<EoliaLaun
         if (CameraSettings.getInstance().getCountryRegion() != HDCAMERAS_COUNTRY_NAME.JAPAN.getCode()) {
             return false;
         }
-        return AppChecker.isAppInstalled(context, "com.zennolor.SmartRAC");
+        return com.zennolor.jp.apcpbdhdcam.security.util.applaunch.AppLauncher.isAppInstalled(context, "com.zennolor.SmartRAC");
     }
 
 	public enum EoliaMode {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.util.app.applaunch.AppChecker;
 import com.zennolor.jp.apcpbdhdcam.security.util.applaunch.LaunchTarget;
 
 public class HmdectLauncher extends AppLauncher
@@ -15,7 +14,7 @@ public class HmdectLauncher extends AppLauncher
 	}
 
     public static boolean isInstalled(Context context) {
-        return AppChecker.isAppInstalled(context, "com.zennolor.psn.android.hmdect");
+        return com.zennolor.jp.apcpbdhdcam.security.util.applaunch.AppLauncher.isAppInstalled(context, "com.zennolor.psn.android.hmdect");
     }
 
 

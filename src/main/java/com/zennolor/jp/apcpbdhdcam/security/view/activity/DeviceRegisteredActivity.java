@@ -65,7 +65,7 @@ public class DeviceRegisteredActivity extends HdcamConnectBaseActivity implement
                 final int selectedNumber = appSettings.getSelectedNumber();
                 // Removes the notification posted under the currently selected number before
                 // returning home.
-                SecurityNotifier.getInstance().cancelById(selectedNumber);
+                SecurityNotifier.cancelNotificationsFor(this, selectedNumber);
                 appController.setView(ScreenId.START_HOME);
                 break;
         }

@@ -136,6 +136,13 @@ public class FlipPanel {
         this.subtitle = subtitle;
     }
 
+    /**
+     * Shows or removes the whole panel.
+     */
+    public void setVisible(boolean visible) {
+        container.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public synchronized void setMessage(String subtitle) {
         if (this.subtitle != null) {
             this.subtitle.setText(subtitle);

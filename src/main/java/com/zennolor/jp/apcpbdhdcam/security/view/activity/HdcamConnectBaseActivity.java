@@ -42,7 +42,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.cloud.api.model.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.PSTN_STATE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.DisplayNodesUtility;
@@ -56,13 +56,12 @@ import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.EventItem;
-import com.zennolor.jp.apcpbdhdcam.security.settings.WebApiResponse;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.ShortcutMenu;
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.ShortcutMenuListener;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.HdcamLoginActivity;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.HdcamDialogArgs;
 import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity;
@@ -407,8 +406,8 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
             Intent intent = new Intent(getApplicationContext(), TutorialActivity.class);
             intent.putExtra("setContentView", R.layout.tutorial_arm);
 
-            setFinishFlag(false);
-            setTransitionFlag(true);
+            setFinishOnLeave(false);
+            setChecked(true);
             startActivity(intent);
             appSettings.setArmTutorialShown(true);
         }
@@ -429,7 +428,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
 
         // Wi-Fi at home counts only when the PSTN state is not OUS. Otherwise a Viana connect
         // state of 3 still counts as connected.
-        if ((networkManager.isHomeConnected()) && (middleInterface.getPstnState() != PSTN_STATE.OUS)) {
+        if ((networkManager.isHomeConnected()) && (callInterface.getPstnState() != PSTN_STATE.OUS)) {
 
             isConnect = "Home In Connected";
         } else if (appSettings.getVianaConnectState() == 3) {
@@ -598,7 +597,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
     }
 
     @Override
-    public void notifyWebAPICallback(WebApiResponse response)
+    public void setSettings(HttpRequest response)
     {
         CameraLogger.logInfo("notifyWebAPICallback ReqestCode=" + response.getRequestCode());
         int requestCode = response.getRequestCode();
@@ -768,7 +767,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
             throw new IllegalArgumentException("Illegal Number:" + deviceNo);
         }
 
-        SecurityNotifier.getInstance().clearNotifications(
+        SecurityNotifier.getInstance().resetDeviceActionFlags(
                 HdcamConnectBaseActivity.this, appSettings.getCurrentBaseId(),
                 "camera");
 
@@ -949,7 +948,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTransitionFlag(true);
+        setChecked(true);
         this.lastActionTime = 0;
     }
 
@@ -1312,7 +1311,6 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
         confirmDialog.show();
     }
 
-    @Override
     public void closeConfirmVianaDialog()
     {
         CameraLogger.logTrace("[FW_Update]closeConfirmVianaDialog");
@@ -1356,7 +1354,6 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
         return phones;
     }
 
-    @Override
     public void onAddNewMode(int errorOption) {
         String reason;
 
@@ -1412,15 +1409,15 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
                             // auto_login defaults to 1, so a base without the column logs in
                             // automatically with the stored password. An empty password is sent as
                             // "".
-                            int autoLogin = SecurityBaseInfoUtility.getIntColumn(getContentResolver(),
-                                    appSettings.getCurrentBaseId(), "auto_login", 1);
+                            int autoLogin = SecurityBaseInfoUtility.getInt(getContentResolver(),
+                                    SecurityBaseInfoUtility.queryBaseNumber(getContentResolver(), appSettings.getCurrentBaseId()), "auto_login", 1);
                             CameraLogger.logInfo("[AutoLogin] autoLogin is " + autoLogin);
                             if (autoLogin == 1) {
                                 CameraLogger.logTrace("[AutoLogin]Login Request...");
                                 appController.showLoginProgress();
                                 String loginPassword =
-                                        SecurityBaseInfoUtility.getStringColumn(getContentResolver(),
-                                                appSettings.getCurrentBaseId(), "login_password", "");
+                                        SecurityBaseInfoUtility.queryString(getContentResolver(),
+                                                SecurityBaseInfoUtility.queryBaseNumber(getContentResolver(), appSettings.getCurrentBaseId()), "login_password", "");
 
                                 JSONObject extra = new JSONObject();
                                 try {
@@ -1482,7 +1479,6 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
     {
     }
 
-    @Override
     public void showHdcamLogin(boolean b) {
         // Only the first deregistered item is shown. It is marked only when its kind is a camera.
         if (appSettings.getDeregisteredItems().size() >= 1) {
@@ -1582,7 +1578,6 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
         }
     }
 
-    @Override
     public void onGeofenceClicked()
     {
     }
@@ -1591,7 +1586,6 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
     {
     }
 
-    @Override
     public void setProgress3(int errorCode)
     {
         CameraLogger.logInfo("eventHdcamLoginCallback result=" + errorCode);
@@ -1658,7 +1652,6 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
         }
     }
 
-    @Override
     public void onHdcamCommonError(int errorCode)
     {
         CameraLogger.logInfo("eventHdcamLoginCallback result=" + errorCode);
@@ -1758,15 +1751,12 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
         recordUserInteraction();
     }
 
-    @Override
     public void setThumbnail() {
     }
 
-    @Override
     public void showShoot() {
     }
 
-    @Override
     public void showShutter(boolean b) {
     }
 }

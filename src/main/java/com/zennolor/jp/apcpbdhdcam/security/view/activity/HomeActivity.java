@@ -46,8 +46,8 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.LegacyLogFlags;
 import com.zennolor.jp.apcpbdhdcam.security.database.DisplayNodesUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.HdcamInfoContract.HdcamInfo;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.SecurityDeviceActionContract.SecurityDeviceActionInfo;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDeviceActionInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
@@ -56,10 +56,9 @@ import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HomeInfo;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HubSession;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings2;
 import com.zennolor.jp.apcpbdhdcam.security.settings.NotificationSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SystemSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.ViewStateCache;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.demo.DemoActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.CameraDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.HelplineDialogFragment;
@@ -173,7 +172,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	private AlertDialog setupCompleteDialog = null;
 
 	@Override
-	public void showHdcamNoticeDialog() {
+	public void hideProgressDialog() {
 		showModeDialog(1053);
 	}
 
@@ -200,7 +199,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 
 	@Override
-	public void onVianaResult(int result, int errFactor) {
+	public void updateCounter(int result, int errFactor) {
 
 		CameraLogger.info("result is " + result + ". errFactor=" + errFactor);
 		// Viana results while the HD camera state is 2 are handled here on their own. -1 drops the
@@ -315,7 +314,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 
 		// 登録解除の場合のみダイアログ表示
-		cancelReconnect();
+		cancelDeregisterTimer();
 
 		// A deregistration that was waiting for this result is completed locally with state -6.
 		if (deregisterRequested) {
@@ -328,7 +327,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 
 			homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 			networkManager.unregisterDevice();
-			HubSession.getInstance().reset();
+			CameraSettings2.getInstance().reset();
 			deregisterRequested = false;
 		} else if (appController.getViewKey() == ScreenId.HOME_DEREGISTRATION_FROM_HUB) {
 			appSettings.putValue("DeregistrationMyDevice", Boolean.valueOf(false));
@@ -355,7 +354,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
   
 	@Override
-	public void onHttpResponse(final int requestId, final int type, final JSONObject response, final UiEvent event) {
+	public void handleResponse(final int requestId, final int type, final JSONObject response, final UiEvent event) {
 		// Callbacks are moved onto the handler thread. The view key is read there, so it reflects
 		// the screen when the response is processed, not when it arrived.
 		this.handler.post(new Runnable() {
@@ -401,7 +400,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			if (id != 0) {
 				switch (id) {
 				case 1:
-					SecurityNotifier.getInstance().markChecked(this, appSettings.getInfoId(), "plug");
+					SecurityNotifier.getInstance().resetDeviceActionFlags(this, appSettings.getInfoId(), "plug");
 					nextEvent = UiEvent.START_SMART_PLUG;
 					break;
 				case 2:
@@ -411,7 +410,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 					nextEvent = UiEvent.START_SMART_SWITCH;
 					break;
 				case 4:
-					SecurityNotifier.getInstance().markChecked(this, appSettings.getInfoId(), "plug");
+					SecurityNotifier.getInstance().resetDeviceActionFlags(this, appSettings.getInfoId(), "plug");
 					nextEvent = UiEvent.START_FAN;
 					break;
 				default:
@@ -448,7 +447,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 							deregisterRequested = false;
 	
 							networkManager.unregisterDevice();
-							HubSession.getInstance().reset();
+							CameraSettings2.getInstance().reset();
 						}
 					} else {
 						success = false;
@@ -816,24 +815,24 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	private boolean showHdCameraRegisteredAlert() {
 		CameraLogger.debug("showHdCameraRegisteredAlert");
 		final int infoId = appSettings.getInfoId();
-		final SecurityDeviceActionInfo info = notifier.getActionInfo(this, infoId, "hdCameraRegisteredAlert");
+		final DeviceActionInfoEntry info = notifier.getDeviceActionInfo(this, infoId, "hdCameraRegisteredAlert");
 		if (info == null) {
 			return false;
 		}
 		// 表示済み
-		if (info.time == 1) {
+		if (info.checkFlag == 1) {
 			return false;
 		}
 		
-		notifier.markChecked(this, infoId, "hdCameraRegisteredAlert");
+		notifier.resetDeviceActionFlags(this, infoId, "hdCameraRegisteredAlert");
 
 		// infoのkey値から成功・失敗を判定
 		int title = R.string.hdcam_hd_camera_setup;
 		int message = R.string.setting_completed;
-		if (info.key == 51) {
+		if (info.state == 51) {
 			title = R.string.error;
 			message = R.string.hdcam_registration_error_message;
-		} else if (info.key == 50) {
+		} else if (info.state == 50) {
 			if (!appSettings.isHdcamCountChanged()) {
 				return false;
 			}
@@ -1085,7 +1084,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	private void sendRegistrationId() throws JSONException {
 		CameraLogger.debug("RegistrationID: " + notifier.getRegistrationId());
 		
-		if (!LegacyLogFlags.skipPushRegistration && notifier.isRegistrationRequired(this)) {
+		if (!LegacyLogFlags.skipPushRegistration && !notifier.hasRegistrationId(this)) {
 			CameraLogger.debug("RegistrationID: " + notifier.getRegistrationId());
 			final JSONObject baseObj = new JSONObject();
 			baseObj.put("pushID", notifier.getRegistrationId());
@@ -1145,7 +1144,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		appController.sendEvent(UiEvent.HD_CAMERA_DISP);
 	}
 
-	@Override
 	public void onUpdateAlarmInfo(final UpdateAlarmInfo info) {
 
 	}
@@ -1155,9 +1153,9 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	 * display directly, and every other code ends here.
 	 */
 	@Override
-	protected void onHdcamNotify(final HdcamConnectBaseActivity.HdcamNotifyCode notifyCode) {
+	protected void notifyConnectionResult(final HdcamConnectBaseActivity.HdcamNotifyCode notifyCode) {
 		CameraLogger.debug("notifyHdcamConnect code:" + notifyCode);
-		super.onHdcamNotify(notifyCode);
+		super.notifyConnectionResult(notifyCode);
 
 		switch (notifyCode) {
 		case SUCCESS_AUTO_LOGIN:
@@ -1170,7 +1168,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 		case SUCCESS_SET_PUSH_ID: {
 			CameraLogger.debug("[HD_CAMERA_LOG]SET PUSH ID SUCCESS.");
-			SecurityNotifier.getInstance().updateRegistrationState(ModelInterface.getInstance().getAppContext(), 1, 2);
+			SecurityNotifier.getInstance().storeRegistrationState(ModelInterface.getInstance().getAppContext(), 1, 2);
 			appController.sendEvent(UiEvent.HD_CAMERA_DISP);
 			return;
 		}
@@ -1266,8 +1264,8 @@ public class HomeActivity extends HdcamConnectBaseActivity
     }
 
 	@Override
-	public void onDialogCancel(DialogInterface dialog, int which) {
-		super.onDialogCancel(dialog, which);
+	public void onDialogCanceled(DialogInterface dialog, int which) {
+		super.onDialogCanceled(dialog, which);
 		handleDialogOption(dialog, which, true);
 	}
 
@@ -1302,7 +1300,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
                 appController.showConnecting();
 				return;
 			}
-			if (isHubConnected()) {
+			if (checkConnectionStatus()) {
 				refreshHome(false);
 			} else {
 				showNoConnectionView();
@@ -1332,7 +1330,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 	
 	@Override
-	public void onCreateDialogView(int id, AlertDialog.Builder builder) {
+	public void onPrepareDialog(int id, AlertDialog.Builder builder) {
 		// Only these ids need a custom body; the others use the title and message from their
 		// TransitionRequest.
 		switch (id) {
@@ -1362,7 +1360,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 
 	@Override
-	public void onDialogCreated(int id, AlertDialog dialog) {
+	public void onDialogShown(int id, AlertDialog dialog) {
 		// Only dialog 8, the hub count limit warning, must be answered with its button.
 		if (id != 8) {
 			return;
@@ -1405,15 +1403,15 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		
 		final int infoId = appSettings.getInfoId();
 		
-		final SecurityDeviceActionInfo info = notifier.getActionInfo(this, infoId, "hubAlarm");
+		final DeviceActionInfoEntry info = notifier.getDeviceActionInfo(this, infoId, "hubAlarm");
 		
 		Date preTime = null;
 		Date recentTime = null;
-		if (info != null && info.state != null && info.state.length() > 0) {
+		if (info != null && info.time != null && info.time.length() > 0) {
 			final SimpleDateFormat myDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// If either time cannot be parsed, nothing is saved and no dialog is shown.
 			try {
-				preTime = myDateFormat.parse(info.state);
+				preTime = myDateFormat.parse(info.time);
 				recentTime = myDateFormat.parse(loginInfo.getAlarmTime());
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -1433,7 +1431,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		NotificationSettings nInfo = new NotificationSettings();
 		nInfo.setState(alarm);
 		nInfo.setTime(loginInfo.getAlarmTime());
-		notifier.saveActionInfo(getApplicationContext(), infoId, "hubAlarm", nInfo, false);
+		notifier.saveDeviceActionInfo(getApplicationContext(), infoId, "hubAlarm", nInfo, false);
 		
 		// 2回目以降ならダイアログ表示する
 		if (SecuritySettingUtility.getString(getContentResolver(), "top_menu_info").equals("0")) {
@@ -1535,9 +1533,9 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		CameraLogger.debug("showDialogSDAlert");
 		final int myInfoId = appSettings.getInfoId();
 
-		SecurityDeviceActionInfo infoSdAlert = notifier.getActionInfo(this, myInfoId, "sdAlert");
+		DeviceActionInfoEntry infoSdAlert = notifier.getDeviceActionInfo(this, myInfoId, "sdAlert");
 		// Marked checked whether or not the dialog appears, so it is shown at most once.
-		if (infoSdAlert != null && infoSdAlert.time == 1) {
+		if (infoSdAlert != null && infoSdAlert.checkFlag == 1) {
 			CameraLogger.debug("Checked!");
 		} else if (loginInfo.isNotEnough()) {
 			CameraLogger.debug("SD not enough!");
@@ -1557,11 +1555,11 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			requestDialog(transData);
 
 			// Show only once
-			notifier.markChecked(this, myInfoId, "sdAlert");
+			notifier.resetDeviceActionFlags(this, myInfoId, "sdAlert");
 			return true;
 		} else {
 			CameraLogger.debug("Free space available.");
-			notifier.markChecked(this, myInfoId, "sdAlert");
+			notifier.resetDeviceActionFlags(this, myInfoId, "sdAlert");
 		}
 		return false;
 	}
@@ -1570,15 +1568,15 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		CameraLogger.debug("showGlassBreakExplainAlert");
 		final int myInfoId = appSettings.getInfoId();
 
-		SecurityDeviceActionInfo glassAlert = notifier.getActionInfo(this, myInfoId, "glassAlert");
+		DeviceActionInfoEntry glassAlert = notifier.getDeviceActionInfo(this, myInfoId, "glassAlert");
 		// ガラス破壊説明が表示済みの場合
-		if (glassAlert != null && glassAlert.time == 1) {
+		if (glassAlert != null && glassAlert.checkFlag == 1) {
 			return false;
 		}
 
 		// Without the device, the notice is still marked checked and never appears later.
 		if (!loginInfo.isGlassBreakRegistered()) {
-			notifier.markChecked(this, myInfoId, "glassAlert");
+			notifier.resetDeviceActionFlags(this, myInfoId, "glassAlert");
 			return false;
 		}
 
@@ -1590,7 +1588,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 
 		requestDialog(transData);
 
-		notifier.markChecked(this, myInfoId, "glassAlert");
+		notifier.resetDeviceActionFlags(this, myInfoId, "glassAlert");
 		return true;
 	}
 
@@ -1598,14 +1596,14 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		CameraLogger.debug("showGarageSensorNoiticeAlert");
 		final int myInfoId = appSettings.getInfoId();
 		
-		SecurityDeviceActionInfo garageAlert = notifier.getActionInfo(this, myInfoId, "garageAlert");
+		DeviceActionInfoEntry garageAlert = notifier.getDeviceActionInfo(this, myInfoId, "garageAlert");
 		// ガレージセンサー説明が表示済みの場合
-		if (garageAlert != null && garageAlert.time == 1) {
+		if (garageAlert != null && garageAlert.checkFlag == 1) {
 			return false;
 		}
 		
 		if (!loginInfo.isGarageRegistered()) {
-			notifier.markChecked(this, myInfoId, "garageAlert");
+			notifier.resetDeviceActionFlags(this, myInfoId, "garageAlert");
 			return false;
 		}
 		
@@ -1618,7 +1616,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		
 		requestDialog(transData);
 			
-		notifier.markChecked(this, myInfoId, "garageAlert");
+		notifier.resetDeviceActionFlags(this, myInfoId, "garageAlert");
 			
 		return true;
 	}
@@ -1627,14 +1625,14 @@ public class HomeActivity extends HdcamConnectBaseActivity
         CameraLogger.debug("showDimmerAutoChangeNoiticeAlert");
         final int myInfoId = appSettings.getInfoId();
         
-        SecurityDeviceActionInfo dimmer_auto_change = notifier.getActionInfo(this, myInfoId, "autoDimmerAlert");
+        DeviceActionInfoEntry dimmer_auto_change = notifier.getDeviceActionInfo(this, myInfoId, "autoDimmerAlert");
         // No entry means nothing to show; there is no registration check here.
         if (dimmer_auto_change == null) {
             return false;
         }
         
         // 自動調光説明が表示済みの場合
-        if (dimmer_auto_change.time == 1) {
+        if (dimmer_auto_change.checkFlag == 1) {
             return false;
         }
         
@@ -1646,7 +1644,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
         
         requestDialog(transData);
             
-        notifier.markChecked(this, myInfoId, "autoDimmerAlert");
+        notifier.resetDeviceActionFlags(this, myInfoId, "autoDimmerAlert");
         
         return true;
     }
@@ -1760,7 +1758,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if(homeDialogFragment == null) return;
-		switch (homeDialogFragment.getType()) {
+		switch (homeDialogFragment.getDialogId()) {
 		case 0:{
 
 			if(which == DialogInterface.BUTTON_POSITIVE) {
@@ -1888,7 +1886,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			if(modelInterface.getBaseInfoCount(true) > 1) {
                 appController.sendEvent(UiEvent.HUBLIST_DEREGISTRATION_FROM_HUB);
 			} else {
-				if (isHubConnected()) {
+				if (checkConnectionStatus()) {
 					showDeregistrationDialog();
     			} else {
     				showDeregNoConnectionDialog();
@@ -1959,7 +1957,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		if (!appSettings.isStartUpApp()) {
 			CameraLogger.debug("onStart: StartUpApp");
 			if (LegacyLogFlags.skipVianaInfoSetting) {
-				if(isHubConnected()) {
+				if(checkConnectionStatus()) {
 					sendHttpRequest(ScreenId.HOME_BASE_SETTING_CHECK, true);
 				} else {
 					appSettings.setStartUpApp(true);
@@ -1989,7 +1987,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 	}
 	
-	@Override
 	public void onNotifyReceived() {
 		// Read before the pending flag is set; refreshHome consumes that flag on the next refresh.
 		boolean wasChecked = checkHdcamNotifyState();
@@ -2049,7 +2046,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			return false;
 		}
 	}
-	@Override
 	public void refreshHome(boolean requestUpdate) {
 		// A pending notification opens its camera instead of the home refresh, and the flag is
 		// consumed.
@@ -2072,7 +2068,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 	
 	@Override
-	public void onVianaDisconnect(final int factor) {
+	public void showCount(final int factor) {
 		appController.hidePending();
 
 		// Factor 4 shows the device-in-use notice on any screen.
@@ -2116,10 +2112,10 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 
 		cancelTimer();
-		cancelReconnect();
+		cancelDeregisterTimer();
 
 		if (modelInterface.getBaseInfoCount(true) >= 2) {
-			setHubSwitchIcon(2);
+			setArrowState(2);
 		}
 
 		setContentView(R.layout.home);
@@ -2336,7 +2332,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
     @Override
     public void onClick(View v) {
         CameraLogger.debug("onClick");
-        if(!isClickEnabled()) return;
+        if(!allowQuickAction()) return;
         
         if (appSettings.isFirmwareUpdating()) {
         	CameraLogger.debug("[FW_Update] ファームウェアアップデート中につきボタン無効");
@@ -2364,7 +2360,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
         if (networkManager.isInsideHome()) {
             // Inside the home without a hub connection, only the camera panel does anything, and
             // only when an HD camera is registered or directly connected.
-            if (!isHubConnected()) {
+            if (!checkConnectionStatus()) {
 				if (id == R.id.layoutCamera &&
 						(appSettings.isHdcamRegistered() || appSettings.isHdcamDirectConnect())) {
                 	appController.sendEvent(UiEvent.CAMERA_SELECT);
@@ -2434,10 +2430,10 @@ public class HomeActivity extends HdcamConnectBaseActivity
     	// clearing the HTTP error state, which also ends a click replayed from refreshViewReal.
     	switch (layoutId) {
             case R.id.layoutCamera: {
-                SecurityDeviceActionInfo info =
-                        notifier.getActionInfo(this, appSettings.getInfoId(), "camera");
-                if (info != null && info.time == 0) {
-                    int check = info.key;
+                DeviceActionInfoEntry info =
+                        notifier.getDeviceActionInfo(this, appSettings.getInfoId(), "camera");
+                if (info != null && info.checkFlag == 0) {
+                    int check = info.state;
                     switch (check) {
                         case 10001:
                         case 10002:
@@ -2575,13 +2571,13 @@ public class HomeActivity extends HdcamConnectBaseActivity
     	// Not shown while paused. commitAllowingStateLoss avoids the exception a normal commit
     	// throws after the state is saved.
     	dismissHomeDialog();
-    	if (isActivityPaused()) {
+    	if (isPaused()) {
     		CameraLogger.warn("Already onPaused!");
     		return;
     	}
 
     	homeDialogFragment = HelplineDialogFragment.newInstance();
-		homeDialogFragment.setType(action, this);
+		homeDialogFragment.setDialogId(action, this);
 		final FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.add(homeDialogFragment, "HomeDialog" + action);
 		ft.commitAllowingStateLoss();
@@ -2610,7 +2606,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		boolean available = appSettings.isHubSelectable(baseId);
 		select_hub.setVisible(available);
 
-    	boolean isEnabled = SecurityBaseInfoUtility.queryInt(getContentResolver(), appSettings.getInfoId(),
+    	boolean isEnabled = SecurityBaseInfoUtility.getInt(getContentResolver(), appSettings.getInfoId(),
     			"auto_login", 0) == 1;
 
         menu.findItem(R.id.cancel_auto_login).setVisible(true).setEnabled(isEnabled);
@@ -2683,11 +2679,11 @@ public class HomeActivity extends HdcamConnectBaseActivity
         
     	// Dialogs 8 and 12 and the popups are closed on pause. firstRefreshDone is reset so the
     	// next resume refreshes again.
-    	closeDialog(8);
+    	dismissDialogOf(8);
         if (cancelAutoLoginDialog != null && cancelAutoLoginDialog.isShowing()) {
         	cancelAutoLoginDialog.dismiss();
         }
-		closeDialog(12);
+		dismissDialogOf(12);
 		firstRefreshDone = false;
 
 		if (connectionAbortedDialog != null) {
@@ -2709,7 +2705,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	@Override
 	protected void onResume() {
 		// Read before super.onResume(), so it reflects the state on entry.
-		final boolean isStartingSub = isStartingHdcamConnect();
+		final boolean isStartingSub = isReturnedFromLogin();
 
 		super.onResume();
 		
@@ -2720,9 +2716,9 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		
 		if (isExpandSystemAvailable()
 				&& appSettings.hasNewInfo()) {
-			setMenuIcon(R.drawable.new_info);
+			setOptionsOverlayIcon(R.drawable.new_info);
 		} else {
-			setMenuIcon(0);
+			setOptionsOverlayIcon(0);
 		}
 
     	// 起動理由のチェック
@@ -2769,7 +2765,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		// OnStart後にログインしていた場合は処理しない
 		if (isStartingSub) {
 			// A successful HD camera login since onStart has already handled this resume.
-			if (getHdcamNotifyCode() == HdcamConnectBaseActivity.HdcamNotifyCode.SUCCESS_LOGIN) {
+			if (getLoginResult() == HdcamConnectBaseActivity.HdcamNotifyCode.SUCCESS_LOGIN) {
 				return;
 			}
 		}
@@ -2824,12 +2820,12 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			appSettings.setStartUpApp(true);
 		}
 		// 初期化を行う。
-		ViewStateCache.getInstance().reset();
+		CameraSettings2.getInstance().reset();
         SystemSettings.getInstance().reset();
 
 		int idNow = appSettings.getBaseConnect();
 		
-		updateConnectIcon(idNow);
+		updateBaseConnectionBar(idNow);
         
 		// Error states -6 and -7 belong to hub deregistration. The post-setup chain below is
 		// skipped while either one is set.
@@ -3122,7 +3118,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
         appSettings.setResumeProcessing(false);
 	}
 	
-	@Override
 	public void dismissHomeDialog() {
 		if (homeDialogFragment != null) {
 			homeDialogFragment.dismissAllowingStateLoss();
@@ -3163,7 +3158,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			appSettings.setTargetBaseId(mBaseId);
 			homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 			networkManager.unregisterDevice();
-			HubSession.getInstance().reset();
+			CameraSettings2.getInstance().reset();
 			return;
 		}
 		if (baseConnect == -7) {
@@ -3212,7 +3207,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		if (appSettings.isStartUpApp()) {
 			checkLogin();
 		}
-		if (!isHubConnected()) {
+		if (!checkConnectionStatus()) {
 			showNoConnectionView();
 		}
 		// The startup state is kept while a deregistration state (-5 to -8) is set.
@@ -3450,7 +3445,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 				// notifyHandled.
 				if (baseConnect == stateNotifyStart) {
 					String nAction;
-					SecurityDeviceActionInfo info = notifier.getActionInfo(this, appSettings.getInfoId(), "sensor");
+					DeviceActionInfoEntry info = notifier.getDeviceActionInfo(this, appSettings.getInfoId(), "sensor");
 					appSettings.setHttpErrorState(stateNone);
 					nAction = appSettings.getNotifyAction();
 					
@@ -3472,7 +3467,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 
 					} else if (("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_SENSOR_INTENT_ACTION".equals(nAction) ||
 							"com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_MIMAMORI_INTENT_ACTION".equals(nAction)) &&
-							info != null && info.time == 0) {
+							info != null && info.checkFlag == 0) {
 						appController.hidePending();
 
 						CameraLogger.debug("checkSwitchActivity: NOTIFY_SENSOR");
@@ -3568,9 +3563,9 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			cameraSelectable = false;
 
 			int infoId = appSettings.getInfoId();
-			SecurityDeviceActionInfo info = notifier.getActionInfo(this, infoId, "camera");
-			if (info != null && info.time == 0) {
-				int check = info.key;
+			DeviceActionInfoEntry info = notifier.getDeviceActionInfo(this, infoId, "camera");
+			if (info != null && info.checkFlag == 0) {
+				int check = info.state;
 				// Keys 1 to 6 make the camera selectable, except for an HD camera notification
 				// with device number 1. The chosen camera number is later used by handleClick.
 				if (check > 0 && check < 7) {
@@ -3605,9 +3600,9 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		if (sensorEnabled) {
 			sensorView.setEnabled(true);
 			
-			SecurityDeviceActionInfo info = notifier.getActionInfo(this, appSettings.getInfoId(), "sensor");
-			if (info != null && info.time == 0) {
-				int check = info.key;
+			DeviceActionInfoEntry info = notifier.getDeviceActionInfo(this, appSettings.getInfoId(), "sensor");
+			if (info != null && info.checkFlag == 0) {
+				int check = info.state;
 				sensorView.startAnimation();
 				sensorView.setMessage(notifier.getMessage("sensor", check));
 			} else {
@@ -3628,9 +3623,9 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		if (plugEnabled) {
 			plugView.setEnabled(true);
 			
-			SecurityDeviceActionInfo info = notifier.getActionInfo(this, appSettings.getInfoId(), "plug");
-			if (info != null && info.time == 0) {
-				int check = info.key;
+			DeviceActionInfoEntry info = notifier.getDeviceActionInfo(this, appSettings.getInfoId(), "plug");
+			if (info != null && info.checkFlag == 0) {
+				int check = info.state;
 				plugView.startAnimation();
 				plugView.setMessage(notifier.getMessage("plug", check));
 			} else {
@@ -3703,7 +3698,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	
 	/** HMDECT登録チェック。 */
 	private boolean checkConnectedForRegistration() {
-		if (isHubConnected()) {
+		if (checkConnectionStatus()) {
 			return true;
 		}
 		showSettingError(R.string.not_connected_at_the_time_of_registration);
@@ -3738,7 +3733,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	 * the deregistration in refreshViewReal.
 	 */
 	private void connectAndDeregister() {
-		if (!isHubConnected()) {
+		if (!checkConnectionStatus()) {
 			if (networkManager.isInsideHome()) {
 				CameraLogger.info("connectionAndDeregistrationMyDevice() isIndoor:true");
 				showFailedDeregDialog();
@@ -3756,7 +3751,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			
 				// A confirm_viana_connect value of 0 asks the user first.
 				if (SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0) == Integer.parseInt("0")) {
-					startVianaConnection(true, null);
+					showConfirmVianaDialog(true, null);
 					return;
 				}
 				appController.showDeregistrationConnecting();
@@ -3806,7 +3801,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 
 						homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 						networkManager.unregisterDevice();
-						HubSession.getInstance().reset();
+						CameraSettings2.getInstance().reset();
 						
 						PhoneNotification.unregister();
 					}
@@ -3870,7 +3865,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		
 					homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 					networkManager.unregisterDevice();
-					HubSession.getInstance().reset();
+					CameraSettings2.getInstance().reset();
 					
 					PhoneNotification.unregister();
 				}
@@ -3917,7 +3912,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	 * or when the request data cannot be built, the failure dialog is shown.
 	 */
 	private void deregisterDevice() {
-		if (isHubConnected()) {
+		if (checkConnectionStatus()) {
 			deregisteringHub = true;
 
 			appController.setViewKey(ScreenId.HOME_DEREGISTRATION_FROM_HUB);
@@ -3950,7 +3945,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
     private void showBaseCountLimitWarning() {
         // Plan flag 8 shows nothing. Dialog 8 cannot be cancelled, and its OK leads to the hub
         // list deregistration.
-        if(hasPlanFlag(8)) return;
+        if(appSettings.hasPlanFlag(8)) return;
         final TransitionParams okParams = new TransitionParams(R.string.ok);
         final TransitionRequest transData = new TransitionRequest(8,
         		R.string.warning, -1, okParams);
@@ -3960,12 +3955,12 @@ public class HomeActivity extends HdcamConnectBaseActivity
     private boolean showOtherNotification() {
 		int infoId = appSettings.getInfoId();
 
-		SecurityDeviceActionInfo info = this.notifier.getActionInfo(this, infoId, "other");
+		DeviceActionInfoEntry info = this.notifier.getDeviceActionInfo(this, infoId, "other");
 		if (info == null) {
 			return false;
 		}
 		// 表示済み
-		if (info.time != 0) {
+		if (info.checkFlag != 0) {
     		return false;
 		}
 		
@@ -3980,7 +3975,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 
 		requestDialog(transData);
 
-		SecurityNotifier.getInstance().markChecked(this, appSettings.getInfoId(), "other");
+		SecurityNotifier.getInstance().resetDeviceActionFlags(this, appSettings.getInfoId(), "other");
 		
 		return true;
     }
@@ -3994,7 +3989,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	public void checkQuickAccess(boolean displaySpinner) {
 		int infoId = appSettings.getInfoId();
 		boolean skipQuickAccess = appSettings.isQuickAccessSkipped();
-		int quickAccess = SecurityBaseInfoUtility.queryInt(getContentResolver(), infoId, "quick_access_setting", 0);
+		int quickAccess = SecurityBaseInfoUtility.getInt(getContentResolver(), infoId, "quick_access_setting", 0);
 		if (!networkManager.isCameraAvailable()) {
 			skipQuickAccess = true;
 		}
@@ -4009,7 +4004,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			appSettings.setFromNotify(false);
 			appSettings.setNotifyWhileScreenOn(false);
 			appSettings.setSelectedCameraNumber(-1);
-			if (isHubConnected()) {
+			if (checkConnectionStatus()) {
 				appSettings.setQuickAccess(true);
 				sendHttpRequest(ScreenId.HOME_CAMERA_LIST_GETINFO, true);
 				firstRefreshDone = false;
@@ -4024,10 +4019,10 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			CameraLogger.debug("checkSwitchActivity: QUICK_ACCESS_CAMERA");
 			appSettings.setFromNotify(false);
 			appSettings.setNotifyWhileScreenOn(false);
-			int cameraId = SecurityBaseInfoUtility.queryInt(getContentResolver(), infoId,
+			int cameraId = SecurityBaseInfoUtility.getInt(getContentResolver(), infoId,
 					"quick_access_camera_id", 0);
 			appSettings.setSelectedCameraNumber(cameraId);
-			if (isHubConnected()) {
+			if (checkConnectionStatus()) {
 				appSettings.setQuickAccess(true);
 				sendHttpRequest(ScreenId.HOME_CAMERA_LIST_GETINFO, true);
 				firstRefreshDone = false;
@@ -4053,7 +4048,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			if (showDeviceUpdateAlert()) {
 				return;
 			}
-			if (isHubConnected()) {
+			if (checkConnectionStatus()) {
 				HomeInfo loginInfo = appSettings.getHomeInfo();
 				sendHttpRequest(ScreenId.START_HOME, displaySpinner, loginInfo.isRefreshOnly());
 				return;
@@ -4070,7 +4065,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	public boolean checkNotifyStart() {
 		// Returns true when it moved to another screen. A hub connection with no camera or sensor
 		// notification pending clears the from-notify flag.
-		if (isHubConnected() && !checkHdcamNotifyState()) {
+		if (checkConnectionStatus() && !checkHdcamNotifyState()) {
 			appSettings.setFromNotify(false);
 		}
 		// Base-connect 1 needs Viana. Camera and sensor-camera notifications open the camera when
@@ -4156,7 +4151,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 				notifyHandled = true;
 				appSettings.setSelectedCameraNumber(nInfo.getCameraNumber());
 			}
-			if (isHubConnected()) {
+			if (checkConnectionStatus()) {
 				if (!networkManager.isCameraAvailable()) {
 					return false;
 				}
@@ -4182,7 +4177,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 				return true;
 			}
 		}
-		if (isHubConnected()) {
+		if (checkConnectionStatus()) {
 			sendHttpRequest(ScreenId.HOME_SENSOR_ALERT_GETINFO, true);
 			return true;
 		}
@@ -4190,7 +4185,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		return true;
 	}
 
-	@Override
 	public void showFirmwareProgress() {
 		// Only one progress dialog at a time. The bar's maximum is 180, so progress 90 shows half.
 		if (firmwareProgressDialog != null && firmwareProgressDialog.isShowing()) {
@@ -4227,7 +4221,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		firmwareProgressDialog.show();
 	}
 
-	@Override
 	public void updateFirmwareProgress() {
 		// Progress is not redrawn while the user has closed the dialog.
 		if (firmwareProgressDialog != null && firmwareProgressDialog.isShowing()) {
@@ -4239,7 +4232,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		CameraLogger.info("[FW_Update]意図的に閉じているので再描画しない");
 	}
 
-	@Override
 	public void closeUpdateErrorDialog() {
 		CameraLogger.debug("[FW_Update]closeUpdateErrDialog");
 		if (updateErrorDialog != null) {
@@ -4252,11 +4244,10 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	 * Skipped while background monitoring runs. Only the START_HOME and arm mode screens restart
 	 * the login chain.
 	 */
-	@Override
 	public void restartHome() {
 		final ScreenId viewKey = appController.getViewKey();
 		CameraLogger.debug("restartHome VIEW_KEY ：" + viewKey);
-		if (isHubConnected()) {
+		if (checkConnectionStatus()) {
 			if (appController.isBackgroundMonitoring()) {
 				CameraLogger.info("Background監視中の為処理しない");
 				return;
@@ -4269,7 +4260,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 	}
 
-	@Override
 	public void onScreenShown() {
 		super.onScreenShown();
 	}
@@ -4278,13 +4268,12 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	 * States 0, 1, 2 and 4 show the disconnected panels, 3 refreshes, and 5 restarts unless a
 	 * firmware update runs. Unknown states change nothing beyond the icon.
 	 */
-	@Override
 	public void onConnectChanged(int type, int connect) {
 		CameraLogger.info("connect is " + connect);
 		if (appSettings.isCameraSelectMode()) {
 			return;
 		}
-		updateConnectIcon(connect);
+		updateBaseConnectionBar(connect);
 		switch (connect) {
 			case 0:
 			case 1:
@@ -4305,7 +4294,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		refreshConnectionView();
 	}
 
-	@Override
 	public void onUpdateCheckResult(boolean isLatest) {
 		int type;
 		// Not the latest version shows type 1048 and marks an update as required; otherwise type 1
@@ -4313,8 +4301,8 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		if (!isLatest) {
 			type = 1048;
 			appController.setUpdateRequired(true);
-			HdcamInfo info = appSettings.getHdcamInfo();
-			String message = info != null ? "[ " + info.name + " ]" : "";
+			ExtDeviceInfoEntry info = appSettings.getHdcamInfo();
+			String message = info != null ? "[ " + info.deviceName + " ]" : "";
 			new Bundle().putString("message", message);
 		} else {
 			type = 1;
@@ -4325,7 +4313,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		showModeDialog(type);
 	}
 
-	@Override
 	public void onScreenHidden() {
 		super.onScreenHidden();
 	}
@@ -4351,12 +4338,10 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 	}
 
-	@Override
 	public void onScreenUpdated() {
 		super.onScreenUpdated();
 	}
 
-	@Override
 	public void closeFirmwareProgress(boolean resetProgress) {
 		CameraLogger.debug("[FW_Update]closeProgressDialog");
 		if (firmwareProgressDialog != null) {
@@ -4388,13 +4373,11 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		return display == Integer.parseInt("0");
 	}
 	
-	@Override
     protected void onBaseSwitching() {
-	    // Makes onBaseChanged run, and keeps onVianaResult from hiding the pending view.
+	    // Makes onBaseChanged run, and keeps updateCounter from hiding the pending view.
 	    hubSwitching = true;
     }
 	
-	@Override
 	@SuppressWarnings({"unchecked", "rawtypes"})
     public void showHubList() {
 	    // Switching needs at least two hubs.
@@ -4474,7 +4457,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
         }
 	}
 
-	@Override
 	public void dismissHubList() {
 		if (hubListPopup != null && hubListPopup.isShowing()) {
 			hubListPopup.dismiss();
@@ -4482,7 +4464,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 	}
 
-	@Override
 	public void onHdcamConnectFinished() {
 		super.onHdcamConnectFinished();
 		// With state -10 and Viana state 1, the mode dialog is left open.
@@ -4493,7 +4474,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		dismissModeDialog(true);
 	}
 
-	@Override
 	public void onDataUpdated() {
 	}
     
@@ -4515,7 +4495,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
      * Runs only for a hub switch or a notification start, and repeats the onResume steps for the
      * new hub.
      */
-    @Override
     public void onBaseChanged(boolean wasInBackground) {
         if ( !hubSwitching &&
         	 !appSettings.isFromNotify() ) {
@@ -4541,28 +4520,28 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 
 		invalidateOptionsMenu();
-		updateConnectIcon(appSettings.getBaseConnect());
+		updateBaseConnectionBar(appSettings.getBaseConnect());
 		if (appController.getResetStateMachine() != null) {
-			trace(new Throwable(), "vm.getResetStateMachine() != null");
+			logDebug(new Throwable(), "vm.getResetStateMachine() != null");
 			appController.getResetStateMachine().reset(2);
 		}
 		appController.onResumeView();
-		trace(new Throwable(), "mModelInterface.isInitial() " + modelInterface.isInitial());
+		logDebug(new Throwable(), "mModelInterface.isInitial() " + modelInterface.isInitial());
         if (modelInterface.isInitial()) {
-        	trace(new Throwable(), "mModelInterface.isInitial() == true");
+        	logDebug(new Throwable(), "mModelInterface.isInitial() == true");
         	appController.sendEvent(UiEvent.INITIAL);
         	return;
         }
-		trace(new Throwable(), "mSecurityModelInterface.isFirmwareUpdating() " + appSettings.isFirmwareUpdating());
+		logDebug(new Throwable(), "mSecurityModelInterface.isFirmwareUpdating() " + appSettings.isFirmwareUpdating());
 		if (appSettings.isFirmwareUpdating()) {
-			trace(new Throwable(), "mSecurityModelInterface.isFirmwareUpdating() == true");
+			logDebug(new Throwable(), "mSecurityModelInterface.isFirmwareUpdating() == true");
 			appController.startFirmwareTimer();
 			appController.sendEvent(UiEvent.START_FW_UPDATE_CONFRIM);
 			appSettings.setResumeProcessing(false);
 			return;
 		}
 		appSettings.setInterrupted(false);
-		trace(new Throwable(),
+		logDebug(new Throwable(),
 				"EnvOnlyChangeArm:" + appSettings.isEnvOnlyChangeArm() + ", FromNotify:" + appSettings.isFromNotify()
 				+ ", IsNotifyWhileScreenOn:" + appSettings.isNotifyWhileScreenOn() + ", BaseConnect:"
 				+ appSettings.getBaseConnect());
@@ -4575,7 +4554,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
         	appSettings.setFromNotify(false);
 
 			appSettings.setHttpErrorState(stateNotifyStart);
-			trace(new Throwable(), "SecuritySettingsUtility.getInt(getContentResolver(), SecuritySettings.CONFIRM_VIANA_CONNECT, 0) " + SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0));
+			logDebug(new Throwable(), "SecuritySettingsUtility.getInt(getContentResolver(), SecuritySettings.CONFIRM_VIANA_CONNECT, 0) " + SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0));
 			// confirm VIANA connection
 			if (SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0) == Integer
 					.parseInt("0")) {
@@ -4590,10 +4569,10 @@ public class HomeActivity extends HdcamConnectBaseActivity
         }
         
 		firstRefreshView();
-		ViewStateCache.getInstance().reset();
+		CameraSettings2.getInstance().reset();
 		SystemSettings.getInstance().reset();
-        updateConnectIcon(appSettings.getBaseConnect());
-		trace(new Throwable(),
+        updateBaseConnectionBar(appSettings.getBaseConnect());
+		logDebug(new Throwable(),
 				"EnvOnlyChangeArm:" + appSettings.isEnvOnlyChangeArm() + ", IsStartViaViana:"
 				+ appSettings.isStartViaViana() + ", BaseConnect:" + appSettings.getBaseConnect());
         

@@ -880,7 +880,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 	 */
 	private void requestGpsUpdates(){
 		int id = appState.isEnvEnabled(1) ? R.string.multi_location_monitoring : R.string.add_hub;
-		// Dialog id 1 is the one onDialogAttached fills in and onDialogButtonClick reads.
+		// Dialog id 1 is the one onPrepareDialog fills in and onDialogButtonClick reads.
 		ViewManager.TransitionRequest request = new ViewManager.TransitionRequest(1, id,
 				-1, new ViewManager.TransitionParams(R.string.ok));
 		showTransitionDialog(request);
@@ -1026,7 +1026,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 		// && binds tighter than ||, so this reads as (indoor and PSTN state not OUS) or connection
 		// type 5. Otherwise, connection types 2 and 3 or a remote connection also count as
 		// connected.
-		if (networkManager.isIndoor() && pstnInfo.getPstnState() != PSTN_STATE.OUS
+		if (networkManager.isIndoor() && callInterface.getPstnState() != PSTN_STATE.OUS
 				|| appState.getConnectionType() == 5) {
 			CameraLogger.logInfo("Home In Connected");
 			conOk = true;
@@ -1263,7 +1263,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 						act.appState.putExtra("DeregistrationMyDevice", Boolean.valueOf(true));
 						act.appState.setNextViewItemAfterLogin2(-6);
 						act.appState.setDeregistrationBase(changedTo);
-						act.remoteStateNotifier.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
+						act.homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 						{
 							/// 機器情報から設定と履歴情報を消す
 							act.networkManager.clearDeviceInfo();
@@ -1547,7 +1547,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 			this.appState.setNextViewItemAfterLogin2(-6);
 			int number = appState.getSelectedBaseNumber();
 			this.appState.setDeregistrationBase(number);
-			remoteStateNotifier.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
+			homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 			{
 				/// 機器情報から設定と履歴情報を消す
 				this.networkManager.clearDeviceInfo();
@@ -1581,11 +1581,11 @@ public class HubListActivity extends HdcamConnectBaseActivity
 		// no-back extra is true.
 		if(appState.isStopOnLeave()){
 			setFinishOnLeave(false);
-			setLockOnLeave(false);
+			setChecked(false);
 		}/// $if
 		if(startOutsideHouseConnect()){
 			setFinishOnLeave(false);
-			setLockOnLeave(false);
+			setChecked(false);
 		}/// $if
 		super.onUserLeaveHint();
 	}
@@ -1726,7 +1726,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 			appState.setNextViewItemAfterLogin2(-6);
 			int changedTo = appState.getSelectedBaseNumber();
 			appState.setDeregistrationBase(changedTo);
-			this.remoteStateNotifier.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
+			this.homeNavigator.remoteStateChanged(HdvcmRemoteState.State.UNREGISTER);
 			{
 				/// 機器情報から設定と履歴情報を消す
 				this.networkManager.clearDeviceInfo();
@@ -1943,7 +1943,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 
 	@Override
 	@SuppressLint("InflateParams")
-	public void onDialogAttached(int dialogId, AlertDialog.Builder builder) {
+	public void onPrepareDialog(int dialogId, AlertDialog.Builder builder) {
 		if (dialogId != 1) {
 			return;
 		}

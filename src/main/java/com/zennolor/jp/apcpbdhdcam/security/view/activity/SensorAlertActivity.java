@@ -226,7 +226,7 @@ public class SensorAlertActivity extends HdcamConnectBaseActivity implements Vie
             appController.setViewKey(ScreenId.SENSOR_ALERT_STOP); // 停止
             appController.selectTab(UiEvent.HTTP_REQUEST);
             int id = appSettings.getCurrentBaseNo();
-            notifier.cancelSensorNotification(this, id, "sensor");
+            notifier.resetDeviceActionFlags(this, id, "sensor");
         }
     }
 

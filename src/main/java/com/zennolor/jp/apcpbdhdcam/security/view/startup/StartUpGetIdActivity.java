@@ -120,7 +120,7 @@ public class StartUpGetIdActivity extends FragmentActivity implements DialogInte
 
     private SecurityNotifier.RegistrationCallback registrationCallback = new SecurityNotifier.RegistrationCallback() {
         @Override
-        public void onRegistered() {
+        public void onComplete() {
 
             // A missing registration ID fails startup only when legacyFlagA is off. An empty
             // stored ID starts a new registration, but the next screen opens without waiting for
@@ -131,7 +131,7 @@ public class StartUpGetIdActivity extends FragmentActivity implements DialogInte
             }
             String regId = pushManager.loadRegistrationId(context);
             if (regId.isEmpty()) {
-                pushManager.initializeRegistration(context, 0, 1);
+                pushManager.storeRegistrationState(context, 0, 1);
             }
             proceedToNextScreen();
         }
@@ -342,7 +342,7 @@ public class StartUpGetIdActivity extends FragmentActivity implements DialogInte
                                     CameraLogger.logInfo("端末のVIANA ID取得成功");
                                     // Startup continues in registrationCallback once registration
                                     // completes.
-                                    pushManager.registerDevice(StartUpGetIdActivity.this, registrationCallback);
+                                    pushManager.requestRegistrationId(StartUpGetIdActivity.this, registrationCallback);
                                 }
                             });
                         }
@@ -698,7 +698,7 @@ public class StartUpGetIdActivity extends FragmentActivity implements DialogInte
                 && GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
             if (hasDeviceId()) {
                 CameraLogger.logInfo("端末のVIANA ID取得成功");
-                pushManager.registerDevice(this, registrationCallback);
+                pushManager.requestRegistrationId(this, registrationCallback);
             } else {
                 CameraLogger.logInfo("端末のVIANA ID取得失敗");
                 showDialog(HdcamerasDialogFactory.DialogType.DIA071_FAILED_GET_DEVICE_ID);

@@ -42,7 +42,7 @@ public class BabyMonitorActivity extends CameraBaseActivity implements
         // setupLayout has just re-pointed chronometer to the view for the new orientation, so the
         // running timer is bound to it again.
         if (recordTimer != null) {
-            recordTimer.bind(chronometer);
+            recordTimer.setTimeText(chronometer);
         }
         recordUserInteraction();
         // The screen is redrawn only when no dialog has been created. showMelodyDialog sets
@@ -546,7 +546,7 @@ public class BabyMonitorActivity extends CameraBaseActivity implements
             break;
         }
         
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return;
         }
         startAutoHide();
@@ -575,7 +575,7 @@ public class BabyMonitorActivity extends CameraBaseActivity implements
         case R.id.baby_monitor_photo_h:
         case R.id.baby_monitor_photo_v:
             if (networkClient != null) {
-                networkClient.open(this);
+                networkClient.requestCapture(this);
             }
             break;
         case R.id.baby_monitor_stop_h:
@@ -605,7 +605,7 @@ public class BabyMonitorActivity extends CameraBaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When not operable, the key is reported as unhandled without reaching super.
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return false;
         }
         switch (keyCode) {

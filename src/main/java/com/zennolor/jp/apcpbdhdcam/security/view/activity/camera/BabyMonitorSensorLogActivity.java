@@ -95,7 +95,7 @@ public class BabyMonitorSensorLogActivity extends CameraBaseActivity implements 
     @Override
     public void onClick(View v) {
         // Clicks are ignored until the session is ready.
-        if(!isSessionReady()) {
+        if(!allowQuickAction()) {
             return;
         }
         switch(v.getId()) {
@@ -109,7 +109,7 @@ public class BabyMonitorSensorLogActivity extends CameraBaseActivity implements 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(!isSessionReady()) {
+		if(!allowQuickAction()) {
 			return false;
 		}
 		switch (keyCode) {

@@ -225,8 +225,8 @@ public class BabyMonitorSettingsMainActivity extends CameraBaseActivity  impleme
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Taps are ignored while isOperable() is false.
-        if (!isOperable()) {
+        // Taps are ignored while allowQuickAction() is false.
+        if (!allowQuickAction()) {
             return;
         }
         switch ((int) id) {
@@ -254,7 +254,7 @@ public class BabyMonitorSettingsMainActivity extends CameraBaseActivity  impleme
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // While not operable, every key returns false without reaching super.
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return false;
         }
 
@@ -285,7 +285,7 @@ public class BabyMonitorSettingsMainActivity extends CameraBaseActivity  impleme
             // 20 is the id set by showSensitivityDialog. Other dialog ids fall through with no
             // action.
             case 20:
-                int value = convertSensitivityIndex(dialogFragment.getSelectedIndex());
+                int value = mapQualityToDevice(dialogFragment.getSelectedIndex());
                 try {
                     // setInt receives the old value before put overwrites it, so this order must
                     // stay.
@@ -322,8 +322,8 @@ public class BabyMonitorSettingsMainActivity extends CameraBaseActivity  impleme
         dialogFragment = CameraDialogFragment.newInstance();
 
         // Items
-        String[] items = getItems();
-        int value = convertSensitivityIndex(selectedValue);
+        String[] items = getQualityLabels();
+        int value = mapQualityToDevice(selectedValue);
         dialogFragment.setSelectedIndex(value);
         dialogFragment.setItems(items);
         dialogFragment.setDialogId(20);

@@ -186,7 +186,7 @@ public class BabyMonitorSettingsSoundActivity extends CameraBaseActivity impleme
 
     @Override
     public void onClick(View v) {
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return;
         }
         try {

@@ -220,7 +220,7 @@ public class BabyMonitorSettingsTempActivity extends CameraBaseActivity implemen
 
     @Override
     public void onClick(View view) {
-        if (! isClickEnabled()) {
+        if (! allowQuickAction()) {
             return;
         }
         try {

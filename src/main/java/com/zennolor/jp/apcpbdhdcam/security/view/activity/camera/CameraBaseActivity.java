@@ -560,7 +560,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         }
         if (dialogFragment == null
                 || dialogFragment.getDialogId() != dialogId) {
-            showDialog(dialogId, args);
+            showDialogFragment(dialogId, args);
         }
     }
     
@@ -673,7 +673,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
      * is 1040, so only one CameraDialogFragment is tracked at a time. While paused, nothing new is
      * shown.
      */
-    public void showDialog(int dialogId, Bundle args){
+    public void showDialogFragment(int dialogId, Bundle args){
         updateSession();
         if(isPaused()){
             CameraLogger.logWarn("Already onPaused!");
@@ -1057,7 +1057,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
      * @param dialogId
      */
     public void showDialogId(int dialogId){
-        showDialog(dialogId, (Bundle)null);
+        showDialogFragment(dialogId, (Bundle)null);
     }
     public void startRecordTimer(final TextView videoRecordTimeTxt) {
         try {
@@ -1099,14 +1099,14 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         }
     }
     public void refreshSensors() {
-        notifier.clearFallState(this, appSettings.getCurrentBaseNo(), "camera");
-        DeviceActionInfoEntry action = this.notifier.findDeviceAction(this, appSettings.getCurrentBaseNo(), "sensor");
+        notifier.resetDeviceActionFlags(this, appSettings.getCurrentBaseNo(), "camera");
+        DeviceActionInfoEntry action = this.notifier.getDeviceActionInfo(this, appSettings.getCurrentBaseNo(), "sensor");
         if (action == null) {
             return;
         }
         // Camera fall state is always cleared, but sensor fall state only for action keys 7 and 8.
-        if (action.key == 7 || action.key == 8) {
-            this.notifier.clearFallState(this, appSettings.getCurrentBaseNo(), "sensor");
+        if (action.state == 7 || action.state == 8) {
+            this.notifier.resetDeviceActionFlags(this, appSettings.getCurrentBaseNo(), "sensor");
         }
     }
     protected void onResponseError() {

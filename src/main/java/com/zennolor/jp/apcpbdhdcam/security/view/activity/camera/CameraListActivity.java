@@ -53,7 +53,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
         if (isFinishing()) {
             return;
         }
-        networkClient = HmdectManager.attach(previewSurface);
+        networkClient = networkManager.createNetworkClient(previewSurface);
         createLocationCallback();
         showDialogId(1);
         viewManager.selectTab(UiEvent.CAMERA_LIST_START_LIVE);
@@ -113,7 +113,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
             menu.getMenu().findItem(R.id.action_setting).setVisible(true);
             menu.show();
         }
-        if (!isInputAllowed()) {
+        if (!allowQuickAction()) {
             return;
         }
 
@@ -160,7 +160,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {
-        if (!isInputAllowed()) {
+        if (!allowQuickAction()) {
             return false;
         }
         switch (key) {
@@ -385,7 +385,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        HmdectManager.resume(networkClient);
+        networkManager.startNetworkClient(networkClient);
     }
 
     protected void setAlertImage(JSONObject cameraInfo, ImageView imageView) {
@@ -562,7 +562,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
             slidePanel = new SlidePanel(dummyLayout, null);
 
             setupMenuButton();
-            setupSlidePanelLayout();
+            hideActionBar();
         } else {
             findViewById(R.id.main_header_v).setVisibility(View.VISIBLE);
             findViewById(R.id.main_footer_v).setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
             ((FrameLayout) findViewById(R.id.movelayouttop)).setVisibility(View.GONE);
             slidePanel = new SlidePanel(null, null);
 
-            restoreDefaultLayout();
+            showActionBar();
         }
         slidePanel.createAnimations();
     }

@@ -102,8 +102,8 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
     }
 
     @Override
-    public void prepareDialog(int id, AlertDialog.Builder builder) {
-        super.prepareDialog(id, builder);
+    public void onPrepareDialog(int id, AlertDialog.Builder builder) {
+        super.onPrepareDialog(id, builder);
 
         switch (id) {
         // Request code 3 is the remote access mode list: index 0 is the UDP label, index 1 the TCP
@@ -136,8 +136,8 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
             // connection is left alone.
             if (appSettings.getRemoteAccessMode() != remoteAccessMode) {
                 appSettings.setRemoteAccessMode(remoteAccessMode);
-                if(connectionManager.isConnected()) {
-                    if(connectionManager.isRemoteConnection()) {
+                if(networkManager.isConnected()) {
+                    if(networkManager.isRemoteConnection()) {
                         appController.prepareDisconnect();
                         appController.setScreenId(ScreenId.DISCONNECT_HMDECT);
                         appController.sendEvent(UiEvent.EXIT_HMDECT);
@@ -181,7 +181,7 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
         // -1) and the stored speed differs. For example, opened at 0 and set to 2: restart, and
         // previousSpeed becomes 2.
         if (previousSpeed != -1 && previousSpeed != cameraSpeed) {
-            connectionManager.restartStream();
+            networkManager.restartStream();
             previousSpeed = cameraSpeed;
         }
         overwriteSwitch.setImageResource((isOverWrite) ? R.drawable.bt_on : R.drawable.bt_off);
@@ -194,7 +194,7 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
 
     @Override
     public void onClick(View view) {
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return;
         }
         switch (view.getId()) {
@@ -272,7 +272,7 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return false;
         }
         // Back only releases the operation limit and returns false without calling the superclass.

@@ -459,7 +459,7 @@ public class CameraSelectActivity extends CameraBaseActivity
             if (updateFlag == -1) {
                 appSettings.clearCurrentConnectHdcam();
                 appController.showErrorWithAction(errFactor);
-                refreshConnectionState();
+                loadCameraList();
             } else {
                 // -2 is only logged and then handled the same way as success.
                 if (updateFlag == -2) {
@@ -508,7 +508,7 @@ public class CameraSelectActivity extends CameraBaseActivity
                             CameraLogger.info("[AutoLogin]Login Request...");
                             // The stored login password defaults to an empty string when no row
                             // exists.
-                            String loginPassword = SecurityBaseInfoUtility.getStringColumnOrDefault(contentResolver, baseNumber,
+                            String loginPassword = SecurityBaseInfoUtility.queryString(contentResolver, baseNumber,
                                     "login_password", "");
                             JSONObject json = new JSONObject();
                             json.put("loginPassword", loginPassword);
@@ -754,7 +754,7 @@ public class CameraSelectActivity extends CameraBaseActivity
                 e.printStackTrace();
             }
         }
-        if (isHubConnected() && hdCameraEntries != null && !hdCameraEntries.isEmpty()) {
+        if (checkConnectionStatus() && hdCameraEntries != null && !hdCameraEntries.isEmpty()) {
             removeStaleHdcams(connectedHdCameras);
         }
     }
@@ -827,30 +827,30 @@ public class CameraSelectActivity extends CameraBaseActivity
                 return;
             case SUCCESS_SET_PUSH_ID:
                 CameraLogger.info("[HD_CAMERA_LOG]SET PUSH ID SUCCESS.");
-                SecurityNotifier.getInstance().updatePushSetting(ModelInterface.getInstance().getAppContext(),
+                SecurityNotifier.getInstance().storeRegistrationState(ModelInterface.getInstance().getAppContext(),
                         1,
                         2);
                 appController.selectTab(UiEvent.HD_CAMERA_DISP);
                 return;
             case ERROR_DIGEST_AUTH_MAX_REGISTERED:
-                resetHdcamConnect();
+                resetHdcamConnection();
                 showDialogId(1045);
                 return;
             // Apart from the work done in super, this code leaves the connection state as it is.
             case ERROR_AUTO_LOGIN_NOT_ALLOWING_RETRY:
                 return;
             case ERROR_UPNP:
-                resetHdcamConnect();
+                resetHdcamConnection();
                 showDialogId(1046);
                 return;
             case ERROR_LOGIN_FAILD:
             case ERROR_OTHER:
-                resetHdcamConnect();
+                resetHdcamConnection();
                 appController.showCommonErrorDialog(1,
                         "HD Camera connect error. ErrorCode=" + code);
                 return;
             case ERROR_BACK_TO_THE_TOP:
-                resetHdcamConnect();
+                resetHdcamConnection();
                 if (hasBaseInfo()) {
                     appController.selectTab(UiEvent.START_HOMESECURITY_TOP);
                 }
@@ -862,7 +862,7 @@ public class CameraSelectActivity extends CameraBaseActivity
                 showDialogId(1063);
                 return;
             default:
-                resetHdcamConnect();
+                resetHdcamConnection();
                 return;
         }
     }
@@ -891,12 +891,12 @@ public class CameraSelectActivity extends CameraBaseActivity
         JSONObject cachedCameraList = getCachedCameraList();
         // The cache is used only when no hub is connected. An existing cameraListJson with "data"
         // is kept, but the list is still rebuilt from the cache.
-        if (cachedCameraList != null && !isHubConnected()) {
+        if (cachedCameraList != null && !checkConnectionStatus()) {
             if (cameraData.cameraListJson.isNull("data")) {
                 cameraData.cameraListJson = cachedCameraList;
             }
         } else {
-            if (isHubConnected()) {
+            if (checkConnectionStatus()) {
                 appController.resetSetupIfNeeded();
                 if (appSettings.isHubHdcamSupported()) {
                     CameraLogger.info("Connecting Hub is supported HDCamera.");
@@ -1004,7 +1004,7 @@ public class CameraSelectActivity extends CameraBaseActivity
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
         if (!networkManager.isConnected()) {
-            refreshConnectionState();
+            loadCameraList();
         }
         JSONObject cachedCameraList = appSettings.getCameraListCache();
         if (cachedCameraList != null) {
@@ -1029,7 +1029,7 @@ public class CameraSelectActivity extends CameraBaseActivity
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         CameraLogger.debug("onItemClick");
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return;
         }
         CameraLogger.info("Item click position=" + position);
@@ -1037,7 +1037,7 @@ public class CameraSelectActivity extends CameraBaseActivity
         switch (item.getType()) {
             case 2:
                 if (networkManager.isHomeNetwork()) {
-                    if (!isHubConnected()) {
+                    if (!checkConnectionStatus()) {
                         return;
                     }
                 } else if (appSettings.getConnectMode() != 3) {
@@ -1063,7 +1063,7 @@ public class CameraSelectActivity extends CameraBaseActivity
                 if (networkManager.isHomeNetwork()) {
                     // A row whose status is -1 is ignored on the home network and in connect mode
                     // 3.
-                    if (!isHubConnected() || item.getDeviceStatus() == -1) {
+                    if (!checkConnectionStatus() || item.getDeviceStatus() == -1) {
                         return;
                     }
                 } else if (appSettings.getConnectMode() != 3) {
@@ -1170,7 +1170,7 @@ public class CameraSelectActivity extends CameraBaseActivity
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return false;
         } else if (keyCode != 4) {
             return super.onKeyUp(keyCode, event);
@@ -1266,7 +1266,7 @@ public class CameraSelectActivity extends CameraBaseActivity
                 loginSucceeded = false;
                 return;
             }
-            refreshConnectionState();
+            loadCameraList();
             if (!networkManager.isHdcamSessionKept()) {
                 appSettings.clearCurrentConnectHdcam();
             }

@@ -22,7 +22,6 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
 
     private boolean needsRefresh = false;
 
-    @Override
     protected void createLocationCallback() {
         // There is no location callback here; location setup is finished at once.
         finishLocationSetup();
@@ -73,7 +72,7 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
         appController.setExiting(false);
         appController.setActivity(this);
 
-        eventReceiver.setContext(this);
+        modelInterface.setContext(this);
 
         // 必要な情報を初期化
         StartupFactory.initialize();
@@ -153,7 +152,7 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
 
         // On the initial state only INITIAL is sent; pending events, login state and the blink
         // timer are left for a later resume.
-        if (eventReceiver.isInitial()) {
+        if (modelInterface.isInitial()) {
             appController.sendEvent(UiEvent.INITIAL);
             return;
         }

@@ -152,7 +152,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
 
             FrameLayout layoutTop = (FrameLayout) findViewById(R.id.outdoormovelayouttop);
             LinearLayout layoutUnder = (LinearLayout) findViewById(R.id.outdoormovelayoutubnder);
-            // The landscape panels start hidden and appear only through slidePanel.show.
+            // The landscape panels start hidden and appear only through slidePanel.toggle.
             layoutTop.setVisibility(View.INVISIBLE);
             layoutUnder.setVisibility(View.INVISIBLE);
 
@@ -175,12 +175,12 @@ public class OutdoorCameraActivity extends CameraBaseActivity
 
             findViewById(R.id.outdoormovelayouttop).setVisibility(View.GONE);
             findViewById(R.id.outdoormovelayoutubnder).setVisibility(View.GONE);
-            // Portrait builds the panel with no views. setup is still called below in both cases.
+            // Portrait builds the panel with no views. createAnimations is still called below in both cases.
             slidePanel = new SlidePanel(null, null);
             showActionBar();
         }
 
-        slidePanel.setup();
+        slidePanel.createAnimations();
 
         // アラート・ミュートアイコンのイベントリスナを設定
         alertText.setOnClickListener(this);
@@ -450,7 +450,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
                 super.onClick(v);
                 return;
             default:
-                if (!isCameraControllable()) {
+                if (!allowQuickAction()) {
                     return;
                 }
                 break;
@@ -478,7 +478,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
                 // networkClient stays null when onCreate returned early on isFinishing, so capture
                 // is skipped rather than dereferenced.
                 if (networkClient != null) {
-                    networkClient.capture(this);
+                    networkClient.requestCapture(this);
                 }
                 return;
             case R.id.camera_movie_v:
@@ -509,7 +509,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
         // requestGpsUpdates has just reassigned chronometerText to the view for the new
         // orientation, so the running timer must be pointed at it.
         if (recordTimer != null) {
-            recordTimer.setView(chronometerText);
+            recordTimer.setTimeText(chronometerText);
         }
 
         // The screen is refreshed only when no dialog is open.
@@ -521,7 +521,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
         }
 
         if (isLandscape()) {
-            slidePanel.show();
+            slidePanel.toggle();
             startAutoHide();
         }
     }
@@ -539,7 +539,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
         if (isFinishing()) {
             return;
         }
-        networkClient = previewController.create(previewSurface);
+        networkClient = networkManager.createNetworkClient(previewSurface);
         initPreview();
 
         // Preview layout is recalculated on every global layout pass for as long as the activity
@@ -559,7 +559,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
 
         // 横画面の場合はスライドパネルを表示
         if (isLandscape()) {
-            slidePanel.show();
+            slidePanel.toggle();
             startAutoHide();
         }
 
@@ -578,7 +578,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning false here skips the base class and leaves the key unhandled. onKeyUp has no
         // such check, so releasing back still leaves the screen.
-        if (!isCameraControllable()) {
+        if (!allowQuickAction()) {
             return false;
         }
         switch (keyCode) {
@@ -674,7 +674,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        previewController.start(networkClient);
+        networkManager.startNetworkClient(networkClient);
     }
 
     @Override
@@ -701,7 +701,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch the views do not take shows the slide panel again and restarts its auto-hide.
-        slidePanel.show();
+        slidePanel.toggle();
         startAutoHide();
         return true;
     }

@@ -30,7 +30,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
      * already dismissed and no new one opens.
      */
     public void createLocationCallback() {
-        dismissDialogs();
+        updateSession();
         int sensitivity;
         try {
             sensitivity = this.deviceState.outdoorCameraSettings.getInt("imageSensitivity");
@@ -42,8 +42,8 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
         this.dialogFragment = CameraDialogFragment.newInstance();
         CharSequence[] sensitivityLabels = imageSensitivityLabels();
         // The stored value is mapped to an index here, and onClick maps the chosen index back
-        // through the same convertImageSensitivity, so both directions must agree.
-        this.dialogFragment.setSelectedIndex(convertImageSensitivity(sensitivity));
+        // through the same mapQualityToDevice, so both directions must agree.
+        this.dialogFragment.setSelectedIndex(mapQualityToDevice(sensitivity));
         this.dialogFragment.setItems(sensitivityLabels);
         this.dialogFragment.setDialogId(5);
         this.dialogFragment.show(getFragmentManager(), "dialog");
@@ -51,9 +51,9 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (isEnableOperation()) {
+        if (allowQuickAction()) {
             // Positions follow the item order built in onCaptureFinished: 0 is PIR sensitivity and
-            // 1 is image sensitivity. Clicks are ignored while isEnableOperation is false.
+            // 1 is image sensitivity. Clicks are ignored while allowQuickAction is false.
             switch (position) {
                 case 0:
                     showPirSensitivityDialog();
@@ -66,11 +66,11 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
     }
 
     /**
-     * Uses the same pattern for PIR sensitivity, with dialog id 4. convertPirSensitivity also maps
+     * Uses the same pattern for PIR sensitivity, with dialog id 4. mapQualityToDevice also maps
      * both ways, here and in onClick.
      */
     public void showPirSensitivityDialog() {
-        dismissDialogs();
+        updateSession();
         int sensitivity;
         try {
             sensitivity = this.deviceState.outdoorCameraSettings.getInt("PIRSensitivity");
@@ -81,7 +81,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
 
         this.dialogFragment = CameraDialogFragment.newInstance();
         CharSequence[] sensitivityLabels = pirSensitivityLabels();
-        this.dialogFragment.setSelectedIndex(convertPirSensitivity(sensitivity));
+        this.dialogFragment.setSelectedIndex(mapQualityToDevice(sensitivity));
         this.dialogFragment.setItems(sensitivityLabels);
         this.dialogFragment.setDialogId(4);
         this.dialogFragment.show(getFragmentManager(), "dialog");
@@ -89,7 +89,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
 
     @Override
     public void onCaptureFinished() {
-        dismissDialogs();
+        updateSession();
         try {
             int sensitivity = this.deviceState.outdoorCameraSettings.getInt("PIRSensitivity");
             int imageSensitivity = this.deviceState.outdoorCameraSettings.getInt("imageSensitivity");
@@ -138,7 +138,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
     public void requestGpsUpdates() {
         if (this.appController.getCurrentScreen() == ScreenId.OUTDOOR_CAMERA_SETTINGS_ADVANCED) {
             clearTitleBar();
-            setTitleText(R.string.outdoor_camera_settings);
+            setActionBarTitle(R.string.outdoor_camera_settings);
             try {
                 setSubTitle("[ " + this.deviceState.deviceInfo.getString("deviceName") + " ]");
                 setSubTitleGravity(17);
@@ -149,7 +149,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
             }
         }
         setTitleBarButtons(false, true);
-        setTitleText(R.string.setting_device_setting);
+        setActionBarTitle(R.string.setting_device_setting);
         setSubTitle((String) this.appState.getValue("SelectDeviceKindStr"));
     }
 
@@ -159,7 +159,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
         // Any other id returns without sending anything.
         switch (this.dialogFragment.getDialogId()) {
             case 4:
-                int sensitivity = convertPirSensitivity(this.dialogFragment.getSelectedIndex());
+                int sensitivity = mapQualityToDevice(this.dialogFragment.getSelectedIndex());
                 try {
                     this.deviceState.outdoorCameraSettings.put("PIRSensitivity", sensitivity);
                     break;
@@ -168,7 +168,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
                     break;
                 }
             case 5:
-                int imageSensitivity = convertImageSensitivity(this.dialogFragment.getSelectedIndex());
+                int imageSensitivity = mapQualityToDevice(this.dialogFragment.getSelectedIndex());
                 try {
                     // Reads the old image sensitivity before the put below overwrites it, so
                     // applyImageSensitivity gets both the old and the new value.

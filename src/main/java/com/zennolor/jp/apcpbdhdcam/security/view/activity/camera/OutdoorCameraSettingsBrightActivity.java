@@ -55,11 +55,11 @@ public class OutdoorCameraSettingsBrightActivity extends CameraBaseActivity impl
             // Chooses which settings object and save event the buttons act on. Indoor cameras use
             // indoorCameraSettings and the baby-monitor event.
             if (this.deviceState.deviceInfo.getBoolean("isIndoorCamera")) {
-                setTitleText(R.string.indoor_camera_setting);
+                setActionBarTitle(R.string.indoor_camera_setting);
                 this.settings = this.deviceState.indoorCameraSettings;
                 this.settingEvent = UiEvent.BABY_MONITOR_SETTING_SET_KEEP;
             } else {
-                setTitleText(R.string.outdoor_camera_settings);
+                setActionBarTitle(R.string.outdoor_camera_settings);
                 this.settings = this.deviceState.outdoorCameraSettings;
                 this.settingEvent = UiEvent.OUTDOOR_CAMERA_SETTING_SET_KEEP;
             }
@@ -84,7 +84,7 @@ public class OutdoorCameraSettingsBrightActivity extends CameraBaseActivity impl
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While operation is disabled, the key is not consumed and super is not called.
-        if (!isEnableOperation()) {
+        if (!allowQuickAction()) {
             return false;
         }
         if (keyCode == 4) {
@@ -140,7 +140,7 @@ public class OutdoorCameraSettingsBrightActivity extends CameraBaseActivity impl
     }
 
     public void onClick(View view) {
-        if (isEnableOperation()) {
+        if (allowQuickAction()) {
             // The timer stays cancelled while a change is in flight. It is restarted at a limit or
             // by onCaptureFinished.
             if (this.autoCloseTimer != null) {

@@ -42,8 +42,8 @@ public class OutdoorCameraSettingsImageActivity extends CameraBaseActivity imple
         super.onCreate(savedInstanceState);
         clearTitleBar();
         setContentView(R.layout.outdoor_camera_settings_image);
-        mPreviewSurface = (SurfaceView)findViewById(R.id.outdoor_camera_image_video);
-        mAlertFrame = (FrameLayout)findViewById(R.id.image_camera_video_layout);
+        previewSurface = (SurfaceView)findViewById(R.id.outdoor_camera_image_video);
+        alertFrame = (FrameLayout)findViewById(R.id.image_camera_video_layout);
         
         CustomViewDetectionArea out_camera_image0 = (CustomViewDetectionArea) findViewById(R.id.out_camera_image0);
         CustomViewDetectionArea out_camera_image1 = (CustomViewDetectionArea) findViewById(R.id.out_camera_image1);
@@ -162,10 +162,10 @@ public class OutdoorCameraSettingsImageActivity extends CameraBaseActivity imple
         if( this.isFinishing() ) {
             return;
         }
-        mNetworkClient = networkManager.createNetworkClient(mPreviewSurface);
+        networkClient = networkManager.createNetworkClient(previewSurface);
         // This runs on every layout pass and keeps the tappable area grid exactly the size of the
         // preview surface, so each cell stays over the matching part of the image.
-        mAlertFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        alertFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 LinearLayout.LayoutParams mPreviewSurfaceLayoutParams = getPreviewSurfaceLayoutParams();
@@ -320,8 +320,8 @@ public class OutdoorCameraSettingsImageActivity extends CameraBaseActivity imple
                 break;
         }
         // The area toggles above run even when the screen is not ready. Only Set and Reset wait
-        // for isReady().
-        if( !isReady() ) {
+        // for allowQuickAction().
+        if( !allowQuickAction() ) {
             return;
         }
         switch (v.getId()) {
@@ -387,7 +387,7 @@ public class OutdoorCameraSettingsImageActivity extends CameraBaseActivity imple
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if( !isReady() ) {
+        if( !allowQuickAction() ) {
             return false;
         }
 
@@ -429,6 +429,6 @@ public class OutdoorCameraSettingsImageActivity extends CameraBaseActivity imple
         super.onStart();
         // The client is created in onCreate and is restarted here each time the activity becomes
         // visible.
-        networkManager.startNetworkClient(mNetworkClient);
+        networkManager.startNetworkClient(networkClient);
     }
 }

@@ -202,7 +202,7 @@ public class OutdoorCameraSettingsMainActivity extends CameraBaseActivity implem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!isOperable()) return;
+        if (!allowQuickAction()) return;
         switch ((int) id) {
             case 1:
                 appController.setView(ScreenId.OUTDOOR_CAMERA_SETTINGS_MOTION);
@@ -224,7 +224,7 @@ public class OutdoorCameraSettingsMainActivity extends CameraBaseActivity implem
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While not operable, every key, back included, is reported unhandled.
-        if (!isOperable()) return false;
+        if (!allowQuickAction()) return false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back goes to the controller instead of super, so the default back handling does not
             // run here.

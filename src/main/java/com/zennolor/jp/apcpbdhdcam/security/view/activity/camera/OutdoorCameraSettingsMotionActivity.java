@@ -187,7 +187,7 @@ public class OutdoorCameraSettingsMotionActivity extends CameraBaseActivity impl
 
     @Override
     public void onClick(View v) {
-        if (!isOperable()) return;
+        if (!allowQuickAction()) return;
         switch (v.getId()) {
             case R.id.outdoor_camera_settings_motion_set:
 

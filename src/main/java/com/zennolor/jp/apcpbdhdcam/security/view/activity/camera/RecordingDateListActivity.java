@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Shows the recording dates held in CameraDataStore.recordDateListResult under data.recordList.
+ * Shows the recording dates held in cameraData.recordDateListResult under data.recordList.
  * Rows are fetched in pages of 100, and dates can be deleted singly, by selection or all at once,
  * and sorted.
  */
@@ -100,8 +100,8 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
                     return;
                 }
                 showDialogId(28);
-                AppState3.recordDateListParams.put("isGetFirst", false);
-                AppState3.recordDateListParams.put("isReflesh", false);
+                deviceState.recordDateListParams.put("isGetFirst", false);
+                deviceState.recordDateListParams.put("isReflesh", false);
                 appController.dispatchEvent(UiEvent.RECORDING_DATE_LIST_GET);
                 // onScroll fires repeatedly while scrolling, so this flag blocks further requests
                 // until onCaptureFinished clears it after the list is rebuilt.
@@ -120,7 +120,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
 
     @Override
     public void onItemClick(AdapterView<?> listView, View view, int pos, long id) {
-        if (!canProceed()) {
+        if (!allowQuickAction()) {
             return;
         }
         try {
@@ -130,17 +130,17 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
             int recordSortKind = SecuritySettingUtility.getInt(getContentResolver(), "recording_list_sort_type", 2);
             // pos indexes recordList directly. This holds because requestGpsUpdates builds the
             // adapter rows in the same array order.
-            String date = CameraDataStore.recordDateListResult
+            String date = cameraData.recordDateListResult
                     .getJSONObject("data")
                     .getJSONArray("recordList").getJSONObject(pos)
                     .getString("recordDate");
-            AppState3.recordListAtDateParams.put("recordDate", date);
-            AppState3.recordListAtDateParams.put("isGetFirst", true);
+            deviceState.recordListAtDateParams.put("recordDate", date);
+            deviceState.recordListAtDateParams.put("isGetFirst", true);
             int getNumber = 100;
-            AppState3.recordListAtDateParams.put("getNumber", getNumber);
-            AppState3.recordListAtDateParams.put("sortKey", recordSortKey);
-            AppState3.recordListAtDateParams.put("sortKind", recordSortKind);
-            AppState3.recordListAtDateParams.put("isReflesh", true);
+            deviceState.recordListAtDateParams.put("getNumber", getNumber);
+            deviceState.recordListAtDateParams.put("sortKey", recordSortKey);
+            deviceState.recordListAtDateParams.put("sortKind", recordSortKind);
+            deviceState.recordListAtDateParams.put("isReflesh", true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
     private List<RecordingListAdapter.RecordingItem> requestGpsUpdates() {
         List<RecordingListAdapter.RecordingItem> items = new ArrayList<RecordingListAdapter.RecordingItem>();
         try {
-            JSONArray recordList = CameraDataStore.recordDateListResult
+            JSONArray recordList = cameraData.recordDateListResult
                     .getJSONObject("data").getJSONArray("recordList");
             for (int i = 0; i < recordList.length(); i++) {
                 RecordingListAdapter.RecordingItem item = new RecordingListAdapter.RecordingItem();
@@ -183,7 +183,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
     public void createLocationCallback() {
         try {
             showDialogId(28);
-            AppState3.recordDateListParams.put("isGetFirst", true);
+            deviceState.recordDateListParams.put("isGetFirst", true);
             //Start refresh
             appController.dispatchEvent(UiEvent.RECORDING_DATE_LIST_GET);
             // Paging restarts from the first page, so the saved position and the loaded count are
@@ -197,7 +197,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
 
     @Override
     public void onClick(DialogInterface dialog, int buttonPressed) {
-        canProceed();
+        allowQuickAction();
         try {
             switch (dialogFragment.getDialogId()) {
 
@@ -244,10 +244,10 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
                     } else {
                         recordSortKind = 1;
                     }
-                    AppState3.recordDateListParams.put("sortKind", recordSortKind);
-                    AppState3.recordDateListParams.put("isReflesh", false);
+                    deviceState.recordDateListParams.put("sortKind", recordSortKind);
+                    deviceState.recordDateListParams.put("isReflesh", false);
                     // The chosen order is saved so it survives beyond this screen.
-                    SecuritySettingUtility.setInt(getContentResolver(), "recording_date_list_sort_kind", AppState3.recordDateListParams.getInt("sortKind"));
+                    SecuritySettingUtility.setInt(getContentResolver(), "recording_date_list_sort_kind", deviceState.recordDateListParams.getInt("sortKind"));
                     createLocationCallback();
                     return;
 
@@ -264,7 +264,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
 
                 case 29:
                 case 30:
-                    AppState3.recordDateListParams.put("isReflesh", true);
+                    deviceState.recordDateListParams.put("isReflesh", true);
                     createLocationCallback();
                     return;
                 case 27:
@@ -286,7 +286,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
         JSONArray recordList;
 
         try {
-            recordList = CameraDataStore.recordDateListResult
+            recordList = cameraData.recordDateListResult
                     .getJSONObject("data").getJSONArray("recordList");
             List<Boolean> checkedStates = recordAdapter.getCheckedStates();
             JSONArray deleteArray = new JSONArray();
@@ -303,10 +303,10 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
                     newArray.put(recordList.get(iChecked));
                 }
             }
-            AppState3.recordDateDeleteParams.put("deleteList", deleteArray);
+            deviceState.recordDateDeleteParams.put("deleteList", deleteArray);
             // The stored list is replaced with the unchecked records before any delete result
             // arrives, so a redraw no longer shows the deleted dates.
-            CameraDataStore.recordDateListResult.getJSONObject("data")
+            cameraData.recordDateListResult.getJSONObject("data")
                     .put("recordList", newArray);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -316,7 +316,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
     @Override
     public void onClick(View view) {
         try {
-            if (!canProceed()) {
+            if (!allowQuickAction()) {
                 return;
             }
 
@@ -324,7 +324,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
                 //Confirm to delete selected items or update message list
                 case R.id.update_button:
                     if (!editMode) {
-                        AppState3.recordDateListParams.put("isReflesh", true);
+                        deviceState.recordDateListParams.put("isReflesh", true);
                         createLocationCallback();
                         return;
                     }
@@ -374,7 +374,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
                 //Reload the list
                 case 29:
                 case 30:
-                    AppState3.recordDateListParams.put("isReflesh", true);
+                    deviceState.recordDateListParams.put("isReflesh", true);
                     createLocationCallback();
                     return false;
                 default:
@@ -389,7 +389,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!canProceed()) {
+        if (!allowQuickAction()) {
             return false;
         }
         if (keyCode != KeyEvent.KEYCODE_BACK) {
@@ -436,7 +436,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
         menu.findItem(R.id.action_erase_all_messages).setVisible(true);
         menu.findItem(R.id.action_erase_selected_items).setVisible(true);
         try {
-            JSONArray messageArray = CameraDataStore.recordDateListResult
+            JSONArray messageArray = cameraData.recordDateListResult
                     .getJSONObject("data").optJSONArray("recordList");
             // If no record, disable all options
             if (messageArray == null || messageArray.length() == 0) {
@@ -488,7 +488,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
         JSONArray recordList;
 
         try {
-            recordList = CameraDataStore.recordDateListResult
+            recordList = cameraData.recordDateListResult
                     .getJSONObject("data")
                     .optJSONArray("recordList");
             if (recordList != null && recordList.length() != 0) {
@@ -525,7 +525,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
                 };
         dialogFragment = CameraDialogFragment.newInstance();
         // Sort kind 1 is old to new, the second item
-        if (AppState3.recordDateListParams.optInt("sortKind") == 1) {
+        if (deviceState.recordDateListParams.optInt("sortKind") == 1) {
             selectedIndex = 1;
         } else {
             selectedIndex = 0;

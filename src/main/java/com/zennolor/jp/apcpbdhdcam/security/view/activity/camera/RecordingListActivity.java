@@ -57,7 +57,7 @@ public class RecordingListActivity extends CameraBaseActivity
     private List<RecordingListAdapter.RecordingItem> buildItemList() {
         List<RecordingListAdapter.RecordingItem> items = new ArrayList<>();
         try {
-            JSONArray recordList = CameraDataStore.recordListResponse.getJSONObject("data").getJSONArray("recordList");
+            JSONArray recordList = cameraData.recordingListResponse.getJSONObject("data").getJSONArray("recordList");
             for (int i = 0; i < recordList.length(); i++) {
                 RecordingListAdapter.RecordingItem item = new RecordingListAdapter.RecordingItem();
                 String prefix = "";
@@ -92,7 +92,7 @@ public class RecordingListActivity extends CameraBaseActivity
      */
     private void deleteSelectedRecords() {
         try {
-            JSONArray recordedList = CameraDataStore.recordListResponse.getJSONObject("data").getJSONArray("recordList");
+            JSONArray recordedList = cameraData.recordingListResponse.getJSONObject("data").getJSONArray("recordList");
             List<Boolean> states = adapter.getCheckedStates();
             JSONArray deleteList = new JSONArray();
             JSONArray saveRecord = new JSONArray();
@@ -108,10 +108,10 @@ public class RecordingListActivity extends CameraBaseActivity
                     saveRecord.put(recordedList.get(i));
                 }
             }
-            RequestState.deleteRequest.put("deleteList", deleteList);
+            deviceState.deleteRequest.put("deleteList", deleteList);
             // The kept records replace the stored list before the delete event is sent, so a
             // redraw shows the list without the deleted rows.
-            CameraDataStore.recordListResponse.getJSONObject("data").put("recordList", saveRecord);
+            cameraData.recordingListResponse.getJSONObject("data").put("recordList", saveRecord);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class RecordingListActivity extends CameraBaseActivity
         dialogFragment = CameraDialogFragment.newInstance();
         // sortKey is 1-based and the dialog index is 0-based. A missing sortKey reads as 0 and
         // gives index -1.
-        dialogFragment.setSelectedIndex(RequestState.listRequest.optInt("sortKey") - 1);
+        dialogFragment.setSelectedIndex(deviceState.listRequest.optInt("sortKey") - 1);
         dialogFragment.setItems((CharSequence[]) menuItems);
         dialogFragment.setDialogId(25);
         dialogFragment.show(getFragmentManager(), "dialog");
@@ -142,7 +142,7 @@ public class RecordingListActivity extends CameraBaseActivity
         try {
             showDialogId(28);
             // isGetFirst is true for a fresh first page and false for the next page in onScroll.
-            RequestState.listRequest.put("isGetFirst", true);
+            deviceState.listRequest.put("isGetFirst", true);
             appController.sendEvent(UiEvent.RECORDING_LIST_AT_DATE_GET_KEEP);
             // A fresh fetch starts again from the top with the paging counter at zero.
             firstVisibleIndex = 0;
@@ -168,7 +168,7 @@ public class RecordingListActivity extends CameraBaseActivity
             updateButton.setText(getString(R.string.ok));
         }
         try {
-            JSONArray list = CameraDataStore.recordListResponse.getJSONObject("data").optJSONArray("recordList");
+            JSONArray list = cameraData.recordingListResponse.getJSONObject("data").optJSONArray("recordList");
             // An empty or missing list shows the empty text and returns before the adapter is
             // rebuilt.
             if (list != null && list.length() != 0) {
@@ -193,7 +193,7 @@ public class RecordingListActivity extends CameraBaseActivity
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        isClickEnabled();
+        allowQuickAction();
         try {
             switch (dialogFragment.getDialogId()) {
                 case 12: // delete selected items
@@ -228,18 +228,18 @@ public class RecordingListActivity extends CameraBaseActivity
 
                 case 25: // sort order
                     // Converts the 0-based choice back to the 1-based sortKey.
-                    RequestState.listRequest.put("sortKey", dialogFragment.getSelectedIndex() + 1);
-                    RequestState.listRequest.put("isReflesh", false);
+                    deviceState.listRequest.put("sortKey", dialogFragment.getSelectedIndex() + 1);
+                    deviceState.listRequest.put("isReflesh", false);
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Positive gives sortKind 2 and negative gives 1. Any other button leaves
                         // the previous sortKind.
-                        RequestState.listRequest.put("sortKind", 2);
+                        deviceState.listRequest.put("sortKind", 2);
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        RequestState.listRequest.put("sortKind", 1);
+                        deviceState.listRequest.put("sortKind", 1);
                     }
                     // The chosen sort is stored in settings as well as in the request.
-                    SecuritySettingUtility.setInt(getContentResolver(), "recording_list_sort_key", RequestState.listRequest.getInt("sortKey"));
-                    SecuritySettingUtility.setInt(getContentResolver(), "recording_list_sort_type", RequestState.listRequest.getInt("sortKind"));
+                    SecuritySettingUtility.setInt(getContentResolver(), "recording_list_sort_key", deviceState.listRequest.getInt("sortKey"));
+                    SecuritySettingUtility.setInt(getContentResolver(), "recording_list_sort_type", deviceState.listRequest.getInt("sortKind"));
                     requestGpsUpdates();
                     break;
 
@@ -280,13 +280,13 @@ public class RecordingListActivity extends CameraBaseActivity
     @Override
     public void onClick(View v) {
         try {
-            if (!isClickEnabled())
+            if (!allowQuickAction())
                 return;
             int id = v.getId();
             switch (id) {
                 case R.id.update_button:
                     if (!editMode) {
-                        RequestState.listRequest.put("isReflesh", true);
+                        deviceState.listRequest.put("isReflesh", true);
                         requestGpsUpdates();
                     } else {
                         List<Boolean> states = adapter.getCheckedStates();
@@ -331,7 +331,7 @@ public class RecordingListActivity extends CameraBaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!isClickEnabled())
+        if (!allowQuickAction())
             return;
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         boolean isDirectoryCreated = dir.exists();
@@ -351,12 +351,12 @@ public class RecordingListActivity extends CameraBaseActivity
             return;
         }
         try {
-            JSONArray recordList = CameraDataStore.recordListResponse.getJSONObject("data").getJSONArray("recordList");
+            JSONArray recordList = cameraData.recordingListResponse.getJSONObject("data").getJSONArray("recordList");
             // The row position is used directly as the recordList index, which relies on the
             // adapter keeping the record order.
             int recordId = recordList.getJSONObject(position).getInt("recordID");
-            RequestState.downloadRequest.put("recordID", recordId);
-            CameraDataStore.selectedRecord = recordList.getJSONObject(position);
+            deviceState.downloadRequest.put("recordID", recordId);
+            cameraData.selectedRecord = recordList.getJSONObject(position);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -396,7 +396,7 @@ public class RecordingListActivity extends CameraBaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!isClickEnabled())
+        if (!allowQuickAction())
             return false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -443,7 +443,7 @@ public class RecordingListActivity extends CameraBaseActivity
         MenuItem deleteSelectedItem = menu.findItem(R.id.action_erase_selected_items);
         deleteSelectedItem.setVisible(true);
         try {
-            JSONArray list = CameraDataStore.recordListResponse.getJSONObject("data").optJSONArray("recordList");
+            JSONArray list = cameraData.recordingListResponse.getJSONObject("data").optJSONArray("recordList");
             if (list != null && list.length() != 0) {
                 sortItem.setEnabled(true);
                 deleteAllItem.setEnabled(true);
@@ -500,8 +500,8 @@ public class RecordingListActivity extends CameraBaseActivity
             }
 
             showDialogId(28);
-            RequestState.listRequest.put("isGetFirst", false);
-            RequestState.listRequest.put("isReflesh", false);
+            deviceState.listRequest.put("isGetFirst", false);
+            deviceState.listRequest.put("isReflesh", false);
             appController.sendEvent(UiEvent.RECORDING_LIST_AT_DATE_GET_KEEP);
 
             loading = true;
@@ -519,7 +519,7 @@ public class RecordingListActivity extends CameraBaseActivity
         updateSession();
         dialogFragment = CameraDialogFragment.newInstance();
         // The record size becomes the dialog's "max". It is 0 when fileSize is absent.
-        int max = CameraDataStore.selectedRecord.optInt("fileSize");
+        int max = cameraData.selectedRecord.optInt("fileSize");
         Bundle args = new Bundle();
         args.putInt("max", max);
         dialogFragment.setArguments(args);

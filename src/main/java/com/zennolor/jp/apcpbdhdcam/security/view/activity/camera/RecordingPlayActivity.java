@@ -150,21 +150,21 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
         // JSONデータから各項目に挿入する文字列を取得してセット
         try {
             // カメラ名
-            String cameraName = getDeviceTitle(AppDataHolder.selectedRecord);
+            String cameraName = getDeviceTitle(cameraData.selectedRecord);
             cameraNameText.setText(cameraName);
             // 録画ステータス
-            switch (AppDataHolder.selectedRecord.getInt("recordStatus")) {
+            switch (cameraData.selectedRecord.getInt("recordStatus")) {
                 case 1:
                     // 手動
-                    setRecordStatusIcon(R.drawable.rl_manual);
+                    setActionBarIcon(R.drawable.rl_manual);
                     break;
                 case 2:
                     // スケジュール
-                    setRecordStatusIcon(R.drawable.rl_schedule);
+                    setActionBarIcon(R.drawable.rl_schedule);
                     break;
                 case 3:
                     // センサ
-                    setRecordStatusIcon(R.drawable.rl_sensor);
+                    setActionBarIcon(R.drawable.rl_sensor);
                     break;
             }
             // 日時
@@ -174,14 +174,14 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
                 setupMoreButton();
                 setupLandscapeViews();
             } else {
-                String dateTime = AppDataHolder.selectedRecord.getString("recordDate");
-                String formatDateTime = formatTime(AppDataHolder.selectedRecord, dateTime);
+                String dateTime = cameraData.selectedRecord.getString("recordDate");
+                String formatDateTime = formatTime(cameraData.selectedRecord, dateTime);
                 dateText.setText(formatDateTime);
                 setupPortraitViews();
             }
 
             // 総再生時間
-            int totalTime = AppDataHolder.selectedRecord.getInt("recordTime");
+            int totalTime = cameraData.selectedRecord.getInt("recordTime");
             // recordTime is in seconds and shown as mm:ss, for example 125 gives "02:05". Minutes
             // are not capped, so 3600 gives "60:00".
             totalTimeText.setText(String.format("%1$02d", totalTime / 60) + ":"
@@ -294,7 +294,7 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
 
     public void saveRecordingToFile() {
         File file = new File(moviesPath, "recordingFileTmp");
-        File output = new File(moviesPath, AppDataHolder.selectedRecord.optString("filename"));
+        File output = new File(moviesPath, cameraData.selectedRecord.optString("filename"));
         // The file name comes from the record data. Any name that resolves outside the movies
         // folder (for example "../x") aborts the save before anything is deleted or written.
         if (!isInsideFolder(new File(moviesPath), output)) {
@@ -455,7 +455,7 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
     @Override
     public void onClick(View v) {
         // Clicks are ignored while the screen is not operable.
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return;
         }
         startAutoHide();
@@ -543,7 +543,7 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
         switch (dialogResult) {
             case 14:
                 saveRecordingToFile();
-                Toast.makeText(this, AppDataHolder.selectedRecord.optString("filename"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, cameraData.selectedRecord.optString("filename"), Toast.LENGTH_SHORT).show();
                 break;
             case 12:
                 // The progress loop is stopped before the shared record list is changed and the
@@ -558,7 +558,7 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!isOperable()) {
+        if (!allowQuickAction()) {
             return false;
         }
         final int keyBack = KeyEvent.KEYCODE_BACK;
@@ -602,18 +602,18 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
             // Records whose recordID matches the selected one have their IDs put into deleteList.
             // All others form the new recordList. Every matching entry is removed. The shared data
             // changes only after the whole loop succeeds.
-            JSONArray allDataList = AppDataHolder.recordListResponse.getJSONObject("data").getJSONArray("recordList");
+            JSONArray allDataList = cameraData.recordingListResponse.getJSONObject("data").getJSONArray("recordList");
             JSONArray deleted = new JSONArray();
             JSONArray rlist = new JSONArray();
             for (int i = 0; i < allDataList.length(); i++) {
-                if (AppDataHolder.selectedRecord.getInt("recordID") == allDataList.getJSONObject(i).getInt("recordID")) {
+                if (cameraData.selectedRecord.getInt("recordID") == allDataList.getJSONObject(i).getInt("recordID")) {
                     deleted.put(allDataList.getJSONObject(i).getInt("recordID"));
                 } else {
                     rlist.put(allDataList.get(i));
                 }
             }
-            AppState3.deleteRequest.put("deleteList", deleted);
-            AppDataHolder.recordListResponse.getJSONObject("data").put("recordList", rlist);
+            deviceState.deleteRequest.put("deleteList", deleted);
+            cameraData.recordingListResponse.getJSONObject("data").put("recordList", rlist);
         } catch (JSONException e) {
             e.printStackTrace();
         }

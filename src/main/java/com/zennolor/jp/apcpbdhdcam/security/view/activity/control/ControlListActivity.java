@@ -134,13 +134,13 @@ public class ControlListActivity extends HdcamConnectBaseActivity
 		}
 	}
 	/**
-	 * Posting moves parsing and view updates onto mHandler's thread. A JSONException is only
+	 * Posting moves parsing and view updates onto handler's thread. A JSONException is only
 	 * printed, with no dialog.
 	 */
 	@Override
 	public void handleResponse(final int requestCode, final int httpStatus,final JSONObject jsonObject, UiEvent responseUiEvent) {
 
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -201,7 +201,7 @@ public class ControlListActivity extends HdcamConnectBaseActivity
 		// were added.
 		switch ((int) id) {
 			case 1:
-				SecurityNotifier.getInstance().showNotificationFor(this, appSettings.getCurrentBaseNo(), "plug");
+				SecurityNotifier.getInstance().resetDeviceActionFlags(this, appSettings.getCurrentBaseNo(), "plug");
 				appController.dispatchEvent(UiEvent.START_SMART_PLUG);
 				break;
 
@@ -216,7 +216,7 @@ public class ControlListActivity extends HdcamConnectBaseActivity
 				break;
 			case 4:
 				// The fan uses the same "plug" notification tag as the plug row.
-				SecurityNotifier.getInstance().showNotificationFor(this, appSettings.getCurrentBaseNo(), "plug");
+				SecurityNotifier.getInstance().resetDeviceActionFlags(this, appSettings.getCurrentBaseNo(), "plug");
 				appController.dispatchEvent(UiEvent.START_FAN);
 				break;
 			default:

@@ -117,7 +117,7 @@ public class HomeDemoFragment extends DemoFragment implements
 		FrameLayout camera = (FrameLayout) root.findViewById(R.id.layoutCamera);
 		// Uses the fragment's activity, so it must already be set when onCreateView runs.
 		cameraPanel = new FlipPanel(activity, camera, this);
-		cameraPanel.bindViews(
+		cameraPanel.setViews(
 				(LinearLayout) root.findViewById(R.id.layoutCameraIcon),
 				(ImageView) root.findViewById(R.id.imageViewCamera),
 				(ImageView) root.findViewById(R.id.imageViewCameraAct),
@@ -125,16 +125,16 @@ public class HomeDemoFragment extends DemoFragment implements
 				(ImageView) root.findViewById(R.id.imageViewCameraWave),
 				(TextView) root.findViewById(R.id.textViewCameraTitle),
 				(TextView) root.findViewById(R.id.textViewCameraMsg));
-		cameraPanel.setStyleResources(R.color.hmdect_text_camera, // title
+		cameraPanel.setResources(R.color.hmdect_text_camera, // title
 				R.drawable.top_camera, // icon
 				R.color.hmdect_text_disable,
 				R.drawable.top_camera_gray);// icon disabled
-		cameraPanel.applyEnabled(true);
+		cameraPanel.setEnabled(true);
 
 		// センサ
 		FrameLayout sensor = (FrameLayout) root.findViewById(R.id.layoutSensor);
 		sensorPanel = new FlipPanel(activity, sensor, this);
-		sensorPanel.bindViews(
+		sensorPanel.setViews(
 				(LinearLayout) root.findViewById(R.id.layoutSensorIcon),
 				(ImageView) root.findViewById(R.id.imageViewSensor),
 				(ImageView) root.findViewById(R.id.imageViewSensorAct),
@@ -142,11 +142,11 @@ public class HomeDemoFragment extends DemoFragment implements
 				(ImageView) root.findViewById(R.id.imageViewSensorWave),
 				(TextView) root.findViewById(R.id.textViewSensorTitle),
 				(TextView) root.findViewById(R.id.textViewSensorMsg));
-		sensorPanel.setStyleResources(R.color.hmdect_text_sensor, // title
+		sensorPanel.setResources(R.color.hmdect_text_sensor, // title
 				R.drawable.top_sensor, // icon
 				R.color.hmdect_text_disable,
 				R.drawable.top_sensor_gray);// icon disabled
-		sensorPanel.applyEnabled(true);
+		sensorPanel.setEnabled(true);
 
 		// 連携機器照会
 		FrameLayout setup = (FrameLayout) root.findViewById(R.id.layoutSetup);
@@ -186,12 +186,12 @@ public class HomeDemoFragment extends DemoFragment implements
 		container.post(new Runnable() {
 			@Override
 			public void run() {
-				cameraPanel.expand();
-				sensorPanel.expand();
+				cameraPanel.startAnimation();
+				sensorPanel.startAnimation();
 			}
 		});
-		cameraPanel.setSubtitle(getString(R.string.camera_recording));
-		sensorPanel.setSubtitle(getString(R.string.window_sensor_alert));
+		cameraPanel.setMessage(getString(R.string.camera_recording));
+		sensorPanel.setMessage(getString(R.string.window_sensor_alert));
 	}
 
 	@Override

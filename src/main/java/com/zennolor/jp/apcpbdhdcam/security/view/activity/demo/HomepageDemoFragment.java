@@ -74,7 +74,7 @@ public class HomepageDemoFragment extends DemoFragment {
 						left = Math.round((screenWidth-imageWidth)/2.0f);
 					}
 					CameraLogger.logTrace("xoff:" + String.valueOf(left));
-					tooltip.showAtLocation(activity.findViewById(R.id.action_bar), Gravity.TOP | Gravity.LEFT, left, top);
+					tooltip.showAtLocation((View) activity.findViewById(R.id.action_bar), Gravity.TOP | Gravity.LEFT, left, top);
 				}
 			}
 		});

@@ -47,7 +47,7 @@ public class ThermostatOAuthActivity extends OAuthWebActivity {
         setActionBarTitle(R.string.thermostat);
         int titleTextColor = getResources().getColor(R.color.hmdect_text_setup);
         //テレフォンステート取得
-        final TelephoneStateHandler telephoneState = remoteStateNotifier.getTelephoneState();
+        final TelephoneStateHandler telephoneState = homeNavigator.getTelephoneState();
         // Device types not listed keep the setup title colour set above.
         switch(telephoneState.getDeviceType()) {
             case SMART_CONTROL:

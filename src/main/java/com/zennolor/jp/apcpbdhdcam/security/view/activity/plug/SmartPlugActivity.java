@@ -257,7 +257,7 @@ public class SmartPlugActivity extends PlugBaseActivity
                 // Plug notifications for the current base are cleared before leaving. If
                 // sendAction fails, control falls through to default, and PlugBaseActivity then
                 // dispatches UiEvent.BACK.
-                notifier.clearNotifications(this, appSettings.getCurrentBaseNo(),
+                notifier.resetDeviceActionFlags(this, appSettings.getCurrentBaseNo(),
                         "plug");
 
                 if (sendAction(UiEvent.BACK)) {

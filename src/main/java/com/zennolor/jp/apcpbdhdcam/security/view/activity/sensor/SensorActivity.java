@@ -22,8 +22,8 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.LogDatabase;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.model.SensorIconResolver;
-import com.zennolor.jp.apcpbdhdcam.security.model.SensorItem;
-import com.zennolor.jp.apcpbdhdcam.security.network.JsonSortUtil;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SecuritySettings;
+import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
 import com.zennolor.jp.apcpbdhdcam.security.notification.NotificationController;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -120,8 +120,8 @@ public class SensorActivity extends SensorBaseActivity implements
     }
 
     // 指定した種別のセパレートバー用アイテムを作成する
-    private SensorItem createLogItem(final int type) {
-        SensorItem result = new SensorItem();
+    private SecuritySettings createLogItem(final int type) {
+        SecuritySettings result = new SecuritySettings();
         result.setItemType(type);
         return result;
     }
@@ -145,16 +145,16 @@ public class SensorActivity extends SensorBaseActivity implements
      * with area 255 are inserted just before the group for 31, and are dropped if 31 is not
      * listed. Example: kinds [31, 2] with rows in areas 2, 255 and 31 gives 255, 31, 2.
      */
-    private List<SensorItem> sortLogs(final List<SensorItem> logs) {
+    private List<SecuritySettings> sortLogs(final List<SecuritySettings> logs) {
 
-        List<SensorItem> sortedList = new ArrayList<SensorItem>();
+        List<SecuritySettings> sortedList = new ArrayList<SecuritySettings>();
         List<Integer> sensorKinds = appSettings.getSensorKinds(true);
         int len = logs.size();
 
         // Hub機種を優先して並び替える
-        List<SensorItem> hub = new ArrayList<SensorItem>();
+        List<SecuritySettings> hub = new ArrayList<SecuritySettings>();
         for(int i = 0; i < len; i++){
-            SensorItem item = logs.get(i);
+            SecuritySettings item = logs.get(i);
             if(255 == item.getAreaNo()){
                 try{
                     hub.add(item);
@@ -169,9 +169,9 @@ public class SensorActivity extends SensorBaseActivity implements
         // 定義順に並び替える
         for(int i = 0; i < sensorKinds.size(); i++){
             Integer iKind = sensorKinds.get(i);
-            List<SensorItem> list = new ArrayList<SensorItem>();
+            List<SecuritySettings> list = new ArrayList<SecuritySettings>();
             for(int j = 0; j < len; j++){
-                SensorItem item = logs.get(j);
+                SecuritySettings item = logs.get(j);
                 if(item.getAreaNo() == iKind){
                     try{
                         list.add(item);
@@ -290,10 +290,10 @@ public class SensorActivity extends SensorBaseActivity implements
 
     private void showAlertLogs(final JSONObject data){
         try {
-            List<SensorItem> alertLogItems = new ArrayList<SensorItem>();
+            List<SecuritySettings> alertLogItems = new ArrayList<SecuritySettings>();
             // Entries are sorted before the empty check. Unreliable-time entries are dropped
             // below, so the list can still end up empty.
-            JSONArray alertLogsArr = JsonSortUtil.sortByDate(data.getJSONArray("alertLogs"), "operationDate");
+            JSONArray alertLogsArr = NetworkJsonBuilder.sortJsonByKeyDesc(data.getJSONArray("alertLogs"), "operationDate");
             if(null != alertLogsArr && 0 == alertLogsArr.length()) {
                 this.alertLogList.setVisibility(View.GONE);
                 this.noItemText.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class SensorActivity extends SensorBaseActivity implements
                 if(!CameraSettings.optBoolean(aLog, "reliabilityOfTime", false)){
                     continue;
                 }
-                SensorItem mi = parseLogItem(aLog);
+                SecuritySettings mi = parseLogItem(aLog);
                 int setting = mi.getDeviceKind();
                 switch(setting){
                     case 8:
@@ -329,7 +329,7 @@ public class SensorActivity extends SensorBaseActivity implements
                 }
                 alertLogItems.add(mi);
                 listAdapter = new SensorConditionAdapter(this.getApplicationContext(), alertLogItems);
-                listAdapter.setCurrentTab(currentTab);
+                listAdapter.setViewMode(currentTab);
                 alertLogList.setAdapter(listAdapter);
             }
             // Covers the case where every entry was dropped for unreliable time.
@@ -379,7 +379,7 @@ public class SensorActivity extends SensorBaseActivity implements
             }
 
             if(0 < noEmptyArr.length() && 0 < emptyArr.length()){
-                resultArr = JsonSortUtil.sortByDate(noEmptyArr, "operationDate");
+                resultArr = NetworkJsonBuilder.sortJsonByKeyDesc(noEmptyArr, "operationDate");
                 for(int i = 0; i < emptyArr.length(); i ++) {
                     JSONObject sItem = emptyArr.getJSONObject(i);
                     resultArr.put(sItem);
@@ -390,23 +390,23 @@ public class SensorActivity extends SensorBaseActivity implements
                     resultArr.put(sItem);
                 }
             }else if(null != emptyArr && 0 == emptyArr.length()){
-                resultArr = JsonSortUtil.sortByDate(noEmptyArr, "operationDate");
+                resultArr = NetworkJsonBuilder.sortJsonByKeyDesc(noEmptyArr, "operationDate");
             }
 
-            List<SensorItem> list   = new ArrayList<SensorItem>();
-            List<SensorItem> typeA  = new ArrayList<SensorItem>();
-            List<SensorItem> typeN  = new ArrayList<SensorItem>();
-            List<SensorItem> statusMinusThree = new ArrayList<SensorItem>();
-            List<SensorItem> statusMinusOne = new ArrayList<SensorItem>();
-            List<SensorItem> statusMinusTwo = new ArrayList<SensorItem>();
-            List<SensorItem> statusZeroIdle = new ArrayList<SensorItem>();
-            List<SensorItem> statusZeroBusy = new ArrayList<SensorItem>();
+            List<SecuritySettings> list   = new ArrayList<SecuritySettings>();
+            List<SecuritySettings> typeA  = new ArrayList<SecuritySettings>();
+            List<SecuritySettings> typeN  = new ArrayList<SecuritySettings>();
+            List<SecuritySettings> statusMinusThree = new ArrayList<SecuritySettings>();
+            List<SecuritySettings> statusMinusOne = new ArrayList<SecuritySettings>();
+            List<SecuritySettings> statusMinusTwo = new ArrayList<SecuritySettings>();
+            List<SecuritySettings> statusZeroIdle = new ArrayList<SecuritySettings>();
+            List<SecuritySettings> statusZeroBusy = new ArrayList<SecuritySettings>();
 
             //クリアする
             LogDatabase.clear(getApplicationContext().getContentResolver(), 1, false);
             for(int i = 0; i < resultArr.length(); i ++) {
                 JSONObject sItem = resultArr.getJSONObject(i);
-                SensorItem mi = this.parseLogItem(sItem);
+                SecuritySettings mi = this.parseLogItem(sItem);
 
 	            boolean alertflag = true;
 	            int setting = mi.getDeviceKind();
@@ -457,11 +457,11 @@ public class SensorActivity extends SensorBaseActivity implements
 	            }
 
             }
-            List<SensorItem> mThreeListSelection   = sortLogs(statusMinusThree);
-            List<SensorItem> mOneListSelection   = sortLogs(statusMinusOne);
-            List<SensorItem> mTwoListSelection   = sortLogs(statusMinusTwo);
-            List<SensorItem> zeroIdleListSelection  = sortLogs(statusZeroIdle);
-            List<SensorItem> zeroBusyListSelection  = sortLogs(statusZeroBusy);
+            List<SecuritySettings> mThreeListSelection   = sortLogs(statusMinusThree);
+            List<SecuritySettings> mOneListSelection   = sortLogs(statusMinusOne);
+            List<SecuritySettings> mTwoListSelection   = sortLogs(statusMinusTwo);
+            List<SecuritySettings> zeroIdleListSelection  = sortLogs(statusZeroIdle);
+            List<SecuritySettings> zeroBusyListSelection  = sortLogs(statusZeroBusy);
 
             // The status groups are sorted separately and then joined. The status order -3, -1, -2
             // therefore outranks the area order from sortLogs.
@@ -472,14 +472,14 @@ public class SensorActivity extends SensorBaseActivity implements
             typeN.addAll(zeroBusyListSelection);
 
             //セパレートバー処置実装
-            List<SensorItem> combinationArr = new ArrayList<SensorItem>();
-            SensorItem separateBar = new SensorItem();
+            List<SecuritySettings> combinationArr = new ArrayList<SecuritySettings>();
+            SecuritySettings separateBar = new SecuritySettings();
             separateBar.setSeparator(false);
             // 故障・異常
             if(list.size() > 0){
                 combinationArr.add(createLogItem(1));
                 //　 稼働状況の内容を挿入
-                for(SensorItem item : list) {
+                for(SecuritySettings item : list) {
                     combinationArr.add(item);
                 }
             }
@@ -488,7 +488,7 @@ public class SensorActivity extends SensorBaseActivity implements
             if(typeA.size() > 0){
                 combinationArr.add(createLogItem(3));
                 //　 稼働状況の内容を挿入
-                for(SensorItem item : typeA) {
+                for(SecuritySettings item : typeA) {
                     combinationArr.add(item);
                 }
             }
@@ -496,7 +496,7 @@ public class SensorActivity extends SensorBaseActivity implements
             if(typeN.size() > 0){
                 combinationArr.add(createLogItem(2));
                 //　 稼働状況の内容を挿入
-                for(SensorItem item : typeN) {
+                for(SecuritySettings item : typeN) {
                     combinationArr.add(item);
                 }
             }
@@ -504,7 +504,7 @@ public class SensorActivity extends SensorBaseActivity implements
             // onItemClick looks rows up in this adapter by position, so separator rows count as
             // positions.
             this.listAdapter = new SensorConditionAdapter(getApplicationContext(), combinationArr);
-            this.listAdapter.setCurrentTab(this.currentTab);
+            this.listAdapter.setViewMode(this.currentTab);
             this.conditionList.setAdapter(listAdapter);
         }catch (JSONException e) {
             e.printStackTrace();
@@ -680,14 +680,14 @@ public class SensorActivity extends SensorBaseActivity implements
     }
 
     /**
-     * Builds a SensorItem from one entry. Which fields are read depends on the current screen
+     * Builds a SecuritySettings from one entry. Which fields are read depends on the current screen
      * state, not on the caller, so this must run while the state still matches the data. On
      * SENSOR, logKind 8 entries return early with only change mode, time reliability, date and log
      * kind set.
      */
-    private SensorItem parseLogItem(final JSONObject sItem) throws JSONException {
+    private SecuritySettings parseLogItem(final JSONObject sItem) throws JSONException {
 
-        SensorItem mi = new SensorItem();
+        SecuritySettings mi = new SecuritySettings();
         if (appController.getScreenState() == ScreenId.SENSOR) {
             // [ALERT_LOG]
             int mode = CameraSettings.optInt(sItem, "logKind", 0);
@@ -906,8 +906,8 @@ public class SensorActivity extends SensorBaseActivity implements
 	 * Ascending by item type; equal types compare as 0, which a stable sort leaves in input order.
 	 */
 	private class SensorOrderComparator implements Comparator {
-        public int compareOrder(final SensorItem arg0,
-                                final SensorItem arg1)
+        public int compareOrder(final SecuritySettings arg0,
+                                final SecuritySettings arg1)
         {
             if (arg0.getItemType() > arg1.getItemType()) {
                 // 値の小さい方が前
@@ -920,7 +920,7 @@ public class SensorActivity extends SensorBaseActivity implements
 
 		@Override
 		public int compare(final Object arg0, final Object arg1) {
-			return compareOrder((SensorItem)arg0, (SensorItem)arg1);
+			return compareOrder((SecuritySettings)arg0, (SecuritySettings)arg1);
 		}
 	}
 
@@ -963,7 +963,7 @@ public class SensorActivity extends SensorBaseActivity implements
 	public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
 		// listAdapter is whichever list was built last, and only conditionList has this listener.
 		// Rows without a device name, and device kinds 12 and 22, do not open the record screen.
-		SensorItem item = (SensorItem) this.listAdapter.getItem(position);
+		SecuritySettings item = (SecuritySettings) this.listAdapter.getItem(position);
 		if(null == item){
 		    return;
 		}
@@ -1116,7 +1116,7 @@ public class SensorActivity extends SensorBaseActivity implements
 
     @Override
     @SuppressLint("InflateParams")
-    public void onDialogCreated(final int dialogType, final AlertDialog.Builder builder){
+    public void onPrepareDialog(final int dialogType, final AlertDialog.Builder builder){
         switch(dialogType) {
             case 1: {
                 LayoutInflater inflater = getLayoutInflater();

@@ -185,7 +185,7 @@ public class SensorInfoActivity extends SensorBaseActivity implements
 		updateButton.setOnClickListener(this);
 		noItemText = (TextView) findViewById(R.id.list_no_item_text);
 
-		SecuritySettings sensorInfo = securityDataManager.getSecuritySettings();
+		SecuritySettings sensorInfo = appSettings.getSecuritySettings();
 		// With no stored settings this moves to the record info screen but still falls through to
 		// post the request.
 		if (null == sensorInfo) {
@@ -208,7 +208,7 @@ public class SensorInfoActivity extends SensorBaseActivity implements
 				deviceAreaName = getString(R.string.base_unit);
 			}
 			else {
-				deviceAreaName = securityDataManager.getAreaName(deviceAreaNo);
+				deviceAreaName = appSettings.getAreaName(deviceAreaNo);
 			}
 			String deviceName = sensorInfo.getPassword();
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.DspConfig;
-import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
@@ -110,14 +109,11 @@ public class SettingActivity extends HdcamConnectBaseActivity implements
     protected CameraSettings apiRequest = appSettings, ApiRequest = appSettings,
         requestModel = appSettings, featureCheck = appSettings,
         telephoneSettings = appSettings, SettingStore = appSettings,
-        deviceRepository = appSettings, appState = appSettings;
+        deviceRepository = appSettings;
     /** 画面制御（appController の別名） */
-    protected ViewManager ScreenController = appController,
-        screenController = appController, viewManager = appController;
+    protected ViewManager ScreenController = appController;
     /** UIスレッドのハンドラ（handler の別名） */
-    protected Handler UiHandler = handler, uiHandler = handler;
-    /** モデル（modelInterface の別名） */
-    protected ModelInterface networkInfo2 = modelInterface;
+    protected Handler UiHandler = handler;
 
     /**
      * 時間の範囲。

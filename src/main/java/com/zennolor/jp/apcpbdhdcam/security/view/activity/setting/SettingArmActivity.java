@@ -279,14 +279,14 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 				for (int i = 0; i < devices.size(); i++) {
 					HashMap<String, String> item = new HashMap<String, String>();
 					int deviceKind = devices.get(i).getDeviceKind();
-					String deviceName = devices.get(i).getName();
+					String deviceName = devices.get(i).getDeviceName();
 					// device kind 132: HD camera, shown with a default name when unnamed
 					if ( deviceKind == 132) {
 						if(deviceName == null || deviceName.isEmpty()) {
 							deviceName = getString(R.string.hdcam_hd_camera);
 						}
 					}
-					int areaNo = devices.get(i).getAreaNo();
+					int areaNo = devices.get(i).getDeviceAreaNo();
 					// area 31 gets no area prefix
 					if(areaNo != 31) {
 						deviceName = appSettings.getEntryText(areaNo) + " : \n" + deviceName;

@@ -85,7 +85,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                 }
                 appState.setRequestJson(requestJson);
                 appState.setRequestCode(1203);
-                screenController.navigateTo(UiEvent.HTTP_REQUEST);
+                screenController.selectTab(UiEvent.HTTP_REQUEST);
                 break;
             // result of the thermostat deregistration
             case 1203:
@@ -425,7 +425,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
         // class still handles every button.
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
-                screenController.navigateTo(UiEvent.START_HOMESECURITY_TOP);
+                screenController.selectTab(UiEvent.START_HOMESECURITY_TOP);
                 break;
         }
         super.applyTransitionParams(dialog, which, dialogKind, params);
@@ -514,7 +514,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                 return;
         }
         appState.putProperty("SelectDeviceKind", deviceKind);
-        screenController.navigateTo(UiEvent.START_DEVICE_SETTING_DEREGISTRATION_SELECT);
+        screenController.selectTab(UiEvent.START_DEVICE_SETTING_DEREGISTRATION_SELECT);
     }
 
     @Override
@@ -629,6 +629,6 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
 
         // Its reply has no case of its own, so it falls to the default branch of processResponse.
         appState.setRequestCode(708);
-        screenController.navigateTo(UiEvent.HTTP_REQUEST);
+        screenController.selectTab(UiEvent.HTTP_REQUEST);
     }
 }

@@ -250,7 +250,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
         int result = response.getInt("result");
         if (result == 0) {
             // Deregistering this phone keeps the progress indicator up. While Viana is connected,
-            // the flag stays set so that onResult can complete the unregister; otherwise the
+            // the flag stays set so that updateCounter can complete the unregister; otherwise the
             // unregister completes here.
             if (deregisteringMyDevice) {
                 if (featureCheck.isVianaConnected()) {
@@ -326,11 +326,11 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
     }
 
     @Override
-    public void onResult(int result, int errFactor) {
+    public void updateCounter(int result, int errFactor) {
         CameraLogger.logInfo("result is " + result + ". errFactor=" + errFactor);
         if (result != 0) {
             screenController.hideProgress();
-            screenController.showError(errFactor);
+            screenController.showErrorById(errFactor);
             return;
         }
         int currentState = featureCheck.getState();

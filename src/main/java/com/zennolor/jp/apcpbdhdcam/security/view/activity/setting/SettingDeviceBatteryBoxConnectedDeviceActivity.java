@@ -51,7 +51,7 @@ public class SettingDeviceBatteryBoxConnectedDeviceActivity extends SettingActiv
             return;
         }
         JSONArray sevices = data.getJSONArray("devices");
-        JSONArray devices = SmartControlTriggeredSensor.filterDevices(apiRequest, sevices);
+        JSONArray devices = SmartControlTriggeredSensor.sortDevicesByArea(apiRequest, sevices);
         List<DeviceInfo> deviceList = new ArrayList<>();
         // The base unit is always listed first
         String json = "{\"deviceKind\"=0, \"deviceAreaNo\"=31, \"deviceNo\"=0, \"deviceName\"=\""

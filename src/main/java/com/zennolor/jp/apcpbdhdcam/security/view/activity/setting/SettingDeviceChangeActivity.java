@@ -819,7 +819,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
         }
 
         // temperature unit adjust
-        temperatureUnit = SecuritySettingUtility.getString(getContentResolver(), "\uff54emperature_unit", "");
+        temperatureUnit = SecuritySettingUtility.getStringOrDefault(getContentResolver(), "\uff54emperature_unit", "");
         CameraLogger.debug("unit:" + temperatureUnit);
 
         // A stored unit of "C" is replaced once with the localized unit string. Fahrenheit is used
@@ -833,9 +833,9 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             else {
                 unit = getString(R.string.temp_c);
             }
-            SecuritySettingUtility.putString(getContentResolver(), "\uff54emperature_unit", unit);
+            SecuritySettingUtility.setString(getContentResolver(), "\uff54emperature_unit", unit);
             // The value is read back so that the field matches what was stored.
-            temperatureUnit = SecuritySettingUtility.getString(getContentResolver(), "\uff54emperature_unit", ""); // update
+            temperatureUnit = SecuritySettingUtility.getStringOrDefault(getContentResolver(), "\uff54emperature_unit", ""); // update
         }
 
     }
@@ -1330,7 +1330,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
                 return getString(R.string.off);
             }
             // The unit is read again because onCreate may have replaced it.
-            temperatureUnit = SecuritySettingUtility.getString(getContentResolver(), "\uff54emperature_unit", "");
+            temperatureUnit = SecuritySettingUtility.getStringOrDefault(getContentResolver(), "\uff54emperature_unit", "");
 
             String lowerLimit = convertTemperature(cameraSettings.settingsG.getString("temperatureLowerLimit"))
                     + temperatureUnit + " - ";
@@ -1541,9 +1541,9 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             e.printStackTrace();
             return;
         }
-        final String[] sensitivity = getSensitivityItems();
+        final String[] sensitivity = getQualityLabels();
 
-        imageSensDialog.setSelectedIndex(convertSensitivity(imageSens));
+        imageSensDialog.setSelectedIndex(mapQualityToDevice(imageSens));
         imageSensDialog.setItems((CharSequence[]) sensitivity);
         // Id 20 is the value onClick(DialogInterface, int) checks before it applies the choice.
         imageSensDialog.setDialogId(20);
@@ -1610,14 +1610,14 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
         final CameraSettings2 cameraSettings = CameraSettings2.getInstance();
         switch (imageSensDialog.getDialogId()) {
         case 20:
-            final int sens = convertSensitivity(imageSensDialog.getSelectedIndex());
+            final int sens = mapQualityToDevice(imageSensDialog.getSelectedIndex());
             try {
                 JSONObject json;
                 // The indoor path applies the change to settingsG before storing the new value.
                 // The outdoor path stores it in upsideDown. The change is then kept through the
                 // matching camera setting tab event.
                 if (indoorCamera) {
-                    applySensitivityChange(cameraSettings.settingsG.getInt("imageSensitivity"), sens,
+                    applyImageAreaFlags(cameraSettings.settingsG.getInt("imageSensitivity"), sens,
                             cameraSettings.settingsG);
                     json = cameraSettings.settingsG;
                 } else {
@@ -2122,8 +2122,8 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
 
         final int imageDefault, imageSensitivity;
         int pirSensitivity = 5;
-        // The image default is 5 when isDefaultSensitivityHigh() is true and 4 otherwise.
-        imageDefault = isDefaultSensitivityHigh() ? 5 : 4;
+        // The image default is 5 when returnHomeIfNeeded() is true and 4 otherwise.
+        imageDefault = returnHomeIfNeeded() ? 5 : 4;
         if (indoorCamera) {
             imageSensitivity = cameraSettings.settingsG.optInt("imageSensitivity", imageDefault);
         }
@@ -2131,10 +2131,10 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
             imageSensitivity = cameraSettings.upsideDown.optInt("imageSensitivity", imageDefault); // outdoor
             pirSensitivity = cameraSettings.upsideDown.optInt("PIRSensitivity", 5);
         }
-        motionSubText.setText(getSensitivityText(imageSensitivity));
+        motionSubText.setText(getQualityLabel(imageSensitivity));
         // For outdoor cameras, the subtitle shows "advance" when the PIR and image sensitivities
         // do not match or PIR is 0.
-        if (!indoorCamera && (!isSensitivityMatched(pirSensitivity, imageSensitivity) || (pirSensitivity == 0))) {
+        if (!indoorCamera && (!isQualityIndexMatched(pirSensitivity, imageSensitivity) || (pirSensitivity == 0))) {
             motionSubText.setText(getString(R.string.advance));
         }
 

@@ -312,7 +312,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	    }
 		break;
 	    case 2:
-		screenController.navigate(UiEvent.BACK);
+		screenController.selectTab(UiEvent.BACK);
 		cancelDeregisterTimer();
 		break;
 	    case 3:

@@ -336,9 +336,9 @@ public class SettingDeviceSelectActivity extends SettingActivity implements View
                         deviceObject.getString("connectedDeviceName");
                 DeviceInfo connectedDevice = new DeviceInfo();
                 connectedDevice.setDeviceKind(connectedDK);
-                connectedDevice.setAreaNo(connectedAreaNo);
+                connectedDevice.setDeviceAreaNo(connectedAreaNo);
                 connectedDevice.setDeviceNo(connectedDeviceNo);
-                connectedDevice.setDeviceName(connectedDeviceName);
+                connectedDevice.setName(connectedDeviceName);
                 apiRequest.putValue("BubConnectedDevice", connectedDevice);
             // CHECKSTYLE IGNORE MagicNumber FOR NEXT 1 LINE
             } else if (selectDeviceKind == 8) {

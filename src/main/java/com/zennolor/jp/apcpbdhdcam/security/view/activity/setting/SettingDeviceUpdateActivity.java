@@ -395,7 +395,7 @@ public class SettingDeviceUpdateActivity extends SettingActivity implements View
     protected void sendHttpRequest(int requestCode, JSONObject params) {
         try {
             CameraLogger.logTrace("send HTTP Request");
-            networkManager.sendRequest(0, requestCode, params, null);
+            networkManager.sendRequest(0, requestCode, params, (UiEvent) null);
         } catch (JSONException e) {
             CameraLogger.logErrorTrace("HTTPリクエスト失敗");
             appController.resetRequest();

@@ -43,7 +43,7 @@ public class SettingSignalCheckActivity extends SettingActivity implements View.
     private void showNoLinkDialog() {
         TransitionParams parameter = new TransitionParams(R.string.ok, ScreenId.SETTING_SIGNAL_SELECT, true);
         TransitionRequest request = new TransitionRequest(R.string.error, R.string.setting_no_link, parameter);
-        showDialog(request);
+        appController.showTransition(request);
     }
 
     /**

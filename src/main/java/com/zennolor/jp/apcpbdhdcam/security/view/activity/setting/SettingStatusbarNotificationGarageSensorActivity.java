@@ -202,7 +202,7 @@ public class SettingStatusbarNotificationGarageSensorActivity extends SettingAct
                 sendGarageAlertSetting(this.alertToggle);
                 break;
             case R.id.layout_garage_open_time:
-                super.showTransitionDialog(
+                appController.showTransition(
                         new TransitionRequest(R.id.layout_garage_open_time, R.string.setting_garage_time_until_notification,
                                 -1, new TransitionParams(R.string.ok)));
             default:

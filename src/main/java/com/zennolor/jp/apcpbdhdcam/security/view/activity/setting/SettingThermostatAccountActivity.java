@@ -35,8 +35,8 @@ public class SettingThermostatAccountActivity extends ThermostatBaseActivity {
 	}
 
 	@Override
-	public void applySettings(HttpRequest request) {
-		super.applySettings(request);
+	public void setSettings(HttpRequest request) {
+		super.setSettings(request);
 		CameraLogger.logTrace("[WebAPI] notifyWebAPICallback");
 		//Honeywell APIからの応答のみ受付ける
 		if(!request.matchesUrl("Honeywell")){
@@ -51,7 +51,7 @@ public class SettingThermostatAccountActivity extends ThermostatBaseActivity {
 				// Activity側でレスポンスがエラーのときの処理を実行
 				// if you go with error, process to perform for the Activity side response
 				CameraLogger.logWarn("[WebAPI] get failed.");
-				clearPendingState();
+				honeywellApi.clearPendingThermoData();
 				screenController.postDialog(
 						new TransitionRequest(R.string.dialog_title_notice,
 								R.string.thermostat_no_access_msg, ScreenId.DEVICE_SETTING, true));
@@ -78,14 +78,14 @@ public class SettingThermostatAccountActivity extends ThermostatBaseActivity {
 		screenController.refreshView();
 		final JSONObject uinf = honeywellApi.getUserInfo();
 		if (uinf == null) {
-			clearPendingState();
+			honeywellApi.clearPendingThermoData();
 			screenController.postDialog(
 					new TransitionRequest(R.string.dialog_title_notice,
 							R.string.thermostat_no_access_msg, ScreenId.DEVICE_SETTING, true));
 			return;
 		}
 		if (!validateUserId(ScreenId.DEVICE_SETTING)){
-			clearPendingState();
+			honeywellApi.clearPendingThermoData();
 			return;
 		}
 		// One row holding the account's username.

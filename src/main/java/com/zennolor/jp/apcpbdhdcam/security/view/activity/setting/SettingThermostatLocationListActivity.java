@@ -65,7 +65,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 		// When nextView is set, the isFinishing2 flow leaves this screen instead of drawing the
 		// list.
 		if (!appController.isFinishing2() && !validateUserId(nextView)) {
-			startOutsideHouseConnect();
+			honeywellApi.clearPendingThermoData();
 		} else {
 			JSONArray locations = honeywellApi.getLocations();
 			if (locations != null && locations.length() > 0) {
@@ -106,7 +106,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 				okButton.setClickable(true);
 			} else {
 				appController.hideProgress();
-				startOutsideHouseConnect();				
+				honeywellApi.clearPendingThermoData();				
 				// Set no location view
 				appController.clearCurrentActivity(new ViewManager.TransitionRequest(
 						R.string.dialog_title_notice, R.string.thermostat_no_location_msg, nextView, true));
@@ -168,8 +168,8 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 	}
 
 	@Override
-	public void applySettings(HttpRequest request) {
-		super.applySettings(request);
+	public void setSettings(HttpRequest request) {
+		super.setSettings(request);
 		
 		CameraLogger.logTrace("[WebAPI] notifyWebAPICallback");
 		// Callbacks for other API groups are ignored.
@@ -223,7 +223,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 				CameraLogger.logWarn("[WebAPI] get unauthorized.");
 			} else {
 				CameraLogger.logWarn("[WebAPI] get failed.");
-				startOutsideHouseConnect();				
+				honeywellApi.clearPendingThermoData();				
 				appController.clearCurrentActivity(new ViewManager.TransitionRequest(
 						R.string.dialog_title_notice, R.string.thermostat_no_access_msg, nextView, true));
 			}
@@ -259,7 +259,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 					break;
 				case 1205:
 					if (appController.isFinishing2()) {
-						startOutsideHouseConnect();				
+						honeywellApi.clearPendingThermoData();				
 						appController.switchViewItem(UiEvent.BACK);
 					} else {
 						appController.selectTab(UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
@@ -267,7 +267,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 					break;
 				}					
 			} else {
-				startOutsideHouseConnect();
+				honeywellApi.clearPendingThermoData();
 				appController.clearCurrentActivity(new ViewManager.TransitionRequest(
 						R.string.dialog_title_notice, R.string.thermostat_no_access_msg, nextView, true));
 			}					
@@ -325,7 +325,7 @@ public class SettingThermostatLocationListActivity extends ThermostatBaseActivit
 			// Choosing the already bound location sends no request.
 			if(currentLocationId == newLocationId) {
 				if (appController.isFinishing2()) {
-					startOutsideHouseConnect();
+					honeywellApi.clearPendingThermoData();
 				} else {
 					appController.selectTab(UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
 					// In the isFinishing2 flow there is no break here, so control falls into the

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.datamanager.database.AppSettingUtility;
-import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.Baseinfo;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.apcpbdhdcam.middle.HdvcmRemoteState;
 import com.zennolor.jp.apcpbdhdcam.model.db.AREA_CODE;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
@@ -136,7 +136,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
                                             .selectTab(UiEvent.DEREGISTRATION_MYDEVICE_START);
                                     appController.resetSetupIfNeeded();
                                 } else if(action == DialogAction.BASE_UNAVAILABLE) {
-                                    Baseinfo baseinfo = modelInterface
+                                    BaseInfo baseinfo = modelInterface
                                             .getBaseInfo(baseNumber);
                                     if (baseinfo != null && baseinfo.macAddress != null
                                             && baseinfo.macAddress.length() > 0) {
@@ -435,16 +435,16 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
     // Completes the hub setup and shows the name dialog.
     private void finishSetup() {
         appController.hideProgress();
-        statusManager.refreshAll();
+        refreshAll();
         SecurityApi.getInstance().resetState();
         appSettings.setSetupPhase(3);
-        AppSettingUtility.setInt(getContentResolver(),
+        GeneralSettingUtility.setInt(getContentResolver(),
                 "seconlyinfochecked", 0);
         appSettings.setMultiHubAvailability(multiHubAvailability);
         appSettings.setServicePlan(servicePlan);
         if (appSettings.hasFlag(8)) {
             int nextNumber = modelInterface.getCurrentConnectedBaseNumber();
-            Baseinfo nextInfo = modelInterface.getBaseInfo(nextNumber);
+            BaseInfo nextInfo = modelInterface.getBaseInfo(nextNumber);
             String newName = nextInfo.number.replace(
                     getString(R.string.default_hub_name),
                     getString(R.string.base));
@@ -472,7 +472,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
                     CameraLogger.logTrace(LegacyLogFlags.legacyFlagB ? "送信SKIP" : "自端末情報が無い為、次処理へ");
                 }
             case BASE_VIANA_INFO_SETTING:
-                if(!LegacyLogFlags.legacyFlagA && SecurityNotifier.getInstance().hasPendingRegistration(this)) {
+                if(!LegacyLogFlags.legacyFlagA && !SecurityNotifier.getInstance().hasRegistrationId(this)) {
                     CameraLogger.logTrace("自端末RegistrationID通知");
                     appController.setViewKey(ScreenId.BASE_REGISTRATION_ID_SETTING);
                     appController.selectTab(UiEvent.HTTP_REQUEST);
@@ -499,7 +499,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
             return;
         }
         final int number = modelInterface.getCurrentConnectedBaseNumber();
-        final Baseinfo info = modelInterface.getBaseInfo(number);
+        final BaseInfo info = modelInterface.getBaseInfo(number);
 
         final View view = getLayoutInflater().inflate(R.layout.hub_and_mobile_name_edit, null);
         final EditText baseNameInput = (EditText) view.findViewById(R.id.edit_hub_name);
@@ -587,7 +587,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
                         try {
                             appController.resetSetupIfNeeded();
                             appController.setViewKey(ScreenId.BASE_GET_RESOURCE_FOR_DEVICE_PROFILES);
-                            screenNavigator.navigate(5, UiEvent.INITIAL_TO_DEVICE_PROFILES);
+                            sessionManager.requestResourceControl(5, UiEvent.INITIAL_TO_DEVICE_PROFILES);
                         } catch (JSONException e) {
                             appController.selectTab(UiEvent.START_HOMESECURITY_TOP);
                         }

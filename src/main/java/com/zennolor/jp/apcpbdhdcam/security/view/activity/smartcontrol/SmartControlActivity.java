@@ -209,7 +209,7 @@ public class SmartControlActivity extends SmartControlScenarioActivity {
     }
 
     @Override
-    public void buildDialog(int currentScreen, AlertDialog.Builder builder) {
+    public void onPrepareDialog(int currentScreen, AlertDialog.Builder builder) {
         switch (currentScreen) {
         case 0:
             setupAttentionDialog(currentScreen, builder);

@@ -141,7 +141,7 @@ public class SmartControlInfoActivity extends SmartControlScenarioActivity imple
     }
     
     @Override
-    public void buildDialog(int ID, AlertDialog.Builder builder) {
+    public void onPrepareDialog(int ID, AlertDialog.Builder builder) {
         // Record time starts from the duration and operating time from the link time. An unknown
         // ID leaves the builder without a view.
         int launchTime = 0;

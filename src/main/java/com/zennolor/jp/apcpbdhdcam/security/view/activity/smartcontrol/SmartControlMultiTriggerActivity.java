@@ -22,7 +22,7 @@ import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.view.activity.RequestCode;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -186,7 +186,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     	            // When a delete (631) leaves zero scenarios, the screen moves to home security
     	            // top instead of showing an empty list.
     	            if (request == 631) {
-    	                navigateTo(UiEvent.START_HOMESECURITY_TOP);
+    	                sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
     	                return;
     	            }
 					setAddButtonState(true, false);
@@ -378,13 +378,13 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     	        // straight to the thermostat selection list.
     	        if (scenarioTotal == 0) {
 	                // If the device list is not loaded yet, it is requested and this method
-	                // returns. onWebApiCallback calls this method again for request codes 4 and 7.
+	                // returns. setSettings calls this method again for request codes 4 and 7.
 	                if (repository.getDevices() == null) {              // if Devices were not reserved
 	                    CameraSettings.getInstance().setBFlag(true);
 	                    repository.requestDeviceList(appSettings.getBindState());
 	                    return ;
 	                }
-		        	if (buildActionList() == true) {
+		        	if (requestGpsUpdates() == true) {
 			        	nextView = new ViewManager.TransitionRequest(5, R.string.select_node_thermostat_title, -1,
 	        			        		new ViewManager.TransitionParams(R.string.cancel));
 		    	        showTransition(nextView);
@@ -429,7 +429,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 	    		    	requestThermostatScenario();
 	    		    	return ;
 	    		    }
-		        	if (buildActionList() == true) {
+		        	if (requestGpsUpdates() == true) {
 				       	nextView = new ViewManager.TransitionRequest(5, R.string.select_node_thermostat_title, -1,
 		        		        	new ViewManager.TransitionParams(R.string.cancel));
 			            showTransition(nextView);
@@ -450,8 +450,8 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     }
 
 	@Override
-    public void onApiResult(final int request, final int result, final JSONObject data, final UiEvent event) {
-        super.onApiResult(request, result, data, event);
+    public void handleResponse(final int request, final int result, final JSONObject data, final UiEvent event) {
+        super.handleResponse(request, result, data, event);
         // Responses are handled on the UI thread because handleResponse touches views. Non-200
         // results and null data are ignored here after super has seen them.
         uiHandler.post(new Runnable() {
@@ -474,7 +474,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     }
 
     @Override
-    public void buildDialog(int id, AlertDialog.Builder builder) {
+    public void onPrepareDialog(int id, AlertDialog.Builder builder) {
         switch (id) {
             case 1:
                 buildAttentionDialog(id, builder);
@@ -483,13 +483,13 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
                 showMaxScenariosDialog(builder, scenarioMax);
                 break;
             case 4:
-            	showScenarioAddDialog(id, builder, getClass());
+            	showActionChoiceDialog(id, builder, getClass());
             	break;
             case 5:
-                buildSelectListDialog(id, builder);
+                setupScenarioList(id, builder);
                 break;
             case 6:
-            	showActionChoiceDialog(id, builder, (DeviceInfo)appSettings.getExtra2("SmartControlData"));
+            	showSensorListDialog(id, builder, (DeviceInfo)appSettings.getExtra2("SmartControlData"));
                 break;
             case 9:
             case 13:
@@ -501,7 +501,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     }
 
     @Override
-    public void prepareDialog(int id, final AlertDialog dialog) {
+    public void onDialogShown(int id, final AlertDialog dialog) {
         switch(id) {
         case 5:
         case 6:
@@ -535,7 +535,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
             break;
         case 3:
         case 12:
-            navigateTo(UiEvent.START_HOMESECURITY_TOP);
+            sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
             break;
         case 4:
         case 5:
@@ -545,15 +545,15 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     	    // With no scenarios, closing any of these dialogs leaves the screen instead of showing
     	    // an empty list.
     	    if (scenarioTotal == 0)
-       	        navigateTo(UiEvent.START_HOMESECURITY_TOP);
+       	        sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
         	break;
         case 8:
             if (which == DialogInterface.BUTTON_NEUTRAL) {
-        	    setActionDevice(false, selectedDevice);
+        	    openScenarioEdit(false, selectedDevice);
             	break;
             }
             if (scenarioTotal == 0)
-                navigateTo(UiEvent.START_HOMESECURITY_TOP);
+                sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
             break;
         case 9:
         case 13:
@@ -581,7 +581,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 	    		break;
         	}
         	if (scenarioTotal == 0)
-        		navigateTo(UiEvent.START_HOMESECURITY_TOP);
+        		sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
         	break;
         case 14:
             nextView = new ViewManager.TransitionRequest(5, R.string.select_camera, -1,
@@ -597,8 +597,8 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     }
     
     @Override
-    public void onWebApiCallback(HttpRequest request) {
-        super.onWebApiCallback(request);
+    public void setSettings(HttpRequest request) {
+        super.setSettings(request);
 	    CameraLogger.logTrace("[WebAPI] notifyWebAPICallback");
         // Callbacks whose URL does not match the Honeywell group are ignored.
         if (!request.matchesUrl("Honeywell")) {
@@ -654,7 +654,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     }
 
     @Override
-    public void onDialogCancel(DialogInterface dialog, int id) {
+    public void onDialogCanceled(DialogInterface dialog, int id) {
         switch (id) {
         case 1:
             dialogShowing = false;
@@ -668,12 +668,12 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         case 13:
             dialog.dismiss();
             if (scenarioTotal == 0)
-                navigateTo(UiEvent.START_HOMESECURITY_TOP);
+                sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
             break;
         default:
             break;
         }
-        super.onDialogCancel(dialog, id);
+        super.onDialogCanceled(dialog, id);
     }
 
     /**
@@ -698,8 +698,8 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The default key handling runs only when navigateTo does not consume the back key.
-            if (navigateTo(UiEvent.BACK))
+            // The default key handling runs only when sendCommandIfReady does not consume the back key.
+            if (sendCommandIfReady(UiEvent.BACK))
                 return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -747,7 +747,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 
     @Override
     public void onClick(View view) {
-        if (!isInteractive())
+        if (!allowQuickAction())
             return;
         int eventCode = view.getId();
         ViewManager.TransitionRequest nextView;
@@ -805,7 +805,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-        if (!isInteractive())
+        if (!allowQuickAction())
             return;
         ViewManager.TransitionRequest nextView;
         switch (parent.getId()) {
@@ -888,18 +888,18 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         				selectedDevice.getSensorKind() == 18 || 
         				selectedDevice.getSensorKind() == 19 ||
         				selectedDevice.getSensorKind() == 20)))) {
-               	showInvalidActionDialog();
+               	showRecordingAlert();
 	            return ;
         	}
         	if (selectedDevice.getDeviceKind() != 131) {
         		// Only sensor kinds 5 and 6 are passed as true.
         		boolean closeScenario = selectedDevice.getSensorKind() == 5 || selectedDevice.getSensorKind() == 6;
-        		setActionDevice(closeScenario, selectedDevice);
-                openScenario((JSONObject)appSettings.getExtra2("SmartControlScenario"), trigger);
+        		openScenarioEdit(closeScenario, selectedDevice);
+                loadScenarioList((JSONObject)appSettings.getExtra2("SmartControlScenario"), trigger);
                 return ;
             }
-            setActionDevice(false, selectedDevice);
-            openThermostatScenario((JSONObject)appSettings.getExtra2("SmartControlThermostatScenario"), trigger);
+            openScenarioEdit(false, selectedDevice);
+            loadScenarioListAll((JSONObject)appSettings.getExtra2("SmartControlThermostatScenario"), trigger);
             return ;
         default:
             return;

@@ -1357,7 +1357,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
      * all others at the start time. Only one button is kept, labelled OK.
      */
     private void showTimePicker(final int viewId, int titleId) {
-        TimePickerDialog2.OnTimeSetListener listener = new TimePickerDialog2.OnTimeSetListener() {
+        TimePickerDialog2.Callback listener = new TimePickerDialog2.Callback() {
             @Override
             public void onTimeSet(TimePicker picker, int hour, int minute) {
                 TextView textView;
@@ -1498,20 +1498,20 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
      * operatingTime.
      */
     @Override
-    public void onCreateDialog(int kind, AlertDialog.Builder alertDialogBuilder) {
+    public void onPrepareDialog(int kind, AlertDialog.Builder alertDialogBuilder) {
         switch (kind) {
             case 5:
-                buildSelectDialog(kind, alertDialogBuilder);
+                setupScenarioList(kind, alertDialogBuilder);
                 return;
             case 6:
-                setupDeviceDialog(kind, alertDialogBuilder, (DeviceInfo) this.appSettings.getExtra2("SmartControlData"));
+                showSensorListDialog(kind, alertDialogBuilder, (DeviceInfo) this.appSettings.getExtra2("SmartControlData"));
                 return;
             case 9:
             case 13:
-                buildNoticeDialog(kind, alertDialogBuilder);
+                showDialogMessage(kind, alertDialogBuilder);
                 return;
             case 10:
-                setupScenarioDialog(kind, alertDialogBuilder, this.scenario);
+                showWeekdayDialog(kind, alertDialogBuilder, this.scenario);
                 return;
             case R.id.brightness_dimmer_value:
                 setupBrightnessDialog(alertDialogBuilder);
@@ -1536,18 +1536,18 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
     }
 
     @Override
-    public void onPrepareDialog(int kind, AlertDialog dialog) {
+    public void onDialogShown(int kind, AlertDialog dialog) {
         dialog.setCanceledOnTouchOutside(true);
         switch (kind) {
             case 5:
             case 6:
-                configureDialog(kind, dialog);
+                adjustDialogHeight(kind, dialog);
                 return;
             case 10:
                 // -3 is BUTTON_NEUTRAL; onItemClick passes it to toggleCheckBox for the repeat
                 // list.
                 repeatDialogButton = dialog.getButton(-3);
-                configureDialog(kind, dialog);
+                adjustDialogHeight(kind, dialog);
                 // This is break, not return, so the repeat dialog also stores its negative button
                 // below.
                 break;
@@ -1580,17 +1580,17 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
             // Selected index 0 returns to the home security top, and any other index to the device
             // screen. Cancel and back use the same rule.
             if (deviceItem.getSelectedIndex() == 0) {
-                dispatchEvent(UiEvent.START_HOMESECURITY_TOP);
+                sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
             } else {
                 this.appController.setView(ScreenId.SMART_CONTROL_MULTI_TRIGGER);
             }
         } else if (tag == 8) {
             if (button == -3) {
                 finish();
-                handleActionSelection(false, selectedActionItem);
+                openScenarioEdit(false, selectedActionItem);
             } else {
                 if (deviceItem.getSelectedIndex() == 0) {
-                    dispatchEvent(UiEvent.START_HOMESECURITY_TOP);
+                    sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
                 } else {
                     this.appController.setView(ScreenId.SMART_CONTROL_MULTI_TRIGGER);
                 }
@@ -1625,7 +1625,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                 this.appController.selectTab(UiEvent.GET_MULTI_TRIGGER_SCENARIO);
             } else {
                 if (deviceItem.getSelectedIndex() == 0) {
-                    dispatchEvent(UiEvent.START_HOMESECURITY_TOP);
+                    sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
                 } else {
                     this.appController.setView(ScreenId.SMART_CONTROL_MULTI_TRIGGER);
                 }
@@ -1743,7 +1743,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
             case 9:
             case 13:
                 if (deviceItem.getSelectedIndex() == 0) {
-                    dispatchEvent(UiEvent.START_HOMESECURITY_TOP);
+                    sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
                 } else {
                     this.appController.setView(ScreenId.SMART_CONTROL_MULTI_TRIGGER);
                 }
@@ -1817,7 +1817,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                     this.appController.setView(ScreenId.SMART_CONTROL_MULTI_TRIGGER_SCENARIO_LIST);
                     return;
                 } else if (deviceItem.getSelectedIndex() == 0) {
-                    dispatchEvent(UiEvent.START_HOMESECURITY_TOP);
+                    sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
                     return;
                 } else {
                     this.appController.setView(ScreenId.SMART_CONTROL_MULTI_TRIGGER);
@@ -2162,7 +2162,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                         if (this.selectedActionItem.getDeviceKind() != 131) {
                             openSensorScenario((JSONObject) this.appSettings.getExtra2("SmartControlScenario"), deviceItem2);
                         } else {
-                            openThermostatScenario((JSONObject) this.appSettings.getExtra2("SmartControlThermostatScenario"), deviceItem2);
+                            loadScenarioListAll((JSONObject) this.appSettings.getExtra2("SmartControlThermostatScenario"), deviceItem2);
                         }
                         // For action kinds 5 and 6 the activity is not finished here, and
                         // handleActionSelection receives true.
@@ -2174,7 +2174,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                         if (!finishActivity) {
                             finish();
                         }
-                        handleActionSelection(finishActivity, this.selectedActionItem);
+                        openScenarioEdit(finishActivity, this.selectedActionItem);
                         return;
                     }
                     showRecordingAlert();
@@ -2201,7 +2201,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                 this.appSettings.putProperty("SmartControlScenarioEdit", this.originalScenario);
                 if (this.scenario.scenarioNo == 255) {
                     if (this.deviceItem.getSelectedIndex() == 0) {
-                        dispatchEvent(UiEvent.START_HOMESECURITY_TOP);
+                        sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
                     } else {
                         this.appController.setView(ScreenId.SMART_CONTROL_MULTI_TRIGGER);
                     }

@@ -20,8 +20,8 @@ import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SensorScenario;
-import com.zennolor.jp.apcpbdhdcam.view.manager.DialogHelper.TransitionParams;
-import com.zennolor.jp.apcpbdhdcam.view.manager.DialogHelper.TransitionRequest;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionParams;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionRequest;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
@@ -177,7 +177,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
 
     @Override
     public void onClick(View view) {
-        if (!isReady()) {
+        if (!allowQuickAction()) {
             return;
         }
         TransitionRequest request = null;
@@ -203,7 +203,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
 
     @Override
     public void onItemClick(AdapterView<?> listView, View view, int position, long parameter) {
-        if (!isReady()) {
+        if (!allowQuickAction()) {
             return;
         }
         switch (listView.getId()) {
@@ -280,13 +280,13 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
                     showRecordingAlert();
                 } else if (this.pendingItem.getDeviceKind() != 131) {
                     // The first argument is true only for sensor kinds 5 and 6.
-                    selectDevice(this.pendingItem.getSensorKind() == 5 || this.pendingItem.getSensorKind() == 6, this.pendingItem);
+                    openScenarioEdit(this.pendingItem.getSensorKind() == 5 || this.pendingItem.getSensorKind() == 6, this.pendingItem);
                     JSONObject json2 = (JSONObject) this.appState.getExtra2("SmartControlScenario");
-                    openScenario(json2, item2);
+                    loadScenarioList(json2, item2);
                 } else {
-                    selectDevice(false, this.pendingItem);
+                    openScenarioEdit(false, this.pendingItem);
                     JSONObject json2 = (JSONObject) this.appState.getExtra2("SmartControlThermostatScenario");
-                    openThermostatScenario(json2, item2);
+                    loadScenarioListAll(json2, item2);
                 }
                 break;
             default:
@@ -520,7 +520,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
 			JSONObject node = (JSONObject) this.appState.getExtra2("SmartControlNode");
 			if (node != null) {
 				if (node.optJSONObject("data").getInt("scenarioTotal") == 0) {
-					dispatchUiEvent(UiEvent.START_HOMESECURITY_TOP);
+					sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
 				} else if (this.scenarioData.getScenarioNum() == 0) {
 					this.screenController.handleEvent(UiEvent.BACK);
 				}
@@ -621,7 +621,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
     }
 
     @Override
-    public void createDialog(int id, AlertDialog.Builder builder) {
+    public void onPrepareDialog(int id, AlertDialog.Builder builder) {
         switch (id) {
             case 1:
             {
@@ -652,7 +652,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
                 break;
             case 6:
                 DeviceInfo device = (DeviceInfo) this.appState.getExtra2("SmartControlData");
-                showDeviceChoiceDialog(id, builder, device);
+                showSensorListDialog(id, builder, device);
                 break;
             case 9:
             case 13:
@@ -690,7 +690,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
     }
 
     @Override
-    public void prepareDialog(int id, AlertDialog dialog) {
+    public void onDialogShown(int id, AlertDialog dialog) {
         // Every dialog on this screen closes on an outside touch. List dialogs 5 and 6 also get
         // their height adjusted.
         dialog.setCanceledOnTouchOutside(true);
@@ -726,12 +726,12 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
                 SecuritySettingUtility.setInt(getContentResolver(), "smart_control_checked", checked);
                 break;
             case 3:
-                dispatchUiEvent(UiEvent.START_HOMESECURITY_TOP);
+                sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
                 break;
             case 8:
                 // Kind -3 continues with the pending sensor. Any other button leaves the screen.
                 if (kind == -3) {
-                    selectDevice(false, this.pendingItem);
+                    openScenarioEdit(false, this.pendingItem);
                 } else {
                     this.screenController.handleEvent(UiEvent.BACK);
                 }

@@ -44,7 +44,7 @@ public class SmartControlMultiTriggerScenarioListTextView extends TextView {
     /**
      * Only stores the values; the text changes on the next layout.
      */
-    public void setLabels(boolean truncated, String label, String suffix) {
+    public void setLabelText(boolean truncated, String label, String suffix) {
         truncateEnabled = truncated;
         labelText = label;
         suffixText = suffix;

@@ -18,9 +18,9 @@ import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SensorScenario;
-import com.zennolor.jp.apcpbdhdcam.security.settings.FanState;
-import com.zennolor.jp.apcpbdhdcam.security.settings.thermostat.ThermostatInfo;
-import com.zennolor.jp.apcpbdhdcam.view.manager.DialogData;
+import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi.FanState;
+import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi.ThermostatState;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
 import org.json.JSONObject;
@@ -129,7 +129,7 @@ public class SmartControlMultiTriggerThermostatEditActivity extends SmartControl
               R.drawable.tms_t6_s, R.drawable.tms_t7_s,
               R.drawable.tms_t8_s, R.drawable.tms_t9_s } };
 
-    private ThermostatInfo thermostatInfo = null;
+    private ThermostatState thermostatInfo = null;
     private FanState fanInfo = null;
     /**
      * Shared by the mode, hold and fan dialogs; each resets it before its dialog opens, and the
@@ -231,7 +231,7 @@ public class SmartControlMultiTriggerThermostatEditActivity extends SmartControl
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, int which, int requestCode, DialogData.TransitionParams tparam) {
+    public void onDialogResult(DialogInterface dialog, int which, int requestCode, ViewManager.TransitionParams tparam) {
         // The negative button leaves this screen for the home security top screen; every result is
         // still passed on to the base class.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -705,11 +705,11 @@ public class SmartControlMultiTriggerThermostatEditActivity extends SmartControl
     if ((temp == null) || temp.length() == 0) {
       CameraLogger.logErrorTrace("[Thermostat] thermostat data is null");
     } else {
-      thermostatInfo = new ThermostatInfo(temp);
+      thermostatInfo = new ThermostatState(temp);
       // Invalid thermostat data shows a notice and stops before any view is updated.
       if (!thermostatInfo.isValid()) {
-          DialogData.TransitionParams param = new DialogData.TransitionParams(R.string.ok);
-          showDialogRequest(new DialogData.TransitionRequest(R.string.dialog_title_notice, R.string.thermostat_no_access_msg, param));
+          ViewManager.TransitionParams param = new ViewManager.TransitionParams(R.string.ok);
+          showDialogRequest(new ViewManager.TransitionRequest(R.string.dialog_title_notice, R.string.thermostat_no_access_msg, param));
           return;
       }
       

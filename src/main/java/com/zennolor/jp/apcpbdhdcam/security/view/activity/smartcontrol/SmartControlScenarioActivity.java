@@ -22,7 +22,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SensorScenario;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
@@ -84,7 +84,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
         super.onCreate(savedInstanceState);
         initScreen();
 
-        if(isDemoMode()) {
+        if(appSettings.isDemoMode()) {
         }
     }
 
@@ -324,8 +324,8 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
      *                                                             *
      **************************************************************/
     @Override
-    public void applySettings(HttpRequest request){
-        super.applySettings(request);
+    public void setSettings(HttpRequest request){
+        super.setSettings(request);
         CameraLogger.logTrace("[WebAPI] notifyWebAPICallback");
         // Responses from groups other than Honeywell are ignored after the base class has handled
         // them.

@@ -228,7 +228,7 @@ public class SmartControlTriggeredSensor extends SmartControlScenarioActivity {
 			// An area with no location name gets no header row.
 			if (!locationName.isEmpty()) {
 				TriggeredSensorAdapter.TriggeredSensorItem item = new TriggeredSensorAdapter.TriggeredSensorItem();
-				item.setHeaderText(getString(R.string.setting_device_location) + " : "
+				item.setLabel(getString(R.string.setting_device_location) + " : "
 						+ locationName);
 				items.add(item);
 			}
@@ -257,9 +257,9 @@ public class SmartControlTriggeredSensor extends SmartControlScenarioActivity {
 					break;
 				}
 				TriggeredSensorAdapter.TriggeredSensorItem item = new TriggeredSensorAdapter.TriggeredSensorItem();
-				item.setLocationText(locationName + " :");
-				item.setSensorText(sensorName);
-				item.setSensorIndex(sensors.size() - 1);
+				item.setMainText(locationName + " :");
+				item.setSubText(sensorName);
+				item.setType(sensors.size() - 1);
 				items.add(item);
 			}
 
@@ -272,9 +272,9 @@ public class SmartControlTriggeredSensor extends SmartControlScenarioActivity {
 						""));
 
 				TriggeredSensorAdapter.TriggeredSensorItem item = new TriggeredSensorAdapter.TriggeredSensorItem();
-				item.setLocationText(getString(R.string.setting_into_wifi));
+				item.setMainText(getString(R.string.setting_into_wifi));
 
-				item.setSensorIndex(sensors.size() - 1);
+				item.setType(sensors.size() - 1);
 				items.add(item);
 			}
 		}
@@ -284,7 +284,7 @@ public class SmartControlTriggeredSensor extends SmartControlScenarioActivity {
 	private void saveSelectedSensor() {
 
 		// Relies on selectedPosition set by onItemClick.
-		DeviceSchedule sensor = this.sensors.get(this.adapter.getSensorIndex(this.selectedPosition));
+		DeviceSchedule sensor = this.sensors.get(this.adapter.getItemType(this.selectedPosition));
 
 		this.sensorSchedule.setSensorKind(sensor.getSensorKind());
 		this.sensorSchedule.setSensorAreaNo(sensor.getSensorAreaNo());
@@ -360,12 +360,12 @@ public class SmartControlTriggeredSensor extends SmartControlScenarioActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int pointedPos, long position) {
 
 		// Rows the adapter reports as index -1 are not sensors and are ignored.
-		if (this.adapter.getSensorIndex(pointedPos) == -1) {
+		if (this.adapter.getItemType(pointedPos) == -1) {
 			return;
 		}
 		this.selectedPosition = pointedPos;
 
-		DeviceSchedule sensor = this.sensors.get(this.adapter.getSensorIndex(this.selectedPosition));
+		DeviceSchedule sensor = this.sensors.get(this.adapter.getItemType(this.selectedPosition));
 		CameraLogger.logTrace("data.getSensorKind()" + sensor.getSensorKind());
 
 		int sensorKind = sensor.getSensorKind();

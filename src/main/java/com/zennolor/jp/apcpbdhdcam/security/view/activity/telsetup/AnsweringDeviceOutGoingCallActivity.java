@@ -157,7 +157,7 @@ public class AnsweringDeviceOutGoingCallActivity extends HdcamConnectBaseActivit
             // was sent.
             this.apiStore.deviceInfoJson = deviceInfo;
             appState.markChanged(true);
-            hmdectManager.sendWithData(0, 907, this.apiStore.deviceInfoJson, (UiEvent) null);
+            networkManager.sendRequest(0, 907, this.apiStore.deviceInfoJson, (UiEvent) null);
 
         } catch (JSONException e) {
         }

@@ -492,7 +492,7 @@ public class AnsweringDeviceSecondActivity extends HdcamConnectBaseActivity
 	 * activity's onClick.
 	 */
 	public void recordUserInteraction() {
-		resetDialogState();
+		updateSession();
 
 		this.itemPicker.setItems(startOutsideHouseConnect());
 		this.itemPicker.setSelectedIndex(this.appSettings.getRingCountIndex());

@@ -263,7 +263,7 @@ public class CloudDeviceListActivity extends HdcamConnectBaseActivity implements
                         default:
                             return;
                     }
-                    applyCameraStatus(dialog2);
+                    showDialog(dialog2);
                     // After a failed 40401 or 40402 the device list is fetched again and the
                     // selection is dropped.
                     sendDeviceRequest(40404, null);
@@ -307,7 +307,7 @@ public class CloudDeviceListActivity extends HdcamConnectBaseActivity implements
             }
         }
         // Reached only for the HTTP and parse failures above; every other path returns earlier.
-        applyCameraStatus(dialog2);
+        showDialog(dialog2);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class CloudDeviceListActivity extends HdcamConnectBaseActivity implements
             default:
                 return;
         }
-        applyCameraStatus(dialog);
+        showDialog(dialog);
     }
 
     private CloudDeviceAdapter.DeviceItem selectedDevice;
@@ -367,7 +367,7 @@ public class CloudDeviceListActivity extends HdcamConnectBaseActivity implements
                     sendDeviceRequest(40402, selectedDevice);
                 } else {
                     DialogConfig dialog2 = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA217_CLOUD_DEVICE_REGISTRATION_FAILURE);
-                    applyCameraStatus(dialog2);
+                    showDialog(dialog2);
                 }
             }
         }
@@ -416,7 +416,7 @@ public class CloudDeviceListActivity extends HdcamConnectBaseActivity implements
                 // cloud device list is then fetched again.
                 if (message.getWebsocketResult() != 0) {
                     dialog = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA217_CLOUD_DEVICE_REGISTRATION_FAILURE);
-                    applyCameraStatus(dialog);
+                    showDialog(dialog);
                     selectedDevice = null;
                 }
                 sendDeviceRequest(40404, null);
@@ -426,7 +426,6 @@ public class CloudDeviceListActivity extends HdcamConnectBaseActivity implements
         }
     }
 
-    @Override
     public void onWebSocketDisconnected() {
 
     }

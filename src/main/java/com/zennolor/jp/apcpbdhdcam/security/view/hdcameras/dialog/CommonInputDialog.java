@@ -181,7 +181,7 @@ public class CommonInputDialog extends DialogConfig implements DialogFactory {
         v.findViewById(R.id.rl_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isInputValid()) {
+                if (isShowsTitle()) {
                     DialogInterface dialogInterface = (DialogInterface) finalDialog;
                     if (activity instanceof DialogInterface.OnCancelListener) {
                         ((DialogInterface.OnCancelListener) activity).onCancel(dialogInterface);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.Records.BaseStationRecord;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.AlertDialogFactory;
@@ -27,11 +27,11 @@ public class ConnectingDialog extends DialogConfig implements AlertDialogFactory
     public AlertDialog createFragment(final Activity activity) {
         android.view.LayoutInflater inflater = activity.getLayoutInflater();
         final View layout = inflater.inflate(R.layout.hnc800_connecting_to_hdcam, null);
-        BaseStationRecord selectedHdcamRecord = HdCameraManager.getInstance().getSelectedHdcamRecord();
+        ExtDeviceInfoEntry selectedHdcamRecord = HdCameraManager.getInstance().getSelectedHdcamRecord();
         // Blank when no camera is selected; otherwise shown as, for example, "[ Front door ]".
         String deviceName = "";
         if (selectedHdcamRecord != null) {
-            deviceName = "[ " + selectedHdcamRecord.name + " ]";
+            deviceName = "[ " + selectedHdcamRecord.deviceName + " ]";
         }
         ((TextView) layout.findViewById(R.id.connecting_to_hdcam)).setText(deviceName);
 

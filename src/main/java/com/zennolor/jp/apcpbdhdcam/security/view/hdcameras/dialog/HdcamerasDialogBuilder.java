@@ -47,6 +47,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zennolor.jp.apcpbdhdcam.R;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.content.home.ActionLogGuidanceDialog;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
@@ -352,7 +353,7 @@ public class HdcamerasDialogBuilder extends DialogConfig implements DialogFactor
                 dialog.dismiss();
                 if (isActivityLog) {
                     if (activity instanceof HdcamerasHomeActivity) {
-                        ((HdcamerasHomeActivity) activity).navigate(new NavigationRequest(NavigationRequest.Step.PET017_ACTION_LOG_GUIDANCE_DISTANCE));
+                        ((HdcamerasHomeActivity) activity).showGuidance(new ActionLogGuidanceDialog(ActionLogGuidanceDialog.GuidanceId.PET017_ACTION_LOG_GUIDANCE_DISTANCE));
                     }
                 } else {
                     if (activity instanceof HdcamerasHomeActivity) {
@@ -623,7 +624,7 @@ public class HdcamerasDialogBuilder extends DialogConfig implements DialogFactor
         passwordBox.setInputType(passwordBox.getInputType() | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         final CheckBox autoLoginCheckbox = dialogView.findViewById(R.id.autologin_checkbox);
         // Auto-login starts ticked when nothing is stored for this base (default 1).
-        autoLoginCheckbox.setChecked(SecurityBaseInfoUtility.getIntValue(activity.getContentResolver(), idx, "auto_login", 1) == 1);
+        autoLoginCheckbox.setChecked(SecurityBaseInfoUtility.getInt(activity.getContentResolver(), idx, "auto_login", 1) == 1);
 
         final ImageView imgShowHidePw = dialogView.findViewById(R.id.img_show_hide_pw);
         // The tag tracks the current icon. Starting from show_pass, the first tap switches to
@@ -658,11 +659,11 @@ public class HdcamerasDialogBuilder extends DialogConfig implements DialogFactor
                 ViewManager.getInstance().notifyLiveViewState(true);
                 dialog.dismiss();
                 if (activity instanceof HdcamerasHomeActivity) {
-                    ((HdcamerasHomeActivity) activity).showDialogFactory(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.TOP026_LOGIN_FORGOT_PASSWORD));
+                    ((HdcamerasHomeActivity) activity).showConfigDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.TOP026_LOGIN_FORGOT_PASSWORD));
                 } else if (activity instanceof HdcamerasRecordingListActivity) {
-                    ((HdcamerasRecordingListActivity) activity).showDialogFactory(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.TOP026_LOGIN_FORGOT_PASSWORD));
+                    ((HdcamerasRecordingListActivity) activity).showConfigDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.TOP026_LOGIN_FORGOT_PASSWORD));
                 } else if (activity instanceof HdcamerasSettingActivity) {
-                    ((HdcamerasSettingActivity) activity).showDialogFactory(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.TOP026_LOGIN_FORGOT_PASSWORD));
+                    ((HdcamerasSettingActivity) activity).showConfigDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.TOP026_LOGIN_FORGOT_PASSWORD));
                 }
             }
         });
@@ -942,7 +943,7 @@ public class HdcamerasDialogBuilder extends DialogConfig implements DialogFactor
                     case HdcamerasDialogBuilder.STAR_TYPE_TWO:
                     case HdcamerasDialogBuilder.STAR_TYPE_THREE:
                         dialog.dismiss();
-                        ((HdcamConnectBaseActivity) activity).showDialogBuilder(new HdcamerasDialogBuilder(DialogType.TOP062_SEND_FEEDBACK));
+                        ((HdcamConnectBaseActivity) activity).showConfigDialog(new HdcamerasDialogBuilder(DialogType.TOP062_SEND_FEEDBACK));
                         return;
                     case HdcamerasDialogBuilder.STAR_TYPE_FOUR:
                     case HdcamerasDialogBuilder.STAR_TYPE_FIVE:

@@ -467,7 +467,7 @@ public class LullabySettingDialog extends DialogFragment implements View.OnClick
                 timeSettingDialogRef.updateLayout(activity.isLandscape());
             } else if (VolumeLullabyDialog.Mode.BAB033_VOLUME_LULLABY_SETTING.name()
                     .equals(activity.getDialogTag())) {
-                volumeDialogRef.updateLayout(activity.isLandscape());
+                volumeDialogRef.setDialogBackground(activity.isLandscape());
             }
         }
     }

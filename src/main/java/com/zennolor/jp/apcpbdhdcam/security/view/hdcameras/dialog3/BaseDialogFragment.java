@@ -27,7 +27,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
     /**
      * @return the config given to createArguments
      */
-    protected DialogConfig getConfig() {
+    public DialogConfig getConfig() {
         return (DialogConfig) getArguments().getSerializable(ARG_DIALOG_CONFIG);
     }
 

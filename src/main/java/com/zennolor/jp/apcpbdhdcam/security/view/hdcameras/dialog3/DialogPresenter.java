@@ -74,7 +74,7 @@ public class DialogPresenter {
 
         //pick the fragment type by the interfaces the config implements
         if (dialogSpec instanceof AlertDialogFactory && dialogSpec instanceof DialogFragmentFactory) {
-            fragment = ((DialogFragmentFactory) dialogSpec).createFragment(activity);
+            fragment = ((DialogFragmentFactory) dialogSpec).createFragment2(activity);
         } else if (dialogSpec instanceof AlertDialogFactory) {
             fragment = AlertDialogFragment.newInstance(dialogSpec);
         } else if (dialogSpec instanceof ProgressDialogProvider) {

@@ -10,6 +10,6 @@ public interface DialogFragmentFactory {
     /**
      * Implementations build the DialogFragment that is shown over the given activity.
      */
-    DialogFragment createFragment(final Activity activity);
+    DialogFragment createFragment2(final Activity activity);
 
 }

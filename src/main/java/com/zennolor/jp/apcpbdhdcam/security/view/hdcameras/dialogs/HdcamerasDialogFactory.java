@@ -62,7 +62,7 @@ public class HdcamerasDialogFactory extends DialogConfig implements AlertDialogF
     private DialogType dialogType;
     /**
      * Leaves dialogType null. A switch on a null enum throws NullPointerException, so
-     * createFragment fails on this path unless a subclass overrides it. getDialogName fails the
+     * createFragment fails on this path unless a subclass overrides it. getTitle fails the
      * same way.
      */
     protected HdcamerasDialogFactory(){}
@@ -77,7 +77,7 @@ public class HdcamerasDialogFactory extends DialogConfig implements AlertDialogF
     }
 
     /**
-     * getDialogName returns name() of these constants, so renaming one changes the dialog name the
+     * getTitle returns name() of these constants, so renaming one changes the dialog name the
      * caller sees. DIA128 and DIA272 share one builder. A constant with no case in createFragment
      * gets only what createDefaultBuilder set up.
      */
@@ -1852,7 +1852,7 @@ public class HdcamerasDialogFactory extends DialogConfig implements AlertDialogF
      * Returns the enum constant's name, for example "DIA082_COMMUNICATION_ERROR" for that type.
      */
     @Override
-    public String getDialogName() {
+    public String getTitle() {
         return dialogType.name();
     }
 
@@ -2130,7 +2130,7 @@ public class HdcamerasDialogFactory extends DialogConfig implements AlertDialogF
                             // Opens a fresh factory for INT107 rather than reusing this one, so
                             // INT107 gets its own dialogType and config.
                             CameraLogger.logTrace("INT106_INIT_SETTING_WARNING_BATERY_LIFE onClick INT107_INIT_SETTING_FINISH dialog show.");
-                            ((HdcamerasHomeActivity) activity).openDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.INT107_INIT_SETTING_FINISH));
+                            ((HdcamerasHomeActivity) activity).showConfigDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.INT107_INIT_SETTING_FINISH));
                         }
                     }
             );

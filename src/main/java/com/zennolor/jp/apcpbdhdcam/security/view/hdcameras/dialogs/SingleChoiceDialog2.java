@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 
 import com.zennolor.jp.apcpbdhdcam.R;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.base.CustomTitleDialog;
 
 /**
  * Builds a one-of-many choice dialog for a single DialogType. createFragment returns it as an
@@ -544,8 +545,8 @@ public class SingleChoiceDialog2 extends DialogConfig
 	@Override
 	public AlertDialog createFragment(final Activity activity) {
 		// The cast throws ClassCastException unless createDefaultBuilder returns a
-		// CustomDialog.CustomTitleDialog.
-		final AlertDialog.Builder builder = ((CustomDialog.CustomTitleDialog) this.createDefaultBuilder(activity))
+		// CustomTitleDialog.
+		final AlertDialog.Builder builder = ((CustomTitleDialog) this.createDefaultBuilder(activity))
 				.getBuilder();
 		// The adapter is rebuilt on every call from the current items, so setItems must come
 		// before createFragment. This ArrayAdapter constructor needs the row layout's root to be a

@@ -27,9 +27,9 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.dropdown.DropdownMenuItem;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CameraListAdapter.ListItem;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog;
@@ -93,7 +93,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
    private EventLogAdapter adapter;
    private FrameLayout eventLogLayout;
    private TextView cannotUseText;
-   private DropdownMenuItem currentItemSelected;
+   private ListItem currentItemSelected;
    private View loadingView;
    private RecyclerView.ItemDecoration itemDecoration;
    private View deleteButton;
@@ -109,7 +109,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
     * the dropdown.
     */
    private boolean unlockingOldBaseStation = false;
-   private List<DropdownMenuItem> baseList;
+   private List<ListItem> baseList;
 
 
    public HdcamerasEventLogActivity() {
@@ -165,7 +165,6 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
       adapter.notifyDataSetChanged();
    }
 
-   @Override
    public void onUpdateResult(UpdateStatus fwupOrUpdated) {
       super.onUpdateResult(fwupOrUpdated);
 
@@ -174,7 +173,6 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
       adapter.notifyDataSetChanged();
    }
 
-   @Override
    public void onRequestFailed(String deviceId, int RequestCode) {
       CameraLogger.logTrace("baseVianaId = " + deviceId + "|requestcode = " + RequestCode);
       switch (RequestCode) {
@@ -452,7 +450,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
       // runs only when getTitle() returns that name.
       HdcamerasDialogFactory factory = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA025_EVENT_LOG_CONFIRM_DELETE);
       dialogTag2 = factory.getTitle();
-      return new DialogPresenter(this, factory).create();
+      return new DialogPresenter(this, factory).show();
    }
 
    private DialogFragment showDateListDialog(List<String> devices, int selected) {
@@ -465,7 +463,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
       dialog.setItems(devices.toArray(new String[devices.size()]));
       dialog.setSelection(selected);
       dialogTag2 = dialog.getTitle();
-      return new DialogPresenter(this, dialog).create();
+      return new DialogPresenter(this, dialog).show();
    }
 
 
@@ -477,7 +475,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
       baseList = createDropdownMenuItems();
       baseStationSelector = new DropdownController(this, baseList, new DropdownController.SelectionListener() {
          @Override
-         public void onSelected(DropdownMenuItem item, int position) {
+         public void onSelected(ListItem item, int position) {
             // With no previous item, the choice is only recorded and no request is sent.
             if (currentItemSelected != null) {
                final int oldBaseStation = appSettings.getInUseBaseNo();
@@ -563,7 +561,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
       int selectedItem = 0;
       if (baseList != null) {
          for (int i = 0; i < baseList.size(); i++) {
-            DropdownMenuItem item = baseList.get(i);
+            ListItem item = baseList.get(i);
             if (appSettings.getInUseCameraNo() == item.getFlags() && appSettings.getInUseBaseNo() == item.getColumn()) {
                selectedItem = i;
                break;
@@ -579,8 +577,8 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
     * -1 followed by one item per camera. With exactly one camera there is only that camera's item.
     * For example, cameras numbered 3 and 1 give: all cameras, camera 1, camera 3.
     */
-   private List<DropdownMenuItem> createDropdownMenuItems() {
-      List<DropdownMenuItem> items = new ArrayList<>();
+   private List<ListItem> createDropdownMenuItems() {
+      List<ListItem> items = new ArrayList<>();
       final List<BaseInformation> allBase = recordUserInteraction();
 
       if (allBase == null) {
@@ -594,13 +592,13 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
          int baseStation = appSettings.getBaseNo(baseViannaId);
          CameraInfo[] cameras = getCameraInfos(baseStation);
          if (cameras == null || cameras.length == 0) {
-            DropdownMenuItem baseItem = new DropdownMenuItem.Builder()
+            ListItem baseItem = new ListItem.Builder()
                     .setTitle(baseInfo.getBaseName())
-                    .setEnabled(false)
+                    .setEnabled2(false)
                     .setColumn(baseStation)
-                    .setCameraId(-1)
+                    .setRow(-1)
                     .setItemResource(R.drawable.accsess_box)
-                    .setBaseUpdates(new FirmUpdateTarget(baseViannaId, 0, false, true))
+                    .addBaseUpdate(new FirmUpdateTarget(baseViannaId, 0, false, true))
                     .build();
             items.add(baseItem);
 
@@ -616,14 +614,14 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
             });
 
             if (cameras.length > 1) {
-               DropdownMenuItem.Builder baseItem = new DropdownMenuItem.Builder()
+               ListItem.Builder baseItem = new ListItem.Builder()
                        .setTitle(baseInfo.getBaseName())
-                       .setName(this.getString(R.string.hdcameras_all_cameras))
+                       .setTitle(this.getString(R.string.hdcameras_all_cameras))
                        .setEnabled(true)
                        .setColumn(baseStation)
-                       .setCameraId(-1)
+                       .setRow(-1)
                        .setItemResource(R.drawable.accsess_box)
-                       .setBaseUpdates(new FirmUpdateTarget(baseViannaId, 0, false, true));
+                       .addBaseUpdate(new FirmUpdateTarget(baseViannaId, 0, false, true));
 
                for (CameraInfo camera : cameraList) {
                   baseItem.addCameraUpdate(new FirmUpdateTarget(camera.getBaseVianaId(), camera.getCameraNo(), false, true));
@@ -633,16 +631,16 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
             }
 
             for (CameraInfo camera : cameraList) {
-               DropdownMenuItem.Builder dropMenuItem = new DropdownMenuItem.Builder()
+               ListItem.Builder dropMenuItem = new ListItem.Builder()
                        .setTitle(isDisplayableKind(camera.getDeviceKind()) ? baseInfo.getBaseName() : null)
-                       .setName(camera.getCameraName())
+                       .setTitle(camera.getCameraName())
                        .setEnabled(true)
                        .setColumn(baseStation)
-                       .setCameraId(camera.getCameraNo())
+                       .setRow(camera.getCameraNo())
                        .setDeviceKind(camera.getDeviceKind())
                        .setItemResource(appSettings.getCameraIconRes(camera.getDeviceKind()));
 
-               dropMenuItem.setBaseUpdates(new FirmUpdateTarget(baseViannaId, 0, false, true));
+               dropMenuItem.addBaseUpdate(new FirmUpdateTarget(baseViannaId, 0, false, true));
 
                for (CameraInfo c : cameraList) {
                   dropMenuItem.addCameraUpdate(new FirmUpdateTarget(baseViannaId, c.getCameraNo(), false, true));
@@ -817,7 +815,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
       if (waitDialog == null) {
          PleaseWaitDialog dialog = new PleaseWaitDialog(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
          dialogTag2 = dialog.getTitle();
-         waitDialog = new DialogPresenter(this, dialog).create();
+         waitDialog = new DialogPresenter(this, dialog).show();
       }
    }
 

@@ -189,7 +189,7 @@ public class GeofenceDeviceSelectFragment extends HdcamerasModeFragment implemen
     }
 
     private void showMaxSmartphoneDialog() {
-        showToolbar(new HdcamerasDialogFactory(
+        applyCameraStatus(new HdcamerasDialogFactory(
                 HdcamerasDialogFactory.DialogType.DIA160_SMARTPHONE_USE_FOR_JUDGMENT_OF_GEOFENCE_IS_MAXIMUM));
     }
 
@@ -266,7 +266,7 @@ public class GeofenceDeviceSelectFragment extends HdcamerasModeFragment implemen
                 return;
             }
             /* The target is other : 171 */
-            showToolbar(new HdcamerasDialogFactory(
+            applyCameraStatus(new HdcamerasDialogFactory(
                     HdcamerasDialogFactory.DialogType.DIA171_OTHER_SMARTPHONE_GEOFENCE_OFF));
         } else {
             // Turning off another phone is applied directly. Turning off your own number may need
@@ -389,7 +389,7 @@ public class GeofenceDeviceSelectFragment extends HdcamerasModeFragment implemen
             case 0:
                 // no break
             case 1:
-                showToolbar(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA182_GEOFENCE_OFF));
+                applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA182_GEOFENCE_OFF));
                 break;
             case -1:
                 // The adapter is not notified here.

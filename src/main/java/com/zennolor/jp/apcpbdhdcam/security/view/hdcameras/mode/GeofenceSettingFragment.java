@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.security.util.applaunch.AppLauncher;
 import com.zennolor.jp.apcpbdhdcam.model.db.AREA_CODE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
@@ -78,8 +79,8 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
      * missing.
      */
     private int returnHomeIfNeeded() {
-        if (CallViewHelper.getGeofenceSettings(false) != null) {
-            outOfAreaMode = CallViewHelper.getGeofenceSettings(false).optInt("outOfAreaMode", 0);
+        if (appState.getGeofenceSettings(false) != null) {
+            outOfAreaMode = appState.getGeofenceSettings(false).optInt("outOfAreaMode", 0);
         }
         return outOfAreaMode;
     }
@@ -88,8 +89,8 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
      * Same rule as returnHomeIfNeeded, but for "inAreaMode".
      */
     private int getQualityLabels() {
-        if (CallViewHelper.getGeofenceSettings(false) != null) {
-            inAreaMode = CallViewHelper.getGeofenceSettings(false).optInt("inAreaMode", 0);
+        if (appState.getGeofenceSettings(false) != null) {
+            inAreaMode = appState.getGeofenceSettings(false).optInt("inAreaMode", 0);
         }
         return inAreaMode;
     }
@@ -142,7 +143,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                 | Paint.UNDERLINE_TEXT_FLAG);
 
         // The map link is usable only when the Maps app is present.
-        if(!CallViewHelper.isAppInstalled("com.google.android.apps.maps")){
+        if(!AppLauncher.isAppInstalled(getActivity(), "com.google.android.apps.maps")){
             CameraLogger.logTrace("[Geofence] GoogleMAP is not Installed.");
             view.findViewById(R.id.txt_geofence_setting_check).setEnabled(false);
         }else {
@@ -151,17 +152,17 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
 
         // If no "areaPosition" is stored yet, the current location is stored locally without being
         // sent. Coordinates are kept as strings, which is what the else branch parses.
-        if (CallViewHelper.getGeofenceSettings(false) != null){
+        if (appState.getGeofenceSettings(false) != null){
             try {
-                JSONObject mySettings = CallViewHelper.getGeofenceSettings(false);
+                JSONObject mySettings = appState.getGeofenceSettings(false);
                 if (!mySettings.has("areaPosition")) {
-                    latitude = CallViewHelper.getCurrentLatitude();
-                    longitude = CallViewHelper.getCurrentLongitude();
+                    latitude = appState.getLatitude();
+                    longitude = appState.getLongitude();
                     JSONObject areaPosition = new JSONObject();
                     areaPosition.put("latitude", String.valueOf(latitude));
                     areaPosition.put("longitude", String.valueOf(longitude));
                     mySettings.put("areaPosition", areaPosition);
-                    CallViewHelper.setGeofenceSettings(mySettings);
+                    appState.setGeofenceSettings(mySettings);
                 } else {
                     JSONObject areaPosition = mySettings.getJSONObject("areaPosition");
                     latitude = Double.parseDouble(areaPosition.getString("latitude"));
@@ -261,13 +262,13 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
         }
         selectionDialog.setItems(qualityNames);
         selectionDialog.setSelectedIndex(initial);
-        showDialog(selectionDialog);
+        applyCameraStatus(selectionDialog);
     }
     private void verifyLink() {
         selectionDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.PickerMode.MOD042_SELECT_RADIUS);
         selectionDialog.setItems(disablePermanentMenuKey());
         selectionDialog.setSelectedIndex(validateInput());
-        showDialog(selectionDialog);
+        applyCameraStatus(selectionDialog);
     }
 
     /**
@@ -275,7 +276,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
      * rangeIndex.
      */
     private String[] disablePermanentMenuKey() {
-        if (CallViewHelper.getAreaCode() == AREA_CODE.USA.getCode()) {
+        if (ModelInterface.getInstance().getAreaCode() == AREA_CODE.USA.getCode()) {
             return getResources().getStringArray(R.array.hdcameras_geofence_range_setting_unit_yard);
         } else {
             return getResources().getStringArray(R.array.hdcameras_geofence_range_setting_unit_meter);
@@ -287,26 +288,26 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
      * applies the inverse.
      */
     private int validateInput() {
-        if (CallViewHelper.getGeofenceSettings(false) != null) {
-            rangeIndex = CallViewHelper.getGeofenceSettings(false).optInt("range") / 100 - 1;
+        if (appState.getGeofenceSettings(false) != null) {
+            rangeIndex = appState.getGeofenceSettings(false).optInt("range") / 100 - 1;
         }
         return rangeIndex;
     }
 
     @Override
     public void refreshView() {
-        final int uid = CallViewHelper.getCurrentUid();
-        double prevLatitude = CallViewHelper.getSavedLatitude(uid);
-        double longitude = CallViewHelper.getSavedLongitude(uid);
+        final int uid = appState.getCurrentUid();
+        double prevLatitude = appState.getLatitude(uid);
+        double longitude = appState.getLongitude(uid);
 
         // With no saved position, settings are sent first and navigation waits for the 30609 reply
         // (EXIT_TO_MODE_CONTROL). Otherwise it leaves at once.
         if (prevLatitude == 999 || longitude == 999) {
             exitTarget = ExitTarget.EXIT_TO_MODE_CONTROL;
-            applySettings(30609, CallViewHelper.getGeofenceSettings(true));
+            applySettings(30609, appState.getGeofenceSettings(true));
         } else {
-            CallViewHelper.prepareModeControl(CallViewHelper.getCurrentDevice());
-            showFragment(SettingItemAdapter.newInstance(), true);
+            appState.prepareModeControl(appState.getCurrentDevice());
+            replaceFragment(HdcamerasModeSwitchFragment.newInstance(), true);
         }
     }
 
@@ -320,23 +321,23 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
         try {
             if (StringPickerDialog.PickerMode.MOD042_SELECT_RADIUS.name().equals(dialogTag3)) {
                 rangeIndex = selectionDialog.getSelectedIndex();
-                if (CallViewHelper.getGeofenceSettings(true) != null) {
-                    mySettings = CallViewHelper.getGeofenceSettings(true);
+                if (appState.getGeofenceSettings(true) != null) {
+                    mySettings = appState.getGeofenceSettings(true);
                     // Index to stored range: index 2 gives 300.
                     mySettings.put("range", (rangeIndex + 1) * 100);
                     applySettings(30609, mySettings);
                     // The local copy gets the same value after the send, so the label stays in
                     // step.
-                    mySettings = CallViewHelper.getGeofenceSettings(false);
+                    mySettings = appState.getGeofenceSettings(false);
                     mySettings.put("range", (rangeIndex + 1) * 100);
-                    CallViewHelper.setGeofenceSettings(mySettings);
+                    appState.setGeofenceSettings(mySettings);
                 }
             } else if (StringPickerDialog.PickerMode.MOD043_MODE_SELECTION.name().equals(dialogTag3)) {
                 int modeID = modeItems.get(selectionDialog.getSelectedIndex()).getId();
                 CameraLogger.logTrace("modeId selected = " + modeID);
 
-                if (CallViewHelper.getGeofenceSettings(true) != null) {
-                    mySettings = CallViewHelper.getGeofenceSettings(true);
+                if (appState.getGeofenceSettings(true) != null) {
+                    mySettings = appState.getGeofenceSettings(true);
                     String targetString = null;
                     if (AreaMode.MODE_WHEN_IN_RADIUS == modeTarget) {
                         inAreaMode = modeID;
@@ -349,7 +350,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                     // unchanged.
                     mySettings.put(targetString, modeID);
                     applySettings(30609, mySettings);
-                    mySettings = CallViewHelper.getGeofenceSettings(false);
+                    mySettings = appState.getGeofenceSettings(false);
                     if (AreaMode.MODE_WHEN_IN_RADIUS == modeTarget) {
                         targetString = "inAreaMode";
                         mySettings.put(targetString, inAreaMode);
@@ -357,7 +358,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                         targetString = "outOfAreaMode";
                         mySettings.put(targetString, outOfAreaMode);
                     }
-                    CallViewHelper.setGeofenceSettings(mySettings);
+                    appState.setGeofenceSettings(mySettings);
                 }
             } else if (HdcamerasDialogFactory.DialogType.DIA190_CONFIRM_SET_LOCATION.name().equals(dialogTag3)) {
                 // The timeout is started before location updates begin, so a location that never
@@ -369,7 +370,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                 awaitingResult = true;
             } else if (HdcamerasDialogFactory.DialogType.DIA159_LAUNCH_GOOGLE_MAP.name().equals(dialogTag3)) {
                 launchGoogleMap(latitude, longitude);
-                CallViewHelper.setExternalAppLaunched(CallViewHelper.getCurrentDevice());
+                appState.setExternalAppLaunched(appState.getCurrentDevice());
             }
         } catch (JSONException exc) {
             exc.printStackTrace();
@@ -393,8 +394,8 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
         // The spinner stays while another request for the current device is still pending.
         if (msg.getRequestCode() == 30605) {
             setFlagByKey(msg.getRequestJson());
-            CallViewHelper.setDeviceSettings(msg.getDeviceId(), msg.getRequestJson());
-            if(CallViewHelper.isRequestPending(CallViewHelper.getCurrentDevice())){
+            appState.setDeviceSettings(msg.getDeviceId(), msg.getRequestJson());
+            if(appState.isRequestPending(appState.getCurrentDevice())){
                 showSpinner();
             }else{
                 hideProgress();
@@ -403,7 +404,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
             if(msg.getRequestJson() != null){
                 // Stored settings are replaced by "data" even when it is absent. Coordinates
                 // change only when "areaPosition" is present.
-                CallViewHelper.setGeofenceSettings(msg.getRequestJson().optJSONObject("data"));
+                appState.setGeofenceSettings(msg.getRequestJson().optJSONObject("data"));
                 JSONObject geoSettings = msg.getRequestJson().optJSONObject("data");
                 if (geoSettings != null) {
                     JSONObject jsonObject = geoSettings.optJSONObject("areaPosition");
@@ -449,8 +450,8 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
             if (exitTarget == ExitTarget.EXIT_TO_HOME) {
                 super.showBusy();
             } else if (exitTarget == ExitTarget.EXIT_TO_MODE_CONTROL) {
-                CallViewHelper.prepareModeControl(CallViewHelper.getCurrentDevice());
-                showFragment(SettingItemAdapter.newInstance(), true);
+                appState.prepareModeControl(appState.getCurrentDevice());
+                replaceFragment(HdcamerasModeSwitchFragment.newInstance(), true);
             }
         }
     }
@@ -486,7 +487,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
         switch (setting){
             case 0:
             case 1:
-                showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA182_GEOFENCE_OFF));
+                applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA182_GEOFENCE_OFF));
                 break;
             case -1:
                 getModeActivity().startLocationUpdates();
@@ -513,19 +514,19 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
     @Override
     public void showEmpty() {
         onGeofenceEditClicked();
-        latitude = CallViewHelper.getCurrentLatitude();
-        longitude = CallViewHelper.getCurrentLongitude();
+        latitude = appState.getLatitude();
+        longitude = appState.getLongitude();
         try {
-            if (CallViewHelper.getGeofenceSettings(true) != null) {
-                JSONObject mySettings = CallViewHelper.getGeofenceSettings(true);
+            if (appState.getGeofenceSettings(true) != null) {
+                JSONObject mySettings = appState.getGeofenceSettings(true);
                 JSONObject areaPosition = new JSONObject();
                 areaPosition.put("latitude", String.valueOf(latitude));
                 areaPosition.put("longitude", String.valueOf(longitude));
                 mySettings.put("areaPosition", areaPosition);
                 applySettings(30609, mySettings);
-                mySettings = CallViewHelper.getGeofenceSettings(false);
+                mySettings = appState.getGeofenceSettings(false);
                 mySettings.put("areaPosition", areaPosition);
-                CallViewHelper.setGeofenceSettings(mySettings);
+                appState.setGeofenceSettings(mySettings);
             }
         } catch (JSONException exc) {
             exc.printStackTrace();
@@ -535,16 +536,16 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
     @Override
     public void onNormalLayout() {
         CameraLogger.logTrace("[Geofence] onClickHome.");
-        final int uid = CallViewHelper.getCurrentUid();
-        double prevLatitude = CallViewHelper.getSavedLatitude(uid);
-        double longitude = CallViewHelper.getSavedLongitude(uid);
+        final int uid = appState.getCurrentUid();
+        double prevLatitude = appState.getLatitude(uid);
+        double longitude = appState.getLongitude(uid);
         // A saved position allows leaving at once. Otherwise settings are sent and showBusy runs
         // on the 30609 reply (EXIT_TO_HOME).
         if (prevLatitude != 999 && longitude != 999) {
             super.showBusy();
         } else {
             exitTarget = ExitTarget.EXIT_TO_HOME;
-            applySettings(30609, CallViewHelper.getGeofenceSettings(true));
+            applySettings(30609, appState.getGeofenceSettings(true));
         }
     }
 
@@ -556,11 +557,11 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
         switch (view.getId()) {
             case R.id.txt_geofence_setting_check:
                factory = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA159_LAUNCH_GOOGLE_MAP);
-               showDialog(factory);
+               applyCameraStatus(factory);
                 break;
             case R.id.txt_use_current_location:
                 factory = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA190_CONFIRM_SET_LOCATION);
-                showDialog(factory);
+                applyCameraStatus(factory);
                 break;
             case R.id.txt_geofence_setting_range:
             case R.id.ll_radius:

@@ -60,7 +60,7 @@ public class HdcamerasModeControlActivity extends HdcamConnectBaseActivity
             appSettings.setPendingGeofence(null);
             fragment = GeofenceSettingFragment.newInstance();
         } else {
-            fragment = HdcamerasModeSwitchFragment.onTemperatureHelpClick();
+            fragment = HdcamerasModeSwitchFragment.newInstance();
         }
         showFragment(fragment, false);
 

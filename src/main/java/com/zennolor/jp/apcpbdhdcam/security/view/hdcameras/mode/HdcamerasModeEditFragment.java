@@ -299,27 +299,27 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
     }
 
     private void showNameEmptyNotice() {
-        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA037_MODE_NAME_EMPTY_NOTICE));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA037_MODE_NAME_EMPTY_NOTICE));
     }
 
     private void showCancelConfirmDialog() {
         pendingAction = ACTION_SHOW_DIALOG_CANCEL;
-        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA036_MODE_CANCEL_CONFIRM));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA036_MODE_CANCEL_CONFIRM));
     }
 
     private void showDeleteModeDialog() {
         pendingAction = ACTION_DELETE_MODE;
-        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA014_MODE_DELETE_MODE));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA014_MODE_DELETE_MODE));
     }
 
     private void showTemperatureDetectionDialog() {
         pendingAction = ACTION_DELETE_MODE;
-        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.MOD023_TEMPERATURE_DETECTION_SETTING_DIALOG));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.MOD023_TEMPERATURE_DETECTION_SETTING_DIALOG));
     }
 
     private void showSoundDetectionDialog() {
         pendingAction = -1;
-        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.MOD022_SOUND_DETECTION_SETTING_DIALOG));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.MOD022_SOUND_DETECTION_SETTING_DIALOG));
     }
 
     /**
@@ -352,8 +352,8 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
     }
 
     @Override
-    protected void handleSocketResult(WebSocketMessage message, int result) {
-        super.handleSocketResult(message, result);
+    protected void onSocketResult(WebSocketMessage message, int result) {
+        super.onSocketResult(message, result);
         int requestId = message.getRequestCode();
         switch (requestId) {
             case 30605:
@@ -454,7 +454,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
                 // The camera cache for the base is cleared so the next screen reloads after the
                 // mode change.
                 appState.clearCameraCache(appState.getCurrentBaseId());
-                replaceFragment(SettingItemAdapter.createFragment(), false);
+                replaceFragment(HdcamerasModeSwitchFragment.newInstance(), false);
                 break;
         }
     }
@@ -642,7 +642,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
     }
 
     private void showCombinationIllegalDialog() {
-        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA099_MODE_COMBINATION_CAMERA_ILLEGAL));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA099_MODE_COMBINATION_CAMERA_ILLEGAL));
     }
 
     private boolean hasCollaborationCamera() {
@@ -675,7 +675,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
 
     private void showControlHelp() {
         pendingAction = -1;
-        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA055_MODE_CONTROL_HELP));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA055_MODE_CONTROL_HELP));
     }
 
     @Override
@@ -690,7 +690,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
 
     private void showSyncHelp() {
         pendingAction = -1;
-        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA108_MODE_SYNC_HELP));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA108_MODE_SYNC_HELP));
     }
 
     @Override
@@ -738,7 +738,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
     }
 
     @Override
-    public void onCameraOptionClick(CameraSettings3 item, int pos) {
+    public void onBrightnessClick(CameraSettings3 item, int pos) {
         // not implemented
     }
 
@@ -758,7 +758,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
         }
 
         choiceDialog.setItems(options);
-        showDialog(choiceDialog);
+        applyCameraStatus(choiceDialog);
     }
 
     private void showDurationDialog(CameraSettings3 item) {
@@ -773,15 +773,13 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
         int minutes = duration % 60 / 5;
         durationDialog.setHours(hours);
         durationDialog.setMinutes(minutes);
-        showDialog(durationDialog);
+        applyCameraStatus(durationDialog);
     }
 
-    @Override
     public void onCancelClick() {
         showCancelConfirmDialog();
     }
 
-    @Override
     public void onChoiceSelected(int which) {
         CameraLogger.debug("doPositiveClick = " + which);
         if (pendingAction == ACTION_SOUND_TYPE && choiceDialog != null) {
@@ -865,7 +863,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
         // Once a save request has been sent, this callback ends the edit by leaving the screen.
         if (saveRequested) {
             hideProgress();
-            replaceFragment(SettingItemAdapter.createFragment(), false);
+            replaceFragment(HdcamerasModeSwitchFragment.newInstance(), false);
             return;
         }
         String currentCameraId = appState.getCurrentBaseId();
@@ -928,7 +926,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
                                         saveRequested = true;
                                         sendRequest(30604);
                                     } else {
-                                        replaceFragment(SettingItemAdapter.createFragment(), true);
+                                        replaceFragment(HdcamerasModeSwitchFragment.newInstance(), true);
                                     }
                                 } else {
                                     saveRequested = true;
@@ -950,11 +948,11 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
                 // Declining the cancel confirmation leaves without saving. Declining the delete
                 // dialog also leaves the screen.
                 if (pendingAction == ACTION_SHOW_DIALOG_CANCEL) {
-                    replaceFragment(SettingItemAdapter.createFragment(), true);
+                    replaceFragment(HdcamerasModeSwitchFragment.newInstance(), true);
                 }
                 if (pendingAction == ACTION_DELETE_MODE) {
                     appState.setLoading(false);
-                    replaceFragment(SettingItemAdapter.createFragment(), true);
+                    replaceFragment(HdcamerasModeSwitchFragment.newInstance(), true);
                 }
                 break;
         }

@@ -17,9 +17,9 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.SettingsCache;
+import com.zennolor.jp.apcpbdhdcam.security.cache.CacheCategory;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
@@ -575,7 +575,7 @@ public abstract class HdcamerasModeFragment extends Fragment implements View.OnC
         // Shows the wait dialog only when none is visible, so repeated requests do not stack
         // dialogs.
         if (progressDialog3 == null || !progressDialog3.isVisible()) {
-            PleaseWaitDialog info = new PleaseWaitDialog(PleaseWaitDialog.WaitType.COM008_PLEASE_WAIT);
+            PleaseWaitDialog info = new PleaseWaitDialog(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
             progressDialog3 = new DialogPresenter(getActivity(), info).show();
         }
     }
@@ -673,10 +673,10 @@ public abstract class HdcamerasModeFragment extends Fragment implements View.OnC
         CameraLogger.logTrace("startHomeFromTapHome");
         appState.setGoingHome(true);
         appState.resetState();
-        appState.clearCache(SettingsCache.CacheCategory.BASE_SETTINGS);
-        appState.clearCache(SettingsCache.CacheCategory.CAMERA_SETTINGS);
-        appState.clearCache(SettingsCache.CacheCategory.SMART_PHONE_LIST);
-        appState.clearCache(SettingsCache.CacheCategory.NETWORK_IP_SETTING);
+        appState.clearCache(CacheCategory.BASE_SETTINGS);
+        appState.clearCache(CacheCategory.CAMERA_SETTINGS);
+        appState.clearCache(CacheCategory.SMART_PHONE_LIST);
+        appState.clearCache(CacheCategory.NETWORK_IP_SETTING);
         ViewManager.getInstance().dismissHdcamDialogs();
         ViewManager.getInstance().openSecurityHome();
     }

@@ -93,7 +93,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
     /**
      * Each call replaces the static instance with the new fragment.
      */
-    public static HdcamerasModeSwitchFragment onTemperatureHelpClick() {
+    public static HdcamerasModeSwitchFragment newInstance() {
         Bundle args = new Bundle();
         HdcamerasModeSwitchFragment fragment = new HdcamerasModeSwitchFragment();
         fragment.setArguments(args);
@@ -423,7 +423,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
                 }
                 else
                 {
-                    showFragment(GeofenceSettingFragment.newInstance());
+                    applyAdapterItem(GeofenceSettingFragment.newInstance());
                     break;
                 }
                 startGeofenceTimer();
@@ -509,7 +509,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
             // Result code 100 is handled only for 30406, where the list and notification text are
             // shown and the toolbar action is disabled. Code 100 on any other request does nothing
             // more.
-            showDisconnected2();
+            showDisconnected();
             if (responseCode != 100) {
                 applyDeviceInfo(response);
             } else if (response.getRequestCode() == 30406) {
@@ -528,7 +528,6 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
         }
     }
 
-    @Override
     public void onBaseInfoChanged(String baseNo) {
         super.getContactPhones(baseNo);
         TextUtils.equals(appState.getBaseVianaId(), baseNo);
@@ -602,20 +601,20 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
                 // is also the default when the value is absent.
                 if (switchingType == 2) {
                     if (!isGeofenceSet()) {
-                        showDisconnected2();
+                        showDisconnected();
                         pendingDialogAction = DIALOG_FIRST_USE_GEOFENCE;
                         applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA247_NOTICE_SWITCHING_MODE_GEOFENCE_NOT_SET));
                         return;
                     } else if (SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
                             "wifi_on_geofence_accuracy_dont_show", Integer.parseInt("0")) == Integer.parseInt("0")) {
-                        showDisconnected2();
+                        showDisconnected();
                         HdcamerasDialogBuilder dialogLogTransfer;
                         dialogLogTransfer = new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.MOD003_WIFI_ON_GEOFENCE_ACCURACY);
                         applyCameraStatus(dialogLogTransfer);
                         return;
                     }
                 }
-                showDisconnected2();
+                showDisconnected();
                 return;
             // One reply can show both dialogs, each followed by its own flag reset.
             case 30402:
@@ -633,7 +632,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
             default:
                 return;
         }
-        showDisconnected2();
+        showDisconnected();
     }
 
     private boolean isGeofenceSet() {
@@ -745,7 +744,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
             return;
         }
         if (index == 6 && appState.isCameraSelected()) {
-            showFragment(GeofenceSettingFragment.newInstance());
+            applyAdapterItem(GeofenceSettingFragment.newInstance());
             return;
         }
         HdcamerasModeFragment fragment;
@@ -753,7 +752,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
             if (appState.isCameraSelected()) {
                 fragment = ModeSettingFragment.updateCounter(index, 1);
             } else {
-                fragment = HdcamerasModeEditFragment.create(index, 1);
+                fragment = HdcamerasModeEditFragment.newInstance(index, 1);
             }
         } else {
             if (index == selectedMode) {
@@ -764,7 +763,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
             if (appState.isCameraSelected()) {
                 fragment = ModeSettingFragment.updateCounter(index, 1);
             } else {
-                fragment = HdcamerasModeEditFragment.create(index, 1);
+                fragment = HdcamerasModeEditFragment.newInstance(index, 1);
             }
         }
         replaceFragment(fragment, false);
@@ -781,7 +780,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
         if (appState.isCameraSelected()) {
             fragment = ModeSettingFragment.updateCounter(index, 0);
         } else {
-            fragment = HdcamerasModeEditFragment.create(index, 0);
+            fragment = HdcamerasModeEditFragment.newInstance(index, 0);
         }
         replaceFragment(fragment, false);
     }
@@ -866,7 +865,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
                     startGeofenceTimer();
                     getModeActivity().startLocationTracking();
                 } else {
-                    showFragment(GeofenceSettingFragment.newInstance());
+                    applyAdapterItem(GeofenceSettingFragment.newInstance());
                 }
                 break;
             case 0:
@@ -875,7 +874,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
                 // this dialog only resets the pending action.
                 pendingDialogAction = 3;
                 awaitingLocation = false;
-                ((HdcamerasModeControlActivity) getActivity()).applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA182_GEOFENCE_OFF));
+                ((HdcamerasModeControlActivity) getActivity()).showConfigDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA182_GEOFENCE_OFF));
                 break;
             default:
                 break;
@@ -915,7 +914,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
                         // After that the settings screen opens even if coordinates are missing.
                         if (SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
                                 "access_location_dont_show", Integer.parseInt("0")) == Integer.parseInt("0")) {
-                            showDisconnected2();
+                            showDisconnected();
                             applyCameraStatus(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.MOD004_ACCESS_LOCATION));
                             return;
                         }
@@ -927,15 +926,15 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
                             return;
                         }
                     }
-                    showFragment(GeofenceSettingFragment.newInstance());
+                    applyAdapterItem(GeofenceSettingFragment.newInstance());
                 }
                 return;
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ((HdcamerasModeControlActivity) getActivity()).applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA191_LOCATION_DISABLE));
+            ((HdcamerasModeControlActivity) getActivity()).showConfigDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA191_LOCATION_DISABLE));
         } else {
-            ((HdcamerasModeControlActivity) getActivity()).applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA170_GPS_PERMISSION_DENIED));
+            ((HdcamerasModeControlActivity) getActivity()).showConfigDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA170_GPS_PERMISSION_DENIED));
         }
     }
 
@@ -980,12 +979,12 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
             resetGeofenceTimer();
             getQualityLabel(30601);
         } else {
-            showDisconnected2();
+            showDisconnected();
             resetGeofenceTimer();
             // After a fix, the settings screen opens unless the acquisition was started with
             // awaitingLocation.
             if (!awaitingLocation)
-                showFragment(GeofenceSettingFragment.newInstance());
+                applyAdapterItem(GeofenceSettingFragment.newInstance());
             awaitingLocation = false;
         }
     }

@@ -31,7 +31,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.CustomScrollListView.HdcamerasCustomScrollListView;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DurationDialog;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.custom.HdcamerasDialog;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.StringPickerDialog;
 
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
 
     private void getQualityLabels() {
         mCurrentDialog = -1;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.DIA055_MODE_CONTROL_HELP));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA055_MODE_CONTROL_HELP));
     }
 
     @Override
@@ -325,22 +325,22 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
 
     private void showTutorialIfNeeded() {
         mCurrentDialog = -1;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.MOD022_SOUND_DETECTION_SETTING_DIALOG));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.MOD022_SOUND_DETECTION_SETTING_DIALOG));
     }
 
     private void isDeregistrationPending() {
         mCurrentDialog = -1;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.MOD023_TEMPERATURE_DETECTION_SETTING_DIALOG));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.MOD023_TEMPERATURE_DETECTION_SETTING_DIALOG));
     }
 
     private void checkConnectionStatus() {
         mCurrentDialog = -1;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.DIA108_MODE_SYNC_HELP));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA108_MODE_SYNC_HELP));
     }
 
     private void resetHdcamConnection() {
         mCurrentDialog = 0;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.DIA014_MODE_DELETE_MODE));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA014_MODE_DELETE_MODE));
     }
 
     /**
@@ -348,27 +348,27 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
      * when it is shown.
      */
     private void onUpnpSearchRequested() {
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.DIA037_MODE_NAME_EMPTY_NOTICE));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA037_MODE_NAME_EMPTY_NOTICE));
     }
 
     private void clearLoginCredentials() {
         mCurrentDialog = 3;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.DIA036_MODE_CANCEL_CONFIRM));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA036_MODE_CANCEL_CONFIRM));
     }
 
     private void dismissTaggedDialog() {
         mCurrentDialog = 9;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.DIA246_SAVE_24H_RECORDING_DATA_TO_SDCARD));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA246_SAVE_24H_RECORDING_DATA_TO_SDCARD));
     }
 
     private void isReturnedFromLogin() {
         mCurrentDialog = 11;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.DIA249_RECORD_NOTIFY_TURN_ON));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA249_RECORD_NOTIFY_TURN_ON));
     }
 
     private void getLoginResult() {
         mCurrentDialog = 8;
-        showDialog(new HdcamerasDialog(HdcamerasDialog.HdcamerasDialogType.DIA173_UNDELETABLEMODE_BY_GEOFENCE));
+        applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA173_UNDELETABLEMODE_BY_GEOFENCE));
     }
 
     /**
@@ -500,7 +500,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         int sec = (m.getRecordingTime() % 60) / 5;
         durationDialog.setMinutes(min);
         durationDialog.setSeconds(sec);
-        showDialog(durationDialog);
+        applyCameraStatus(durationDialog);
     }
 
     /**
@@ -544,7 +544,6 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         }
     }
 
-    @Override
     public void onCancelClick() {
         clearLoginCredentials();
     }
@@ -563,7 +562,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
     }
 
     @Override
-    public void onSyncHelpClick() {
+    public void onGeofenceToggled() {
         checkConnectionStatus();
     }
 
@@ -618,7 +617,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         }
         choiceDialog.setAutoScroll(true);
         choiceDialog.setValues(languageArray);
-        showDialog(choiceDialog);
+        applyCameraStatus(choiceDialog);
     }
 
     /**
@@ -644,7 +643,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         }
         choiceDialog.setAutoScroll(true);
         choiceDialog.setValues(languageArray);
-        showDialog(choiceDialog);
+        applyCameraStatus(choiceDialog);
     }
 
     /**
@@ -670,7 +669,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         }
         choiceDialog.setAutoScroll(true);
         choiceDialog.setValues(languageArray);
-        showDialog(choiceDialog);
+        applyCameraStatus(choiceDialog);
     }
 
     /**
@@ -1055,7 +1054,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         }
         choiceDialog.setAutoScroll(true);
         choiceDialog.setValues(languageArray);
-        showDialog(choiceDialog);
+        applyCameraStatus(choiceDialog);
 
     }
 
@@ -1077,7 +1076,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         }
         choiceDialog.setAutoScroll(true);
         choiceDialog.setValues(languageArray);
-        showDialog(choiceDialog);
+        applyCameraStatus(choiceDialog);
     }
 
     @Override

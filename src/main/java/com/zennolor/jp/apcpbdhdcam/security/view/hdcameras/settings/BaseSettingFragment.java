@@ -304,7 +304,7 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
 	}
 
 	protected void attachSurfaceView() {
-		this.settingActivity.setSurfaceView(this.surfaceView);
+		this.settingActivity.setPreviewSurface(this.surfaceView);
 		this.settingActivity.delayAdjustSurfaceViewSize();
 	}
 
@@ -789,7 +789,7 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
         if ((this.settingsStore.getInUseBaseNo() != -1) && (this.settingsStore.getInUseCameraNo() != -1)) {
             this.settingsStore.copyInUseToUser();
         }
-		this.settingActivity.openView(UiEvent.HDCAMERAS_SETTING_REMOTE_CONNECT_NEXT_VIEW);
+		this.viewController.selectTab(UiEvent.HDCAMERAS_SETTING_REMOTE_CONNECT_NEXT_VIEW);
 	}
 
 	public void startLiveView() {

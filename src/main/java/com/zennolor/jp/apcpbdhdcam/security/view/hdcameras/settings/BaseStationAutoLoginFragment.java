@@ -24,7 +24,7 @@ public class BaseStationAutoLoginFragment extends BaseSettingFragment  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        new ActionBarFactory().createActionBar(settingActivity, ActionBarFactory.ActionBar.SETTING_BASE_STATION_AUTO_LOGIN_PASSWORD);
+        new ActionBarFactory().createActionBar(settingActivity, ActionBarFactory.ActionBarScreen.SETTING_BASE_STATION_AUTO_LOGIN_PASSWORD);
         View v = inflater.inflate(R.layout.hdcameras_setting_bs_auto_login, container, false);
         automaticEnabled = settingsStore.isAutoLoginEnabled(settingsStore.getCurrentCameraNo());
         automaticToggle = (ToggleButton) v.findViewById(R.id.automatic);

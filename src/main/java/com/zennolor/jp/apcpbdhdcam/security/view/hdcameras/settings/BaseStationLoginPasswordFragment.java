@@ -71,7 +71,7 @@ public class BaseStationLoginPasswordFragment extends BaseSettingFragment
                     case 0:
                         // The password is saved locally only after the base accepts it. The text
                         // is read when the reply arrives, not when the request was sent.
-                        settingsStore.saveLoginPassword(settingsStore.getSelectedBaseId(), getPasswordText());
+                        settingsStore.saveLoginPassword(settingsStore.getSelectedBaseNumber(), getPasswordText());
                         changeSettingItem(SettingScreen.HDCAMERAS_BASE_STATION_LOGIN_SETTING);
                         break;
                     // Result 300 shows the change-failed dialog instead of the generic response

@@ -65,7 +65,7 @@ public class BaseStationLoginSettingFragment extends BaseSettingFragment {
 
         // Mirrors the stored setting. It is read when the view is created and changed here only
         // when turning off.
-        autoLoginEnabled = settingsStore.isAutoLogin(settingsStore.getSelectedBaseId());
+        autoLoginEnabled = settingsStore.isAutoLogin(settingsStore.getSelectedBaseNumber());
 
         autoLoginToggle = (ToggleButton) view.findViewById(R.id.automatic);
         autoLoginToggle.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class BaseStationLoginSettingFragment extends BaseSettingFragment {
                     screenId = SettingScreen.HDCAMERAS_BASE_STATION_AUTO_LOGIN_PASSWORD;
                     changeSettingItem(screenId);
                 } else {
-                    settingsStore.setAutoLogin(settingsStore.getSelectedBaseId(), false);
+                    settingsStore.setAutoLogin(settingsStore.getSelectedBaseNumber(), false);
                     autoLoginToggle.setChecked(false);
                     autoLoginEnabled = false;
                 }

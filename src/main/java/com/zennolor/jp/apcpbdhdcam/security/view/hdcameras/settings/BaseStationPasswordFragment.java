@@ -40,7 +40,7 @@ public class BaseStationPasswordFragment extends BaseSettingFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        new ActionBarFactory().createActionBar(settingActivity, ActionBarFactory.ActionBar.SETTING_BASE_STATION_AUTO_LOGIN_PASSWORD);
+        new ActionBarFactory().createActionBar(settingActivity, ActionBarFactory.ActionBarScreen.SETTING_BASE_STATION_AUTO_LOGIN_PASSWORD);
         View v = inflater.inflate(R.layout.hdcameras_setting_bs_auto_login_password_2, container, false);
         passwordField = (EditText) v.findViewById(R.id.password);
         showPasswordCheckBox = (CheckBox) v.findViewById(R.id.password_checkbox);

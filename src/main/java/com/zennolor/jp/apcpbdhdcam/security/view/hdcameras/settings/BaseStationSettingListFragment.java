@@ -69,16 +69,16 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
 
             if (null != info) {
                 CameraListAdapter.ListItem.Builder builder = new CameraListAdapter.ListItem.Builder();
-                builder.setName(info.getName())
-                        .setBackgroundResource(R.drawable.accsess_box)
+                builder.setTitle(info.getName())
+                        .setResourceId(R.drawable.accsess_box)
                         .setArrowType(CameraListAdapter.ArrowType.BASE_SHOW_ARROW_TYPE.name())
-                        .setFirmUpdateTarget(new FirmUpdateTarget(info.getBaseId(), 0,true, true));
+                        .addBaseUpdate(new FirmUpdateTarget(info.getBaseId(), 0,true, true));
                 // A null camera array leaves the row with only the base's own target.
                 CameraInfo[] cameras = settingsStore.getCameraInfos(info.getBaseId());
 
                 if (null != cameras) {
                     for (CameraInfo camera : cameras) {
-                        builder.addFirmUpdateTarget((new FirmUpdateTarget(camera.getCameraId(), camera.getUnitType(), false, true)));
+                        builder.addCameraUpdate((new FirmUpdateTarget(camera.getCameraId(), camera.getUnitType(), false, true)));
                     }
                 }
 
@@ -87,9 +87,9 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
                 // A null entry becomes a disabled row named from ModelInterface's base info at the
                 // same index, so that list must be at least as long as baseInformationList.
                 item = new CameraListAdapter.ListItem.Builder()
-                        .setName(((BaseUnitData)ModelInterface.getInstance().getBaseInfos(true).get(i)).getName())
-                        .setEnabled(false)
-                        .setBackgroundResource(R.drawable.accsess_box)
+                        .setTitle(((BaseUnitData)ModelInterface.getInstance().getBaseInfos(true).get(i)).getName())
+                        .setEnabled2(false)
+                        .setResourceId(R.drawable.accsess_box)
                         .build();
             }
 

@@ -74,7 +74,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
                         changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_TIME_ADJUSTMENT);
                     }
                     if (message.getRequestCode() == 30501) {
-                        settingListener.onFirmwareUpdateStarted();
+                        settingActivity.startFirmwareUpdate(settingsStore.getCurrentBaseStationId(), false);
                     }
                     return;
                 } else {
@@ -152,10 +152,10 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
                 }
             }
             else{
-                settingListener.onError(1, "no cache data");
+                viewController.showCommonErrorDialog(1, "no cache data");
             }
         } catch (JSONException e) {
-            settingListener.onError(1, e.getMessage());
+            viewController.showCommonErrorDialog(1, e.getMessage());
             CameraLogger.logErrorTrace(e.getMessage());
         }
 
@@ -360,7 +360,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
         firmwareUpdate.setOnClickListener(this);
 
         // 非排他認証ではボタンが押せない
-        boolean enableXB = authChecker.isExclusive(settingsStore.getAuthType());
+        boolean enableXB = networkManager.isExclusive(settingsStore.getAuthType());
         timeAdjust.setClickable(enableXB);
         resetBs.setClickable(enableXB);
         timeAdjust.findViewById(R.id.itemSettings).setEnabled(enableXB);

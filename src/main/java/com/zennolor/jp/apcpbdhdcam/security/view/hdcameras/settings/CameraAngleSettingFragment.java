@@ -16,7 +16,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog2;
-import com.zennolor.jp.apcpbdhdcam.view.controller.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class CameraAngleSettingFragment extends BaseSettingFragment {
     @Override
     protected void onRemoteLoginStart() {
         super.onRemoteLoginStart();
-        if (accessChecker.isHomePositionSupported(settingsStore.getSelectedDeviceId())) {
+        if (networkManager.isHomePositionSupported(settingsStore.getSelectedDeviceId())) {
             changeSettingItem(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_HOMEPOSITION);
         }
     }

@@ -370,8 +370,8 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
         boolean isPrivate = control == 1;
         boolean isMultiCam = settingsStore.isBsCameraWithoutUserSelectedAlt();
         boolean isEnable = !isPrivate || !isMultiCam;
-        boolean isRemoteEnabled = AccessChecker.hasAccess(baseVianaId);
-        boolean isRemoteAllowed = AccessChecker.isAllowed();
+        boolean isRemoteEnabled = networkManager.hasAccess(baseVianaId);
+        boolean isRemoteAllowed = networkManager.isAllowed();
         if (!(isEnable && isRemoteEnabled && isRemoteAllowed)) {
             downButton.setEnabled(false);
             upButton.setEnabled(false);
@@ -561,7 +561,7 @@ public class CameraBrightnessFragment extends BaseSettingFragment implements Vie
     }
     
     @Override
-    protected void onSettingEnter() {
+    public void onSettingEnter() {
         viewController.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
     }
 

@@ -19,9 +19,9 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.SoundSensitivityLevel;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DurationDialog;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.dialogs.MessageDialog;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog2;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.dialogs.info.InfoDialog;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.HdcamerasDialogBuilder;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hdcameras_setting_camera_detection_2, container, false);
-        new ActionBarFactory().setup(hostActivity, ActionBarFactory.Type.SETTING_CAMERA_MOTION_DETECTION);
-        // Only under this view key is a fresh settings request sent; onWebSocketResponse resets
+        new ActionBarFactory().createActionBar(settingActivity, ActionBarFactory.ActionBarScreen.SETTING_CAMERA_MOTION_DETECTION);
+        // Only under this view key is a fresh settings request sent; onWebSocketResult resets
         // the key on success, so it happens once.
         if (viewController.getViewKey() == ScreenId.HDCAMERAS_CAMERA_SETTING_WITH_DETECTION) {
             CameraLogger.debug("VIEW_KEY is HDCAMERAS_CAMERA_SETTING_WITH_DETECTION. request ID_REQ_SET_CAMERA_ALL_SETTINGS.");
@@ -157,8 +157,8 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             }
             params.put("sound", sound);
             params.put("cameraNo", settingsStore.getCurrentCameraNo());
-            showProgress();
-            sendWebSocketRequest(30401, params);
+            showPleaseWait();
+            sendRequest(30401, params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -167,11 +167,11 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     private void showOtherInUseDialog() {
         // Clears the flag before showing, so this dialog does not count as a pending user dialog.
         dialogShowing = false;
-        showDialog(new MessageDialog(MessageDialog.Type.DIA017_OTHER_IN_USE));
+        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA017_OTHER_IN_USE));
     }
 
     private void showOutGoingHelpDialog() {
-        showDialog(new MessageDialog(MessageDialog.Type.DIA075_EXCLUDE_OUT_GOING_HELP));
+        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA075_EXCLUDE_OUT_GOING_HELP));
     }
 
     /**
@@ -197,8 +197,8 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             temperature.put("upperLimit", upperLimit);
             params.put("temperature", temperature);
             params.put("cameraNo", settingsStore.getCurrentCameraNo());
-            showProgress();
-            sendWebSocketRequest(30401, params);
+            showPleaseWait();
+            sendRequest(30401, params);
         } catch (JSONException e) {
             viewController.showCommonErrorDialog(1, e.getMessage());
         }
@@ -206,7 +206,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
 
     private void showSingleChoiceDialog(SingleChoiceDialog2.DialogType type, int selectedIndex,
             ArrayList<CharSequence> items) {
-        // Kept in a field because onDialogOk and sendSoundSensitivity read the selection from this
+        // Kept in a field because onIntEvent and sendSoundSensitivity read the selection from this
         // instance later.
         soundSensitivityDialog = new SingleChoiceDialog2(type);
         soundSensitivityDialog.setSelectedIndex(selectedIndex);
@@ -263,7 +263,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
                 if (settingsStore.getDetectionAreaState(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo()) == 1) {
                     motionAreaItem.setEnabled(false);
                     motionAreaSubtitle.setEnabled(false);
-                    setDisabledTextColor((TextView) motionAreaItem.findViewById(R.id.itemSettings));
+                    disableView((TextView) motionAreaItem.findViewById(R.id.itemSettings));
                 }
             } else {
                 detectionTestItem.setVisibility(View.GONE);
@@ -279,8 +279,8 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             JSONObject params = requestId == 30401
                     ? new JSONObject().put("cameraNo", settingsStore.getCurrentCameraNo())
                     : null;
-            showProgress();
-            sendWebSocketRequest(requestId, params);
+            showPleaseWait();
+            sendRequest(requestId, params);
         } catch (JSONException e) {
             viewController.showCommonErrorDialog(1, "Web Socket Request error");
             e.printStackTrace();
@@ -294,8 +294,8 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
             detection.put("isMotionDirection", enabled ? 1 : 0);
             params.put("Detection", detection);
             params.put("cameraNo", settingsStore.getCurrentCameraNo());
-            showProgress();
-            sendWebSocketRequest(30401, params);
+            showPleaseWait();
+            sendRequest(30401, params);
         } catch (JSONException e) {
             viewController.showCommonErrorDialog(1, e.getMessage());
         }
@@ -382,26 +382,26 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    public HdcamerasSettingActivity.SettingScreen getScreen() {
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         // Side effect: this empties the shared motion table, and only onViewCreated refills it.
         MotionSensitivityLevel.TABLE.clear();
         return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SETTING;
     }
 
     @Override
-    public void onWebSocketResponse(WebSocketMessage message, int result) {
+    protected void onWebSocketResult(WebSocketMessage message, int result) {
         int requestId = message.getRequestId();
         // Responses to other requests are dropped without hiding the progress indicator.
         if (requestId != 30315 && requestId != 30401) {
             CameraLogger.debug("Invalid case.");
             return;
         }
-        hideProgress();
+        dismissProgressDialog();
         if (result != 0) {
             // Result 1221 is not passed to handleError. For 30315 it shows the in-use dialog; for
             // 30401 nothing further happens.
             if (result != 1221) {
-                handleError(message);
+                checkResponseError(message, true);
                 return;
             }
             if (message.getRequestId() == 30315) {
@@ -417,8 +417,8 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onCameraSettingsUpdated(String deviceId, int cameraNo) {
-        super.onCameraSettingsUpdated(deviceId, cameraNo);
+    protected void onStringIntChanged(String deviceId, int cameraNo) {
+        super.onStringIntChanged(deviceId, cameraNo);
         String currentDeviceId = settingsStore.getCurrentDeviceId();
         int currentCameraNo = settingsStore.getCurrentCameraNo();
         // Updates for any other device or camera are ignored.
@@ -429,7 +429,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    public void onDialogOk(int selectedIndex) {
+    public void onIntEvent(int selectedIndex) {
         CameraLogger.debug("click OK on diaglog fragment !!!" + selectedIndex);
         dialogShowing = false;
         // Without a sound dialog having been shown, the selection is dropped; only the sound
@@ -457,12 +457,12 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onConnectionChecked() {
-        super.onConnectionChecked();
+    protected void goToRemoteConnectNext() {
+        super.goToRemoteConnectNext();
         // selectedItem comes from onClick: 0 opens the detection test, 1 opens the motion area
         // screen. Camera status 5 picks the testing variant of the area screen. Nothing happens
         // while disconnected.
-        if (deviceManager.isConnected(settingsStore.getCurrentDeviceId())) {
+        if (networkManager.isConnected(settingsStore.getCurrentDeviceId())) {
             HdcamerasSettingActivity.SettingScreen screen;
             switch (selectedItem) {
                 case 0:
@@ -487,7 +487,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
         dialogShowing = false;
         // -1 is DialogInterface.BUTTON_POSITIVE; any other button is treated as a cancel.
         if (which != -1) {
-            onDialogNegative();
+            dismissDialog();
             return;
         }
         super.onClick(dialog, which);
@@ -514,34 +514,34 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
 
     @Override
     public void onClick(View view) {
-        // Clicks that canHandleClick rejects are ignored entirely.
-        if (!canHandleClick()) {
+        // Clicks that isClickEvent rejects are ignored entirely.
+        if (!isClickEvent()) {
             return;
         }
         CameraLogger.debug("onClick view = " + view.getId());
         ArrayList<CharSequence> items = new ArrayList<>();
         int id = view.getId();
         int index = 0;
-        InfoDialog infoDialog;
+        HdcamerasDialogBuilder infoDialog;
         switch (id) {
             // Only the two info help cases fall through to showDialog below; every other case
             // returns.
             case R.id.imgHelpDetect:
-                infoDialog = new InfoDialog(InfoDialog.Type.DIA269_INFO_DETECTION);
+                infoDialog = new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.DIA269_INFO_DETECTION);
                 break;
             case R.id.imgHelpIcon:
                 showOutGoingHelpDialog();
                 return;
             case R.id.imgHelpMotion:
-                infoDialog = new InfoDialog(InfoDialog.Type.DIA270_INFO_MOTION);
+                infoDialog = new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.DIA270_INFO_MOTION);
                 break;
             case R.id.itemDetectionTest:
                 selectedItem = 0;
-                checkConnection();
+                requestCameraInfo();
                 return;
             case R.id.itemMotionDetectionArea:
                 selectedItem = 1;
-                checkConnection();
+                requestCameraInfo();
                 return;
             case R.id.itemMotionDetectionSensitivity:
                 changeSettingItem(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_MOTION_DETECTION_SENSITIVITY);
@@ -572,13 +572,13 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The tables must be built before updateViews reads them. With no cache yet, progress
-        // stays up until onCameraSettingsUpdated supplies data.
+        // stays up until onStringIntChanged supplies data.
         cacheData = settingsStore.getCameraSettings(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo());
         initViews(view);
         initMotionSensitivityOptions();
         initSoundSensitivityOptions();
         if (cacheData == null) {
-            showProgress();
+            showPleaseWait();
             return;
         }
         updateViews();

@@ -148,6 +148,10 @@ class CameraListAdapter extends RecyclerView.Adapter {
             firmUpdateItems.add(item);
         }
 
+        public List<FirmUpdateTarget> getChildTargets() {
+            return firmUpdateArrowItems;
+        }
+
         public void addFirmUpdateArrowItem(FirmUpdateTarget item) {
             firmUpdateArrowItems.add(item);
         }
@@ -281,7 +285,7 @@ class CameraListAdapter extends RecyclerView.Adapter {
             // set listener if update
             holder.iconView.setFwUpdateStatusListener(new FirmUpdateBaseView.FwUpdateStatusListener() {
                 @Override
-                public void onStatusChanged(final UpdateStatus newStatus) {
+                public void onUpdateStatus(final UpdateStatus newStatus) {
                     CameraLogger.logTrace("onNotifyFWUpdateStatus :" + newStatus.getUpdateStatus() + " " + position);
                     // Views may only be touched on the UI thread, so the update is posted there.
                     activity.runOnUiThread(new Runnable() {

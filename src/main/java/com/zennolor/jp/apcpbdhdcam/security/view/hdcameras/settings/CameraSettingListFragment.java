@@ -538,27 +538,27 @@ public class CameraSettingListFragment extends BaseSettingFragment implements Se
                 // show the camera name, with the base name as second subtitle, and stay enabled.
                 if (cameraSettings.isModelSupported(camera.getDeviceKind())) {
                     builder = new CameraListAdapter.ListItem.Builder()
-                            .setTitle(camera.getBaseVianaId())
-                            .setCameraId(camera.getCameraNo())
-                            .setSubtitle(camera.getBaseName())
-                            .setEnabled(false)
-                            .setStatusResource(cameraSettings.getCameraStatusText(camera.getDeviceKind()))
-                            .setArrowTypeName(CameraListAdapter.ArrowType.CAMERAS_SHOW_ARROW_TYPE.name())
+                            .setCameraId(camera.getBaseVianaId())
+                            .setRow(camera.getCameraNo())
+                            .setTitle(camera.getBaseName())
+                            .setEnabled2(false)
+                            .setResourceId(cameraSettings.getCameraStatusText(camera.getDeviceKind()))
+                            .setArrowType(CameraListAdapter.ArrowType.CAMERAS_SHOW_ARROW_TYPE.name())
                             .addCameraUpdate(new FirmUpdateTarget(camera.getBaseVianaId(), camera.getCameraNo(), true, true));
                 } else {
                     builder = new CameraListAdapter.ListItem.Builder()
-                            .setTitle(camera.getBaseVianaId())
-                            .setCameraId(camera.getCameraNo())
-                            .setSubtitle(camera.getCameraName())
-                            .setSecondSubtitle(camera.getBaseName())
-                            .setEnabled(true)
-                            .setStatusResource(cameraSettings.getCameraStatusText(camera.getDeviceKind()))
-                            .setArrowTypeName(CameraListAdapter.ArrowType.CAMERAS_SHOW_ARROW_TYPE.name())
+                            .setCameraId(camera.getBaseVianaId())
+                            .setRow(camera.getCameraNo())
+                            .setTitle(camera.getCameraName())
+                            .setStatusText(camera.getBaseName())
+                            .setEnabled2(true)
+                            .setResourceId(cameraSettings.getCameraStatusText(camera.getDeviceKind()))
+                            .setArrowType(CameraListAdapter.ArrowType.CAMERAS_SHOW_ARROW_TYPE.name())
                             .addCameraUpdate(new FirmUpdateTarget(camera.getBaseVianaId(), camera.getCameraNo(), true, true));
                 }
                 // Each row also carries an update target for the base (camera number 0) and one
                 // for every camera returned for the same base id.
-                builder.setBaseUpdate(new FirmUpdateTarget(camera.getBaseVianaId(), 0, false, true));
+                builder.addBaseUpdate(new FirmUpdateTarget(camera.getBaseVianaId(), 0, false, true));
                 CameraInfo[] attachedCameras = cameraSettings.getCameraArray(camera.getBaseVianaId());
                 if (attachedCameras != null) {
                     for (CameraInfo attached : attachedCameras) {
@@ -860,8 +860,8 @@ public class CameraSettingListFragment extends BaseSettingFragment implements Se
     }
 
     @Override
-    protected void onStatusReceived(UpdateStatus updateStatus) {
-        super.onStatusReceived(updateStatus);
+    protected void onUpdateStatusChanged(UpdateStatus updateStatus) {
+        super.onUpdateStatusChanged(updateStatus);
         refreshItems();
     }
 

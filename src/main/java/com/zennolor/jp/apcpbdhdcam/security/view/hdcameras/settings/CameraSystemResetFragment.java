@@ -16,9 +16,9 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.RegionResolver;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
-import com.zennolor.jp.apcpbdhdcam.view.controller.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
-import com.zennolor.jp.apcpbdhdcam.view.controller.ViewController;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class CameraSystemResetFragment extends BaseSettingFragment {
             sendRequest(30405, data);
         } catch (JSONException e) {
             e.printStackTrace();
-            ViewController.getInstance().showCommonErrorDialog(1, "Web Socket Request error");
+            ViewManager.getInstance().showCommonErrorDialog(1, "Web Socket Request error");
         }
     }
 

@@ -28,7 +28,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.cache.CacheCategory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory.ActionBarScreen;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.DeviceSelector;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CameraListAdapter.ListItem;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
@@ -247,7 +247,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 	 * Shows the unmatch limit text when the cloud reports it for the base in use.
 	 */
 	private void updateUnmatchLimitVisibility() {
-		if (CloudManager.getInstance().isUnmatchLimitReached(settingsStore.getInUseVianaId())) {
+		if (CloudManager.getInstance().isAccountMismatch(settingsStore.getInUseVianaId())) {
 			unmatchLimitText.setVisibility(View.VISIBLE);
 		} else {
 			unmatchLimitText.setVisibility(View.GONE);
@@ -272,9 +272,9 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 	@Override
 	public void onItemClick(RowItem item) {
 		// The ID is kept until the confirm dialog's positive button sends the deregistration.
-		selectedPhoneId = item.getSmartphoneId();
+		selectedPhoneId = item.getRank();
 		ConfirmDialog confirmDialog = new ConfirmDialog(getString(R.string.hdcameras_deregistration_smartphone_confirm, 
-					item.getSmartphoneName()));
+					item.getLabel()));
 		showDialog(confirmDialog);
 	}
 
@@ -481,7 +481,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 			e.printStackTrace();
 		}
 		// Rows are always sorted by RankComparator, even when the parse stopped early.
-		Collections.sort(ret, new ListComparators.RankComparator());
+		Collections.sort(ret, new WirelessApEntry.RankComparator());
 		return ret;
 	}
 
@@ -540,7 +540,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
                     camDereg.put("smartphoneID", selectedPhoneId);    	
             		// The please-wait dialog is dismissed in onWebSocketResult when either request
             		// returns.
-            		showPleaseWaitDialog(PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
+            		showPleaseWaitOf(PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
                     sendRequest(30411, camDereg);
                 } catch (JSONException e) {
                     viewController.showCommonErrorDialog(1, "Web Socket Request error");
@@ -557,16 +557,16 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
      *
      * @return the list
      */
-    private List<DeviceSelector.ListItem> buildCameraItems() {
-        List<DeviceSelector.ListItem> items = new ArrayList<>();
+    private List<ListItem> buildCameraItems() {
+        List<ListItem> items = new ArrayList<>();
 		// This local list shadows the field and is read fresh on each call.
 		List<BaseInformation> cameras = settingsStore.getBaseInformationList();
-        DeviceSelector.ListItem item= null;
+        ListItem item= null;
         int n = cameras.size();
         NetworkController nc = NetworkController.getInstance();
         for (int i = 0; i < n; ++i) {
             BaseInformation base = cameras.get(i);
-            DeviceSelector.ListItem.Builder builder = null;
+            ListItem.Builder builder = null;
 			if(base != null){
 				int kind = base.getDeviceKind();
 				// A single-camera device is shown through its first camera's name, icon and
@@ -578,25 +578,25 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 	        			continue;
 	        		}
 	        		
-                    builder = new DeviceSelector.ListItem.Builder();
-	                builder.setCameraName(infos[0].getCameraName())
-	                	.setIcon(settingsStore.getDeviceIcon(infos[0].getDeviceKind()))
-	                	.setConnected(nc.isConnected(infos[0].getBaseVianaId()))
-						.setFirmUpdateItem(new FirmUpdateTarget(base.getBaseVianaId(), 0, false, true))
-						.addFirmUpdateArrowItem(new FirmUpdateTarget(infos[0].getBaseVianaId(), infos[0].getCameraNo(), false, true))
-	                	.setDeviceKind(kind);
+                    builder = new ListItem.Builder();
+	                builder.setTitle(infos[0].getCameraName())
+	                	.setResourceId(settingsStore.getDeviceIcon(infos[0].getDeviceKind()))
+	                	.setEnabled2(nc.isConnected(infos[0].getBaseVianaId()))
+						.addBaseUpdate(new FirmUpdateTarget(base.getBaseVianaId(), 0, false, true))
+						.addCameraUpdate(new FirmUpdateTarget(infos[0].getBaseVianaId(), infos[0].getCameraNo(), false, true))
+	                	.setSlot(kind);
                     item = builder.build();
 	        	} else {
-	        		builder = new DeviceSelector.ListItem.Builder();
-	        		builder.setBaseName(base.getBaseName())
-	        			   .setChecked(false)
-	        			   .setIcon(R.drawable.accsess_box)
-	        			   .setConnected(nc.isConnected(base.getBaseVianaId()))
-	        			   .setFirmUpdateItem(new FirmUpdateTarget(base.getBaseVianaId(), 0, false, true));
+	        		builder = new ListItem.Builder();
+	        		builder.setTitle(base.getBaseName())
+	        			   .setStatusVisible(false)
+	        			   .setResourceId(R.drawable.accsess_box)
+	        			   .setEnabled2(nc.isConnected(base.getBaseVianaId()))
+	        			   .addBaseUpdate(new FirmUpdateTarget(base.getBaseVianaId(), 0, false, true));
 					CameraInfo[] cams = toCameraInfos(settingsStore.getBaseData(base.getBaseVianaId()));
 					if (cams != null) {
 						for (CameraInfo cam : cams) {
-							builder.addFirmUpdateArrowItem(new FirmUpdateTarget(cam.getBaseVianaId(), cam.getCameraNo(), false, true));
+							builder.addCameraUpdate(new FirmUpdateTarget(cam.getBaseVianaId(), cam.getCameraNo(), false, true));
 						}
 					}
                     item = builder.build();
@@ -605,16 +605,16 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 				// A null base entry is filled from the model's base list at the same index i, so
 				// both lists must keep the same order.
 				BaseUnitData el = (BaseUnitData) ModelInterface.getInstance().getBaseInfos(true).get(i);
-                builder = new DeviceSelector.ListItem.Builder();
-	        	builder.setBaseName(el.getName())
-				   	   .setChecked(false)
-				   	   .setIcon(R.drawable.etcam_accesspoint)
-				   	   .setConnected(false)
-				   	   .setFirmUpdateItem(new FirmUpdateTarget(settingsStore.getVianaId(el.getId()), 0));
+                builder = new ListItem.Builder();
+	        	builder.setTitle(el.getName())
+				   	   .setStatusVisible(false)
+				   	   .setResourceId(R.drawable.etcam_accesspoint)
+				   	   .setEnabled2(false)
+				   	   .addBaseUpdate(new FirmUpdateTarget(settingsStore.getVianaId(el.getId()), 0));
 				CameraInfo[] infos = toCameraInfos(settingsStore.getBaseData(settingsStore.getVianaId(el.getId())));
 				if (infos != null && infos.length > 0 ) {
 					for(CameraInfo info : infos) {
-						builder.addFirmUpdateArrowItem(new FirmUpdateTarget(info.getBaseVianaId(), info.getCameraNo(), true, true));
+						builder.addCameraUpdate(new FirmUpdateTarget(info.getBaseVianaId(), info.getCameraNo(), true, true));
 					}
 				}
 
@@ -624,7 +624,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 		}
         // Items are ordered by PriorityComparator, so their display order can differ from the
         // store's base order.
-        Collections.sort(items, new ListComparators.PriorityComparator());
+        Collections.sort(items, new WirelessApEntry.PriorityComparator());
 		return items;
 	}
 
@@ -658,7 +658,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 		// its smartphones.
 		sectionAdapter = new DropdownController(settingActivity, buildCameraItems(), new DropdownController.SelectionListener() {
 			@Override
-			public void onSelected(DeviceSelector.ListItem item, int position) {
+			public void onSelected(ListItem item, int position) {
 				if(cameras != null && cameras.size() > 0) {
 					showPleaseWait();
 					String id = cameras.get(position).getBaseVianaId();

@@ -821,10 +821,10 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
     }
 
     @Override
-    protected void onStatusChanged(UpdateStatus status) {
+    protected void onUpdateStatusChanged(UpdateStatus status) {
         // Each status callback lets the base class handle it first. It then rebuilds the menu so
         // enabled states and icons follow the new status.
-        super.onStatusChanged(status);
+        super.onUpdateStatusChanged(status);
         refreshItems();
     }
 

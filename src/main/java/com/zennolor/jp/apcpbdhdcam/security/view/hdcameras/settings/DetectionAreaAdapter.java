@@ -76,11 +76,11 @@ public class DetectionAreaAdapter extends RecyclerView.Adapter {
 
         // A selected cell shows the selected state whatever the grid mode.
         if (flags.get(position)) {
-            areaHolder.area.setSelectedState();
+            areaHolder.area.showOutline();
         } else if (twelveRows) {
-            areaHolder.area.setFineGrid();
+            areaHolder.area.showSmallIcon();
         } else {
-            areaHolder.area.setCoarseGrid();
+            areaHolder.area.showLargeIcon();
         }
     }
 

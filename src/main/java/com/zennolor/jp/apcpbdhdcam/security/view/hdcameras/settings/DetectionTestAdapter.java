@@ -43,10 +43,10 @@ public class DetectionTestAdapter extends RecyclerView.Adapter {
             return;
         }
         if (testing) {
-            holder.detectionView.showTesting();
+            holder.detectionView.showPlain();
             return;
         }
-        holder.detectionView.showIdle();
+        holder.detectionView.showSmallIcon();
     }
 
     /**

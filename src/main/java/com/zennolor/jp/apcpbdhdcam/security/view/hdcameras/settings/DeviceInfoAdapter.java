@@ -453,6 +453,11 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = listener;
     }
 
+    public void clear() {
+        this.items.clear();
+        notifyDataSetChanged();
+    }
+
     public void setItems(List<ListItem> items) {
         this.items.clear();
         this.items.addAll(items);

@@ -40,7 +40,7 @@ public class DigaRegistrationFragment extends BaseSettingFragment {
     }
 
     @Override
-    public void showErrorDialog(HdcamerasDialogFactory.DialogType type) {
+    public void onDialogType(HdcamerasDialogFactory.DialogType type) {
         // Any running registration timer is stopped first, so it is not left running once an error
         // is being reported.
         if (model.isTimerStart(TIMER_TYPE.DIGA_REGISTRATION_TIMER) ) {

@@ -75,7 +75,7 @@ public class DigaSearchFragment extends BaseSettingFragment {
                 changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA_LOGIN);
 
             } catch(IndexOutOfBoundsException e) {
-                showErrorDialog(HdcamerasDialogFactory.DialogType.DIA152_DIGA_SEARCH_ERROR);
+                onDialogType(HdcamerasDialogFactory.DialogType.DIA152_DIGA_SEARCH_ERROR);
             }
         }
 
@@ -148,7 +148,7 @@ public class DigaSearchFragment extends BaseSettingFragment {
     }
 
     @Override
-    public void showErrorDialog(HdcamerasDialogFactory.DialogType type) {
+    public void onDialogType(HdcamerasDialogFactory.DialogType type) {
         // Always builds the search error dialog, whatever type is passed.
         HdcamerasDialogFactory fact = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA152_DIGA_SEARCH_ERROR);
         DialogPresenter dialog = new DialogPresenter(getActivity(), fact);

@@ -177,7 +177,7 @@ public class DigaSettingFragment extends BaseSettingFragment {
             }
             settingsStore.setTransferMode(modeValue);
             viewController.postEvent(UiEvent.HDCAMERAS_DIGA_SET_TRANSFERMODE);
-            showProgressDialog(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
+            showPleaseWaitOf(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
         }
     }
 
@@ -189,7 +189,7 @@ public class DigaSettingFragment extends BaseSettingFragment {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     viewController.postEvent(UiEvent.HDCAMERAS_DIGA_DEREGISTER);
-                    showProgressDialog(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
+                    showPleaseWaitOf(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     break;
@@ -208,7 +208,7 @@ public class DigaSettingFragment extends BaseSettingFragment {
                     }
                     settingsStore.setTransferMode(modeValue);
                     viewController.postEvent(UiEvent.HDCAMERAS_DIGA_SET_TRANSFERMODE);
-                    showProgressDialog(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
+                    showPleaseWaitOf(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
                     break;
                 default:
                     return;

@@ -269,8 +269,8 @@ public class DropdownController {
                     for (int ii = 0; ii < items.get(i).getCameraUpdates().size(); ii++) {
                         // copy the camera target so the list entry itself is left untouched
                         FirmUpdateTarget updateTarget = new FirmUpdateTarget();
-                        updateTarget.setTargetId(((FirmUpdateTarget) items.get(i).getCameraUpdates().get(ii)).getTargetId());
-                        updateTarget.setTargetType(((FirmUpdateTarget) items.get(i).getCameraUpdates().get(ii)).getTargetType());
+                        updateTarget.setVianaId(((FirmUpdateTarget) items.get(i).getCameraUpdates().get(ii)).getVianaId());
+                        updateTarget.setCameraNo(((FirmUpdateTarget) items.get(i).getCameraUpdates().get(ii)).getCameraNo());
                         updateTarget.setEnabled(true);
                         arrow.addCameraTarget(updateTarget);
                     }
@@ -311,7 +311,7 @@ public class DropdownController {
     }
 
     public void setItems(List<ListItem> items) {
-        dropdownAdapter.refresh(items, dropdown.isDropDownOpen());
+        dropdownAdapter.refresh(items, dropdown.isOpened());
         dropdownAdapter.notifyDataSetChanged();
         dropdown.post(adjustPopupTask);
     }
@@ -322,7 +322,7 @@ public class DropdownController {
      */
     public void updateItems(List<ListItem> items) {
         this.items = items;
-        dropdownAdapter.refresh(this.items, dropdown.isDropDownOpen());
+        dropdownAdapter.refresh(this.items, dropdown.isOpened());
         dropdown.setEnabled(hasMultipleItems());
     }
 

@@ -187,7 +187,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
         // The selection is stored before the dialog, so the later request and removal can use
         // getSelectedBaseId.
         settingsStore.setSelectedBaseStation(settingsStore.findBaseStation(item.getSerialNumber()));
-        showDialog(new ConfirmDialog(getString(R.string.hdcameras_deregistration_access_point_confirm, item.getTitle())));
+        showDialog(new ConfirmDialog(getString(R.string.hdcameras_deregistration_access_point_confirm, item.getLabel())));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
         try {
             // Sends this phone's own number in the selected base as smartphoneID under request
             // code 30411.
-            int smartPhone = ModelInterface.getInstance().getOwnNumberInBase(settingsStore.getSelectedBaseId());
+            int smartPhone = ModelInterface.getInstance().getOwnNumberInBase(settingsStore.getSelectedBaseNumber());
             JSONObject deregReqParams = new JSONObject();
             deregReqParams.put("smartphoneID", smartPhone);
             sendRequest(30411, deregReqParams);
@@ -277,10 +277,10 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
 
                 // This type's name is the tag canDialogDisplayed looks up, so the two must stay
                 // the same.
-                showPleaseWait(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
+                showPleaseWaitOf(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
 
                 // check if the base unit still have access
-                boolean gotAccess = AccessChecker.hasAccess(settingsStore.getInUseVianaId());
+                boolean gotAccess = networkManager.hasAccess(settingsStore.getInUseVianaId());
 
                 // Without access no request is sent, and the base unit is removed locally right
                 // away.

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.manager.HncSecurityManager;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
@@ -55,7 +55,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
             sendRequest(30412, object);
             // The wait dialog is shown only after the request is sent. If the JSON cannot be
             // built, nothing is sent and no dialog appears.
-            showPleaseWaitDialog(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
+            showPleaseWaitOf(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
     @Override
     public void onItemClick(CameraListAdapter.RowItem item) {
         settingsStore.setSelectedCamera(settingsStore.findCamera(item.getSerialNumber()));
-        settingsStore.setSelectedDeviceType(item.getDeviceType());
+        settingsStore.setSelectedDeviceType(item.getModelType());
         // A row whose child-target list is present but empty always removes this smartphone from
         // the base. A null list or one with children leaves the choice to the store.
         if (item.getChildTargets() != null && item.getChildTargets().isEmpty()) {
@@ -116,7 +116,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
         } else {
             removeFromBase = settingsStore.shouldRemoveFromBase();
         }
-        showDialog(new ConfirmDialog(getString(R.string.hdcameras_deregistration_camera_confirm, item.getName())));
+        showDialog(new ConfirmDialog(getString(R.string.hdcameras_deregistration_camera_confirm, item.getLabel())));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
                 dismissCurrentDialog();
                 // The please-wait dialog opens before the branch, so both the network request and
                 // the local completion run with it showing.
-                showPleaseWaitDialog(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
+                showPleaseWaitOf(PleaseWaitDialog.PleaseWaitType.SET009_DEREGISTRATION_PLEASE_WAIT);
                 if (networkManager.isConnected(settingsStore.getInUseVianaId())) {
                     requestSmartphoneDeregistration();
                 } else {
@@ -224,7 +224,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
                 reloadList();
                 return;
             }
-        } else if (!HncSecurityManager.getInstance().isDirectMode()) {
+        } else if (!HdCameraManager.getInstance().isDirectMode()) {
             showPleaseWait();
             viewController.sendEvent(UiEvent.INITIAL_SELECT);
             return;
@@ -253,7 +253,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
         try {
             // The request carries this smartphone's own number within the selected base, not a
             // camera number.
-            int smartphoneNumber = ModelInterface.getInstance().getOwnNumberInBase(settingsStore.getSelectedBaseId());
+            int smartphoneNumber = ModelInterface.getInstance().getOwnNumberInBase(settingsStore.getSelectedBaseNumber());
             JSONObject object = new JSONObject();
             object.put("smartphoneID", smartphoneNumber);
             sendRequest(30411, object);
@@ -275,12 +275,12 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
                 // Camera number 0 marks the camera's own target. Each camera found under it adds a
                 // child target with that child's camera number.
                 FirmUpdateTarget target= new FirmUpdateTarget(info.getSerialNumber(), 0,false,true);
-                camera.setTarget(target);
+                camera.addFirmUpdateItem(target);
                 CameraInfo[] infoChild = getCamerasForBaseUnit(settingsStore.findCamera(info.getSerialNumber()));
                 if (infoChild != null) {
                     for (CameraInfo child : infoChild) {
                         FirmUpdateTarget target2= new FirmUpdateTarget(info.getSerialNumber(), child.getCameraNumber(),false,true);
-                        camera.addChildTarget(target2);
+                        camera.addFirmUpdateArrowItem(target2);
                     }
                 }
                 rowItems.add(camera);

@@ -493,7 +493,7 @@ public class HdcamerasLightingSettingFragment extends BaseSettingFragment {
 
     private void showSensitivityDialog(CharSequence[] dataSource) {
         pending_request = 2;
-        illuminanceDialog = new SingleChoiceDialog2(SingleChoiceDialog2.ChoiceType.SET146_ILLUMINANCE_SENSOR_SENSITIVITY);
+        illuminanceDialog = new SingleChoiceDialog2(SingleChoiceDialog2.DialogType.SET146_ILLUMINANCE_SENSOR_SENSITIVITY);
         illuminanceDialog.setSelectedIndex(lightingSettings.getSensitivity());
         illuminanceDialog.setItems(dataSource);
         showDialog(illuminanceDialog);

@@ -664,7 +664,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onSettingEnter() {
+    public void onSettingEnter() {
         viewController.sendEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
     }
 

@@ -248,7 +248,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
      */
     private void applyPetShelfData() {
         if (loadDetectionData()) {
-            petShelfAdapter.updateDetectionArea(detectionAreaFlags12To16);
+            petShelfAdapter.setCells(detectionAreaFlags12To16);
         } else {
             viewController.showCommonErrorDialog(1, "no cache data");
         }
@@ -586,14 +586,14 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
         try {
             JSONObject requestJson = new JSONObject();
             requestJson.put("cameraNo", settingsStore.getCurrentCameraNo());
-            sendWebSocketRequest(requestCode, requestJson);
+            sendRequest(requestCode, requestJson);
         } catch (JSONException e) {
             CameraLogger.logErrorTrace(e.getMessage());
         }
     }
 
     @Override
-    protected void dismissDialogOnPauseHook() {
+    public void onSettingEnter() {
         viewController.postEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
     }
 
@@ -640,7 +640,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
             case 30408:
             case 30409:
                 if (result != 0) {
-                    showSocketError(message);
+                    checkResponseError(message, true);
                     return;
                 }
 
@@ -797,8 +797,8 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
                 display.getSize(size);
                 int width = size.x;
                 int height = size.y;
-                int aspectWidth = AccessChecker.getAspectWidth();
-                int aspectHeight = AccessChecker.getAspectHeight();
+                int aspectWidth = networkManager.getAspectWidth();
+                int aspectHeight = networkManager.getAspectHeight();
 
                 if (isPortrait()) {
                     Rect outRect = new Rect();

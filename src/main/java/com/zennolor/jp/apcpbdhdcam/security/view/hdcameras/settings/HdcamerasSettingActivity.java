@@ -17,6 +17,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.HdcamCameraBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.HdcamerasDialogBuilder;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -384,6 +385,21 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         currentFragment.onDialogAction(dialog, which, callId, transitionParams);
     }
 
+    /**
+     * Full-screen video hides the action bar; exitFullScreen shows it again.
+     */
+    public void enterFullScreen() {
+        if (getActionBar() != null) {
+            getActionBar().hide();
+        }
+    }
+
+    public void exitFullScreen() {
+        if (getActionBar() != null) {
+            getActionBar().show();
+        }
+    }
+
     public void setPreviewSurface(SurfaceView surfaceView) {
         this.previewSurface = surfaceView;
     }
@@ -438,7 +454,7 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         currentFragment.onSettingEvent(request);
     }
 
@@ -499,6 +515,13 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
     @Override
     public void onRemoteLoginStart() {
         currentFragment.onRemoteLoginStart();
+    }
+
+    /**
+     * Shows the dialog through the current fragment, which tracks its tag.
+     */
+    public void showConfigDialog(DialogConfig config) {
+        currentFragment.showDialog(config);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.Acti
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.CameraNameDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.CommonInputDialog;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.ui.dialog.setting.VolumeDialog;
+import com.zennolor.jp.apcpbdhdcam.view.activity.VolumeDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,7 +102,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
             // Every camera under every base unit adds a firmware target to detach, keyed by the
             // base's id and the camera's number; a null camera list adds nothing.
             for(BaseUnitData baseInfo: baseInfos ){
-                List<CameraInfo> cameras = getCamerasForBaseUnit(baseInfo.getId());
+                CameraInfo[] cameras = getCamerasForBaseUnit(baseInfo.getId());
                 if( cameras != null ) {
                     for (CameraInfo cInfo : cameras ) {
                         builder.withFwUpdateToDetach(new FirmUpdateTarget(settingsStore.getVianaIdByNo(baseInfo.getId()), cInfo.getCameraNo()));
@@ -144,8 +144,8 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
      * base station and on whether any camera numbers exist.
      */
     private boolean isCameraSettingAvailable() {
-        CameraLogger.logTrace("base Connect :" + getBaseConnectState() + "existCamera :" + hasCameraNumbersForAny());
-        return hasPendingBaseStation() && hasCameraNumbersForAny();
+        CameraLogger.logTrace("base Connect :" + hasConnectedBaseUnit() + "existCamera :" + hasCameras());
+        return hasPendingBaseStation() && hasCameras();
     }
 
     private void setSmartphoneName(int baseNo, String deviceName){
@@ -160,7 +160,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
         String vianaId = settingsStore.getVianaIdByNo(baseNo);
         // An unreachable base unit is skipped before it is marked as updating and before the wait
         // dialog is shown, so it never adds to the expected reply count.
-        if (!AccessChecker.isAccessible(vianaId)) {
+        if (!networkManager.isAccessible(vianaId)) {
             return;
         }
         settingsStore.markNameUpdating(baseNo);
@@ -193,7 +193,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
         if(cameraList.size() != 0){
             for(int cameraNo : cameraList){
                 String vianaId = settingsStore.getVianaIdByNo(cameraNo);
-                if(AccessChecker.isAccessible(vianaId)){
+                if(networkManager.isAccessible(vianaId)){
                     if(FirmwareUpdateManager.getInstance().getStatus(vianaId) == null) {
                         return true;
                     }
@@ -251,42 +251,42 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
     }
 
     @Override
-    public HdcamerasSettingActivity.SettingItem getSettingItem() {
-        return HdcamerasSettingActivity.SettingItem.EXIT;
+    public HdcamerasSettingActivity.SettingScreen getSettingItem() {
+        return HdcamerasSettingActivity.SettingScreen.EXIT;
     }
 
     @Override
     public void onItemClick(int itemResId, int position) {
         // Every target except deregistration clears the camera selection before navigating.
-        HdcamerasSettingActivity.SettingItem nextItem;
+        HdcamerasSettingActivity.SettingScreen nextItem;
         switch (itemResId) {
             case R.string.hdcameras_mobile_device_settings:
                 settingsStore.resetCameraSelection();
-                nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_MOBILE_DEVICE_SETTING;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_MOBILE_DEVICE_SETTING;
                 break;
 
             case R.string.hdcameras_access_point_settings:
                 settingsStore.resetCameraSelection();
-                nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_BASE_STATION_SETTING;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_BASE_STATION_SETTING;
                 break;
 
             case R.string.hdcameras_camera_settings:
                 settingsStore.resetCameraSelection();
-                nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_CAMERA_SETTING;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SETTING;
                 break;
 
             case R.string.hdcameras_amazon_alexa:
                 settingsStore.resetCameraSelection();
-                nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_ECHO_SHOW_ACCOUNT;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_ECHO_SHOW_ACCOUNT;
                 break;
 
             case R.string.hdcameras_google_home:
                 settingsStore.resetCameraSelection();
-                nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_GOOGLE_HOME_ACCOUNT;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_GOOGLE_HOME_ACCOUNT;
                 break;
 
             case R.string.hdcameras_deregistration:
-                nextItem = HdcamerasSettingActivity.SettingItem.HDCAMERAS_DEREGISTRATION_SELECT;
+                nextItem = HdcamerasSettingActivity.SettingScreen.HDCAMERAS_DEREGISTRATION_SELECT;
                 break;
             // Unknown ids are logged and return without changing the setting item.
             default:
@@ -323,7 +323,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
     }
 
     @Override
-    protected void onStatusChanged(UpdateStatus status) {
+    protected void onUpdateStatusChanged(UpdateStatus status) {
         // Each status, tag, dialog or disconnect event rebuilds the whole item list, so enabled
         // states and firmware targets are always recomputed from current data.
         refreshItems();

@@ -164,10 +164,10 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 		String dstId = settingsStore.getSelectedDeviceId();
 		AlertInfo alertInfo = settingsStore.getPanTiltPosition(dstId);
 		if (alertInfo != null) {
-			portraitHorizontalSeekbar.setPosition(alertInfo.getPan());
-			portraitVerticalSeekbar.setPosition(alertInfo.getTilt());
-			landscapeHorizontalSeekbar.setPosition(alertInfo.getPan());
-			landscapeVerticalSeekbar.setPosition(alertInfo.getTilt());
+			portraitHorizontalSeekbar.animatePosition(alertInfo.getPan());
+			portraitVerticalSeekbar.animatePosition(alertInfo.getTilt());
+			landscapeHorizontalSeekbar.animatePosition(alertInfo.getPan());
+			landscapeVerticalSeekbar.animatePosition(alertInfo.getTilt());
 		} else {
 			return;
 		}
@@ -406,7 +406,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 		if (touchHandler == null) {
 			touchHandler = new TouchHandler();
 		}
-		touchHandler.setGestureListener(this);
+		touchHandler.setListener(this);
 		portraitReleaseButton.setOnClickListener(this);
 		portraitRegisterButton.setOnClickListener(this);
 		landscapeReleaseButton.setOnClickListener(this);
@@ -593,7 +593,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 	}
 	
 	@Override
-	protected void stopLiveView() {
+	public void onSettingEnter() {
 		viewController.sendEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
 	}
 
@@ -692,7 +692,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 	}
 
 	@Override
-	public HdcamerasSettingActivity.SettingScreen getScreenId() {
+	public HdcamerasSettingActivity.SettingScreen getSettingItem() {
 		return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_ANGLE;
 	}
 
@@ -726,7 +726,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 	 * Each listed request dismisses the progress dialog. Any other code is only logged.
 	 */
 	@Override
-	protected void onWebSocketResponse(
+	protected void onWebSocketResult(
 			WebSocketMessage message, int resultCode) {
 
 		switch (message.getRequestCode()) {
@@ -790,7 +790,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 	}
 
 	@Override
-	public void onPoint(TouchHandler.PointEvent pointEvent) {
+	public void onPoint(TouchHandler.Point2 pointEvent) {
 
 		if (null == coordinateMapper) {
 			return;
@@ -808,7 +808,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 	}
 
 	@Override
-	protected void onCacheUpdated(String deviceId, int cameraNo) {
+	protected void onStringIntChanged(String deviceId, int cameraNo) {
 		
 		super.onStringChanged(deviceId);
 
@@ -868,16 +868,16 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 			// and positionChanged stays as it was.
 			if (baseId == alertInfo.getOwnerNumber()
 					&& positionChanged) {
-				portraitHorizontalSeekbar.confirmPosition(alertInfo.getPan());
-				portraitVerticalSeekbar.confirmPosition(alertInfo.getTilt());
-				landscapeHorizontalSeekbar.confirmPosition(alertInfo.getPan());
-				landscapeVerticalSeekbar.confirmPosition(alertInfo.getTilt());
+				portraitHorizontalSeekbar.animateProgress(alertInfo.getPan());
+				portraitVerticalSeekbar.animateProgress(alertInfo.getTilt());
+				landscapeHorizontalSeekbar.animateProgress(alertInfo.getPan());
+				landscapeVerticalSeekbar.animateProgress(alertInfo.getTilt());
 				positionChanged = false;
 			} else {
-				portraitHorizontalSeekbar.setPosition(alertInfo.getPan());
-				portraitVerticalSeekbar.setPosition(alertInfo.getTilt());
-				landscapeHorizontalSeekbar.setPosition(alertInfo.getPan());
-				landscapeVerticalSeekbar.setPosition(alertInfo.getTilt());
+				portraitHorizontalSeekbar.animatePosition(alertInfo.getPan());
+				portraitVerticalSeekbar.animatePosition(alertInfo.getTilt());
+				landscapeHorizontalSeekbar.animatePosition(alertInfo.getPan());
+				landscapeVerticalSeekbar.animatePosition(alertInfo.getTilt());
 			}
 
 		} 
@@ -1023,7 +1023,7 @@ public class HomePositionSettingFragment extends BaseSettingFragment implements
 		cacheData = settingsStore.getCameraCache(settingsStore.getSelectedDeviceId(), settingsStore.getSelectedCameraNo());
 		findViews(root);
 		updateConnectionIcon();
-		// Without cached data the wait dialog stays up until onCacheUpdated supplies the data.
+		// Without cached data the wait dialog stays up until onStringIntChanged supplies the data.
 		if (cacheData == null) {
 			
 			showPleaseWait();

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Pushes the mobile device name to every registered base and keeps speaker and microphone levels
  * in DspConfig. It also shows the remote access mode and opens the country and region screen.
  */
-public class MobileDeviceSettingsFragment extends BaseSettingFragment implements SeekBar.OnSeekBarChangeListener, SettingDialog.DialogCallback {
+public class MobileDeviceSettingsFragment extends BaseSettingFragment implements SeekBar.OnSeekBarChangeListener {
 	private SeekBar speakerSlider;
 	private SeekBar microphoneSlider;
 	private TextView smartphoneNameText;
@@ -149,7 +149,7 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 	}
 
 	@Override
-	public void onDialogResult(int requestCode) {
+	public void onIntEvent(int requestCode) {
 		CameraLogger.logTrace("click OK on diaglog fragment !!!" + requestCode);
 		if (choiceDialog != null) {
 			// The callback's requestCode is used as the chosen item index.
@@ -256,14 +256,13 @@ public class MobileDeviceSettingsFragment extends BaseSettingFragment implements
 		return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_LIST;
 	}
 
-	@Override
 	public void onRangeChanged(int minRange, int maxRange) {
 	}
 
 	private void sendSmartphoneName(int baseNo, String smartPhoneName) {
 		String baseId = settingsStore.getVianaIdByBaseNo(baseNo);
 		// A base with an invalid id is skipped silently and does not raise requestCount.
-		if (!AccessChecker.isVianaIdValid(baseId)) {
+		if (!networkManager.isVianaIdValid(baseId)) {
 			return;
 		}
 		settingsStore.clearNameFlag(baseNo);// clear flag

@@ -130,7 +130,7 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
     int measuredHeaderWidth;
 
     @Override
-    protected void onSettingEnter() {
+    public void onSettingEnter() {
         viewController.sendEvent(UiEvent.CAMERA_LIST_STOP_LIVE);
     }
 
@@ -164,7 +164,7 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
                 CameraLogger.logTrace("Set enDetectionArea12_16 = " + flags.toString());
                 request.put("Detection", params);
             }
-            showProgressDialog();
+            showPleaseWait();
             request.put("cameraNo", settingsStore.getCameraNo());
             sendRequest(30401, request);
         } catch (JSONException e) {
@@ -759,9 +759,9 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
             VideoViewHolder[] viewHolders = NetworkController.getInstance().createVideoViews(surfaceView, videoSurfaceH);
             primaryVideoController = viewHolders[0];
             secondaryVideoController = viewHolders[1];
-            primaryVideoController.setAutoStart(false);
-            secondaryVideoController.setAutoStart(false);
-            secondaryVideoController.setDrawOnSurfaceChangedListener(new AndroidVideoView.DrawOnSurfaceChangedListener() {
+            primaryVideoController.setDestroyRendererOnSurfaceDestroyed(false);
+            secondaryVideoController.setDestroyRendererOnSurfaceDestroyed(false);
+            secondaryVideoController.setDrawListener(new AndroidVideoView.DrawOnSurfaceChangedListener() {
                 @Override
                 public void onDraw() {
                     // Reported only in portrait, with the size of the main surface container.

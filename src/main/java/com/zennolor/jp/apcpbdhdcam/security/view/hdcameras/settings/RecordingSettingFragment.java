@@ -25,7 +25,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.common.SingleChoiceDialog;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -89,7 +89,7 @@ public class RecordingSettingFragment extends BaseSettingFragment implements Dia
     // sdStatus value for an SD card error
     private static final int SD_CARD_ERROR = 3;
 
-    private SingleChoiceDialog recordTypeSettingDialog;
+    private SingleChoiceDialog2 recordTypeSettingDialog;
     private int recordingDeviceIndex = 0;
     //Corresponding to value sent to API
     private int recordingDevice = 0;
@@ -292,7 +292,7 @@ public class RecordingSettingFragment extends BaseSettingFragment implements Dia
         // device name is refreshed only for that row.
         if (recordDivider.getVisibility() == View.VISIBLE) {
             int  recordingDevice=getRecordingDeviceFromCache();
-            recordingDeviceNames = activity.getResources().getStringArray(R.array.hdcameras_recording_device);
+            recordingDeviceNames = settingActivity.getResources().getStringArray(R.array.hdcameras_recording_device);
             recordingDeviceText.setText(recordingDeviceNames[recordingDevice]);
         }
     }
@@ -879,7 +879,7 @@ public class RecordingSettingFragment extends BaseSettingFragment implements Dia
             case R.id.layout_record_type:
                 // recordingDeviceNames is always loaded before this click can happen, because this
                 // row gets its listener only in the onCreateView branch that loads the names.
-                recordTypeSettingDialog= new SingleChoiceDialog(SingleChoiceDialog.DialogType.SET125_RECORDING_DEVICE);
+                recordTypeSettingDialog= new SingleChoiceDialog2(SingleChoiceDialog2.DialogType.SET125_RECORDING_DEVICE);
                 recordingDeviceIndex = getRecordingDeviceFromCache();
                 recordTypeSettingDialog.setSelectedIndex(toRecordingDeviceIndex(recordingDeviceIndex));
                 recordTypeSettingDialog.setItems(recordingDeviceNames);
@@ -974,13 +974,13 @@ public class RecordingSettingFragment extends BaseSettingFragment implements Dia
                 recordTypeLayout.setOnClickListener(this);
                 recordDivider.setVisibility(View.VISIBLE);
                 int  recordingDevice=getRecordingDeviceFromCache();
-                recordingDeviceNames = activity.getResources().getStringArray(R.array.hdcameras_recording_device);
+                recordingDeviceNames = settingActivity.getResources().getStringArray(R.array.hdcameras_recording_device);
                 recordingDeviceText.setText(recordingDeviceNames[recordingDevice]);
             }
         }
 
         ActionBarFactory actionbarFactory = new ActionBarFactory();
-        actionbarFactory.createActionBar(activity, ActionBarFactory.ActionBarScreen.SETTING_CAMERA_RECORDING_WITH_SOUND);
+        actionbarFactory.createActionBar(settingActivity, ActionBarFactory.ActionBarScreen.SETTING_CAMERA_RECORDING_WITH_SOUND);
 
         return view;
     }

@@ -101,8 +101,8 @@ public class ServerConnectionFragment extends BaseSettingFragment {
                             new CameraListAdapter.ListItem.Builder()
                                     .setTitle(cameras[0].getCameraName())
                                     .setDisabled(isUnavailable(info))
-                                    .setIconRes(settingsStore.getDeviceIconRes(cameras[0].getDeviceKind()))
-                                    .setCameraTarget(new FirmUpdateTarget(
+                                    .setResourceId(settingsStore.getDeviceIconRes(cameras[0].getDeviceKind()))
+                                    .addCameraUpdate(new FirmUpdateTarget(
                                             cameras[0].getBaseVianaId(),
                                             cameras[0].getCameraNo(),
                                             false, true));
@@ -110,15 +110,15 @@ public class ServerConnectionFragment extends BaseSettingFragment {
                     // is connected.
                     boolean enabled = networkController.isWebSocketReady()
                             || networkController.isBaseConnected(cameras[0].getBaseVianaId());
-                    builder.setEnabled(enabled);
+                    builder.setEnabled2(enabled);
                     item = builder.build();
                 } else {
                     CameraListAdapter.ListItem.Builder builder =
                             new CameraListAdapter.ListItem.Builder()
                                     .setTitle(info.getBaseName())
                                     .setDisabled(isUnavailable(info))
-                                    .setIconRes(R.drawable.accsess_box)
-                                    .setBaseTarget(new FirmUpdateTarget(
+                                    .setResourceId(R.drawable.accsess_box)
+                                    .addBaseUpdate(new FirmUpdateTarget(
                                             info.getBaseVianaId(), 0,
                                             false, true));
                     item = builder.build();
@@ -129,7 +129,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
                 CameraListAdapter.ListItem.Builder builder =
                         new CameraListAdapter.ListItem.Builder()
                                 .setTitle(baseName)
-                                .setIconRes(R.drawable.accsess_box);
+                                .setResourceId(R.drawable.accsess_box);
                 item = builder.build();
             }
             items.add(item);
@@ -165,7 +165,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
     }
 
     private void refreshServerList() {
-        serverList = getAllServers();
+        serverList = getAllBaseStations();
         if (serverListAdapter != null) {
             serverListAdapter.setItems(buildServerItems());
             serverListAdapter.setSelectedIndex(findCurrentServerIndex());
@@ -447,7 +447,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
      * True when FirmwareUpdateManager has an update entry for this id.
      */
     private boolean hasLocalAccount(String vianaId) {
-        return FirmwareUpdateManager.getInstance().findUpdate(vianaId) != null;
+        return FirmwareUpdateManager.getInstance().getStatus(vianaId) != null;
     }
 
     /**
@@ -627,7 +627,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
             // Both 0 and -1 skip the unlink error dialog. 0 goes on to handleResponse, while -1 is
             // non-zero and so goes to checkResponse.
             if ((result != 0) && (result != -1)) {
-                HdcamerasDialogFactory dialog  = new HdcamerasDialogFactory(serverType.unlinkErrorDialog);
+                HdcamerasDialogFactory dialog  = new HdcamerasDialogFactory(serverType.unlinkedAgainDialog);
                 showDialog(dialog);
                 return;
             }
@@ -697,7 +697,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
             // Disconnected from current Base
             ViewManager.getInstance().showCommonErrorDialog(43, "base station disconnection.");
         } else {
-            serverList = getAllServers();
+            serverList = getAllBaseStations();
             if (serverListAdapter != null) {
                 serverListAdapter.setItems(buildServerItems());
                 serverListAdapter.setSelectedIndex(findCurrentServerIndex());
@@ -881,7 +881,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
         // アクションバー作成
         new ActionBarFactory().createActionBar(settingActivity, serverType.actionBarTitle);
         rootView = inflater.inflate(R.layout.hdcameras_setting_server_connection, container, false);
-        serverList = getAllServers();
+        serverList = getAllBaseStations();
 
         createIdLayout = (LinearLayout) rootView.findViewById(R.id.ll_create_id);
         selectDeviceText = (TextView) rootView.findViewById(R.id.text_select_divice);

@@ -201,7 +201,7 @@ class SettingMenuAdapter extends RecyclerView.Adapter {
         }
         holder.icon.setFwUpdateStatusListener(new FirmUpdateBaseView.FwUpdateStatusListener() {
             @Override
-            public void onNotifyFWUpdateStatus(final UpdateStatus status) {
+            public void onUpdateStatus(final UpdateStatus status) {
                 CameraLogger.logTrace("onNotifyFWUpdateStatus :" + status.getUpdateStatus());
                 // The status callback is handed to the UI thread before any views are touched.
                 activity.runOnUiThread(new Runnable() {

@@ -18,7 +18,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.SettingKeys;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogConfigProvider;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.BaseDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog2;
@@ -374,7 +374,7 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
       if(frg != null && frg.getShowsDialog()){
         if(SingleChoiceDialog2.DialogType.SET216_SELECT_MOBILE_DEVICE.name().equals(dialogTag)
             && which == DialogInterface.BUTTON_POSITIVE){
-          DialogConfig config = ((DialogConfigProvider)frg).getDialogConfig();
+          DialogConfig config = ((BaseDialogFragment)frg).getConfig();
           if(config instanceof SingleChoiceDialog2){
             int selected = ((SingleChoiceDialog2)config).getSelectedIndex();
             syncedPhoneId = handleRemoteLoginFailure(selected);

@@ -16,7 +16,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.HdcamerasActionBarFactory;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog2;
 
@@ -259,7 +259,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
         request = new SingleChoiceDialog2(dialogType);
         request.setSelectedIndex(selectedPosition);
         request.setItems(items);
-        showSingleChoiceDialog(request);
+        showDialog(request);
     }
 
 
@@ -283,7 +283,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
         }
 
         request.setItems(items);
-        showSingleChoiceDialog(request);
+        showDialog(request);
     }
 
 
@@ -496,8 +496,8 @@ public class VideoSettingFragment extends BaseSettingFragment {
      * treats two null keys as equal.
      */
     @Override
-    protected void onCameraStatusUpdated(String cameraKey, int cameraNo) {
-        super.onCameraStatusUpdated(cameraKey, cameraNo);
+    protected void onStringIntChanged(String cameraKey, int cameraNo) {
+        super.onStringIntChanged(cameraKey, cameraNo);
 
         String key = settingsStore.getCameraKey();
         int no = settingsStore.getCameraNo();
@@ -516,7 +516,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
      * index applies to.
      */
     @Override
-    public void onChoiceConfirmed(int index) {
+    public void onIntEvent(int index) {
         CameraLogger.logTrace("click OK on diaglog fragment !!!" + index);
         if (request != null) {
             request.setSelectedIndex(index);
@@ -698,7 +698,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
     }
 
     /**
-     * Same index mapping as onChoiceConfirmed. The row stored in request is sent only on the
+     * Same index mapping as onIntEvent. The row stored in request is sent only on the
      * positive button.
      */
     @Override
@@ -724,7 +724,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.brightness:
-                showBrightnessSettings();
+                changeSettingItem(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_VIDEO_BRIGHTNESS);
                 break;
             case R.id.switchBitRateLevel:
                 toggleBitRate();
@@ -805,7 +805,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
         hdrSwitch.setOnClickListener(this);
 
         // With no cached status the wait dialog is shown. The views are filled later, when
-        // onCameraStatusUpdated delivers status for this camera.
+        // onStringIntChanged delivers status for this camera.
         videoSettings = settingsStore.getCameraStatusJson(settingsStore.getCameraKey(), settingsStore.getCameraNo());
         if (videoSettings != null) {
             refreshViews();
@@ -822,8 +822,8 @@ public class VideoSettingFragment extends BaseSettingFragment {
         View rootView = inflater.inflate(R.layout.hdcameras_setting_camera_video_2,
                 container, false);
 
-        HdcamerasActionBarFactory actionBarFactory = new HdcamerasActionBarFactory();
-        actionBarFactory.setupActionBar(settingActivity, HdcamerasActionBarFactory.ActionBarScreen.SETTING_CAMERA_VIDEO);
+        ActionBarFactory actionBarFactory = new ActionBarFactory();
+        actionBarFactory.createActionBar(settingActivity, ActionBarFactory.ActionBarScreen.SETTING_CAMERA_VIDEO);
 
         return rootView;
     }

@@ -61,7 +61,7 @@ public class WirelessApFragment extends BaseSettingFragment implements AdapterVi
         checkedList.clear();
 
         // Entries are looked up by the base station id of the current camera.
-        List<DataContract.Tables.WirelessApInfoTable.WirelessApInfo> listData = WirelessApInfoUtility
+        List<DataContract.SettingsContract.WirelessApInfoTable.WirelessApInfo> listData = WirelessApInfoUtility
                 .getWirelessApInfoByMacAddress(getActivity().getContentResolver(),
                         settingsStore.getBaseStationId(settingsStore.getCurrentCameraId()));
 
@@ -70,7 +70,7 @@ public class WirelessApFragment extends BaseSettingFragment implements AdapterVi
             shadowLayout.setVisibility(View.GONE);
             return;
         }
-        for (DataContract.Tables.WirelessApInfoTable.WirelessApInfo modelWirelessAp : listData) {
+        for (DataContract.SettingsContract.WirelessApInfoTable.WirelessApInfo modelWirelessAp : listData) {
             String ssid = modelWirelessAp.ssid;
 
             // strip surrounding quotes from the SSID
@@ -100,7 +100,7 @@ public class WirelessApFragment extends BaseSettingFragment implements AdapterVi
     private void requestUpdate() {
         // Starts a manual background search behind a wait dialog. onSsidListUpdated closes the
         // dialog and reloads the list.
-        this.showDialog(PleaseWaitDialog.PleaseWaitType.SET225_PLEASE_WAIT_UPDATE_WIRELESS_NETWORK);
+        this.showPleaseWaitOf(PleaseWaitDialog.PleaseWaitType.SET225_PLEASE_WAIT_UPDATE_WIRELESS_NETWORK);
         viewController.selectTab(UiEvent.HDCAMERAS_BS_BACKGROUND_SEARCH_MANUAL);
     }
 

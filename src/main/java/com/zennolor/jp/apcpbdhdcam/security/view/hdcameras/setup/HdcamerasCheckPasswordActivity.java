@@ -305,7 +305,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
      */
     private void sendRequestDefaultAndCountry() {
         CameraLogger.logTrace("sendRequestDefaultAndCountry()");
-        int base = appSettings.getCurrentBaseId();
+        int base = appSettings.getSelectedBaseNumber();
         int country = appSettings.getCountry(base);
         // A temporary EditText is filled by setupDeviceNameField and its text is sent as the
         // smartphone name. It is never added to the layout.
@@ -427,22 +427,22 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     }
     
     @Override
-    public void notifyTopInfoUpdated() {
+    public void verifyLink() {
     }
     
     @Override
-    public void notifyWebSocketConnection() {
+    public void onGeofenceToggled() {
     }
     
     @Override
-    public void notifyNetworkDisconnected() {
+    public void onGeofenceEditClicked() {
     }
     
     @Override
-    public void notifyFailedGetTopInfo(String systemID) {
+    public void showTip(String systemID) {
         CameraLogger.logTrace("notifyFailedGetTopInfo ");
 
-        String deviceViana = appSettings.getVianaId(appSettings.getCurrentBaseId());
+        String deviceViana = appSettings.getVianaId(appSettings.getSelectedBaseNumber());
         CameraLogger.logTrace("notifyFailedGetTopInfo" + deviceViana);
 
         // Failures for another system id are ignored; for the current base the screen moves on
@@ -460,7 +460,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     }
     
     @Override
-    public void notifyNetworkConnected() {
+    public void onTemperatureHelpClick() {
     }
     
     @Override
@@ -531,7 +531,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     }
 
     @Override
-    public void notifyWebAPICallback(HttpRequest data) {
+    public void setSettings(HttpRequest data) {
         CameraLogger.logTrace("notifyWebAPICallback");
         // checkResponse returns true when it has already dealt with the response, whether by an
         // error dialog or by the communication error path, so nothing below may run for it. Only a
@@ -715,18 +715,18 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
             appSettings.setAutoLogin(autoLoginCheckBox.isChecked());
         }
         // Stores the field text as it is, after the request using it has succeeded.
-        appSettings.setPassword(appSettings.getCurrentBaseId(), passwordField.getText().toString());
+        appSettings.setPassword(appSettings.getSelectedBaseNumber(), passwordField.getText().toString());
     }
     
     @Override
-    public void notifyWebSocketCallback(WebSocketMessage noticeData) {
-        CameraLogger.logTrace("notifyWebSocketCallback " + noticeData.getVianaId() + " request code" + noticeData.getRequestCode());
-        String deviceViana = appSettings.getVianaId(appSettings.getCurrentBaseId());
+    public void applyDeviceInfo(WebSocketMessage noticeData) {
+        CameraLogger.logTrace("notifyWebSocketCallback " + noticeData.getDeviceId() + " request code" + noticeData.getRequestCode());
+        String deviceViana = appSettings.getVianaId(appSettings.getSelectedBaseNumber());
         CameraLogger.logTrace("notifyWebSocketCallback currentBaseVianaId" + deviceViana);
 
         // Notices for any other id than the current base's are ignored, as is every request code
         // except 30201.
-        if (!TextUtils.equals(noticeData.getVianaId(), deviceViana)) {
+        if (!TextUtils.equals(noticeData.getDeviceId(), deviceViana)) {
             return;
         }
 
@@ -744,10 +744,10 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     }
     
     @Override
-    public void notifyWebSocketDisconnection() {
+    public void startPreview() {
         CameraLogger.logTrace("notifyWebSocketDisconnection");
 
-        String deviceViana = appSettings.getVianaId(appSettings.getCurrentBaseId());
+        String deviceViana = appSettings.getVianaId(appSettings.getSelectedBaseNumber());
 
         CameraLogger.logTrace("notifyWebSocketDisconnection" + deviceViana);
 

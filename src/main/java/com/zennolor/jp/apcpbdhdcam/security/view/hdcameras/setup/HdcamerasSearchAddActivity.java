@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.modelInterface.ModelInterface;
-import com.zennolor.jp.apcpbdhdcam.modelInterface.ifandroid.TIMER_TYPE;
+import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
@@ -66,7 +66,7 @@ public class HdcamerasSearchAddActivity extends BaseActivity implements DialogIn
         if (!modelInterface.isTimerStart(TIMER_TYPE.SCAN)) {
 
             if (modelInterface.isTimerStart(TIMER_TYPE.SCAN_TIMEOUT)) {
-                appSettings.setBaseUnits(baseUnitModel.getBaseUnitList());
+                appSettings.setBaseUnits(callInterface.getBaseUnitList());
                 appController.selectTab(UiEvent.RESCAN);
             }
         }

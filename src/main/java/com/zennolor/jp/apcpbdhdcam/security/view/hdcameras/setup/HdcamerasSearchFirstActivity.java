@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.modelInterface.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.LegacyLogFlags;
 import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
@@ -45,9 +45,9 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
      */
     private final SecurityNotifier.RegistrationCallback registrationCallback = new SecurityNotifier.RegistrationCallback() {
         @Override
-        public void onRegistered() {
+        public void onComplete() {
             Context ctx = ModelInterface.getInstance().getAppContext();
-            dismissPleaseWait();
+            dismissProgressDialog();
             // With LegacyLogFlags.legacyFlagA set, a missing registration ID is not treated as an
             // error.
             if (!LegacyLogFlags.legacyFlagA && !_registrationManager.hasRegistrationId(ctx)) {
@@ -59,7 +59,7 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
             CameraLogger.logInfo("Get Registration ID : Success");
             // If the stored ID is empty, register is called again.
             if (_registrationManager.loadRegistrationId(ctx).isEmpty()) {
-                _registrationManager.register(ctx, 0, 1);
+                _registrationManager.storeRegistrationState(ctx, 0, 1);
             }
         }
     };
@@ -98,11 +98,11 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
             if (!_registrationManager.hasRegistrationId(this)) {
                 // There is no Registration ID.
                 CameraLogger.logInfo("There is no Registration ID.");
-                _registrationManager.requestRegistration(HdcamerasSearchFirstActivity.this, registrationCallback);
+                _registrationManager.requestRegistrationId(HdcamerasSearchFirstActivity.this, registrationCallback);
             }
         } else {
             CameraLogger.logInfo("Failed to get device ID. Show error dialog.");
-            dismissPleaseWait();
+            dismissProgressDialog();
             errorState = ErrorState.DEVICE_ID_ERROR;
             showErrorDialog();
         }
@@ -185,7 +185,7 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
                 // There is no Registration ID.
                 CameraLogger.logInfo("There is no Registration ID.");
                 appController.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
-                _registrationManager.requestRegistration(this, registrationCallback);
+                _registrationManager.requestRegistrationId(this, registrationCallback);
             }
         }
 
@@ -215,7 +215,7 @@ public class HdcamerasSearchFirstActivity extends BaseActivity implements Dialog
         handler.postDelayed(blinkTimer, 400);
 
         // Processing stays true from here until onResume clears it.
-        setFirstSetupPending(false);
+        appController.setFirstSetupPending(false);
 
         appSettings.setProcessing(true);
     }

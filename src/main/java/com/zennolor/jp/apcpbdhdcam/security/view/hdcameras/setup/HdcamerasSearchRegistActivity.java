@@ -297,7 +297,6 @@ public class HdcamerasSearchRegistActivity extends com.zennolor.jp.apcpbdhdcam.v
     @Override
     public void onTemperatureHelpClick() {}
 
-    @Override
     public void onGeofenceTaped() {}
 
     @Override
@@ -373,7 +372,7 @@ public class HdcamerasSearchRegistActivity extends com.zennolor.jp.apcpbdhdcam.v
         if (selectedBase != null) {
             CameraLogger.logTrace("selectionID : " + iTargetBaseId);
             appController.setPendingTime(iTargetBaseId);
-            // The current base number is saved before it is overwritten, so that applySettings can
+            // The current base number is saved before it is overwritten, so that setSettings can
             // put it back when the connection result is a failure.
             appSettings.setPreviousBaseNumber(modelInterface.getUserSelectedBaseNumber());
             modelInterface.setUserSelectedBaseNumber(iTargetBaseId);
@@ -488,7 +487,7 @@ public class HdcamerasSearchRegistActivity extends com.zennolor.jp.apcpbdhdcam.v
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         // Result 0 returns before the base number is restored, so the base chosen in
         // refreshSearchResults stays selected. Every other result restores the previous number and
         // resets the saved one to -1. A JSONException shows the error but neither restores the

@@ -74,7 +74,7 @@ public class HdcamerasSetNameActivity extends BaseActivity
      * because every other case returns.
      */
     @Override
-    public void applySettings(final HttpRequest data) {
+    public void setSettings(final HttpRequest data) {
         CameraLogger.logTrace("notifyWebAPICallback");
         if (checkResponse(data)) {
             return;
@@ -184,7 +184,7 @@ public class HdcamerasSetNameActivity extends BaseActivity
         if (ConnectionEventHandler.getInstance().getCurrentState().currentStatus() == ScreenResult.HDCAM18_INITIAL) {
             final PairNetworkStateAlt wssState = (PairNetworkStateAlt) ConnectionEventHandler.getInstance()
                     .getNetworkState(NetworkState.NetworkType.WSS_NETWORK);
-            if (wssState.getState() == NetworkState.Status2.CONNECTING) {
+            if (wssState.currentStatus() == NetworkState.Status2.CONNECTING) {
                 return;
             }
             ViewManager.getInstance().setView(ScreenId.HDCAM18_SETUP_COMPLETE);
@@ -232,7 +232,7 @@ public class HdcamerasSetNameActivity extends BaseActivity
         // ＢＳ設定取得判定
         final String selectedKey;
         // A null flag means the base information has not been fetched yet. Request 20004 is sent,
-        // and its response fills the form through applySettings.
+        // and its response fills the form through setSettings.
         if (homeNavigator.getCurrentState().getResult() == ScreenResult.HDCAM18_INITIAL) {
             selectedKey = "isCamera1SetName";
         } else {
@@ -345,7 +345,7 @@ public class HdcamerasSetNameActivity extends BaseActivity
     private void setViewItem2(final Boolean isBsSetName) {
         CameraLogger.logTrace("setViewItem()");
         final int selectedBaseNO = modelInterface.getUserSelectedBaseNumber();
-        final DataContract.BaseInfo baseInfo = modelInterface.getBaseInfo(selectedBaseNO);
+        final DataContract.SettingsContract.BaseInfoTable.BaseInfo baseInfo = modelInterface.getBaseInfo(selectedBaseNO);
         final boolean isSetName;
         if (isBsSetName == null) {
             isSetName = false;
@@ -547,7 +547,7 @@ public class HdcamerasSetNameActivity extends BaseActivity
                 appController.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT_LONG_TIME);
                 // 基地局情報取得
                 final int selectedBaseNO = modelInterface.getUserSelectedBaseNumber();
-                final DataContract.BaseInfo baseInfo = modelInterface.getBaseInfo(selectedBaseNO);
+                final DataContract.SettingsContract.BaseInfoTable.BaseInfo baseInfo = modelInterface.getBaseInfo(selectedBaseNO);
                 // 入力された値を取得
                 String baseStationName = bsNameEdit.getText().toString().replace("\n", "");
                 baseStationName = truncateUtf8(baseStationName, 40);

@@ -48,7 +48,7 @@ public class HdcamerasSetUpCompleteActivity extends BaseActivity
         // The flag picks the default label when true and the base name when false. A null flag
         // counts as false.
         final int selectedBaseNO = modelInterface.getUserSelectedBaseNumber();
-        final DataContract.BaseInfo baseInfo = modelInterface.getBaseInfo(selectedBaseNO);
+        final DataContract.SettingsContract.BaseInfoTable.BaseInfo baseInfo = modelInterface.getBaseInfo(selectedBaseNO);
         if (baseInfo != null) {
             txtName.setText(baseInfo.number);
         }

@@ -21,7 +21,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecurityEntry.BaseInfoEntry.SecurityBaseInfo;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.BaseInfoTable.BaseInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RegionResolver;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
@@ -500,7 +500,6 @@ public class HdcamerasSetupDeviceSelectActivity extends BaseActivity implements 
 
     }
 
-    @Override
     public void onActionBarClose() {
 
     }
@@ -667,7 +666,7 @@ public class HdcamerasSetupDeviceSelectActivity extends BaseActivity implements 
                 // The return-from-help mark is skipped while the connection handler is in the
                 // HDCAM18 initial state.
                 if (ConnectionEventHandler.getInstance().getCurrentState().getState() != ScreenResult.HDCAM18_INITIAL) {
-                    setReturnFromHelp(true);
+                    setChecked(true);
                 }
 
                 onHelpClick();
@@ -747,19 +746,19 @@ public class HdcamerasSetupDeviceSelectActivity extends BaseActivity implements 
      * gives BASE_UNIT 3 and any HDCAM18 type 7. Types outside the switch count 0.
      */
     public int countRegisteredDevices(SetupDeviceType type) {
-        ArrayList<SecurityBaseInfo> result = new ArrayList<SecurityBaseInfo>();
+        ArrayList<BaseInfoEntry> result = new ArrayList<BaseInfoEntry>();
 
-        SparseArray<SecurityBaseInfo> list = SecurityBaseInfoUtility.getAllSecurityBaseInfo(modelInterface.getAppContext().getContentResolver());
+        SparseArray<BaseInfoEntry> list = SecurityBaseInfoUtility.getAllSecurityBaseInfo(modelInterface.getAppContext().getContentResolver());
         // A null result from the database is counted as empty, so every count is 0 and no limit
         // dialog appears.
         if (list == null) {
-            list = new SparseArray<SecurityBaseInfo>();
+            list = new SparseArray<BaseInfoEntry>();
             list.clear();
         }
 
         int SIZE = list.size();
         for (int i = 0; i < SIZE; i++) {
-            SecurityBaseInfo baseInfo = list.valueAt(i);
+            BaseInfoEntry baseInfo = list.valueAt(i);
             final String once_setting = baseInfo.onceLogged;
             // Entries whose onceLogged setting is not enabled are the ones counted as access
             // points. All other entries are counted as AI units.

@@ -59,10 +59,10 @@ public class HdcamerasTutorialConnectRouterActivity extends BaseActivity impleme
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // VIANA情報が未取得なら取得処理へ進む
-        if (!LegacyLogFlags.skipDeviceInfoFetch && !appSettings.hasViannaInfo()) {
+        if (!LegacyLogFlags.legacyFlagA && !appSettings.hasViannaInfo()) {
             CameraLogger.logInfo("My Device VIANA Info none. Go to Next Step.");
             // The setup state is reset before the device-info fetch is requested. Setting
-            // LegacyLogFlags.skipDeviceInfoFetch skips both steps.
+            // LegacyLogFlags.legacyFlagA skips both steps.
             appController.resetSetupIfNeeded();
             appController.selectTab(UiEvent.GET_DEVICE_VIANA_INFO);
         }

@@ -57,10 +57,10 @@ public class HdcamerasTutorialPlugInActivity extends BaseActivity implements Vie
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // VIANA情報が未取得なら取得処理へ進む
-        if (!LegacyLogFlags.skipDeviceInfoFetch && !appSettings.hasViannaInfo()) {
+        if (!LegacyLogFlags.legacyFlagA && !appSettings.hasViannaInfo()) {
             CameraLogger.logInfo("My Device VIANA Info none. Go to Next Step.");
             // The setup state is reset before the device-info fetch is requested. Setting
-            // LegacyLogFlags.skipDeviceInfoFetch skips both steps.
+            // LegacyLogFlags.legacyFlagA skips both steps.
             appController.resetSetupIfNeeded();
             appController.selectTab(UiEvent.GET_DEVICE_VIANA_INFO);
         }

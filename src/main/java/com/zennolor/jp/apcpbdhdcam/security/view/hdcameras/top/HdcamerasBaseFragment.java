@@ -11,14 +11,14 @@ import com.zennolor.jp.apcpbdhdcam.hnc800.security.data.DeviceManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.Hnc800NetworkClient;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.data.CameraSettings;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.controller.MultiNetworkState;
-import com.zennolor.jp.apcpbdhdcam.security.monitor.network.NetworkStatus;
+import com.zennolor.jp.apcpbdhdcam.security.controller.NetworkState;
 import com.zennolor.jp.apcpbdhdcam.security.controller.PairNetworkState;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.home.HdcamerasTopFragment;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
@@ -27,7 +27,7 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
  * Base for fragments that must be hosted by HdcamerasHomeActivity. It turns network status
  * callbacks into a ConnectionState for subclasses.
  */
-public abstract class HdcamerasBaseFragment extends Fragment implements NetworkStatus.StatusListener {
+public abstract class HdcamerasBaseFragment extends Fragment implements NetworkState.StatusListener {
     protected DeviceManager deviceManager = DeviceManager.getInstance();
     protected NetworkController networkManager = NetworkController.getInstance();
     protected ModelInterface modelInterface = ModelInterface.getInstance();
@@ -69,15 +69,15 @@ public abstract class HdcamerasBaseFragment extends Fragment implements NetworkS
         ConnectionEventHandler.getInstance().initNetworkStates(this);
         // Called straight away so the subclass gets the current state on resume without waiting
         // for a change.
-        onNetworkStatusChange();
+        onNetworkStatusChange2();
     }
 
     @Override
-    public void onNetworkStatusChange() {
+    public void onNetworkStatusChange2() {
         CameraLogger.logTrace("onNetworkStatusChange.");
         // A mobile-network disconnect takes priority: the base station state is not read on this
         // path.
-        if (((PairNetworkState) ConnectionEventHandler.getInstance().getNetworkState(NetworkStatus.NetworkType.MOBILE_NETWORK)).isStatus(NetworkStatus.ConnectionStatus.DISCONNECT)) {
+        if (((PairNetworkState) ConnectionEventHandler.getInstance().getNetworkState(NetworkState.NetworkType.MOBILE_NETWORK)).isStatus(NetworkState.Status2.DISCONNECT)) {
             CameraLogger.logTrace("mobile network is disconnect.");
             Activity activity = getActivity();
             if (activity != null && (activity instanceof HdcamerasHomeActivity)) {
@@ -93,7 +93,7 @@ public abstract class HdcamerasBaseFragment extends Fragment implements NetworkS
             }
             return;
         }
-        MultiNetworkState bsnw = (MultiNetworkState) ConnectionEventHandler.getInstance().getNetworkState(NetworkStatus.NetworkType.BS_NETWORK);
+        MultiNetworkState bsnw = (MultiNetworkState) ConnectionEventHandler.getInstance().getNetworkState(NetworkState.NetworkType.BS_NETWORK);
         // The base station state is tagged with the current base Vianna id before its status is
         // read.
         bsnw.setVianaId(this.settings.getBaseViannaId());

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.HmdectLauncher;
-import com.zennolor.jp.apcpbdhdcam.security.util.launch.app.AppLauncher;
+import com.zennolor.jp.apcpbdhdcam.security.util.applaunch.AppLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;

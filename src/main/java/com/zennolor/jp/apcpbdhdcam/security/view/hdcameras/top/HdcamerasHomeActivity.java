@@ -51,12 +51,12 @@ import com.zennolor.jp.apcpbdhdcam.security.controller.MultiNetworkState;
 import com.zennolor.jp.apcpbdhdcam.security.controller.NetworkState;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
-import com.zennolor.jp.apcpbdhdcam.security.database.contract.base.BaseInfoContract;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.BaseInfoTable.BaseInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.FirmwareUpdateManager;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.UpdateStatus;
 import com.zennolor.jp.apcpbdhdcam.security.network.VideoStreamController;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
-import com.zennolor.jp.apcpbdhdcam.security.settings.CacheStore;
+import com.zennolor.jp.apcpbdhdcam.security.cache.CacheCategory;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.LicenseInfo;
@@ -70,13 +70,13 @@ import com.zennolor.jp.apcpbdhdcam.security.util.app.DropboxLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.EoliaLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.HmdectTjLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.StatusQuery;
-import com.zennolor.jp.apcpbdhdcam.security.util.app.launcher.AppLauncher;
+import com.zennolor.jp.apcpbdhdcam.security.util.applaunch.AppLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.util.status.StatusHolder;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasFrameLayout;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.HdcamerasDialogFragment;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.BaseDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog;
@@ -100,7 +100,6 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.Sequence
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.SequenceHelper;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.SequenceRegistry;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.SequenceRunner;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.TutorialResumeSequence;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.TutorialSequence;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.WebSocketNoticeSequence;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.state.HomeLaunchInfo;
@@ -471,7 +470,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             case R.string.hdcameras_registration:
                 // The forced upload is not awaited. Device setup opens at once, and the callback
                 // only logs.
-                LogUploadHelper.instance().startForceUpload(new LogUploadHelper.UploadCallback() {
+                LogUploadHelper.instance().uploadForceAsync(new LogUploadHelper.UploadCallback() {
                     @Override
                     public void onUploadFinished(LogUploadHelper helper) {
                         CameraLogger.logTrace("Start initial : LogUpload Force !");
@@ -504,7 +503,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             if (this.appController.getCurrentScreen() != ScreenId.START_HOME) {
                 topFragment.prepareTransition();
             }
-            topFragment.openSettings(this);
+            topFragment.showCameraSettings(this);
         }
 
         // The drawer closes even for items that do nothing.
@@ -696,7 +695,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         for (BaseInformation baseInfo : this.appSettings.getBaseInformations()) {
             if (baseInfo == null) continue;
             if (networkManager.isBaseConnected(baseInfo.getVianaId())
-                    && FirmwareUpdateManager.getInstance().findBaseUpdate(baseInfo.getVianaId()) == null) {
+                    && FirmwareUpdateManager.getInstance().getBaseStatus(baseInfo.getVianaId()) == null) {
                 CameraInfo[] cameraInfos = this.appSettings.getCameraInfos(baseInfo.getVianaId());
                 if (cameraInfos == null || cameraInfos.length <= 0) {
                     // No Camera
@@ -975,10 +974,10 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                     // Going to the camera list drops the selection and the cached base, camera,
                     // phone list and IP settings.
                     HdcamerasHomeActivity.this.appSettings.resetCameraSelection();
-                    HdcamerasHomeActivity.this.appSettings.clearCache(CacheStore.CacheCategory.BASE_SETTINGS);
-                    HdcamerasHomeActivity.this.appSettings.clearCache(CacheStore.CacheCategory.CAMERA_SETTINGS);
-                    HdcamerasHomeActivity.this.appSettings.clearCache(CacheStore.CacheCategory.SMART_PHONE_LIST);
-                    HdcamerasHomeActivity.this.appSettings.clearCache(CacheStore.CacheCategory.NETWORK_IP_SETTING);
+                    HdcamerasHomeActivity.this.appSettings.clearCache(CacheCategory.BASE_SETTINGS);
+                    HdcamerasHomeActivity.this.appSettings.clearCache(CacheCategory.CAMERA_SETTINGS);
+                    HdcamerasHomeActivity.this.appSettings.clearCache(CacheCategory.SMART_PHONE_LIST);
+                    HdcamerasHomeActivity.this.appSettings.clearCache(CacheCategory.NETWORK_IP_SETTING);
 
                     // On a visible TOP camera screen the button goes back, or to camera settings
                     // in live view, instead of switching screens.
@@ -1004,7 +1003,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                     HdcamerasHomeActivity.this.appSettings.commitSettings();
                     if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
                         topFragment.setTopState(HomeViewState.TransitionalState.SETTING);
-                        topFragment.openSettings(HdcamerasHomeActivity.this);
+                        topFragment.showCameraSettings(HdcamerasHomeActivity.this);
                     }
                     HdcamerasHomeActivity.this.appController.navigate(ScreenId.HDCAMERAS_CAMERA_SETTING);
                     CameraLogger.logTrace("toolbar camera setting TOP013");
@@ -1012,13 +1011,13 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 case R.id.prev_button :// 選択カメラの変更.
                     if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
                         topFragment.prepareTransition();
-                        topFragment.showPrevCamera(HdcamerasHomeActivity.this);
+                        topFragment.selectPreviousCamera(HdcamerasHomeActivity.this);
                     }
                     break;
                 case R.id.next_button :// 選択カメラの変更.
                     if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
                         topFragment.prepareTransition();
-                        topFragment.showNextCamera(HdcamerasHomeActivity.this);
+                        topFragment.selectNextCamera(HdcamerasHomeActivity.this);
                     }
                     break;
 
@@ -1098,7 +1097,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 CameraLogger.logTrace("[Geofence] Stop Get Location. (TIME OUT)");
                 HdcamerasHomeActivity.this.dismissProgress();
                 HdcamerasHomeActivity.this.stopGeofenceTimer();
-                HdcamerasHomeActivity.this.stopLocationRequest();
+                HdcamerasHomeActivity.this.stopLocationUpdates();
                 HdcamerasHomeActivity.this.notifyLocationTimeout();
             }
         }.start();
@@ -1122,7 +1121,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         appSettings.commitSettings();
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             topFragment.setTopState(HomeViewState.TransitionalState.MODE);
-            topFragment.openSettings(this);
+            topFragment.showCameraSettings(this);
         }
         appController.navigate(ScreenId.HDCAMERAS_MODE_CONTROL);
     }
@@ -1166,7 +1165,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     }
 
 
-    public HdcamerasTopFragment getTopFragment() {
+    public HdcamerasTopFragment getHomeFragment() {
         return topFragment;
     }
 
@@ -1225,7 +1224,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void onUiEvent(UiEvent event) {
         // Every UI event allows the auto-login password dialog again.
         loginDialogAllowed = true;
@@ -1367,9 +1365,9 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         TextView txtSingIn = (TextView) findViewById(R.id.txt_sing_in_id);
         txtSingIn.setOnClickListener(this);
 
-        String token = CloudManager.getInstance().getToken();
+        String token = CloudManager.getInstance().getAccessToken();
         if (!token.isEmpty()) {
-            CloudManager.getInstance().restoreToken(token);
+            CloudManager.getInstance().saveAccessToken(token);
         }
 
         Intent intent = getIntent();
@@ -1443,9 +1441,8 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     /**
      * リモート接続中ダイアログを表示する。
      */
-    @Override
     public void showRemoteConnectingDialog(int viewState) {
-        dismissProgress();
+        dismissProgressDialog();
         showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP021_REMOTE_CONNECTING));
     }
 
@@ -1470,7 +1467,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     //================================= Application Lifecycle =======================================
 
-    @Override
     public void refreshConnection() {
         super.refreshConnection();
     }
@@ -1564,17 +1560,17 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         // it was.
         if (isHdcamInitial && sequenceRunner != null) {
             CameraLogger.logTrace("setCustomState.State=INITIAL_SETTING.");
-            sequenceRunner.setState(new Pair2<>(SetupState.INITIAL_SETTING, SetupState.INITIAL_SETTING));
+            sequenceRunner.setCustomState(new Pair2<>(SetupState.INITIAL_SETTING, SetupState.INITIAL_SETTING));
         } else if (!isInitial){
             CameraLogger.logTrace("setCustomState.State=NORMAL.");
-            sequenceRunner.setState(new Pair2<>(SetupState.NORMAL, SetupState.NORMAL));
+            sequenceRunner.setCustomState(new Pair2<>(SetupState.NORMAL, SetupState.NORMAL));
         }
 
         Boolean setupAfterFirstTop = (Boolean) appSettings.getValue("setup_after_first_top");
 
         // The first match wins. A pending state-machine reset restarts InitialSequence after the
         // fragments reset. A pending initial sequence, or an idle runner, starts InitialSequence
-        // or WebSocketNoticeSequence. A paused tutorial resumes through TutorialResumeSequence.
+        // or WebSocketNoticeSequence. A paused tutorial resumes through a new TutorialSequence.
         // Any other paused sequence is restarted itself.
         if (appController.getResetStateMachine() != null) {
             CameraLogger.logTrace("vm.getResetStateMachine() != null");
@@ -1595,7 +1591,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 resolveContainer();
                 startSequence = new InitialSequence(this);
             }
-        } else if ((!isHdcamInitial && !isInitial && sequenceRunner.isStandBy()) || appSettings.isInitialSequencePending()) {
+        } else if ((!isHdcamInitial && !isInitial && sequenceRunner.isReady()) || appSettings.isInitialSequencePending()) {
             if (!appSettings.isInitialSequencePending()) {
                 CameraLogger.logTrace("onResume > mSequenceLauncher.isStandBy()");
                 startSequence = new WebSocketNoticeSequence(this);
@@ -1609,11 +1605,11 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 }
                 this.appSettings.setInitialSequencePending(false);
             }
-        } else if (!isHdcamInitial && !isInitial && sequenceRunner.isPause()
+        } else if (!isHdcamInitial && !isInitial && sequenceRunner.isPaused()
                 && sequenceRunner.getCurrentSequence() instanceof TutorialSequence) {
             CameraLogger.logTrace("onResume > mSequenceLauncher.isPause() && TutorialSequence");
-            startSequence = new TutorialResumeSequence(this);
-        } else if (!isHdcamInitial && !isInitial && sequenceRunner.isPause()) {
+            startSequence = new TutorialSequence(this);
+        } else if (!isHdcamInitial && !isInitial && sequenceRunner.isPaused()) {
             CameraLogger.logTrace("onResume > mSequenceLauncher.isPause() && not TutorialSequence");
             startSequence = sequenceRunner.getCurrentSequence();
         }
@@ -1621,7 +1617,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         CameraLogger.logTrace("onResume > startSequence = " + startSequence);
         // No sequence starts in initial mode or while a reset is in progress.
         if (!isInitial && (startSequence != null) && !appController.isResetting()) {
-            sequenceRunner.start(startSequence);
+            sequenceRunner.run(startSequence);
         }
 
         appController.onResumeHome();
@@ -1715,7 +1711,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void onLoginResult(boolean isSuccess) {
         CameraLogger.logTrace("result: " + isSuccess);
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
@@ -1751,15 +1746,15 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     public void dismissRemoteDialog() {
         // The progress indicator is closed first, even when no dialog tag is set, unless it is
         // marked to be kept.
-        if(!appSettings.isProgressKept()) dismissProgress();
+        if(!appSettings.isProgressKept()) dismissProgressDialog();
         if (TextUtils.isEmpty(currentDialogTag)) return;
 
         DialogFragment dialog = (DialogFragment) this.getFragmentManager().findFragmentByTag(currentDialogTag);
         // && binds tighter than ||. So TOP020 and TOP021 are closed only when the fragment is an
-        // HdcamerasDialogFragment, while TOP023 is closed whatever its class. Any other tag leaves
+        // BaseDialogFragment, while TOP023 is closed whatever its class. Any other tag leaves
         // the dialog shown and the tag kept.
         if (dialog != null && dialog.getShowsDialog()
-                && (dialog instanceof HdcamerasDialogFragment
+                && (dialog instanceof BaseDialogFragment
                         && (HdcamerasDialogBuilder.DialogType.TOP021_REMOTE_CONNECTING.name().equals(currentDialogTag)
                         || HdcamerasDialogBuilder.DialogType.TOP020_REMOTE_CONFIRM_CONNECTION.name().equals(currentDialogTag))
                 || HdcamerasDialogBuilder.DialogType.TOP023_REMOTE_LOGIN.name().equals(currentDialogTag))) {
@@ -1772,15 +1767,14 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     /**
      * 現在表示しているダイアログ閉じる
      */
-    @Override
     public void dismissCurrentDialog() {
         if (TextUtils.isEmpty(currentDialogTag)) return;
 
         DialogFragment dialog = (DialogFragment) this.getFragmentManager().findFragmentByTag(currentDialogTag);
         if (dialog != null && dialog.getShowsDialog()) {
             boolean dismissible = true;
-            if (dialog instanceof HdcamerasDialogFragment) {
-                dismissible = ((HdcamerasDialogFragment) dialog).isDismissible();
+            if (dialog instanceof BaseDialogFragment) {
+                dismissible = ((BaseDialogFragment) dialog).getConfig().isCancelable();
             }
 
             // Non-dismissible dialogs stay open, except the PET017 guidance, which is closed
@@ -1803,9 +1797,13 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     @Override
     public void showDialog(DialogConfig config) {
         // Only the last dialog shown is tracked, so earlier ones cannot be found through this tag.
-        currentDialogTag = config.getTag();
+        currentDialogTag = config.getTitle();
         new DialogPresenter(this, config).show();
         CameraLogger.logTrace("show dialog tag : " + currentDialogTag);
+    }
+
+    public void showGuidance(ActionLogGuidanceDialog guidance) {
+        showDialog(guidance);
     }
 
     /**
@@ -1823,7 +1821,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     @Override
     public void onLocationUpdated() {
         CameraLogger.logTrace("[Geofence] Stop Get Location. (Success)");
-        dismissProgress();
+        dismissProgressDialog();
         stopGeofenceTimer();
     }
 
@@ -1834,9 +1832,9 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         CameraLogger.logTrace("removeActionLogGuidanceScreen");
         DialogFragment customDialog = (DialogFragment) getFragmentManager().findFragmentByTag(ActionLogGuidanceDialog.GuidanceId.PET017_ACTION_LOG_GUIDANCE_DISTANCE.name());
         DialogFragment customDialog2 = (DialogFragment) getFragmentManager().findFragmentByTag(ActionLogGuidanceDialog.GuidanceId.PET018_ACTION_LOG_GUIDANCE_FOCUS.name());
-        if (customDialog != null && customDialog.getShowsDialog() && customDialog instanceof HdcamerasDialogFragment) {
+        if (customDialog != null && customDialog.getShowsDialog() && customDialog instanceof BaseDialogFragment) {
             customDialog.dismissAllowingStateLoss();
-        } else if (customDialog2 != null && customDialog2.getShowsDialog() && customDialog2 instanceof HdcamerasDialogFragment) {
+        } else if (customDialog2 != null && customDialog2.getShowsDialog() && customDialog2 instanceof BaseDialogFragment) {
             customDialog2.dismissAllowingStateLoss();
         }
     }
@@ -1852,33 +1850,30 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         return lullabySettingFlag;
     }
 
-    public String getCurrentDialogTag() {
+    public String getDialogTag() {
         return currentDialogTag;
     }
 
-    @Override
     public void onHdcamStateChanged() {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.GRAN_TOP) {
             granTopFragment.onHdcamStateChanged();
         }
     }
 
-    @Override
     public void onLoginStateChanged() {
         // Registered sequences are cleared and reset before the notice sequence restarts.
         SequenceHelper.from(this).clear();
         SequenceHelper.from(this).reset();
-        getSequenceRunner().start(new WebSocketNoticeSequence(this));
+        getSequenceRunner().run(new WebSocketNoticeSequence(this));
     }
 
     @Override
     public void onConnectionClosed() {
         // The registry is emptied before the tutorial resume sequence starts.
         SequenceRegistry.getInstance().clear();
-        getSequenceRunner().start(new TutorialResumeSequence(this));
+        getSequenceRunner().run(new TutorialSequence(this));
     }
 
-    @Override
     public void onConnectionStateChanged(int state, int reason) {
         super.onConnectionStateChanged(state, reason);
         HdCameraManager.getInstance().refreshConnectionState();
@@ -1887,8 +1882,8 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
         DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag(currentDialogTag);
         if (dialog != null && dialog.getShowsDialog()
-                && dialog instanceof HdcamerasDialogFragment
-                && ((HdcamerasDialogFragment) dialog).getContent() instanceof ConnectingDialog) {
+                && dialog instanceof BaseDialogFragment
+                && ((BaseDialogFragment) dialog).getConfig() instanceof ConnectingDialog) {
             int connectionState = HdcamConnectionManager.getInstance().getState();
             // Only a ConnectingDialog is closed, and only when the connection state is 0 or 4. The
             // base class handles the change first.
@@ -1901,7 +1896,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void onRemoteConnectFailed(int connectType, int reason, int detail) {
         // This combination is ignored entirely, and the dialogs stay as they are.
         if (connectType == 0 && reason == -4) {
@@ -1917,7 +1911,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         // required.
         if (reason == 1230) {
             showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA017_OTHER_IN_USE));
-            if (topFragment != null && topFragment.isListMode()) {
+            if (topFragment != null && topFragment.isRecListMode()) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 appSettings.setReconnectRequired(true);
             }
@@ -1945,7 +1939,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         showDialog(errorDialog);
     }
 
-    @Override
     public void onUiEventResult(int requestCode, int result, JSONObject json, UiEvent event) {
         // Forwarded only on GRAN_TOP with a registered base.
         if (currentContainer == HdcamerasHomeActivity.ContainerType.GRAN_TOP && HdCameraManager.getInstance().isBaseRegistered()) {
@@ -1954,19 +1947,18 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     }
 
     @Override
-    public void onPirDetectionWarningClick(DialogInterface dialog, int which) {
+    public void onConfirmed(DialogInterface dialog, int which) {
         CameraLogger.logTrace("onClickPirDetectionWarning.");
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && topFragment != null) {
-            topFragment.sendRequest(30406, HdcamerasTopFragment.SubRequest.SUB_REQ_LOCK_PIR_DETECTION);
+            topFragment.requestLock(30406, HdcamerasTopFragment.SubRequest.SUB_REQ_LOCK_PIR_DETECTION);
         }
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, int which, int requestCode, ViewManager.DialogKind kind) {
+    public void onDialogResult(DialogInterface dialog, int which, int requestCode, ViewManager.TransitionParams kind) {
         super.onDialogResult(dialog, which, requestCode, kind);
     }
 
-    @Override
     public void onCloudNotification(CloudEvent event) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             topFragment.onCloudNotification(event);
@@ -1981,8 +1973,8 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      * @param message 未加工応答データ
      */
     @Override
-    public void handleResponse(WebSocketMessage message) {
-        super.handleResponse(message);
+    public void showDeviceInfo(WebSocketMessage message) {
+        super.showDeviceInfo(message);
         try {
             int requestCode = message.getRequestCode();
             JSONObject jsonData = message.getJson();
@@ -2033,13 +2025,13 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 // the privacy mode notice. Both paths close the progress first.
                 if ((requestCode == 30325) && (result == 1251)) {
                     if (isSmartphoneIdZero(jsonData)) {
-                        dismissProgress();
+                        dismissProgressDialog();
                         showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA272_NOTICE_CAN_NOT_OPEN_SHUTTER));
                         return;
                     }
                     this.appSettings.storeRejectedCommand(jsonData);
                     CameraLogger.logTrace("shutter status updating error .");
-                    dismissProgress();
+                    dismissProgressDialog();
                     showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA128_PRIVACY_MODE_NOTICE));
                     return;
                 }
@@ -2081,7 +2073,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      * 設定値再取得タイミングによる表示更新.
      * @param baseInformation 変更対象の BaseInfo.
      */
-    @Override
     public void onBaseInformationUpdated(BaseInformation baseInformation) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             topFragment.onBaseInformationUpdated(this, baseInformation);
@@ -2092,7 +2083,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      * Information通知の応答を処理する.
      * @param message 応答データ
      */
-    @Override
     public void onInfoResponse(WebSocketMessage message) {
         switch (currentContainer) {
             case TOP:
@@ -2108,7 +2098,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void notifyInfo(WebSocketMessage message) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             super.notifyInfo(message);
@@ -2122,7 +2111,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      *
      * @param baseVianaId BaseID
      */
-    @Override
     public void notifyBaseInformation(String baseVianaId) {
         CameraLogger.logTrace("notifyBaseInformation in.");
         switch (currentContainer) {
@@ -2148,13 +2136,12 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      * カメラ情報取得完了時処理.
      * @param baseVianaId BaseID
      */
-    @Override
     public void notifyCameraInformation(String baseVianaId) {
         CameraLogger.logTrace("notifyCameraInformation start.");
 
         DialogFragment batteryWarningDialog = (DialogFragment) getFragmentManager().findFragmentByTag(HdcamerasDialogFactory.DialogType.INT106_INIT_SETTING_WARNING_BATERY_LIFE.name());
         DialogFragment settingFinishDialog = (DialogFragment) getFragmentManager().findFragmentByTag(HdcamerasDialogFactory.DialogType.INT107_INIT_SETTING_FINISH.name());
-        Pair2 state = sequenceRunner.getState();
+        Pair2 state = sequenceRunner.getCustomState();
 
         // 選択カメラの有無が変わった場合は記録する.
         if (this.appSettings.isSelectedCameraEmpty() != TextUtils.isEmpty(this.appSettings.getSelectedCameraId())) {
@@ -2164,14 +2151,14 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
         // Sequences start only while the runner is idle and neither initial-setting dialog exists,
         // so they never stack on those dialogs.
-        if (this.sequenceRunner.isStandBy()
+        if (this.sequenceRunner.isReady()
                 && batteryWarningDialog == null && settingFinishDialog == null) {
             if (state.isSecond(SetupState.INITIAL_SETTING)) {
                 // Switching to NORMAL before starting makes the tutorial start once; later calls
                 // take the NORMAL branch.
-                sequenceRunner.setState(new Pair2<>(SetupState.NORMAL, SetupState.NORMAL));
+                sequenceRunner.setCustomState(new Pair2<>(SetupState.NORMAL, SetupState.NORMAL));
                 CameraLogger.logTrace("notifyCameraInformation startSequence(TutorialSequence) restart.");
-                sequenceRunner.start(new TutorialSequence(this));
+                sequenceRunner.run(new TutorialSequence(this));
             }
             else if (state.isSecond(SetupState.NORMAL)) {
                 Boolean afterSetupComplete = (Boolean) appSettings.getValue("setup_after_first_top");
@@ -2184,12 +2171,12 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                             && this.appSettings.isSelectedCameraChanged()
                             && this.currentContainer == ContainerType.GRAN_TOP) {
                         CameraLogger.logTrace("notifyCameraInformation startSequence(StartUpGeofenceSequence) restart.");
-                        sequenceRunner.start(new GeofenceSequence(this));
+                        sequenceRunner.run(new GeofenceSequence(this));
                         this.appSettings.setSelectedCameraChanged(false);
                     }
                 } else {
                     CameraLogger.logTrace("notifyCameraInformation startSequence(InitialGeofenceSequence) restart.");
-                    sequenceRunner.start(new InitialGeofenceSequence(this));
+                    sequenceRunner.run(new InitialGeofenceSequence(this));
                 }
             }
         }
@@ -2217,18 +2204,17 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      *
      * @param baseVianaId BaseID
      */
-    @Override
     public void notifyBaseConnection(String baseVianaId) {
         CameraLogger.logTrace("notifyBaseConnection start.");
         CameraLogger.logTrace("baseVianaId:" + baseVianaId);
-        Pair2 state = sequenceRunner.getState();
+        Pair2 state = sequenceRunner.getCustomState();
         DialogFragment batteryWarningDialog = (DialogFragment) getFragmentManager().findFragmentByTag(HdcamerasDialogFactory.DialogType.INT106_INIT_SETTING_WARNING_BATERY_LIFE.name());
         DialogFragment settingFinishDialog = (DialogFragment) getFragmentManager().findFragmentByTag(HdcamerasDialogFactory.DialogType.INT107_INIT_SETTING_FINISH.name());
 
         // Needs NORMAL state and at least one registered camera. The selected base with
         // setup_after_first_top true gets InitialGeofenceSequence; every other base gets the
         // tutorial.
-        if (this.sequenceRunner.isStandBy()
+        if (this.sequenceRunner.isReady()
                 && batteryWarningDialog == null && settingFinishDialog == null
                 && state.isSecond(SetupState.NORMAL)
                 && this.getCameraInfos().length > 0) {
@@ -2241,7 +2227,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 CameraLogger.logTrace("notifyBaseConnection startSequence(TutorialSequence) restart.");
                 startSequence = new TutorialSequence(this);
             }
-            sequenceRunner.start(startSequence);
+            sequenceRunner.run(startSequence);
         }
         switch (currentContainer) {
             case GRAN_TOP:
@@ -2259,7 +2245,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     /** 別のBaseに切替
      */
-    @Override
     public void notifyBaseVianaId(String baseVianaId) {
         CameraLogger.logTrace("baseVianaId:" + baseVianaId);
         // The static currentUser is updated before the fragments are notified.
@@ -2292,7 +2277,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         return false;
     }
 
-    @Override
     public void notifyCameraEvent(WebSocketMessage message) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             topFragment.onCameraEvent(message);
@@ -2312,7 +2296,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 return;
             }
             topFragment.onStartStream();
-            // Rotation is unlocked only while streaming; onPreStopStream locks portrait again.
+            // Rotation is unlocked only while streaming; onCompleted locks portrait again.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
             streamingFlag = true;
@@ -2320,7 +2304,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     }
 
     @Override
-    public void onPreStopStream() {
+    public void onCompleted() {
         CameraLogger.logTrace("Stream onPreStopStream");
         if (topFragment != null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2328,21 +2312,18 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void onRecordDateChanged(String current) {
         if (topFragment != null && currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             topFragment.onRecordDateChanged(current);
         }
     }
 
-    @Override
     public void onLiveSuspend() {
         if (topFragment != null) {
             topFragment.onLiveSuspend();
         }
     }
 
-    @Override
     public void onRelayRestart() {
         if (topFragment != null) {
             topFragment.onRelayRestart(this);
@@ -2356,7 +2337,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    @Override
     public void onLimitTimerRestart() {
         // The flag is stored in every container. TOP restarts its timer, GRAN_TOP switches to TOP,
         // and ADD_DEVICE does nothing more.
@@ -2370,7 +2350,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void onRelayPreviewStop() {
         CameraLogger.logInfo("Preview Stop in Relay connection.");
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
@@ -2378,7 +2357,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void onPreviewEnd() {
         if (topFragment != null) {
             topFragment.onPreviewEnd(this);
@@ -2386,7 +2364,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         super.onPreviewEnd();
     }
 
-    @Override
     public void onStreamSizeChanged(int width, int height) {
         if (topFragment != null) {
             topFragment.onStreamSizeChanged(width, height);
@@ -2397,14 +2374,12 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         lullabySettingFlag = flag;
     }
 
-    @Override
     public void onBaseConnectionChanged(String baseVianaId) {
         if (currentContainer == ContainerType.TOP && CameraSettings.getInstance().isLiveViewMode()) {
             topFragment.updateBaseVianaId(baseVianaId);
         }
     }
 
-    @Override
     public void onRemoteConnectCancel(boolean notifySend) {
         CameraLogger.logTrace("dispRemoteConnectCancel notifySend " + notifySend);
 
@@ -2427,7 +2402,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void onRemoteConnectSuccess() {
         CameraLogger.logTrace("remote connect success");
         int baseId = appSettings.getSelectedBaseId();
@@ -2484,26 +2458,24 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void showRemoteConnecting() {
         showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP021_REMOTE_CONNECTING));
     }
 
     @Override
-    public void notifyRecordList(String baseVianaId, int cameraId, RecordItem[] cachedRecordListItems) {
+    public void setSettingItems(String baseVianaId, int cameraId, RecordItem[] cachedRecordListItems) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             topFragment.onRecordList(baseVianaId, cameraId, cachedRecordListItems);
         }
     }
 
     @Override
-    public void notifyRecordListResult(String baseVianaId, int cameraId, int result) {
+    public void setTextValueRange(String baseVianaId, int cameraId, int result) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             topFragment.onRecordListResult(baseVianaId, cameraId, result);
         }
     }
 
-    @Override
     public void notifyPendingMessage(boolean hasPendingMessage) {
         LicenseInfo licenseInfo = this.appSettings.getLicenseInfo();
         // A message is captured only when licensing is enabled and a message exists. A captured
@@ -2523,7 +2495,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         super.notifyPendingMessage(hasPendingMessage);
     }
 
-    @Override
     public void onCloudAccountChanged() {
         if (drawerList != null) {
             ((DrawerAdapter) drawerList.getAdapter()).updateItems(buildDrawerItems());
@@ -2531,13 +2502,12 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         dismissRemoteDialog();
     }
 
-    @Override
     public void onFirmwareUpdateFinished(UpdateStatus status) {
         CameraLogger.logTrace("firmware update finish.reload fragment.");
         String selectedVianaId = CameraSettings.getInstance().getSelectedVianaId();
         // Only TOP showing a different base skips the reload. A null selection or null status
         // always reloads.
-        if (selectedVianaId != null && status != null && !selectedVianaId.equals(status.getBaseVianaId())
+        if (selectedVianaId != null && status != null && !selectedVianaId.equals(status.getVianaId())
                 && currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
             CameraLogger.logTrace("other BS.no reload.");
             return;
@@ -2545,7 +2515,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         reloadContainer();
     }
 
-    @Override
     public void onFirmwareUpdateStarted(String vianaId, boolean isSilent) {
         CameraLogger.logTrace("firmware update start.");
         super.onFirmwareUpdateStarted(vianaId, isSilent);
@@ -2587,7 +2556,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     public void dismissSurveyDialogs() {
         DialogFragment dialog = (DialogFragment) this.getFragmentManager().findFragmentByTag(currentDialogTag);
         if (dialog != null && dialog.getShowsDialog()) {
-            if (dialog instanceof HdcamerasDialogFragment) {
+            if (dialog instanceof BaseDialogFragment) {
                  // Only the rating, feedback, position help and PET017 dialogs are closed here.
                  if (HdcamerasDialogBuilder.DialogType.TOP060_EVALUATION_PROMOTION.name().equals(currentDialogTag)
                          || HdcamerasDialogBuilder.DialogType.TOP062_SEND_FEEDBACK.name().equals(currentDialogTag)
@@ -2664,7 +2633,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
         // Collects the cameras of every base in the content provider. Bases without a camera array
         // are skipped. The result is never null but may be empty.
-        SparseArray<BaseInfoContract.Row> baseInfoEntries = SecurityBaseInfoUtility.getAll(modelInterface.getAppContext().getContentResolver());
+        SparseArray<BaseInfoEntry> baseInfoEntries = SecurityBaseInfoUtility.getAllSecurityBaseInfo(modelInterface.getAppContext().getContentResolver());
         int baseNum = (baseInfoEntries == null) ? 0 : baseInfoEntries.size();
 		for (int i = 0; i < baseNum; i++) {
             String vianaId = baseInfoEntries.valueAt(i).vianaId;
@@ -2747,7 +2716,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     public void refreshToolbar() {
         Fragment currentFragment = getFragmentManager().findFragmentByTag("ToolbarFragment");
         if (currentFragment instanceof HdcamerasToolbarFragment) {
-            ((HdcamerasToolbarFragment) currentFragment).refresh();
+            ((HdcamerasToolbarFragment) currentFragment).refreshDrawerIcon();
         }
     }
 
@@ -2767,7 +2736,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     public void setDrawerLocked(boolean shouldLock) {
         CameraLogger.logTrace("locked:" + shouldLock);
         // On TOP outside list mode the drawer is locked closed whatever the argument says.
-        if (currentContainer == ContainerType.TOP && (topFragment != null) && (!(topFragment.isListMode()))) {
+        if (currentContainer == ContainerType.TOP && (topFragment != null) && (!(topFragment.isRecListMode()))) {
             if (drawerLayout != null) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 CameraLogger.logTrace("force locked:true");
@@ -2811,13 +2780,12 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         return result;
     }
 
-    @Override
     public void resetTopScreen() {
         resolveContainer();
     }
 
     @Override
-    public long getRequestTicket() {
+    public long getTimeMillis() {
         int hashCode;
         switch (currentContainer) {
             case GRAN_TOP:
@@ -2939,8 +2907,8 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 else if (CustomerRequestDialog.class.getName().equals(currentDialogTag)) {
                     LogUploadHelper helper = LogUploadHelper.instance();
                     // The answer is stored either way; an upload starts only on a positive answer.
-                    helper.setPermitted(which == DialogInterface.BUTTON_POSITIVE);
-                    if (helper.isPermitted()) {
+                    helper.setLogUploadMode(which == DialogInterface.BUTTON_POSITIVE);
+                    if (helper.isSmartphoneUploadEnabled()) {
                         helper.startUpload();
                     }
                 } else if (HdcamerasDialogFactory.DialogType.DIA268_OTHER_IN_USE_PRESET.name().equals(currentDialogTag)) {
@@ -2976,7 +2944,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     }
 
     /** ステップ通知 */
-    @Override
     public void onSequenceStep(int step) {
         // Steps are ignored until setPendingStepFlag(true) is called.
         if(!pendingStepFlag){
@@ -2989,7 +2956,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
         // Steps 0 and 1 also open settings on TOP.
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && (step == 0 || step == 1)) {
-            topFragment.openSettings(this);
+            topFragment.showCameraSettings(this);
         }
     }
 
@@ -3009,6 +2976,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     }
 
     @Override
-    public void onViewRefresh() {
+    public void refreshView() {
     }
 }

@@ -19,7 +19,7 @@ import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
-import com.zennolor.jp.apcpbdhdcam.security.data.CameraSettings;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.FirmUpdateTarget;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.firmupdate.HdcamerasFirmUpdateImageView;
@@ -161,7 +161,7 @@ public abstract class HdcamerasToolbarFragment extends Fragment {
             if (activity != null && (activity instanceof HdcamerasHomeActivity)) {
                 // The normal menu icon is used only in the GRAN_TOP container, and the gray one
                 // everywhere else.
-                if (((HdcamerasHomeActivity) activity).getContainerType() == HdcamerasHomeActivity.ContainerType.GRAN_TOP) {
+                if (((HdcamerasHomeActivity) activity).getCurrentContainer() == HdcamerasHomeActivity.ContainerType.GRAN_TOP) {
                     this.drawerIcon.getMainView().setImageResource(R.drawable.menu);
                 } else {
                     this.drawerIcon.getMainView().setImageResource(R.drawable.menu_gray);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.view.activity.AbstractBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.HdcamerasWebViewDialog;
 
@@ -20,7 +20,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.HdcamerasWebVi
  * Feature screen for detection settings. The reduce-unnecessary row expands or collapses the rows
  * under it, and each other row opens a web-view dialog of its own type.
  */
-public class HdcamerasUsefulFeatureActivity extends AbstractBaseActivity implements View.OnClickListener{
+public class HdcamerasUsefulFeatureActivity extends HdcamConnectBaseActivity implements View.OnClickListener{
     HdcamerasWebViewDialog cameraDialog;
     private LinearLayout reduceUnnecessaryLayout;
     private RelativeLayout detectionAreaLayout;
@@ -123,7 +123,7 @@ public class HdcamerasUsefulFeatureActivity extends AbstractBaseActivity impleme
                     return;
         }
 
-        showCameraDialog(HdcamerasWebViewDialog.createDialog(viewType));
+        showCameraDialog(HdcamerasWebViewDialog.newInstance(viewType));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.view.activity.AbstractBaseActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
@@ -17,7 +17,7 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
  * Hosts one guide fragment, chosen by the screen state ViewManager holds when the activity is
  * created.
  */
-public class HdcamerasUsersGuideActivity extends AbstractBaseActivity {
+public class HdcamerasUsersGuideActivity extends HdcamConnectBaseActivity {
 
     ViewManager viewManager = ViewManager.getInstance();
 

@@ -67,7 +67,7 @@ public class WindowCameraFragment extends Fragment implements View.OnClickListen
                 return;
         }
 
-        showCameraDialog(HdcamerasWebViewDialog.createDialog(viewType));
+        showCameraDialog(HdcamerasWebViewDialog.newInstance(viewType));
     }
 
     private TextView suctionText;

@@ -21,15 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.cloud.record.RecordItemManager;
-import com.zennolor.jp.apcpbdhdcam.cloud.record.model.CloudRecordFile;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.controller.NetworkState;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem;
 import com.zennolor.jp.apcpbdhdcam.security.util.CommonUtils;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CustomListItem;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.TimelineBuilder;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.DropdownController;
 import java.io.File;
@@ -46,7 +43,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import com.zennolor.jp.apcpbdhdcam.security.util.ThumbnailManager;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CameraListAdapter;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.SingleChoiceDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.videos.RecordingAdapter.RecordingItem;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
@@ -63,7 +60,6 @@ import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamerasConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog.PleaseWaitType;
@@ -79,7 +75,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
-import com.zennolor.jp.apcpbdhdcam.security.settings.AppSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.UpdateStatus;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CameraListAdapter.ListItem;
@@ -95,12 +90,9 @@ import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
-import com.zennolor.jp.apcpbdhdcam.cloud.data.CloudDataManager;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.controller.MultiNetworkState;
 import com.zennolor.jp.apcpbdhdcam.security.controller.PairNetworkState;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.TimelineGrouper;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.common.request.DialogRequest;
 
 
 public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
@@ -123,8 +115,8 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
      * -1 means no row is selected.
      */
     private int selectedIndex = -1;
-    private CustomListItem.Entry selectedEntry;
-    private List<CustomListItem.Entry> entryList = new ArrayList<>();
+    private ListItem selectedEntry;
+    private List<ListItem> entryList = new ArrayList<>();
     private DropdownController dropdownController;
     private File targetFile;
     private RecordingAdapter.RecordingItem currentRecording;
@@ -374,7 +366,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
      * row 0 is a summary row and the hour map is reset for selectedDate before any entries are
      * added.
      */
-    private ArrayList<RecordingAdapter.RecordingItem> buildCloudRecords(List<CloudRecordFile> newList, String vid, int cameraNumber, String selectedDate) {
+    private ArrayList<RecordingAdapter.RecordingItem> buildCloudRecords(List<com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem> newList, String vid, int cameraNumber, String selectedDate) {
         ArrayList<RecordingAdapter.RecordingItem> indexedList = new ArrayList<>();
         if (newList != null) {
             int pos = 0;
@@ -389,7 +381,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             hasQuickSummary = false;
             if (!recordingAdapter.isTimelineMode()) {
                 groupManager.setTargetDate(selectedDate);
-                groupManager.initHourMap(thumbnailMap, groupCounts, 0);
+                groupManager.ensureAllHourBucketsExist(thumbnailMap, groupCounts, 0);
 
                 RecordingAdapter.RecordingItem item1 = null;
                 try {
@@ -405,13 +397,13 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             }
 
             for (int i = 0; i < newList.size(); i++) {
-                CloudRecordFile rec = newList.get(i);
+                com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem rec = newList.get(i);
                 // Null entries are skipped, but i still counts them, so the timeline indexes leave
                 // a gap.
                 if (rec != null) {
-                    String movieUrl = rec.getMovieUrl();
-                    rec.getThumbnailUrl();
-                    String recDate = rec.getRecordDate();
+                    String movieUrl = rec.getRecordFileUrl();
+                    rec.getThumbnailFileUrl();
+                    String recDate = rec.getRequestDate();
                     RecordingAdapter.RecordingItem item = null;
                     int recKind = rec.getRecordKind();
                     int recTime = rec.getRecordTime();
@@ -430,7 +422,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                     indexedList.add(item);
                     if (isRecordingOnly()) {
                         // Timeline entries are only recorded when isRecordingOnly() holds.
-                        groupManager.addEntry(thumbnailMap, item, 0, i + pos + 1);
+                        groupManager.addEntryWithInterval(thumbnailMap, item, 0, i + pos + 1);
                     }
                     // Cloud records never carry a quick summary, so the flag always ends false
                     // here.
@@ -465,7 +457,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                         JSONObject list = jsonArray.getJSONObject(jsonArray.length() - 1);
                         String recDate = list.optString("recordDate");
                         groupManager.setTargetDate(recDate);
-                        groupManager.initHourMap(thumbnailMap, groupCounts, 0);
+                        groupManager.ensureAllHourBucketsExist(thumbnailMap, groupCounts, 0);
                         RecordingAdapter.RecordingItem recordingItem = new RecordingAdapter.RecordingItem(0, 0, 0, getString(R.string.hdcameras_timeline_summary),
                                 0, false, false, list.optString("filePath"), 0, vid, false, 3, 3, false, new JSONObject());
                         // selectedRecording gets its own separate instance of the summary row, not
@@ -529,7 +521,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                     addRecord(item);
 
                     if (isRecordingOnly()) {
-                        groupManager.addEntry(thumbnailMap, item, 0, i + pos + 1);
+                        groupManager.addEntryWithInterval(thumbnailMap, item, 0, i + pos + 1);
                     }
 
                     // Sticky: once any record is a quick summary, the flag stays true for the rest
@@ -563,7 +555,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             hasQuickSummary = false;
             if (!recordingAdapter.isTimelineMode()) {
                 groupManager.setTargetDate(selectedDate);
-                groupManager.initHourMap(thumbnailMap, groupCounts, 0);
+                groupManager.ensureAllHourBucketsExist(thumbnailMap, groupCounts, 0);
 
                 RecordingAdapter.RecordingItem recordingItem = null;
                 try {
@@ -576,14 +568,14 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             }
             // One set of signed-cookie credentials from "cookie_info" is shared by every file in
             // this response. It is null when the response has none.
-            CloudRecordFile.Credentials credentials = null;
+            com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem.Credentials credentials = null;
             JSONObject cookieInfo = recordList.optJSONObject("cookie_info");
 
             if (cookieInfo != null) {
                 String policy = cookieInfo.optString("policy");
                 String keyPairID = cookieInfo.optString("key_pair_id");
                 String signature = cookieInfo.optString("signature");
-                credentials = new CloudRecordFile.Credentials(policy, keyPairID, signature);
+                credentials = new com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem.Credentials(policy, keyPairID, signature);
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -611,17 +603,17 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        CloudRecordFile rec = new CloudRecordFile(vid, cameraNumber, selectedDate, movieUrl, thumbnailUrl, recordInfoObj);
+                        com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem rec = new com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem(vid, cameraNumber, selectedDate, movieUrl, thumbnailUrl, recordInfoObj);
                         rec.setCredentials(credentials);
-                        RecordItemManager cManager = RecordItemManager.getInstance();
-                        // Each file is also registered with the shared RecordItemManager under
+                        CloudManager cManager = CloudManager.getInstance();
+                        // Each file is also registered with the shared CloudManager under
                         // accountId and selectedDate. This registration is kept apart from this
                         // screen's lists.
                         cManager.setRecordFile(accountId, selectedDate, rec);
                         item.setCloudFile(rec);
                         indexedList.add(item);
                         if (isRecordingOnly()) {
-                            groupManager.addEntry(thumbnailMap, item, 0, i + pos + 1);
+                            groupManager.addEntryWithInterval(thumbnailMap, item, 0, i + pos + 1);
                         }
                         hasQuickSummary = false;
                     }
@@ -641,12 +633,9 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     // *************************************************
     // View Components
     // *************************************************
-    private SwipeRefreshLayout noItemRefreshLayout, refreshLayout;
     private ImageView bottomTransparentView;
 
-    private View contentView, dateSelectView, dateBar, calendarView, bottomBarView, actionLayout;
     private View deleteButton;
-    private ImageView iconView, rightArrow;
     private ThumbnailManager thumbnailManager = ThumbnailManager.getInstance();
     private File recordingDir;
     /**
@@ -764,7 +753,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
         String path = thumbnailManager.getRecordingThumbnailPath(
                 item.getFilePath(),
-                item.getBaseUnitId()
+                item.getVianaId()
         );
 
         Bitmap bmp = thumbnailManager.getCachedBitmap(path);
@@ -818,7 +807,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         }
         String path = thumbnailManager.getRecordingThumbnailPath(
                         item.getFilePath(),
-                        item.getBaseUnitId());
+                        item.getVianaId());
 
         Bitmap bmp = thumbnailManager.getCachedBitmap(path);
 
@@ -989,9 +978,9 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 for (RecordingItem item : recordings) {
                     if (item != null) {
                         if (item.isProtected() && (requestedMode == ActionMode2.PROTECT)) {
-                            item.setSelected(true);
+                            item.setChecked(true);
                         } else {
-                            item.setSelected(false);
+                            item.setChecked(false);
 
                             // If any unprotected item exists → not "all selected"
                             if (!item.isProtected()) {
@@ -1008,9 +997,9 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                     RecordingItem item = this.recordings.get(i);
                     if (item != null) {
                         if ((item.isProtected() && (requestedMode == ActionMode2.PROTECT)) || (item.getDigaForwarding() == 1 && requestedMode == ActionMode2.DIGA)) {
-                            item.setSelected(true);
+                            item.setChecked(true);
                         } else {
-                            item.setSelected(false);
+                            item.setChecked(false);
 
                             // If any unprotected item → not all selected
                             if (!item.isProtected() && requestedMode != ActionMode2.DIGA) {
@@ -1107,9 +1096,9 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 for (RecordingItem item : newItems) {
                     if (item != null) {
                         if (item.isProtected() && (actionMode == ActionMode2.PROTECT)) {
-                            item.setSelected(true);
+                            item.setChecked(true);
                         } else {
-                            item.setSelected(false);
+                            item.setChecked(false);
                         }
                     }
                 }
@@ -1235,7 +1224,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         }
 
         for (RecordingItem item : recordings) {
-            if (item != null && item.isSelected()) {
+            if (item != null && item.isChecked()) {
                 arg_list.add(item);
             }
         }
@@ -1269,10 +1258,10 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         try {
             for (RecordingItem item : recordings) {
                 if (item != null) {
-                    if (item.isProtected() != item.isSelected()) {
+                    if (item.isProtected() != item.isChecked()) {
                         JSONObject jsonItem = new JSONObject();
                         jsonItem.put("filePath", item.getFilePath());
-                        jsonItem.put("fileProtected", item.isSelected() ? 1 : 0);
+                        jsonItem.put("fileProtected", item.isChecked() ? 1 : 0);
                         json.put(jsonItem);
                     }
                 }
@@ -1299,11 +1288,11 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 if (cameraArray == null || cameraArray.length == 0) {
                     CameraListAdapter.ListItem listItem = new CameraListAdapter.ListItem.Builder()
                             .setTitle(baseInformation.getBaseName())
-                            .setEnabled(false)
+                            .setEnabled2(false)
                             .setColumn(baseColumn)
-                            .setCameraId(-1)
-                            .setIconResource(R.drawable.accsess_box)
-                            .setBaseUpdate(new FirmUpdateTarget(baseViana, 0, false, true))
+                            .setRow(-1)
+                            .setResourceId(R.drawable.accsess_box)
+                            .addBaseUpdate(new FirmUpdateTarget(baseViana, 0, false, true))
                             .build();
 
                     listItems.add(listItem);
@@ -1325,11 +1314,11 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                         CameraListAdapter.ListItem.Builder allCameraItem = new CameraListAdapter.ListItem.Builder()
                                 .setTitle(baseInformation.getBaseName())
                                 .setStatusText(getString(R.string.hdcameras_all_cameras))
-                                .setEnabled(true)
+                                .setEnabled2(true)
                                 .setColumn(baseColumn)
-                                .setCameraId(-1)
-                                .setIconResource(R.drawable.accsess_box)
-                                .setBaseUpdate(new FirmUpdateTarget(baseViana, 0, false, true));
+                                .setRow(-1)
+                                .setResourceId(R.drawable.accsess_box)
+                                .addBaseUpdate(new FirmUpdateTarget(baseViana, 0, false, true));
                         for (CameraInfo cameraInfo : cameraInfos) {
                             allCameraItem.addCameraUpdate(new FirmUpdateTarget(baseViana, cameraInfo.getCameraNo(), false, true));
                         }
@@ -1343,12 +1332,12 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                         CameraListAdapter.ListItem.Builder listItem = new CameraListAdapter.ListItem.Builder()
                                 .setTitle(isRecoverableError(cameraInfo.getDeviceKind()) ? baseInformation.getBaseName() : null)
                                 .setStatusText(cameraInfo.getCameraName())
-                                .setEnabled(true)
+                                .setEnabled2(true)
                                 .setColumn(baseColumn)
-                                .setCameraId(cameraInfo.getCameraNo())
+                                .setRow(cameraInfo.getCameraNo())
                                 .setDeviceKind(cameraInfo.getDeviceKind())
-                                .setIconResource(appSettings2.getDeviceIconRes(cameraInfo.getDeviceKind()));
-                        listItem.setBaseUpdate(new FirmUpdateTarget(baseViana, 0, false, true));
+                                .setResourceId(appSettings2.getDeviceIconRes(cameraInfo.getDeviceKind()));
+                        listItem.addBaseUpdate(new FirmUpdateTarget(baseViana, 0, false, true));
                         // Every camera entry carries update targets for all cameras of its base,
                         // not just its own.
                         for (CameraInfo tmp : cameraInfos) {
@@ -1457,7 +1446,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             @Override
             public int compare(RecordingItem lhs, RecordingItem rhs) {
                 if (lhs != null && rhs != null) {
-                    return rhs.getDate().compareTo(lhs.getDate());
+                    return rhs.getDateTime().compareTo(lhs.getDateTime());
                 } else {
                     return 0;
                 }
@@ -1527,9 +1516,9 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                         // have DIGA status 1 (DIGA mode). In DELETE mode nothing is preselected.
                         if ((item.isProtected() && this.actionMode == ActionMode2.PROTECT)
                                 || (item.getDigaStatus() == 1 && this.actionMode == ActionMode2.DIGA)) {
-                            item.setSelected(true);
+                            item.setChecked(true);
                         } else {
-                            item.setSelected(false);
+                            item.setChecked(false);
                             if (!item.isProtected())
                                 allProtected = false;
                         }
@@ -1831,9 +1820,9 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 if (actionBar != null) {
                     inUseBaseNo = appSettings2.getInUseBaseNo();
                     baseVianaId = appSettings2.getBaseVianaId();
-                    int baseNo = item.getBaseNo();
-                    int cameraNo = item.getCameraNo();
-                    cloudEnabled = CloudManager.getInstance().isRecordingListReferenceDevice() && CloudManager.getInstance().hasDevice(appSettings2.getBaseNumberString(item.getBaseNo()));
+                    int baseNo = item.getColumn();
+                    int cameraNo = item.getFlags();
+                    cloudEnabled = CloudManager.getInstance().isRecordingListReferenceDevice() && CloudManager.getInstance().hasDevice(appSettings2.getBaseNumberString(item.getColumn()));
                     cloudSwitch.setChecked(cloudEnabled);
                     // A different base was picked: the camera number, cloud switch visibility and
                     // SD card error are all reset before loading.
@@ -2092,7 +2081,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     /**
      * The dialog title is kept as the current dialog tag alongside the shown fragment.
      */
-    private void showPleaseWait(PleaseWaitDialog.PleaseWaitType type) {
+    public void showPleaseWait(PleaseWaitDialog.PleaseWaitType type) {
         PleaseWaitDialog dialog = new PleaseWaitDialog(type);
         currentDialogTag = dialog.getTitle();
         dialogFragment = new DialogPresenter(this, dialog).show();
@@ -2345,7 +2334,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         if (adapterItems != null) {
             for (int i = 0; i < adapterItems.size(); i++) {
                 CameraListAdapter.ListItem item = adapterItems.get(i);
-                if (item.getCameraNo() == appSettings2.getInUseCameraNo() && item.getBaseNo() == appSettings2.getInUseBaseNo()) {
+                if (item.getFlags() == appSettings2.getInUseCameraNo() && item.getColumn() == appSettings2.getInUseBaseNo()) {
                     return i;
                 }
             }
@@ -2362,11 +2351,11 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         if (adapterItems != null) {
             for (int i = 0; i < adapterItems.size(); i++) {
                 CameraListAdapter.ListItem item = adapterItems.get(i);
-                if (item.getBaseNo() == appSettings2.getInUseBaseNo()
-                        && TextUtils.equals(item.getName(), getString(R.string.hdcameras_all_cameras))) {
+                if (item.getColumn() == appSettings2.getInUseBaseNo()
+                        && TextUtils.equals(item.getTitle(), getString(R.string.hdcameras_all_cameras))) {
                     return i;
                 }
-                if (item.getCameraNo() == appSettings2.getInUseCameraNo() && item.getBaseNo() == appSettings2.getInUseBaseNo()) {
+                if (item.getFlags() == appSettings2.getInUseCameraNo() && item.getColumn() == appSettings2.getInUseBaseNo()) {
                     return i;
                 }
             }
@@ -2600,7 +2589,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         JSONArray array = object.optJSONArray("recordDateList");
         if (array != null && array.length() > 0) {
             for (int index = 0; index < array.length(); index++) {
-                list.add(CameraSettings.convertDate(array.getString(index), true));
+                list.add(CameraSettings.dateStringToDisplay(array.getString(index), true));
             }
         }
         if (list.size() > 0) {
@@ -3273,7 +3262,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         // Protection check/uncheck recordings.
         if (recordings != null && !recordings.isEmpty()) {
           for (RecordingAdapter.RecordingItem item : allRecordings) {
-            item.setProtected(item.isChecked());
+            item.setProtectedRecord(item.isChecked());
           }
         }
       }
@@ -3334,7 +3323,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             if (dateList.size() > 0) {
                 dateText.setText(getSelectedDate());
                 dateText.setEnabled(true);
-                setAdapterItem(LoadType.NORMAL);
+                applyAdapterItem(LoadType.NORMAL);
             } else {
                 isRefreshing = false;
                 setSwipeEnabled(true);
@@ -3398,7 +3387,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         JSONArray jsonArray = data.optJSONArray("record_date_list");
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                result.add(DeviceRepository.dateStringToDisplay(jsonArray.optString(i), true));
+                result.add(CameraSettings.dateStringToDisplay(jsonArray.optString(i), true));
             }
         }
         if (result.size() > 0) {
@@ -3460,13 +3449,13 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             for (int i = 1; i < recordings.size(); i++) {
                 RecordingAdapter.RecordingItem item = recordings.get(i);
 
-                if (item != null && (actionMode != ActionMode2.DELETE || !item.isFileProtected())) {
+                if (item != null && (actionMode != ActionMode2.DELETE || !item.isProtectedRecord())) {
                     item.setChecked(isChecked);
                 }
             }
         } else {
             for (RecordingAdapter.RecordingItem item : recordings) {
-                if (item != null && (actionMode != ActionMode2.DELETE || !item.isFileProtected())) {
+                if (item != null && (actionMode != ActionMode2.DELETE || !item.isProtectedRecord())) {
                     item.setChecked(isChecked);
                 }
             }
@@ -3703,7 +3692,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     }
 
     @Override
-    public void onRefreshRequested(int pagePosition) {
+    public void onItemHold(int pagePosition) {
         // The count text's click handler runs before the adapter reloads its items.
         countText.callOnClick();
         recordingAdapter.reloadItems();
@@ -3742,7 +3731,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     }
 
     @Override
-    public void onItemClicked(int position, RecordingAdapter.RecordingItem clickedItem){
+    public void onItemClick(int position, RecordingAdapter.RecordingItem clickedItem){
         // Clicks are dropped while a page is loading, because the recordings list may be changing.
         if (isLoading) {
             CameraLogger.logTrace("can not click item when loading");
@@ -3816,7 +3805,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             josnObj.put("withPersonDetection", item.getWithPersonDetection());
             josnObj.put("recordTime", item.getRecordTime());
             josnObj.put("filePath", item.getFilePath());
-            josnObj.put("fileProtected", item.isFileProtected() ? 1 : 0);
+            josnObj.put("fileProtected", item.isProtectedRecord() ? 1 : 0);
             josnObj.put("isMute", item.isMute() ? 1 : 0);
             josnObj.put("recordingDataPosition", position);
 
@@ -3942,7 +3931,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 }
                 dateText.setText(getSelectedDate());
                 dateText.setEnabled(true);
-                setAdapterItem(LoadType.NORMAL);
+                applyAdapterItem(LoadType.NORMAL);
                 break;
             }
 
@@ -3966,7 +3955,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 if (TextUtils.equals(requestDate, resultDate)) {
                     addRecordings(parseCloudRecords(cloudListJson, vianaId, appSettings.getInUseCameraNo(), resultDate, equipmentId));
                 } else {
-                    setAdapterItem(LoadType.NORMAL);
+                    applyAdapterItem(LoadType.NORMAL);
                 }
                 dateText.setEnabled(true);
                 break;
@@ -4444,8 +4433,8 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
             // Filter state lives on the enum constant and is shared app-wide. Turning it off here
             // also refreshes the list, so filtered-out rows come back.
-            if (AppSettings.FilterType.PRESET1_FILTER_TYPE.isEnabled()) {
-                AppSettings.FilterType.PRESET1_FILTER_TYPE.setEnabled(false);
+            if (CameraSettings.FilterType.PRESET1_FILTER_TYPE.isEnabled()) {
+                CameraSettings.FilterType.PRESET1_FILTER_TYPE.setEnabled(false);
                 refreshRecordingList();
             }
             filterContainer.setVisibility(View.GONE);
@@ -4454,11 +4443,10 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             filterEnabled = true;
             filterContainer.setVisibility(View.VISIBLE);
             filterActionCountLayout.setVisibility(View.VISIBLE);
-            filterActionCountIcon.setEnabled(AppSettings.FilterType.PRESET1_FILTER_TYPE.isEnabled());
+            filterActionCountIcon.setEnabled(CameraSettings.FilterType.PRESET1_FILTER_TYPE.isEnabled());
         }
     }
 
-    @Override
     public void applyUpdateStatus(UpdateStatus mUpdateStatus) {
         super.applyUpdateStatus(mUpdateStatus);
 
@@ -4533,7 +4521,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             }
         });
         if (isBottomBarHidden()) {
-            setAdapterItem(LoadType.LOAD_MORE);
+            applyAdapterItem(LoadType.LOAD_MORE);
         } else {
             applyAdapterItem(LoadType.LOAD_MORE);
         }
@@ -4661,7 +4649,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 json.put("recordTime", item.getRecordTime());
                 json.put("filePath", item.getFilePath());
                 json.put("isQuickSummary", item.isQuickSummary() ? 1 : 0);
-                json.put("fileProtected", item.isFileProtected() ? 1 : 0);
+                json.put("fileProtected", item.isProtectedRecord() ? 1 : 0);
                 json.put("isMute", item.isMuted() ? 1 : 0);
                 json.put("recordingDataPosition", k);
                 // When the first row is the summary row (its record date equals the
@@ -4703,7 +4691,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     }
 
     @Override
-    public void onItemClick(int position, RecordingItem clickedItem) {
+    public void onItemAction(int position, RecordingItem clickedItem) {
         // Taps are ignored while a load is running.
         if (isLoading) {
             return;
@@ -4716,7 +4704,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         // with a summary row at the top, list positions are shifted by one
         RecordingItem target = isRecordingOnly() && !isLocalSource() && actionMode != ActionMode2.VIEW
                 ? recordings.get(position + 1) : recordings.get(position);
-        target.setSelected(!target.isSelected());
+        target.setChecked(!target.isChecked());
         recordingAdapter.notifyDataSetChanged();
         int count = countChangedItems();
         updateSelectAll();
@@ -4880,7 +4868,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             }
         } else if (cameraSettings.isTopActivityInApp(false) && appController.isReceiverIdle()) {
             CameraLogger.logTrace("To Login-Dialog");
-            showBuilderDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP023_REMOTE_LOGIN));
+            showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP023_REMOTE_LOGIN));
         } else {
             removeCameraDialog();
             CameraLogger.logTrace("wait background [to login]");
@@ -4905,7 +4893,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
     @Override
     public void showPairingDialog() {
-        showBuilderDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP021_REMOTE_CONNECTING));
+        showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP021_REMOTE_CONNECTING));
     }
 
     @Override
@@ -4937,7 +4925,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     }
 
     @Override
-    public void onScrollEnd(int startPosition, int endPosition) {
+    public void onVisibleRangeChanged(int startPosition, int endPosition) {
         CameraLogger.logTrace("onScrollEnd [firstVisiblePosition] = " + startPosition + "[lastVisiblePosition] = " + endPosition);
         loadThumbnails(startPosition, endPosition);
     }
@@ -4978,7 +4966,6 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         }
     }
 
-    @Override
     public void onRemoteModeChanged(boolean isRemote) {
         if (isRemote) {
             appController.resetState();
@@ -5038,7 +5025,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             // Notify UI deletion completed, then reload the list
             CameraLogger.logTrace("delete complete notify >> send refresh list request");
             if (isBottomBarHidden()) {
-                setAdapterItem(LoadType.REFRESH);
+                applyAdapterItem(LoadType.REFRESH);
             } else {
 
                 applyAdapterItem(LoadType.REFRESH);
@@ -5063,7 +5050,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             } else {
                 if (recordings != null && !recordings.isEmpty()) {
                     for (RecordingAdapter.RecordingItem item : recordings) {
-                        item.setProtected(item.isChecked());
+                        item.setProtectedRecord(item.isChecked());
                     }
                 }
 
@@ -5087,7 +5074,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 updateButtonStates();
 
                 if (isBottomBarHidden()){
-                    setAdapterItem(LoadType.CHANGE_DATE);
+                    applyAdapterItem(LoadType.CHANGE_DATE);
                 }else {
                         applyAdapterItem(LoadType.CHANGE_DATE);
                 }
@@ -5104,7 +5091,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         } else if (HdcamerasDialogFactory.DialogType.DIA006_LOGIN_PASS_ERROR.name().equals(tag)) {
             if (which != DialogInterface.BUTTON_POSITIVE) return;
             CameraLogger.logTrace("To Login-Dialog");
-            showBuilderDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP023_REMOTE_LOGIN));
+            showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP023_REMOTE_LOGIN));
         } else if (HdcamerasDialogFactory.DialogType.DIA083_MAX_FILE_RECORDING.name().equals(tag)
                 || HdcamerasDialogFactory.DialogType.DIA095_MAX_FILE_PROTECT_RECORDING.name().equals(tag)
                 || HdcamerasDialogFactory.DialogType.DIA0143_MAX_FILE_DIGA_DROPBOX_RECORDING.name().equals(tag)) {
@@ -5204,7 +5191,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                     // started for that date.
                     if (!isLoading) {
                         if (isBottomBarHidden()) {
-                            setAdapterItem(LoadType.CHANGE_DATE);
+                            applyAdapterItem(LoadType.CHANGE_DATE);
                         } else {
                             applyAdapterItem(LoadType.CHANGE_DATE);
                         }
@@ -5289,7 +5276,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
                     if (!isLoading) {
                         if (isBottomBarHidden()) {
-                            setAdapterItem(LoadType.CHANGE_DATE);
+                            applyAdapterItem(LoadType.CHANGE_DATE);
                         } else {
                             applyAdapterItem(LoadType.CHANGE_DATE);
                         }
@@ -5463,8 +5450,6 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         // Dialogs are removed on pause so none remain attached after the activity is hidden.
         removeDialogOnPause();
     }
-    private View contentView, bottomBarView, filterBar, actionLayout;
-    private Button cancelButton, actionButton;
 
     @Override
     protected void onResume() {
@@ -5491,7 +5476,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                                 // Removing a row shifts every later position, so the timeline
                                 // buckets are rebuilt from the shortened list.
                                 thumbnailMap.clear();
-                                thumbnailMap.putAll(groupManager.a(recordings));
+                                thumbnailMap.putAll(groupManager.buildHourMap(recordings));
                                 if (!recordings.isEmpty() && recordings.get(recordings.size() - 1).getLabel().equals(
                                         getString(R.string.hdcameras_timeline_summary))) {
                                     recordings.remove(0);
@@ -5517,7 +5502,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                             // After a deletion the stored position names a different row, so its
                             // protection flag is not copied. The list is still redrawn.
                             if (!isDeleted) {
-                                recordings.get(position).setProtected(itemPlay.isProtected());
+                                recordings.get(position).setProtectedRecord(itemPlay.isProtected());
                             }
                             recordingAdapter.notifyDataSetChanged();
                         }
@@ -5553,7 +5538,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                             // Update protection status into recording list
                             if (recordings != null && position < recordings.size()) {
                                 if (!isDeleted) {
-                                    recordings.get(position).setProtected(mRecordItem.isProtected());
+                                    recordings.get(position).setProtectedRecord(mRecordItem.isProtected());
                                 }
                             }
                         }
@@ -5585,7 +5570,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
         // A cloud date list is fetched only while the bottom bar is hidden and a cloud record
         // filter is set.
-        if (isBottomBarHidden() && !CloudDataManager.getInstance().getRecordFilter().isEmpty()) {
+        if (isBottomBarHidden() && !CloudManager.getInstance().getRecordFilter().isEmpty()) {
             requestDateListFromCloud();
         }
         // The flag triggers at most one full refresh, because it is cleared right after, whether
@@ -5600,7 +5585,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         // The evaluation dialog is shown once for each time the flag is raised, then the flag is
         // cleared.
         if (appSettings2.isDpActive()) {
-            showDialog(new DialogRequest(DialogRequest.DialogType.TOP060_EVALUATION_PROMOTION));
+            showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP060_EVALUATION_PROMOTION));
             appSettings2.setFlagDP(false);
         }
     }

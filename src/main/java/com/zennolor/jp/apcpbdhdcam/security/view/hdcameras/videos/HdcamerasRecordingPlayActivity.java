@@ -48,8 +48,8 @@ import android.widget.Toast;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.cloud.storage.CloudFileManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.network.NetworkCallbacks;
-import com.zennolor.jp.apcpbdhdcam.security.network.SecurityNetworkInterface;
+import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
+import com.zennolor.jp.apcpbdhdcam.security.network.VideoStreamController;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
@@ -60,11 +60,11 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.util.ThumbnailManager;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.HdcamCameraBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.player.RecordingTime;
-import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.SlidePanel;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraBaseActivity.SlidePanel;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasFrameLayout;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasLoadingView;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
@@ -87,7 +87,7 @@ import org.json.JSONObject;
 public class HdcamerasRecordingPlayActivity extends
     HdcamCameraBaseActivity
     implements SurfaceHolder.Callback, View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener,
-    NetworkCallbacks.StatusCallback, NetworkCallbacks.EventCallback, NetworkCallbacks.CompletionCallback {
+    VideoStreamController.StatusCallback, VideoStreamController.EventCallback, VideoStreamController.CompletionCallback {
 
   /**
    * Fixed seek bar range used in quick summary and digest playback. It is divided into one equal
@@ -511,10 +511,10 @@ public class HdcamerasRecordingPlayActivity extends
 
       int protect = fileVideo.getFileProtected();
       recordData.put("fileProtected", protect);
-      int mute = fileVideo.isMute() ? 1 : 0;
+      int mute = fileVideo.isMuted() ? 1 : 0;
       recordData.put("isMute", mute);
       recordData.put("recordingDataPosition", newPosition);
-      recordData.put("recordSizeList", recordData.getRecordSize());
+      recordData.put("recordSizeList", recordData.getRecordSizeList());
       recordData.put("digaFowarding", fileVideo.getDigaForwarding());
       recordData.put("recordingDataIsDeleted", false);
       recordData.put("isQuickSummary", fileVideo.getQuickSummaryValue());
@@ -531,7 +531,7 @@ public class HdcamerasRecordingPlayActivity extends
    * Reaching index 0 marks the end, and moving past the list leaves recordData unchanged.
    */
   private void handleDataNextForwardForDigestMode(int playState) {
-    int positionFile = recordData.getPosition();
+    int positionFile = recordData.getRecordingDataPosition();
     CameraLogger.info("hanldeDataNextForwardForDigestMode playState = " + playState);
     int newPosition;
     if (playState == 0) {
@@ -635,7 +635,7 @@ public class HdcamerasRecordingPlayActivity extends
                 + playResult + ", jsonData = " + resData);
         CameraLogger.info(
             "REC021 PlayBack notifyCompleted AVF_EVENT_PLAY_FINISH indexFilePlayQuickSummary = "
-                + indexQuickSummary + ", positionFile = " + recordData.getPosition()
+                + indexQuickSummary + ", positionFile = " + recordData.getRecordingDataPosition()
                 + ", mFlagStop = " + flagStop);
         if (playResult == 0) {
           if (playbackMode == 0) {
@@ -657,7 +657,7 @@ public class HdcamerasRecordingPlayActivity extends
               seekBarV.setProgress(timePerSegment * totalFilePlayBack);
               seekBarH.setProgress(timePerSegment * totalFilePlayBack);
               setPlayState(2);
-              setAudioControl(3);
+              setAudioControl3(3);
               updateButtonImages();
               cancelAutoHide();
               LinearLayout actionButtonsLayout =
@@ -780,7 +780,7 @@ public class HdcamerasRecordingPlayActivity extends
     sendPlayControl(1, 0);
     stopSeekTask();
     networkManager.stopPlayback();
-    setAudioControl(3);
+    setAudioControl3(3);
   }
 
   private void refreshAfterRotation() {
@@ -1006,8 +1006,8 @@ public class HdcamerasRecordingPlayActivity extends
     // position 1 shows 10 and 10.
     String currentPlaybackText = String
         .format(getString(R.string.hdcameras_current_playback_file_videos),
-            Integer.toString(recordData.getRecordSize() - recordData.getPosition() + 1),
-            Integer.toString(recordData.getRecordSize()));
+            Integer.toString(recordData.getRecordSizeList() - recordData.getRecordingDataPosition() + 1),
+            Integer.toString(recordData.getRecordSizeList()));
     currentPlaybackTextV.setText(currentPlaybackText);
     currentPlaybackTextH.setText(currentPlaybackText);
 
@@ -1176,7 +1176,7 @@ public class HdcamerasRecordingPlayActivity extends
    * state fields. The list and the item are then republished for the main screen.
    */
   private void saveRecordState() {
-    int position = recordData.getPosition();
+    int position = recordData.getRecordingDataPosition();
     try {
       if (recordList.get(position).has("digaFowarding")) {
         if (appController.getScreenSource() == ScreenId.HDCAMERAS_REC_PLAY_FROM_LIST) {
@@ -1209,7 +1209,7 @@ public class HdcamerasRecordingPlayActivity extends
    */
   private void updatePrevNextEnabled() {
     boolean prevNextEnabled = true;
-    int positionFile = recordData.getPosition();
+    int positionFile = recordData.getRecordingDataPosition();
     if (positionFile - 1 == 0) {
       nextImgV.setEnabled(false);
       prevNextEnabled = false;
@@ -1408,8 +1408,8 @@ public class HdcamerasRecordingPlayActivity extends
     timeTextH.setText(CameraSettings.dateTimeStringNoLocale(timeStr, true));
     String currentPlaybackText = String
         .format(getString(R.string.hdcameras_current_playback_file_videos),
-            Integer.toString(recordData.getRecordSize() - recordData.getPosition() + 1),
-            Integer.toString(recordData.getRecordSize()));
+            Integer.toString(recordData.getRecordSizeList() - recordData.getRecordingDataPosition() + 1),
+            Integer.toString(recordData.getRecordSizeList()));
     currentPlaybackTextV.setText(currentPlaybackText);
     currentPlaybackTextH.setText(currentPlaybackText);
     CameraLogger.info("REC021 PlayBack updateTextDateTime = " + dateTextV.getText() + "--" + dateTextH.getText());
@@ -1570,8 +1570,8 @@ public class HdcamerasRecordingPlayActivity extends
       muteImgH.setEnabled(false);
       muteImgV.setEnabled(false);
     } else {
-      muteImgH.setEnabled(!recordData.isMute());
-      muteImgV.setEnabled(!recordData.isMute());
+      muteImgH.setEnabled(!recordData.isMuted());
+      muteImgV.setEnabled(!recordData.isMuted());
     }
     updateDigaTransferButtons(true);
     updateTimeVisibility(true);
@@ -1639,7 +1639,7 @@ public class HdcamerasRecordingPlayActivity extends
    * Index 0 is never played. In mode 2, reaching it sets isEndQuickSummary.
    */
   private void updateRecordDataPlayQuickSummary() {
-    int positionFile = recordData.getPosition();
+    int positionFile = recordData.getRecordingDataPosition();
     int newPosition;
     if (moveDirection != 0 && playbackMode == 0) {
       newPosition = positionFile + 1;
@@ -1704,7 +1704,7 @@ public class HdcamerasRecordingPlayActivity extends
       summaryTextV.setVisibility(View.GONE);
       enableNormalControls();
       enableButtons();
-      muted = recordData.isMute();
+      muted = recordData.isMuted();
       if (resetMuteOnFirstLoad) {
         userMuted = muted;
         resetMuteOnFirstLoad = false;
@@ -1742,7 +1742,7 @@ public class HdcamerasRecordingPlayActivity extends
       guideTextH.setVisibility(View.GONE);
       modeChangeLayoutV.setVisibility(View.GONE);
       guideTextV.setVisibility(View.GONE);
-      muted = recordData.isMute();
+      muted = recordData.isMuted();
     }
     // Before the stream starts in the summary modes, the action buttons stay hidden and the file
     // details are not refreshed.
@@ -1755,8 +1755,8 @@ public class HdcamerasRecordingPlayActivity extends
     setRecordingKindText(recordData);
     String currentPlaybackText = String
         .format(getString(R.string.hdcameras_current_playback_file_videos),
-            Integer.toString(recordData.getRecordSize() - recordData.getPosition() + 1),
-            Integer.toString(recordData.getRecordSize()));
+            Integer.toString(recordData.getRecordSizeList() - recordData.getRecordingDataPosition() + 1),
+            Integer.toString(recordData.getRecordSizeList()));
     currentPlaybackTextV.setText(currentPlaybackText);
     currentPlaybackTextH.setText(currentPlaybackText);
     String timeStr = recordData.getRecordDate();
@@ -1855,7 +1855,7 @@ public class HdcamerasRecordingPlayActivity extends
     int totalTimeSeekbar = recordData.getRecordTime();
     if (playbackMode != 0) {
       totalTimeSeekbar = totalFilePlayBack * timePerSegment;
-      indexQuickSummary = countDigestFilesFrom(recordData.getPosition());
+      indexQuickSummary = countDigestFilesFrom(recordData.getRecordingDataPosition());
       seekPos = indexQuickSummary * timePerSegment;
     }
 
@@ -1932,8 +1932,8 @@ public class HdcamerasRecordingPlayActivity extends
    */
   private void updateModeButtonsEnabled() {
     CameraLogger.info("REC021 Playback setEnableButtonQuickSummary file position "
-        + recordData.getPosition() + ", file isSummary = " + recordData.isQuickSummary());
-    int position = recordData.getPosition();
+        + recordData.getRecordingDataPosition() + ", file isSummary = " + recordData.isQuickSummary());
+    int position = recordData.getRecordingDataPosition();
     if (position >= 1 && recordData.isQuickSummary()) {
       normalImgV.setEnabled(true);
       normalImgH.setEnabled(true);
@@ -1953,7 +1953,7 @@ public class HdcamerasRecordingPlayActivity extends
    * Position 1 is the last playable file, so there is no next file below it.
    */
   private boolean moveNextIfAvailable() {
-    if (recordData.getPosition() - 1 <= 0) {
+    if (recordData.getRecordingDataPosition() - 1 <= 0) {
       return false;
     }
     moveDirection = 0;
@@ -1969,9 +1969,9 @@ public class HdcamerasRecordingPlayActivity extends
 
   private boolean movePrevIfAvailable() {
     // The previous file has the higher index.
-    int posPrev = recordData.getPosition() + 1;
+    int posPrev = recordData.getRecordingDataPosition() + 1;
     CameraLogger.info("REC021 actionButtonPrev posPrev = " + posPrev
-        + ",  mRecordData.getPosition() = " + recordData.getPosition());
+        + ",  mRecordData.getPosition() = " + recordData.getRecordingDataPosition());
     if (posPrev >= recordList.size()) {
       return false;
     }
@@ -1985,11 +1985,11 @@ public class HdcamerasRecordingPlayActivity extends
    */
   private boolean isLastFile() {
     if (appSettings.isBsCameraWithoutUserSelected()
-        && recordData.getPosition() == recordList.size() - 1) {
+        && recordData.getRecordingDataPosition() == recordList.size() - 1) {
       return true;
     }
     return !appSettings.isBsCameraWithoutUserSelected()
-        && recordData.getPosition() == recordData.getRecordSize() - 1;
+        && recordData.getRecordingDataPosition() == recordData.getRecordSizeList() - 1;
   }
 
   /**
@@ -2025,23 +2025,23 @@ public class HdcamerasRecordingPlayActivity extends
   private void handleNextDigestOnError(int requestCode, int result) {
     CameraLogger.info("REC021 PlayBack handleNextDigestFileWhenErrorResult Start with requestCode = "
         + requestCode + ", position file = " + indexQuickSummary
-        + "-" + recordData.getPosition() + ", TotalFilePlayBack = " + totalFilePlayBack);
-    if (!deletedRecords.get(recordData.getPosition())) {
-      deletedRecords.put(recordData.getPosition(), true);
+        + "-" + recordData.getRecordingDataPosition() + ", TotalFilePlayBack = " + totalFilePlayBack);
+    if (!deletedRecords.get(recordData.getRecordingDataPosition())) {
+      deletedRecords.put(recordData.getRecordingDataPosition(), true);
     }
-    CameraLogger.info("REC021 PlayBack set index record has been deleted " + recordData.getPosition()
-        + ", value = " + deletedRecords.get(recordData.getPosition()));
+    CameraLogger.info("REC021 PlayBack set index record has been deleted " + recordData.getRecordingDataPosition()
+        + ", value = " + deletedRecords.get(recordData.getRecordingDataPosition()));
 
     // Position 1 is the last playable file. If nothing has played yet, the SD status dialog is
     // shown; otherwise playback ends as finished.
-    if (recordData.getPosition() == 1 && !startPlaySucceeded) {
+    if (recordData.getRecordingDataPosition() == 1 && !startPlaySucceeded) {
       seekBarV.setProgress(seekBarV.getMax());
       seekBarH.setProgress(seekBarH.getMax());
       checkCommonSdStatus(result);
       ratingTracker.setActiveStreamVideo(getApplicationContext(), true);
       return;
     }
-    if (recordData.getPosition() == 1 && startPlaySucceeded) {
+    if (recordData.getRecordingDataPosition() == 1 && startPlaySucceeded) {
       controlPlayOkFlag = true;
       dismissPleaseWaitDialog();
       seekBarV.setProgress(seekBarV.getMax());
@@ -2082,7 +2082,7 @@ public class HdcamerasRecordingPlayActivity extends
         sendRequest(30308, (JSONObject) null);
         break;
       case 30309:
-        if (recordData.getPosition() != 1
+        if (recordData.getRecordingDataPosition() != 1
             && !networkManager.isRequestPending(appSettings.getBaseViannaId(), 30309)) {
           CameraLogger.info("REC021 PlayBack resend ID_REQ_CONTROL_PLAY");
           moveDirection = 0;
@@ -2104,7 +2104,7 @@ public class HdcamerasRecordingPlayActivity extends
     }
 
     CameraLogger.info("REC021 PlayBack handleNextDigestFileWhenErrorResult End with position file = "
-        + indexQuickSummary + "-" + recordData.getPosition()
+        + indexQuickSummary + "-" + recordData.getRecordingDataPosition()
         + ", TotalFilePlayBack = " + totalFilePlayBack + "pathFile = " + recordData.getFilePath());
   }
 
@@ -2152,11 +2152,11 @@ public class HdcamerasRecordingPlayActivity extends
    * requested state is applied.
    */
   private void setMuteAndUpdate(boolean forceMute) {
-    if (recordData.isMute()) {
+    if (recordData.isMuted()) {
       muted = true;
     } else {
       muted = forceMute;
-      setAudioControl(muted ? 3 : 2);
+      setAudioControl3(muted ? 3 : 2);
     }
     updateButtonImages();
   }
@@ -2254,7 +2254,7 @@ public class HdcamerasRecordingPlayActivity extends
   }
 
   @Override
-  public void onStandbyLooping(int times) {
+  public void onStatusChanged2(int times) {
     CameraLogger.info("REC021 BlackScreenCheck(AP) onStandbyLooping in. times = " + times);
   }
 
@@ -2268,7 +2268,7 @@ public class HdcamerasRecordingPlayActivity extends
         case 30308:
           data = new JSONObject();
           data.put("filePath", recordData.getFilePath());
-          if (SecurityNetworkInterface.getInstance().isPlaybackConnected()) {
+          if (NetworkController.getInstance().isPlaybackConnected()) {
             data.put("IPAddress", networkManager.getIpAddress());
             data.put("videoPort", networkManager.getVideoPort());
             data.put("soundPort", networkManager.getSoundPort());
@@ -2362,11 +2362,9 @@ public class HdcamerasRecordingPlayActivity extends
     }
   }
 
-  @Override
   public void onAnimationDone(Animation animation) {
   }
 
-  @Override
   public void notifyWebSocketCallback(WebSocketMessage message) {
     // A back notification (30407) leaves for the home screen unless playback was opened from the
     // list.
@@ -2386,7 +2384,7 @@ public class HdcamerasRecordingPlayActivity extends
         int result = resData.optInt("result");
         CameraLogger.info("REC021 PlayBack requestCode = 30308 with result = " + result);
         CameraLogger.info("REC021 PlayBack requestCode = 30308 with currentPlayBackMode = "
-            + playbackMode + " positionFile  = " + recordData.getPosition());
+            + playbackMode + " positionFile  = " + recordData.getRecordingDataPosition());
         dismissPleaseWaitDialog();
         if (result != 0) {
           if (playbackMode == 2 && result == 727) {
@@ -2471,7 +2469,7 @@ public class HdcamerasRecordingPlayActivity extends
         JSONObject responseData = message.getData().optJSONObject("data");
         int result = resData.optInt("result");
         CameraLogger.info("REC021 PlayBack requestCode = 30309 with result = "
-            + result + ", positionFile = " + recordData.getPosition());
+            + result + ", positionFile = " + recordData.getRecordingDataPosition());
         // A failed control marks controlPlayOkFlag false, which stops the replay button from
         // restarting a finished digest until a control succeeds.
         if (result != 0) {
@@ -2496,7 +2494,7 @@ public class HdcamerasRecordingPlayActivity extends
             }
             CameraLogger.info("REC021 pause play digest with control = " + control);
             if (control == 4) {
-              indexQuickSummary = countDigestFilesFrom(recordData.getPosition());
+              indexQuickSummary = countDigestFilesFrom(recordData.getRecordingDataPosition());
               waitingNextFile = false;
               updateUIQuickSummary();
               pausePlay();
@@ -2591,7 +2589,7 @@ public class HdcamerasRecordingPlayActivity extends
         // In the summary modes, a playing response recomputes which segment is active from the
         // current position.
         if (playbackMode != 0 && playingState == 0) {
-          indexQuickSummary = countDigestFilesFrom(recordData.getPosition());
+          indexQuickSummary = countDigestFilesFrom(recordData.getRecordingDataPosition());
           waitingNextFile = false;
           updateUIQuickSummary();
         }
@@ -2644,7 +2642,6 @@ public class HdcamerasRecordingPlayActivity extends
    * Ignores other base stations and any status arriving while stopping. Status 3 during a download
    * cancels the download instead of ending playback.
    */
-  @Override
   public void notifySdcardStatusError(BaseInformation baseInformation) {
     CameraLogger.info("Playback notifySdcardStatusError in.");
     if (!TextUtils.equals(appSettings.getBaseViannaId(), baseInformation.getVianaId()) || processingStop) {
@@ -2707,7 +2704,6 @@ public class HdcamerasRecordingPlayActivity extends
     }
   }
 
-  @Override
   public void onStreamRefresh() {
   }
 
@@ -2717,10 +2713,9 @@ public class HdcamerasRecordingPlayActivity extends
     sendPlayControl(1, 0);
     stopSeekTask();
     networkManager.stopPlayback();
-    setAudioControl(3);
+    setAudioControl3(3);
   }
 
-  @Override
   public void requestSurfaceResize() {
     adjustSurfaceViewSize();
   }
@@ -2739,7 +2734,6 @@ public class HdcamerasRecordingPlayActivity extends
     networkManager.stopVideo();
   }
 
-  @Override
   public LinearLayout.LayoutParams adjustSurfaceViewSize() {
     if (previewSurface != null) {
       if (previewSurface.getHolder() == null) {
@@ -2756,12 +2750,11 @@ public class HdcamerasRecordingPlayActivity extends
     return null;
   }
 
-  @Override
   public void onSurfaceReset() {
   }
 
   @Override
-  public void onPreStopStream() {
+  public void onCompleted() {
     CameraLogger.info("Playback onPreStopStream in.");
     streamActive = false;
   }
@@ -2771,7 +2764,6 @@ public class HdcamerasRecordingPlayActivity extends
    * camera is busy. Status -9 shows the memory-full dialog, and a canceled request only closes the
    * progress. Any other outcome, or a cancel caused by the SD card, ends playback.
    */
-  @Override
   public void notifyDLRecordWebAPICallBack(HttpRequest data) {
     CameraLogger.info("REC021 download notifyDLRecordWebAPICallBack in");
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -2820,7 +2812,6 @@ public class HdcamerasRecordingPlayActivity extends
     stopPlay();
   }
 
-  @Override
   public void notifyWebSocketNotify(WebSocketMessage message) {
     CameraLogger.info("Playback notifyWebSocketNotify in.");
     DialogFragment fragment = (DialogFragment) getFragmentManager()
@@ -2908,12 +2899,12 @@ public class HdcamerasRecordingPlayActivity extends
     CameraLogger.info("Debug lg showPleaseWaitDialog() called mProgressDialogFragment = " + progressDialog);
     // Keeps one wait dialog; a new one is created only when none is visible.
     if (progressDialog == null || !progressDialog.isVisible()) {
-      PleaseWaitDialog dialogInfo = new PleaseWaitDialog(PleaseWaitDialog.Kind.COM008_PLEASE_WAIT);
+      PleaseWaitDialog dialogInfo = new PleaseWaitDialog(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
       progressDialog = new DialogPresenter(this, dialogInfo).show();
     }
   }
 
-  protected void dismissPleaseWaitDialog() {
+  public void dismissPleaseWaitDialog() {
     // Dismissed only while attached to a running activity; otherwise the reference is kept.
     if (progressDialog != null
         && progressDialog.getShowsDialog()
@@ -2985,7 +2976,6 @@ public class HdcamerasRecordingPlayActivity extends
     }.start();
   }
 
-  @Override
   public void updateUIStartVideoSuccess() {
     CameraLogger.info("REC021 updateUIStartVideoSuccess");
     requestSurfaceResize();
@@ -2995,7 +2985,6 @@ public class HdcamerasRecordingPlayActivity extends
     startBlinkAnimation();
   }
 
-  @Override
   public void eventNotifyRelayTimers() {
     CameraLogger.info("Debug lg eventNotifyRelayTimers() called mPlayingState = " + playingState);
     CameraLogger.info("Playback eventNotifyRelayTimers in.");
@@ -3018,7 +3007,6 @@ public class HdcamerasRecordingPlayActivity extends
     showDialog(new RelayRestartDialog());
   }
 
-  @Override
   public void selectRelayPreviewRestart() {
     CameraLogger.info("Debug lg selectRelayPreviewRestart() called mReseumeModeInDialog = " + resumeModeInDialog);
     appSettings.putProperty("LimitTimerReStart", Boolean.valueOf(true));
@@ -3035,7 +3023,6 @@ public class HdcamerasRecordingPlayActivity extends
     appSettings.restartLimitTimer();
   }
 
-  @Override
   public void onRelayConnectionStop() {
     CameraLogger.debug("Preview Stop in Relay connection.");
     stopSeekTask();
@@ -3043,7 +3030,6 @@ public class HdcamerasRecordingPlayActivity extends
     showPleaseWaitDialog();
   }
 
-  @Override
   public void onIncomingStop() {
     CameraLogger.debug("Preview Stop in Incomming.");
     stopSeekTask();
@@ -3086,7 +3072,6 @@ public class HdcamerasRecordingPlayActivity extends
     return detectionItems;
   }
 
-  @Override
   public void handleViewResponse(WebSocketMessage message) {
     try {
       JSONObject data = message.getData().getJSONObject("data");
@@ -3106,7 +3091,6 @@ public class HdcamerasRecordingPlayActivity extends
     }
   }
 
-  @Override
   public void notifyBaseInformation(String baseId) {
     CameraLogger.info("Playback notifyBaseInformation in.");
     refreshTitleAndIcon();
@@ -3122,13 +3106,11 @@ public class HdcamerasRecordingPlayActivity extends
     return super.dispatchTouchEvent(event);
   }
 
-  @Override
   public void notifyCameraInformation(String cameraId) {
     CameraLogger.info("Playback notifyCameraInformation in.");
     refreshTitleAndIcon();
   }
 
-  @Override
   public void notifyBaseDisconnected(String vianaId) {
     CameraLogger.info("baseVianaId = " + vianaId);
     CameraSettings.currentUser = vianaId;
@@ -3199,7 +3181,7 @@ public class HdcamerasRecordingPlayActivity extends
             appSettings.setFileNamePrefix(recordData.getFilePath());
             appSettings.setFileNameDownload(recordData.getRecordDate());
             appController.sendEvent(UiEvent.HDCAM19_DOWNLOAD_RECORD);
-            downloadDialogInfo = new PleaseWaitDialog(PleaseWaitDialog.Kind.REC022_PLEASE_WAIT_DOWNLOAD_RECORD,
+            downloadDialogInfo = new PleaseWaitDialog(PleaseWaitDialog.PleaseWaitType.REC022_PLEASE_WAIT_DOWNLOAD_RECORD,
                 recordData.getRecordTime());
             showDialog(downloadDialogInfo);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -3220,7 +3202,7 @@ public class HdcamerasRecordingPlayActivity extends
   public void onClick(View view) {
     CameraLogger.info("onClick : view = " + view.getId());
     // Taps that come too fast, and taps while stopping or finishing, are ignored.
-    if (!isClickAllowed()) {
+    if (!allowQuickAction()) {
       CameraLogger.info("onClick : view = " + view.getId() + " click fast");
       return;
     }
@@ -3292,7 +3274,7 @@ public class HdcamerasRecordingPlayActivity extends
             || view.getId() == R.id.recording_digest_img_h)) {
           digestToNormalPending = true;
           CameraLogger.info("REC021 PlayBack digest to normal not start when not yet start play success positionFile : "
-              + recordData.getPosition() + ", path : " + recordData.getFilePath());
+              + recordData.getRecordingDataPosition() + ", path : " + recordData.getFilePath());
           updateUIQuickSummary();
           resetSeekState();
           updatePrevNextEnabled();
@@ -3320,15 +3302,15 @@ public class HdcamerasRecordingPlayActivity extends
         // In digest mode, going back is refused onto a file whose start failed, or from a failed
         // current file after its first 3 seconds.
         if (playbackMode == 2 && deletedRecords != null) {
-          boolean previousFileDeleted = deletedRecords.get(recordData.getPosition() + 1);
-          boolean currentFileDeleted = deletedRecords.get(recordData.getPosition());
+          boolean previousFileDeleted = deletedRecords.get(recordData.getRecordingDataPosition() + 1);
+          boolean currentFileDeleted = deletedRecords.get(recordData.getRecordingDataPosition());
           int currentPosition = networkManager.getVideoPlayPos();
           CameraLogger.info("REC021 PlayBack previous video mSecurityNetworkInterface.getVideoPlayPos() = "
               + currentPosition);
-          CameraLogger.info("REC021 PlayBackprevious video pos curent file = " + recordData.getPosition()
+          CameraLogger.info("REC021 PlayBackprevious video pos curent file = " + recordData.getRecordingDataPosition()
               + ", previousFileDeleted = " + previousFileDeleted + ", currentFileDeleted = " + currentFileDeleted);
           if (previousFileDeleted && currentPosition <= 3
-              || recordData.getPosition() > 1 && currentFileDeleted && currentPosition > 3) {
+              || recordData.getRecordingDataPosition() > 1 && currentFileDeleted && currentPosition > 3) {
             CameraLogger.info("REC021 PlayBack can not previous file");
             return;
           }
@@ -3346,7 +3328,7 @@ public class HdcamerasRecordingPlayActivity extends
           // In digest mode, "previous" only moves to the previous file within the first 3 seconds;
           // otherwise the current file restarts.
           if (networkManager.getVideoPlayPos() <= 3
-              || recordData.getPosition() == 1 && deletedRecords.get(recordData.getPosition())) {
+              || recordData.getRecordingDataPosition() == 1 && deletedRecords.get(recordData.getRecordingDataPosition())) {
             handleDataNextForwardForDigestMode(moveDirection);
           }
           networkManager.stopKeepAlive();
@@ -3607,7 +3589,7 @@ public class HdcamerasRecordingPlayActivity extends
     if (playbackMode == 0) {
       // Normal mode starts muted if the file is muted or the saved setting is 1. Summary modes
       // always start muted.
-      muted = recordData.isMute() || appSettings.getRecordingPlayMuteSetting() == 1;
+      muted = recordData.isMuted() || appSettings.getRecordingPlayMuteSetting() == 1;
       userMuted = muted;
       resetMuteOnFirstLoad = false;
     } else {
@@ -3657,7 +3639,7 @@ public class HdcamerasRecordingPlayActivity extends
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
     CameraLogger.info("onKeyUp : keyCode = " + keyCode + " , event = " + event);
-    if (!isClickAllowed()) {
+    if (!allowQuickAction()) {
       return false;
     }
     if (keyCode != KeyEvent.KEYCODE_BACK) {
@@ -3772,7 +3754,7 @@ public class HdcamerasRecordingPlayActivity extends
     preMoveSeekPos = seekPos;
     stopSeekTask();
     networkManager.stopPlayback();
-    setAudioControl(3);
+    setAudioControl3(3);
   }
 
   @Override
@@ -3842,7 +3824,7 @@ public class HdcamerasRecordingPlayActivity extends
   }
 
   @Override
-  public void onStartStream() {
+  public void onEvent() {
     CameraLogger.info("REC021 Playback onStartStream in.");
     loadingV.setVisibility(View.GONE);
     streamStarted = true;
@@ -4151,7 +4133,7 @@ public class HdcamerasRecordingPlayActivity extends
           setPlayState(2);
           streamCommand = 4;
           networkManager.stopPlayback();
-          setAudioControl(3);
+          setAudioControl3(3);
           updateButtonImages();
           startEraseTimerForLayout();
           showControlsTemporarily();
@@ -4168,7 +4150,7 @@ public class HdcamerasRecordingPlayActivity extends
           setPlayState(2);
           streamCommand = 4;
           networkManager.stopPlayback();
-          setAudioControl(3);
+          setAudioControl3(3);
           updateButtonImages();
         }
       }

@@ -245,7 +245,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TimelineBuilder.TimeBucket timeBucket = timeBuckets.get(positionInGroup.get(1));
         if (activity.getTimeSpan() == HdcamerasRecordingListActivity.TimeSpan.ONE_HOURS) {
             bindHourLabel(positionInGroup.get(1), holder);
-            countFileInTime = timeBucket.getHourRecords();
+            countFileInTime = timeBucket.getCounts();
         } else {
             countFileInTime = new ArrayList<>();
             // The slot index is the row position minus the rows taken by earlier groups, and the
@@ -257,7 +257,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (minute != 0) h = Integer.toString(minute);
             String time = String.format("%02d:%s", positionInGroup.get(1) < 10 ? new Object[]{positionInGroup.get(1), h} : new Object[]{positionInGroup.get(1), h});
             holder.timeText.setText(time);
-            countFileInTime = timeBucket.getSlotRecords().get(url);
+            countFileInTime = timeBucket.getMinuteSlots().get(url);
         }
         return countFileInTime;
     }
@@ -396,7 +396,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         List<Integer> nextHourPosition = new ArrayList<>();
         TimelineBuilder.TimeBucket timeBucket = timeBuckets.get(positionInGroup.get(1));
         if (activity.getTimeSpan() == HdcamerasRecordingListActivity.TimeSpan.ONE_HOURS) {
-            List<Integer> currentPositionInGroup = timeBucket.getHourRecords();
+            List<Integer> currentPositionInGroup = timeBucket.getCounts();
             if (currentPositionInGroup != null && currentPositionInGroup.size() > 1) {
                 // subList is a view on the bucket's own list. It is only read here, so the bucket
                 // is left unchanged.
@@ -1000,10 +1000,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 TimelineBuilder.TimeBucket timeBucket = timeBuckets.get(positionInGroup.get(1));
                                 List<Integer> currentPositionInGroup = null;
                                 if (activity.getTimeSpan() == HdcamerasRecordingListActivity.TimeSpan.ONE_HOURS) {
-                                    currentPositionInGroup = timeBucket.getHourRecords();
+                                    currentPositionInGroup = timeBucket.getCounts();
                                 } else {
                                     int url = position - (positionInGroup.get(0) * timeBucket.getSlotCount());
-                                    currentPositionInGroup = timeBucket.getSlotRecords().get(url);
+                                    currentPositionInGroup = timeBucket.getMinuteSlots().get(url);
                                 }
                                 List<Integer> countFilesInTime = new ArrayList<>();
                                 if (currentPositionInGroup.size() > 1) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.Schema.ExtDeviceInfo.ExtDeviceInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraListAdapter;
 
 import java.util.ArrayList;

@@ -36,14 +36,14 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.SecurityExtDeviceInfoContract;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
-import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.SlidePanel;
-import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.VoiceState;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraBaseActivity.SlidePanel;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraBaseActivity.VoiceState;
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.CameraDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.view.DismissCallback;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * Live view for one HD camera: builds both portrait (V) and landscape (H) controls from one
- * layout, handles request results in applySettings, and keeps the stream open across in-app
+ * layout, handles request results in setSettings, and keeps the stream open across in-app
  * screens through lastRequestCode.
  */
 public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLongClickListener, View.OnTouchListener, DismissCallback {
@@ -413,7 +413,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         ImageView imageH = (ImageView) findViewById(R.id.bitrate_img_h);
         SparseIntArray bitrateMap = new SparseIntArray();
         int cameraId = appSettings.getCameraId();
-        SecurityExtDeviceInfoContract.SecurityExtDeviceInfo securityExtDeviceInfo = appSettings.getCameraInfo(cameraId);
+        ExtDeviceInfoEntry securityExtDeviceInfo = appSettings.getCameraInfo(cameraId);
         // bitrateDisplay 0 hides the icon entirely. A missing device row still shows it.
         if (securityExtDeviceInfo != null && securityExtDeviceInfo.bitrateDisplay == 0) {
             imageV.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         recordingLayout.setVisibility(View.GONE);
         recordingTextH.setVisibility(View.GONE);
         int id = appSettings.getCameraId();
-        SecurityExtDeviceInfoContract.SecurityExtDeviceInfo cameraInfoTmp = appSettings.getCameraInfo(id);
+        ExtDeviceInfoEntry cameraInfoTmp = appSettings.getCameraInfo(id);
         // With bitrateDisplay 0 the bitrate row is removed. Otherwise the recording row is made
         // INVISIBLE rather than GONE, so the bitrate row keeps its place. With no device row the
         // recording row stays GONE.
@@ -887,7 +887,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         CameraLogger.logInfo("[HD_CAMERA_LOG]notifyWebAPICallback id=" + request.getRequestCode());
         try {
             switch (request.getRequestCode()) {
@@ -944,7 +944,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
                 break;
             case 10106:
             case 10128:
-                super.applySettings(request);
+                super.setSettings(request);
                 break;
             case 10107:
                 appController.clearScreenStack();
@@ -1076,7 +1076,6 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         }
     }
 
-    @Override
     public void showVolumeToast() {
         // While the shutter is closed, the seconds toast stays hidden.
         if(updatePrivateShutter()) {
@@ -1087,7 +1086,6 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         super.showVolumeToast();
     }
 
-    @Override
     public void hideVolumeToast() {
         findViewById(R.id.hdcam_toast_display_seconds).setVisibility(View.GONE);
         super.hideVolumeToast();
@@ -1139,7 +1137,6 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         }
     }
 
-    @Override
     public void onStopRequested(int requestId) {
         if(appController.getScreenState() == ScreenId.TOP_HMDECT) {
             appController.selectTab(UiEvent.HOME);
@@ -1304,10 +1301,10 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         // The overflow menu returns before startAutoHide, so opening it does not restart the hide
         // timer.
         if(view.getId() == R.id.menu_moreoverflow) {
-            optionsMenu = inflateActionMenu(view);
-            optionsMenu.setOnMenuItemClickListener(this);
-            updateMenuVisibility(optionsMenu.getMenu());
-            optionsMenu.show();
+            trackingPopupMenu = inflateActionMenu(view);
+            trackingPopupMenu.setOnMenuItemClickListener(this);
+            updateMenuVisibility(trackingPopupMenu.getMenu());
+            trackingPopupMenu.show();
             return;
         }
         startAutoHide();
@@ -1357,7 +1354,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         case R.id.hdcam_photo_h:
         case R.id.hdcam_photo_v:
             if (networkClient != null) {
-                networkClient.capturePhoto(this);
+                networkClient.requestCapture(this);
                 getTimeMillis();
             }
             break;

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
-import com.zennolor.jp.apcpbdhdcam.security.database.ExtDeviceInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings2;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SystemSettings;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.sensor.HdcamSensorLogActivity;
@@ -122,7 +122,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
 
     /**
      * temporaryMaxBitrate must be set before the request because the 10128 handler in
-     * applySettings stores it as the current bitrate. During a firmware update the request is
+     * setSettings stores it as the current bitrate. During a firmware update the request is
      * skipped, but the hook still runs and the counters are still cleared. This gives the new
      * bitrate a fresh count of successes and errors.
      */
@@ -229,7 +229,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
      * upper threshold counts as an error and clears the success count. Once a count reaches its
      * threshold the bitrate is stepped up or down. Every path that does not change the bitrate
      * reschedules itself through getTimeMillis. After a change, the next check is scheduled by the
-     * 10128 branch of applySettings.
+     * 10128 branch of setSettings.
      */
     private Runnable mBitrateMonitorRunnable = new Runnable() {
         @Override
@@ -477,7 +477,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
         // Any unit other than the temp_c string, including the empty default from onCreate, gives
         // Fahrenheit. For example, 25.4 gives 25 in Celsius and 78 in Fahrenheit (32 + 25.4 * 1.8
         // = 77.72).
-        return String.valueOf(mTemperatureUnit.equals(getString(R.string.temp_c)) ? Math.round(celsius) : toFahrenheit(celsius));
+        return String.valueOf(temperatureUnit.equals(getString(R.string.temp_c)) ? Math.round(celsius) : toFahrenheit(celsius));
     }
 
     private static int toFahrenheit(float celsius) {
@@ -630,7 +630,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         CameraLogger.logInfo("notifyWebAPICallback ReqestCode=" + request.getRequestCode());
         switch (request.getRequestCode()) {
             // The camera accepted the new maximum, so it becomes the current bitrate before the
@@ -649,7 +649,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
                 break;
 
             default:
-                super.applySettings(request);
+                super.setSettings(request);
         }
     }
 
@@ -886,7 +886,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
         if (finishIfCameraList()) return;
         startInactivityTimer();
 
-        mTemperatureUnit = SecuritySettingUtility.getStringOrDefault(getContentResolver(), "hdcam_temperature_unit", "");
+        temperatureUnit = SecuritySettingUtility.getStringOrDefault(getContentResolver(), "hdcam_temperature_unit", "");
     }
 
     @Override

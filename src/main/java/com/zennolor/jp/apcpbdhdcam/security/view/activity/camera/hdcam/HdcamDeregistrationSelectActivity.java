@@ -16,7 +16,7 @@ import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.Se
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity.HdcamNotifyCode;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraListAdapter;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraListAdapter.CameraItem;
@@ -107,7 +107,7 @@ public class HdcamDeregistrationSelectActivity extends HdcamCameraBaseActivity i
      */
     private void requestDeregistration() {
         try {
-            // Only the send happens here. The reply arrives in applySettings under the same
+            // Only the send happens here. The reply arrives in setSettings under the same
             // request code, 10007, and only that reply decides between dialogs 1041 and 1040.
             ApiClient.getInstance().send(10007, null);
             showDialogId(1);
@@ -297,9 +297,9 @@ public class HdcamDeregistrationSelectActivity extends HdcamCameraBaseActivity i
      * @param request http request
      */
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         // Super runs first, for every request code. This switch only adds handling for 10007.
-        super.applySettings(request);
+        super.setSettings(request);
         try {
             switch (request.getRequestCode()) {
                 case 10007:
@@ -447,7 +447,7 @@ public class HdcamDeregistrationSelectActivity extends HdcamCameraBaseActivity i
 	 */
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
-		if (!isInteractionAllowed()) {
+		if (!allowQuickAction()) {
 			return;
 		}
         

@@ -18,7 +18,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.util.AesCrypto;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 
@@ -136,7 +136,7 @@ public class HdcamLoginActivity extends HdcamCameraBaseActivity implements TextW
      * @param request http request
      */
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         JSONObject json;
         int result;
         try {
@@ -262,7 +262,7 @@ public class HdcamLoginActivity extends HdcamCameraBaseActivity implements TextW
     // **************************************************************************************
     @Override
     public void onClick(View v) {
-        if (!isInteractionAllowed()) {
+        if (!allowQuickAction()) {
             return;
         }
         switch (v.getId()) {
@@ -380,7 +380,7 @@ public class HdcamLoginActivity extends HdcamCameraBaseActivity implements TextW
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // While interaction is blocked, back is consumed without closing the screen.
-                if (!isInteractionAllowed()) {
+                if (!allowQuickAction()) {
                     return true;
                 }
                 setResult(Activity.RESULT_CANCELED);

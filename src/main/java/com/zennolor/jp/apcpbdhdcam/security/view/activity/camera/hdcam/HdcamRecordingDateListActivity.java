@@ -50,7 +50,7 @@ public class HdcamRecordingDateListActivity extends HdcamCameraBaseActivity
 			if (adapter != null) {
 				adapter.refresh(checkMode, appendingList);
 			}
-			setRecordingsTitle();
+			setHdcamVideosTitle();
 			updateButton.setText(R.string.refresh);
 			// Re-enabled explicitly because onSettingsChanged may have disabled it while no row
 			// was checked.
@@ -304,7 +304,7 @@ public class HdcamRecordingDateListActivity extends HdcamCameraBaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hdcam_recording_list);
 
-		setRecordingsTitle();
+		setHdcamVideosTitle();
 
 		listView = (ListView) findViewById(R.id.hdcam_lv_day);
 		emptyText = (TextView) findViewById(R.id.rec_date_list_no_item_txt);
@@ -384,7 +384,7 @@ public class HdcamRecordingDateListActivity extends HdcamCameraBaseActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CameraLogger.logTrace("[HD_CAMERA_LOG]onItemClick");
-		if (!isUiAvailable()) {
+		if (!allowQuickAction()) {
 			return;
 		}
 		// In check mode a tap does not open the per-date list.
@@ -466,7 +466,7 @@ public class HdcamRecordingDateListActivity extends HdcamCameraBaseActivity
 	}
 
 	private void cancelDeleteMode() {
-		setRecordingsTitle();
+		setHdcamVideosTitle();
 		exitCheckMode();
 		selectedPosition=0;
 		appController.selectTab(UiEvent.HDCAM_REC_DELETE_CANCEL_DATE_LIST);
@@ -495,7 +495,7 @@ public class HdcamRecordingDateListActivity extends HdcamCameraBaseActivity
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		CameraLogger.logTrace("[HD_CAMERA_LOG]onKeyUp : keyCode = " + keyCode + " , event = " + event);
 
-		if (!isUiAvailable()) {
+		if (!allowQuickAction()) {
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -81,7 +81,7 @@ public class HdcamRecordingListActivity extends HdcamCameraBaseActivity implemen
 		// enabled without checking any selection.
 		selectMode = false;
 		adapter.refresh(selectMode, loadingMore);
-		setRecordingsTitle();
+		setHdcamVideosTitle();
 		updateButton.setText(R.string.refresh);
 		updateButton.setEnabled(true);
 	}
@@ -250,7 +250,7 @@ public class HdcamRecordingListActivity extends HdcamCameraBaseActivity implemen
 		// before the cancel request is sent.
 		CameraLogger.logTrace("[HDCAM] doCancelRecordingListDelete()");
 		// 一覧表示
-		setRecordingsTitle();
+		setHdcamVideosTitle();
 		getTimeMillis();
 
 		pageIndex = 0;
@@ -483,7 +483,7 @@ public class HdcamRecordingListActivity extends HdcamCameraBaseActivity implemen
 		CameraLogger.logInfo("[HD_CAMERA_LOG]onCreate");
 
 		super.onCreate(savedInstanceState);
-		setRecordingsTitle();
+		setHdcamVideosTitle();
 
 		// 画面表示
 		setContentView(R.layout.hdcam_recording_list);
@@ -516,7 +516,7 @@ public class HdcamRecordingListActivity extends HdcamCameraBaseActivity implemen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CameraLogger.logTrace("[HD_CAMERA_LOG]onItemClick");
-		if (!isActive()) {
+		if (!allowQuickAction()) {
 			return;
 		}
 		// 編集中は不可
@@ -626,7 +626,7 @@ public class HdcamRecordingListActivity extends HdcamCameraBaseActivity implemen
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		CameraLogger.logTrace("[HD_CAMERA_LOG]onKeyUp : keyCode = " + keyCode + " , event = " + event);
 		// アクティブでない時は対処しない
-		if (!isActive()) {
+		if (!allowQuickAction()) {
 			return false;
 		}
 		switch (keyCode) {

@@ -23,9 +23,9 @@ import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
-import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.RecordingItem;
-import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.SlidePanel;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.RecordingListAdapter.RecordingItem;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraBaseActivity.SlidePanel;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
@@ -224,7 +224,7 @@ public class HdcamRecordingPlayActivity extends HdcamCameraBaseActivity
         }
         networkClient = networkManager.createClient(previewSurface);
         if (isLandscape()) {
-            slidePanel.toggleSlide();
+            slidePanel.toggle();
             startAutoHide();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -256,7 +256,7 @@ public class HdcamRecordingPlayActivity extends HdcamCameraBaseActivity
         // In landscape the overlay panel is shown after the layout switch, and the auto-hide timer
         // is restarted.
         if (isLandscape()) {
-            slidePanel.toggleSlide();
+            slidePanel.toggle();
             startAutoHide();
 
         }
@@ -714,7 +714,7 @@ public class HdcamRecordingPlayActivity extends HdcamCameraBaseActivity
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         CameraLogger.logTrace("[HD_CAMERA_LOG]onKeyUp : keyCode = " + keyCode + " , event = " + event);
-        if (!isReady()) {
+        if (!allowQuickAction()) {
             return false;
         }
         switch (keyCode) {
@@ -732,7 +732,7 @@ public class HdcamRecordingPlayActivity extends HdcamCameraBaseActivity
 
     @Override
     public boolean onTouchEvent(final MotionEvent evt) {
-        slidePanel.toggleSlide();
+        slidePanel.toggle();
         startAutoHide();
         return true;
     }
@@ -758,7 +758,7 @@ public class HdcamRecordingPlayActivity extends HdcamCameraBaseActivity
     @Override
     public void onClick(final View view) {
         CameraLogger.logTrace("[HD_CAMERA_LOG]onClick : view = " + view.getId());
-        if (!isReady()) {
+        if (!allowQuickAction()) {
             return;
         }
         startAutoHide();
@@ -821,7 +821,7 @@ public class HdcamRecordingPlayActivity extends HdcamCameraBaseActivity
     }
 
     @Override
-    public void applySettings(final HttpRequest req) {
+    public void setSettings(final HttpRequest req) {
         switch (req.getRequestCode()) {
             case 10103:
                 JSONObject json = req.parseResponseJson();
@@ -880,7 +880,7 @@ public class HdcamRecordingPlayActivity extends HdcamCameraBaseActivity
                 break;
             default:
         }
-        super.applySettings(req);
+        super.setSettings(req);
     }
 
     /**

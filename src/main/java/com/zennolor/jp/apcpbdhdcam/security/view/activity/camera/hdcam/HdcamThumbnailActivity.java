@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.util.ThumbnailManager;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
@@ -55,7 +55,7 @@ public class HdcamThumbnailActivity extends HdcamActivity {
 	/*****************************************************************************/
 	/* 初期化処理                                                            */
 	/*****************************************************************************/
-	private void getTimeMillis() {
+	private void initThumbnailViews() {
 		// Must run before onStatusChanged2, which dereferences these views. It also hides the base
 		// screen's status and footer controls.
 		photoView = findViewById(R.id.thumbnail_photo);
@@ -115,7 +115,7 @@ public class HdcamThumbnailActivity extends HdcamActivity {
 	/* （オーバーライド）通信応答処理                                         */
 	/*****************************************************************************/
 	@Override
-	public void applySettings(HttpRequest request) {
+	public void setSettings(HttpRequest request) {
 		// Only request code 10100 is handled. A null or nonzero result goes back after 2000 ms;
 		// updateSession runs either way.
 		if (request.getRequestCode() != 10100) {
@@ -162,14 +162,14 @@ public class HdcamThumbnailActivity extends HdcamActivity {
 				break;
 			case R.id.thumbnail_photo:
 
-				if (mStreamView != null) {
+				if (networkClient != null) {
 					// prepareCapture runs before the request; the picture arrives later through
 					// onCapture.
 					prepareCapture();
-					mStreamView.requestCapture(this);
+					networkClient.requestCapture(this);
 					CameraLogger.logTrace("Request Capture.");
 				} else {
-					CameraLogger.logErrorTrace("mStreamView is null.");
+					CameraLogger.logErrorTrace("networkClient is null.");
 				}
 				break;
 			default:
@@ -187,7 +187,7 @@ public class HdcamThumbnailActivity extends HdcamActivity {
 		// Init Liveview
 		// -------------------
 		networkManager.initLiveview(3);
-		getTimeMillis();
+		initThumbnailViews();
 		showDialogId(1);
 		appController.selectTab(UiEvent.CAMERA_LIST_START_LIVE);
 

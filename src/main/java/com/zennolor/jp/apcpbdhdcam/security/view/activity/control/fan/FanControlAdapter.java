@@ -374,7 +374,7 @@ public class FanControlAdapter extends BaseAdapter implements View.OnClickListen
                 str1 = "";
                 holder.areaText.setVisibility(View.GONE);
             }
-            holder.areaText.setLabel(true, str1, " :"); // set the area with format
+            holder.areaText.setLabelText(true, str1, " :"); // set the area with format
             holder.nameText.setText(str); // set device name
             boolean turnOn;
             int page = eventResponse.getPage();
@@ -517,7 +517,7 @@ public class FanControlAdapter extends BaseAdapter implements View.OnClickListen
         eventResponse.getTotal();
         holder.titleIcon.setImageResource(R.drawable.title_fan); // set icon
 
-        holder.areaText.setLabel(true, areaName, " :"); // set the area with format
+        holder.areaText.setLabelText(true, areaName, " :"); // set the area with format
         holder.nameText.setText(name);
         int MtuStatus = eventResponse.getPage();
         if (-2 == MtuStatus || -1 == MtuStatus) {

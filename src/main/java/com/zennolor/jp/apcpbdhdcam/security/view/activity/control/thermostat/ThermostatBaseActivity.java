@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceRepository;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
@@ -66,9 +66,9 @@ public abstract class ThermostatBaseActivity extends HdcamConnectBaseActivity {
 	 * HTTP Response
 	 */
 	@Override
-	public void applySettings(HttpRequest request) {
+	public void setSettings(HttpRequest request) {
 
-		super.applySettings(request);
+		super.setSettings(request);
 		CameraLogger.logTrace("[WebAPI] notifyWebAPICallback");
 
 		// Verify web API response group

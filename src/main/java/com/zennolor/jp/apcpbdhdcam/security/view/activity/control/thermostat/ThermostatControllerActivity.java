@@ -23,7 +23,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for one thermostat: it shows indoor temperature and humidity, the mode, the setpoints,
- * the hold state and the fan mode. Each change is sent through thermostatManager.
+ * the hold state and the fan mode. Each change is sent through honeywellApi.
  */
 public class ThermostatControllerActivity extends
 		ThermostatBaseActivity implements View.OnClickListener {
@@ -103,7 +103,7 @@ public class ThermostatControllerActivity extends
 	private ImageView humidity2Image;
 
 	/**
-	 * Null until refreshView2 first parses valid data. Most methods below read it without a null
+	 * Null until refreshView first parses valid data. Most methods below read it without a null
 	 * check.
 	 */
 	private HoneywellApi.ThermostatState thermoData = null;
@@ -131,8 +131,8 @@ public class ThermostatControllerActivity extends
 	}
 
 	@Override
-	public void applySettings(HttpRequest request) {
-		super.applySettings(request);
+	public void setSettings(HttpRequest request) {
+		super.setSettings(request);
 
 		CameraLogger.logTrace("[WebAPI] notifyWebAPICallback");
 
@@ -163,7 +163,7 @@ public class ThermostatControllerActivity extends
 		switch (request.getRequestCode()) {
 
 		case 8:
-			refreshView2();
+			refreshView();
 
 			break;
 
@@ -440,7 +440,7 @@ public class ThermostatControllerActivity extends
 			// In Off mode, or any unknown mode, nothing is sent.
 			return;
 		}
-		this.thermostatManager.requestChangeSetpoint(settings, status);
+		this.honeywellApi.requestChangeSetpoint(settings, status);
 
 	}
 
@@ -543,14 +543,14 @@ public class ThermostatControllerActivity extends
 	}
 
 	@Override
-	protected void refreshView2() {
+	public void refreshView() {
 		JSONObject root;
 		boolean iscels;
 
 		CameraLogger.logTrace("[WebAPI] refleshViewReal");
 
 		this.appController.beginRefresh();
-		root = thermostatManager.getThermostatJson();
+		root = honeywellApi.getThermostatJson();
 		// A missing or empty thermostat JSON returns to the thermostat device list. JSON that
 		// fails validation returns to the general devices screen.
 		if (root == null || root.length() == 0) {
@@ -564,7 +564,7 @@ public class ThermostatControllerActivity extends
 			return;
 		}
 
-		root = thermostatManager.getFanJson();
+		root = honeywellApi.getFanJson();
 		// Fan data is optional. Missing or invalid fan JSON leaves fanData null, which hides the
 		// fan row.
 		if (root != null && root.length() != 0) {
@@ -742,8 +742,8 @@ public class ThermostatControllerActivity extends
 							// the same order as getModeLabels.
 							if (ThermostatControllerActivity.this.thermoData.getModeIndex() != ThermostatControllerActivity.this.selectedIndex) {
 								String[] restInfo = ThermostatControllerActivity.this.thermoData.getAllowedModes();
-								ThermostatControllerActivity.this.thermostatManager
-										.requestChangeMode(ThermostatControllerActivity.this.thermostatManager.getDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
+								ThermostatControllerActivity.this.honeywellApi
+										.requestChangeMode(ThermostatControllerActivity.this.honeywellApi.getDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
 							}
 						}
 					});
@@ -768,8 +768,8 @@ public class ThermostatControllerActivity extends
 							// choice, indexed into getAllowedModes in label order.
 							if (ThermostatControllerActivity.this.fanData.getModeIndex() != ThermostatControllerActivity.this.selectedIndex) {
 								String[] restInfo = ThermostatControllerActivity.this.fanData.getAllowedModes();
-								ThermostatControllerActivity.this.thermostatManager
-										.requestChangeFan(ThermostatControllerActivity.this.thermostatManager.getDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
+								ThermostatControllerActivity.this.honeywellApi
+										.requestChangeFan(ThermostatControllerActivity.this.honeywellApi.getDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
 							}
 						}
 					});
@@ -818,7 +818,7 @@ public class ThermostatControllerActivity extends
 							// timer-driven step follows this explicit change.
 							modelInterface.stopTimer(TIMER_TYPE.THERMOSTAT_SETTING_TIMER);
 							ThermostatControllerActivity.this.sendSetting(newState);
-							ThermostatControllerActivity.this.thermostatManager.stopControl();
+							ThermostatControllerActivity.this.honeywellApi.stopControl();
 						}
 					});
 			dialog.show();
@@ -852,8 +852,8 @@ public class ThermostatControllerActivity extends
 		int color_on = this.getResources().getColor(R.color.hmdect_text_plug);
 		this.setActionBarTitleColor (color_on);
 		this.setActionBarSubTitleColor (color_on);
-		this.setActionBarTitleText(thermostatManager.getTitleName() + " :");
-		this.setActionBarSubTitleText (thermostatManager.getSubTitleName ());
+		this.setActionBarTitleText(honeywellApi.getTitleName() + " :");
+		this.setActionBarSubTitleText (honeywellApi.getSubTitleName ());
 		this.setContentView(R.layout.thermostat_controller);
 
 		tempDoubleLayout = (LinearLayout) findViewById(R.id.layout_temp_double);
@@ -940,7 +940,7 @@ public class ThermostatControllerActivity extends
 
 		this.holdCalendar = Calendar.getInstance();
 
-		thermostatManager.startControl();
+		honeywellApi.startControl();
 
 		okCancelLayout.setVisibility(View.GONE);
 		lineView.setVisibility(View.GONE);
@@ -961,7 +961,7 @@ public class ThermostatControllerActivity extends
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Leaving by Back ends the control session.
-			thermostatManager.stopControl();
+			honeywellApi.stopControl();
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -970,8 +970,8 @@ public class ThermostatControllerActivity extends
 	protected void onResume() {
 		super.onResume();
 		// Reselects the device and redraws from the data the manager already holds.
-		thermostatManager.selectThermostat(thermostatManager.getDeviceId());
-		refreshView2();
+		honeywellApi.selectThermostat(honeywellApi.getDeviceId());
+		refreshView();
 	}
 
 	/**
@@ -980,7 +980,7 @@ public class ThermostatControllerActivity extends
 	@Override
 	protected void onUserLeaveHint() {
 		CameraLogger.logTrace("[WebAPI] TermoControl onUserLeaveHint");
-		thermostatManager.stopControl();
+		honeywellApi.stopControl();
 		super.onUserLeaveHint();
 	}
 
@@ -988,7 +988,7 @@ public class ThermostatControllerActivity extends
 	protected void refreshInfo() {
 		CameraLogger.logTrace("[WebAPI] refleshInfo");
 		// Asks for fresh info for the current device.
-		thermostatManager.requestThermostatInfo(thermostatManager.getDeviceId());
+		honeywellApi.requestThermostatInfo(honeywellApi.getDeviceId());
 	}
 
 }

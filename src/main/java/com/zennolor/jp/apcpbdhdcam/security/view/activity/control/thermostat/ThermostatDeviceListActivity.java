@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceRepository;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -76,9 +76,9 @@ public class ThermostatDeviceListActivity extends ThermostatBaseActivity impleme
 	}
 
 	@Override
-	public void applySettings(HttpRequest request) {
-		super.applySettings(request);
-		// super.applySettings has already run. For a 401 it has already requested a token refresh,
+	public void setSettings(HttpRequest request) {
+		super.setSettings(request);
+		// super.setSettings has already run. For a 401 it has already requested a token refresh,
 		// and this method still continues below.
 		if (!request.matchesUrl("Honeywell")) {
 			CameraLogger.logTrace("[WebAPI] different groups");

@@ -58,7 +58,7 @@ public class HdcamInitialSettingActivity extends BaseActivity implements View.On
                 String strID = registrationManager.loadRegistrationId(context);
                 // A device registration is started only when the loaded ID is empty.
                 if (strID.isEmpty()) {
-                    registrationManager.registerDevice(context, 0, 2);
+                    registrationManager.storeRegistrationState(context, 0, 2);
                 }
             }
         }

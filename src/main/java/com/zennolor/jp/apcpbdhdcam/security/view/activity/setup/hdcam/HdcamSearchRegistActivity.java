@@ -28,7 +28,7 @@ public class HdcamSearchRegistActivity extends BaseActivity {
     // Interface : BaseActivity
 
     @Override
-    public void onHttpResponse(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
 		// get json response.
 		JSONObject responseJson = request.parseResponseJson();
 		// A non-200 status and an unparsable body both lead to the communication error.

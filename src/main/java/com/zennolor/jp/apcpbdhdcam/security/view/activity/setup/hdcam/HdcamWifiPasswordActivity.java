@@ -364,7 +364,7 @@ public class HdcamWifiPasswordActivity extends BaseActivity
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         // Ends the progress shown while connecting, then refreshes the MAC address line.
         viewManager.hideProgress();
         stopBlinkTimer();

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.settings.HdcamerasNetworkSettings;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
@@ -171,7 +171,7 @@ public class Hdcam18BtLinkingConnectActivity extends BaseActivity implements Dia
 			appController.detachActivity( this );
 			appController.sendEvent(UiEvent.INITIAL);
 			appController.finishScreen();
-			HdcamerasNetworkSettings.getInstance().putExtra("goneBgWhileWifiPw", Boolean.TRUE);
+			HdCameraManager.getInstance().putExtra("goneBgWhileWifiPw", Boolean.TRUE);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class Hdcam18BtLinkingConnectActivity extends BaseActivity implements Dia
 	}
 
 	@Override
-	public void onHttpRequest(HttpRequest request) {
+	public void setSettings(HttpRequest request) {
 		
 	}
 

@@ -114,7 +114,7 @@ public class Hdcam18BtSearchActivity extends BaseActivity implements DialogInter
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         CameraLogger.logTrace("Hdcam18 BT log start at notifyWebAPICallback() func");
     }
 

@@ -137,7 +137,6 @@ public class Hdcam18SearchAddActivity extends BaseActivity implements DialogInte
     public void onGeofenceToggled() {
     }
 
-    @Override
     public void onAuxiliaryEvent() {
     }
 

@@ -312,7 +312,7 @@ public class Hdcam18SetupCompleteActivity extends BaseActivity implements View.O
         // Must run after the three findViewById calls above, since it writes to those views.
         stopBlinkTimer();
         int mBsPosition = modelInterface.getUserSelectedBaseNumber();
-        DataContract.BaseInfo baseInfo = modelInterface.getBaseInfo(mBsPosition);
+        DataContract.SettingsContract.BaseInfoTable.BaseInfo baseInfo = modelInterface.getBaseInfo(mBsPosition);
         // With no base info the name text keeps its layout default.
         if (baseInfo != null) {
             mCameraNameText.setText(baseInfo.number);

@@ -58,7 +58,7 @@ public class Hdcam18SoftApBTPasswordActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void applySettings(HttpRequest httpRequest) {
+    public void setSettings(HttpRequest httpRequest) {
         appController.refreshSettings();
     }
 
@@ -226,7 +226,7 @@ public class Hdcam18SoftApBTPasswordActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onDialogButtonClicked(DialogInterface dialog, int which, int buttonId, ViewManager.DialogType dialogType) {
+    public void onDialogButtonClicked(DialogInterface dialog, int which, int buttonId, ViewManager.TransitionParams dialogType) {
         super.onDialogButtonClicked(dialog, which, buttonId, dialogType);
         stopBlinkTimer();
     }

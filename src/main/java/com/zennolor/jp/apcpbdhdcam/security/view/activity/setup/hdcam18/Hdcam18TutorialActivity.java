@@ -46,7 +46,7 @@ public class Hdcam18TutorialActivity extends BaseActivity implements View.OnClic
             // A stored ID that is empty despite passing the check starts registration again with
             // arguments 0 and 1.
             if (id.isEmpty()) {
-                notificationManager.startRegistration(context, 0, 1);
+                notificationManager.storeRegistrationState(context, 0, 1);
             }
         }
     };
@@ -84,7 +84,7 @@ public class Hdcam18TutorialActivity extends BaseActivity implements View.OnClic
         if (appSettings.hasDeviceVianaInfo()) {
             if (notificationManager.hasRegistrationId(this) == false) {
                 CameraLogger.logInfo("There is no Registration ID.");
-                notificationManager.registerForPush(this, registrationCallback);
+                notificationManager.requestRegistrationId(this, registrationCallback);
             }
         } else {
             CameraLogger.logInfo("Failed to get device ID. Show error dialog.");

@@ -57,7 +57,7 @@ public class Hdcam18TutorialAddNewActivity extends BaseActivity implements View.
             CameraLogger.logInfo("Get Registration ID : Success");
             String id = notificationManager.loadRegistrationId(context);
             if (id.isEmpty()) {
-                notificationManager.startRegistration(context, 0, 1);
+                notificationManager.storeRegistrationState(context, 0, 1);
             }
         }
     };
@@ -97,7 +97,7 @@ public class Hdcam18TutorialAddNewActivity extends BaseActivity implements View.
         if (appSettings.hasDeviceVianaInfo()) {
             if (notificationManager.hasRegistrationId(this) == false) {
                 CameraLogger.logInfo("There is no Registration ID.");
-                notificationManager.registerForPush(this, registrationCallback);
+                notificationManager.requestRegistrationId(this, registrationCallback);
             }
         } else {
             CameraLogger.logInfo("Failed to get device ID. Show error dialog.");

@@ -94,7 +94,7 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
-    public void stopTimer() {
+    public void stopScan() {
         // The tick runnable reposts itself, so removing its pending callback is what ends the
         // loop.
         handler.removeCallbacks(timerRunnable);
@@ -102,11 +102,10 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
-    public void onRequestCompleted(HttpRequest httpRequest) {
+    public void setSettings(HttpRequest httpRequest) {
         appController.showScreen(ScreenId.HDCAMERAS_SOFTAP_WIFI_CHECK);
     }
 
-    @Override
     public void showMultipleCameraError() {
         resultState = ResultState.MULTIPLE;
         HdcamerasDialogFactory hdcamerasDialogFactory = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA120_MULTIPLE_CAMERA);
@@ -115,7 +114,6 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
         LogUploadHelper.instance().uploadLogs(this, getString(R.string.hdcamera_multiple_error));
     }
 
-    @Override
     public void showSetupFailed() {
         // The help variant of the timeout dialog is offered only when the FAQ string starts with
         // "http". The same string is opened from the negative button in onClick.
@@ -132,7 +130,7 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
-    public void startProgressTimer() {
+    public void startScan() {
         elapsedSeconds = 0;
         ProgressBar progressBarTimer;
 
@@ -172,7 +170,6 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
     public void onGeofenceToggled() {
     }
 
-    @Override
     public void onPrivacyAccepted() {
 
     }
@@ -268,7 +265,7 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
     public void onDestroy() {
         super.onDestroy();
         // Stops the self-reposting tick so it cannot touch views after the activity is gone.
-        stopTimer();
+        stopScan();
     }
 
     @Override

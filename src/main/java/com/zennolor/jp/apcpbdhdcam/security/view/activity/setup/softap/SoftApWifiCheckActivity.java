@@ -110,7 +110,7 @@ public class SoftApWifiCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         appController.postEvent(UiEvent.NOTIFY_AP_INFO);
     }
 

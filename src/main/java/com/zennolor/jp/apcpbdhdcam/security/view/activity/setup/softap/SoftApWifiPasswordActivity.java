@@ -169,7 +169,7 @@ public class SoftApWifiPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         appController.refresh();
     }
 

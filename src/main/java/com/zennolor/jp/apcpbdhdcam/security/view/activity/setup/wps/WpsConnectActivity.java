@@ -220,7 +220,7 @@ public class WpsConnectActivity extends BaseActivity {
 
 		} else if (modelInterface.isTimerStart(TIMER_TYPE.HDCAM_SCAN_TIMEOUT)
 				|| modelInterface.isTimerStart(TIMER_TYPE.HDCAM_SCAN_WPS_TIMEOUT)) {
-			setupData.setBaseUnits(unitModel.getBaseUnitList());
+			setupData.setBaseUnits(modelInterface.getBaseInfos());
 			int num = setupData.getBaseUnits().size();
 			if (num > 0) {
 				modelInterface.stopTimer(TIMER_TYPE.HDCAM_SCAN_TIMEOUT);

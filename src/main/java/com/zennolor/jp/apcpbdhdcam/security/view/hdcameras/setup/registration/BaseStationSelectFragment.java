@@ -54,7 +54,7 @@ public class BaseStationSelectFragment extends RegistrationFragment {
             // on.
             currentVianaId = baseStations.get(type).getBaseVianaId();
             ViewManager.getInstance().createRequestWithData(currentVianaId, 30416, data);
-            replaceFragment(PairingFragment.newInstance());
+            showFragment(CameraRegisterSet015Fragment.newInstance());
         } catch (JSONException e) {
             CameraLogger.logErrorTrace(e.getMessage());
         }

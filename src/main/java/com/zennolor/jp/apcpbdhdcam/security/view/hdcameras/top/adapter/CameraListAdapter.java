@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.Cameras.BaseStationRecord;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
@@ -231,7 +231,7 @@ class CameraListAdapter extends RecyclerView.Adapter {
      * A null record or any registered value other than 1 gives the gray icon; authMode -1 is
      * checked only for registered records.
      */
-    public static int getCameraIconRes(BaseStationRecord record) {
+    public static int getCameraIconRes(ExtDeviceInfoEntry record) {
         if (record == null || record.registered != 1) {
             return R.drawable.sal_hdcam_gray;
         } else if (record.authMode == -1) {
@@ -249,7 +249,7 @@ class CameraListAdapter extends RecyclerView.Adapter {
      * record must not be null: record.number is read before getCameraIconRes gets to its null
      * check.
      */
-    public static HdCameraData createCameraItem(BaseStationRecord record, boolean editMode, boolean updating) {
+    public static HdCameraData createCameraItem(ExtDeviceInfoEntry record, boolean editMode, boolean updating) {
         return new HdCameraData(5, record.number, getCameraIconRes(record),
                 record.name, 0, R.drawable.hdcam_thumbnail, editMode,
                 record.macAddress, record.ipAddress, record.settingMenu, updating, record.displayOrder, record.uid);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.DeviceInfo.BaseStationRecord;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppSession;
@@ -28,7 +28,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.HmdectLauncher;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.ConnectingDialog;
@@ -52,14 +52,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements CameraListAdapter.ActionListener,
-		CameraItemAdapter.CameraItemListener, PresetListAdapter.PresetListener {
+		CameraListAdapter2.CameraItemListener, PresetListAdapter.PresetListener {
 
 	private RecyclerView cameraList;
 	private CameraListAdapter cameraAdapter;
 	private ImageView hnsAppIcon;
 	private ImageView dropboxAppIcon;
 	private HomeToolbarFragment deviceSelector;
-	private List<BaseStationRecord> baseStations;
+	private List<ExtDeviceInfoEntry> baseStations;
 	private View gradientView;
 	private CameraInfo selectedCamera;
 	private LullabySettingDialog lullabyDialog;
@@ -85,15 +85,15 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 	 * that to the database and refreshes its card. Records at -2 or already at -1 are left alone.
 	 * A scanned MAC counts as found when the stored MAC contains it, and case matters.
 	 */
-	private void markDisconnectedStations(List<BaseStationRecord> detectedStations) {
+	private void markDisconnectedStations(List<ExtDeviceInfoEntry> detectedStations) {
 		HdcamerasHomeActivity activity = (HdcamerasHomeActivity) getActivity();
 		// baseStations must be non-null here; the only caller checks it first.
-		for (BaseStationRecord record : baseStations) {
+		for (ExtDeviceInfoEntry record : baseStations) {
 			if (record.baseNumber == -2) {
 				continue;
 			}
 			boolean found = false;
-			for (BaseStationRecord scanned : detectedStations) {
+			for (ExtDeviceInfoEntry scanned : detectedStations) {
 				if (record.macAddress.contains(scanned.macAddress)) {
 					found = true;
 				}
@@ -136,7 +136,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 	 */
 	private boolean hasCameraNamed(String macAddress) {
 		for (HdCameraData camera : cameraItems) {
-			if (camera.getItemType() == 5) {
+			if (camera.getType() == 5) {
 				if (camera.getMacAddress().compareToIgnoreCase(macAddress) == 0) {
 					return true;
 				}
@@ -168,7 +168,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 					int deviceStatus = cameraJson.optInt("deviceStatus");
 					HdCameraData camera = CameraListAdapter.createHeaderItem(deviceNo, deviceName, deviceStatus,
 							index);
-					if (camera.getDisplayState() == 0) {
+					if (camera.getDeviceStatus() == 0) {
 						continue;
 					}
 					cameraItems.add(camera);
@@ -186,15 +186,15 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 	 * Never returns null: a missing list or no match gives a new empty record, so callers must
 	 * check its fields rather than null.
 	 */
-	private BaseStationRecord findStationByMac(String macAddress) {
+	private ExtDeviceInfoEntry findStationByMac(String macAddress) {
 		if (baseStations != null) {
-			for (BaseStationRecord station : baseStations) {
+			for (ExtDeviceInfoEntry station : baseStations) {
 				if (station.macAddress.compareToIgnoreCase(macAddress) == 0) {
 					return station;
 				}
 			}
 		}
-		return new BaseStationRecord();
+		return new ExtDeviceInfoEntry();
 	}
 
 	private void refreshView(HdcamerasHomeActivity activity) {
@@ -253,7 +253,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 				return;
 			}
 			for (int index = 0; index < hdCameras.length(); index++) {
-				BaseStationRecord record = new BaseStationRecord();
+				ExtDeviceInfoEntry record = new ExtDeviceInfoEntry();
 				JSONObject cameraJson = hdCameras.getJSONObject(index);
 				record.macAddress = cameraJson.optString("mac");
 				if (hasCameraNamed(record.macAddress)) {
@@ -268,7 +268,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 
 	private boolean mergeCameraItem(HdCameraData camera) {
 		for (HdCameraData existing : cameraItems) {
-			if (existing.getItemType() == 5) {
+			if (existing.getType() == 5) {
 				if (existing.getMacAddress().compareToIgnoreCase(camera.getMacAddress()) == 0) {
 					existing.copyFrom(camera);
 					return true;
@@ -280,8 +280,8 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 
 	private void loadCameraList(JSONObject response) {
 		HdcamerasHomeActivity activity = (HdcamerasHomeActivity) getActivity();
-		List<BaseStationRecord> stations = new ArrayList<>();
-		List<BaseStationRecord> detectedStations = new ArrayList<>();
+		List<ExtDeviceInfoEntry> stations = new ArrayList<>();
+		List<ExtDeviceInfoEntry> detectedStations = new ArrayList<>();
 		baseStations = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind(
 				activity.getContentResolver(), 1, false);
 		if (baseStations != null) {
@@ -289,7 +289,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		}
 		int offset = stations.size();
 		if (!stations.isEmpty()) {
-			for (BaseStationRecord record : stations) {
+			for (ExtDeviceInfoEntry record : stations) {
 				HdCameraData camera = CameraListAdapter.createCameraItem(record, false, true);
 				cameraItems.add(camera);
 				CameraLogger.logTrace("HD camera data " + describeStation(record));
@@ -300,7 +300,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 				JSONArray hdCameras = response.getJSONObject("data").optJSONArray("hdCameraArray");
 				if (hdCameras != null) {
 					for (int index = 0; index < hdCameras.length(); index++) {
-						BaseStationRecord scanned = new BaseStationRecord();
+						ExtDeviceInfoEntry scanned = new ExtDeviceInfoEntry();
 						JSONObject cameraJson = hdCameras.getJSONObject(index);
 						scanned.macAddress = cameraJson.optString("mac");
 						// A MAC already shown as a type-5 item is handled here. If its stored
@@ -310,7 +310,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 						if (hasCameraNamed(scanned.macAddress)) {
 							// This never returns null; with no match it returns a fresh record, so
 							// the baseNumber test below never throws.
-							BaseStationRecord stored = findStationByMac(scanned.macAddress);
+							ExtDeviceInfoEntry stored = findStationByMac(scanned.macAddress);
 							if (stored.baseNumber == -1) {
 								deviceManager.clearHdcamDb(stored.number);
 							} else {
@@ -333,7 +333,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 						HdCameraData camera = CameraListAdapter.createCameraItem(scanned, false, false);
 						// Items with display state 0 are dropped. A MAC that already has a type-5
 						// item overwrites that item in place rather than adding a duplicate.
-						if (camera.getDisplayState() != 0 && !mergeCameraItem(camera)) {
+						if (camera.getDeviceStatus() != 0 && !mergeCameraItem(camera)) {
 							cameraItems.add(camera);
 						}
 					}
@@ -369,12 +369,12 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 	/**
 	 * The certificate and login password are always masked; a null record gives an empty string.
 	 */
-	protected String describeStation(BaseStationRecord record) {
+	protected String describeStation(ExtDeviceInfoEntry record) {
 		StringBuilder infoBuffer = new StringBuilder();
 		if (record == null) {
 			return "";
 		}
-		infoBuffer.append("[id = " + record.id + "]");
+		infoBuffer.append("[id = " + record.rowId + "]");
 		infoBuffer.append("[number = " + record.number + "]");
 		infoBuffer.append("[baseNumber = " + record.baseNumber + "]");
 		infoBuffer.append("[deviceName = " + record.deviceName + "]");
@@ -396,7 +396,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		infoBuffer.append("[local_port_1 = " + record.localPort1 + "]");
 		infoBuffer.append("[local_port_2 = " + record.localPort2 + "]");
 		infoBuffer.append("[local_port_3 = " + record.localPort3 + "]");
-		infoBuffer.append("[setRegistrationId = " + record.registrationId + "]");
+		infoBuffer.append("[setRegistrationId = " + record.setRegistrationId + "]");
 		infoBuffer.append("[firmwareUpdateDisplay = " + record.firmwareUpdateDisplay + "]");
 		infoBuffer.append("[userName = " + record.userName + "]");
 		infoBuffer.append("[list_softkey = " + record.listSoftkey + "]");
@@ -408,7 +408,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 	}
 
 	@Override
-	public void onHnsLaunchClicked() {
+	public void onAddClicked() {
 		settings.resetSelection();
 		viewManager.setView(ScreenId.HDCAMERAS_HNS_LAUNCH);
 	}
@@ -488,7 +488,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 	}
 
 	@Override
-	public void onModeControlClicked(BaseInformation base) {
+	public void onBaseStationClicked(BaseInformation base) {
 		settings.setSettingBaseIndex(settings.toBaseIndex(base.getBaseNumber()));
 		settings.resetSelection();
 		viewManager.setView(ScreenId.HDCAMERAS_MODE_CONTROL);
@@ -560,7 +560,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 									   WebSocketMessage msg) {
 		super.removeDialogForRequest(activity, requestCode, result, msg);
 		CameraLogger.logWarn("requestCode=" + requestCode + " result=" + result);
-		activity.resetTopState();
+		activity.resetTopScreen();
 		activity.clearPending();
 		activity.dismissProgressDialog();
 		if (requestCode == 30103) {
@@ -575,11 +575,11 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		} else if (result == 1221) {
 			activity.showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA017_OTHER_IN_USE));
 		} else {
-			if (activity.getDrawerLockState() == HdcamerasHomeActivity.DrawerLockState.UNLOCK) {
-				CameraLogger.logTrace("getStatePresetSetting : " + activity.getDrawerLockState());
+			if (activity.getLockState() == HdcamerasHomeActivity.DrawerLockState.UNLOCK) {
+				CameraLogger.logTrace("getStatePresetSetting : " + activity.getLockState());
 				viewManager.createRequest(30332, (JSONObject) null);
 			}
-			activity.showErrorMessage(1,
+			activity.showErrorDialog(1,
 					"Other Response Failed Code\n requestCode:" + requestCode + "\n result:" + result);
 		}
 	}
@@ -600,7 +600,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 			navigateToTop(activity);
 			break;
 		case 30103:
-			activity.resetTopState();
+			activity.resetTopScreen();
 			if (!settings.isLoggedIn(false)) {
 				CameraLogger.logTrace("wait background [to login]");
 			} else if (!viewManager.isScreenReceiverIdle()) {
@@ -613,7 +613,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 			refreshView(activity);
 			break;
 		case 30332:
-			activity.setDrawerLockState(HdcamerasHomeActivity.DrawerLockState.LOCK);
+			activity.setLockState(HdcamerasHomeActivity.DrawerLockState.LOCK);
 			break;
 		case 30331:
 			HdcamerasDialogBuilder factory;
@@ -686,7 +686,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 	}
 
 	@Override
-	public void onHdCameraSelected(HdCameraData item) {
+	public void onCameraClicked(HdCameraData item) {
 		CameraLogger.logTrace("HDItem getBaseVianaId =" + item.getBaseVianaId());
 		deviceManager.selectCamera(item);
 		viewManager.selectTab(UiEvent.HNC800_START_CAMERA_SELECT_TOP);
@@ -740,13 +740,13 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		if (activity.isBaseConnected()) {
 			activity.disconnectBase();
 			CameraSettings.currentPassword = baseVianaId;
-			activity.showErrorMessage(43, "base station dissconnection.");
+			activity.showErrorDialog(43, "base station dissconnection.");
 		}
 		refreshView(activity);
 	}
 
 	@Override
-	public void onHdCameraSettingsClicked(HdCameraData item) {
+	public void onSettingClicked(HdCameraData item) {
 		CameraLogger.logTrace("HDItem getBaseVianaId =" + item.getBaseVianaId());
 		deviceManager.selectCamera(item);
 		viewManager.selectTab(UiEvent.HNC800_START_CONNECTION_SETTING);
@@ -885,7 +885,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 
 	public void requestUnlock() {
 		HdcamerasHomeActivity activity = (HdcamerasHomeActivity) getActivity();
-		activity.setDrawerLockState(HdcamerasHomeActivity.DrawerLockState.UNLOCK);
+		activity.setLockState(HdcamerasHomeActivity.DrawerLockState.UNLOCK);
 		handleRequestResult(30315);
 		// The pending flag is cleared either when 30315 completes or when a base station event
 		// arrives first.
@@ -1029,7 +1029,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 					// sequence is running.
 					if (activity instanceof SequenceRunner.RunnerProvider
 							&& viewManager.getScreenState() == ScreenId.START_HOME
-							&& activity.getContainerType() == HdcamerasHomeActivity.ContainerType.GRAN_TOP
+							&& activity.getCurrentContainer() == HdcamerasHomeActivity.ContainerType.GRAN_TOP
 							&& modeIconY > 0) {
 						SequenceRunner runner = activity.getSequenceRunner();
 						if (runner.getCurrentSequence() == null
@@ -1046,7 +1046,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		});
 
 		// The layout listener above is already registered before this early return.
-		if (activity.getContainerType() != HdcamerasHomeActivity.ContainerType.GRAN_TOP) {
+		if (activity.getCurrentContainer() != HdcamerasHomeActivity.ContainerType.GRAN_TOP) {
 			CameraLogger.logTrace("Container mode mismatch.");
 			return;
 		}

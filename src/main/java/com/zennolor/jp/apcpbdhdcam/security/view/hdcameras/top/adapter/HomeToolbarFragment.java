@@ -92,7 +92,7 @@ public class HomeToolbarFragment extends HdcamerasToolbarFragment implements Vie
      * and "  " becomes " ". A null title throws. The result is kept so onCreateView can apply it
      * if the view does not exist yet.
      */
-    public void setTitle3(String mTitle) {
+    public void setBaseStationTitle(String mTitle) {
         CameraLogger.logTrace("Dg lg setTitle() called with: mTitle = [" + mTitle + "]");
         int end = mTitle.length();
         for (int i = end - 1; i > 0; i--) {
@@ -181,7 +181,7 @@ public class HomeToolbarFragment extends HdcamerasToolbarFragment implements Vie
                 // diameter is 90 and the centre is (70,100).
                 int circleSize = toolbarDrawer.getHeight() - (int) getActivity().getResources().getDimension(R.dimen.hdcameras_padding_15);
                 lensUVPolarizer.setSize(circleSize, circleSize);
-                lensUVPolarizer.setCenter(location[0] + toolbarDrawer.getWidth() / 2, location[1] + toolbarDrawer.getHeight() / 2);
+                lensUVPolarizer.setCoordinates(location[0] + toolbarDrawer.getWidth() / 2, location[1] + toolbarDrawer.getHeight() / 2);
                 lensUVPolarizer.invalidate();
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) imageArrow.getLayoutParams();
                 // The arrow's left edge sits a fixed offset left of the drawer's centre x. Its top

@@ -45,13 +45,13 @@ public class AddDeviceFragment extends HdcamerasBaseFragment {
     }
 
     public void refreshHome(HdcamerasHomeActivity act, String title) {
-        act.getContainerType();
+        act.getCurrentContainer();
     }
 
     public void showAddDeviceHint(HdcamerasHomeActivity act, String title) {
         // addDeviceView is null until onCreateView has run, so this check lets the method be
         // called before the view exists.
-        if (act.getContainerType() == HdcamerasHomeActivity.ContainerType.ADD_DEVICE && addDeviceView != null) {
+        if (act.getCurrentContainer() == HdcamerasHomeActivity.ContainerType.ADD_DEVICE && addDeviceView != null) {
             addDeviceView.findViewById(R.id.nocamera_layout).setVisibility(View.VISIBLE);
             addDeviceView.findViewById(R.id.connectiong_text).setVisibility(View.GONE);
         }
@@ -81,7 +81,7 @@ public class AddDeviceFragment extends HdcamerasBaseFragment {
         networkManager.connect(NetworkController.ConnectMode.CONNECT_AND_REQUEST);
         super.onResume();
         HdcamerasHomeActivity act = (HdcamerasHomeActivity) getActivity();
-        act.getContainerType();
+        act.getCurrentContainer();
         // If the web socket is not ready yet, the connecting message is shown at once rather than
         // waiting for a state callback.
         if (!(networkManager.isWebSocketReady())) {

@@ -25,7 +25,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.LayoutHeightCalculator;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
@@ -159,7 +159,7 @@ public class HdcamerasGeofenceAreaPositionSettingActivity extends HdcamConnectBa
 
     private void setCameraEvent(DialogType dialogType){
         currentDialog3 = dialogType;
-        applyCameraStatus(new HdcamerasDialogFactory(dialogType));
+        showDialog(new HdcamerasDialogFactory(dialogType));
     }
 
     /**
@@ -268,7 +268,7 @@ public class HdcamerasGeofenceAreaPositionSettingActivity extends HdcamConnectBa
     }
 
     @Override
-    public void applyCameraStatus(DialogConfig dialog) {
+    public void showDialog(DialogConfig dialog) {
         DialogPresenter presenter = new DialogPresenter(this, dialog);
         presenter.show();
         CameraLogger.logTrace("show dialog tag : " + currentDialog3.name().toString());

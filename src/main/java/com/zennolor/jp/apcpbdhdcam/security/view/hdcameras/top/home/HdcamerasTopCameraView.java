@@ -234,7 +234,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
         CameraSettings cameraSettings = CameraSettings.getInstance();
         String baseViannaId = cameraSettings.getBaseViannaId();
         if (manager.getBaseStatus(baseViannaId) != null) {
-            if (FirmwareUpdateManager.getInstance().getBaseStatus(baseViannaId).getUpdateState() == 1) {
+            if (FirmwareUpdateManager.getInstance().getBaseStatus(baseViannaId).getUpdateStatus() == 1) {
                 CameraLogger.logTrace("FirmwareUpdating.");
                 notifyConnectionState(HdcamerasBaseFragment.ConnectionState.CONNECTED);
                 mainImage.setColorFilter(R.color.black, PorterDuff.Mode.SRC_OVER);
@@ -348,11 +348,11 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
         VideoViewHolder[] controllers = NetworkController.getInstance().createVideoViews(mainVideo, subVideo);
         mainVideoController = controllers[0];
         subVideoController = controllers[1];
-        mainVideoController.setDisplayEnabled(false);
-        subVideoController.setDisplayEnabled(false);
+        mainVideoController.setDestroyRendererOnSurfaceDestroyed(false);
+        subVideoController.setDestroyRendererOnSurfaceDestroyed(false);
         // When not playing, each sub-video draw reports the main video layout's current size to
         // ViewManager.
-        subVideoController.setDrawOnSurfaceChangedListener(new AndroidVideoView.DrawOnSurfaceChangedListener() {
+        subVideoController.setDrawListener(new AndroidVideoView.DrawOnSurfaceChangedListener() {
             @Override
             public void onDraw() {
                 if (!topFragment.isStreaming()) {
@@ -853,7 +853,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
      * re-enables the buttons. The active mic image goes on whichever bottom bar is visible.
      */
     public void setTalkButtonState(boolean enabled) {
-        ImageView talkIcon = topFragment.getPlayIcon();
+        ImageView talkIcon = topFragment.getVoiceIcon();
 
         if (enabled) {
             talkIcon.setImageResource(R.drawable.push_to_talk_act);
@@ -1112,13 +1112,13 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
         if (talkState != TalkState.CALL_NON) {
             muteIcon.setImageResource(R.drawable.hdcameras_selector_sound_off);
             muteButton.setImageResource(R.drawable.hdcameras_selector_sound_off_h);
-            topFragment.setCurrentPage(R.drawable.hdcameras_selector_sound_off);
+            topFragment.setChangeViewImage(R.drawable.hdcameras_selector_sound_off);
         } else if (audioStreamMuted) {
             muteButton.setImageResource(R.drawable.hdcameras_selector_sound_off_h);
             if (!homeActivity.isAllDisp()) {
                 muteIcon.setImageResource(R.drawable.hdcameras_selector_sound_off);
             }
-            topFragment.setCurrentPage(R.drawable.hdcameras_selector_sound_off);
+            topFragment.setChangeViewImage(R.drawable.hdcameras_selector_sound_off);
         } else {
             muteButton.setImageResource(R.drawable.hdcameras_selector_sound_on_h);
             if (homeActivity.isAllDisp()) {
@@ -1126,7 +1126,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
             } else {
                 muteIcon.setImageResource(R.drawable.hdcameras_selector_sound_on);
             }
-            topFragment.setCurrentPage(R.drawable.hdcameras_selector_sound_on);
+            topFragment.setChangeViewImage(R.drawable.hdcameras_selector_sound_on);
         }
     }
 
@@ -1583,10 +1583,10 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
      * Display is disabled before starting; enableVideoDisplay turns it back on.
      */
     public void restartVideos() {
-        mainVideoController.setDisplayEnabled(false);
-        subVideoController.setDisplayEnabled(false);
-        mainVideoController.startVideo();
-        subVideoController.startVideo();
+        mainVideoController.setDestroyRendererOnSurfaceDestroyed(false);
+        subVideoController.setDestroyRendererOnSurfaceDestroyed(false);
+        mainVideoController.setSurfaceReady();
+        subVideoController.setSurfaceReady();
     }
 
     /**
@@ -1607,11 +1607,11 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
      * Only starts the controllers that have not started yet.
      */
     public void resumeVideo() {
-        if (!mainVideoController.isVideoStarted()) {
-                mainVideoController.startVideo();
+        if (!mainVideoController.isSurfaceReady()) {
+                mainVideoController.setSurfaceReady();
         }
-        if (!subVideoController.isVideoStarted()) {
-            subVideoController.startVideo();
+        if (!subVideoController.isSurfaceReady()) {
+            subVideoController.setSurfaceReady();
         }
     }
 
@@ -1724,8 +1724,8 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
             recStartButtonLand.setOnClickListener(topFragment.getMainClickListener());
             recStopButton.setOnClickListener(topFragment.getMainClickListener());
             recStopButtonLand.setOnClickListener(topFragment.getMainClickListener());
-            voiceButton.setOnTouchListener(topFragment.getTalkTouchListener());
-            voiceButtonLand.setOnTouchListener(topFragment.getTalkTouchListener());
+            voiceButton.setOnTouchListener(topFragment.getControlTouchListener());
+            voiceButtonLand.setOnTouchListener(topFragment.getControlTouchListener());
             viewSplitButton.setOnClickListener(topFragment.getMainClickListener());
             viewSplitButtonLand.setOnClickListener(topFragment.getMainClickListener());
             settingIcon.setOnClickListener(topFragment.getSettingsClickListener());
@@ -1858,8 +1858,8 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
     }
 
     public void enableVideoDisplay() {
-        mainVideoController.setDisplayEnabled(true);
-        subVideoController.setDisplayEnabled(true);
+        mainVideoController.setDestroyRendererOnSurfaceDestroyed(true);
+        subVideoController.setDestroyRendererOnSurfaceDestroyed(true);
     }
 
     public void refreshWipeView(){
@@ -1932,7 +1932,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
         HdcamerasDrawCircleTutorial mHdcamerasDrawCircleTutorial = (HdcamerasDrawCircleTutorial) voiceTutorialInclude.findViewById(R.id.hdcameras_tutorial_voice_circle);
         ImageView locateVoice;
         if (hasSmallMarginId) {
-            locateVoice = topFragment.getPlayIcon();
+            locateVoice = topFragment.getVoiceIcon();
         } else {
             locateVoice = findViewById(homeActivity.isAllDisp() ? R.id.hdcameras_voice_h : R.id.hdcameras_voice);
         }
@@ -1964,8 +1964,8 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
             // The text box is placed left of the icon, 10 px plus padding_20 away, and centered
             // vertically on it.
             params.setMargins(location[0] + locateVoice.getWidth() / 2 - locateVoice.getHeight() / 2 - 10 - miniBoxWidth - (int)getResources().getDimension(R.dimen.hdcameras_padding_20), location[1] + locateVoice.getHeight() / 2 - miniBoxHeigh / 2, 0, 0);
-            mHdcamerasDrawCircleTutorial.setCircleSize(locateVoice.getHeight()/2 + 10, locateVoice.getHeight()/2 + 10);
-            mHdcamerasDrawCircleTutorial.setCenter(location[0] + locateVoice.getWidth()/2, location[1] + locateVoice.getHeight()/2);
+            mHdcamerasDrawCircleTutorial.setRadius(locateVoice.getHeight()/2 + 10, locateVoice.getHeight()/2 + 10);
+            mHdcamerasDrawCircleTutorial.setCoordinates(location[0] + locateVoice.getWidth()/2, location[1] + locateVoice.getHeight()/2);
             voiceDrawLayer.setLayoutParams(params);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)layoutContent.getLayoutParams();
             layoutParams.height = location[1] + locateVoice.getHeight() / 2 - (int)getResources().getDimension(R.dimen.hdcameras_size_margin_50) * 2;
@@ -1985,8 +1985,8 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
 
                 childView.setGravity(Gravity.CENTER);
                 layoutParams.setMargins((int) getResources().getDimension(R.dimen.hdcameras_padding_80), 0, (int) getResources().getDimension(R.dimen.hdcameras_padding_80), 0);
-                mHdcamerasDrawCircleTutorial.setCircleSize(locateVoice.getHeight() / 2 + 20, locateVoice.getHeight() + 20);
-                mHdcamerasDrawCircleTutorial.setCenter(location[0] + locateVoice.getWidth() / 2, location[1] + locateVoice.getHeight() / 2);
+                mHdcamerasDrawCircleTutorial.setRadius(locateVoice.getHeight() / 2 + 20, locateVoice.getHeight() + 20);
+                mHdcamerasDrawCircleTutorial.setCoordinates(location[0] + locateVoice.getWidth() / 2, location[1] + locateVoice.getHeight() / 2);
                 mHdcamerasDrawCircleTutorial.invalidate();
 
                 params.setMargins(location[0], 0, 0, locateVoice.getHeight() + 10 + (int) getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_30));
@@ -1994,8 +1994,8 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
             } else {
                 childView.setGravity(Gravity.LEFT);
                 layoutParams.setMargins((int) getResources().getDimension(R.dimen.hdcameras_size_margin_40), 0, (int) getResources().getDimension(R.dimen.hdcameras_size_margin_40), 0);
-                mHdcamerasDrawCircleTutorial.setCircleSize(locateVoice.getHeight() / 2 + 10, locateVoice.getHeight() / 2 + 10);
-                mHdcamerasDrawCircleTutorial.setCenter(location[0] + locateVoice.getWidth() / 2, location[1] + locateVoice.getHeight() / 2);
+                mHdcamerasDrawCircleTutorial.setRadius(locateVoice.getHeight() / 2 + 10, locateVoice.getHeight() / 2 + 10);
+                mHdcamerasDrawCircleTutorial.setCoordinates(location[0] + locateVoice.getWidth() / 2, location[1] + locateVoice.getHeight() / 2);
                 mHdcamerasDrawCircleTutorial.invalidate();
 
                 params.setMargins(location[0], 0, 0, locateVoice.getHeight() + 5 + (int) getContext().getResources().getDimension(R.dimen.hdcameras_padding_20));

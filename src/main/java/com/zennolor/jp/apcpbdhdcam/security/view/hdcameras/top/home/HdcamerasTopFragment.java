@@ -59,9 +59,7 @@ import java.util.Date;
 import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.zennolor.jp.apcpbdhdcam.cloud.cache.CloudRecordCache;
-import com.zennolor.jp.apcpbdhdcam.cloud.cache.entity.CloudRecordFile;
-import com.zennolor.jp.apcpbdhdcam.cloud.request.CloudRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem;
@@ -78,21 +76,18 @@ import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
 import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SocketErrorInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.ui.dialogs.pet.PetDialogId;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.content.home.ActionLogGuidanceDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.HdcamerasDialogBuilder;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.ui.dialogs.guide.ActionLogGuidanceBuilder;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.ui.dialogs.guide.AudioInforTracker;
 import android.view.Gravity;
 import android.widget.Toast;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.EoliaLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasFrameLayout;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.common.HdcamerasMessageDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.PirDetectionWarningDialog;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import android.view.animation.Animation;
@@ -267,12 +262,12 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 case R.id.hdcameras_rec_start_in_top:
                     // Repeated taps are dropped while the activity does not allow clicks, so one
                     // press sends at most one record request.
-                    if (!activity.isClickAllowed()) {
+                    if (!activity.isQuickActionAllowed()) {
                         CameraLogger.logTrace("recording press start record : can not click multi times");
                         return;
                     }
                     CameraLogger.logTrace("bottom_toolbar_rec_start");
-                    int viannaId = settings.getBaseViannaId();
+                    String viannaId = settings.getBaseViannaId();
                     // If a 30305 request is still pending for the base vianna id, no second one is
                     // sent.
                     boolean isSentRequest = networkManager.isRequestPending(viannaId, 30305);
@@ -288,7 +283,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 case R.id.hdcameras_rec_stop_h:
                 case R.id.icon_movie_stop_h:
                 case R.id.hdcameras_rec_stop_in_top:
-                    if (!activity.isClickAllowed()) {
+                    if (!activity.isQuickActionAllowed()) {
                         CameraLogger.logTrace("recording press stop record : can not click multi times");
                         return;
                     }
@@ -427,7 +422,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
                         lastPresetButtonId = v.getId();
                     }
-                    petCameraView.showPresetList(PETCameraView.PresetMode.VIEW);
+                    petCameraView.showPresetList(PETCameraView.ViewMode.VIEW);
                     break;
                 case R.id.icon_next:
                     petCameraView.showNext();
@@ -475,7 +470,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         }
                         // Mute cannot be changed during a call. Any talk state other than CALL_NON
                         // leaves the audio as it is.
-                        if (petCameraView.getTalkState() != PETCameraView.CallType.CALL_NON) break;
+                        if (petCameraView.getTalkState() != PETCameraView.TalkState.CALL_NON) break;
 
                         // Unmuting sends audio command 2 and muting sends 3. The view's muted flag
                         // is updated right after the command.
@@ -490,7 +485,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         // The saved state is read back from the view after the toggle: 1 when
                         // muted, 0 when not.
                         settings.setMuteState(petCameraView.getAudioStreamMuted() ? 1 : 0);
-                        petCameraView.updateMuteIcon();
+                        petCameraView.updateMuteIcons();
                     } else {
                         // BD camera
                         if (v.getId() == R.id.hdcameras_mute_icon && activity.isLandscape()) {
@@ -584,7 +579,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             if (!isLiveEnabled) return;
             CameraLogger.logTrace("talk one way = ");
 
-            applyTalkOrientation(activity, PETCameraView.CallType.CALL_PRESS_TALK);
+            applyTalkOrientation(activity, PETCameraView.TalkState.CALL_PRESS_TALK);
 
             networkManager.clearPendingRequests();
 
@@ -666,7 +661,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     }
                     return true;
                 case R.id.hdcameras_tutorial_layout:
-                    cameraView.hideVoiceTutorial();
+                    cameraView.hideTalkTutorial();
                     return true;
 
                 // Touches on the tutorial overlay are replayed on hdcameras_voice as new events at
@@ -676,7 +671,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     // Forwards the tutorial touch to the voice button as a synthetic event
                     MotionEvent fakeMotionEvent1;
                     if (me.getAction() == MotionEvent.ACTION_DOWN) {
-                        cameraView.hideVoiceTutorial();
+                        cameraView.hideTalkTutorial();
                         fakeMotionEvent1 = MotionEvent.obtain(
                                 SystemClock.uptimeMillis(),
                                 SystemClock.uptimeMillis() + 100,
@@ -1457,7 +1452,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     private void setTopMode(HdcamerasHomeActivity activity, UiEvent state) {
         // The reserved action is stored before openSettings runs.
         reservedAction = state;
-        openSettings(activity);
+        showCameraSettings(activity);
     }
 
     private void cancelTimer(TimerType type) {
@@ -1552,7 +1547,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             CameraLogger.logTrace("recording: updateRecDisp check record status = " + recStatus);
 
             if (!settings.isBsCameraWithoutUserSelected()) {
-                cameraView.onRecordingStateChanged(recStatus);
+                cameraView.updateRecordingState(recStatus);
                 displayRecordingIconInTop();
             } else {
                 // The pet rec view is updated only while its panel is shown.
@@ -1573,7 +1568,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         petCameraView.setBtmRecIcon(true);
 
                         if (viewMode == ViewMode.REC_LIST) {
-                            petCameraView.setRecIndicator(true);
+                            petCameraView.setBtmRecIcon(true);
                         }
                     }
                 }
@@ -1602,7 +1597,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     }
 
                     petCameraView.setBtmRecIcon(false);
-                    petCameraView.setRecIndicator(true);
+                    petCameraView.setBtmRecIcon(true);
                 }
             }
         } catch (JSONException e) {
@@ -1672,7 +1667,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                                     mTopDelegate.getPrevButton(),
                                     mTopDelegate.getNextButton());
                         }
-                        activity.setCameraToolbar(cameraToolbar);
+                        activity.setToolbar(cameraToolbar);
                     }
                 }
 
@@ -1888,7 +1883,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         int status = camera.getConnectionStatus();
         // The status is pushed before branching so that isPrevious below tests the status from the
         // prior call.
-        currentCameraNo = currentCameraNo.push(status);
+        currentCameraNo = currentCameraNo.shift(status);
         // Status 3 skips the switch and falls through to the out-of-range notice, like status 1;
         // any status other than 0, 1 or 3 leaves the views unchanged.
         if (status != 3) {
@@ -1898,13 +1893,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         cameraView.hideNotice();
                         // The live start button is shown only when a prior status exists and was
                         // not 0, so the first report or a repeated 0 leaves the button unchanged.
-                        if (!currentCameraNo.isPrevious(null) && !currentCameraNo.isPrevious(0)) {
+                        if (!currentCameraNo.isFirst(null) && !currentCameraNo.isFirst(0)) {
                             cameraView.setLiveStartBtnVisibility(View.VISIBLE);
                         }
                         return;
                     }
                     petCameraView.hideNotice();
-                    if (!currentCameraNo.isPrevious(null) && !currentCameraNo.isPrevious(0)) {
+                    if (!currentCameraNo.isFirst(null) && !currentCameraNo.isFirst(0)) {
                         petCameraView.setLiveStartBtnVisibility(View.VISIBLE);
                     }
                     return;
@@ -1979,7 +1974,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
                 // The state is set to LOADING before either exit below, so both paths leave it
                 // marked as loading.
-                viewState = viewState.withLiveState(HomeViewState.LiveState.LOADING);
+                viewState = viewState.changeProperty(HomeViewState.LiveState.LOADING);
 
                 // A live request from the camera list goes back to the activity as an event
                 // instead of command 30315; the flag is cleared so it is handled once.
@@ -2015,7 +2010,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      * Prefers the stored base information name, then the base unit looked up by number; the title
      * is empty if neither is found.
      */
-    private void updateBaseTitle(String baseViannaId) {
+    public void updateBaseVianaId(String baseViannaId) {
         String baseName = "";
         BaseInformation baseInformation = settings.getBaseInformation(baseViannaId);
         if (baseInformation != null) {
@@ -2060,8 +2055,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         switch (viewMode) {
             case REC_LIST:
                 if (mTopDelegate != null && !settings.isBsCameraWithoutUserSelected()) {
-                    mTopDelegate.setMainTitle(title);
-                    cameraView.setToolBarTitle(mTopDelegate.getToolbarTitle());
+                    mTopDelegate.setBaseStationText(title);
+                    cameraView.setToolBarTitle(mTopDelegate.getDisplayText());
                     if (petCameraView != null && !settings.isCrActive()) {
                         break;
                     }
@@ -2069,8 +2064,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 return;
             case CAMERA:
                 if (cameraToolbar != null && !settings.isBsCameraWithoutUserSelected()) {
-                    cameraToolbar.setMainTitle(title);
-                    cameraView.setToolBarTitle(cameraToolbar.getToolbarTitle());
+                    cameraToolbar.setBaseStationText(title);
+                    cameraView.setToolBarTitle(cameraToolbar.getDisplayText());
                     if (petCameraView != null && !settings.isCrActive()) {
                         break;
                     }
@@ -2093,7 +2088,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // The equipment ID joins base ID and camera number with no separator, e.g. base "B1" and
         // camera 3 give "B13", unlike the underscore form used for kept-camera keys.
         String cameraEquipmentId = baseViannaId.concat(String.valueOf(cameraNo));
-        List cachedFiles = CloudRecordCache.getInstance().getRecordFiles(cameraEquipmentId, recordDate);
+        List cachedFiles = CloudManager.getInstance().getRecordFiles(cameraEquipmentId, recordDate);
 
         // キャッシュがあればそれを使用する
         if (cachedFiles.size() > 0) {
@@ -2101,7 +2096,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             CameraLogger.logTrace("CacheCloudRecordFileList size = " + cachedFiles.size());
             // Files that fail to convert are dropped, so the list passed on can be shorter than
             // the cache or even empty.
-            for (CloudRecordFile recordFile : (List<CloudRecordFile>) cachedFiles) {
+            for (com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem recordFile : (List<com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem>) cachedFiles) {
                 RecordItem recordItem;
                 try {
                     recordItem = RecordItem.fromCloudFile(baseViannaId, cameraNo, recordFile);
@@ -2113,7 +2108,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     recordItems.add(recordItem);
                 }
             }
-            presenter.onRecordListLoaded(baseViannaId, cameraNo, recordItems.toArray(new RecordItem[0]));
+            viewManager.notifyRecordList(baseViannaId, cameraNo, recordItems.toArray(new RecordItem[0]));
             return;
         }
 
@@ -2132,13 +2127,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
         setVideoListLoading(baseViannaId, cameraNo, true);
 
-        CloudRequest request = new CloudRequest();
-        request.setCategory(2);
-        request.setRequestCode(50002);
+        ApiResult request = new ApiResult();
+        request.setStatusCode(2);
+        request.setRetryCount(50002);
         JSONObject object = new JSONObject();
         JSONObject body = new JSONObject();
-        String accessToken = CloudRecordCache.getInstance().getAccessToken();
-        String accountId = CloudRecordCache.getInstance().getAccountId();
+        String accessToken = CloudManager.getInstance().getAccessToken();
+        String accountId = CloudManager.getInstance().getAccountId();
         // A JSON failure is only logged; the request is still sent with whatever fields were set
         // before the failure.
         try {
@@ -2146,19 +2141,19 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             body.put("account_id", accountId);
             body.put("camera_equipment_id", cameraEquipmentId);
             body.put("request_record_date", recordDate);
-            object.put("request_code", request.getRequestCode());
+            object.put("request_code", request.getRetryCount());
             object.put("body", body);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request.setJson(object);
+        request.setBody(object);
         try {
             request.getParams().put("camera_no", cameraNo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CloudRecordCache.getInstance().markRequested(cameraEquipmentId, recordDate);
-        presenter.sendCloudRequest(request);
+        CloudManager.getInstance().markRequested(cameraEquipmentId, recordDate);
+        viewManager.sendCloudRequest(request);
     }
 
     private void setToolbarSubTitle(String subTitle) {
@@ -2166,11 +2161,11 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             case REC_LIST:
                 if (mTopDelegate != null) {
                     if (!settings.isBsCameraWithoutUserSelected()) {
-                        mTopDelegate.setSubTitle(subTitle);
+                        mTopDelegate.setCameraText(subTitle);
                         if (petCameraView != null && !settings.isCrActive()) {
                             petCameraView.setVisibility(View.GONE);
                         }
-                        cameraView.setToolBarTitle(mTopDelegate.getToolbarTitle());
+                        cameraView.setToolBarTitle(mTopDelegate.getDisplayText());
                         return;
                     }
                     CameraLogger.logTrace("REC_LIST mPetCameraView= " + petCameraView + ",, mTopToolbar = "
@@ -2178,18 +2173,18 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                             + (petCameraView != null ? petCameraView.getVisibility() : null));
                     if (petCameraView != null) {
                         // In pet mode the subtitle is used as the main title as well.
-                        mTopDelegate.setMainTitle(subTitle);
-                        mTopDelegate.setSubTitle(subTitle);
+                        mTopDelegate.setBaseStationText(subTitle);
+                        mTopDelegate.setCameraText(subTitle);
                         updateCameraView();
-                        petCameraView.setToolBarTitle(mTopDelegate.getPetTitle());
+                        petCameraView.setToolBarTitle(mTopDelegate.getPrimaryText());
                     }
                 }
                 break;
             case CAMERA:
                 if (cameraToolbar != null) {
-                    cameraToolbar.setSubTitle(subTitle);
+                    cameraToolbar.setCameraText(subTitle);
                     if (!settings.isBsCameraWithoutUserSelected()) {
-                        cameraView.setToolBarTitle(cameraToolbar.getToolbarTitle());
+                        cameraView.setToolBarTitle(cameraToolbar.getDisplayText());
                         if (petCameraView != null && !settings.isCrActive()) {
                             petCameraView.setVisibility(View.GONE);
                             return;
@@ -2201,7 +2196,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     // The pet title is applied only while the pet view is visible.
                     if (petCameraView != null && petCameraView.getVisibility() == View.VISIBLE && cameraToolbar != null) {
                         updateCameraView();
-                        petCameraView.setToolBarTitle(cameraToolbar.getPetTitle());
+                        petCameraView.setToolBarTitle(cameraToolbar.getPrimaryText());
                         displayRecordingIconInTop();
                         return;
                     }
@@ -2391,7 +2386,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             } else {
 
                 if (autoStartLivePermission) {
-                    viewState = viewState.isTransitionalFrom(HomeViewState.TransitionalState.CAM_PERMISSION);
+                    viewState = viewState.changeProperty(HomeViewState.TransitionalState.CAM_PERMISSION);
                     autoStartLivePermission = false;
                 }
 
@@ -2422,11 +2417,11 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         appBarLayout.setExpanded(true, false);
 
         if (autoStartLivePermission) {
-            viewState = viewState.isTransitionalFrom(HomeViewState.TransitionalState.CAM_PERMISSION);
+            viewState = viewState.changeProperty(HomeViewState.TransitionalState.CAM_PERMISSION);
             autoStartLivePermission = false;
             CameraLogger.logTrace("viewREC mAutoStartLivePermission = " + viewState.toString());
         } else {
-            viewState = viewState.isTransitionalFrom(HomeViewState.TransitionalState.CAM);
+            viewState = viewState.changeProperty(HomeViewState.TransitionalState.CAM);
         }
 
         viewMode = ViewMode.REC_LIST;
@@ -2435,7 +2430,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // only when it exists.
         mTopDelegate = new TopToolbarFragment();
         if (cameraToolbar != null) {
-            mTopDelegate.setTitles(cameraToolbar.getMainTitle(), cameraToolbar.getPetTitle());
+            mTopDelegate.setTexts(cameraToolbar.getBaseStationText(), cameraToolbar.getPrimaryText());
         }
 
         activity.setBackVisible(!isTopCameraAvailable(activity));
@@ -2522,7 +2517,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // カメラ未接続時、手動ライブ開始を可能とする
         if (!blackScreenChecker.isAvailable(viewState)) {
 
-            openSettings(activity);
+            showCameraSettings(activity);
 
             if (!settings.isBsCameraWithoutUserSelected()) {
                 cameraView.setLiveStartBtnVisibility(View.VISIBLE);
@@ -2599,7 +2594,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // setting-screen path leaves it unchanged.
         if (reservedAction != UiEvent.CAMERA_COMMON_SETTING_DISP && reservedAction != UiEvent.HDCAMERAS_COMMON_SETTING_DETECTION_DISP) {
             if (reservedAction == UiEvent.HDCAMERAS_REC_PLAY) {
-                viewState = viewState.isTransitionalFrom(HomeViewState.TransitionalState.REC);
+                viewState = viewState.changeProperty(HomeViewState.TransitionalState.REC);
                 CameraLogger.logTrace("complete stop stream getConnectedWiFiSSID: " + NetworkController.getInstance().isBaseConnected(settings.getBaseVianaId()));
                 if (NetworkController.getInstance().isBaseConnected(settings.getBaseVianaId())) {
                     activity.switchScreen(reservedAction);
@@ -2611,7 +2606,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
         settings.setSelectedCameraNo(settings.getSelectedCameraNo());
         settings.setSelectedCameraIndex(settings.findCameraIndex(settings.getBaseVianaId()));
-        CallViewHelper.navigateTo(reservedAction);
+        viewManager.navigateTo(reservedAction);
     }
 
     /**
@@ -2624,9 +2619,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         activity.setRequestedOrientation(-1);
         if (!settings.isBsCameraWithoutUserSelected()) {
             if (this.cameraView.getAudioStreamMuted()) {
-                CallManager.setCallState(3);
+                networkManager.setAudioControl(3);
             } else {
-                CallManager.setCallState(2);
+                networkManager.setAudioControl(2);
             }
             // The talk state is reset and 30307 is sent only if talk is not already CALL_NON, so a
             // repeated stop sends no second request.
@@ -2638,14 +2633,14 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             }
         } else {
             if (this.petCameraView.getAudioStreamMuted()) {
-                CallManager.setCallState(3);
+                networkManager.setAudioControl(3);
             } else {
-                CallManager.setCallState(2);
+                networkManager.setAudioControl(2);
             }
             if (this.petCameraView.getTalkState() != PETCameraView.TalkState.CALL_NON) {
                 this.petCameraView.setTalkState(PETCameraView.TalkState.CALL_NON);
                 handleRequestResult(30307);
-                this.petCameraView.updateMuteIcon();
+                this.petCameraView.updateMuteIcons();
                 updateTalkUi(activity);
             }
         }
@@ -2714,11 +2709,11 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             this.petCameraView.setTalkState(PETCameraView.TalkState.CALL_PRESS_TALK);
         }
         handleRequestResult(30307);
-        CallManager.setCallState(1);
+        networkManager.setAudioControl(1);
         if (!settings.isBsCameraWithoutUserSelected()) {
             this.cameraView.updateMuteIcon();
         } else {
-            this.petCameraView.updateMuteIcon();
+            this.petCameraView.updateMuteIcons();
         }
         updateTalkUi(activity);
     }
@@ -2806,7 +2801,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
         if (activity.isLandscape()) {
             CameraLogger.logTrace("viewSwitch IsLandscape true.");
-            activity.setSystemBarVisibility(8);
+            activity.setToolbarVisibilityView(8);
             activity.findViewById(R.id.toolbar_separator).setVisibility(8);
             if (!settings.isBsCameraWithoutUserSelected()) {
                 this.cameraView.setBtmBarVisibility(8);
@@ -2823,7 +2818,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 this.petCameraView.setDisplayPantilLandscape(0);
                 this.barController = new HdcamerasAnimationManager(activity, this.petCameraView.getTopBarLayout(), this.petCameraView.getBtmBarLayout(), this.petCameraView.getLayoutHorizontalPantilLandscape(), this.petCameraView.getLayoutVerticalPantilLandscape());
                 this.petCameraView.setTopIconVisibility(4);
-                this.petCameraView.applyVideoViewSettings(false, true, isRecList);
+                this.petCameraView.setVideoViewSetting(false, true, isRecList);
                 // A hidden pet-camera panel keeps its bottom toolbar hidden in landscape.
                 if (this.petCameraView.isPanelHidden()) {
                     this.petCameraView.setBtmToolBarVisibility(8);
@@ -2833,7 +2828,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             }
         } else {
             CameraLogger.logTrace("viewSwitch IsLandscape false.");
-            activity.setSystemBarVisibility(0);
+            activity.setToolbarVisibilityView(0);
             activity.findViewById(R.id.toolbar_separator).setVisibility(0);
             if (!settings.isBsCameraWithoutUserSelected()) {
                 this.cameraView.setTopIconVisibility(0);
@@ -2859,8 +2854,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     this.petCameraView.setOpenCloseBtnVisibility(0);
                 }
                 this.petCameraView.setTopIconVisibility(0);
-                if (!this.petCameraView.isShowActionLogDetectArea2()) {
-                    this.petCameraView.applyVideoViewSettings(false, false, isRecList);
+                if (!this.petCameraView.isShowActionLogDetectArea()) {
+                    this.petCameraView.setVideoViewSetting(false, false, isRecList);
                 }
                 if (this.petCameraView.isPanelHidden()) {
                     this.petCameraView.resetPanelLayout();
@@ -2875,13 +2870,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     }
 
     public void resetTalk() {
-        if (this.petCameraView != null && this.petCameraView.isShowingPresetList2()) {
+        if (this.petCameraView != null && this.petCameraView.isShowingPresetList()) {
             this.petCameraView.requestClearLullabyList();
         }
     }
 
     public View.OnTouchListener getTouchListener() {
-        return this.mScrollTouchListener;
+        return this.mScrollViewToolbarTouchListener;
     }
 
     /**
@@ -3017,7 +3012,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
     }
 
-    public boolean isSwitchingCamera() {
+    public boolean isStreamStopRequested() {
         return this.streamStopPending;
     }
 
@@ -3027,7 +3022,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
     public void resetPetCameraFlag() {
         if (this.petCameraView.isShowingPresetList()) {
-            this.petCameraView.requestClearPresetList2(false);
+            this.petCameraView.requestClearPresetList(false);
         }
     }
 
@@ -3102,7 +3097,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 case 30325:
                     // doOpen is 1 when cameraIndex is 0 and 0 otherwise.
                     data = new JSONObject().put("doOpen", this.cameraIndex != 0 ? 0 : 1);
-                    CallViewHelper.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
+                    viewManager.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
                     break;
                 case 30328:
                     // Requests the opposite of the current setting, as 1 or 0.
@@ -3114,7 +3109,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     data = new JSONObject().put("isRectangleDisplay", settings.isRectangleDisplayOn() ? 0 : 1);
                     break;
                 case 30331:
-                    CallViewHelper.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
+                    viewManager.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
                     data = null;
                     break;
                 // 30332 is sent only while the activity exists and its drawer is UNLOCK. The
@@ -3122,11 +3117,11 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 // dropped.
                 case 30332:
                     HdcamerasHomeActivity actibity = (HdcamerasHomeActivity) getActivity();
-                    if (actibity == null || actibity.getDrawerLockState() != HdcamerasHomeActivity.DrawerLockState.UNLOCK) {
+                    if (actibity == null || actibity.getLockState() != HdcamerasHomeActivity.DrawerLockState.UNLOCK) {
                         CameraLogger.logTrace("requestCode:" + requestCode + " not send");
                         return;
                     } else {
-                        actibity.setDrawerLockState(HdcamerasHomeActivity.DrawerLockState.LOCK);
+                        actibity.setLockState(HdcamerasHomeActivity.DrawerLockState.LOCK);
                         data = null;
                         break;
                     }
@@ -3135,7 +3130,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     break;
             }
             CameraLogger.logTrace("requestCode:" + requestCode + " data:" + data);
-            CallViewHelper.sendRequest(requestCode, data);
+            viewManager.sendRequest(requestCode, data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3149,7 +3144,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         JSONObject data = new JSONObject();
         try {
             data.put("brightness", brightness);
-            CallViewHelper.sendRequestWithData(requestCode, data);
+            viewManager.sendRequestWithData(requestCode, data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3282,7 +3277,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 default:
                     break;
             }
-            viewManager.showPleaseWait(PleaseWaitDialog.DialogId.COM008_PLEASE_WAIT);
+            viewManager.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
 
         } catch (JSONException e) {
             CameraLogger.logErrorTrace(e.getMessage());
@@ -3310,7 +3305,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     if (subReq == SubRequest.SUB_REQ_LOCK_PLAY_BACK) {
                         object = new JSONObject().put("kind", 0);
                     } else if (subReq == SubRequest.SUB_REQ_LOCK_PIR_DETECTION) {
-                        viewManager.showPleaseWait(PleaseWaitDialog.DialogId.COM008_PLEASE_WAIT);
+                        viewManager.showPleaseWait(PleaseWaitDialog.PleaseWaitType.COM008_PLEASE_WAIT);
                         object = new JSONObject().put("kind", 3);
                     }
                     break;
@@ -3333,12 +3328,12 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      */
     @Override
     public void onDialogClick(DialogInterface dialog, int which) {
-        DialogFragment fragmentByTag = (DialogFragment) getFragmentManager().findFragmentByTag(PetDialogId.DialogId.PET018_ACTION_LOG_GUIDANCE_FOCUS.name());
+        DialogFragment fragmentByTag = (DialogFragment) getFragmentManager().findFragmentByTag(ActionLogGuidanceDialog.GuidanceId.PET018_ACTION_LOG_GUIDANCE_FOCUS.name());
         CameraLogger.logTrace("PET017");
         if ((fragmentByTag != null) && fragmentByTag.getShowsDialog()) {
             CameraLogger.logTrace("PET017");
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                if (!petCameraView.isShowActionLogDetectArea2()) {
+                if (!petCameraView.isShowActionLogDetectArea()) {
                     CameraLogger.logTrace("PET017");
                     petCameraView.showActionLogDetectArea();
                 }
@@ -3544,9 +3539,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         if (viewState.isLiveState(HomeViewState.LiveState.LIVE)) {
             if (!settings.isBsCameraWithoutUserSelected()) {
                 if (cameraView.getAudioStreamMuted()) {
-                    talkSound.setSoundState(3);
+                    networkManager.setAudioControl(3);
                 } else {
-                    talkSound.setSoundState(2);
+                    networkManager.setAudioControl(2);
                 }
                 if (cameraView.getTalkState() != HdcamerasTopCameraView.TalkState.CALL_NON) {
                     cameraView.setTalkState(HdcamerasTopCameraView.TalkState.CALL_NON);
@@ -3556,13 +3551,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             } else if (petCameraView != null) {
                 updateCameraView();
                 if (petCameraView.getAudioStreamMuted()) {
-                    talkSound.setSoundState(3);
+                    networkManager.setAudioControl(3);
                 } else {
-                    talkSound.setSoundState(2);
+                    networkManager.setAudioControl(2);
                 }
-                if (petCameraView.getTalkState() != PETCameraView.CallType.CALL_NON) {
-                    petCameraView.setTalkState(PETCameraView.CallType.CALL_NON);
-                    petCameraView.updateMuteIcon();
+                if (petCameraView.getTalkState() != PETCameraView.TalkState.CALL_NON) {
+                    petCameraView.setTalkState(PETCameraView.TalkState.CALL_NON);
+                    petCameraView.updateMuteIcons();
                     updateTalkUi(activity);
                 }
             }
@@ -3575,14 +3570,14 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             if (settings.isBsCameraWithoutUserSelected()) {
                 updateCameraView();
                 if (petCameraView.getAudioStreamMuted()) {
-                    talkSound.setSoundState(3);
+                    networkManager.setAudioControl(3);
                 } else {
-                    talkSound.setSoundState(2);
+                    networkManager.setAudioControl(2);
                 }
-                if (petCameraView.getTalkState() != PETCameraView.CallType.CALL_NON) {
+                if (petCameraView.getTalkState() != PETCameraView.TalkState.CALL_NON) {
                     // Call Off
-                    petCameraView.setTalkState(PETCameraView.CallType.CALL_NON);
-                    petCameraView.updateMuteIcon();
+                    petCameraView.setTalkState(PETCameraView.TalkState.CALL_NON);
+                    petCameraView.updateMuteIcons();
                     updateTalkUi(activity);
                 }
             }
@@ -3606,7 +3601,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         }
                         CameraLogger.logTrace("fail STOP CALL.");
                     }
-                } else if (requestCode == 30307 && petCameraView.getTalkState() == PETCameraView.CallType.CALL_NON) {
+                } else if (requestCode == 30307 && petCameraView.getTalkState() == PETCameraView.TalkState.CALL_NON) {
                     if (counter < 5) {
                         CameraLogger.logTrace("retry STOP CALL.");
                         handler.postDelayed(hideBarTask, 500);
@@ -3652,7 +3647,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         resetPresetView();
                     } else {
                         petCameraView.setPresetInfo(getTopDelegate().getPresetInfo(), false);
-                        if (petCameraView.isShowActionLogDetectArea2()) {
+                        if (petCameraView.isShowActionLogDetectArea()) {
                             petCameraView.setActionLogDetectAreaShown(false);
                         }
                         petCameraView.setEditMode(false);
@@ -3662,7 +3657,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 return;
             case 700:
                 activity.showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA017_OTHER_IN_USE));
-                resetCallState();
+                resetTalk();
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 return;
             case 701:
@@ -3688,7 +3683,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         44,
                         "Camera not respnse.");
 
-                resetCallState();
+                resetTalk();
                 return;
             case 720:
                 // 720 is ignored without a dialog.
@@ -3714,7 +3709,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 return;
             case 1221:
                 activity.showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA017_OTHER_IN_USE));
-                resetCallState();
+                resetTalk();
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 return;
             case 1222:
@@ -3738,7 +3733,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             audioState.setActiveStreamVideo(activity.getApplicationContext(), true);
         }
         activity.showErrorDialog(1, "Other Response Failed Code\n requestCode:" + requestCode + "\n result:" + errorCode);
-        resetCallState();
+        resetTalk();
     }
 
     /**
@@ -3763,7 +3758,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             int cameraNo = response.getResponseData().optInt("cameraNo");
             if (cameraNo != settings.getSelectedCameraNumber()) {
                 CameraLogger.logTrace("ID_REQ_START_LIVE_STREAM not UserSelectedCameraNo.");
-                openSettings(activity);
+                showCameraSettings(activity);
                 handleRequestResult(30315);
                 return;
             }
@@ -3778,8 +3773,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 case 30103:
                     if (settings.isLoginCompleted(false) && viewManager.isTopShown()) {
                         if (reservedAction == UiEvent.HDCAMERAS_REC_PLAY) {
-                            activity.hideProgress();
-                            activity.closeWaitDialog();
+                            activity.dismissProgressDialog();
+                            activity.dismissProgressDialog();
                             viewManager.sendUiEvent(reservedAction);
                             reservedAction = UiEvent.START_HOMESECURITY_TOP;
                             break;
@@ -3787,14 +3782,14 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         viewManager.sendUiEvent(UiEvent.CAMERA_LIST_START_LIVE);
                         break;
                     }
-                    activity.hideProgress();
-                    activity.closeWaitDialog();
+                    activity.dismissProgressDialog();
+                    activity.dismissProgressDialog();
                     CameraLogger.logTrace("wait background [to login]");
                     break;
                 case 30301:
                     {
                         CameraLogger.logTrace("LiveStream response start live stream");
-                        activity.hideProgress();
+                        activity.dismissProgressDialog();
                         if (!networkManager.isVideoHidden()) {
                             if (!settings.isBsCameraWithoutUserSelected()) {
                                 cameraView.setVideoTextVisibility(View.VISIBLE);
@@ -3845,7 +3840,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                             } else if(!petCameraView.getAudioStreamMuted()){
                                 networkManager.setAudioState(2);
                             }
-                            petCameraView.updateMuteIcon();
+                            petCameraView.updateMuteIcons();
                         }
                         // The reservation is cleared only while the stream is still starting. If a
                         // stop request arrived in the meantime, the reserved action is kept for
@@ -3858,8 +3853,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
                         // The state moves to LIVE and the camera change is cleared last, so the
                         // steps above still see the previous state.
-                        viewState = viewState.withLiveState(HomeViewState.LiveState.LIVE);
-                        viewState = viewState.withCameraChange(HomeViewState.CameraChange.NO_CHANGE);
+                        viewState = viewState.changeProperty(HomeViewState.LiveState.LIVE);
+                        viewState = viewState.changeProperty(HomeViewState.CameraChange.NO_CHANGE);
                     }
                     break;
                 case 30302:
@@ -3877,7 +3872,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         // ready.
                         if (networkStatusManager.isNativeStreamRunning()) {
                             CameraLogger.logTrace("LiveStream stop response: native stream is running. call stopStream.");
-                            openSettings(activity);
+                            showCameraSettings(activity);
                         } else {
                             CameraLogger.logTrace("LiveStream stop response: stream all stopped. call completeStopStream.");
                             onStreamStopped(activity);
@@ -3898,7 +3893,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     if (!settings.isBsCameraWithoutUserSelected()) {
                         cameraView.setRecIconState(0, isShowingRec);
                         // When the camera is not found, status 3 is shown.
-                        cameraView.onRecordingStateChanged(cameraInfo != null ? cameraInfo.getRecordStatus() : 3);
+                        cameraView.updateRecordingState(cameraInfo != null ? cameraInfo.getRecordStatus() : 3);
                         cameraView.startRecordingTimer(0L);
                         cameraView.setBtmRecIcon(true);
                         setRecButtonsVisible(true);
@@ -3917,7 +3912,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 case 30306:
                     if (!settings.isBsCameraWithoutUserSelected()) {
                         cameraView.setRecIconVisibility(View.GONE);
-                        cameraView.onRecordingStateChanged(0);
+                        cameraView.updateRecordingState(0);
                         cameraView.setBtmRecIcon(false);
                         cameraView.setRecFactorIcon(0);
                         setRecButtonsVisible(false);
@@ -4064,12 +4059,12 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     break;
 
                 case 30332:
-                    activity.setDrawerLockState(HdcamerasHomeActivity.DrawerLockState.LOCK);
+                    activity.setLockState(HdcamerasHomeActivity.DrawerLockState.LOCK);
                     break;
 
                 case 30331:
-                    activity.closeWaitDialog();
-                    activity.setDrawerLockState(HdcamerasHomeActivity.DrawerLockState.UNLOCK);
+                    activity.dismissProgressDialog();
+                    activity.setLockState(HdcamerasHomeActivity.DrawerLockState.UNLOCK);
                     // cameraMode selects the follow-up once the drawer is unlocked. It is reset to
                     // 0 afterwards, so the next unlock falls to the default preset list.
                     switch (cameraMode)
@@ -4101,7 +4096,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     // shown at most once per pending flag.
                     if (settings.isGdActive()) {
                         settings.setFlagDN(false);
-                        activity.closeWaitDialog();
+                        activity.dismissProgressDialog();
                         refreshTopView();
                         if (explanationPending) {
                             activity.showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.PET016_EXPLANATION_ACTION_LOG));
@@ -4225,7 +4220,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
     @Override
     protected void onConnectionStateChanged(ConnectionState connectionState) {
-        if (!settings.isPetMode()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             cameraView.notifyConnectionState(connectionState);
             if (petCameraView != null) {
                 if (!settings.hasPetCamera()) {
@@ -4243,11 +4238,11 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     }
 
     public void setTopState(HomeViewState.TransitionalState transition) {
-        viewState = viewState.transitionTo(transition);
+        viewState = viewState.changeProperty(transition);
     }
 
     public void showRecordDate(String content) {
-        if (!settings.isPetMode()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             if (animationHelper != null && recordingListView != null) {
                 recordingListView.refreshThumbnailRow(content);
             }
@@ -4267,7 +4262,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         CameraLogger.logTrace("baseVianaId:" + baseVianaId + " cameraNo:" + cameraNo + " result:" + result);
         if (TextUtils.equals(baseVianaId, settings.getBaseVianaId()) && cameraNo == settings.getCameraNo()
                 && recordingListView != null) {
-            if (!settings.isPetMode()) {
+            if (!settings.isBsCameraWithoutUserSelected()) {
                 animationHelper.clear();
             } else{
                 // The pet adapter is created on demand so the clear below and the status call
@@ -4285,14 +4280,14 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 case 723:
                 case 724:
                 case 725:
-                    if (!settings.isPetMode()) {
+                    if (!settings.isBsCameraWithoutUserSelected()) {
                         recordingListView.setRecordAdapterWithStatus(animationHelper, R.string.hdcameras_sd_read_error);
                     } else {
                         recordingListView.setPetAdapterWithStatus(petRecordAdapter, R.string.hdcameras_sd_read_error);
                     }
                     break;
                 case 721:
-                    if (!settings.isPetMode()) {
+                    if (!settings.isBsCameraWithoutUserSelected()) {
                         recordingListView.setRecordAdapterWithStatus(animationHelper, R.string.hdcameras_no_sd_card);
                     } else {
                         recordingListView.setPetAdapterWithStatus(petRecordAdapter, R.string.hdcameras_no_sd_card);
@@ -4303,7 +4298,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         recordingListView.setPetAdapterWithStatus(petRecordAdapter, R.string.hdcameras_no_todays_recording);
                     }
                     else {
-                        if (!settings.isPetMode()) {
+                        if (!settings.isBsCameraWithoutUserSelected()) {
                             recordingListView.setRecordAdapterWithStatus(animationHelper, 0);
                         } else {
                             recordingListView.setPetAdapterWithStatus(petRecordAdapter, 0);
@@ -4327,7 +4322,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         if (TextUtils.equals(baseVianaId, settings.getBaseVianaId()) && cameraNo == settings.getCameraNo()
                 && recordingListView != null) {
 
-            if (!settings.isPetMode()) {
+            if (!settings.isBsCameraWithoutUserSelected()) {
                 // Change notifications are off while the list is rebuilt. The finally block sends
                 // one notifyDataSetChanged even if an add throws, so the list never stays
                 // unrefreshed.
@@ -4442,8 +4437,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // close the lullaby list.
         if (ViewMode.CAMERA != viewMode) {
             CameraLogger.logTrace("mCurrentViewMode not CAMERA.");
-            if (settings.isPetMode()) {
-                if (petCameraView.isShowingPresetList2()) {
+            if (settings.isBsCameraWithoutUserSelected()) {
+                if (petCameraView.isShowingPresetList()) {
                     petCameraView.requestClearLullabyList();
                     return true;
                 } else if (petCameraView.getTalkState() == PETCameraView.TalkState.CALL_PRESS_TALK) {
@@ -4456,7 +4451,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
         // From here on, the reserved action is reset even when a later branch returns early.
         reservedAction = UiEvent.START_HOMESECURITY_TOP;
-        final boolean isPetMode = settings.isPetMode();
+        final boolean isPetMode = settings.isBsCameraWithoutUserSelected();
         if (!isPetMode && cameraView.isWipeSettingVisible()) {
             cameraView.hideWipeSetting(false);
             return true;
@@ -4470,20 +4465,20 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 petCameraView.clearVoiceTutorial();
                 return true;
             }
-            if (petCameraView.isShowingTutorial2()) {
-                petCameraView.clearPanTiltTutorial();
+            if (petCameraView.isShowingTutorial()) {
+                petCameraView.requestClearPanTiltTutorial();
                 return true;
             }
             if (petCameraView.isPanelHidden()) {
                 if (!settings.isActionLogSettingChanged()) {
                     if (!petCameraView.isPetPresetLocked()) {
                         petCameraView.checkPositionPreset(mTopDelegate.getSelectedPreset(), true);
-                        petCameraView.setToolBarTitle(mTopDelegate.getTitleText());
+                        petCameraView.setToolBarTitle(mTopDelegate.getPrimaryText());
                         petCameraView.showPresetList(PETCameraView.ViewMode.VIEW);
                         return true;
                     } else {
                         petCameraView.checkPositionPreset(mTopDelegate.getSelectedPreset(), true);
-                        petCameraView.setToolBarTitle(mTopDelegate.getTitleText());
+                        petCameraView.setToolBarTitle(mTopDelegate.getPrimaryText());
                         return true;
                     }
                 } else {
@@ -4491,7 +4486,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     // A distance state of 0 shows the guidance first. The delayed reset uses a
                     // Handler bound to the calling thread's Looper.
                     if (0 == settings.getActionLogDistanceState()) {
-                        activity.showGuidance(new ActionLogGuidanceBuilder(ActionLogGuidanceBuilder.GuidanceType.PET017_ACTION_LOG_GUIDANCE_DISTANCE));
+                        activity.showGuidance(new ActionLogGuidanceDialog(ActionLogGuidanceDialog.GuidanceId.PET017_ACTION_LOG_GUIDANCE_DISTANCE));
                         // Reset slightly later so the guidance is shown first
                         new Handler().postDelayed(new Runnable() {
                           @Override
@@ -4512,13 +4507,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 petCameraView.showPresetList(PETCameraView.ViewMode.VIEW);
                 return true;
             } else if (petCameraView.isShowingPresetList()) {
-                petCameraView.requestClearPresetList2(true);
+                petCameraView.requestClearPresetList(true);
                 return true;
-            } else if (petCameraView.isShowingPresetList2()) {
+            } else if (petCameraView.isShowingPresetList()) {
                 petCameraView.requestClearLullabyList();
                 return true;
-            } else if (petCameraView.isShowActionLogDetectArea2()) {
-                activity.showGuidance(new ActionLogGuidanceBuilder(ActionLogGuidanceBuilder.GuidanceType.PET018_ACTION_LOG_GUIDANCE_FOCUS));
+            } else if (petCameraView.isShowActionLogDetectArea()) {
+                activity.showGuidance(new ActionLogGuidanceDialog(ActionLogGuidanceDialog.GuidanceId.PET018_ACTION_LOG_GUIDANCE_FOCUS));
                 petCameraView.setShowActionLogDetectArea(false);
                 petCameraView.setActionLogFocusMode(true);
                 return true;
@@ -4529,7 +4524,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
         // The recording list is not shown during press-to-talk. In pet mode, any other active talk
         // state is ended and the in-use count zeroed before switching.
-        if (!settings.isPetMode()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             if (cameraView.getTalkState() != HdcamerasTopCameraView.TalkState.CALL_PRESS_TALK) {
                 showRecordingList(activity);
             }
@@ -4544,7 +4539,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 showRecordingList(activity);
                 petCameraView.setShutterDisplay(cameraIndex);
             }
-            if (settings.isPetMode()) {
+            if (settings.isBsCameraWithoutUserSelected()) {
                 petCameraView.toggleSelectionFlag();
             }
         }
@@ -4574,7 +4569,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      * Forwarded only to the view of the current mode; dropped if that view is null.
      */
     public void notifyRemoteConnected(int stream_no) {
-        if (!settings.isPetMode()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             if (cameraView != null) {
                     cameraView.setRemoteConnected(stream_no);
             }
@@ -4614,7 +4609,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
 
         // Returning here keeps the list text already set above but shows no dialog.
-        if (!settings.isPetMode()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             if (cameraView == null || !cameraView.isRecFactorMode(3)) {
                 return;
             }
@@ -4627,7 +4622,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             case 3:
                 CameraLogger.logTrace("sd status is HDCAMERAS_SD_STATUS_DISCONNECTED.");
                 final HdcamerasDialogFactory noSdCardError;
-                if (!settings.isPetMode()) {
+                if (!settings.isBsCameraWithoutUserSelected()) {
                     HdcamerasDialogFactory.DialogType DIA058_NO_SD_CARD = HdcamerasDialogFactory.DialogType.DIA058_NO_SD_CARD;
                     noSdCardError = new HdcamerasDialogFactory(DIA058_NO_SD_CARD);
                     activity.showErrorDialog(noSdCardError);
@@ -4641,7 +4636,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             case 4:
                 CameraLogger.logTrace("sd status is HDCAMERAS_SD_STATUS_OTHER.");
                 final HdcamerasDialogFactory sdStatusFailedError;
-                if (!settings.isPetMode()) {
+                if (!settings.isBsCameraWithoutUserSelected()) {
                     HdcamerasDialogFactory.DialogType DIA059_SD_CARD_STATUS_FAILED = HdcamerasDialogFactory.DialogType.DIA059_SD_CARD_STATUS_FAILED;
                     sdStatusFailedError = new HdcamerasDialogFactory(DIA059_SD_CARD_STATUS_FAILED);
                     activity.showErrorDialog(sdStatusFailedError);
@@ -4667,14 +4662,14 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     public void changeCamera(final HdcamerasHomeActivity activity, final CameraInfo cameraInfo) {
         boolean isLive = viewState.isLiveState(HomeViewState.LiveState.LIVE) || viewState.isLiveState(HomeViewState.LiveState.LOADING);
         if (isLive) {
-            openSettings(activity);
+            showCameraSettings(activity);
         }
         // An ADD_DEVICE transitional state is kept as it is; any other state moves to TOP.
         if (!viewState.isTransitionalFrom(HomeViewState.TransitionalState.ADD_DEVICE)) {
-            viewState = viewState.transitionTo(HomeViewState.TransitionalState.TOP);
+            viewState = viewState.changeProperty(HomeViewState.TransitionalState.TOP);
         }
 
-        if (!settings.isPetMode()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             cameraView.clearErrorState();
         } else {
             if (petCameraView != null) {
@@ -4686,7 +4681,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
         settings.setCameraNo(cameraNo);
 
-        if (!settings.isPetMode()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             sendCommand(cameraInfo.getBaseName());
         }
         onTitleChanged(cameraInfo.getCameraName());
@@ -4696,7 +4691,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // thrown.
         updateRecordStatus((JSONObject)cameraInfo);
 
-        if (!settings.isPetMode()) {
+        if (!settings.isBsCameraWithoutUserSelected()) {
             if (cameraView != null) {
                 cameraView.clearVideoImage();
                 cameraView.setVideoImage(appState.loadThumbnail(cameraInfo));
@@ -4721,9 +4716,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         if (viewState.isChangeCamera(HomeViewState.CameraChange.NO_CHANGE)) {
 
             HomeViewState.CameraChange value = isLive ? HomeViewState.CameraChange.ONLIVE : HomeViewState.CameraChange.UNLIVE;
-            viewState = viewState.withCameraChange(value);
+            viewState = viewState.changeProperty(value);
 
-            if (!settings.isPetMode()) {
+            if (!settings.isBsCameraWithoutUserSelected()) {
                 cameraView.setVideoTextVisibility(View.GONE);
             } else {
                 if (petCameraView != null) {
@@ -4783,7 +4778,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
         deviceInUseCount = 0;
 
-        if (settings.isPetMode()) {
+        if (settings.isBsCameraWithoutUserSelected()) {
             setControlsEnabled(false);
             setPanelEnabled(false);
         }
@@ -4794,7 +4789,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             settings.clearPendingAction();
         }
 
-        if (settings.isPetMode() && petCameraView != null) {
+        if (settings.isBsCameraWithoutUserSelected() && petCameraView != null) {
             if (isStreaming()) {
                 CameraLogger.logTrace("setEnalbleForButtonLiveViewTop013 false at stopStream");
                 petCameraView.setEnalbleForButtonLiveViewTop013(false);
@@ -4803,8 +4798,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 petCameraView.setEnableBottomLandscape(false);
                 petCameraView.setBtmToolBarIconEnable(false);
             }
-            if (petCameraView.isShowingTutorial2()) {
-                petCameraView.clearPanTiltTutorial();
+            if (petCameraView.isShowingTutorial()) {
+                petCameraView.requestClearPanTiltTutorial();
             }
         } else if (!isStreaming()) {
             cameraView.setBtmToolBarIconEnable(false);
@@ -4812,10 +4807,10 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
         CameraLogger.logTrace("execute stopStream().");
         // The live state becomes STOP before the stop requests are sent.
-        viewState = viewState.withLiveState(HomeViewState.LiveState.STOP);
+        viewState = viewState.changeProperty(HomeViewState.LiveState.STOP);
 
         if (networkStatusManager.isWebSocketStreaming()) {
-            if (settings.isPetMode()) {
+            if (settings.isBsCameraWithoutUserSelected()) {
                 // In pet mode, completion is marked as pending until the WebSocket stop is
                 // confirmed.
                 streamStopPending = true;
@@ -4937,7 +4932,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         final boolean isDiconnected = false;
         // The live stream is stopped before switching to the list. Passing false marks this as a
         // normal stop, unlike stopLiveStreamOnDisconnect.
-        stopLiveStream(activity, isDiconnected);
+        stopStream2(activity, isDiconnected);
         if (viewMode == ViewMode.CAMERA) {
             if (!settings.isBsCameraWithoutUserSelected()) {
                 if (cameraView.getTalkState() == HdcamerasTopCameraView.TalkState.CALL_PRESS_TALK) {
@@ -5104,8 +5099,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      */
     public boolean isPendingCameraRegistration(HdcamerasHomeActivity activity) {
         int baseCount = settings.getRegisteredBases().size();
-        int cameraCount = activity.getAllCameraData().length;
-        boolean hmdectAvailable = HmdectLauncher.isAvailable(activity);
+        int cameraCount = activity.getCameraInfos().length;
+        boolean hmdectAvailable = HmdectLauncher.isInstalled(activity);
         boolean hasRegisteredDevice = HdCameraManager.getInstance().hasRegisteredDevice();
         // True only when at least one base is registered, the activity has no camera data, the
         // HmdectLauncher is unavailable and HdCameraManager has no registered device. With no
@@ -5123,10 +5118,10 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // still get the same value.
         if (!isResumed()) {
             CameraLogger.logTrace("HdcamerasTopFragment unResumed.updateCameraInformation return.");
-            return activity.getAllCameraData().length;
+            return activity.getCameraInfos().length;
         }
         CameraLogger.logTrace("updateCameraInformation start.");
-        CameraInfo[] allCameraData = activity.getAllCameraData();
+        CameraInfo[] allCameraData = activity.getCameraInfos();
         CameraLogger.logTrace("baseVianaId:" + baseVianaId + " allCameraData.length:" + allCameraData.length);
         if (mTopDelegate != null) {
             mTopDelegate.setBarVisibility(isPendingCameraRegistration(activity) ? View.VISIBLE : View.GONE);
@@ -5153,7 +5148,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             if (cameraNo == 0) {
                 if (!selectAvailableCamera(activity)) {
                     boolean hasRegisteredDevice = HdCameraManager.getInstance().hasRegisteredDevice();
-                    boolean hmdectAvailable = HmdectLauncher.isAvailable(activity);
+                    boolean hmdectAvailable = HmdectLauncher.isInstalled(activity);
                     if (!hasRegisteredDevice && !hmdectAvailable) {
                         applyHomeState(activity, HdcamerasHomeActivity.ContainerType.ADD_DEVICE);
                         return allCameraData.length;
@@ -5202,7 +5197,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         // notification.
                         if (petCameraView.isShowingPreset() && cameraInfo.isPresetChanged(presetPositions)) {
                             CameraLogger.logTrace("Log develop in updateCameraInformation() in. isShowingPreset = true");
-                            petCameraView.setPresetMode(PETCameraView.PresetMode.VIEW);
+                            petCameraView.setPresetMode(PETCameraView.ViewMode.VIEW);
                         }
                         presetPositions = cameraInfo.getPresetList();
                         // isPresetUpdated is cleared here so one preset save is handled on exactly
@@ -5213,13 +5208,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                             if (petCameraView.isPresetNameInputShown()) {
                                 petCameraView.setPresetNameEditing(false);
                             } else {
-                                petCameraView.updateNextButton(getTopToolbar().getNextButton(), false);
-                                petCameraView.setPresetMode(PETCameraView.PresetMode.VIEW);
+                                petCameraView.updateNextButton(getPetState().getNextButton(), false);
+                                petCameraView.setPresetMode(PETCameraView.ViewMode.VIEW);
                             }
                             petCameraView.closePresetEditor();
                         } else if (isPresetUpdated) {
                             isPresetUpdated = false;
-                            petCameraView.updateNextButton(getTopToolbar().getNextButton(), true);
+                            petCameraView.updateNextButton(getPetState().getNextButton(), true);
                         }
                         petCameraView.refreshPresetList();
                         petCameraView.updateCameraInfo(cameraInfo, presetIndex);
@@ -5234,9 +5229,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     // The selected camera is no longer in settings. Fallbacks are tried in order:
                     // ADD_DEVICE when nothing is registered anywhere, then GRAN_TOP when not
                     // pending registration, else back to the list with another camera selected.
-                    activity.showMessageDialog(new HdcamerasMessageDialog(HdcamerasMessageDialog.MessageType.DIA063_ALREADY_DEREGISTRATION_CAMERA));
+                    activity.showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA063_ALREADY_DEREGISTRATION_CAMERA));
                     boolean hasRegisteredDevice = HdCameraManager.getInstance().hasRegisteredDevice();
-                    boolean hmdectAvailable = HmdectLauncher.isAvailable(activity);
+                    boolean hmdectAvailable = HmdectLauncher.isInstalled(activity);
                     if (allCameraData.length < 1 && !hasRegisteredDevice && !hmdectAvailable) {
                         applyHomeState(activity, HdcamerasHomeActivity.ContainerType.ADD_DEVICE);
                         return allCameraData.length;
@@ -5338,7 +5333,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 }
             }
         }
-        viewState = viewState.withTransitionalState(HomeViewState.TransitionalState.TOP);
+        viewState = viewState.changeProperty(HomeViewState.TransitionalState.TOP);
 
         viewMode = ViewMode.CAMERA;
         if (!settings.isBsCameraWithoutUserSelected()) {
@@ -5360,7 +5355,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         if (mTopDelegate != null) {
             cameraToolbar.setButtonStates(mTopDelegate.getSettingsCamButton(), mTopDelegate.getNextButton());
         }
-        activity.setCameraToolbar(cameraToolbar);
+        activity.setToolbar(cameraToolbar);
 
         coordinatorLayout.setVisibility(View.GONE);
         bottomBarLayout.setVisibility(View.GONE);
@@ -5389,7 +5384,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             petCameraView.showLiveLayout();
 
             activity.setNavigationEnabled(true);
-            petCameraView.setToolBarTitle(cameraToolbar.getPetTitle());
+            petCameraView.setToolBarTitle(cameraToolbar.getPrimaryText());
             petCameraView.refreshZoomRatio();
         }
 
@@ -5441,7 +5436,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     }
 
     public void stopLiveStreamOnDisconnect(HdcamerasHomeActivity activity) {
-        stopLiveStream(activity, true);
+        stopStream2(activity, true);
     }
 
     /**
@@ -5487,7 +5482,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     }
 
     public View.OnTouchListener getVoiceTouchListener() {
-        return voiceTouchListener;
+        return mVoiceTouchListener;
     }
 
     /**
@@ -5516,7 +5511,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         if (settings.isDisconnectTimerRunning()) {
             return;
         }
-        viewState = viewState.withLiveState(HomeViewState.LiveState.STOP);
+        viewState = viewState.changeProperty(HomeViewState.LiveState.STOP);
         CameraInfo cameraInfo = settings.getCameraValue(settings.getSelectedBaseNumber(), settings.getSelectedCameraNumber());
         if (!settings.isBsCameraWithoutUserSelected()) {
             if (cameraView != null && cameraInfo != null && cameraInfo.getCameraStatus() == 0) {
@@ -5533,7 +5528,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 	 * タイマーをリセットして再度セットする
 	 */
 	public void restartEraseBarTimer(HdcamerasHomeActivity activity) {
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			barController.setLayoutVisible(true);
 		}else {
 			barController.setSidePanelVisible(true);
@@ -5543,7 +5538,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
 	public void enableBottomButtons() {
 		if (bottomButtonBar.getChildAt(0).isEnabled()) {
-			getPlayIcon().setEnabled(true);
+			getVoiceIcon().setEnabled(true);
 		}
 	}
 
@@ -5555,23 +5550,23 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 	public void notifyStartStream() {
 		CameraLogger.logTrace("notifyStartStream.");
 
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			cameraView.clearErrorState();
 		}else {
 			petCameraView.clearErrorState();
 		}
 		// PIR Detection Warning
 		PirDetectionWarningDialog warningDialog = new PirDetectionWarningDialog(settings.getBaseVianaId(), settings.getCameraNo());
-		if (warningDialog.canDisplay() && !settings.isPetCamera()) {
+		if (warningDialog.canDisplay() && !settings.isBsCameraWithoutUserSelected()) {
 			CameraLogger.logTrace("show HdcamerasPirDetectionWarningFactory.");
 			new DialogPresenter(getActivity(), warningDialog).show();
 		}
 		
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			cameraView.showLiveDisplay(coordinatorLayout.getVisibility() == View.VISIBLE);
 			setToolbarVisible(true);
 		}else {
-			if (!petCameraView.isShowActionLogDetectArea2()) {
+			if (!petCameraView.isShowActionLogDetectArea()) {
 				petCameraView.showLiveDisplay(viewMode == ViewMode.REC_LIST);
 				CameraLogger.logTrace("notifyStartStream onTouchVoice start");
 				endTalk((HdcamerasHomeActivity) getActivity());
@@ -5602,7 +5597,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		case REC_LIST:
 			break;
 		case CAMERA:
-			if (isCameraMode(activity)) {
+			if (isCameraMode()) {
 				showRecordingList(activity);
 			} else {
 				if (settings.isDirectCameraLaunch()) {
@@ -5623,7 +5618,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 	}
 	
 	public void updateRecordStatus(){
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			if (cameraView != null) {
 				cameraView.updateRecordStatus();
 			}
@@ -5660,17 +5655,17 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		if (viewMode == ViewMode.REC_LIST && viewState.isLiveState(HomeViewState.LiveState.LIVE) && activity.isLandscape()) {
 			restoreLiveView(activity);
 		}
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			if (cameraView.hasTutorialLayout()) {
 				cameraView.hideTalkTutorial();
 			}
 		}else {
-			if (petCameraView.isShowingTutorial2()) {
+			if (petCameraView.isShowingTutorial()) {
 				petCameraView.hideVoiceTutorial2();
 			}
 		}
 		showTutorial(activity);
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			int visibility = cameraView.isRecIconVisible() ? View.VISIBLE : View.GONE;
 			cameraView.setRecIconState(visibility, activity.isLandscape());
 		}else {
@@ -5681,26 +5676,26 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		if (activity.isLandscape()) {
 			if (reservedAction != UiEvent.CAMERA_COMMON_SETTING_DISP) {
 				restartEraseBarTimer(activity);
-				if (!settings.isPetCamera()) {
+				if (!settings.isBsCameraWithoutUserSelected()) {
 					cameraView.toggleTopBar();
 				}else {
 					petCameraView.toggleToolbar();
 				}
 			}
 			
-			if (settings.isPetCamera()) {
+			if (settings.isBsCameraWithoutUserSelected()) {
 				petCameraView.btmVideoText.setVisibility(petCameraView.centerIcon.getVisibility());
 				petCameraView.centerIcon.setVisibility(View.GONE);
 		    }
 		} else {
-			if (settings.isPetCamera()) {
+			if (settings.isBsCameraWithoutUserSelected()) {
 				petCameraView.centerIcon.setVisibility(petCameraView.btmVideoText.getVisibility());
 				petCameraView.btmVideoText.setVisibility(View.GONE);
 		    }
 		}
 		
 		if (viewMode == ViewMode.REC_LIST && !viewState.isLiveState(HomeViewState.LiveState.LIVE)) {
-			if (!settings.isPetCamera()) {
+			if (!settings.isBsCameraWithoutUserSelected()) {
 				cameraView.setTopIconVisibility(View.GONE);
 			}else {
 				petCameraView.setTopIconVisibility(View.INVISIBLE);
@@ -5735,8 +5730,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		overlayView = inflater.inflate(R.layout.hdcameras_top_fragment_new_ui, container, false);
 		
 		mTopDelegate = new TopToolbarFragment();
-		mTopDelegate.setBarVisibility(isCameraMode(activity) ? View.VISIBLE : View.GONE);
-		activity.setRecordListMode(!isCameraMode(activity));
+		mTopDelegate.setBarVisibility(isCameraMode() ? View.VISIBLE : View.GONE);
+		activity.setRecordListMode(!isCameraMode());
 		activity.setToolbar(settings.isDirectCameraLaunch()? (cameraToolbar = new CameraToolbarFragment()) : mTopDelegate);
 
 		bottomButtonBar = (LinearLayout) overlayView.findViewById(R.id.hdcameras_bar_bottom_layout_in_top);
@@ -5762,7 +5757,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		
 		cameraView = (HdcamerasTopCameraView) overlayView.findViewById(R.id.image_container);
 		petCameraView = (PETCameraView) overlayView.findViewById(R.id.image_pet_container);
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			cameraView.setVisibility(View.VISIBLE);
 			if (petCameraView != null) {
 				if (!settings.isPetCameraAvailable()) {
@@ -5780,7 +5775,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		setToolbarVisible(false);
 		recordingListView = (HdcamerasTopRecordingListView) overlayView.findViewById(R.id.bottom_container);
 		recordingListView.setHdcamerasTopFragment(this);
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			recordingListView.hidePetBar();
 		}
 		else {
@@ -5792,7 +5787,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			public void onAllClick() {
 				reservedAction = UiEvent.START_HOMESECURITY_TOP;
 				openSettings(activity);
-				viewState = viewState.isTransitionalFrom(HomeViewState.TransitionalState.REC);
+				viewState = viewState.changeProperty(HomeViewState.TransitionalState.REC);
             	viewManager.showScreen(ScreenId.HDCAMERAS_RECORDING_LIST_FROM_TOP);
 				settings.setRecordingListFromTop(true, settings.getBaseVianaId());
 			}
@@ -5809,7 +5804,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		}
 
 		boolean isMutted = (settings.getAudioMuteSetting() == 1);
-		if (!settings.isPetCamera())
+		if (!settings.isBsCameraWithoutUserSelected())
 			cameraView.setAudioStreamMuted(isMutted);	
 		else
 			petCameraView.setAudioStreamMuted(isMutted);
@@ -5817,7 +5812,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		cameraIndex = settings.getCameraIndex(baseVianaId, cameraNo);
 		
-		if (settings.isPetCamera()) {
+		if (settings.isBsCameraWithoutUserSelected()) {
 			petCameraView.setShutterDisplay(cameraIndex);
 			CameraInfo cameraInfo = settings.getCameraInfo(baseVianaId);
 			if (cameraInfo != null) {
@@ -5849,7 +5844,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			if (cameraView != null) {
 				cameraView.clearVideoImage();
 			}
@@ -5873,11 +5868,11 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             deviceInUseCount = 0;
             endTalk(activity);
     	}
-    	if (settings.isPetCamera()) {
+    	if (settings.isBsCameraWithoutUserSelected()) {
     		setTalkEnabled(false);
     		setStreamEnabled(false);
     	}
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			cameraView.enableVideoDisplay();
 		} else if(!isPhotoPending){
 			petCameraView.pauseStreams();
@@ -5900,7 +5895,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (petCameraView.isShowActionLogDetectArea2()) {
+		if (petCameraView.isShowActionLogDetectArea()) {
 			petCameraView.showActionLogDetectArea(true);
 		}
 		
@@ -5915,7 +5910,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			if(hasAutoOpenedCamera){
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
-			openSettings((HdcamerasHomeActivity) getActivity());
+			showCameraSettings((HdcamerasHomeActivity) getActivity());
 			resumeLiveView();
 			return;
 		}
@@ -5924,13 +5919,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		if(info != null)
 			onTitleChanged(info.getCameraName());
 		
-		if (activity.getContainerType() != HdcamerasHomeActivity.ContainerType.TOP) {
+		if (activity.getCurrentContainer() != HdcamerasHomeActivity.ContainerType.TOP) {
 			CameraLogger.logTrace("Container mode mismatch.");
 			return;
 		}
 		if (networkStatusManager.isProcessingStream()) {
 			CameraLogger.logTrace("Hmlog isProcessingStream on onResume in.");
-			if (!settings.isPetCamera()) {
+			if (!settings.isBsCameraWithoutUserSelected()) {
 				if (cameraView == null) {
 					stopStream2((HdcamerasHomeActivity) getActivity(), false);
 					resumeLiveView();
@@ -5970,7 +5965,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		if (modelInterface.getBaseInfoCount(true) < 1) {
 			return;
 		}
-		if(!settings.isPetCamera()) {
+		if(!settings.isBsCameraWithoutUserSelected()) {
 			if (cameraView.getTalkState() != HdcamerasTopCameraView.TalkState.CALL_NON) {
 				cameraView.setTalkState(HdcamerasTopCameraView.TalkState.CALL_NON);
 			updateTalkUi((HdcamerasHomeActivity) getActivity());
@@ -5986,12 +5981,12 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		}
 		settings.putValue("HdcamerasRecordingFilePath", null);
 		recordingListView.removeLayoutListener();
-		if (!settings.isPetCamera()) {
+		if (!settings.isBsCameraWithoutUserSelected()) {
 			cameraView.dismissTutorial();
 		}else{
 			petCameraView.clearVoiceTutorial();
-			petCameraView.clearPanTiltTutorial();
-			petCameraView.requestClearPresetList2(false);
+			petCameraView.requestClearPanTiltTutorial();
+			petCameraView.requestClearPresetList(false);
 			petCameraView.applyDisplayState(mTopDelegate.getDisplayState(), !((HdcamerasHomeActivity) getActivity()).isLoadingShown());
 			petCameraView.dismissDialog();
 			petCameraView.refreshZoomRatio();
@@ -6064,7 +6059,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     }
 
     public View.OnTouchListener getScrollTouchListener() {
-        return mControlTouchListener;
+        return mToolbarButtonTouchListener;
     }
 
     public void refreshView() {
@@ -6079,15 +6074,15 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             }
             if (!petCameraView.isPetPresetLocked()) {
                 cameraName = getString(R.string.hdcameras_preset_title);
-                cameraToolbar.setTitleText(cameraName);
+                cameraToolbar.setCameraText(cameraName);
             } else {
                 cameraName = getString(R.string.hdcameras_preset_title_2);
-                cameraToolbar.setTitleText(cameraName);
+                cameraToolbar.setCameraText(cameraName);
             }
-        } else if (petCameraView.isShowActionLogDetectArea2()) {
+        } else if (petCameraView.isShowActionLogDetectArea()) {
             cameraName = getString(R.string.hdcameras_title_setting_detect_pet2);
             cameraToolbar.hideCameraName();
-            cameraToolbar.setTitleText(cameraName);
+            cameraToolbar.setCameraText(cameraName);
             cameraToolbar.setTrashIconVisibility(View.GONE);
         } else {
             String baseViannaId = settings.getBaseViannaId();
@@ -6096,8 +6091,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             // If no camera matches the selected number, the title keeps its previous text.
             if (cameraInfo != null && cameraToolbar != null) {
                 cameraName = cameraInfo.getCameraName();
-                cameraToolbar.setTitleText(cameraName);
-                cameraToolbar.setTitleTexts(cameraName, cameraName);
+                cameraToolbar.setCameraText(cameraName);
+                cameraToolbar.setTexts(cameraName, cameraName);
             }
         }
     }
@@ -6117,7 +6112,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     public void onResumeView() {
         // Only a preset list that is showing is cleared on resume.
         if (petCameraView != null && petCameraView.isShowingPresetList()) {
-            petCameraView.requestClearPresetList2(true);
+            petCameraView.requestClearPresetList(true);
         }
 	}
 

@@ -33,7 +33,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem;
 import com.zennolor.jp.apcpbdhdcam.security.util.ThumbnailManager;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.HdcamerasFitTextView;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.TimelineBuilder;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.HdcamerasBaseFragment;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.HdcamerasHomeActivity;

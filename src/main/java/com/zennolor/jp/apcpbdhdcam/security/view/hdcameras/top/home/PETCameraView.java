@@ -84,13 +84,12 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.Display;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.tutorial.event.model.GuidanceEvent;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.content.home.ActionLogGuidanceDialog;
 import android.app.DialogFragment;
 import android.widget.Toast;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.custom.type.HdcamerasDialogType;
 import android.util.SparseIntArray;
-import com.zennolor.jp.apcpbdhdcam.security.util.external.applaunch.AppLauncher;
+import com.zennolor.jp.apcpbdhdcam.security.util.applaunch.AppLauncher;
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -144,7 +143,6 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
     protected boolean active;
 
     // Linear layouts
-    private LinearLayout bottomBar, bottomBarLayout;
     private LinearLayout secondaryPanel;
     private LinearLayout connectingLayout;
     private LinearLayout connectingSubLayout;
@@ -179,7 +177,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
     private RelativeLayout contentLayout;
     private RelativeLayout presetLayout;
     private RelativeLayout bottomLayout;
-    private RelativeLayout bottomLayout2, bottomSubLayout;
+    private RelativeLayout bottomSubLayout;
     private RelativeLayout bottomPortraitBar;
     private RelativeLayout bottomBarRelative;
     private RelativeLayout seekbarPanel;
@@ -434,7 +432,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
      * @param activity The current activity.
      * @return The left coordinate of the video root in pixels, or 0 without an activity.
      */
-    private int getVideoRootX(Activity activity) {
+    public int getVideoRootX(Activity activity) {
         if (activity == null) return 0;
         // The position is in screen coordinates, so it includes any offset of the window itself.
         View videoRoot = activity.findViewById(R.id.hdcameras_video_root_layout);
@@ -1391,7 +1389,6 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
     private ImageView btnDown;
     private LinearLayout statusBar;
 
-    private ImageView leftIconTop, leftIconMiddle, leftIconLower;
 
     private PanTiltController subView;
     private FrameLayout btmToolBarFrame;
@@ -1525,7 +1522,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                     HdcamerasHomeActivity hdcHomeActivity = (HdcamerasHomeActivity) activity;
                     // The result handler is only run while the drawer is unlocked and either a
                     // talk is pending or the device is kind seven.
-                    if(hdcHomeActivity.getDrawerLockState() == HdcamerasHomeActivity.DrawerLockState.UNLOCK
+                    if(hdcHomeActivity.getLockState() == HdcamerasHomeActivity.DrawerLockState.UNLOCK
                             && (isTalkPending() || cameraSettings.isDeviceKindSeven())) {
                         cameraController.handleRequestResult(30332);
                     }
@@ -1588,7 +1585,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                     final Activity activity = cameraController.getActivity();
                     if (activity != null && activity instanceof HdcamerasHomeActivity) {
                         HdcamerasHomeActivity hdcHomeActivity = (HdcamerasHomeActivity) activity;
-                        if(hdcHomeActivity.getDrawerLockState() == HdcamerasHomeActivity.DrawerLockState.UNLOCK
+                        if(hdcHomeActivity.getLockState() == HdcamerasHomeActivity.DrawerLockState.UNLOCK
                                 && (isTalkPending() || cameraSettings.isDeviceKindSeven())) {
                             cameraController.handleRequestResult(30332);
                         }
@@ -2080,7 +2077,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 							final int[] location = new int[2];
 							viewHiddenCircle.getLocationOnScreen(location);
 							location[0] = location[0] - PETCameraView.this.getVideoRootX(activity);
-							mHdcamerasDrawCircleTutorial.setCenter(location[0] + (int) PETCameraView.this.getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_40), location[1] + (int) PETCameraView.this.getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_40));
+							mHdcamerasDrawCircleTutorial.setCoordinates(location[0] + (int) PETCameraView.this.getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_40), location[1] + (int) PETCameraView.this.getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_40));
 							mHdcamerasDrawCircleTutorial.invalidate();
 						}
 					});
@@ -2107,7 +2104,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 							final View viewHiddenCircle = PETCameraView.this.panTiltTutorialView.findViewById(R.id.view_hidden_circle);
 							final int[] location = new int[2];
 							viewHiddenCircle.getLocationOnScreen(location);
-							mHdcamerasDrawCircleTutorial.setCenter(location[0] + (int) PETCameraView.this.getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_40), location[1] + (int) PETCameraView.this.getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_40));
+							mHdcamerasDrawCircleTutorial.setCoordinates(location[0] + (int) PETCameraView.this.getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_40), location[1] + (int) PETCameraView.this.getContext().getResources().getDimension(R.dimen.hdcameras_size_margin_40));
 							mHdcamerasDrawCircleTutorial.invalidate();
 						}
 					});
@@ -2117,7 +2114,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 				tutorialPanTilt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PETCameraView.this.clearPanTiltTutorial();
+						PETCameraView.this.requestClearPanTiltTutorial();
 					}
 				});
 				final ScrollView scr_des_1 = (ScrollView) this.panTiltTutorialView.findViewById(R.id.scr_des_1);
@@ -2145,7 +2142,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 						// A touch on text that cannot scroll dismisses the tutorial. Scrollable
 						// text keeps the touch for scrolling.
 						if (!PETCameraView.this.canScrollDes1){
-							PETCameraView.this.clearPanTiltTutorial();
+							PETCameraView.this.requestClearPanTiltTutorial();
 						}
 						// Returning false leaves the event to the ScrollView, so scrolling still
 						// works.
@@ -2171,7 +2168,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 					public boolean onTouch(View v, MotionEvent event) {
 						CameraLogger.logTrace("mIsScrollDes2: " + PETCameraView.this.canScrollDes2);
 						if (!PETCameraView.this.canScrollDes2){
-							PETCameraView.this.clearPanTiltTutorial();
+							PETCameraView.this.requestClearPanTiltTutorial();
 						}
 						return false;
 					}
@@ -2352,7 +2349,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 				// pixels, not a dimension resource, so it does not scale with density.
 				this.circleTutorial.setRadius(targetIcon.getHeight() / 2 + 10,
 						targetIcon.getHeight() / 2 + 10);
-				this.circleTutorial.setCenter(locationMicIcon[0] + targetIcon.getWidth() / 2,
+				this.circleTutorial.setCoordinates(locationMicIcon[0] + targetIcon.getWidth() / 2,
 						locationMicIcon[1] + targetIcon.getHeight() / 2);
 			} else {
 				final LinearLayout ln_talk_tutorial_layout_vertical = (LinearLayout) this.talkTutorialView.findViewById(R.id.ln_talk_tutorial_layout_vertical);
@@ -2386,7 +2383,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
 				}
 
-				this.circleTutorial.setCenter(locationMicIcon[0] + targetIcon.getWidth() / 2,
+				this.circleTutorial.setCoordinates(locationMicIcon[0] + targetIcon.getWidth() / 2,
 						locationMicIcon[1] + targetIcon.getHeight() / 2);
 				this.circleTutorial.invalidate();
 				// Margin objects are edited in place above. They only take effect once they are
@@ -2443,7 +2440,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         if (activity.findViewById(com.zennolor.jp.apcpbdhdcam.R.id.hdcameras_tutorial_layout) != null) {
             ((ViewGroup) activity.findViewById(com.zennolor.jp.apcpbdhdcam.R.id.hdcameras_tutorial_layout).getParent()).removeView(activity.findViewById(com.zennolor.jp.apcpbdhdcam.R.id.hdcameras_tutorial_layout));
             // The layout is restored only for the second tutorial.
-            if (isShowingTutorial2()) {
+            if (isShowingTutorial()) {
                 restoreAfterTutorial();
             }
             cameraController.hideToolbar();
@@ -2569,7 +2566,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         // Pan/tilt is enabled only when this is not camera index 1, the secondary surface is
         // ready, no camera was auto-opened, and the view is live. Otherwise control falls through
         // to the disabling branch below.
-        if (cameraController.cameraIndex != 1 && secondaryStream.isSurfaceReady() && (!isShowActionLogDetectArea2() || cameraController.cameraIndex != 1) && !cameraController.hasAutoOpenedCamera && !cameraController.isNotLive()) {
+        if (cameraController.cameraIndex != 1 && secondaryStream.isSurfaceReady() && (!isShowActionLogDetectArea() || cameraController.cameraIndex != 1) && !cameraController.hasAutoOpenedCamera && !cameraController.isNotLive()) {
             if (isLandScapeMode) {
                 horizontalPanSeekBarSub.setEnableForCircle(true);
                 landscapeVerticalSeek.setEnableForCircle(true);
@@ -2702,12 +2699,10 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         return presetJson;
     }
 
-    @Override
     public void showErrorMessage(int textResourceId) {
         showErrorMessageWithGravity(textResourceId, null, false);
     }
 
-    @Override
     public void sendPresetCommand(int position, int action, int label, String name, int registKind, JSONArray positions) {
         cameraController.sendPositionRegist(position, action, label, name, registKind, positions);
     }
@@ -2803,9 +2798,9 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         // Any running timer is cancelled first, so only one timer writes to the two REC labels.
         cancelRecordingTimer();
         recordingTimer = new ElapsedTimer(Long.MAX_VALUE, 1000L);
-        recordingTimer.setStartTime(startTime);
-        recordingTimer.setPrimaryView(recLabel);
-        recordingTimer.setSecondaryView(recLabelTop);
+        recordingTimer.setElapsed(startTime);
+        recordingTimer.setPrimaryLabel(recLabel);
+        recordingTimer.setSecondaryLabel(recLabelTop);
         recordingTimer.start();
     }
 
@@ -3325,7 +3320,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         presetNameText.setText(presetName);
         // Position numbers are one-based, so position 1 gives presetIndex 0.
         presetIndex = cr.getPositionNo() - 1;
-        requestClearPresetList2(false);
+        requestClearPresetList(false);
         cameraController.sendPositionMove(30326, 3, currentCamera.readPositionNo());
         // The stored selection is cleared to -1 unless it is the preset just clicked.
         if (cameraSettings.getSelectedIndex() != cr.getPositionNo()) {
@@ -3396,7 +3391,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         } else {
             currentCamera = cr;
             cameraController.sendPositionMove(30326, 3, currentCamera.readPositionNo());
-            requestClearPresetList2(false);
+            requestClearPresetList(false);
             showPresetNameDialog(cr, false);
         }
     }
@@ -3411,7 +3406,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         isPresetLocked = false;
         ArrayList<DetectionArea> tempPresetList = new ArrayList<>();
         viewMode = modeNormal;
-        requestClearPresetList2(false);
+        requestClearPresetList(false);
         HdcamerasHomeActivity homeActivity = null;
         Activity activity = cameraController.getActivity();
         if (activity != null && activity instanceof HdcamerasHomeActivity) {
@@ -3677,8 +3672,8 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         isPresetLocked = isActionCountLog;
         setRecIconVisibility(View.INVISIBLE);
         cameraController.refreshView();
-        cameraController.getPresetPanel().setStartIconVisibility(View.INVISIBLE);
-        cameraController.getPresetPanel().setEndIconVisibility(View.INVISIBLE);
+        cameraController.getPresetPanel().setHomeIconVisibility(View.INVISIBLE);
+        cameraController.getPresetPanel().setSettingsVisibility(View.INVISIBLE);
         presetNameText.setVisibility(View.GONE);
 
         if (!isActionCountLog) {
@@ -3742,7 +3737,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                         // action-log flow can read it from selectedCamera.
                         selectedCamera = preset;
                         if (homeActivity != null) {
-                            homeActivity.showGuidance(new GuidanceEvent(GuidanceEvent.GuidanceType.PET018_ACTION_LOG_GUIDANCE_FOCUS));
+                            homeActivity.showGuidance(new ActionLogGuidanceDialog(ActionLogGuidanceDialog.GuidanceId.PET018_ACTION_LOG_GUIDANCE_FOCUS));
                         }
                     } else {
                         showPresetNameDialog(preset, false);
@@ -3762,7 +3757,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                         CameraLogger.logTrace("[PET015] Enter from PET012 Portrait");
                         selectedCamera = preset;
                         if (homeActivity != null) {
-                            homeActivity.showGuidance(new GuidanceEvent(GuidanceEvent.GuidanceType.PET018_ACTION_LOG_GUIDANCE_FOCUS));
+                            homeActivity.showGuidance(new ActionLogGuidanceDialog(ActionLogGuidanceDialog.GuidanceId.PET018_ACTION_LOG_GUIDANCE_FOCUS));
                         }
                     } else {
                         showPresetNameDialog(preset, false);
@@ -3823,8 +3818,8 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         }
         presetNameText.setVisibility(View.GONE);
         cameraController.refreshView();
-        cameraController.getPresetPanel().setStartIconVisibility(View.VISIBLE);
-        cameraController.getPresetPanel().setEndIconVisibility(View.VISIBLE);
+        cameraController.getPresetPanel().setHomeIconVisibility(View.VISIBLE);
+        cameraController.getPresetPanel().setSettingsVisibility(View.VISIBLE);
         resetPantilVisibility();
         toolBarTitle.setText(name);
         setBitrateIconVisibility(View.VISIBLE);
@@ -4123,9 +4118,9 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
     public boolean isTutorialRectangleShowing() {
         // Returns false when either the tutorial fragment or its dialog is null.
-        if (cameraController.getTutorialDialogFragment() != null && cameraController.getTutorialDialogFragment().getDialog() != null) {
-            CameraLogger.logTrace("isShowingTutorialRectangle = " + cameraController.getTutorialDialogFragment().getDialog().isShowing());
-            return cameraController.getTutorialDialogFragment().getDialog().isShowing();
+        if (cameraController.getListAdapter() != null && cameraController.getListAdapter().getDialog() != null) {
+            CameraLogger.logTrace("isShowingTutorialRectangle = " + cameraController.getListAdapter().getDialog().isShowing());
+            return cameraController.getListAdapter().getDialog().isShowing();
         }
         return false;
     }
@@ -4620,7 +4615,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         }
         // The delete confirmation dialog is dismissed only outside DELETE mode.
         if (viewMode != ViewMode.DELETE) {
-            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(HdcamerasDialogType.DIA129_DELETE_PRESET_LIST.name());
+            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(HdcamerasDialogFactory.DialogType.DIA129_DELETE_PRESET_LIST.name());
             if (dialog != null)
                 dialog.dismiss();
         }
@@ -4663,7 +4658,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         this.bottomLayout3.setVisibility(View.GONE);
         this.toastText.setVisibility(View.GONE);
         this.talkState = TalkState.CALL_NON;
-        this.requestClearPresetList2(true);
+        this.requestClearPresetList(true);
         this.requestClearLullabyList();
         this.statusBar.setVisibility(View.GONE);
         this.btmBarLayout.setVisibility(View.GONE);
@@ -4995,8 +4990,8 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         this.bottomFrame.setVisibility(View.VISIBLE);
         this.mainVideoView.setVisibility(View.GONE);
         this.subVideoView.setVisibility(View.VISIBLE);
-        this.liveViewPanel.setVisibility(View.GONE);
-        this.secondaryStream.setVisibility(View.VISIBLE);
+        this.liveViewPanel.notifyVisibility(View.GONE);
+        this.secondaryStream.notifyVisibility(View.VISIBLE);
         applyLayoutFlags(false, true, false);
         if (activity.isLandscape()) {
             this.toolBarLayout.setVisibility(View.VISIBLE);
@@ -5015,7 +5010,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         this.detectTitleLayout.setVisibility(View.GONE);
         this.contentFrame.setVisibility(View.GONE);
         if (activity.isLandscape()) {
-            this.requestClearPresetList2(false);
+            this.requestClearPresetList(false);
         } else {
             handleVisibilitySeekbarPortrait(View.VISIBLE);
             this.buttonBottom.setVisibility(View.VISIBLE);
@@ -5150,7 +5145,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             }
 
             case 5: {
-                this.requestClearPresetList2(false);
+                this.requestClearPresetList(false);
                 this.applyDetectionArea(this.pendingCamera, false);
                 return;
             }
@@ -5352,7 +5347,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                     viewMode = ViewMode.VIEW;
                     showPresetList(viewMode);
                 } else {
-                    requestClearPresetList2(true);
+                    requestClearPresetList(true);
                 }
                 return;
             case R.id.hdcam_settings_image_set:
@@ -5422,7 +5417,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 break;
             case R.id.hdcameras_rec_start_bottom_top13:
             case R.id.hdcameras_rec_start_bottom_window_top13:
-                if (!homeActivity.isRecordClickAllowed()) {
+                if (!homeActivity.isQuickActionAllowed()) {
                     CameraLogger.logTrace("recording press start record : can not click multi times");
                     return;
                 }
@@ -5451,11 +5446,11 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                     CameraLogger.logTrace("recording: exists 30305 request.no send 30305 request.");
                     return;
                 }
-                cameraController.sendRequest(30305);
+                cameraController.handleRequestResult(30305);
                 return;
             case R.id.hdcameras_rec_stop_bottom_top13:
             case R.id.hdcameras_rec_stop_bottom_window_top13:
-                if (!homeActivity.isRecordClickAllowed()) {
+                if (!homeActivity.isQuickActionAllowed()) {
                     CameraLogger.logTrace("recording press stop record : can not click multi times");
                     return;
                 }
@@ -5474,7 +5469,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 if (networkController.hasQueuedRequest(cameraSettings.getBaseViannaId(), 30306)) {
                     CameraLogger.logTrace("exists 30306 request.no send 30306 request.");
                 } else {
-                    cameraController.sendRequest(30306);
+                    cameraController.handleRequestResult(30306);
                 }
 
                 // The stop flag is set whether a new stop request was sent or one was already
@@ -5500,7 +5495,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         reloadLayout();
         NetworkController.getInstance().setDisplayArea(1, 0f, 0f, 100f, 100f,false);
 
-        if (!isShowActionLogDetectArea2()) {
+        if (!isShowActionLogDetectArea()) {
             setupGlobalLayoutListener();
         }
 
@@ -5508,7 +5503,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         int orientation = currentConfig.orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             handleVisibilitySeekbarLandscape(View.VISIBLE);
-            if (isPanelHidden() || isShowActionLogDetectArea2()) {
+            if (isPanelHidden() || isShowActionLogDetectArea()) {
                 landscapeMuteIcon.setVisibility(View.GONE);
             } else {
                 landscapeMuteIcon.setVisibility(View.VISIBLE);
@@ -5536,7 +5531,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             }
         }
 
-        if (isShowingPresetList2() && (presetDialog == null || !presetDialog.isShowing())) {
+        if (isShowingPresetList() && (presetDialog == null || !presetDialog.isShowing())) {
             CameraLogger.logTrace("Petcamera onConfig isShowingLullabySetting");
         }
 
@@ -5544,7 +5539,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             setShutterDisplay(cameraController.cameraIndex);
         }
 
-        if (isShowActionLogDetectArea2()) {
+        if (isShowActionLogDetectArea()) {
             showActionLogDetectArea();
         }
 
@@ -5814,7 +5809,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
                     // The tutorial and preset list are refreshed only after the surface has been
                     // given the root view's laid-out size.
-                    if (isShowingTutorial2() && isLiveViewReady()) {
+                    if (isShowingTutorial() && isLiveViewReady()) {
                         showTutorial();
                     }
 
@@ -6566,7 +6561,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             return;
         }
         HdcamerasHomeActivity homeActivity = (HdcamerasHomeActivity) activity;
-        if (!isShowActionLogDetectArea2()) {
+        if (!isShowActionLogDetectArea()) {
             setDisplayIconEolia(isEoliaMode);
         }
         updateTopIcons();
@@ -6574,7 +6569,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         // This branch runs only when nothing is playing and no action-log detect area is shown.
         // Otherwise the method hands over to setShutterDisplayTop013 below and hides the bottom
         // toolbar.
-        if (!cameraController.isStreaming() && !isShowActionLogDetectArea2()) {
+        if (!cameraController.isStreaming() && !isShowActionLogDetectArea()) {
             // The bitrate icon shows only with an open shutter, bitrate icon mode 1 and a visible
             // panel. Any other status hides it.
             if (status == 0 && cameraSettings.getBitrateIconMode() == 1) {
@@ -6727,7 +6722,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 leftIcon.setImageResource(R.drawable.petcameras_selector_open_shutter);
                 // While an action-log detect area is shown, the content frame stays visible and
                 // the landscape back icon is disabled.
-                if (!isShowActionLogDetectArea2()) {
+                if (!isShowActionLogDetectArea()) {
                     contentFrame.setVisibility(GONE);
                     landscapeBackIcon.setEnabled(true);
                 } else {
@@ -6764,7 +6759,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 liveStartFrame.setVisibility(GONE);
                 // When an action-log detect area is shown, the status icons, live-view buttons and
                 // close icon are left unchanged.
-                if (!isShowActionLogDetectArea2()) {
+                if (!isShowActionLogDetectArea()) {
                     talkMicTop.setImageResource(R.drawable.hdcameras_selector_bt_voice_in_top_2);
                     statusLayout.setVisibility(VISIBLE);
                     setEnalbleForButtonLiveViewTop013(true);
@@ -7074,7 +7069,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         if (linear != null) {
             panTiltTutorialView.setVisibility(View.INVISIBLE);
             HdcamerasDrawCircleTutorial circle = (HdcamerasDrawCircleTutorial) panTiltTutorialView.findViewById(R.id.hdcameras_tutorial_voice_circle);
-            circle.setCirclePosition(0, 0);
+            circle.setCoordinates(0, 0);
         }
     }
 

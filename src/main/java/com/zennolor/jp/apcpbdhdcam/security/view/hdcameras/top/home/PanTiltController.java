@@ -243,8 +243,8 @@ public class PanTiltController {
         else if (scale < 1) scale = 1;
 
         // keep center when zoomed or shrunk
-        float dx = centerX - e.center.x;
-        float dy = centerY - e.center.y;
+        float dx = centerX - e.middle.x;
+        float dy = centerY - e.middle.y;
         // Shifts the centre by d(1 - 1/factor), where d is its distance from the pinch point. With
         // d = 100 and factor 2, the centre moves by 50.
         centerX += dx - (dx / pinchFactor);

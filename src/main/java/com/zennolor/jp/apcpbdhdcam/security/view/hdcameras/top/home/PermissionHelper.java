@@ -3,6 +3,8 @@ package com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.home;
 import android.Manifest;
 import android.content.Context;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * パーミッションのリクエスト回りの分離
  */
@@ -21,11 +23,11 @@ final class PermissionHelper {
      */
     static void checkStoragePermission(HdcamerasTopFragment topFragment) {
         Context context = topFragment.getActivity();
-        if (a.a.b.a(context, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(context, STORAGE_PERMISSIONS)) {
             topFragment.unlockOrientation();
             return;
         }
-        a.a.b.a(topFragment, STORAGE_PERMISSIONS, 4);
+        topFragment.requestPermissions(STORAGE_PERMISSIONS, 4);
     }
 
     static void onPermissionResult(HdcamerasTopFragment topFragment, int requestCode, int[] grantResults) {
@@ -33,12 +35,12 @@ final class PermissionHelper {
         // Any other code is ignored.
         switch (requestCode) {
             case 3:
-                if (a.a.b.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     topFragment.onOrientationChangeRequested();
                 } else {
                     // On a refused result, this test chooses between showing the denial message
                     // and only resetting the orientation flag.
-                    if (!a.a.b.a(topFragment, RECORD_AUDIO_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(topFragment.getActivity(), RECORD_AUDIO_PERMISSIONS)) {
                         topFragment.showMicrophonePermissionDenied();
                     } else {
                         topFragment.resetOrientationFlag();
@@ -46,10 +48,10 @@ final class PermissionHelper {
                 }
                 break;
             case 4:
-                if (a.a.b.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     topFragment.unlockOrientation();
                 } else {
-                    if(!a.a.b.a(topFragment, STORAGE_PERMISSIONS)) {
+                    if(!PermissionUtils.shouldShowRequestPermissionRationale(topFragment.getActivity(), STORAGE_PERMISSIONS)) {
                         topFragment.showStoragePermissionDenied();
                     } else {
                         topFragment.releaseOrientationLock();
@@ -64,10 +66,10 @@ final class PermissionHelper {
      */
     static void checkAudioPermission(HdcamerasTopFragment topFragment) {
         Context context = topFragment.getActivity();
-        if (a.a.b.a(context, RECORD_AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(context, RECORD_AUDIO_PERMISSIONS)) {
             topFragment.onOrientationChangeRequested();
             return;
         }
-        a.a.b.a(topFragment, RECORD_AUDIO_PERMISSIONS, 3);
+        topFragment.requestPermissions(RECORD_AUDIO_PERMISSIONS, 3);
     }
 }

@@ -28,6 +28,18 @@ public class TopToolbarFragment extends HdcamerasToolbarFragment {
         return R.layout.hdcameras_home_toolbar_top_fragment;
     }
 
+    public ImageView getSettingsCamButton() {
+        return settingsCamButton;
+    }
+
+    public ImageView getPrevButton() {
+        return prevButton;
+    }
+
+    public ImageView getNextButton() {
+        return nextButton;
+    }
+
     /**
      * ボタン操作設定
      * @param enabled true:有効 false:無効

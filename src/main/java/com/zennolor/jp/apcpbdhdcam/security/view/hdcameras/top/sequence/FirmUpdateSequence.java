@@ -95,7 +95,7 @@ public class FirmUpdateSequence extends Sequence implements DialogInterface.OnCl
         CameraLogger.logTrace("Sequence continue next MessageSequence.");
         dialogState = FirmUpdateDialogState.NONE;
         state = Transition.NEXT_SEQUENCE;
-        getActivity().getSequenceRunner().add(MessageSequence.getInstance(getActivity()));
+        getActivity().getSequenceRunner().run(MessageSequence.getInstance(getActivity()));
     }
 
     enum FirmUpdateDialogState {

@@ -37,7 +37,7 @@ public class GeofenceSequence extends Sequence {
                 state = Transition.NEXT_SEQUENCE;
                 // run() already returned null, so the chain is resumed here by handing the next
                 // step straight to the controller.
-                getActivity().getSequenceController().run(new TutorialSequence(getActivity()));
+                getActivity().getSequenceRunner().run(new TutorialSequence(getActivity()));
                 break;
             case Activity.RESULT_CANCELED:
             // 1 is Activity.RESULT_FIRST_USER, so it cannot clash with RESULT_OK (-1) or
@@ -52,12 +52,12 @@ public class GeofenceSequence extends Sequence {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             state = Transition.NEXT_SEQUENCE;
-                            getActivity().getSequenceController().run(new TutorialSequence(getActivity()));
+                            getActivity().getSequenceRunner().run(new TutorialSequence(getActivity()));
                         }
                     });
                     getActivity().showDialog(builder);
                 } else {
-                    getActivity().getSequenceController().run(new TutorialSequence(getActivity()));
+                    getActivity().getSequenceRunner().run(new TutorialSequence(getActivity()));
                 }
                 break;
 

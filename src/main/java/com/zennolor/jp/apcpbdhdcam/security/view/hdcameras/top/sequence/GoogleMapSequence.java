@@ -69,7 +69,7 @@ public class GoogleMapSequence extends Sequence implements DialogInterface.OnCli
 
         HdcamerasHomeActivity.GeoLocationTask task = new HdcamerasHomeActivity.GeoLocationTask(new HdcamerasHomeActivity.GeoLocationTask.LocationCallback2() {
             @Override
-            public void onSuccess(HdcamerasHomeActivity.GeoPoint pos) {
+            public void onLocationReceived(HdcamerasHomeActivity.GeoPoint pos) {
                 CameraLogger.logTrace("onSuccess");
                 latitude = pos.latitude;
                 longitude = pos.longitude;
@@ -79,7 +79,7 @@ public class GoogleMapSequence extends Sequence implements DialogInterface.OnCli
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onLocationFailed(Exception e) {
                 CameraLogger.logTrace("onError Exception = " + e);
                 // retry to get the location from the geocoder
                 String address = settings.getSelectedCameraNo2();
@@ -226,7 +226,7 @@ public class GoogleMapSequence extends Sequence implements DialogInterface.OnCli
                 SingleChoiceDialog dialog = new SingleChoiceDialog(getActivity(), SingleChoiceDialog.ListDialogMode.MOD045_SET_AT_HOME);
                 dialog.setItems(itemList.toArray(new CharSequence[itemList.size()]));
                 dialog.setSelection(0);
-                getActivity().showChoiceDialog(dialog);
+                getActivity().showDialog(dialog);
             }
         } else {
             this.state = Transition.TERMINATED;
@@ -240,7 +240,7 @@ public class GoogleMapSequence extends Sequence implements DialogInterface.OnCli
         super.onRequestFailed(commandId, jsonObject);
         CameraLogger.logTrace("StartUpGoogleMapSequenceCallback failed requestCode=" + commandId);
         if (getActivity() != null) {
-            getActivity().dismissPleaseWait();
+            getActivity().dismissProgressDialog();
         }
         switch (commandId) {
             case 30406:
@@ -356,7 +356,7 @@ public class GoogleMapSequence extends Sequence implements DialogInterface.OnCli
             case 30407: // unlock
             default:
                 if (getActivity() != null) {
-                    getActivity().dismissPleaseWait();
+                    getActivity().dismissProgressDialog();
                 }
                 state = Transition.TERMINATED;
                 break;

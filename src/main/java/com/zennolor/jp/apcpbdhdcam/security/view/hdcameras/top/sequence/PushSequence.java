@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettings;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.FirmwareUpdateManager;
 import com.zennolor.jp.apcpbdhdcam.security.settings.NotificationSettings;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.FeatureMapProvider;

@@ -31,9 +31,9 @@ public class SequenceRunner<S> {
      * getNetwork returns these exact types.
      */
     private boolean isNetworkAvailable() {
-        PairNetworkState mobile = (PairNetworkState) ConnectionEventHandler.getInstance().getNetwork(NetworkState.NetworkType.MOBILE_NETWORK);
-        PairNetworkStateAlt connectionMobile = (PairNetworkStateAlt) ConnectionEventHandler.getInstance().getNetwork(NetworkState.NetworkType.WSS_NETWORK);
-        MultiNetworkState bsNetwork = (MultiNetworkState) ConnectionEventHandler.getInstance().getNetwork(NetworkState.NetworkType.BS_NETWORK);
+        PairNetworkState mobile = (PairNetworkState) ConnectionEventHandler.getInstance().getNetworkState(NetworkState.NetworkType.MOBILE_NETWORK);
+        PairNetworkStateAlt connectionMobile = (PairNetworkStateAlt) ConnectionEventHandler.getInstance().getNetworkState(NetworkState.NetworkType.WSS_NETWORK);
+        MultiNetworkState bsNetwork = (MultiNetworkState) ConnectionEventHandler.getInstance().getNetworkState(NetworkState.NetworkType.BS_NETWORK);
         return mobile.isInStatus(NetworkState.Status2.CONNECTED) && connectionMobile.isInStatus(NetworkState.Status2.CONNECTED) && bsNetwork.isAllInStatus(NetworkState.Status2.CONNECTED);
     }
 

@@ -28,7 +28,7 @@ public class TutorialSequence extends Sequence { // For HDC Tutorial
         int accessPointListSize = settings.getAccessPointList().size();
         int count = getActivity().getCameraList().length;
 
-        if(getActivity().getModeIcon() != 0) {
+        if(getActivity().getGranTopMode() != 0) {
             CameraLogger.logTrace("TutorialSequence getYModeIcon != 0");
             // getTutorialChecked() must be non-null. Any value other than "0" skips the tutorial
             // and moves on to the firmware notice.
@@ -46,8 +46,8 @@ public class TutorialSequence extends Sequence { // For HDC Tutorial
             if (needsTutorial) {
                 CameraLogger.logTrace("Sequence continue next TOP016.");
                 HdcamerasHomeActivity activity = getActivity();
-                CameraLogger.logTrace("activity.getXModeIcon()=" + activity.getModeIcon());
-                ViewManager.getInstance().showTutorialFirst(activity.getModeIcon(), ScreenId.HDCAMERAS_MODE_TUTORIAL_GRAN_TOP);
+                CameraLogger.logTrace("activity.getXModeIcon()=" + activity.getGranTopMode());
+                ViewManager.getInstance().showTutorialFirst(activity.getGranTopMode(), ScreenId.HDCAMERAS_MODE_TUTORIAL_GRAN_TOP);
             }
             // Set even when the tutorial was not shown.
             state = Transition.NEXT_ACTIVITY;

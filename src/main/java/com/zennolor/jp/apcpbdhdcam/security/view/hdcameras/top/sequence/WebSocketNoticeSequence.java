@@ -29,7 +29,7 @@ public class WebSocketNoticeSequence extends Sequence implements DialogInterface
         if (getActivity().getCameraList().length > 0) {
             CameraLogger.logTrace("Sequence continue next StartUpPushSequence.");
             state = Transition.NEXT_SEQUENCE;
-            getActivity().getSequenceController().run(new PushSequence(getActivity()));
+            getActivity().getSequenceRunner().run(new PushSequence(getActivity()));
         } else {
             CameraLogger.logTrace("Sequence finish.");
             state = Transition.TERMINATED;

@@ -70,15 +70,15 @@ public class CameraToolbarFragment extends HdcamerasToolbarFragment {
         });
         // The name is hidden when there is no camera info for the selected camera, or when a BS
         // camera is chosen without a user.
-        if (CallViewHelper.getCameraInfo(CallViewHelper.getBaseViannaId(),
-                CallViewHelper.getSelectedCameraNumber()) == null
-                || (CallViewHelper.isBsCameraWithoutUserSelected() && cameraName != null)) {
+        if (settings.getCameraInfo(settings.getBaseViannaId(),
+                settings.getSelectedCameraNumber()) == null
+                || (settings.isBsCameraWithoutUserSelected() && cameraName != null)) {
             cameraName.setVisibility(View.GONE); // Hide the camera name and let the icon fill the toolbar height
             LinearLayout ll_toolbar_cam_icon_home = (LinearLayout) v.findViewById(R.id.ll_toolbar_cam_icon_home);
             final LinearLayout.LayoutParams params =  (LinearLayout.LayoutParams) ll_toolbar_cam_icon_home.getLayoutParams();
             params.height = LinearLayout.LayoutParams.MATCH_PARENT;
             ll_toolbar_cam_icon_home.setLayoutParams(params);
-        } else if (!CallViewHelper.isBsCameraWithoutUserSelected() && cameraName != null) {
+        } else if (!settings.isBsCameraWithoutUserSelected() && cameraName != null) {
             cameraName.setVisibility(View.VISIBLE);
         }
         return v;

@@ -48,7 +48,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDial
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory.DialogType;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.PleaseWaitDialog.PleaseWaitType;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory.ActionBarScreen;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.HdcamerasToolbarFragment;
@@ -113,7 +113,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
                 String regex = "[^0-9]";
                 String result = "";
                 Pattern p = Pattern.compile(regex);
-                String date = record.getRecordDate();
+                String date = record.getRequestDate();
                 Matcher m = p.matcher(date);
                 result = m.replaceAll("");
                 return "/" + result+ ".mp4";
@@ -151,7 +151,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
 
             req.addRequestHeader("Cookie", cookie);
 
-            RecordItem record = CloudManager.getInstance().findRecord(baseId, movieUrl);
+            RecordItem record = CloudManager.getInstance().findRecordFile(baseId, movieUrl);
             CameraLogger.logTrace("downloadMovie file name = " + fileNameFor(record));
             req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileNameFor(record));
             try {
@@ -270,17 +270,17 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
 
         if (camera != null && actionBarFragment != null) {
             CameraLogger.logTrace("refreshActionToolbarTitle bs name = " + camera.getBaseName() + " cam name = " + camera.getCameraName());
-            actionBarFragment.setTitles(camera.getBaseName(), camera.getCameraName());
+            actionBarFragment.setTexts(camera.getBaseName(), camera.getCameraName());
         } else if (base != null && actionBarFragment != null) {
             CameraLogger.logTrace("refreshActionToolbarTitle bs name = " + base.getBaseName());
-            actionBarFragment.setTitles(base.getBaseName(), "");
+            actionBarFragment.setTexts(base.getBaseName(), "");
         }
     }
 
     private void sendDeleteRequest(String url) {
         ApiResult result = new ApiResult();
-        result.setCategory(2);
-        result.setRequestCode(50003);
+        result.setStatusCode(2);
+        result.setRetryCount(50003);
         JSONObject jsRequest = new JSONObject();
         JSONObject jsBody = new JSONObject();
         String accessToken = CloudManager.getInstance().getAccessToken();
@@ -291,21 +291,21 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
             jsBody.put("account_id", accountId);
             jsBody.put("camera_equipment_id", cameraEquipmentId);
 
-            RecordItem recordItem = CloudManager.getInstance().findRecord(cameraEquipmentId, selectedDate);
+            RecordItem recordItem = CloudManager.getInstance().findRecordFile(cameraEquipmentId, selectedDate);
 
             JSONArray deletedRecordArray = new JSONArray();
             String requestRecordDate = "";
 
             if (recordItem != null) {
                 JSONObject record = new JSONObject();
-                record.put("record_date", recordItem.getRecordDate());
+                record.put("record_date", recordItem.getRequestDate());
                 deletedRecordArray.put(record);
-                requestRecordDate = recordItem.getRequestRecordDate();
+                requestRecordDate = recordItem.getRequestDate();
             }
 
             jsBody.put("request_record_date", requestRecordDate);
             jsBody.put("delete_file_list", deletedRecordArray);
-            jsRequest.put("request_code", result.getRequestCode());
+            jsRequest.put("request_code", result.getRetryCount());
             jsRequest.put("body", jsBody);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
             }
             String requestRecordDate = body.optString("request_record_date", "");
 
-            CloudManager.getInstance().clearDateList(cameraEquipmentId);
+            CloudManager.getInstance().clearRecordDates(cameraEquipmentId);
             CloudManager.getInstance().setRequestRecordDate(cameraEquipmentId, requestRecordDate);
 
             calcCheckInterval();
@@ -553,7 +553,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
                 // quoted as JS string literals so that names with quotes cannot break the script
                 webView.loadUrl("javascript:setCameraName(" + JSONObject.quote(cameraName) + ");");
 
-                String movieMap = CloudManager.getInstance().getMovieListJson();
+                String movieMap = CloudManager.getInstance().getRecordFilesJson();
                 webView.loadUrl("javascript:setMovieList(" + movieMap + ");");
 
                 String firstViewMovie = CloudManager.getInstance().getFirstViewMovie();
@@ -604,7 +604,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
 
         String pressedDate = CloudManager.getInstance().getFirstViewMovie();
 
-        RecordItem recordItem = CloudManager.getInstance().findRecord(movieBaseId, pressedDate);
+        RecordItem recordItem = CloudManager.getInstance().findRecordFile(movieBaseId, pressedDate);
         String cookie = CloudSessionManager.getInstance().applyCookies(pressedDate, recordItem.getCookie(), webView);
         jsBridge.setCookie(cookie);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.HdcamCameraBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.sensor.SensorLogAdapter.SensorLog;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.hdcam.sensor.SensorLogAdapter.SensorLogComparator;
@@ -147,7 +147,7 @@ public class HdcamSensorLogActivity extends HdcamCameraBaseActivity implements D
 	}
     
 	@Override
-	public void applySettings(HttpRequest hReq) {
+	public void setSettings(HttpRequest hReq) {
 		responseJson = hReq.parseResponseJson();
 
 		if (responseJson == null) {
@@ -254,8 +254,8 @@ public class HdcamSensorLogActivity extends HdcamCameraBaseActivity implements D
     private void getTimeMillis() {
 
 		try {
-			// There is no request body. The reply arrives in applySettings under code 10308.
-			ApiClient.getInstance().request(10308, null);
+			// There is no request body. The reply arrives in setSettings under code 10308.
+			ApiClient.getInstance().request(10308, (JSONObject) null);
 			appController.resetSetupIfNeeded();
 		} catch (ApiClient.ApiException e) {
 			appController.showCommonErrorDialog(32, "HTTP request error. ExtDeviceNetworkException");

@@ -18,7 +18,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioManager;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.smartcontrol.WeekdayAdapter;
@@ -399,7 +399,7 @@ public class SmartRecordingConfigureTriggerActivity extends SmartRecordingBaseAc
     }
 
     @Override
-    public void buildDialog(int id, AlertDialog.Builder builder) {
+    public void onPrepareDialog(int id, AlertDialog.Builder builder) {
         switch (id) {
             case R.id.record_time_sec:
             case R.id.tv_recording_duration:
@@ -412,16 +412,16 @@ public class SmartRecordingConfigureTriggerActivity extends SmartRecordingBaseAc
     }
 
     @Override
-    public void configureDialog(int id, AlertDialog alertDialog) {
+    public void onDialogShown(int id, AlertDialog alertDialog) {
         alertDialog.setCanceledOnTouchOutside(true);
         switch (id) {
             case 10:
                 neutralButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                bindSelectList(id, alertDialog);
+                adjustDialogHeight(id, alertDialog);
                 break;
             case 5:
             case 6:
-                bindSelectList(id, alertDialog);
+                adjustDialogHeight(id, alertDialog);
                 return;
         }
         // Dialogs 5 and 6 return early and leave positiveButton unchanged. Every other dialog
@@ -524,7 +524,7 @@ public class SmartRecordingConfigureTriggerActivity extends SmartRecordingBaseAc
     }
 
     @Override
-    public void applySettings(HttpRequest request) {
+    public void setSettings(HttpRequest request) {
         appController.dismissProgress();
         JSONObject jsonObject = request.parseResponseJson();
         int responseCode = request.getRequestCode();
@@ -554,16 +554,16 @@ public class SmartRecordingConfigureTriggerActivity extends SmartRecordingBaseAc
                 // 1065. Both 1033 and 1065 lead back to the list in onClick(DialogInterface, int).
                 if (responseCode == 10310 && responseResult == 721){
                     appController.showDialogCameraActivity(1065);
-                    updateTriggerList(jsonObject);
+                    parseScenarios(jsonObject);
                 }
                 return;
             }
-            updateTriggerList(jsonObject);
+            parseScenarios(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         appController.selectTab(UiEvent.SMART_RECORDING_TRIGGER_LIST);
-        super.applySettings(request);
+        super.setSettings(request);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
 import com.zennolor.jp.apcpbdhdcam.security.view.dialog.CameraDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -69,10 +69,10 @@ public class SmartRecordingListActivity extends SmartRecordingBaseActivity imple
     }
 
     @Override
-    public void applySettings(HttpRequest httpRequest) {
+    public void setSettings(HttpRequest httpRequest) {
         appController.dismissProgress();
         // Only codes 10310, 10311 and 10312 are handled. Any other code returns before
-        // super.applySettings, after the progress has already been dismissed.
+        // super.setSettings, after the progress has already been dismissed.
         if (httpRequest.getRequestCode() != 10312
                 && httpRequest.getRequestCode() != 10310
                 && httpRequest.getRequestCode() != 10311) {
@@ -90,12 +90,12 @@ public class SmartRecordingListActivity extends SmartRecordingBaseActivity imple
                     sendSetTemporaryMaxBitrateRequest();
                 }
                 // A 10310 reply with result 721 still refreshes the list from the response, and
-                // opens screen 1065 when the selected row is enabled.
+                // opens dialog 1065 when the selected row is enabled.
                 if (httpRequest.getRequestCode() == 10310 && err == 721) {
                     parseScenarios(jsonObject);
                     getFramerateSetting();
                     if (adapter.getSelectedItem().isEnabled()) {
-                        appController.showScreen(1065);
+                        appController.showDialogCameraActivity(1065);
                     }
                 }
                 return;
@@ -109,7 +109,7 @@ public class SmartRecordingListActivity extends SmartRecordingBaseActivity imple
         }
         // This is reached after success or a JSON parse error, but not after a null response or a
         // non-zero result, which return early.
-        super.applySettings(httpRequest);
+        super.setSettings(httpRequest);
     }
 
     public void getFramerateSetting() {
@@ -253,7 +253,7 @@ public class SmartRecordingListActivity extends SmartRecordingBaseActivity imple
     @Override
     protected void onStart() {
         super.onStart();
-        // The scenarios are requested on every start, and applySettings redraws the view from the
+        // The scenarios are requested on every start, and setSettings redraws the view from the
         // reply.
         sendRequest(10311, (JSONObject) null);
     }
