@@ -38,7 +38,7 @@ public class StartupFactory {
         viewManager.setConnectionHandler(connectionHandler);
         callInterface.addCallEventListener(connectionHandler);
         modelInterface.addOtherEventListener(connectionHandler);
-        deviceRepository.registerListener(connectionHandler);
+        deviceRepository.setUiListener(connectionHandler);
         modelInterface.createOwnMacAddress();
 
         // 初回状態の判定

@@ -292,9 +292,9 @@ public class ModelInterface implements
 	public int AUTO_AP_ADD_RETRY_COUNT = 2;
 
 	// 基地局変更状態変数
-	public int NOT_CHANGE_BASE = 0x00;
-	public int CHANGE_BASE = 0x01;
-	public int CHANGE_OUS = 0x02;
+	public static final int NOT_CHANGE_BASE = 0x00;
+	public static final int CHANGE_BASE = 0x01;
+	public static final int CHANGE_OUS = 0x02;
 
 	/** 転送する壁紙・着信音ファイル */
 	private String mTransferWallPaperFile = null;

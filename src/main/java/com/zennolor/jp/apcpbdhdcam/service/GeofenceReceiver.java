@@ -40,7 +40,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
         CameraSettings cameraSettings = CameraSettings.getInstance();
         float[] results = new float[3];
         int code = cameraSettings.getBaseVianaId(alias);
-        Location.distanceBetween(cameraSettings.getAreaLatitude(code),cameraSettings.getAreaLongitude(code), loc.getLatitude(), loc.getLongitude(), results);
+        Location.distanceBetween(cameraSettings.getGeofenceLatitudeFor(code),cameraSettings.getGeofenceLongitudeFor(code), loc.getLatitude(), loc.getLongitude(), results);
         return results[0];
     }
 
@@ -63,9 +63,9 @@ public class GeofenceReceiver extends BroadcastReceiver {
             }
             CameraLogger.logInfo("[Geofence] send GeofenceNotice");
             int code = cameraSettings.getBaseVianaId(alias);
-            double lat = cameraSettings.getAreaLatitude(code);
-            double lon = cameraSettings.getAreaLongitude(code);
-            int rad =  cameraSettings.getAreaRadius(code);
+            double lat = cameraSettings.getGeofenceLatitudeFor(code);
+            double lon = cameraSettings.getGeofenceLongitudeFor(code);
+            int rad =  cameraSettings.getGeofenceRangeFor(code);
             CameraLogger.logInfo("[Geofence] VianaId: " + alias + "(" + code + ")");
             CameraLogger.logInfo("[Geofence] latitude: " + lat + " / longitude :" + lon + " / radius :" + rad + " / inArea: " + inArea);
             JSONObject rootObj = new JSONObject();
@@ -118,7 +118,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
             int index = CameraSettings.getInstance().getBaseVianaId(code);
             // Only used for the log upload label: radius 100 gives "Small", 200 gives "Medium",
             // and any other value gives "Large".
-            int backupType = CameraSettings.getInstance().getAreaRadius(index);
+            int backupType = CameraSettings.getInstance().getGeofenceRangeFor(index);
             String recordingModes = "Large";
 
             if (backupType == 100) {
@@ -159,7 +159,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
             List<String> geofenceEventList = CameraSettings.getInstance().getGeofenceNotifyTargetList2();
             if(!geofenceEventList.isEmpty()) {
                 for (String alias : geofenceEventList) {
-                    sendGeofenceNotice(alias, CameraSettings.getInstance().getGeofenceEventType2(alias));
+                    sendGeofenceNotice(alias, CameraSettings.getInstance().getGeofenceEventType(alias));
                     CameraSettings.getInstance().removeGeofenceEvent(alias);
                 }
             }

@@ -1053,4 +1053,6 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     public ScreenResult onHttpRequest() throws JSONException { return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onDownloadWebApiCallback(HttpRequest request) { return ScreenResult.NOT_CHANGE; }
+    @Override
+    public ScreenResult onCloudWebApiCallback(HttpRequest request) { return ScreenResult.NOT_CHANGE; }
 }

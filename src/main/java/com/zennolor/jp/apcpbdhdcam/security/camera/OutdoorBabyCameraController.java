@@ -58,7 +58,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                     // body.
                     cameraStore.cameraListResponse = new JSONObject(body.toString());
                     // Re-selects the current device number against the list just stored.
-                    deviceStore.selectDevice(deviceStore.currentDevice.optInt("deviceNo"));
+                    deviceStore.setCameraByDeviceNo(deviceStore.currentCamera.optInt("deviceNo"));
                 }
 
                 cameraStore.liveStartResponse = body;
@@ -118,8 +118,8 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 // Unlike 318 and 328, this keeps the response's own data object, then tags it so
                 // it can be sent unchanged as the 306 body.
                 deviceStore.volumeSetting = body.getJSONObject("data");
-                deviceStore.volumeSetting.put("deviceNo", deviceStore.currentDevice.getInt("deviceNo"));
-                deviceStore.volumeSetting.put("deviceKind", deviceStore.currentDevice.getInt("deviceKind"));
+                deviceStore.volumeSetting.put("deviceNo", deviceStore.currentCamera.getInt("deviceNo"));
+                deviceStore.volumeSetting.put("deviceKind", deviceStore.currentCamera.getInt("deviceKind"));
 
                 viewManager.showDialog(11);
                 break;
@@ -187,14 +187,14 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
             case 309:
                 cameraStore.movieStartResponse = body;
-                deviceStore.currentDevice.put("recordStatus", 1);
-                deviceStore.currentDevice.put("recordTime", 0);
+                deviceStore.currentCamera.put("recordStatus", 1);
+                deviceStore.currentCamera.put("recordTime", 0);
                 viewManager.hideProgress();
                 break;
 
             case 310:
                 cameraStore.movieStopResponse = body;
-                deviceStore.currentDevice.put("recordStatus", 0);
+                deviceStore.currentCamera.put("recordStatus", 0);
                 if (handler.screen == UiEvent.CAMERA_MOVIE_END) {
                     viewManager.hideProgress();
                 }
@@ -230,8 +230,8 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 // response body. Device number and kind are added so this object can be sent back
                 // as the 319 body.
                 deviceStore.outdoorSettings = new JSONObject(outdoorSetting);
-                deviceStore.outdoorSettings.put("deviceNo", deviceStore.currentDevice.getInt("deviceNo"));
-                deviceStore.outdoorSettings.put("deviceKind", deviceStore.currentDevice.getInt("deviceKind"));
+                deviceStore.outdoorSettings.put("deviceNo", deviceStore.currentCamera.getInt("deviceNo"));
+                deviceStore.outdoorSettings.put("deviceKind", deviceStore.currentCamera.getInt("deviceKind"));
 
                 // Timers and stream stop before the settings screen replaces the live view.
                 stopTimers();
@@ -251,14 +251,14 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
             case 322:
                 // The lullaby number comes from the request that was sent, not from the reply.
-                deviceStore.currentDevice.put("lullabyNo", deviceStore.melodyStartRequest.getInt("lullabyNo"));
+                deviceStore.currentCamera.put("lullabyNo", deviceStore.melodyStartRequest.getInt("lullabyNo"));
                 viewManager.hideProgress();
                 break;
 
             case 323:
                 // -1 marks no melody playing. A melody stop triggered by voice start or the
                 // settings fetch continues with that request.
-                deviceStore.currentDevice.put("lullabyNo", -1);
+                deviceStore.currentCamera.put("lullabyNo", -1);
                 if (handler.screen == UiEvent.CAMERA_VOICE_START) {
                     sendRequest(307, deviceStore.talkStartRequest);
                     break;
@@ -276,8 +276,8 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
                 // Same copy-and-tag pattern as the outdoor settings; this object is the 329 body.
                 deviceStore.babyMonitorSettings = new JSONObject(brightSetting);
-                deviceStore.babyMonitorSettings.put("deviceNo", deviceStore.currentDevice.getInt("deviceNo"));
-                deviceStore.babyMonitorSettings.put("deviceKind", deviceStore.currentDevice.getInt("deviceKind"));
+                deviceStore.babyMonitorSettings.put("deviceNo", deviceStore.currentCamera.getInt("deviceNo"));
+                deviceStore.babyMonitorSettings.put("deviceKind", deviceStore.currentCamera.getInt("deviceKind"));
 
                 stopTimers();
                 networkController.stopStream();
@@ -433,7 +433,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
             case CAMERA_VOICE_START: {
                 // optInt gives 0 for a missing key, so a device without lullabyNo counts as
                 // playing and gets a melody stop first.
-                if (deviceStore.currentDevice.optInt("lullabyNo") >= 0) {
+                if (deviceStore.currentCamera.optInt("lullabyNo") >= 0) {
                     sendRequest(323, deviceStore.melodyStopRequest);
                 } else {
                     sendRequest(307, deviceStore.talkStartRequest);
@@ -555,7 +555,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
             case BABY_MONITOR_SETTING_GET: {
                 // Same melody check as voice start; the 323 reply then sends 328.
-                if (deviceStore.currentDevice.optInt("lullabyNo") >= 0) {
+                if (deviceStore.currentCamera.optInt("lullabyNo") >= 0) {
                     sendRequest(323, deviceStore.melodyStopRequest);
                 } else {
                     sendRequest(328, deviceStore.babyMonitorSettingsGetRequest);
@@ -643,7 +643,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 // A refused 322 never reaches the handler that stores lullabyNo, so the melody is
                 // marked stopped (-1) here.
                 if (apiCode == 322) {
-                    deviceStore.currentDevice.put("lullabyNo", -1);
+                    deviceStore.currentCamera.put("lullabyNo", -1);
                 }
                 return true;
             }

@@ -70,6 +70,7 @@ public interface TelephoneStateHandler {
     /** The HTTP request the screen has queued is due to be sent. */
     ScreenResult onHttpRequest() throws JSONException;
     ScreenResult onDownloadWebApiCallback(HttpRequest request);
+    ScreenResult onCloudWebApiCallback(HttpRequest request);
     default ScreenResult getType() { return getScreenType(); }
     default ScreenResult currentStatus() { return getScreenType(); }
     default ScreenResult getState() { return getScreenType(); }

@@ -59,6 +59,16 @@ public class NetworkController {
     private VideoStreamController streamController = null;
     private BluetoothLeGattManager gattManager = null;
     private WebApiRequester webApiRequester = null;
+    /**
+     * Sends the connect request (30201) to each registered hub; made on first use, since it
+     * reads the registered hubs.
+     */
+    private ConnectionManager connectionManager = null;
+    /**
+     * Set by CONNECT_AND_REQUEST while the WebSocket is still coming up: the connect requests go
+     * out when NetworkMonitor reports it connected (status 3).
+     */
+    private boolean connectRequestPending = false;
 
     private final Object stateLock = new Object();
 
@@ -154,7 +164,89 @@ public class NetworkController {
         wifiManager.registerNetworkCallbacks();
         wifiManager.startMonitoring();
         NetworkMonitor.getInstance().initialize();
+        NetworkMonitor.getInstance().addListener(new StatusWatcher());
         wifiInitialized = true;
+    }
+
+    private synchronized ConnectionManager getConnectionManager() {
+        if (connectionManager == null) {
+            connectionManager = new ConnectionManager();
+        }
+        return connectionManager;
+    }
+
+    /**
+     * Watches the WebSocket status only: once it is up, the connect requests that
+     * CONNECT_AND_REQUEST left pending are sent.
+     */
+    private class StatusWatcher implements ItemListEditor {
+        @Override
+        public void onStatusChanged(int status) {
+            boolean send;
+            synchronized (stateLock) {
+                send = status == 3 && connectRequestPending;
+                if (send || status == 1) {
+                    connectRequestPending = false;
+                }
+            }
+            if (send) {
+                getConnectionManager().sendBroadcast();
+            }
+        }
+
+        @Override
+        public WebSocketData findCancelRequest(WebSocketData item, List<WebSocketData> items) {
+            return null;
+        }
+
+        @Override
+        public void onResponse(int result, WebSocketData item) {
+        }
+
+        @Override
+        public void onCompleted(int result, WebSocketData item) {
+        }
+
+        @Override
+        public void onWebSocketData(WebSocketData item) {
+        }
+
+        @Override
+        public void onResponseReceived(int kickId, WebSocketData item) {
+        }
+
+        @Override
+        public void onNotify(WebSocketData item) {
+        }
+
+        @Override
+        public void onNotifyRetry(WebSocketData item) {
+        }
+
+        @Override
+        public void onDeviceEvent(String id) {
+        }
+
+        @Override
+        public boolean handlesNotify(WebSocketData item) {
+            return false;
+        }
+
+        @Override
+        public void onRequestSucceeded(String id) {
+        }
+
+        @Override
+        public void onKeepAlive(String deviceId) {
+        }
+
+        @Override
+        public void onSslError(String deviceId) {
+        }
+
+        @Override
+        public void onRequestFailed(String id) {
+        }
     }
 
     public boolean isWifiInitialized() {
@@ -505,7 +597,13 @@ public class NetworkController {
         }
         boolean result = NetworkMonitor.getInstance().connectDevice(null, vianaId);
         if (result && mode == ConnectMode.CONNECT_AND_REQUEST) {
-            RequestDispatcher.getInstance();
+            if (isWebSocketReady()) {
+                getConnectionManager().sendBroadcast();
+            } else {
+                synchronized (stateLock) {
+                    connectRequestPending = true;
+                }
+            }
         }
         return result;
     }
@@ -2005,5 +2103,16 @@ public class NetworkController {
 
     public boolean isRemoteConnection() {
         return isWanConnected();
+    }
+
+    /**
+     * Takes a connect type (0 no network, 1 outside and VIANA not connected, 2 outside and VIANA
+     * connecting, 3 outside logged in, 4 and 5 inside) and sets the VIANA state from it: inside
+     * or without network there is no VIANA link.
+     */
+    public void updateConnectState(int connectType) {
+        synchronized (stateLock) {
+            vianaConnectState = (connectType >= 1 && connectType <= 3) ? connectType : 0;
+        }
     }
 }

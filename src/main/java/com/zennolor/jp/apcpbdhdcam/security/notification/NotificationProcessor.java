@@ -180,7 +180,7 @@ public class NotificationProcessor {
 
         // 固有なIDの取得
 
-        final int baseUniqueNumber = baseInfo != null ? baseInfo.uniqueNumber : 0;
+        final int baseUniqueNumber = baseInfo != null ? baseInfo.type : 0;
         /// イベントの種類をセット
         notifyData.type = notificationType;
         /// 通知IDを取得

@@ -506,8 +506,8 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
         final int baseNo = info.settings.getLevel();
         DataContract.SettingsContract.BaseInfoTable.BaseInfo baseInfo = model.getBaseInfo(baseNo);
 
-        // Without a device id for the base, nothing is posted.
-        if (!(baseInfo != null && baseInfo.deviceId != null && baseInfo.deviceId.length() > 0)) {
+        // Without a hardware (MAC) address for the base, nothing is posted.
+        if (!(baseInfo != null && baseInfo.macAddress != null && baseInfo.macAddress.length() > 0)) {
             return;
         }
 

@@ -662,6 +662,7 @@ public class CameraSettings implements NotifyListener{
     public String getBaseViannaId() { return getBaseVianaId(); }
     public void setNextViewItemAfterLogin2(int no) { setNextViewItemAfterLogin(no); }
     public String getAreaName(int areaNo) { return getEntryText(areaNo); }
+    public String getLocationName(int areaNo) { return getEntryText(areaNo); }
     public void saveSettings(JSONObject json) { setSettingsJson(json); }
     public int getBaseConnectType() { return getConnectType(); }
     public boolean hasPlanFlag(int flag) { return hasFlagSet(flag); }
@@ -672,6 +673,238 @@ public class CameraSettings implements NotifyListener{
     public Object getData(String key) { return getValue(key); }
     public void putData(String key, Object value) { putValue(key, value); }
     public boolean isMaintenanceActive() { return isMaintenanceMode(); }
+
+    // Values the screens hand over through the settings object and read back later.
+    private boolean failureFlag;
+    private List<ScenarioEntry> plugSummaries;
+    public void setFailureFlag(boolean value) { this.failureFlag = value; }
+    public boolean hasFailureFlag() { return failureFlag; }
+    public void setPlugSummaries(List<ScenarioEntry> value) { this.plugSummaries = value; }
+    public List<ScenarioEntry> getPlugSummaries() { return plugSummaries; }
+    private int httpErrorState;
+    private int baseConnect;
+    private int selectedValue;
+    private boolean fromNotify;
+    private int pendingCode;
+    private int selectedMenu;
+    private int setupStep;
+    private boolean cameraSelected;
+    private boolean notifyWhileScreenOn;
+    private String gateway;
+    private int interfaceVersion;
+    private boolean setupInProgress;
+    private boolean dhcpEnabled;
+    private int editMode;
+    private int connectedType;
+    private boolean startUpApp;
+    private boolean setupFlowActive;
+    private boolean integrateDialogResume;
+    private String subnetMask;
+    private String dns2;
+    private String dns1;
+    private int dialogChoice;
+    private int brightness;
+    private boolean transitionInProgress;
+    private JSONObject pendingParams;
+    private int upnpRetryCount;
+    private int countryIndex;
+    private boolean sessionActive;
+    private int voicePromptIndex;
+    private int setupMode;
+    private int recordingTimeIndex;
+    private int currentDeviceNo;
+    private boolean setupRunning;
+    private boolean localRemoteCodeActive;
+    private boolean localOutgoingCall;
+    private boolean evaluationPromotionPending;
+    private String remoteCode;
+    private String localNumber;
+    private String localName;
+    private String currentCameraId;
+    private int previousBaseNumber;
+    private int hdcamNumber;
+    private int hdcamConnectState;
+    private boolean selectedCameraChanged;
+    private boolean notifyPending;
+    private boolean initialSequencePending;
+    private boolean hdcamDetachRequested;
+    private boolean hdcamConnectWaiting;
+    private boolean directCameraLaunch;
+    private String trunkPrefix;
+    private String internationalCode;
+    private int telephoneMenuSecondTouch;
+    private int ringCountIndex;
+    private int bitRateLevel;
+    private boolean vianaInfoSaved;
+    private boolean softApFinishRequested;
+    private boolean presetResetPending;
+    private boolean pendingSettings;
+    private boolean multiHubAvailable;
+    private boolean livePaused;
+    private boolean hdcamNotifyReceived;
+    private boolean hdcamCountChanged;
+    private boolean firmwareUpdateShown;
+    private boolean deregistrationRequested;
+    private boolean deregistrationConfirmed;
+    private boolean demoMode;
+    private boolean dateChanged;
+    private boolean cameraLinking;
+    private boolean armTutorialShown;
+    private boolean actionLogSettingChanged;
+    private String subnet;
+    private String newMsgAlertName;
+    private String btPassword;
+    private JSONObject cameraListCache;
+    public void setHttpErrorState(int value) { this.httpErrorState = value; }
+    public int getHttpErrorState() { return httpErrorState; }
+    public void setBaseConnect(int value) { this.baseConnect = value; }
+    public int getBaseConnect() { return baseConnect; }
+    public void setSelectedValue(int value) { this.selectedValue = value; }
+    public int getSelectedValue() { return selectedValue; }
+    public void setFromNotify(boolean value) { this.fromNotify = value; }
+    public boolean isFromNotify() { return fromNotify; }
+    public void setPendingCode(int value) { this.pendingCode = value; }
+    public int getPendingCode() { return pendingCode; }
+    public void setSelectedMenu(int value) { this.selectedMenu = value; }
+    public int getSelectedMenu() { return selectedMenu; }
+    public void setSetupStep(int value) { this.setupStep = value; }
+    public int getSetupStep() { return setupStep; }
+    public void setCameraSelected(boolean value) { this.cameraSelected = value; }
+    public boolean isCameraSelected() { return cameraSelected; }
+    public void setNotifyWhileScreenOn(boolean value) { this.notifyWhileScreenOn = value; }
+    public boolean isNotifyWhileScreenOn() { return notifyWhileScreenOn; }
+    public void setGateway(String value) { this.gateway = value; }
+    public String getGateway() { return gateway; }
+    public void setInterfaceVersion(int value) { this.interfaceVersion = value; }
+    public int getInterfaceVersion() { return interfaceVersion; }
+    public void setSetupInProgress(boolean value) { this.setupInProgress = value; }
+    public boolean isSetupInProgress() { return setupInProgress; }
+    public void setDhcpEnabled(boolean value) { this.dhcpEnabled = value; }
+    public boolean isDhcpEnabled() { return dhcpEnabled; }
+    public void setSelectedPosition(int value) { this.selectedPosition = value; }
+    public int getSelectedPosition() { return selectedPosition; }
+    public void setEditMode(int value) { this.editMode = value; }
+    public int getEditMode() { return editMode; }
+    public void setConnectedType(int value) { this.connectedType = value; }
+    public int getConnectedType() { return connectedType; }
+    public void setStartUpApp(boolean value) { this.startUpApp = value; }
+    public boolean isStartUpApp() { return startUpApp; }
+    public void setSetupFlowActive(boolean value) { this.setupFlowActive = value; }
+    public boolean isSetupFlowActive() { return setupFlowActive; }
+    public void setIntegrateDialogResume(boolean value) { this.integrateDialogResume = value; }
+    public boolean isIntegrateDialogResume() { return integrateDialogResume; }
+    public void setSubnetMask(String value) { this.subnetMask = value; }
+    public String getSubnetMask() { return subnetMask; }
+    public void setDns2(String value) { this.dns2 = value; }
+    public String getDns2() { return dns2; }
+    public void setDns1(String value) { this.dns1 = value; }
+    public String getDns1() { return dns1; }
+    public void setDialogChoice(int value) { this.dialogChoice = value; }
+    public int getDialogChoice() { return dialogChoice; }
+    public void setBrightness(int value) { this.brightness = value; }
+    public int getBrightness() { return brightness; }
+    public void setTransitionInProgress(boolean value) { this.transitionInProgress = value; }
+    public boolean isTransitionInProgress() { return transitionInProgress; }
+    public void setPendingParams(JSONObject value) { this.pendingParams = value; }
+    public JSONObject getPendingParams() { return pendingParams; }
+    public void setUpnpRetryCount(int value) { this.upnpRetryCount = value; }
+    public int getUpnpRetryCount() { return upnpRetryCount; }
+    public void setCountryIndex(int value) { this.countryIndex = value; }
+    public int getCountryIndex() { return countryIndex; }
+    public void setSessionActive(boolean value) { this.sessionActive = value; }
+    public boolean isSessionActive() { return sessionActive; }
+    public void setVoicePromptIndex(int value) { this.voicePromptIndex = value; }
+    public int getVoicePromptIndex() { return voicePromptIndex; }
+    public void setSetupMode(int value) { this.setupMode = value; }
+    public int getSetupMode() { return setupMode; }
+    public void setRecordingTimeIndex(int value) { this.recordingTimeIndex = value; }
+    public int getRecordingTimeIndex() { return recordingTimeIndex; }
+    public void setCurrentDeviceNo(int value) { this.currentDeviceNo = value; }
+    public int getCurrentDeviceNo() { return currentDeviceNo; }
+    public void setSetupRunning(boolean value) { this.setupRunning = value; }
+    public boolean isSetupRunning() { return setupRunning; }
+    public void setLocalRemoteCodeActive(boolean value) { this.localRemoteCodeActive = value; }
+    public boolean isLocalRemoteCodeActive() { return localRemoteCodeActive; }
+    public void setLocalOutgoingCall(boolean value) { this.localOutgoingCall = value; }
+    public boolean isLocalOutgoingCall() { return localOutgoingCall; }
+    public void setEvaluationPromotionPending(boolean value) { this.evaluationPromotionPending = value; }
+    public boolean isEvaluationPromotionPending() { return evaluationPromotionPending; }
+    public void setRemoteCode(String value) { this.remoteCode = value; }
+    public String getRemoteCode() { return remoteCode; }
+    public void setLocalNumber(String value) { this.localNumber = value; }
+    public String getLocalNumber() { return localNumber; }
+    public void setLocalName(String value) { this.localName = value; }
+    public String getLocalName() { return localName; }
+    public void setCurrentCameraId(String value) { this.currentCameraId = value; }
+    public String getCurrentCameraId() { return currentCameraId; }
+    public void setPreviousBaseNumber(int value) { this.previousBaseNumber = value; }
+    public int getPreviousBaseNumber() { return previousBaseNumber; }
+    public void setHdcamNumber(int value) { this.hdcamNumber = value; }
+    public int getHdcamNumber() { return hdcamNumber; }
+    public void setHdcamConnectState(int value) { this.hdcamConnectState = value; }
+    public int getHdcamConnectState() { return hdcamConnectState; }
+    public void setSelectedCameraChanged(boolean value) { this.selectedCameraChanged = value; }
+    public boolean isSelectedCameraChanged() { return selectedCameraChanged; }
+    public void setNotifyPending(boolean value) { this.notifyPending = value; }
+    public boolean isNotifyPending() { return notifyPending; }
+    public void setInitialSequencePending(boolean value) { this.initialSequencePending = value; }
+    public boolean isInitialSequencePending() { return initialSequencePending; }
+    public void setHdcamDetachRequested(boolean value) { this.hdcamDetachRequested = value; }
+    public boolean isHdcamDetachRequested() { return hdcamDetachRequested; }
+    public void setHdcamConnectWaiting(boolean value) { this.hdcamConnectWaiting = value; }
+    public boolean isHdcamConnectWaiting() { return hdcamConnectWaiting; }
+    public void setDirectCameraLaunch(boolean value) { this.directCameraLaunch = value; }
+    public boolean isDirectCameraLaunch() { return directCameraLaunch; }
+    public void setTrunkPrefix(String value) { this.trunkPrefix = value; }
+    public String getTrunkPrefix() { return trunkPrefix; }
+    public void setInternationalCode(String value) { this.internationalCode = value; }
+    public String getInternationalCode() { return internationalCode; }
+    public void setTelephoneMenuSecondTouch(int value) { this.telephoneMenuSecondTouch = value; }
+    public int getTelephoneMenuSecondTouch() { return telephoneMenuSecondTouch; }
+    public void setRingCountIndex(int value) { this.ringCountIndex = value; }
+    public int getRingCountIndex() { return ringCountIndex; }
+    public void setBitRateLevel(int value) { this.bitRateLevel = value; }
+    public int getBitRateLevel() { return bitRateLevel; }
+    public void setVianaInfoSaved(boolean value) { this.vianaInfoSaved = value; }
+    public boolean isVianaInfoSaved() { return vianaInfoSaved; }
+    public void setSoftApFinishRequested(boolean value) { this.softApFinishRequested = value; }
+    public boolean isSoftApFinishRequested() { return softApFinishRequested; }
+    public void setPresetResetPending(boolean value) { this.presetResetPending = value; }
+    public boolean isPresetResetPending() { return presetResetPending; }
+    public void setPendingSettings(boolean value) { this.pendingSettings = value; }
+    public boolean isPendingSettings() { return pendingSettings; }
+    public void setMultiHubAvailable(boolean value) { this.multiHubAvailable = value; }
+    public boolean isMultiHubAvailable() { return multiHubAvailable; }
+    public void setLivePaused(boolean value) { this.livePaused = value; }
+    public boolean isLivePaused() { return livePaused; }
+    public void setHdcamNotifyReceived(boolean value) { this.hdcamNotifyReceived = value; }
+    public boolean isHdcamNotifyReceived() { return hdcamNotifyReceived; }
+    public void setHdcamCountChanged(boolean value) { this.hdcamCountChanged = value; }
+    public boolean isHdcamCountChanged() { return hdcamCountChanged; }
+    public void setFirmwareUpdateShown(boolean value) { this.firmwareUpdateShown = value; }
+    public boolean isFirmwareUpdateShown() { return firmwareUpdateShown; }
+    public void setDeregistrationRequested(boolean value) { this.deregistrationRequested = value; }
+    public boolean isDeregistrationRequested() { return deregistrationRequested; }
+    public void setDeregistrationConfirmed(boolean value) { this.deregistrationConfirmed = value; }
+    public boolean isDeregistrationConfirmed() { return deregistrationConfirmed; }
+    public void setDemoMode(boolean value) { this.demoMode = value; }
+    public boolean isDemoMode() { return demoMode; }
+    public void setDateChanged(boolean value) { this.dateChanged = value; }
+    public boolean isDateChanged() { return dateChanged; }
+    public void setCameraLinking(boolean value) { this.cameraLinking = value; }
+    public boolean isCameraLinking() { return cameraLinking; }
+    public void setArmTutorialShown(boolean value) { this.armTutorialShown = value; }
+    public boolean isArmTutorialShown() { return armTutorialShown; }
+    public void setActionLogSettingChanged(boolean value) { this.actionLogSettingChanged = value; }
+    public boolean isActionLogSettingChanged() { return actionLogSettingChanged; }
+    public void setSubnet(String value) { this.subnet = value; }
+    public String getSubnet() { return subnet; }
+    public void setNewMsgAlertName(String value) { this.newMsgAlertName = value; }
+    public String getNewMsgAlertName() { return newMsgAlertName; }
+    public void setBtPassword(String value) { this.btPassword = value; }
+    public String getBtPassword() { return btPassword; }
+    public void setCameraListCache(JSONObject value) { this.cameraListCache = value; }
+    public JSONObject getCameraListCache() { return cameraListCache; }
     public boolean addDeregisteredItem(EventItem item) { return addRegisteredDevice(item); }
     public List<EventItem> getDeregisteredItems() { return getRecordingGroups(); }
     // Getters and setters for the values their counterparts keep.
@@ -4153,12 +4386,12 @@ public class CameraSettings implements NotifyListener{
      * through deleteCamera.
      */
     public void removeCamerasOfBase(int baseNo) {
-      List<ExtDeviceInfoEntry> list = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoList(ModelInterface.getInstance().getAppContext().getContentResolver(), 1, true);
+      List<ExtDeviceInfoEntry> list = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoListByDeviceKind(ModelInterface.getInstance().getAppContext().getContentResolver(), 1, true);
       if (list == null) {
         return;
       }
       for (ExtDeviceInfoEntry entry : list) {
-        if (entry.baseNo == baseNo) {
+        if (entry.baseNumber == baseNo) {
           deleteCamera(entry.vianaId);
         }
       }
@@ -4681,12 +4914,12 @@ public class CameraSettings implements NotifyListener{
       if (entry != null) {
         ThumbnailManager.getInstance().removeThumbnail(entry.deviceId);
       }
-      SecurityExtDeviceInfoUtility.deleteSecurityExtDeviceInfo(mi.getAppContext().getContentResolver(), 1, number);
-      SecurityExtWirelessApInfoUtility.deleteByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), number);
+      SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoByKind(mi.getAppContext().getContentResolver(), 1, number);
+      SecurityExtWirelessApInfoUtility.clearByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), number);
       // After the last HD camera or external device is gone, every thumbnail is cleared. The model
       // goes back to its initial state only if no base info remains either.
       if (!hasRegisteredHdCamera() && !hasRegisteredExtDevice()) {
-        ThumbnailManager.getInstance().clearAll();
+        ThumbnailManager.getInstance().deleteThumbnailFolder();
         if (mi.getBaseInfoCount(true) <= 0) {
           mi.setInitial(true);
         }
@@ -6356,7 +6589,7 @@ public class CameraSettings implements NotifyListener{
 
     public String getNoticeForecastExpireTimeXml() {
         try {
-            GeneralSettingUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), "notice_forecast_expire_time_xml", "");
+            return GeneralSettingUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), "notice_forecast_expire_time_xml", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6365,7 +6598,7 @@ public class CameraSettings implements NotifyListener{
 
     public String getNoticeForecastExpireTimeDb() {
         try {
-            GeneralSettingUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), "notice_forecast_expire_time_db", "");
+            return GeneralSettingUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), "notice_forecast_expire_time_db", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -8873,7 +9106,7 @@ public class CameraSettings implements NotifyListener{
     }
 
     public int getHdCameraTitleIcon(int cameraNo) {
-        ExtDeviceInfoEntry entry = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber(ModelInterface.getInstance()
+        ExtDeviceInfoEntry entry = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfo(ModelInterface.getInstance()
                 .getAppContext().getContentResolver(), cameraNo);
         if (entry != null) {
             // Returns -1 when there is no row or the row is not device kind 1, the kind
@@ -8980,7 +9213,7 @@ public class CameraSettings implements NotifyListener{
         try {
             // The log line carries the update call's result. Any exception is only printed.
             CameraLogger.logInfo("Save "
-                    + SecurityExtDeviceInfoUtility.updateIntColumn(ModelInterface.getInstance().getAppContext()
+                    + SecurityExtDeviceInfoUtility.setIntColumn(ModelInterface.getInstance().getAppContext()
                     .getContentResolver(), cameraNo, "forwarding_place", forwardingPlace) + " hdcam num: " + cameraNo + " forwardingPlace:" + forwardingPlace);
         } catch (Exception e) {
             e.printStackTrace();
@@ -9045,7 +9278,7 @@ public class CameraSettings implements NotifyListener{
     public void deleteAllBaseData() {
         Context appContext = ModelInterface.getInstance().getAppContext();
         // Database rows are deleted before the in-memory lists are cleared.
-        SecurityBaseInfoUtility.deleteAll(appContext.getContentResolver());
+        SecurityBaseInfoUtility.initAllSecurityBaseInfo(appContext.getContentResolver());
         SecurityCameraInfoUtility.deleteAll(appContext.getContentResolver());
         clearCurrentLists();
     }

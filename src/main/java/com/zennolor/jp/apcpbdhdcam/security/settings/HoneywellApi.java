@@ -95,11 +95,11 @@ public class HoneywellApi {
     }
 
     private String loadRefreshToken() {
-        return CameraSettings.getInstance().getRefreshTokenFromH2();
+        return CameraSettings.getInstance().getRefreshTokenFromH();
     }
 
     private String loadAccessToken() {
-        return CameraSettings.getInstance().getAccessTokenFromH2();
+        return CameraSettings.getInstance().getAccessTokenFromH();
     }
 
 

@@ -72,7 +72,7 @@ public class LicenseInfo {
      */
     private boolean isNewerThanStored(Date newDate){
 
-        String savedExpireDate = CameraSettings.getInstance().getForecastExpireTimeXml();
+        String savedExpireDate = CameraSettings.getInstance().getNoticeForecastExpireTimeXml();
         if(savedExpireDate.isEmpty()){
             return true;
         }
@@ -92,13 +92,13 @@ public class LicenseInfo {
     }
 
     /**
-     * Compares against getForecastExpireTimeDb, not the value saved by the constructor. Empty
+     * Compares against getNoticeForecastExpireTimeDb, not the value saved by the constructor. Empty
      * means valid; otherwise expireDate must be in the future and later than the stored date, and
      * a parse failure gives false.
      */
     public boolean isValid(){
 
-        String strExpireDate = CameraSettings.getInstance().getForecastExpireTimeDb();
+        String strExpireDate = CameraSettings.getInstance().getNoticeForecastExpireTimeDb();
         if(strExpireDate.isEmpty()){
             return true;
         }

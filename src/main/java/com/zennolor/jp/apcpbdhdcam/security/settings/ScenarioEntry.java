@@ -117,4 +117,22 @@ public class ScenarioEntry {
     public int getPriority() {
         return priority;
     }
+
+    // A smart plug row, or an area summary row counting the plugs that are on and off.
+    private int onCount;
+    private int offCount;
+
+    public int getOnCount() { return onCount; }
+    public void setOnCount(int onCount) { this.onCount = onCount; }
+    public int getOffCount() { return offCount; }
+    public void setOffCount(int offCount) { this.offCount = offCount; }
+    public void setSelected(boolean selected) { this.selected = selected; }
+
+    // The same members under the names the plug list uses.
+    public void setName(String name) { setScenarioName(name); }
+    public void setAreaNo(int areaNo) { setKind(areaNo); }
+    public void setDeviceNo(int deviceNo) { setPriority(deviceNo); }
+    public void setDeviceStatus(int deviceStatus) { setRowIndex(deviceStatus); }
+    public void setPower(boolean power) { setEnabled(power); }
+    public int getSequence() { return getSequenceNumber(); }
 }

@@ -75,6 +75,7 @@ public class WebSocketMessage {
     public int getSequenceId() { return getSequenceNo(); }
     public int getRequestId() { return getSequenceNo(); }
     public String getVianaId() { return getDeviceId(); }
+    public String getBaseVianaId() { return getDeviceId(); }
     public int getWebSocketResultCode() { return getWebsocketResult(); }
     public JSONObject getJson() { return getResponseData(); }
     public JSONObject getData() { return getResponseData(); }

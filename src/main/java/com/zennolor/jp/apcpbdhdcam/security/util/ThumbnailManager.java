@@ -865,7 +865,7 @@ public class ThumbnailManager {
 		return bitmap;
 	}
 
-	private Bitmap getPlaceholderBitmap() {
+	public Bitmap getPlaceholderBitmap() {
 		Bitmap thumbnailPlaceholder = null;
 
 		try {

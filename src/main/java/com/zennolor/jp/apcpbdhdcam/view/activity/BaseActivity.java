@@ -613,9 +613,9 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		{
 			CameraLogger.logInfo("[FW_Update]\u30db\u30fc\u30e0\u30ad\u30fc\u62bc\u4e0b\u3055\u308c\u305f\u306e\u3067\u6b21\u56deFW\u30a2\u30c3\u30d7\u30c7\u30fc\u30c8\u30c1\u30a7\u30c3\u30af");
 			appSettings.setFirmwareCheckRequired(true);
-			appSettings.setFirmwareUpdateRunning(false);
+			appSettings.setFirmwareUpdating(false);
 		}
-		appSettings.setTransitionRunning(false);
+		appSettings.setTransitionInProgress(false);
 		appSettings.setBackgrounded(true);
 	}
 
@@ -2906,7 +2906,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 
 		CameraLogger.logTrace(label);
 
-		if(errorCode == 10001 && !HdcamConnectionManager.getInstance().isConnectedHome())
+		if(errorCode == 10001 && !HdcamConnectionManager.getInstance().isHomeConnected())
 		{
 			errorCode = 10017;
 		}

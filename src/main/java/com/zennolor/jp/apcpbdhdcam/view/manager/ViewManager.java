@@ -546,24 +546,9 @@ public class ViewManager
 		});
 	}
 
-	/** 指定画面以外の画面を閉じる */
-	public void clearCurrentActivity(final Activity keep)
+	public void clearCurrentActivity(Activity activity)
 	{
-		final List<Activity> list = new ArrayList<Activity>(activityList);
-		runOnMain(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				for(Activity a : list)
-				{
-					if(a != keep)
-					{
-						a.finish();
-					}
-				}
-			}
-		});
+		removeCurrentActivity(activity);
 	}
 
 	/** HD Camera 関連の画面を閉じる */
@@ -1198,7 +1183,6 @@ public class ViewManager
 	public void showErrorWithAction(int errorCode) { showCommonErrorDialog(errorCode, null); }
 	public void showUpnpDialog(int errorCode) { showCommonErrorDialog(errorCode, null); }
 	public void requestDialog(int errorCode) { showCommonErrorDialog(errorCode, null); }
-	public void showDialogCameraActivity(int errorCode) { showCommonErrorDialog(errorCode, null); }
 	public void showCommunicationErrorDialog() { showCommonErrorDialog(10001, null); }
 	public void showInitialCommError() { showCommonErrorDialog(10001, null); }
 
@@ -2740,7 +2724,6 @@ public class ViewManager
 	 * ============================================================ */
 
 	private StateHolder resetStateMachine;
-	private com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult homeState;
 	private ScreenId originScreenId;
 
 	/** 設定リセット中の状態 */
@@ -2768,9 +2751,22 @@ public class ViewManager
 		return resetting ? resetStateMachine : null;
 	}
 
-	public com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult getHomeState() { return homeState; }
-	public void setHomeState(com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult state) { homeState = state; }
-	public void clearHomeState() { homeState = null; }
+	/** ホームへ戻るときの遷移結果(すでにホームを表示していれば変更なし) */
+	public com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult getHomeState()
+	{
+		return screenState == ScreenId.START_HOME ? com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult.NOT_CHANGE
+				: com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult.HOME;
+	}
+
+	/** ホームを離れた: 次に戻ったときホームを出し直す */
+	public void clearHomeState()
+	{
+		if(screenState == ScreenId.START_HOME)
+		{
+			previousScreen = screenState;
+			screenState = null;
+		}
+	}
 	public ScreenId getOriginScreenId() { return originScreenId != null ? originScreenId : previousScreen; }
 
 	public void notifyCodeWithData(int result, int type, JSONObject body, UiEvent event) { dispatchHttpResponse(type, result, body, event); }
@@ -2906,7 +2902,7 @@ public class ViewManager
 	}
 
 	public void restartScreen(ScreenId screenId) { replaceScreen(screenId); }
-	public void clearActivityStack() { clearCurrentActivity((Activity) null); clearScreenStack(); }
+	public void clearActivityStack() { finishAllActivities(); clearScreenStack(); }
 	public void clearScreens() { clearScreenStack(); }
 	public void resetActivity() { clearScreenState(); }
 	public void resetPendingState() { clearPendingState(); }
@@ -2931,6 +2927,25 @@ public class ViewManager
 
 	public boolean findDialog(int dialogId) { return isDialogShowing(dialogId); }
 	public void showDialogId(int resId) { showDialogById(resId); }
+
+	/** カメラ画面に、その画面のダイアログID(1065: SDカード挿入の案内 など)のダイアログを出させる */
+	public void showDialogCameraActivity(final int dialogId)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if(currentActivity instanceof com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraBaseActivity)
+				{
+					((com.zennolor.jp.apcpbdhdcam.security.view.activity.camera.CameraBaseActivity) currentActivity).showDialogId(dialogId);
+				} else if(currentActivity instanceof com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraActivity)
+				{
+					((com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraActivity) currentActivity).showHdcamDialog(dialogId);
+				}
+			}
+		});
+	}
 	public void showDialog(int resId) { showDialogById(resId); }
 	public void showDialog(PleaseWaitDialog.PleaseWaitType type) { showPleaseWait(type); }
 

@@ -768,7 +768,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
         }
 
         SecurityNotifier.getInstance().resetDeviceActionFlags(
-                HdcamConnectBaseActivity.this, appSettings.getCurrentBaseId(),
+                HdcamConnectBaseActivity.this, appSettings.getCurrentBaseNo(),
                 "camera");
 
 

@@ -884,7 +884,7 @@ public class CameraSelectActivity extends CameraBaseActivity
             CameraLogger.info("HD camera data " + describeEntry(entry));
         }
 
-        cameraAdapter.refresh();
+        cameraAdapter.notifyDataSetChanged();
     }
 
     protected void loadCameraList() {

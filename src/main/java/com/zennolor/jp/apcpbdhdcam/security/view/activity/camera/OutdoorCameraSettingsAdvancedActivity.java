@@ -40,7 +40,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
         }
 
         this.dialogFragment = CameraDialogFragment.newInstance();
-        CharSequence[] sensitivityLabels = imageSensitivityLabels();
+        CharSequence[] sensitivityLabels = getQualityLabels();
         // The stored value is mapped to an index here, and onClick maps the chosen index back
         // through the same mapQualityToDevice, so both directions must agree.
         this.dialogFragment.setSelectedIndex(mapQualityToDevice(sensitivity));
@@ -80,7 +80,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
         }
 
         this.dialogFragment = CameraDialogFragment.newInstance();
-        CharSequence[] sensitivityLabels = pirSensitivityLabels();
+        CharSequence[] sensitivityLabels = getQualityLabels();
         this.dialogFragment.setSelectedIndex(mapQualityToDevice(sensitivity));
         this.dialogFragment.setItems(sensitivityLabels);
         this.dialogFragment.setDialogId(4);
@@ -95,14 +95,14 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
             int imageSensitivity = this.deviceState.outdoorCameraSettings.getInt("imageSensitivity");
             Map<String, String> labels = new HashMap();
             labels.put("main", getString(R.string.ir_sensitivity));
-            labels.put("sub", pirSensitivityText(sensitivity));
+            labels.put("sub", getQualityLabel(sensitivity));
             CameraSettingsAdapter.SettingsItem settingsItem = new CameraSettingsAdapter.SettingsItem();
             settingsItem.setLabels(labels);
             settingsItem.setEnabled(true);
             settingsItem.setIndent(1);
             Map<String, String> sublabels = new HashMap();
             sublabels.put("main", getString(R.string.image_sensitivity));
-            sublabels.put("sub", imageSensitivityText(imageSensitivity));
+            sublabels.put("sub", getQualityLabel(imageSensitivity));
             CameraSettingsAdapter.SettingsItem mainItem2 = new CameraSettingsAdapter.SettingsItem();
             mainItem2.setLabels(sublabels);
             mainItem2.setEnabled(true);
@@ -140,17 +140,17 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
             clearTitleBar();
             setActionBarTitle(R.string.outdoor_camera_settings);
             try {
-                setSubTitle("[ " + this.deviceState.deviceInfo.getString("deviceName") + " ]");
-                setSubTitleGravity(17);
+                setActionBarSubTitleText("[ " + this.deviceState.deviceInfo.getString("deviceName") + " ]");
+                setSubTitleTextSize(17);
                 return;
             } catch (JSONException exception) {
                 exception.printStackTrace();
                 return;
             }
         }
-        setTitleBarButtons(false, true);
+        setActionBarLayout(false, true);
         setActionBarTitle(R.string.setting_device_setting);
-        setSubTitle((String) this.appState.getValue("SelectDeviceKindStr"));
+        setActionBarSubTitleText((String) this.appState.getValue("SelectDeviceKindStr"));
     }
 
     @Override

@@ -50,8 +50,8 @@ public class OutdoorCameraSettingsBrightActivity extends CameraBaseActivity impl
         this.downButton.setOnClickListener(this);
         this.upButton.setOnClickListener(this);
         try {
-            setSubTitle("[ " + this.deviceState.deviceInfo.getString("deviceName") + " ]");
-            setSubTitleGravity(17);
+            setActionBarSubTitleText("[ " + this.deviceState.deviceInfo.getString("deviceName") + " ]");
+            setSubTitleTextSize(17);
             // Chooses which settings object and save event the buttons act on. Indoor cameras use
             // indoorCameraSettings and the baby-monitor event.
             if (this.deviceState.deviceInfo.getBoolean("isIndoorCamera")) {
@@ -104,7 +104,7 @@ public class OutdoorCameraSettingsBrightActivity extends CameraBaseActivity impl
      */
     public void onCaptureFinished() {
 
-        dismissDialogs();
+        updateSession();
         resetAutoCloseTimer();
         this.zeroIndicator.setVisibility(View.GONE);
         this.plus1Indicator.setVisibility(View.GONE);

@@ -372,10 +372,10 @@ public class OutdoorCameraSettingsImageActivity extends CameraBaseActivity imple
             {
                 if(!mImageAreaList.get(i)){
                     allAreasEnabled = false;
-                    mImageAreaView.get(i).showNoDetection();
+                    mImageAreaView.get(i).hideBlankArea();
                 }
                 else{
-                    mImageAreaView.get(i).showDetection();
+                    mImageAreaView.get(i).hideFocusFrame();
                 }
             }
             // Reset turns every area on, so it is offered only while at least one area is off.
@@ -413,8 +413,8 @@ public class OutdoorCameraSettingsImageActivity extends CameraBaseActivity imple
     public void verifyLink() {
         super.verifyLink();
         // The legend samples are drawn once the link is confirmed, after the base verification.
-        mHdcamDetection.showDetectionLegend();
-        mHdcamNoDetection.showNoDetectionLegend();
+        mHdcamDetection.showFocusFrame();
+        mHdcamNoDetection.showBlankArea();
     }
 
     @Override

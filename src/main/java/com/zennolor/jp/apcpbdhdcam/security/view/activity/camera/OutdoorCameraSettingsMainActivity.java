@@ -58,7 +58,7 @@ public class OutdoorCameraSettingsMainActivity extends CameraBaseActivity implem
 
         // An invalid combination shows "advance" whatever PIRSensitivity holds. PIRSensitivity 0
         // also shows "advance".
-        if (isMotionSettingValid(PIRSensitivity, imageSensitivity)) {
+        if (isQualityIndexMatched(PIRSensitivity, imageSensitivity)) {
             switch (PIRSensitivity) {
                 case 4:
                     main = getString(R.string.high);

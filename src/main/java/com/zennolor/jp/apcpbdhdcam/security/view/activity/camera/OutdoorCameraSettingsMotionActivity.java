@@ -66,7 +66,7 @@ public class OutdoorCameraSettingsMotionActivity extends CameraBaseActivity impl
     private int radioToImageSensitivity(int resId){
         int value;
 
-        if (!isAdvancedMode()) {
+        if (!returnHomeIfNeeded()) {
             switch (resId) {
 
                 case R.id.outdoor_settings_high_radio:
@@ -136,7 +136,7 @@ public class OutdoorCameraSettingsMotionActivity extends CameraBaseActivity impl
 
         // An invalid pair selects advance. A PIRSensitivity outside 0 to 4 leaves the current
         // selection unchanged.
-        if (isMotionSettingValid(PIRSensitivity, imageSensitivity)) {
+        if (isQualityIndexMatched(PIRSensitivity, imageSensitivity)) {
             switch (PIRSensitivity) {
                 case 4:
                     radioGroup.check(R.id.outdoor_settings_high_radio);

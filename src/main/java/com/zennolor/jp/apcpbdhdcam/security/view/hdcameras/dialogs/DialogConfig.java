@@ -116,7 +116,7 @@ public abstract class DialogConfig implements Serializable {
      *
      * @param cancelable {@code true} to make the dialog cancelable, {@code false} otherwise
      */
-    protected void setCancelable(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 

@@ -21,6 +21,7 @@ public class DurationDialog extends DialogConfig implements AlertDialogFactory {
         SET135_TEMPERATURE_CORRECTION,
         SET148_LIGHTING_DURATION,
         BAB032_PLAY_TIME_SETTING,
+        MOD012_RECORDING_DURATION,
     }
 
     /** Temperature correction is picked as 0..20 and shown as -10..+10. */
@@ -32,6 +33,12 @@ public class DurationDialog extends DialogConfig implements AlertDialogFactory {
     /** Temperature range limits. */
     private static final int TEMPERATURE_MIN = 0;
     private static final int TEMPERATURE_MAX = 120;
+    /** Recording duration: hours, whole minutes, and 5-unit steps (0..55). */
+    private static final int HOURS_MAX = 23;
+    private static final int MINUTES_MAX = 59;
+    private static final int SHORT_MINUTES_MAX = 1;
+    private static final int STEP_COUNT = 12;
+    private static final int STEP = 5;
 
     private final CorrectionOption option;
     private final String[] playTimeOptions;
@@ -39,11 +46,19 @@ public class DurationDialog extends DialogConfig implements AlertDialogFactory {
     private int value;
     private int lowerValue;
     private int upperValue;
+    private int hours;
+    private int minutes;
+    private int seconds;
+    private boolean hoursUsed;
+    private boolean shortDuration;
 
     private transient LinearLayout pickerLayout;
     private transient NumberPicker valuePicker;
     private transient NumberPicker lowerPicker;
     private transient NumberPicker upperPicker;
+    private transient NumberPicker hoursPicker;
+    private transient NumberPicker minutesPicker;
+    private transient NumberPicker secondsPicker;
 
     public DurationDialog(Activity activity, CorrectionOption option) {
         this.option = option;
@@ -100,6 +115,47 @@ public class DurationDialog extends DialogConfig implements AlertDialogFactory {
     }
 
     /**
+     * Recording duration as hours and 5-minute steps (0 is 0 min, 11 is 55 min).
+     */
+    public void setHours(int hours) {
+        this.hours = hours;
+        this.hoursUsed = true;
+    }
+
+    public int getHours() {
+        return (hoursPicker != null) ? hoursPicker.getValue() : hours;
+    }
+
+    /**
+     * Whole minutes, or the 5-minute step when hours are used.
+     */
+    public void setMinutes(int minutes) {
+        this.minutes = minutes;
+    }
+
+    public int getMinutes() {
+        return (minutesPicker != null) ? minutesPicker.getValue() : minutes;
+    }
+
+    /**
+     * Seconds as 5-second steps (0 is 0 s, 11 is 55 s), next to whole minutes.
+     */
+    public void setSeconds(int seconds) {
+        this.seconds = seconds;
+    }
+
+    public int getSeconds() {
+        return (secondsPicker != null) ? secondsPicker.getValue() : seconds;
+    }
+
+    /**
+     * true: the minutes part of a minutes-and-seconds duration is limited to a short range.
+     */
+    public void setShortDuration(boolean shortDuration) {
+        this.shortDuration = shortDuration;
+    }
+
+    /**
      * Lays the pickers side by side in landscape and one under the other in portrait.
      */
     public void updateLayout(boolean landscape) {
@@ -116,6 +172,7 @@ public class DurationDialog extends DialogConfig implements AlertDialogFactory {
         valuePicker = null;
         lowerPicker = null;
         upperPicker = null;
+        minutesPicker = null;
 
         switch (option) {
             case SET133_TEMPERATURE_SETTING:
@@ -141,6 +198,27 @@ public class DurationDialog extends DialogConfig implements AlertDialogFactory {
                 valuePicker = createPicker(activity, DURATION_MIN, DURATION_MAX, value, null);
                 pickerLayout.addView(valuePicker);
                 break;
+            case MOD012_RECORDING_DURATION: {
+                builder.setTitle(R.string.hdcameras_recording);
+                String[] steps = new String[STEP_COUNT];
+                for (int i = 0; i < STEP_COUNT; i++) {
+                    steps[i] = String.format("%02d", i * STEP);
+                }
+                hoursPicker = null;
+                secondsPicker = null;
+                if (hoursUsed) {
+                    hoursPicker = createPicker(activity, 0, HOURS_MAX, hours, null);
+                    minutesPicker = createPicker(activity, 0, STEP_COUNT - 1, minutes, steps);
+                    pickerLayout.addView(hoursPicker);
+                    pickerLayout.addView(minutesPicker);
+                } else {
+                    minutesPicker = createPicker(activity, 0, shortDuration ? SHORT_MINUTES_MAX : MINUTES_MAX, minutes, null);
+                    secondsPicker = createPicker(activity, 0, STEP_COUNT - 1, seconds, steps);
+                    pickerLayout.addView(minutesPicker);
+                    pickerLayout.addView(secondsPicker);
+                }
+                break;
+            }
             case BAB032_PLAY_TIME_SETTING:
             default:
                 builder.setTitle(R.string.hdcameras_lullaby_minute);

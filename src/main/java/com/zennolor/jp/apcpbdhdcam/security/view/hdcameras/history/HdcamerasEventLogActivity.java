@@ -514,7 +514,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
          }
       }, 2);
 
-      baseStationSelector.setAnchorView(requestDate);
+      baseStationSelector.setupDropdown(requestDate);
 
       baseStationSelector.setSelectedIndex(findSelectedBaseIndex());
 
@@ -597,7 +597,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
                     .setEnabled2(false)
                     .setColumn(baseStation)
                     .setRow(-1)
-                    .setItemResource(R.drawable.accsess_box)
+                    .setResourceId(R.drawable.accsess_box)
                     .addBaseUpdate(new FirmUpdateTarget(baseViannaId, 0, false, true))
                     .build();
             items.add(baseItem);
@@ -617,7 +617,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
                ListItem.Builder baseItem = new ListItem.Builder()
                        .setTitle(baseInfo.getBaseName())
                        .setTitle(this.getString(R.string.hdcameras_all_cameras))
-                       .setEnabled(true)
+                       .setEnabled2(true)
                        .setColumn(baseStation)
                        .setRow(-1)
                        .setItemResource(R.drawable.accsess_box)
@@ -634,7 +634,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
                ListItem.Builder dropMenuItem = new ListItem.Builder()
                        .setTitle(isDisplayableKind(camera.getDeviceKind()) ? baseInfo.getBaseName() : null)
                        .setTitle(camera.getCameraName())
-                       .setEnabled(true)
+                       .setEnabled2(true)
                        .setColumn(baseStation)
                        .setRow(camera.getCameraNo())
                        .setDeviceKind(camera.getDeviceKind())

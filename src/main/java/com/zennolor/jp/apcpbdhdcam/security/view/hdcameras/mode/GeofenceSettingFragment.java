@@ -260,14 +260,14 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
         for (int i = 0; i < modeItems.size(); i++) {
             qualityNames[i] = modeItems.get(i).getName();
         }
-        selectionDialog.setItems(qualityNames);
-        selectionDialog.setSelectedIndex(initial);
+        selectionDialog.setValues(qualityNames);
+        selectionDialog.setSelectedPosition(initial);
         applyCameraStatus(selectionDialog);
     }
     private void verifyLink() {
         selectionDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.PickerMode.MOD042_SELECT_RADIUS);
-        selectionDialog.setItems(disablePermanentMenuKey());
-        selectionDialog.setSelectedIndex(validateInput());
+        selectionDialog.setValues(disablePermanentMenuKey());
+        selectionDialog.setSelectedPosition(validateInput());
         applyCameraStatus(selectionDialog);
     }
 
@@ -320,7 +320,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
         }
         try {
             if (StringPickerDialog.PickerMode.MOD042_SELECT_RADIUS.name().equals(dialogTag3)) {
-                rangeIndex = selectionDialog.getSelectedIndex();
+                rangeIndex = selectionDialog.getSelectedPosition();
                 if (appState.getGeofenceSettings(true) != null) {
                     mySettings = appState.getGeofenceSettings(true);
                     // Index to stored range: index 2 gives 300.
@@ -333,7 +333,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                     appState.setGeofenceSettings(mySettings);
                 }
             } else if (StringPickerDialog.PickerMode.MOD043_MODE_SELECTION.name().equals(dialogTag3)) {
-                int modeID = modeItems.get(selectionDialog.getSelectedIndex()).getId();
+                int modeID = modeItems.get(selectionDialog.getSelectedPosition()).getId();
                 CameraLogger.logTrace("modeId selected = " + modeID);
 
                 if (appState.getGeofenceSettings(true) != null) {
@@ -365,7 +365,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                 // arrives still ends the wait.
                 showDisconnected();
                 onGeofenceToggled();
-                getModeActivity().startLocationUpdates();
+                getModeActivity().startLocationTracking();
                 // Set last so that only this flow's reply or failure shows a toast.
                 awaitingResult = true;
             } else if (HdcamerasDialogFactory.DialogType.DIA159_LAUNCH_GOOGLE_MAP.name().equals(dialogTag3)) {
@@ -490,7 +490,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                 applyCameraStatus(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA182_GEOFENCE_OFF));
                 break;
             case -1:
-                getModeActivity().startLocationUpdates();
+                getModeActivity().startLocationTracking();
                 break;
             default:
                 break;
@@ -590,7 +590,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hdcameras_geofence_setting_fragment_2, container, false);
         ActionBarFactory factory = new ActionBarFactory();
-        factory.setUp(getActivity(), ActionBarFactory.ActionBarScreen.MODE_CONTROL_GEOFENCE_SETTING);
+        factory.createActionBar(getActivity(), ActionBarFactory.ActionBarScreen.MODE_CONTROL_GEOFENCE_SETTING);
         return view;
     }
 

@@ -580,7 +580,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
                     break;
             }
             CameraLogger.debug("sendWebSocketRequest = " + request);
-            sendWebSocket(requestId, request);
+            sendCommand(requestId, request);
             showDisconnected();
         } catch (JSONException e) {
             CameraLogger.error(e.getMessage());
@@ -596,7 +596,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
             array.put(modeId);
             request.put("deleteModeID", array);
             showDisconnected();
-            sendWebSocket(30606, request);
+            sendCommand(30606, request);
         } catch (JSONException e) {
             CameraLogger.error(e.getMessage());
             uiManager.logMessage(1, "RequestId 30606: Request error.");

@@ -609,7 +609,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
     private void showBrightnessDialog(String[] languageArray) {
         mCurrentDialog = 5;
         int prevBrightness = modeData.getLightBrightness();
-        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.StringPickerMode.MOD015_SELECT_BRIGHTNESS_LEVEL);
+        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.PickerMode.MOD015_SELECT_BRIGHTNESS_LEVEL);
         if (prevBrightness == 0) {
             choiceDialog.setFirstValue(0);
         } else {
@@ -627,7 +627,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
     private void showLightTypeDialog(String[] languageArray) {
         mCurrentDialog = 4;
         int prevLightType = modeData.getIsLighting();
-        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.StringPickerMode.MOD017_SELECT_LIGHT_TYPE);
+        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.PickerMode.MOD017_SELECT_LIGHT_TYPE);
         switch (prevLightType) {
             case 0:
                 choiceDialog.setFirstValue(1);
@@ -652,7 +652,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
     private void showPrivacyDialog(String[] languageArray) {
         mCurrentDialog = 6;
         int previousPrivacy = modeData.getIsPrivacyShutter();
-        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.StringPickerMode.MOD016_PRIVACY_MODE);
+        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.PickerMode.MOD016_PRIVACY_MODE);
         switch (previousPrivacy) {
             case 0:
                 choiceDialog.setFirstValue(1);
@@ -1044,7 +1044,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
 
         int notifyMotion = modeData.getNotifyMotion();
 
-        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.StringPickerMode.MOD018_MOTION_DETECTION_NOTIFICATION);
+        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.PickerMode.MOD018_MOTION_DETECTION_NOTIFICATION);
         if (notifyMotion == 0 && notifyPerson == 0) {
             choiceDialog.setFirstValue(2);
         } else if (notifyMotion == 0 && notifyPerson == 1) {
@@ -1067,7 +1067,7 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
                 5 :
                 4;
         mCurrentDialog = 1;
-        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.StringPickerMode.MOD019_SELECT_SOUND);
+        choiceDialog = new StringPickerDialog(getModeActivity(), StringPickerDialog.PickerMode.MOD019_SELECT_SOUND);
         int type = modeData.getMotionAlertNewCamera();
         if (type == 0) {
             choiceDialog.setFirstValue(previousAlert);

@@ -360,7 +360,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
         firmwareUpdate.setOnClickListener(this);
 
         // 非排他認証ではボタンが押せない
-        boolean enableXB = networkManager.isExclusive(settingsStore.getAuthType());
+        boolean enableXB = settingsStore.isExclusive(settingsStore.getAuthType());
         timeAdjust.setClickable(enableXB);
         resetBs.setClickable(enableXB);
         timeAdjust.findViewById(R.id.itemSettings).setEnabled(enableXB);

@@ -44,7 +44,7 @@ public class CameraAngleSettingFragment extends BaseSettingFragment {
     @Override
     protected void onRemoteLoginStart() {
         super.onRemoteLoginStart();
-        if (networkManager.isHomePositionSupported(settingsStore.getSelectedDeviceId())) {
+        if (settingsStore.isHomePositionSupported(settingsStore.getSelectedDeviceId())) {
             changeSettingItem(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_HOMEPOSITION);
         }
     }

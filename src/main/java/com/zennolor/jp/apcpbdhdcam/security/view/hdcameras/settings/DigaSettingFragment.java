@@ -15,7 +15,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
-import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketRequest;
+import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.DialogConfig;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialogs.HdcamerasDialogFactory;
@@ -131,7 +131,7 @@ public class DigaSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onWebSocketResult(WebSocketRequest event, int result) {
+    protected void onWebSocketResult(WebSocketMessage event, int result) {
         CameraLogger.logTrace("request=" + event.getRequestCode() + " result=" + result);
         switch (event.getRequestCode()) {
             // Both request codes are handled the same way: close the wait dialog, then check the

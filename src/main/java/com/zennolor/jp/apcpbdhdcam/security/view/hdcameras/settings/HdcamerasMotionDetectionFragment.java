@@ -744,12 +744,12 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                 HdcamerasSettingActivity.SettingScreen screen;
                 switch (message.getRequestCode()) {
                     case 30301: {
-                        // showDisconnected is posted to handler rather than run inside this
+                        // attachSurfaceView is posted to handler rather than run inside this
                         // callback.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                showDisconnected();
+                                attachSurfaceView();
                             }
                         });
                         // 30408 has already succeeded and 30409 has not yet come back.

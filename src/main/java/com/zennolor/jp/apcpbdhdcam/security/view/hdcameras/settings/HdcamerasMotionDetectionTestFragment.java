@@ -646,12 +646,12 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
 
                 switch (requestCode) {
                     case 30301:
-                        // onLoginCompleted runs later on the handler's thread, so the follow-up
+                        // attachSurfaceView runs later on the handler's thread, so the follow-up
                         // 30408 request below can be sent before it runs.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                onLoginCompleted();
+                                attachSurfaceView();
                             }
                         });
 

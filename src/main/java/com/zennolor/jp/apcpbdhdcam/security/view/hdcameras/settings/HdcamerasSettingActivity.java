@@ -368,12 +368,10 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         return SettingScreen.HDCAMERAS_SETTING_LIST;
     }
 
-    @Override
     public void showConnectionConfirm(int stepNo) {
         currentFragment.showConnectionConfirm();
     }
 
-    @Override
     public void handleRemoteConnectFailure(int dialogType, int failedStepNo, int errorType) {
         currentFragment.handleRemoteConnectFailure(dialogType, failedStepNo, errorType);
     }
@@ -415,40 +413,32 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
     }
 
     /**
-     * The fragment is notified before the base class.
+     * The fragment is notified.
      */
-    @Override
     public void onSettingEnter() {
         currentFragment.onSettingEnter();
-        super.onSettingEnter();
     }
 
-    @Override
     public void onSettingExit() {
         currentFragment.onSettingExit();
     }
 
-    @Override
     public void onSettingShow() {
         currentFragment.onSettingShow();
     }
 
-    @Override
     public void onSettingHide() {
         currentFragment.onSettingHide();
     }
 
-    @Override
     public void onSettingRefresh() {
         currentFragment.onSettingRefresh();
     }
 
-    @Override
     public void onSettingLoad() {
         currentFragment.onSettingLoad();
     }
 
-    @Override
     public void onNetworkChanged() {
         // nothing to do
     }
@@ -467,35 +457,28 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         currentFragment.handleWebSocketResult(msg);
     }
 
-    @Override
     public void onWebSocketError(WebSocketMessage msg) {
-        // The base class always handles the error. The fragment gets it only once its view exists.
-        super.onWebSocketError(msg);
+        // The fragment gets the error only once its view exists.
         if (currentFragment.getView() != null) {
             currentFragment.onWebSocketError(msg);
         }
     }
 
-    @Override
     public void startFirmwareUpdate(String data, boolean isNotInList) {
         CameraLogger.logTrace("firmware update start.");
-        // When isNotInList is set, the base update is not started; the app returns to the security
-        // home instead.
+        // When isNotInList is set, the app returns to the security home.
         if (isNotInList) {
             CameraLogger.logTrace("firmwareUpdate in self.softKeyPressHome.");
             ViewManager.getInstance().openSecurityHome();
         } else {
-            super.startFirmwareUpdate(data, isNotInList);
         }
     }
 
-    @Override
     public void onFirmwareUpdate(UpdateStatus status) {
         CameraLogger.logTrace("firmwareUpdateOnUpdate.");
         currentFragment.onUpdateStatusChanged(status);
     }
 
-    @Override
     public void onFirmwareUpdateFinish(UpdateStatus status) {
         CameraLogger.logTrace("firmwareUpdateOnFinish.");
         currentFragment.onStatusUpdate(status);
@@ -507,12 +490,10 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         return currentFragment.canDialogDisplayed(tag);
     }
 
-    @Override
     public void handleRemoteConnectSuccess() {
         currentFragment.handleRemoteConnectSuccess();
     }
 
-    @Override
     public void onRemoteLoginStart() {
         currentFragment.onRemoteLoginStart();
     }
@@ -524,12 +505,10 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         currentFragment.showDialog(config);
     }
 
-    @Override
     public void showRemoteConnectingDialog() {
         currentFragment.showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP021_REMOTE_CONNECTING));
     }
 
-    @Override
     public void applyCameraEvent(HdcamerasDialogFactory.DialogType value) {
         currentFragment.onDialogType(value);
     }
@@ -555,14 +534,11 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         appController.dispatchEvent(UiEvent.BACK);
     }
 
-    @Override
     public void notifyNoResponseByAccessPoint(WebSocketMessage content) {
-        // Suppressed while the information screen is showing. All other states get the base
-        // behaviour.
+        // Suppressed while the information screen is showing.
         if (appController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
             CameraLogger.logTrace("VIEW_KEY is HDCAMERAS_INFORMATION. notifyNoResponseByAccessPoint skip.");
         } else {
-            super.notifyNoResponseByAccessPoint(content);
         }
 
     }
@@ -573,12 +549,9 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
     }
 
 
-    @Override
     protected void handleUiEvent(UiEvent event) {
-        super.handleUiEvent(event);
     }
 
-    @Override
     protected long getTimeoutMillis() {
         return 300L;
     }
@@ -595,26 +568,22 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         currentFragment.onConnectionReady();
     }
 
-    @Override
     public void onStringIntChanged(String type, int value) {
         if (currentFragment.getView() != null) {
             currentFragment.onStringIntChanged(type, value);
         }
     }
 
-    @Override
     public void onErrorText(String message) {
         if (currentFragment.getView() != null) {
             currentFragment.onErrorText(message);
         }
     }
 
-    @Override
     public void onWebSocketResponse(WebSocketMessage message) {
         currentFragment.onWebSocketResponse(message);
     }
 
-    @Override
     public void onTagEvent(String message) {
         // Only messages for the stored base ID are passed on. TextUtils.equals treats two nulls as
         // equal, so a null message passes when the stored ID is also null.
@@ -627,28 +596,24 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         }
     }
 
-    @Override
     public void onStringChanged(String message) {
         if (currentFragment.getView() != null) {
             currentFragment.onStringChanged(message);
         }
     }
 
-    @Override
     public void onMessage(String message) {
         if (currentFragment.getView() != null) {
             currentFragment.onMessage(message);
         }
     }
 
-    @Override
     public void onDialogMessage(String message) {
         if (currentFragment.getView() != null) {
             currentFragment.onDialogMessage(message);
         }
     }
 
-    @Override
     public void handleDisconnect(String value) {
         CameraLogger.logTrace("baseVianaId:" + value);
         // The static current user is updated even when the fragment has no view to be told.
@@ -658,17 +623,14 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
         }
     }
 
-    @Override
     public void onNameChanged(String message) {
         if (currentFragment.getView() != null) {
             currentFragment.onNameChanged(message);
         }
     }
 
-    @Override
     public void onBooleanChanged(boolean message) {
-        // Only the three deregistration screens handle this value themselves; every other screen
-        // defers to the base class.
+        // Only the three deregistration screens handle this value.
         switch (calcSuccessCountThreshold()) {
             case HDCAMERAS_DEREGISTRATION_MOBILE:
             case HDCAMERAS_DEREGISTRATION_BASE_STATION:
@@ -676,25 +638,19 @@ public class HdcamerasSettingActivity extends HdcamCameraBaseActivity implements
                 currentFragment.onBooleanChanged(message);
                 break;
             default:
-                super.onBooleanChanged(message);
                 break;
         }
     }
 
-    @Override
     public void onIntEvent(int message) {
         currentFragment.onIntEvent(message);
     }
 
-    @Override
     public void dismissOnResult(boolean result) {
         currentFragment.dismissOnResult(result);
     }
 
-    @Override
     public void onSsidListUpdated(boolean updated) {
-        // The base list is updated before the fragment is told.
-        super.onSsidListUpdated(updated);
         currentFragment.onSsidListUpdated(updated);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.settings.SettingKeys;
+import com.zennolor.jp.apcpbdhdcam.security.cache.CacheCategory;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
@@ -120,7 +120,7 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
     // here only when a cached phone list exists. Otherwise onMessage from the matching base unit
     // triggers the reload.
     showPleaseWait();
-    settingsStore.buildDigest(SettingKeys.CacheCategory.SMART_PHONE_LIST);
+    settingsStore.buildDigest(CacheCategory.SMART_PHONE_LIST);
     if (settingsStore.readSmartphoneListJson(settingsStore.getBaseVianaId()) != null) {
       reloadTimeSetting();
     }
@@ -339,7 +339,7 @@ public class TimeAdjustmentFragment extends BaseSettingFragment {
             showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA017_OTHER_IN_USE));
           }
         } else {
-          handleRemoteLoginFailure(message);
+          checkResponse(message);
         }
       }
     } else {

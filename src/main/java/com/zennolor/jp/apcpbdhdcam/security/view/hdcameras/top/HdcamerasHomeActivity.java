@@ -1504,7 +1504,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
 
         RatingTracker tracker = new RatingTracker();
-        tracker.recordLaunch(getApplicationContext());
+        tracker.updateRating(getApplicationContext());
 
         // Reading this flag and then clearing it makes the IP setting dialog appear once per
         // completed setup. The value read from appSettings further down is a separate store.
@@ -2731,6 +2731,11 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void setMenuFlag(boolean menuFlag) {
         this.menuFlag = menuFlag;
+    }
+
+    /** The navigation drawer can be opened only while navigation is enabled. */
+    public void setNavigationEnabled(boolean enabled) {
+        setDrawerLocked(!enabled);
     }
 
     public void setDrawerLocked(boolean shouldLock) {

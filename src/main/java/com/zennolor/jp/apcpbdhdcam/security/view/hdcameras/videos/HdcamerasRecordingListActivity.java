@@ -1335,7 +1335,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                                 .setEnabled2(true)
                                 .setColumn(baseColumn)
                                 .setRow(cameraInfo.getCameraNo())
-                                .setDeviceKind(cameraInfo.getDeviceKind())
+                                .setSlot(cameraInfo.getDeviceKind())
                                 .setResourceId(appSettings2.getDeviceIconRes(cameraInfo.getDeviceKind()));
                         listItem.addBaseUpdate(new FirmUpdateTarget(baseViana, 0, false, true));
                         // Every camera entry carries update targets for all cameras of its base,
@@ -1787,7 +1787,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         filterButtonLayout = (LinearLayout) findViewById(com.zennolor.jp.apcpbdhdcam.R.id.layout_button_filter);
         // The filter manager is initialised with the base context before the filter buttons are
         // wired up.
-        filterManager.init(getBaseContext());
+        filterManager.setContext(getBaseContext());
         filterTypeButton1.setOnClickListener(this);
         filterTypeButton2.setOnClickListener(this);
         filterTypeButton3.setOnClickListener(this);

@@ -3563,7 +3563,7 @@ public class HdcamerasRecordingPlayActivity extends
     CameraLogger.info("onCreate");
     super.onCreate(savedInstanceState);
 
-    new ActionBarFactory().createActionBar(this, ActionBarFactory.Style.ACTION_BAR_TRANSPARENT);
+    new ActionBarFactory().createActionBar(this, ActionBarFactory.ActionBarScreen.ACTION_BAR_TRANSPARENT);
     toolbarFragment = new HdCameraToolbarFragment();
     setToolbarFragment(toolbarFragment);
 
@@ -4138,7 +4138,7 @@ public class HdcamerasRecordingPlayActivity extends
           startEraseTimerForLayout();
           showControlsTemporarily();
           if (ratingTracker.shouldShowRateDialog(getApplicationContext())) {
-            showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.Type.TOP060_EVALUATION_PROMOTION));
+            showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP060_EVALUATION_PROMOTION));
           }
           streamActive = false;
         }

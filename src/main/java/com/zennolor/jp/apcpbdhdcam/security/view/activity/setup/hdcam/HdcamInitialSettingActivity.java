@@ -46,7 +46,7 @@ public class HdcamInitialSettingActivity extends BaseActivity implements View.On
 
             appController.prepareRegistration();
 
-            if (!LegacyLogFlags.skipRegistration && !registrationManager.hasRegistrationId(context)) {
+            if (!LegacyLogFlags.legacyFlagA && !registrationManager.hasRegistrationId(context)) {
                 // for Log
                 CameraLogger.logInfo("RegID Get failure.");
                 showErrorDialog(appController.getConnectFailureMessage());
@@ -175,7 +175,7 @@ public class HdcamInitialSettingActivity extends BaseActivity implements View.On
             connecting.setText(networkManager.getSsid());
             appSettings.setSetupFlag(false);
 
-            if (!LegacyLogFlags.skipRegistration) {
+            if (!LegacyLogFlags.legacyFlagA) {
                 // A missing VIANA info is handled first. A registration ID is requested only once
                 // the VIANA info exists.
                 if (!appSettings.hasVianaInfo()) {

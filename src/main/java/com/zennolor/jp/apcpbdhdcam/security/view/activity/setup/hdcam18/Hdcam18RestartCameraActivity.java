@@ -47,7 +47,7 @@ public class Hdcam18RestartCameraActivity extends BaseActivity implements View.O
 
         // With the legacy log flag off and no Vianna info stored, the flow is sent to
         // GET_DEVICE_VIANA_INFO. The rest of onCreate still runs afterward.
-        if (!LegacyLogFlags.enabled && !appSettings.hasViannaInfo()) {
+        if (!LegacyLogFlags.legacyFlagA && !appSettings.hasViannaInfo()) {
             CameraLogger.logInfo("My Device VIANA Info none. Go to Next Step.");
             appController.resetSetupIfNeeded();
             appController.selectTab(UiEvent.GET_DEVICE_VIANA_INFO);

@@ -67,7 +67,7 @@ public class Hdcam18SetupInsertSDCardActivity extends BaseActivity implements Vi
         // Keeps the display on while the guide is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // if my device VIANA info is not updated, start process to get it
-        if (!LegacyLogFlags.skipVianaInfoCheck && !appSettings.isDeviceVianaReady()) {
+        if (!LegacyLogFlags.legacyFlagA && !appSettings.isDeviceVianaReady()) {
             CameraLogger.logInfo("My Device VIANA Info none. Go to Next Step.");
             appController.resetSetupIfNeeded();
             appController.selectTab(UiEvent.GET_DEVICE_VIANA_INFO);

@@ -50,7 +50,7 @@ public class Hdcam18TutorialPlugInActivity extends BaseActivity implements View.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //It checks when VIANA Info not available
-        if(!LegacyLogFlags.skipDeviceInfoCheck && !appSettings.hasViannaInfo()){
+        if(!LegacyLogFlags.legacyFlagA && !appSettings.hasViannaInfo()){
             // Reached when device info is missing and the skip flag is off. The setup is reset and
             // routed to fetch the info, but onCreate still goes on to build this screen.
             CameraLogger.logInfo("My Device VIANA Info none. Go to Next Step.");

@@ -57,7 +57,7 @@ public class Hdcam18TutorialRemoveCoverActivity extends BaseActivity implements 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //It checks when VIANA Info not available
-        if(!LegacyLogFlags.skipDeviceInfoCheck && !appSettings.hasViannaInfo()){
+        if(!LegacyLogFlags.legacyFlagA && !appSettings.hasViannaInfo()){
             // Reached when device info is missing and the skip flag is off. Setup is reset and
             // routed to fetch the info, and onCreate still continues.
             CameraLogger.logInfo("My Device VIANA Info none. Go to Next Step.");

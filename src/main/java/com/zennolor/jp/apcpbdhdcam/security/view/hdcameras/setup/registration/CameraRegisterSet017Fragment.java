@@ -20,7 +20,7 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 /**
  * Last step of the camera registration tutorial. Yes opens the registration-completed screen, No
- * opens CameraRegisterNoFragment, and Back always returns to set016.
+ * opens the base register step again (BaseRegister2Fragment), and Back always returns to set016.
  */
 public class CameraRegisterSet017Fragment extends RegistrationFragment {
 
@@ -113,7 +113,7 @@ public class CameraRegisterSet017Fragment extends RegistrationFragment {
             @Override
             public void onClick(View version) {
                 CameraLogger.info("button_no_set017");
-                showFragment(CameraRegisterNoFragment.newInstance());
+                showFragment(BaseRegister2Fragment.newInstance());
             }
         });
 

@@ -180,7 +180,7 @@ public class HomeToolbarFragment extends HdcamerasToolbarFragment implements Vie
                 // example, with location (20,40), width 100, height 120 and padding 30, the
                 // diameter is 90 and the centre is (70,100).
                 int circleSize = toolbarDrawer.getHeight() - (int) getActivity().getResources().getDimension(R.dimen.hdcameras_padding_15);
-                lensUVPolarizer.setSize(circleSize, circleSize);
+                lensUVPolarizer.setRadius(circleSize, circleSize);
                 lensUVPolarizer.setCoordinates(location[0] + toolbarDrawer.getWidth() / 2, location[1] + toolbarDrawer.getHeight() / 2);
                 lensUVPolarizer.invalidate();
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) imageArrow.getLayoutParams();

@@ -262,9 +262,9 @@ public class CameraToolbarFragment extends HdcamerasToolbarFragment {
                     imgArrowLeft.setLayoutParams(params);
                     HdcamerasDrawCircleTutorial dc = (HdcamerasDrawCircleTutorial) CameraToolbarFragment.this.getActivity().findViewById(R.id.hdcameras_tutorial_voice_circle);
                     int circleSize = (int) CameraToolbarFragment.this.getResources().getDimension(R.dimen.hdcameras_size_margin_30);
-                    dc.setCircleSize(circleSize, circleSize);
+                    dc.setRadius(circleSize, circleSize);
                     // The circle is centred on the settings button.
-                    dc.setCircleCenter(location[0] + (btnSettings.getWidth() / 2), location[1] + (btnSettings.getHeight() / 2));
+                    dc.setCoordinates(location[0] + (btnSettings.getWidth() / 2), location[1] + (btnSettings.getHeight() / 2));
                     dc.invalidate();
                 }
             });

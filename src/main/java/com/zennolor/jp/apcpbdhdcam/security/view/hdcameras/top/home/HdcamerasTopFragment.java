@@ -750,7 +750,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 case R.id.filter_type_6:
                 case R.id.filter_action_count:
                     handleFilterClick(view);
-                    if (settings.isTimelineMode()) {
+                    if (settings.isTimeLineMode()) {
                         recordingListView.setListAdapterByDuration(60);
                     }
                     else {
@@ -5090,7 +5090,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             return;
         }
         if (tutorialDialog != null) {
-            tutorialDialog.hideFragment(tutorialDialog);
+            tutorialDialog.dismissFragment(tutorialDialog);
         }
     }
 

@@ -162,7 +162,7 @@ public class HdcamerasTutorialFirstActivity extends HdcamConnectBaseActivity {
                         // The center is the icon's horizontal middle and its top plus the radius.
                         // Example: icon at x 100, width 80, y 300 with radius 40 gives center
                         // (140, 340).
-                        circleTutorial.setCenter(location[0] + iconLayout.getWidth() / 2, location[1] + (int)getResources().getDimension(R.dimen.hdcameras_circle_radius_mode_tutorial));
+                        circleTutorial.setCoordinates(location[0] + iconLayout.getWidth() / 2, location[1] + (int)getResources().getDimension(R.dimen.hdcameras_circle_radius_mode_tutorial));
                         circleTutorial.invalidate();
                     }
                 });

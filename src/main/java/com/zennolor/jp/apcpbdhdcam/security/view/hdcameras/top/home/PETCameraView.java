@@ -5814,7 +5814,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                     }
 
                     if (isPresetListOpen()) {
-                        cameraController.getListAdapter().refresh();
+                        cameraController.getListAdapter().refreshRectangleTutorial();
                     }
 
                 }

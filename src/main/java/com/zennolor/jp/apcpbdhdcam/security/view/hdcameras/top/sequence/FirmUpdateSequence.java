@@ -45,10 +45,10 @@ public class FirmUpdateSequence extends Sequence implements DialogInterface.OnCl
             }
             for (int i=0; i < count; i++) {
                 SecurityDatabaseContract.SecuritySettings.BaseInfoTable.BaseInfoEntry baseInfoEntry = mBaseInfo.valueAt(i);
-                // Entries whose onceLogged value matches no known base are skipped.
-                BaseInformation info = settings.getBaseInfoByVianaId(baseInfoEntry.onceLogged);
+                // Entries whose vianaId matches no known base are skipped.
+                BaseInformation info = settings.getBaseInfoByVianaId(baseInfoEntry.vianaId);
                 if (info == null) {
-                    CameraLogger.logTrace("mSecurityModelInterface.getBaseInformationData is null. search vianaId = " + baseInfoEntry.onceLogged + ".");
+                    CameraLogger.logTrace("mSecurityModelInterface.getBaseInformationData is null. search vianaId = " + baseInfoEntry.vianaId + ".");
                     continue;
                 }
                 CameraInfo[] mCameras = settings.getCameras(info.getBaseVianaId());
@@ -62,7 +62,7 @@ public class FirmUpdateSequence extends Sequence implements DialogInterface.OnCl
                     }
                 }
                 if( ( info != null && info.isFirmwareUpdate() ) || updateFlag ) {
-                    if (FirmwareUpdateManager.getInstance().getStatus(baseInfoEntry.onceLogged) != null) {
+                    if (FirmwareUpdateManager.getInstance().getStatus(baseInfoEntry.vianaId) != null) {
                         // アップデート実施中の場合、ダイアログ表示・フラグのクリアを実施しない
                         continue;
                     }

@@ -49,7 +49,7 @@ public class PushSequence extends Sequence {
         // one updating and one disconnected, gives availableCount 1.
         for(int i = 0; i < baseCount; i++){
             SecuritySettings.BaseInfoTable.BaseInfoEntry baseInfo = baseInfoList.valueAt(i);
-            if( null != FirmwareUpdateManager.getInstance().getStatus(baseInfo.onceLogged) || !networkClient.isBaseConnected(baseInfo.onceLogged)){
+            if( null != FirmwareUpdateManager.getInstance().getStatus(baseInfo.vianaId) || !networkClient.isBaseConnected(baseInfo.vianaId)){
                 availableCount--;
             }
         }

@@ -64,10 +64,10 @@ public abstract class HomeLaunchInfo<T> {
         int registeredCameraCount = 0;
         for (int i = 0; i < baseCount; i++) {
             final BaseInfoEntry entry = baseInfoTbaleArray.valueAt(i);
-            // Cameras are looked up by each entry's onceLogged value, and a base with no array
+            // Cameras are looked up by each entry's vianaId, and a base with no array
             // adds nothing. Example: two bases, one with 2 cameras and one with none, give 2, so
             // the result is GRAN_TOP.
-            final String baseNumber = entry.onceLogged;
+            final String baseNumber = entry.vianaId;
             final CameraInfo[] cameraDetailInfoArray = CameraSettings.getInstance().getCameraArray(baseNumber);
             if (cameraDetailInfoArray == null) {
                 continue;

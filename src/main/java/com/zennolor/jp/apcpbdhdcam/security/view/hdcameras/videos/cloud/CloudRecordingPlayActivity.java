@@ -467,7 +467,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
 
         toolbarContainer = (FrameLayout) findViewById(R.id.toolbar);
         ActionBarFactory actionBarFactory = new ActionBarFactory();
-        actionBarFactory.setUp(this, ActionBarScreen.ACTION_BAR_TRANSPARENT);
+        actionBarFactory.createActionBar(this, ActionBarScreen.ACTION_BAR_TRANSPARENT);
 
         //ステータスパネル
         actionBarFragment = new CameraToolbarFragment();
