@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
+import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.MyApplication;
+import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.service.PhoneService;
 
 /**
@@ -61,5 +64,22 @@ public class SecurityServiceManager {
     public boolean isPrivacyNoticeSkipped() {
         return GeneralSettingUtility.getInt(MyApplication.getInstance().getContentResolver(),
                 "privacy_notice_displayed", 0) == 1;
+    }
+
+    /** The app runs the demo (no hub of the user's own yet). */
+    public boolean isDemoOffboarding() {
+        return CameraSettings.getInstance().isDemoMode();
+    }
+
+    /**
+     * Starts the background non-operation timer; ConnectionEventHandler hands its expiry to the
+     * current screen state (onNonOperationBackgroundTimer).
+     */
+    public void createTimer() {
+        ModelInterface.getInstance().startTimer(TIMER_TYPE.NON_OPERATION_BACKGROUND_TIMER);
+    }
+
+    public void cancelTimer() {
+        ModelInterface.getInstance().stopTimer(TIMER_TYPE.NON_OPERATION_BACKGROUND_TIMER);
     }
 }

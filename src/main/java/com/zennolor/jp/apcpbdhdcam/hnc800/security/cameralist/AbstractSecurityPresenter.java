@@ -810,7 +810,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     public ScreenResult eventProgressTimeout(boolean inHouse) {
         CameraLogger.logInfo("ProgressBar time out. inHouse:" + inHouse);
         viewController.dismissProgress();
-        connectionManager.disconnectCamera();
+        connectionManager.executeDisconnect();
         connectionManager.setConnecting(false);
         // Action state -5 is replaced by -7 before the event is sent, so a repeated timeout does
         // not take this branch again.
@@ -935,7 +935,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         record.ip = ip;
         record.macAddress = macAddress;
         record.psnNumber = String.valueOf(psnNotifyNumber);
-        BaseStationRecord saved = SecurityExtDeviceInfoUtility.findByMacAddress(modelInterface.getAppContext()
+        BaseStationRecord saved = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(modelInterface.getAppContext()
                 .getContentResolver(), macAddress);
         // The cache is cleared before any database change, even when the write then fails.
         hdcamSettings.clearHdcamCache();
@@ -1049,7 +1049,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         try {
             JSONObject json = new JSONObject();
             json.put("decodeSuccessRate", connectionManager.getDecodeSuccessRate());
-            int cameraSpeed = connectionManager.getMeasuredCameraSpeed();
+            int cameraSpeed = connectionManager.getFrameRate();
             if (cameraSpeed != -1) {
                 json.put("cameraSpeed", cameraSpeed);
             }
@@ -1070,13 +1070,13 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         if (hdcamSettings.getActionState() != -6) {
             viewController.closeLiveView();
         }
-        if (connectionManager.isStreaming()) {
+        if (connectionManager.isPlaying()) {
             connectionManager.stopStreaming();
         }
         hdcamSettings.clearConnectionInfo();
         modelInterface.clearModelInterfaceInfo();
         hdcamSettings.clearConnectedHdcams();
-        hdcamSettings.setCameraStreaming(false);
+        hdcamSettings.setHdcamStreaming(false);
         boolean cameraConnection = hdcamSettings.isCameraConnected();
         int connectType = hdcamSettings.getBaseConnectType();
         CameraLogger.logTrace("baseConnect:" + connectType);
@@ -1089,7 +1089,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             case SUSPEND_HMDECT:
                 if (vianaConnected) {
                     viewController.closeLiveView();
-                    connectionManager.vianaDisconnect();
+                    connectionManager.disconnectViana();
                     break;
                 }
                 // With a camera connection only the view flag is cleared; without one, the camera
@@ -1097,7 +1097,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 if (cameraConnection) {
                     viewController.setCameraConnected(false);
                 } else {
-                    connectionManager.disconnectCamera();
+                    connectionManager.executeDisconnect();
                 }
                 viewController.sendEvent(UiEvent.START_HOMESECURITY_TOP);
                 connectionManager.setConnectState(1);
@@ -1107,7 +1107,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             case EXIT_HMDECT:
                 if (isVisibleHdcamDetail) {
                     if (vianaConnected) {
-                        connectionManager.vianaDisconnect();
+                        connectionManager.disconnectViana();
                     } else {
                         connectionManager.disconnectHmdect();
                     }
@@ -1117,7 +1117,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 if (cameraConnection) {
                     viewController.setCameraConnected(false);
                 } else {
-                    connectionManager.disconnectCamera();
+                    connectionManager.executeDisconnect();
                 }
                 viewController.sendEvent(UiEvent.START_HOMESECURITY_TOP);
                 connectionManager.setConnectState(1);
@@ -1139,7 +1139,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                     if (actionState != -6) {
                         viewController.closeLiveView();
                     }
-                    connectionManager.vianaDisconnect();
+                    connectionManager.disconnectViana();
                     // The home notice is shown only when home is visible and the action state is
                     // not -6. Otherwise the next screen is posted to run after the current
                     // message.
@@ -1174,7 +1174,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 // Connect type 5 without a camera connection: target 2 leads home or to the base
                 // list and returns HOME; any other target only shows notice 10011.
                 if (connectType == 5 && !cameraConnection) {
-                    connectionManager.disconnectCamera();
+                    connectionManager.executeDisconnect();
                     if (hdcamSettings.getDeregistrationTarget() != 2) {
                         viewController.showNotice(10011, null);
                         connectionManager.setConnectState(1);
@@ -1248,7 +1248,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         // set only in hub list mode or off the home screen, and only when no HD camera is
         // registered.
         if (modelInterface.getBaseInfoCount(true) == 0) {
-            if ((hdcamSettings.isHubListMode() || !viewController.isHomeVisible()) && !hdcamSettings.hasRegisteredHdcam()) {
+            if ((hdcamSettings.isHubListMode() || !viewController.isHomeVisible()) && !hdcamSettings.hasHdcamRegistered()) {
                 modelInterface.setInitial(true);
             }
             initial = true;
@@ -1296,9 +1296,9 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         // 退避した設定を書き戻す
         for (int index = 0; index < 36; index++) {
             int baseNumber = index + 1;
-            SecurityBaseInfoDao.putInt(contentResolver, baseNumber, "auto_login", autoLogin.get(index));
-            SecurityBaseInfoDao.putInt(contentResolver, baseNumber, "quick_access_setting", quickAccessSetting.get(index));
-            SecurityBaseInfoDao.putInt(contentResolver, baseNumber, "quick_access_camera_id", quickAccessCameraId.get(index));
+            SecurityBaseInfoDao.setInt(contentResolver, baseNumber, "auto_login", autoLogin.get(index));
+            SecurityBaseInfoDao.setInt(contentResolver, baseNumber, "quick_access_setting", quickAccessSetting.get(index));
+            SecurityBaseInfoDao.setInt(contentResolver, baseNumber, "quick_access_camera_id", quickAccessCameraId.get(index));
         }
         PhoneNotification.updateCallState(CALL_STATE.OUS);
         modelInterface.clearBaseInfo(selectedBase);
@@ -1306,7 +1306,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         ControlManager.getInstance().getState().update(true, true);
         // With no base left, no next base is selected and the user-selected base is reset to 0.
         if (modelInterface.getBaseInfoCount(true) == 0) {
-            if (!hdcamSettings.hasRegisteredHdcam()) {
+            if (!hdcamSettings.hasHdcamRegistered()) {
                 modelInterface.setInitial(true);
             }
             modelInterface.setUserSelectedBaseNumber(0);
@@ -1326,19 +1326,19 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     @Override
     public void eventConnectionTimeout() {
         hdcamSettings.clearConnectedHdcams();
-        connectionManager.abortRequest();
+        connectionManager.requestAbort();
     }
 
     @Override
     public void eventConnectionError() {
         hdcamSettings.clearConnectedHdcams();
-        connectionManager.abortRequest();
+        connectionManager.requestAbort();
     }
 
     @Override
     public void eventConnectionLost() {
         hdcamSettings.clearConnectedHdcams();
-        connectionManager.abortRequest();
+        connectionManager.requestAbort();
     }
 
     @Override
@@ -1366,7 +1366,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         modelInterface.clearAllWirelessApInfo();
         NotificationHelper.cancelAllNotifications(MyApplication.getInstance());
         viewController.invalidateMenu();
-        if (connectionManager.isStreaming()) {
+        if (connectionManager.isPlaying()) {
             connectionManager.stopStreaming();
         }
         hdcamSettings.clearConnectionInfo();
@@ -1374,7 +1374,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         connectionManager.setConnectState(1);
         modelInterface.setUserSelectedBaseNumber(0);
         // The initial flag is set only when no HD camera remains registered.
-        if (!hdcamSettings.hasRegisteredHdcam()) {
+        if (!hdcamSettings.hasHdcamRegistered()) {
             modelInterface.setInitial(true);
         }
         if (hdcamSettings.isHubListMode()) {
@@ -1397,7 +1397,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         modelInterface.clearWirelessApInfoFromBaseNum(baseNumber);
         // Initial state is restored only when neither a base nor an HD camera remains; otherwise
         // the next base is selected.
-        if (modelInterface.getBaseInfoCount(true) == 0 && !hdcamSettings.hasRegisteredHdcam()) {
+        if (modelInterface.getBaseInfoCount(true) == 0 && !hdcamSettings.hasHdcamRegistered()) {
             modelInterface.setInitial(true);
             hdcamSettings.setInitialState(true);
             hdcamSettings.setHubRegistered(false);
@@ -1420,7 +1420,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         NotificationHelper.cancelBaseNotifications(MyApplication.getInstance(), baseNumber);
         PhoneNotification.updateCallState(CALL_STATE.OUS);
         viewController.invalidateMenu();
-        if (connectionManager.isStreaming()) {
+        if (connectionManager.isPlaying()) {
             connectionManager.stopStreaming();
         }
         hdcamSettings.clearConnectionInfo();
@@ -1602,7 +1602,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             // With no base but a registered HD camera, the camera login opens; otherwise home is
             // shown.
             if (ModelInterface.getInstance().getBaseInfoCount(true) == 0
-                    && HdCameraManager.getInstance().hasRegisteredHdcam())
+                    && HdCameraManager.getInstance().hasHdcamRegistered())
             {
                 viewController.showHdcamLoginActivity();
             }
@@ -1701,7 +1701,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
 
     @Override
     public ScreenResult eventVianaDisconnect() {
-        connectionManager.vianaDisconnect();
+        connectionManager.disconnectViana();
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -1805,12 +1805,12 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 connectionManager.reconnectInHouse();
                 viewController.returnToCameraList();
             } else {
-                connectionManager.disconnectCamera();
-                int vianaConnectState = connectionManager.getVianaConnectState();
+                connectionManager.executeDisconnect();
+                int vianaConnectState = connectionManager.getVianaState();
                 // Viana states 2 and 4 end in vianaDisconnect instead of returning to the camera
                 // list.
                 if (vianaConnectState == 2 || vianaConnectState == 4) {
-                    connectionManager.vianaDisconnect();
+                    connectionManager.disconnectViana();
                 } else {
                     viewController.returnToCameraList();
                 }
@@ -1969,7 +1969,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 json.put("soundPort", connectionManager.getSoundPort());
                 json.put("isMultiCamera", false);
             }
-            int cameraSpeed = connectionManager.getCameraSpeed();
+            int cameraSpeed = connectionManager.getFrameRate();
             if (cameraSpeed != -1) {
                 json.put("cameraSpeed", cameraSpeed);
                 return;
@@ -1993,7 +1993,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         // link before anything else.
         if (200 != baseNum)
         {
-            connectionManager.disconnectCamera();
+            connectionManager.executeDisconnect();
             connectionManager.setConnecting(false);
             String TelState = callInterface.getTerminalState() == TERMINAL_STATE.OUS ? "OUS" : "INS";
             boolean WiFiState = connectionManager.isWifiApConnected();
@@ -2093,25 +2093,25 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             }
             case 2:
             {
-                HdcamConnectionManager.getInstance().abortRequest();
+                HdcamConnectionManager.getInstance().requestAbort();
                 viewController.showFatalErrorDialog(10013, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (BBIC error)");
                 return true;
             }
             case 100:
             {
-                HdcamConnectionManager.getInstance().abortRequest();
+                HdcamConnectionManager.getInstance().requestAbort();
                 viewController.showFatalErrorDialog(10007, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Other use)");
                 return true;
             }
             case 110:
             {
-                HdcamConnectionManager.getInstance().abortRequest();
+                HdcamConnectionManager.getInstance().requestAbort();
                 viewController.showFatalErrorDialog(10007, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Resources freed)");
                 return true;
             }
             case 401:
             {
-                HdcamConnectionManager.getInstance().abortRequest();
+                HdcamConnectionManager.getInstance().requestAbort();
                 viewController.showFatalErrorDialog(10006, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Not login)");
                 return true;
             }
@@ -2122,19 +2122,19 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 return true;
             case 10000:
             {
-                HdcamConnectionManager.getInstance().abortRequest();
+                HdcamConnectionManager.getInstance().requestAbort();
                 viewController.showFatalErrorDialog(10002, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Request sequence error)");
                 return true;
             }
             case 10002:
             {
-                HdcamConnectionManager.getInstance().abortRequest();
+                HdcamConnectionManager.getInstance().requestAbort();
                 viewController.showFatalErrorDialog(10002, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (JSON data error)");
                 return true;
             }
             case 10003:
             {
-                HdcamConnectionManager.getInstance().abortRequest();
+                HdcamConnectionManager.getInstance().requestAbort();
                 viewController.showFatalErrorDialog(10002, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (Fatal error)");
                 return true;
             }
@@ -2162,19 +2162,19 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                                         "\nResult Error:" + result +
                                         " (LMS system error:" + errorCode + ")";
                         hdcamSettings.setLmsErrorCode(errorCode);
-                        HdcamConnectionManager.getInstance().abortRequest();
+                        HdcamConnectionManager.getInstance().requestAbort();
                         viewController.showFatalErrorDialog(10021, wifiStatus);
                         return true;
                     }
                     case 9004:
                     {
-                        HdcamConnectionManager.getInstance().abortRequest();
+                        HdcamConnectionManager.getInstance().requestAbort();
                         viewController.showFatalErrorDialog(10023, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (LMS payment overdue)");
                         return true;
                     }
                     case 9005:
                     {
-                        HdcamConnectionManager.getInstance().abortRequest();
+                        HdcamConnectionManager.getInstance().requestAbort();
                         viewController.showFatalErrorDialog(10024, "Request:" + connectionTransitionState + "\nResult Error:" + result + " (LMS service outage)");
                         return true;
                     }
@@ -2436,7 +2436,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     @Override
     public ScreenResult eventUiUPnPBackgroundSearchResult() {
         // Runs only when a camera is registered or pending.
-        if (!hdcamSettings.hasRegisteredHdcam() && !hdcamSettings.hasPendingHdcam()) {
+        if (!hdcamSettings.hasHdcamRegistered() && !hdcamSettings.hasPendingHdcam()) {
             return ScreenResult.NOT_CHANGE;
         }
         CameraLogger.logInfo("eventUiUPnPBackgroundSearchResult");
@@ -2550,7 +2550,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     public ScreenResult eventHdcamDisconnected()
     {
         viewController.closeLiveView();
-        if (connectionManager.isStreaming()) {
+        if (connectionManager.isPlaying()) {
             connectionManager.stopStreaming();
         }
         hdcamSettings.clearConnectionInfo();
@@ -2563,7 +2563,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 if (connectionManager.isVianaConnected())
                 {
                     viewController.closeLiveView();
-                    connectionManager.vianaDisconnect();
+                    connectionManager.disconnectViana();
                     return ScreenResult.NOT_CHANGE;
                 }
                 viewController.returnToCameraList();
@@ -2634,12 +2634,12 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         {
             CameraLogger.logInfo("eventVianaConnectHdcamBaseUnitConnected -> Disconnected (HD Camera Connect Reserve)");
             viewController.setHdcamConnecting(false);
-            connectionManager.vianaDisconnect();
+            connectionManager.disconnectViana();
             hdcamSettings.putExtra("HdcamIsAfterDisconnectingConnect", Boolean.valueOf(true));
             hdcamSettings.setActionState(-10);
             return ScreenResult.NOT_CHANGE;
         }
-        int vianaConnectState = connectionManager.getVianaConnectState();
+        int vianaConnectState = connectionManager.getVianaState();
         String message;
         // Only states 0 and 4 start a connection; any other state is logged and ignored.
         if (vianaConnectState == 0)
@@ -2652,13 +2652,13 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         }
         else
         {
-            CameraLogger.logErrorTrace("eventVianaConnectHdcamConnectState mismatch! -> " + connectionManager.getVianaConnectState());
+            CameraLogger.logErrorTrace("eventVianaConnectHdcamConnectState mismatch! -> " + connectionManager.getVianaState());
             return ScreenResult.NOT_CHANGE;
         }
         CameraLogger.logInfo(message);
         viewController.setHdcamConnecting(false);
         connectionManager.setConnectState(2);
-        connectionManager.setContext(viewController.getActivityContext());
+        connectionManager.setApplicationContext(viewController.getActivityContext());
         connectionManager.vianaConnect(2);
         return ScreenResult.NOT_CHANGE;
     }
@@ -2740,7 +2740,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     public ScreenResult eventUiUPnPBackgroundSearch(final boolean isTimerSearch)
     {
         String error;
-        if (!hdcamSettings.hasRegisteredHdcam() && !hdcamSettings.hasPendingHdcam())
+        if (!hdcamSettings.hasHdcamRegistered() && !hdcamSettings.hasPendingHdcam())
         {
             error = "HD Camera not exist. UPnP Skip!";
         }
@@ -3033,7 +3033,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         {
             msg = "already exists. UPnP Skip!";
         }
-        else if (!hdcamSettings.hasRegisteredHdcam() && !hdcamSettings.hasPendingHdcam())
+        else if (!hdcamSettings.hasHdcamRegistered() && !hdcamSettings.hasPendingHdcam())
         {
             msg = "HD Camera not exist. UPnP Skip!";
         }
@@ -3109,7 +3109,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                         hdcamSettings.getStunPort());
                 // setWifiSsid is called once per SSID, in list order.
                 for (String s : hdcamSettings.getHomeSsidList(1)) {
-                    connectionManager.setWifiSsid(s);
+                    connectionManager.setTargetSsid(s);
                 }
                 if (isAddHubFlow) {
                     viewController.showScreen(ScreenId.EXIT_HMDECT);
@@ -3158,7 +3158,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             viewController.replaceScreen(ScreenId.ADD_HUB);
             if (vianaConnected)
             {
-                connectionManager.vianaDisconnect();
+                connectionManager.disconnectViana();
             }
             else
             {
@@ -3174,7 +3174,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             }
             else
             {
-                connectionManager.disconnectCamera();
+                connectionManager.executeDisconnect();
             }
             ControlManager.getInstance().getState().update(true, true);
             ModelInterface.getInstance().setInit(false);
@@ -3248,20 +3248,20 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             case INITIAL_HMDECT:
                 CameraLogger.logInfo("INITIAL_HMDECT....");
                 hdcamSettings.setHmdectRunning(false);
-                hdcamSettings.setCameraStreaming(false);
+                hdcamSettings.setHdcamStreaming(false);
                 hdcamSettings.setBaseChanging(false);
                 return returnFromHmdect();
             case SUSPEND_HMDECT:
                 CameraLogger.logInfo("SUSPEND_HMDECT....");
                 hdcamSettings.setHmdectRunning(false);
-                connectionManager.disconnectCamera();
+                connectionManager.executeDisconnect();
                 viewController.closeHdcamActivities();
                 viewController.finishHdcamActivity();
                 break;
             case BACK_HMDECT:
                 CameraLogger.logInfo("BACK_HMDECT....");
                 hdcamSettings.setHmdectRunning(false);
-                connectionManager.disconnectCamera();
+                connectionManager.executeDisconnect();
                 viewController.clearBackStack();
                 viewController.clearCameraViews();
                 viewController.resetActionBar();
@@ -3271,7 +3271,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             case EXIT_HMDECT:
                 CameraLogger.logInfo("EXIT_HMDECT....");
                 hdcamSettings.setHmdectRunning(false);
-                connectionManager.disconnectCamera();
+                connectionManager.executeDisconnect();
                 viewController.clearBackStack();
                 viewController.clearCameraViews();
                 if (hdcamSettings.isMaintenanceMode()) {

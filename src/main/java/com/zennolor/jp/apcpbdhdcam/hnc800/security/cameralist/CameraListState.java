@@ -134,7 +134,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                     // supportsInterfaceVersion checks.
                     int interfaceVersion = data != null && data.has("dataInterfaceVer")
                             ? data.getInt("dataInterfaceVer") : 100;
-                    hdcamSettings.setInterfaceVersion(interfaceVersion);
+                    hdcamSettings.setDataInterfaceVersion(interfaceVersion);
                     viewController.onResponse(rsp, sessionId, param, uiEvent);
                     return ScreenResult.NOT_CHANGE;
                 }
@@ -151,7 +151,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                 }
                 case 302: {
                     boolean isRegedCamera = false;
-                    if (hdcamSettings.supportsInterfaceVersion(300)) {
+                    if (hdcamSettings.isDataInterfaceSupported(300)) {
                         // Falls back to this reply as the camera list only when it carries a
                         // cameraArray and no list data is cached yet. The copy through toString
                         // gives a separate object from param.
@@ -172,7 +172,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                     onTimer(TIMER_TYPE.CAMERA_STATE_UPDATE);
                     resolveChangePasswordState();
                     int streamingPort = data.getInt("videoPort");
-                    if (!connectionManager.startVideo(streamingPort, -1, true)) {
+                    if (!connectionManager.startLiveStream(streamingPort, -1, true)) {
                         // A camera list taken from this reply is shown even though video failed to
                         // start.
                         if (isRegedCamera) {
@@ -180,7 +180,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                         }
                         stopAllTimers();
                         connectionManager.setVideoReceiving(false);
-                        connectionManager.closeVideo();
+                        connectionManager.releasePlayer();
                         viewController.showError(10001, "StartVideo Error:4 screen");
                         return ScreenResult.NOT_CHANGE;
                     }
@@ -219,7 +219,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                             responseStore.recordingDateListResponse.put("data", new JSONObject());
                             responseStore.recordingDateListResponse.getJSONObject("data").put("recordList", new JSONArray());
                             stopAllTimers();
-                            connectionManager.stopVideo();
+                            connectionManager.stopStreaming();
                             return ScreenResult.REC_LIST;
                         }
                         case CAMERA_LIMIT_STOP_LIVE:
@@ -331,7 +331,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                     break;
 
                 case 1000:
-                    if (hdcamSettings.supportsInterfaceVersion(300)) {
+                    if (hdcamSettings.isDataInterfaceSupported(300)) {
                         JSONObject data = response.optJSONObject("data");
                         if (data != null && data.has("cameraArray")) {
                             responseStore.cameraListResponse = new JSONObject(response.toString());
@@ -402,7 +402,7 @@ public class CameraListState extends AbstractSecurityPresenter {
     public void onResume() {
         super.onResume();
         stopAllTimers();
-        connectionManager.stopVideo();
+        connectionManager.stopStreaming();
         // The stop-live reply is handled by the 303 branch of handleResponse.
         sendCommand(303, this.cameraState.stopLiveParam);
     }
@@ -411,14 +411,14 @@ public class CameraListState extends AbstractSecurityPresenter {
     public void onPause() {
         super.onPause();
         stopAllTimers();
-        connectionManager.stopVideo();
+        connectionManager.stopStreaming();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         stopAllTimers();
-        connectionManager.stopVideo();
+        connectionManager.stopStreaming();
         modelInterface.setSpeakerOn(true);
     }
 
@@ -509,12 +509,12 @@ public class CameraListState extends AbstractSecurityPresenter {
         switch (this.connectionManager.getConnectState()) {
             case 0:
                 CameraLogger.info("eventVianaConnect VIANA_INITIAL -> vianaConnect");
-                connectionManager.setConnectContext(this.viewController.getViewContext());
+                connectionManager.setApplicationContext(this.viewController.getViewContext());
                 connectionManager.vianaConnect(1);
                 break;
             case 4:
                 CameraLogger.info("eventVianaConnect VIANA_DISCONNECTED -> vianaConnect");
-                connectionManager.setConnectContext(this.viewController.getViewContext());
+                connectionManager.setApplicationContext(this.viewController.getViewContext());
                 connectionManager.vianaConnect(1);
                 break;
             default:
@@ -571,7 +571,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                 // the device supports interface version 300, since its 302 reply can carry the
                 // camera array. Otherwise fetch the list with 301 first; on the camera list
                 // screen, that reply's checkRegistration sends the 302.
-                if (!responseStore.cameraListResponse.isNull("data") || hdcamSettings.supportsInterfaceVersion(300)) {
+                if (!responseStore.cameraListResponse.isNull("data") || hdcamSettings.isDataInterfaceSupported(300)) {
                     this.addConnectionParams(this.cameraState.startLiveParam, true);
                     param = cameraState.startLiveParam;
                     rsp = 302;
@@ -588,11 +588,11 @@ public class CameraListState extends AbstractSecurityPresenter {
                 break;
             case CAMERA_LIMIT_STOP_LIVE:
                 stopAllTimers();
-                connectionManager.stopVideo();
+                connectionManager.stopStreaming();
                 sendCommand(303, cameraState.stopLiveParam);
                 break;
             case STREAM_RESTART: {
-                this.connectionManager.restartVideo();
+                this.connectionManager.startStreaming();
                 this.viewController.refreshView();
                 break;
             }
@@ -608,7 +608,7 @@ public class CameraListState extends AbstractSecurityPresenter {
             }
             case OUTDOOR_CAMERA_DISP: {
                 stopAllTimers();
-                connectionManager.stopVideo();
+                connectionManager.stopStreaming();
                 // The start-live event is queued before the screen is shown, and live starts
                 // through CAMERA_LIST_START_LIVE.
                 viewController.sendUiEvent(UiEvent.CAMERA_LIST_START_LIVE);
@@ -617,7 +617,7 @@ public class CameraListState extends AbstractSecurityPresenter {
             }
             case BABY_MONITOR_DISP: {
                 stopAllTimers();
-                connectionManager.stopVideo();
+                connectionManager.stopStreaming();
                 viewController.sendUiEvent(UiEvent.CAMERA_LIST_START_LIVE);
                 viewController.showScreen(ScreenId.BABY_MONITOR);
                 return ScreenResult.OUTDOOR_BABY_CAMERA;
@@ -634,7 +634,7 @@ public class CameraListState extends AbstractSecurityPresenter {
     protected void resolveChangePasswordState() {
         // Timers are armed only while streaming over a relay connection. The decode-count check is
         // added only for connection type 1.
-        if (this.connectionManager.isStreaming() && this.connectionManager.isRelayConnection()) {
+        if (this.connectionManager.isPlaying() && this.connectionManager.isRelayConnected()) {
             this.modelInterface.startTimer(TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER);
             if (this.connectionManager.getConnectionType() == 1) {
                 this.modelInterface.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
@@ -645,7 +645,7 @@ public class CameraListState extends AbstractSecurityPresenter {
     protected void requestUpnpSettings() {
         // Re-arms only the decode-count check, under the same relay and type 1 condition as
         // resolveChangePasswordState.
-        if (this.connectionManager.isStreaming() && this.connectionManager.isRelayConnection() && this.connectionManager.getConnectionType() == 1) {
+        if (this.connectionManager.isPlaying() && this.connectionManager.isRelayConnected() && this.connectionManager.getConnectionType() == 1) {
             this.modelInterface.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
         }
     }

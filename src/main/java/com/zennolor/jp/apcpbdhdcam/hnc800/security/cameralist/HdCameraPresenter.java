@@ -184,7 +184,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                 // Result 602 is accepted only when isHdcamPortForwardingSetting2 is true.
                 // Otherwise it gets the same request-specific handling as 701.
                 case 602: {
-                    if(HdCameraManager.getInstance().isHdcamPortForwardingSetting2()) {
+                    if(HdCameraManager.getInstance().isHdcamPortForwardingSetting()) {
                         return networkErrorStopFlg;
                     }
                     // falls through to the request specific handling of 701
@@ -427,7 +427,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
             connectionManager = this.connectionManager;
             mode = 2;
         }
-        connectionManager.isHouseConnected(mode);
+        connectionManager.isVianaConnectedTo(mode);
 	}
 
     private void stopRelayTimers()
@@ -448,7 +448,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
         }
         // The bitrate is capped only for a relay connection away from the home access point. If
         // the home-AP check throws, isHomeApConnected stays true and nothing is sent.
-        if(!isHomeApConnected && connectionManager.isVianaConnected() && connectionManager.isHdcamRelayConnected())
+        if(!isHomeApConnected && connectionManager.isVianaConnected() && connectionManager.isHdcamRelayActive())
         {
             int bitrate;
             // Connect mode 2 caps at 128 and mode 1 at 512. Any other mode sends no request.
@@ -567,7 +567,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
             		updateDeviceInfo(reqCode, response);
                     // Over the relay with connect mode 2, and on every direct connection, the
                     // house JSON is updated. Over the relay in any other mode it is only checked.
-                    if(connectionManager.isHdcamRelayConnected()) {
+                    if(connectionManager.isHdcamRelayActive()) {
                     	if(connectionManager.getConnectMode() != 2) {
                     		connectionManager.checkHouseJson(response.parseResponseJson());
                     	}
@@ -587,7 +587,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                         // error dialog is shown and the stream is not started.
                         int videoPort = settings.getInt("videoPort");
                         int audioPort = settings.getInt("soundPort");
-                        isSuccess = connectionManager.startVideoStream(videoPort, audioPort, false, settings.getInt("height"), settings.getInt("width"), settings.getInt("framerate"), 1, 1, 1);
+                        isSuccess = connectionManager.startPlayback(videoPort, audioPort, false, settings.getInt("height"), settings.getInt("width"), settings.getInt("framerate"), 1, 1, 1);
                     }
                     // If the stream could not start, the camera session is cancelled so the camera
                     // is not left streaming to nobody.
@@ -617,7 +617,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                     connectionManager.updateHouseJson(response.parseResponseJson());
                     streamRetryCount = 0;
                     response.parseResponseJson().optJSONObject("data");
-                    connectionManager.isHouseConnected(2);
+                    connectionManager.isVianaConnectedTo(2);
                     modelInterface.startTimer(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
                     viewController.notifyHnc800Event(response);
                     break;
@@ -951,7 +951,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                     // With a recording pending and sdStatus 1 or 2, a follow-up "get" request
                     // (100003) is sent. Its reply is stored in cameraProfileResult.
                     if (hdcamSettings.isRecordingPending()) {
-                        hdcamSettings.setRecvSdNearlyFull(false);
+                        hdcamSettings.setHdcamRecvSdNearlyFull(false);
                         // ステータスリクエストの要求
                         if (sdStatus == 1 || sdStatus == 2) {
                             Properties params = new Properties();

@@ -196,12 +196,12 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         // In HNC800 mode the SSID is read again once waitForNetwork succeeds; if it fails, the
         // earlier reading is kept and the step still runs.
         if (mSettings.isHnc800Mode()) {
-            if (mConnMgr.waitForNetwork()) {
+            if (mConnMgr.waitNetworkConnected()) {
                 CameraLogger.logTrace("Network connected");
                 ssid = mConnMgr.getWifiBssid();
             } else {
                 CameraLogger.logTrace("executeApInfoStateMachine, network notconnected");
-                mConnMgr.isWifiAvailable();
+                mConnMgr.isWifiEnabled();
             }
         }
         CameraLogger.logVerbose("NotifyAPInfoState：" + mSetupPhase + "/現在接続中のSSID:" + ssid);
@@ -241,7 +241,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
 
                     this.mConnMgr.enableWifi();
                     this.mConnMgr.setWifiNetworkId(4);
-                    mConnMgr.connectWithSettings(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
+                    mConnMgr.connectEnterpriseWifi(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
 
                 } else {
                     CameraLogger.logTrace("親機にスキャン要求");
@@ -393,7 +393,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     connectRetryCount = 0;
                     CameraLogger.logTrace("元AP接続成功  -> SoftAP接続へ");
                     mSetupPhase = 5;
-                    this.mConnMgr.connectWithSettings(baseSsid, this.getSoftApPassword(), this.getSoftApEncryption(), null, null, null, null);
+                    this.mConnMgr.connectEnterpriseWifi(baseSsid, this.getSoftApPassword(), this.getSoftApEncryption(), null, null, null, null);
 
                 } else {
                     CameraLogger.logTrace("retryConnectAp :" + connectRetryCount + " getSSID :" + mSettings.getSsid());
@@ -436,7 +436,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                         return;
                     }
 
-                    this.mConnMgr.connectWithSettings(baseSsid, this.getSoftApPassword(), this.getSoftApEncryption(), null, null, null, null);
+                    this.mConnMgr.connectEnterpriseWifi(baseSsid, this.getSoftApPassword(), this.getSoftApEncryption(), null, null, null, null);
                 } else {
                     if (!mSettings.isStaticAddress()) {
                         CameraLogger.logTrace("Static指定なので3secWaitする");
@@ -856,9 +856,9 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 String ssid = this.mConnMgr.getWifiBssid();
                 if (this.mSettings.isHnc800Mode()) {
                     CameraLogger.logInfo("eventUiChangeWiFi connectedSSID is Null. Trial start.");
-                    if (!this.mConnMgr.waitForNetwork()) {
+                    if (!this.mConnMgr.waitNetworkConnected()) {
                         CameraLogger.logInfo("[HdcamInitial re-connect to access point]");
-                        this.mConnMgr.isWifiAvailable();
+                        this.mConnMgr.isWifiEnabled();
                         return ScreenResult.NOT_CHANGE;
                     }
                     ssid = this.mConnMgr.getWifiBssid();
@@ -895,7 +895,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             // Each SoftAP connect allocates a new camera number, and the phone's
                             // MAC is stored under it before the screen changes.
                             final int newNumber = mSettings.allocateHdcamNumber();
-                            mSettings.setHdcamNumber(newNumber);
+                            mSettings.setHdcamNumberOverride(newNumber);
                             SecurityBaseInfoDao.setString(this.mModelIf.getAppContext().getContentResolver(), newNumber, "own_mac_address", macAddr);
                             CameraLogger.logTrace("MAC address save to baseinfo DB. macAddr=" + macAddr);
                             this.errorHandler.stopAllTimers();
@@ -919,7 +919,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             }
                         } else {
                             CameraLogger.logTrace("別APへ接続している為リトライ");
-                            this.mConnMgr.connectWithSettings(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
+                            this.mConnMgr.connectEnterpriseWifi(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
                         }
                         break;
                     case WIFI_PASSWORD:
@@ -970,9 +970,9 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                         if (this.retryCount <= 2) {
                             CameraLogger.logInfo("[BASE_SEARCH_AP] Retry connect SoftAP : " + this.retryCount);
                             String baseSsid = this.mSettings.getBaseSsid();
-                            this.mConnMgr.setWifiSsid(baseSsid);
+                            this.mConnMgr.setTargetSsid(baseSsid);
                             this.mConnMgr.setWifiNetworkId(4);
-                            this.mConnMgr.connectWithSettings(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
+                            this.mConnMgr.connectEnterpriseWifi(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
                             break;
                         }
                         CameraLogger.logInfo("[BASE_SEARCH_AP] Connect SoftAP error.");
@@ -1011,9 +1011,9 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                                 }
                                 CameraLogger.logInfo("[WIFI_CHECK] Retry connect SoftAP : " + retryCount);
                                 String baseSsid = this.mSettings.getBaseSsid();
-                                this.mConnMgr.setWifiSsid(baseSsid);
+                                this.mConnMgr.setTargetSsid(baseSsid);
                                 this.mConnMgr.setWifiNetworkId(4);
-                                this.mConnMgr.connectWithSettings(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
+                                this.mConnMgr.connectEnterpriseWifi(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
                                 break;
                             case 8:
                                 retryCount++;
@@ -1185,11 +1185,11 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      */
     @Override
     public ScreenResult onHdcamResponse(HttpRequest request) {
-        CameraLogger.logTrace("reqId is " + request.getRequestId());
+        CameraLogger.logTrace("reqId is " + request.getRequestCode());
 
         // Only request 10002 is rejected on a bad status here, and 401 is let through to the
         // normal handling. Other ids go on to parse whatever body came back.
-        if ((request.getStatusCode() != HttpURLConnection.HTTP_OK) && (request.getRequestId() == 10002) && (request.getStatusCode() != HttpURLConnection.HTTP_UNAUTHORIZED)) {
+        if ((request.getResponseCode() != HttpURLConnection.HTTP_OK) && (request.getRequestCode() == 10002) && (request.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED)) {
             this.mViewCtrl.showCommunicationError();
             return ScreenResult.NOT_CHANGE;
         }
@@ -1201,11 +1201,11 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
             }
             final int resultCode = obj.getInt("result");
             // A 302 on 10001 goes to the screen directly, bypassing the base class.
-            if ((resultCode == 302) && (request.getRequestId() == 10001)) {
+            if ((resultCode == 302) && (request.getRequestCode() == 10001)) {
                 this.mViewCtrl.dispatchHdcamResponse(request);
                 return ScreenResult.NOT_CHANGE;
             }
-            switch (request.getRequestId()) {
+            switch (request.getRequestCode()) {
                 case 10001:
                 case 10002:
                 case 10003:
@@ -1286,7 +1286,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             if (mSettings.getRegisteredCount() == 0) {
                                 mSettings.setDefaultForwarding(place);
                             }
-                            mSettings.setSettingForwarding(place);
+                            mSettings.setForwardingPlace(place);
                         }
                     }
                     this.mViewCtrl.dispatchHdcamResponse(request);
@@ -1437,7 +1437,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
             }
             // With no base unit and no registered camera, start the camera search; otherwise go
             // back to top.
-            if (this.mModelIf.getBaseInfoCount(true) < 1 && !mSettings.hasRegisteredHdcam()) {
+            if (this.mModelIf.getBaseInfoCount(true) < 1 && !mSettings.hasHdcamRegistered()) {
                 mViewCtrl.changeScreen(ScreenId.HNC800_HDCAM_SEARCH_FIRST);
                 return ScreenResult.HNC800_INITIAL;
             }
@@ -1785,9 +1785,9 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         }
         if (this.mViewCtrl.getScreenState() == ScreenId.HNC800_HDCAM_SEARCH_AP) {
 
-            final List<WifiConfiguration> list = this.mConnMgr.getWifiConfigurations();
+            final List<WifiConfiguration> list = this.mConnMgr.getConfiguredNetworks();
             if (null != list) {
-                this.mConnMgr.notifyWifiConfigs(list);
+                this.mConnMgr.notifyConfiguredNetworks(list);
             }
         }
         return ScreenResult.NOT_CHANGE;
@@ -1817,7 +1817,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
 
         this.mViewCtrl.toggleProgress(false);
         // 初回以外
-        if (this.mModelIf.getBaseInfoCount(true) < 1 && !this.mSettings.hasRegisteredHdcam()) {
+        if (this.mModelIf.getBaseInfoCount(true) < 1 && !this.mSettings.hasHdcamRegistered()) {
             // With no base unit and no registered camera, return to country/region selection.
             this.mViewCtrl.changeScreen(ScreenId.HDCAM_COUNTRY_REGION);
             return ScreenResult.INITIAL;
@@ -2332,7 +2332,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
             CameraLogger.logInfo("接続先親機SSID is " + mTargetSsid);
             mSettings.setTargetSsid(mTargetSsid);
             mConnMgr.setWifiNetworkId(4);
-            mConnMgr.connectWithSettings(mTargetSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
+            mConnMgr.connectEnterpriseWifi(mTargetSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
         }
 
         /**

@@ -31,15 +31,15 @@ import com.zennolor.jp.apcpbdhdcam.model.ifandroid.IF_TimerListener;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CALL_RET_VAL;
-import com.zennolor.jp.apcpbdhdcam.datamanager.db.contract.base.BaseInfoContract;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable;
 import com.zennolor.jp.hnc800.security.database.SecurityBaseInfoDao;
 import com.zennolor.jp.hnc800.security.database.SecurityDeviceActionInfoUtility;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.hnc800.security.database.SecurityExtWirelessApInfoUtility;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.BaseInfo;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.ExtDeviceInfo;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.ExtWirelessApInfo;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.lifecycle.ForegroundChecker;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.BaseInfoTable.BaseInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtWirelessApInfoTable.ExtWirelessApEntry;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.UpnpDeviceSearch;
@@ -57,8 +57,8 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioEntry;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ScreenChangeListener;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecuritySettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SettingItem;
-import com.zennolor.jp.apcpbdhdcam.security.setup.controller.SetupController;
-import com.zennolor.jp.apcpbdhdcam.security.setup.state.SetupState;
+import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
+import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.setup.HdcamerasSetupDeviceSelectActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.adapter.HdCameraData;
@@ -746,7 +746,7 @@ public class HdCameraManager implements NotifyListener {
 			e.printStackTrace();
 			isLocal = true;
 		}
-		if( !isLocal && con.isConnected() && con.isRelayConnection() && con.getRelayType() == 2 && bitrate > 512 ) {
+		if( !isLocal && con.isConnected() && con.isRelayConnected() && con.getRelayType() == 2 && bitrate > 512 ) {
 			CameraLogger.debug("TCP Relay Connect change bitrate:" + bitrate + " to 512");
 			bitrate = 512;
 		}
@@ -825,7 +825,7 @@ public class HdCameraManager implements NotifyListener {
 	private boolean setDefaultTemperatureUnit(){
 		Context context = ModelInterface.getInstance().getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
-		return SecuritySettingUtility.putString( contentResolver, "hdcam_temperature_unit", "");
+		return SecuritySettingUtility.setString( contentResolver, "hdcam_temperature_unit", "");
 	}
 
 	/**
@@ -1030,13 +1030,13 @@ public class HdCameraManager implements NotifyListener {
 		if( hasHdcamFlag( 8 ) ) return vianaIds;
 
 		ModelInterface mi = ModelInterface.getInstance();
-		SparseArray<BaseInfo.Entry> groupList = SecurityBaseInfoDao.getAll( mi.getAppContext().getContentResolver() );
+		SparseArray<BaseInfoEntry> groupList = SecurityBaseInfoDao.getAllSecurityBaseInfo( mi.getAppContext().getContentResolver() );
 
 		if( groupList.size() > 4)return vianaIds;
 
 		for(int index=0; index < groupList.size(); index++){
 
-			BaseInfo.Entry hdcamGroup = groupList.get( groupList.keyAt(index) );
+			BaseInfoEntry hdcamGroup = groupList.get( groupList.keyAt(index) );
 			if(hdcamGroup.baseType == 2) vianaIds.add(hdcamGroup.vianaId);
 
 		}
@@ -1050,7 +1050,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context =  mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
-		SecuritySettingUtility.putInt(contentResolver, "shortcut_menu", position);
+		SecuritySettingUtility.setInt(contentResolver, "shortcut_menu", position);
 	}
 
 	public void setRecordingSample(boolean flg) {
@@ -1078,7 +1078,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		int baseNumber = getSelectedBaseNumber();
 		try {
-			SecurityBaseInfoDao.putInt( mi.getAppContext().getContentResolver(), baseNumber , "data_interface_version", version );
+			SecurityBaseInfoDao.setInt( mi.getAppContext().getContentResolver(), baseNumber , "data_interface_version", version );
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1092,7 +1092,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		try {
 			ContentResolver contentResolver = mi.getAppContext().getContentResolver();
-			SecuritySettingUtility.putString(contentResolver, "is_show_interm_hdcam_dialog", valStr);
+			SecuritySettingUtility.setString(contentResolver, "is_show_interm_hdcam_dialog", valStr);
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -1145,11 +1145,11 @@ public class HdCameraManager implements NotifyListener {
 		return isHdcamRecvSdNearlyFull;
 	}
 
-	public ExtDeviceInfo.Entry getHdcamRecord(int hdcamNum){
+	public ExtDeviceInfoEntry getHdcamRecord(int hdcamNum){
 		if( hdcamNum == -1 ) return null;
 
 		ModelInterface mi=ModelInterface.getInstance();
-		return SecurityExtDeviceInfoUtility.getRecord( mi.getAppContext().getContentResolver(), hdcamNum);
+		return SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber( mi.getAppContext().getContentResolver(), hdcamNum);
 	}
 
 	public boolean isPendingState(){
@@ -1164,17 +1164,17 @@ public class HdCameraManager implements NotifyListener {
 	 * Deletes every camera attached to base id; clearHdcamDb removes each thumbnail too.
 	 */
 	public void refreshHdcamByNumber(int id) {
-		List<ExtDeviceInfo.Entry> hdcamList = null;
+		List<ExtDeviceInfoEntry> hdcamList = null;
 
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
 
-		hdcamList = SecurityExtDeviceInfoUtility.getList( contentResolver, 1, true);
+		hdcamList = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind( contentResolver, 1, true);
 
 		if(hdcamList == null) return;
 
-		for(ExtDeviceInfo.Entry hdcam : hdcamList){
+		for(ExtDeviceInfoEntry hdcam : hdcamList){
 			if(hdcam.baseNumber == id){
 				this.clearHdcamDb(hdcam.number);
 			}
@@ -1208,12 +1208,12 @@ public class HdCameraManager implements NotifyListener {
 
 		ModelInterface mi = ModelInterface.getInstance();
 
-		ExtDeviceInfo.Entry hdcam=SecurityExtDeviceInfoUtility.getRecord( mi.getAppContext().getContentResolver(), id);
+		ExtDeviceInfoEntry hdcam=SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber( mi.getAppContext().getContentResolver(), id);
 		if(hdcam != null){
 			deleteThumbnail(hdcam.macAddress);
 		}
 		SecurityExtDeviceInfoUtility.delete( mi.getAppContext().getContentResolver(), 1, id);
-		SecurityExtWirelessApInfoUtility.delete(ModelInterface.getInstance().getAppContext().getContentResolver(), id);
+		SecurityExtWirelessApInfoUtility.clearByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), id);
 		if(!hasHdcamRegistered()){
 			// File.delete only removes an empty directory, which is why the camera's own thumbnail
 			// is deleted first.
@@ -1237,7 +1237,7 @@ public class HdCameraManager implements NotifyListener {
 	 */
 	public int getHdcamAreaIcon(final int hdcamNum){
 
-		ExtDeviceInfo.Entry record = SecurityExtDeviceInfoUtility.findRecord(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNum);
+		ExtDeviceInfoEntry record = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNum);
 		if( null != record ) {
 			if( record.deviceType != 1  ) return -1;
 			if( record.baseNumber == -1) {
@@ -1307,7 +1307,7 @@ public class HdCameraManager implements NotifyListener {
 			CameraLogger.error( "HD camera is not connected." );
 			return;
 		}
-		boolean isSuccess = SecurityExtDeviceInfoUtility.putInt(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "initial_setting_state", 2);
+		boolean isSuccess = SecurityExtDeviceInfoUtility.setIntColumnByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "initial_setting_state", 2);
 		if(!isSuccess) CameraLogger.error("Update error.");
 
 		updateWirelessApInfo(hdcamNum);
@@ -1382,7 +1382,7 @@ public class HdCameraManager implements NotifyListener {
 
 	public boolean isInitialSettingDone( int hdcamNum ) {
 		if( hdcamNum == -1 ) return false;
-		int value=SecurityExtDeviceInfoUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNum, "initial_setting_state");
+		int value=SecurityExtDeviceInfoUtility.getIntValueByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNum, "initial_setting_state");
 		return ( value == 3 ) ;
 	}
 
@@ -1421,11 +1421,11 @@ public class HdCameraManager implements NotifyListener {
 			return;
 		}
 
-		List<ExtWirelessApInfo.Entry>  list = SecurityExtWirelessApInfoUtility.getList( mi.getAppContext().getContentResolver(),	hdcamNum);
+		List<ExtWirelessApEntry>  list = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo( mi.getAppContext().getContentResolver(),	hdcamNum);
 		// check duplicate item.
 		if(list != null)
 		{
-			for(ExtWirelessApInfo.Entry layWifiApInfo : list) {
+			for(ExtWirelessApEntry layWifiApInfo : list) {
 				CameraLogger.debug(" item index: " + layWifiApInfo.hdcamNumber	+ " ssid: "	+ layWifiApInfo.ssid + " mac: "	+ layWifiApInfo.macAddress );
 
 				if ((ssid.equals(layWifiApInfo.ssid))  && (mac.equals(layWifiApInfo.macAddress))
@@ -1440,7 +1440,7 @@ public class HdCameraManager implements NotifyListener {
 		CameraLogger.debug(" Add wifi info to extWirelessApInfo table, hdcamnum: " + hdcamNum
 				+ " ssid: " + ssid + " mac: " + mac);
 
-		ExtWirelessApInfo.Entry wifiApInfo = new ExtWirelessApInfo.Entry();
+		ExtWirelessApEntry wifiApInfo = new ExtWirelessApEntry();
 		wifiApInfo.hdcamNumber = hdcamNum;
 		wifiApInfo.ssid = ssid;
 		wifiApInfo.macAddress = mac;
@@ -1616,7 +1616,7 @@ public class HdCameraManager implements NotifyListener {
 		int ret=AREA_CODE.USA.getCode();
 		ModelInterface mi = ModelInterface.getInstance();
 		try {
-			ret = SecurityExtDeviceInfoUtility.getInt( mi.getAppContext().getContentResolver(), hdcamNum, "forwarding_place", 37 );
+			ret = SecurityExtDeviceInfoUtility.getIntByNumberColumn( mi.getAppContext().getContentResolver(), hdcamNum, "forwarding_place", 37 );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -1681,7 +1681,7 @@ public class HdCameraManager implements NotifyListener {
 			}
 			boolean ret = false;
 			try {
-				ret = SecuritySettingUtility.putString( ModelInterface.getInstance().getAppContext().getContentResolver(), "hdcam_temperature_unit", type );
+				ret = SecuritySettingUtility.setString( ModelInterface.getInstance().getAppContext().getContentResolver(), "hdcam_temperature_unit", type );
 			} catch ( SQLiteException e ) {
 				e.printStackTrace();
 			} catch ( NullPointerException e ) {
@@ -1708,15 +1708,15 @@ public class HdCameraManager implements NotifyListener {
 	 */
 	public void clearHdcamThumbnailsForArea(int baseNumber){
 		ModelInterface mi = ModelInterface.getInstance();
-		List<ExtDeviceInfo.Entry> hdcamList = null;
+		List<ExtDeviceInfoEntry> hdcamList = null;
 
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
 
-		hdcamList = SecurityExtDeviceInfoUtility.getList( contentResolver, 1, true );
+		hdcamList = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind( contentResolver, 1, true );
 		if(hdcamList == null) return;
 
-		for(ExtDeviceInfo.Entry hdcam : hdcamList){
+		for(ExtDeviceInfoEntry hdcam : hdcamList){
 			if(hdcam.baseNumber == baseNumber){
 				hdcam.baseNumber = -1;
 				hdcam.version = 0;
@@ -1878,7 +1878,7 @@ public class HdCameraManager implements NotifyListener {
 
 	public void updateHdcamName(String macAddress, String deviceId, String name) {
 		ModelInterface mi = ModelInterface.getInstance();
-		ExtDeviceInfo.Entry hdcam = SecurityExtDeviceInfoUtility.getByMacAddress(mi.getAppContext().getContentResolver(), macAddress);
+		ExtDeviceInfoEntry hdcam = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(mi.getAppContext().getContentResolver(), macAddress);
 		hdcam.name = name == null || name.isEmpty() ? getStringResource(R.string.hdcam_hd_camera) : name;
 		SecurityExtDeviceInfoUtility.update(mi.getAppContext().getContentResolver(), hdcam.deviceType, hdcam.baseNumber, hdcam.number, hdcam);
 	}
@@ -1926,7 +1926,7 @@ public class HdCameraManager implements NotifyListener {
 		return result;
 	}
 
-	public boolean updateHdcamRecord(final ExtDeviceInfo.Entry hdcamGroup) {
+	public boolean updateHdcamRecord(final ExtDeviceInfoEntry hdcamGroup) {
 		String errorMsg = "";
 		int hdcamNumber = getHdcamNumber();
 		if(hdcamNumber == -1){
@@ -1971,7 +1971,7 @@ public class HdCameraManager implements NotifyListener {
 		int[] selectBitrateSetWANWork = selectBitrateSetWAN;
 		if(selectBitrateSetWANWork == null) selectBitrateSetWANWork = new int[]{ 0, 0, 0 };
 		try {
-			BaseInfo.Entry hdcamGroup = SecurityBaseInfoDao.get( contentResolver, groupId );
+			BaseInfoEntry hdcamGroup = SecurityBaseInfoDao.getSecurityBaseInfo( contentResolver, groupId );
 
 			if(hdcamGroup != null){
 				hdcamGroup.remoteAddress = remoteAddrWork;
@@ -2027,7 +2027,7 @@ public class HdCameraManager implements NotifyListener {
 	public int[] getSelectedBitrateSet() {
 		ModelInterface mi = ModelInterface.getInstance();
 		int groupId = getSelectedBaseNumber();
-		BaseInfo.Entry hdcamGroup = new BaseInfo.Entry();
+		BaseInfoEntry hdcamGroup = new BaseInfoEntry();
 
 		try {
 			hdcamGroup = SecurityBaseInfoDao.getOrDefault(mi.getAppContext().getContentResolver(), groupId , hdcamGroup );
@@ -2043,7 +2043,7 @@ public class HdCameraManager implements NotifyListener {
 	public int[] getSelectedBitrateSetUp() {
 		ModelInterface mi = ModelInterface.getInstance();
 		int groupId = getSelectedBaseNumber();
-		BaseInfo.Entry hdcamGroup = new BaseInfo.Entry();
+		BaseInfoEntry hdcamGroup = new BaseInfoEntry();
 
 		try {
 			hdcamGroup = SecurityBaseInfoDao.getOrDefault(mi.getAppContext().getContentResolver(), groupId , hdcamGroup );
@@ -2173,17 +2173,17 @@ public class HdCameraManager implements NotifyListener {
 		CameraLogger.info("HD camera disconnected.");
 	}
 
-	public ExtDeviceInfo.Entry getSelectedHdcamRecord() {
+	public ExtDeviceInfoEntry getSelectedHdcamRecord() {
 		if( getHdcamNumber() == -1 ) return null;
 		ModelInterface mi = ModelInterface.getInstance();
-		return SecurityExtDeviceInfoUtility.getRecord( mi.getAppContext().getContentResolver(), getHdcamNumber() );
+		return SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber( mi.getAppContext().getContentResolver(), getHdcamNumber() );
 	}
 
 	public int getHdcamCount(){
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
-		int hdcamCount = SecurityExtDeviceInfoUtility.count( contentResolver, false, 1);
+		int hdcamCount = SecurityExtDeviceInfoUtility.getSecurityExtDeviceCount( contentResolver, false, 1);
 		CameraLogger.debug( "HD Camera Count = " + hdcamCount);
 
 		return hdcamCount;
@@ -2197,7 +2197,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
-		int hdcamCount = SecurityExtDeviceInfoUtility.count( contentResolver, true, 1);
+		int hdcamCount = SecurityExtDeviceInfoUtility.getSecurityExtDeviceCount( contentResolver, true, 1);
 		CameraLogger.debug( "HD Camera Count = " + hdcamCount);
 
 		return hdcamCount;
@@ -2276,9 +2276,9 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public boolean isInitialSetupState() {
-		SetupState setupState = SetupController.getInstance().getStateHolder().getState();
-		if( setupState == SetupState.HDCAM18_INITIAL ) return true;
-		if( setupState == SetupState.INITIAL ) return true;
+		ScreenResult setupState = ConnectionEventHandler.getInstance().getCurrentState().getResult();
+		if( setupState == ScreenResult.HDCAM18_INITIAL ) return true;
+		if( setupState == ScreenResult.INITIAL ) return true;
 		ViewManager vm = ViewManager.getInstance();
 		return (	vm.getCurrentActivityClass() == HdcamerasSetupDeviceSelectActivity.class ) ? true : false;
 
@@ -2398,8 +2398,8 @@ public class HdCameraManager implements NotifyListener {
 
 	public void clearCaches(){
 		Context context= ModelInterface.getInstance().getAppContext();
-		SecurityBaseInfoDao.deleteAll(context.getContentResolver());
-		SecurityDeviceActionInfoUtility.deleteAll(context.getContentResolver());
+		SecurityBaseInfoDao.initAll(context.getContentResolver());
+		SecurityDeviceActionInfoUtility.initAllSecurityDeviceActionInfo(context.getContentResolver());
 		clearAllCaches();
 	}
 
@@ -2410,7 +2410,7 @@ public class HdCameraManager implements NotifyListener {
 	public int getHdcamInitialSettingState() {
 		int hdcamNumber = getHdcamNumber();
 		if( hdcamNumber == -1 ) return 0;
-		return SecurityExtDeviceInfoUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNumber, "initial_setting_state", 0);
+		return SecurityExtDeviceInfoUtility.getIntByNumberColumn(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNumber, "initial_setting_state", 0);
 	}
 
 	public int getBitrateState() {
@@ -2471,7 +2471,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		int baseNumber = getUserSelectedBaseNumber();
 		setCurrentConnectedBaseNumber(baseNumber);
-		BaseInfoContract.Entry baseInfo = mi.getBaseInfo(baseNumber);
+		BaseInfoTable.BaseInfo baseInfo = mi.getBaseInfo(baseNumber);
 		if( baseInfo != null ) {
 			CameraLogger.info("[FW_Update] ReSearch");
 			setCurrentConnectedBaseNumber(0);
@@ -2554,7 +2554,7 @@ public class HdCameraManager implements NotifyListener {
 	public int registerHdcam(String macAddress, String deviceId, int version) {
 		ModelInterface mi = ModelInterface.getInstance();
 		HdCameraManager manager = getInstance();
-		ExtDeviceInfo.Entry hdcam = new ExtDeviceInfo.Entry();
+		ExtDeviceInfoEntry hdcam = new ExtDeviceInfoEntry();
 		hdcam.name = mi.getAppContext().getString(R.string.hdcam_hd_camera);
 		hdcam.deviceType = 1;
 		hdcam.baseNumber = manager.getUserSelectedBaseNumber();
@@ -2566,10 +2566,10 @@ public class HdCameraManager implements NotifyListener {
 			hdcam.deviceId = deviceId;
 		}
 		hdcam.registrationState = 3;
-		ExtDeviceInfo.Entry existing = SecurityExtDeviceInfoUtility.getByMacAddress(mi.getAppContext().getContentResolver(), macAddress);
+		ExtDeviceInfoEntry existing = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(mi.getAppContext().getContentResolver(), macAddress);
 		if( existing == null ) {
 			CameraLogger.info("New Mac Address. Insert.");
-			ExtDeviceInfo.Entry inserted = SecurityExtDeviceInfoUtility.insert(mi.getAppContext().getContentResolver(), hdcam.deviceType, hdcam.baseNumber, hdcam);
+			ExtDeviceInfoEntry inserted = SecurityExtDeviceInfoUtility.insert(mi.getAppContext().getContentResolver(), hdcam.deviceType, hdcam.baseNumber, hdcam);
 			if( inserted == null ) return -1;
 			return inserted.number;
 		}
@@ -2589,7 +2589,7 @@ public class HdCameraManager implements NotifyListener {
 	public void saveForwardingPlace(int hdcamNum, int place) {
 		try {
 			CameraLogger.info("Save "
-					+ SecurityExtDeviceInfoUtility.putInt(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNum, "forwarding_place", place)
+					+ SecurityExtDeviceInfoUtility.setIntColumnByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNum, "forwarding_place", place)
 					+ " hdcam num: " + hdcamNum + " forwardingPlace:" + place);
 		} catch ( Exception e ) {
 			e.printStackTrace();
@@ -2637,7 +2637,7 @@ public class HdCameraManager implements NotifyListener {
 		if( selectBitrateSetLAN == null ) selectBitrateSetLAN = new int[]{ 0, 0, 0 };
 		if( selectBitrateSetWAN == null ) selectBitrateSetWAN = new int[]{ 0, 0, 0 };
 		try {
-			ExtDeviceInfo.Entry hdcam = SecurityExtDeviceInfoUtility.findRecord(contentResolver, hdcamNumber);
+			ExtDeviceInfoEntry hdcam = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber(contentResolver, hdcamNumber);
 			if( hdcam != null ) {
 				hdcam.remoteAddress = remoteAddr;
 				hdcam.lanBitrate1 = selectBitrateSetLAN[0];
@@ -2696,7 +2696,7 @@ public class HdCameraManager implements NotifyListener {
 			e.printStackTrace();
 			isLocal = true;
 		}
-		if( !isLocal && con.isConnected() && con.isRelayConnection() ) {
+		if( !isLocal && con.isConnected() && con.isRelayConnected() ) {
 			Boolean isFirst = (Boolean) getExtra("LimitTimerFirst");
 			putExtra("LimitTimerFirst", Boolean.valueOf(false));
 			int hdcamNumber = getHdcamNumber();
@@ -2734,8 +2734,8 @@ public class HdCameraManager implements NotifyListener {
 		return count;
 	}
 
-	public List<ExtDeviceInfo.Entry> getHdcamList() {
-		return SecurityExtDeviceInfoUtility.getList(ModelInterface.getInstance().getAppContext().getContentResolver(), 1, false);
+	public List<ExtDeviceInfoEntry> getHdcamList() {
+		return SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind(ModelInterface.getInstance().getAppContext().getContentResolver(), 1, false);
 	}
 
 	public String getFilesDirPath() {
@@ -2761,7 +2761,7 @@ public class HdCameraManager implements NotifyListener {
 			return false;
 		}
 		boolean isUnlocked = !((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
-		boolean isForeground = ForegroundChecker.getInstance().isForeground();
+		boolean isForeground = CameraSettings.getInstance().isAppForeground();
 		CameraLogger.debug("checkAppForeground(), " + (isUnlocked && isForeground));
 		return isUnlocked && isForeground;
 	}
@@ -2777,7 +2777,7 @@ public class HdCameraManager implements NotifyListener {
 	public boolean isFastReconnectEnabled() {
 		int fastReconnect;
 		try {
-			fastReconnect = SecurityExtDeviceInfoUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "fast_reconnect", 0);
+			fastReconnect = SecurityExtDeviceInfoUtility.getIntByNumberColumn(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "fast_reconnect", 0);
 		} catch ( NullPointerException e ) {
 			e.printStackTrace();
 			fastReconnect = 0;
@@ -2799,7 +2799,7 @@ public class HdCameraManager implements NotifyListener {
 	 */
 	public int getHdcamMtuSetting() {
 		try {
-			return SecurityExtDeviceInfoUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "mtu_setting", 0);
+			return SecurityExtDeviceInfoUtility.getIntByNumberColumn(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "mtu_setting", 0);
 		} catch ( NullPointerException e ) {
 			e.printStackTrace();
 		} catch ( IllegalArgumentException e ) {
@@ -2814,7 +2814,7 @@ public class HdCameraManager implements NotifyListener {
 
 	public String getHdcamRemoteAddress() {
 		try {
-			return SecurityExtDeviceInfoUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "remote_address", "");
+			return SecurityExtDeviceInfoUtility.getStringValueOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "remote_address", "");
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			return "";
@@ -2825,9 +2825,9 @@ public class HdCameraManager implements NotifyListener {
 	 * If the lookup throws, the blank Entry's default rates are returned.
 	 */
 	public int[] getHdcamLanBitrateSet() {
-		ExtDeviceInfo.Entry hdcam = new ExtDeviceInfo.Entry();
+		ExtDeviceInfoEntry hdcam = new ExtDeviceInfoEntry();
 		try {
-			hdcam = SecurityExtDeviceInfoUtility.findRecord(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber());
+			hdcam = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber());
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -2835,9 +2835,9 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public int[] getHdcamWanBitrateSet() {
-		ExtDeviceInfo.Entry hdcam = new ExtDeviceInfo.Entry();
+		ExtDeviceInfoEntry hdcam = new ExtDeviceInfoEntry();
 		try {
-			hdcam = SecurityExtDeviceInfoUtility.findRecord(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber());
+			hdcam = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber());
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -2852,7 +2852,7 @@ public class HdCameraManager implements NotifyListener {
 	 * Both -1 and -2 count as not linked.
 	 */
 	public boolean isHdcamLinkedToBase() {
-		ExtDeviceInfo.Entry hdcam = getSelectedHdcamRecord();
+		ExtDeviceInfoEntry hdcam = getSelectedHdcamRecord();
 		if( hdcam == null ) return false;
 		if( hdcam.baseNumber != -1 ) {
 			return hdcam.baseNumber != -2;
@@ -2866,9 +2866,9 @@ public class HdCameraManager implements NotifyListener {
 	 */
 	public void deleteIntermRegisteredHdcams() {
 		ModelInterface mi = ModelInterface.getInstance();
-		List<ExtDeviceInfo.Entry> hdcamList = SecurityExtDeviceInfoUtility.getList(mi.getAppContext().getContentResolver(), 1, true);
+		List<ExtDeviceInfoEntry> hdcamList = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind(mi.getAppContext().getContentResolver(), 1, true);
 		if( hdcamList == null ) return;
-		for( ExtDeviceInfo.Entry hdcam : hdcamList ) {
+		for( ExtDeviceInfoEntry hdcam : hdcamList ) {
 			if( hdcam.registrationState == 3 ) {
 				if( SecurityExtDeviceInfoUtility.delete(mi.getAppContext().getContentResolver(), 1, hdcam.number) ) {
 					CameraLogger.debug("Interm registration HD camera delete OK");
@@ -2959,7 +2959,7 @@ public class HdCameraManager implements NotifyListener {
 	public String getSmartphoneName() {
 		String name = "";
 		try {
-			name = SecurityExtDeviceInfoUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "smartphone_name");
+			name = SecurityExtDeviceInfoUtility.getStringValueByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "smartphone_name");
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -3111,7 +3111,7 @@ public class HdCameraManager implements NotifyListener {
 		CameraLogger.debug("setHdcamExpandYourSystemForwardingPlace(" + place + ")");
 		ModelInterface mi = ModelInterface.getInstance();
 		try {
-			SecuritySettingUtility.putInt(mi.getAppContext().getContentResolver(), "hdcam_expand_your_system_forwarding_place", place);
+			SecuritySettingUtility.setInt(mi.getAppContext().getContentResolver(), "hdcam_expand_your_system_forwarding_place", place);
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -3207,7 +3207,7 @@ public class HdCameraManager implements NotifyListener {
 	public void setRemoteAccessMode(int flg) {
 		CameraLogger.debug("setRemoteAccessMode() flg=" + flg);
 		try {
-			SecuritySettingUtility.putInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "kakin_remote_access_mode", flg);
+			SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "kakin_remote_access_mode", flg);
 		} catch ( NullPointerException e ) {
 			e.printStackTrace();
 		} catch ( IllegalArgumentException e ) {
@@ -3332,10 +3332,10 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
-		SparseArray<BaseInfo.Entry> groupList = SecurityBaseInfoDao.getAll(contentResolver);
+		SparseArray<BaseInfoEntry> groupList = SecurityBaseInfoDao.getAllSecurityBaseInfo(contentResolver);
 		if( null == groupList ) return false;
 		for(int index = 0, max=groupList.size(); index < max; index++){
-			BaseInfo.Entry hdcamGroup = groupList.get( groupList.keyAt(index) );
+			BaseInfoEntry hdcamGroup = groupList.get( groupList.keyAt(index) );
 			if( ( hdcamGroup.functionFlags & flgCheck) == flgCheck) return true;
 		}
 		return false;
@@ -3357,7 +3357,7 @@ public class HdCameraManager implements NotifyListener {
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
 		try {
-			SecuritySettingUtility.putInt( contentResolver, "multi_hub_availability", value);
+			SecuritySettingUtility.setInt( contentResolver, "multi_hub_availability", value);
 		}catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -3383,6 +3383,10 @@ public class HdCameraManager implements NotifyListener {
 	public void setLoginRequired(final boolean flag) {
 		this.isLoginRequired= flag;
 
+	}
+
+	public boolean isLoginRequired() {
+		return this.isLoginRequired;
 	}
 
 	/**
@@ -3415,7 +3419,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		try {
 			ContentResolver contentResolver = mi.getAppContext().getContentResolver();
-			SecuritySettingUtility.putInt( contentResolver, "hdcam_expand_your_system_forwarding_place", -1 );
+			SecuritySettingUtility.setInt( contentResolver, "hdcam_expand_your_system_forwarding_place", -1 );
 		}catch( Exception e ){
 			e.printStackTrace();
 		}
@@ -3434,7 +3438,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
-		SecuritySettingUtility.putInt(contentResolver, "display_status_icon", flgInt);
+		SecuritySettingUtility.setInt(contentResolver, "display_status_icon", flgInt);
 	}
 
 	/**
@@ -3466,7 +3470,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
-		SecuritySettingUtility.putInt(contentResolver, "tutorial_checked", flgInt);
+		SecuritySettingUtility.setInt(contentResolver, "tutorial_checked", flgInt);
 	}
 
 	public void setConnectTypeLog(int flg) {
@@ -3497,7 +3501,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context = mi.getAppContext();
 		ContentResolver contentResolver = context.getContentResolver();
-		SecuritySettingUtility.putInt(contentResolver, "shortcut_menu_tutorial_checked", flgInt);
+		SecuritySettingUtility.setInt(contentResolver, "shortcut_menu_tutorial_checked", flgInt);
 	}
 
 	public boolean isTargetArea() {
@@ -3537,7 +3541,7 @@ public class HdCameraManager implements NotifyListener {
 		int ret=0;
 		if(flag) ret=1;
 		try {
-			result = SecurityBaseInfoDao.putInt( mi.getAppContext().getContentResolver(), groupId, "fast_reconnect", ret );
+			result = SecurityBaseInfoDao.setInt( mi.getAppContext().getContentResolver(), groupId, "fast_reconnect", ret );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -3552,7 +3556,7 @@ public class HdCameraManager implements NotifyListener {
 	public void setSmartphoneName(String smartphoneNameStr) {
 		ModelInterface mi = ModelInterface.getInstance();
 		try {
-			boolean ret = SecurityExtDeviceInfoUtility.putString(mi.getAppContext().getContentResolver(), getHdcamNumber(), "smartphone_name", smartphoneNameStr );
+			boolean ret = SecurityExtDeviceInfoUtility.setStringColumnByNumber(mi.getAppContext().getContentResolver(), getHdcamNumber(), "smartphone_name", smartphoneNameStr );
 			if(!ret) {
 				CameraLogger.error("Save to failure. smartphoneName:" + smartphoneNameStr );
 			}
@@ -3579,8 +3583,8 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		Context context = mi.getAppContext();
 
-		SecurityBaseInfoDao.delete(context.getContentResolver(), groupId);
-		SecurityDeviceActionInfoUtility.delete(context.getContentResolver(), groupId);
+		SecurityBaseInfoDao.setDefaultBaseInfo(context.getContentResolver(), groupId);
+		SecurityDeviceActionInfoUtility.initSecurityDeviceActionInfo(context.getContentResolver(), groupId);
 
 		if(!hasHdcamFlag(129) && getMultiHubAvailability() == 1) {
 			setMultiHubAvailability(0);
@@ -3619,11 +3623,11 @@ public class HdCameraManager implements NotifyListener {
 			ModelInterface mi = ModelInterface.getInstance();
 			Context context = mi.getAppContext();
 			ContentResolver contentResolver = context.getContentResolver();
-			List<ExtDeviceInfo.Entry> hdcamList = SecurityExtDeviceInfoUtility.getList( contentResolver, 1, false);
+			List<ExtDeviceInfoEntry> hdcamList = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind( contentResolver, 1, false);
 
 			if(hdcamList == null) return false;
 
-			for(ExtDeviceInfo.Entry hdcam : hdcamList){
+			for(ExtDeviceInfoEntry hdcam : hdcamList){
 				if(isEuAreaCode(hdcam.forwardingPlace)) return true;
 			}
 		}catch(SQLiteException e){
@@ -3663,14 +3667,14 @@ public class HdCameraManager implements NotifyListener {
 		if( getHdcamNumber() == -1 ){
 			throw new IllegalStateException("HD camera is not connected.");
 		}
-		boolean isSuccess = SecurityExtDeviceInfoUtility.putInt( ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber() , "initial_setting_state", value);
+		boolean isSuccess = SecurityExtDeviceInfoUtility.setIntColumnByNumber( ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber() , "initial_setting_state", value);
 
 		if(!isSuccess) CameraLogger.error("[DB] Update error.");
 	}
 
 	public void setFastReconnectDb(boolean flag) {
 		try {
-			SecurityExtDeviceInfoUtility.putInt(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "fast_reconnect" , flag ? 1 : 0);
+			SecurityExtDeviceInfoUtility.setIntColumnByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), getHdcamNumber(), "fast_reconnect" , flag ? 1 : 0);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -3681,11 +3685,11 @@ public class HdCameraManager implements NotifyListener {
 			ModelInterface mi = ModelInterface.getInstance();
 			Context context = mi.getAppContext();
 			ContentResolver contentResolver = context.getContentResolver();
-			List<ExtDeviceInfo.Entry> hdcamList = SecurityExtDeviceInfoUtility.getList( contentResolver, 1, false);
+			List<ExtDeviceInfoEntry> hdcamList = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind( contentResolver, 1, false);
 
 			if(hdcamList == null) return false;
 
-			for(ExtDeviceInfo.Entry hdcam : hdcamList){
+			for(ExtDeviceInfoEntry hdcam : hdcamList){
 				if(isUsaAreaCode(hdcam.forwardingPlace)) return true;
 			}
 		}catch(SQLiteException e){

@@ -492,7 +492,7 @@ public class HNC800NetworkManager {
             // for that broadcast.
             if ((this.eventFlags & 0x2) > 0 && action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                 List<ScanResult> results = wm.getScanResults();
-                hcm.onScanResults(results);
+                hcm.notifyScanResults(results);
                 return;
             }
 
@@ -1434,7 +1434,7 @@ public class HNC800NetworkManager {
         		HdCameraManager camMan = HdCameraManager.getInstance();
         		ModelInterface info = ModelInterface.getInstance();
         		//number取得
-        		int userSelectedBaseNum = camMan.getUserSelectedBaseNumber2();
+        		int userSelectedBaseNum = camMan.getUserSelectedBaseNumber();
         		// Side effect: the user-selected base number also becomes the current connected
         		// base.
         		camMan.setCurrentConnectedBaseNumber2(userSelectedBaseNum);

@@ -563,7 +563,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             }
         }
         // With no camera selected a target 2 session is reset, whatever state it is in.
-        if (hdCameraManager.getSelectedHdcamNumber() == -1 && getVianaTarget() == 2) {
+        if (hdCameraManager.getHdcamNumber() == -1 && getVianaTarget() == 2) {
             setViannaState(VIANA_STATE_DISCONNECTED);
             setViannaState(VIANA_STATE_INIT);
             setVianaLoggedIn(false);
@@ -931,7 +931,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 if (videoSocket != -1) {
                     String remoteAddress = getRemoteAddress();
                     int[] remotePorts = getRemotePorts();
-                    int baseNumber = HdCameraManager.getInstance().getCurrentBaseNumber();
+                    int baseNumber = HdCameraManager.getInstance().getSelectedBaseNumber();
                     // The number is cast to byte and keeps only the low 8 bits, for example 300
                     // becomes 44.
                     int ownNumberInBase = ModelInterface.getInstance().getOwnNumberInBase(baseNumber);
@@ -965,7 +965,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 if (audioSocket != -1) {
                     String remoteAddress = getRemoteAddress();
                     int[] remotePorts = getRemotePorts();
-                    int baseNumber = HdCameraManager.getInstance().getCurrentBaseNumber();
+                    int baseNumber = HdCameraManager.getInstance().getSelectedBaseNumber();
                     int ownNumberInBase = ModelInterface.getInstance().getOwnNumberInBase(baseNumber);
                     started = HdvcmManager.getInstance()
                             .startAudioVpq(audioSocket, remoteAddress, remotePorts[2], (byte) ownNumberInBase,
@@ -1085,7 +1085,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         HdCameraManager hdCameraManager = HdCameraManager.getInstance();
         DatabaseContract.Records.ExtDeviceInfo.Data hdcamInfo = hdCameraManager.getSelectedHdcamInfo();
         if (hdcamInfo == null) {
-            CameraLogger.logErrorTrace("HD Camera IP Address is null. Number=" + hdCameraManager.getSelectedHdcamNumber());
+            CameraLogger.logErrorTrace("HD Camera IP Address is null. Number=" + hdCameraManager.getHdcamNumber());
             return null;
         }
         String address = hdcamInfo.ipAddress;
@@ -1602,7 +1602,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     }
 
     public boolean sendHdcamRequest(HttpRequest request) {
-        return httpRequestHandler.sendRequest(request);
+        return httpRequestHandler.request(request);
     }
 
     public boolean setBaseRelayInfo(RemoteManagerJniDelegate.ST_P2PMM_RelayRequiredCfm cfm) {
@@ -1814,11 +1814,11 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         if (isRelayConnected()) {
             return false;
         }
-        return HdCameraManager.getInstance().getSelectedHdcamNumber() != -1;
+        return HdCameraManager.getInstance().getHdcamNumber() != -1;
     }
 
     public boolean isRelayConnected() {
-        if (HdCameraManager.getInstance().getSelectedHdcamNumber() != -1) {
+        if (HdCameraManager.getInstance().getHdcamNumber() != -1) {
             return hdcamLocalFlag;
         }
         return false;
@@ -1834,7 +1834,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             if (HdCameraManager.getInstance().isInsideHome()) {
                 return true;
             }
-            int hdcamNumber = HdCameraManager.getInstance().getSelectedHdcamNumber();
+            int hdcamNumber = HdCameraManager.getInstance().getHdcamNumber();
             if (hdcamNumber == -1) {
                 CameraLogger.logTrace("Not connected to the HD camera.");
                 throw new HdcamRequestManager.CameraDisconnectedException("Not connected to the HD camera.");
@@ -2276,7 +2276,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         // A null connected SSID never matches a stored SSID.
         String ssid = getInstance().getConnectedWifiSsid();
         CameraLogger.logTrace("getConnectedWiFiSSID() = " + ssid);
-        List<DatabaseContract.Records.WirelessApInfo.Data> list = SecurityExtWirelessApInfoUtility.getApInfoList(
+        List<DatabaseContract.Records.WirelessApInfo.Data> list = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo(
                 modelInterface.getAppContext().getContentResolver(), hdcamNumber);
         if (list == null) {
             CameraLogger.logErrorTrace("[DB]SecurityExtWirelessApInfoData is null!");
@@ -2562,7 +2562,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             String hashValue = null;
             // A target other than 1 or 2 skips the hash lookup and passes a null hash to start.
             if (getVianaTarget() == 1) {
-                int currentBaseNumber = hdCameraManager.getCurrentBaseNumber();
+                int currentBaseNumber = hdCameraManager.getSelectedBaseNumber();
                 hashValue = SecurityBaseInfoDao.getString(appContext.getContentResolver(), currentBaseNumber,
                         "certificate", "");
                 if (hashValue == null || hashValue.equals("")) {
@@ -2571,7 +2571,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 }
             } else if (getVianaTarget() == 2) {
                 hashValue = SecurityExtDeviceInfoUtility.getStringValueOrDefault(appContext.getContentResolver(),
-                        hdCameraManager.getSelectedHdcamNumber(), "certificate", "");
+                        hdCameraManager.getHdcamNumber(), "certificate", "");
                 if (hashValue == null || hashValue.equals("")) {
                     CameraLogger.logErrorTrace("Connect failure：Certificate hash string of the HD Camera has not been saved");
                     return -5;
@@ -3103,7 +3103,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             if (getVianaTarget() == 1) {
                 code = hdCameraManager.getBaseAreaCode();
             } else if (getVianaTarget() == 2) {
-                code = hdCameraManager.getHdcamAreaCode(hdCameraManager.getSelectedHdcamNumber());
+                code = hdCameraManager.getHdcamAreaCode(hdCameraManager.getHdcamNumber());
             }
             CameraLogger.logTrace("forwarding_place is " + code);
             viana.setForwardingPlace(code);
@@ -3134,7 +3134,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 HdCameraManager hdCameraManager = HdCameraManager.getInstance();
                 String hashValue = null;
                 if (getVianaTarget() == 1) {
-                    int currentBaseNumber = hdCameraManager.getCurrentBaseNumber();
+                    int currentBaseNumber = hdCameraManager.getSelectedBaseNumber();
                     hashValue = SecurityBaseInfoDao.getString(appContext.getContentResolver(), currentBaseNumber,
                             "certificate", "");
                     if (hashValue == null || hashValue.equals("")) {
@@ -3143,7 +3143,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                     }
                 } else if (getVianaTarget() == 2) {
                     hashValue = SecurityExtDeviceInfoUtility.getStringValueOrDefault(appContext.getContentResolver(),
-                            hdCameraManager.getSelectedHdcamNumber(), "certificate", "");
+                            hdCameraManager.getHdcamNumber(), "certificate", "");
                     if (hashValue == null || hashValue.equals("")) {
                         CameraLogger.logErrorTrace("error:HashValue is empty.");
                         return false;
@@ -3231,12 +3231,12 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             String remoteKikiId = "REMOTE_KIKI_ID_PLACEHOLDER";
             HdCameraManager hdCameraManager = HdCameraManager.getInstance();
             if (getVianaTarget() == 1) {
-                int currentBaseNumber = hdCameraManager.getCurrentBaseNumber();
+                int currentBaseNumber = hdCameraManager.getSelectedBaseNumber();
                 remoteKikiId = SecurityBaseInfoDao.getString(appContext.getContentResolver(), currentBaseNumber,
                         "viana_id", "");
             } else if (getVianaTarget() == 2) {
                 remoteKikiId = SecurityExtDeviceInfoUtility.getStringValueOrDefault(appContext.getContentResolver(),
-                        hdCameraManager.getSelectedHdcamNumber(), "viana_id", "");
+                        hdCameraManager.getHdcamNumber(), "viana_id", "");
             }
             // A missing remote ID is sent as an empty string rather than null.
             if (remoteKikiId != null && !remoteKikiId.equals("")) {
@@ -3389,7 +3389,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 return;
             }
             if (getVianaTarget() == 2) {
-                hdCameraManager.setHdcamFastReconnect(fastReConnect);
+                hdCameraManager.setFastReconnect(fastReConnect);
             }
         }
 

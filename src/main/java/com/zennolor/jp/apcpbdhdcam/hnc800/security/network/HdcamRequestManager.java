@@ -399,11 +399,11 @@ public class HdcamRequestManager {
         // Request!
         CameraLogger.logInfo("[ExtDevice][" + deviceId + "] requestWebApi RequestType:" + requestType + " RequestCode:" + requestCode);
         if(request.isFollowRedirects()) {
-            if(!manager.handleHttpRequest(request)) {
+            if(!manager.sendHdcamRequest(request)) {
                 throw new HdcamRequestException("Web API request faild.");
             }
         } else {
-            manager.sendRequest(requestType, requestCode, request, null);
+            manager.sendExtDeviceRequest(requestType, requestCode, request, null);
         }
     }
 
@@ -551,7 +551,7 @@ public class HdcamRequestManager {
                     return true;
 
                 case 602:
-                    if(HdCameraManager.getInstance().isHdcamPortForwardingSetting2())
+                    if(HdCameraManager.getInstance().isHdcamPortForwardingSetting())
                         break;
 
                     return true;
@@ -929,7 +929,7 @@ public class HdcamRequestManager {
                 case 10013:
                 case 10014:
                     HdcamConnectionManager manager = HdcamConnectionManager.getInstance();
-                    manager.waitForNetwork();
+                    manager.waitNetworkConnected();
                     break;
                 default:
                     break;

@@ -183,7 +183,7 @@ public class HmdectRequester {
         } catch (Exception e) {
         	e.printStackTrace();
         	webApiData.setResponseCode(-1);
-        	HdcamConnectionManager.getInstance().sendHttpRequestCallback(webApiData);
+        	HdcamConnectionManager.getInstance().sendHttpRequestExtDeviceCallback(webApiData);
         }
     }
 
@@ -200,7 +200,7 @@ public class HmdectRequester {
 
     	if (isExtDeviceConnected()) {
 			CameraLogger.logTrace("Request discarded. Ext device is in connection.");
-			HdcamConnectionManager.getInstance().onHttpResponse(-1, requestType, requestCode, null, viewItem);
+			HdcamConnectionManager.getInstance().notifyHttpResult(-1, requestType, requestCode, null, viewItem);
     		return;
     	}
 
@@ -230,7 +230,7 @@ public class HmdectRequester {
 			requestThread.cancelKeepAlive();
 
         } catch (Exception e) {
-        	HdcamConnectionManager.getInstance().onHttpResponse(-1, requestType, requestCode, null, viewItem);
+        	HdcamConnectionManager.getInstance().notifyHttpResult(-1, requestType, requestCode, null, viewItem);
         }
     }
 
@@ -821,7 +821,7 @@ public class HmdectRequester {
 
             if (isHome) {
 
-            	connectionManager.openHttpConnection(null);
+            	connectionManager.openUrlConnection(null);
 
             	if (isContainingPassword) {
             		scheme = "https";
@@ -981,7 +981,7 @@ public class HmdectRequester {
             receiveTime.setToNow();
 			long secondTime = receiveTime.toMillis(false);
 
-			HdcamConnectionManager.getInstance().unbindNetwork();
+			HdcamConnectionManager.getInstance().unbindProcessNetwork();
 
 			CameraLogger.logInfo("execute time is " + (secondTime - firstTime) / 1000 + " sec");
 			return httpResponse;
@@ -1063,7 +1063,7 @@ public class HmdectRequester {
             if( responseListener != null ) {
             	responseListener.onResponse(resultCode, requestType, requestCode, jsonObj, requestViewItem);
             } else {
-            	HdcamConnectionManager.getInstance().onHttpResponse(resultCode, requestType, requestCode, jsonObj, requestViewItem);
+            	HdcamConnectionManager.getInstance().notifyHttpResult(resultCode, requestType, requestCode, jsonObj, requestViewItem);
             }
         }
         
@@ -1853,7 +1853,7 @@ public class HmdectRequester {
                 	break;
                 }
 
-        		String hostName = connectionManager.getHdcamAddress();
+        		String hostName = connectionManager.getHdcamIpAddress();
         		if (hostName == null) {
         			url = "[EXT_DEVICE]hostIPAddr is null!";
         			break;
@@ -1862,7 +1862,7 @@ public class HmdectRequester {
         		byte[] sendData = webApiData.getBody();
 
         		url = webApiData.getTag();
-        		if (webApiData.getMethod() == HttpRequest.Method.GET) {
+        		if (webApiData.getMethod() == HttpRequest.HttpMethod.GET) {
 	        		CameraLogger.logTrace("[EXT_DEVICE] method is GET");
         			currentRequest = new HTTPcHttpGet(url);
         		} else {
@@ -1904,7 +1904,7 @@ public class HmdectRequester {
 					Scheme s = new Scheme("http", PlainSocketFactory.getSocketFactory(), port);
 					schemeRegistry.register(s);
 
-					if (connectionManager.isHdcamRelayConnected()) {
+					if (connectionManager.isHdcamRelayActive()) {
 						clientType = 3;
 						httpClient = new DefaultHttpClient(
 								new ThreadSafeClientConnManager(httpParams, schemeRegistry), httpParams);
@@ -2012,7 +2012,7 @@ public class HmdectRequester {
         }
 
         private void returnExtDeviceData() {
-        	HdcamConnectionManager.getInstance().sendHttpRequestCallback(webApiData);
+        	HdcamConnectionManager.getInstance().sendHttpRequestExtDeviceCallback(webApiData);
         }
 
         /**

@@ -120,7 +120,7 @@ public class RequestBuilder {
     result.put("request", request);
     // inHouse reflects isConnectedHome at build time. The "data" key is omitted entirely when data
     // is null.
-    result.put("inHouse", HdcamConnectionManager.getInstance().isConnectedHome());
+    result.put("inHouse", HdcamConnectionManager.getInstance().isHomeConnected());
 
     if (data != null) {
       result.put("data", data);

@@ -433,7 +433,7 @@ public class WebApiClient {
             /* Create Connection */
             CameraLogger.logTrace("[WebAPI] open connection");
             try {
-                connection = HdcamConnectionManager.getInstance().openHttpConnection(url);
+                connection = HdcamConnectionManager.getInstance().openUrlConnection(url);
                 if (connection == null) {
                     CameraLogger.logTrace("[WebAPI] Wifi not found");
                     // Falls back to the default network when the manager returns no connection.
@@ -553,7 +553,7 @@ public class WebApiClient {
                 } catch (InterruptedException e) {
                     CameraLogger.logWarn("[WebAPI] Does not call back.");
 
-                    HdcamConnectionManager.getInstance().unbindNetwork();
+                    HdcamConnectionManager.getInstance().unbindProcessNetwork();
 
                     return; // Exit thread
                 }
@@ -570,7 +570,7 @@ public class WebApiClient {
             } while (retryPolicy.runRetry(request, true) && !retryPolicy.isFinished());
             CameraLogger.logTrace("request end");
 
-            HdcamConnectionManager.getInstance().unbindNetwork();
+            HdcamConnectionManager.getInstance().unbindProcessNetwork();
 
             // Called once per request, after the last attempt. The InterruptedException exit
             // returns without calling it.

@@ -239,7 +239,7 @@ public class NotificationHelper {
     }
 
     public NotifyRecord getNotifyRecord(Context context, int type, String number) {
-        return SecurityDeviceActionInfoUtility.getRecord(context.getContentResolver(), type, number);
+        return SecurityDeviceActionInfoUtility.getSecurityDeviceActionInfo(context.getContentResolver(), type, number);
     }
 
     public void saveNotifyRecord(Context context, int type, String number, CameraStatusInfo info, boolean checked) {

@@ -145,7 +145,7 @@ public class NotifyMessageHandler {
 
 		// Code 10013 also records that the SD card is nearly full.
 		if(code == 10013) {
-			securityPrefs.setRecvSdNearlyFull(true);
+			securityPrefs.setHdcamRecvSdNearlyFull(true);
 		}
 
 		// For these codes the message is also passed as the notification's extra text.
@@ -172,7 +172,7 @@ public class NotifyMessageHandler {
 
 		this.notifyRecord = new CameraStatusInfo();
 		this.notifyAction = "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION";
-		this.baseIndex = securityPrefs.getUserSelectedBaseNumber2();
+		this.baseIndex = securityPrefs.getUserSelectedBaseNumber();
 		ExtDeviceRecord extDevice = SecurityExtDeviceInfoUtility
 				.getSecurityExtDeviceInfoByMacAddress(modelInterface.getAppContext().getContentResolver(),
 						macAddress);

@@ -281,7 +281,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
             if (vianaState == 0 || vianaState == 4) {
                 if (settings.getConnectTypeLog() == 4) {
                     CameraLogger.logTrace("Viana切断完了受信 -> 親機再探査");
-                    settings.reSearchBaseUnit();
+                    settings.researchBase();
                     ControlManager.getInstance().wifiStateChanged(true);
                 }
             }
@@ -321,7 +321,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
 
         // ホーム接続でない場合はエラー種別を置き換える
         if (type == 10001) {
-            if (!networkManager.isConnectedHome()) {
+            if (!networkManager.isHomeConnected()) {
                 type = 10017;
             }
         }
@@ -391,7 +391,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void startTimer2(TIMER_TYPE timerType) {
+    public void startTimer(TIMER_TYPE timerType) {
     }
 
     @Override
@@ -715,7 +715,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
         if (settings.getConnectTypeLog() == 5) {
             CameraLogger.logInfo("[FW_Update]ホームキー押下されたので次回FWアップデートチェック");
             settings.isAppTopActivity(true);
-            settings.setUpdating(false);
+            settings.setFirmwareUpdateNeeded(false);
         }
         settings.setBackgroundFlag(false);
     }
@@ -925,7 +925,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
             // the selected one has a non-empty number. For example, number "2" shows as "[2]".
             if (modelInterface.getBaseInfoCount(true) > 1) {
                 // 親機が複数ある場合
-                int nCurrent = settings.getUserSelectedBaseNumber2();
+                int nCurrent = settings.getUserSelectedBaseNumber();
                 DataContract.BaseInfo info = modelInterface.getBaseInfo(nCurrent);
                 if (info != null && !TextUtils.isEmpty(info.number)) {
                     name.setText(String.format("[%s]", info.number));
@@ -1183,7 +1183,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
                     }
                     hdcamStateManager.onEventHandled(UiEvent.INITIAL);
                 } else {
-                    int number = settings.getUserSelectedBaseNumber2();
+                    int number = settings.getUserSelectedBaseNumber();
                     // When the selected number is 0, the first base unit is selected before going
                     // to the top.
                     if (number == 0) {
@@ -2276,7 +2276,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
                 }
 
             } else {
-                if (networkManager.isConnectedHome()) {
+                if (networkManager.isHomeConnected()) {
                     timerType = TIMER_TYPE.LIMIT_PROGRESS_BAR_TIMER_IN;
                 } else {
                     timerType = TIMER_TYPE.LIMIT_PROGRESS_BAR_TIMER_OUT;

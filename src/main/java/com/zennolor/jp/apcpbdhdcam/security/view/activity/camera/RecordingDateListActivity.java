@@ -169,8 +169,8 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
                 // Writes the flag into the stored record itself before formatting, so the shared
                 // JSON is changed too.
                 recordList.getJSONObject(i).put("reliabilityOfTime", true);
-                item.setRecordDate(formatTimeLocal(recordList.getJSONObject(i), date));
-                item.setEditMode(editMode);
+                item.setMainText(formatTimeLocal(recordList.getJSONObject(i), date));
+                item.setCheckable(editMode);
                 items.add(item);
             }
         } catch (JSONException e) {

@@ -143,7 +143,7 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
         FrameLayout moveLayoutTop = (FrameLayout) findViewById(R.id.movelayouttop);
         LinearLayout moveLayoutUnder = (LinearLayout) findViewById(R.id.movelayoutunder);
         slidePanel = new SlidePanel(moveLayoutTop, moveLayoutUnder);
-        slidePanel.init();
+        slidePanel.createAnimations();
         //スマートフォン内再生に必要なSurfaceHolderの取得
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
@@ -171,13 +171,13 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
             if (isLandscape()) {
                 moreButton = (ImageButton) findViewById(R.id.menu_moreoverflow);
                 moreButton.setOnClickListener(this);
-                setupMoreButton();
-                setupLandscapeViews();
+                setupMenuButton();
+                hideActionBar();
             } else {
                 String dateTime = cameraData.selectedRecord.getString("recordDate");
                 String formatDateTime = formatTime(cameraData.selectedRecord, dateTime);
                 dateText.setText(formatDateTime);
-                setupPortraitViews();
+                showActionBar();
             }
 
             // 総再生時間

@@ -148,12 +148,12 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 		if (appController.getScreenState() == ScreenId.SETTING_OUT_ARM) {
 			setActionBarTitle(R.string.setting_out_arm_settings);
 			headerView.findViewById(R.id.out_arm_alarm).setVisibility(View.VISIBLE);
-			// The selected index picks which settings request setHttpRequestCommand sends, 605 for
+			// The request code picks which settings request setHttpRequestCommand sends, 605 for
 			// out-arm and 603 for home-arm.
-			appSettings.setSelectedIndex(605);
+			appSettings.setRequestCode(605);
 		} else {
 			setActionBarTitle(R.string.setting_home_arm_settings);
-			appSettings.setSelectedIndex(603);
+			appSettings.setRequestCode(603);
 		}
 		sensorBehaviorLabels[0] = getString(R.string.sensor_enable);
 		sensorBehaviorLabels[1] = getString(R.string.sensor_enable)+ " ("+ getString(R.string.sensor_entry_delay)+ ")";
@@ -405,8 +405,8 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 			JSONObject jsonInfo = new JSONObject();
 			jsonInfo.put("alertVolume",volume);
 			jsonInfo.put("alertKind",kind);
-			appSettings.setCameraInfo(jsonInfo);
-			appSettings.setSelectedIndex(607);
+			appSettings.setRequestJson(jsonInfo);
+			appSettings.setRequestCode(607);
 			setHttpRequestCommand();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -621,14 +621,14 @@ public class SettingArmActivity extends SettingActivity implements View.OnClickL
 			if(appController.getScreenState() == ScreenId.SETTING_OUT_ARM) {
 				jsonInfo.put("exitDelayTimer",exitDelayMinutes*60 + exitDelaySeconds);
 				jsonInfo.put("exitDelayAlertVolume",exitDelayAlertVolume);
-				appSettings.setSelectedIndex(606);
+				appSettings.setRequestCode(606);
 			}else {
-				appSettings.setSelectedIndex(604);				
+				appSettings.setRequestCode(604);				
 			}
 			// For anything other than a sensor change jSettings is null, and org.json's put with a
 			// null value leaves "devices" out of the request.
 			jsonInfo.put("devices", jSettings);
-			appSettings.setCameraInfo(jsonInfo);
+			appSettings.setRequestJson(jsonInfo);
 			setHttpRequestCommand();
 		}catch (JSONException e) {
 			e.printStackTrace();

@@ -162,7 +162,7 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
         JSONObject json = new JSONObject();
         switch (step) {
             case 0: // PIN
-                requestModel.setCommandId(628);
+                requestModel.setRequestCode(628);
                 try {
                     json.put("pinNo", firstPin);
                     json.put("pinNoKind", 0);
@@ -174,7 +174,7 @@ public  class SettingChangeArmPinActivity extends SettingActivity implements Vie
                 // 認証不要
                 return;
             case 2: // PIN2再入力（確認入力）
-                requestModel.setCommandId(628);
+                requestModel.setRequestCode(628);
                 try {
                     json.put("pinNo", secondPin);
                     json.put("pinNoKind", 1);

@@ -140,7 +140,7 @@ public class SettingContractNumberActivity extends SettingActivity implements Vi
     }
 
     private void sendContractNumber(String contractNumber) {
-        requestModel.setCommandId(644);
+        requestModel.setRequestCode(644);
 
         try {
             JSONObject json = new JSONObject();
@@ -208,7 +208,7 @@ public class SettingContractNumberActivity extends SettingActivity implements Vi
     protected void onStart() {
         super.onStart();
         // The info is fetched on every start, which overwrites whatever is in the field.
-        requestModel.setCommandId(643);
+        requestModel.setRequestCode(643);
         setHttpRequestCommand();
     }
 }

@@ -185,7 +185,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
     }
 
     private void sendBlinkRequest() {
-	appState.setRequestType(745);
+	appState.setRequestCode(745);
 	appState.setRequestBody(lastRequest);
 	screenController.sendEvent(UiEvent.HTTP_REQUEST);
     }
@@ -937,7 +937,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 		fans.put(deviceNo);
 	    }
 	    param.put("deviceNoList", fans);
-	    appState.setRequestType(740);
+	    appState.setRequestCode(740);
 	    appState.setRequestBody(param);
 	    screenController.sendEvent(UiEvent.HTTP_REQUEST);
 	} catch (JSONException e) {
@@ -946,7 +946,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
     }
 
     private void sendFanListRequest() {
-	appState.setRequestType(742);
+	appState.setRequestCode(742);
 	appState.setRequestBody((JSONObject) null);
 	screenController.sendEvent(UiEvent.HTTP_REQUEST);
     }
@@ -956,7 +956,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	try {
 	    param.put("deviceKind", deviceKind);
 	    param.put("deviceNo", deviceNo);
-	    appState.setRequestType(748);
+	    appState.setRequestCode(748);
 	    appState.setRequestBody(param);
 	    screenController.sendEvent(UiEvent.HTTP_REQUEST);
 	    return true;
@@ -973,7 +973,7 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 	    // For kind 22 the number is always sent as 0, so every fan stop is the same request.
 	    // Stopping also cancels the pending one-minute forget.
 	    param.put("deviceNo", deviceKind == 22 ? 0 : deviceNo);
-	    appState.setRequestType(749);
+	    appState.setRequestCode(749);
 	    appState.setRequestBody(param);
 	    screenController.sendEvent(UiEvent.HTTP_REQUEST);
 	    uiHandler.removeCallbacks(forgetBlinkingTask);

@@ -191,8 +191,8 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
                 try {
                     changedSettings.put("AlertDuration", this.alertMinutes * 60 + this.alertSeconds);
                     changedSettings.put("AlertVolume", this.alertVolume);
-                    apiRequest.setPendingStep(717);
-                    apiRequest.sendSettings(changedSettings);
+                    apiRequest.setRequestCode(717);
+                    apiRequest.setRequestJson(changedSettings);
                     setHttpRequestCommand();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -213,8 +213,8 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
             JSONObject changedSettings = new JSONObject();
             changedSettings.put("alertVolume", configValue);
             changedSettings.put("alertKind", calledFrom);
-            apiRequest.sendSettings(changedSettings);
-            apiRequest.setPendingStep(607);
+            apiRequest.setRequestJson(changedSettings);
+            apiRequest.setRequestCode(607);
             setHttpRequestCommand();
         }   catch (JSONException e) {
             e.printStackTrace();
@@ -338,7 +338,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
         // Gives minutePicker a value before any dialog exists. secondPicker stays null until the
         // timer dialog is built.
         this.minutePicker = new NumberPicker(this);
-        apiRequest.setPendingStep(718);
+        apiRequest.setRequestCode(718);
         // If the activity is already finishing, the step stays pending but no request is sent.
         if (isFinishing()) {
             return;

@@ -171,7 +171,7 @@ public class SettingGeneralActivity extends SettingActivity
 
 		// A finishing activity sends no request.
 		if(isFinishing()) return;
-		appSettings.startRequest(616);
+		appSettings.setRequestCode(616);
 		setHttpRequestCommand();
 
 	}
@@ -615,7 +615,7 @@ public class SettingGeneralActivity extends SettingActivity
 				appController.showScreen(ScreenId.SETTING_DEVICE_UPDATE_DEVICE_LIST);
 			} else if (appSettings.hasFeatureFlag(8) && appSettings.hasFeatureFlag(1024)){
 				appController.showProgress();
-				appSettings.startRequest(660);
+				appSettings.setRequestCode(660);
 				setHttpRequestCommand();
 			} else {
 				appController.showScreen(ScreenId.SETTING_FIRMWARE_NOUPDATE);

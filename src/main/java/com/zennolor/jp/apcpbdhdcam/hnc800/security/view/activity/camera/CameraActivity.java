@@ -411,7 +411,7 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
     }
 
     protected void onResponseError() {
-        networkManager.disconnect();
+        networkManager.executeDisconnect();
         uiController.addErrorStack(10002, "ResponseData Error");
     }
 

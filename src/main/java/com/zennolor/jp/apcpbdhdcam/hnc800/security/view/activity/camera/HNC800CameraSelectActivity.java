@@ -141,7 +141,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 // Usage mode 3 goes straight to the camera list without a Viana connection. Other
                 // modes need a network and a Viana connection first.
                 if( mwemoMode != 3 ){
-                    if (!networkManager.isNetworkAvailable()) {
+                    if (!networkManager.isNetworkConnected()) {
                         if( errorDialog !=null && errorDialog.isShowing() )
                         {
                             errorDialog.dismiss();
@@ -178,7 +178,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             } else {
                 int mwemoMode = settings.getUsageMode();
                 if( mwemoMode != 3 ){
-                    if (!networkManager.isNetworkAvailable()) {
+                    if (!networkManager.isNetworkConnected()) {
                         if( errorDialog !=null && errorDialog.isShowing() )
                         {
                             errorDialog.dismiss();
@@ -211,7 +211,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             return;
 
         case 5:
-            if (!networkManager.isNetworkAvailable()) {
+            if (!networkManager.isNetworkConnected()) {
                 if( errorDialog !=null && errorDialog.isShowing() )
                 {
                     errorDialog.dismiss();
@@ -265,7 +265,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 CameraLogger.logTrace("onItemClick Interim registration");
             } else {
                 // 登録済み機器
-                BaseStationRecord record = settings.getExtDeviceRecord(item.getNumber());
+                BaseStationRecord record = settings.getHdcamRecord(item.getNumber());
                 if (record == null) { // DBに存在しない場合
                     CameraLogger.logTrace("onItemClick Null");
                 } else if (record.registrationState == -1) {
@@ -497,9 +497,9 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         // Moving this call after that line would lose the camera to connect. It must not be null,
         // since getNumber is called on it without a check.
         HdCameraData hdCamera = settings
-                .getSelectedHdCamera();
+                .getSelectedHdcamRecord();
 
-        if( !networkManager.isNetworkAvailable() ) {
+        if( !networkManager.isNetworkConnected() ) {
             if( errorDialog !=null && errorDialog.isShowing() )
             {
                 errorDialog.dismiss();
@@ -554,7 +554,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         } else {
             // 登録済み機器
             BaseStationRecord record = settings
-                    .getExtDeviceRecord(hdCamera.getNumber());
+                    .getHdcamRecord(hdCamera.getNumber());
             if (record == null) { // DBに存在しない場合
                 CameraLogger.logTrace("onItemClick Null");
             } else if (record.registrationState == -1) {
@@ -593,7 +593,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
      * @return true:必要
      */
     private boolean needsVianaExchange() {
-        int currentHdcamNum = settings.getCurrentConnectHdcamNum();
+        int currentHdcamNum = settings.getHdcamNumber();
         CameraLogger.logTrace("currentConnectHdcamNum:" + currentHdcamNum);
 
         // Checks run in order: the skip flag, the acquired Viana ID, then the per-camera need. The
@@ -624,12 +624,12 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
      * @return true:必要
      */
     private boolean needsRegistrationIdSend() {
-        int connectsdHdcamNum = settings.getCurrentConnectHdcamNum();
+        int connectsdHdcamNum = settings.getHdcamNumber();
         CameraLogger.logTrace("[HD_CAMERA_LOG]currentConnectHdcamNum = "
                 + connectsdHdcamNum);
         // DBから取得したset_registration_idが0ならPush IDを送信
         int setRegid = SecurityExtDeviceInfoUtility.getIntByNumberColumn(
-                getContentResolver(), settings.getCurrentConnectHdcamNum(),
+                getContentResolver(), settings.getHdcamNumber(),
                 "set_registration_id", 0);
         CameraLogger.logTrace("[HD_CAMERA_LOG]setRegid = " + setRegid);
         if (setRegid == 0) {
@@ -904,7 +904,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             if (vianaState != 0) {
                 if (vianaState == 2) {
                     ContentResolver mContentResolver = getContentResolver();
-                    int baseNumber = settings.getBaseNumber();
+                    int baseNumber = settings.getSelectedBaseNumber();
                     settings.startMonitoring(baseNumber);
 
                     // With auto login the stored password is sent and the login screen opened. A
@@ -1034,7 +1034,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 break;
 
             case 3:
-                HdCameraData hdCamera = settings.getSelectedHdCamera();
+                HdCameraData hdCamera = settings.getSelectedHdcamRecord();
 
                 // A camera with device status -1 is not displayed.
                 if( hdCamera.getDeviceStatus() != -1 ){
@@ -1147,7 +1147,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             break;
         case SUCCESS_EXCHANGE_VIANA_INFO:
             CameraLogger.logTrace("Exchange viana info success.");
-            int hdcamNumber = settings.getCurrentConnectHdcamNum();
+            int hdcamNumber = settings.getHdcamNumber();
             settings.setVianaInfoExchanged(hdcamNumber);
             break;
         case SUCCESS_SET_PUSH_ID:
@@ -1178,7 +1178,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             return;
         case ERROR_DEREGISTERED_BY_OTHER:
             // 他の端末から登録解除されている場合
-            settings.deleteHdcam(settings.getCurrentConnectHdcamNum());
+            settings.deleteHdcam(settings.getHdcamNumber());
             settings.clearSelectedHdcam();
             handleBusyResponse(1063);
             return;

@@ -911,7 +911,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
         if (slidePanel == null) {
             return;
         }
-        if (!slidePanel.isOpen()) {
+        if (!slidePanel.isVisible()) {
             return;
         }
         if (cameraData.isTalking() && (cameraData.voiceSession != null)) {
@@ -929,7 +929,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
             public void onFinish() {
                 // A timer cleared through cancelAutoHide must not close the panel.
                 if (autoHideTimer != null) {
-                    slidePanel.close();
+                    slidePanel.toggle();
                 }
                 autoHideTimer = null;
             }

@@ -422,7 +422,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 	}
 
 	@Override
-	public void startTimer2(TIMER_TYPE timerType) {
+	public void startTimer(TIMER_TYPE timerType) {
 		switch(timerType){
 			case RELAY_LIMIT_STREAMING_TIMER:
 				// The relay streaming limit only stops the stream and shows dialog 1067 on the
@@ -606,7 +606,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 
 
 	public String getStatusDate(boolean fromCache) {
-		BaseStationRecord record = settings.getSelectedRecord();
+		BaseStationRecord record = settings.getSelectedHdcamRecord();
 		if (record == null) {
 			return "";
 		}
@@ -631,7 +631,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 
 	public String getStatusLabel()
 	{
-		BaseStationRecord record = settings.getSelectedRecord();
+		BaseStationRecord record = settings.getSelectedHdcamRecord();
 		if (record == null) {
 			return "";
 		}
@@ -998,7 +998,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 					settings.setCameraState(1);
 					uiController.closeCameraSession();
 					uiController.trackEvent(UiEvent.CAMERA_FINISH);
-					networkManager.disconnectCamera();
+					networkManager.executeDisconnect();
 					return;
 				}
 				break;
@@ -1009,7 +1009,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 				if (DialogInterface.BUTTON_POSITIVE != which) {
 					uiController.closeCameraSession();
 					uiController.trackEvent(UiEvent.CAMERA_FINISH);
-					networkManager.disconnectCamera();
+					networkManager.executeDisconnect();
 					return;
 				}
 				break;

@@ -162,7 +162,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         if (isFinishing()) {
             return;
         }
-        networkClient = networkManager.createNetworkClient(videoView);
+        networkClient = networkManager.attachSurface(videoView);
         startPlayback();
         delayedAdjustSurfaceViewSize();
         showDialogById(1);

@@ -621,7 +621,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
     }
 
     @Override
-    public void startTimer2(TIMER_TYPE type) {
+    public void startTimer(TIMER_TYPE type) {
         boolean matched = false;
         switch (type) {
             case RELAY_LIMIT_STREAMING_TIMER:

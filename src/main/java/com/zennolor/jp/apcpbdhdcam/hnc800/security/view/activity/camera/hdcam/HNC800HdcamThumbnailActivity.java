@@ -229,7 +229,7 @@ public class HNC800HdcamThumbnailActivity extends HNC800HdcamActivity {
     @Override
     public void onPause() {
         // The live stream is stopped before the superclass pause runs.
-        networkManager.stopLive();
+        networkManager.stopStreaming();
         super.onPause();
     }
 }

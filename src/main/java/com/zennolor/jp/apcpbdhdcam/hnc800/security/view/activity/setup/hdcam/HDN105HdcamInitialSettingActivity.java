@@ -116,7 +116,7 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
         case R.id.connect:
             // This step also shows the phone's current SSID and returns early.
             connectLayout.setVisibility(View.VISIBLE);
-            String ssid = networkManager.getConnectedSsid();
+            String ssid = networkManager.getConnectedWifiSsid();
             TextView tv = (TextView) connectLayout.findViewById(R.id.ssid);
             tv.setText(ssid);
             return;
@@ -232,7 +232,7 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
         if (isWifiEnabled) {
             showStep(R.id.connect);
             error.setVisibility(View.GONE);
-            settings.setPhoneSsid(networkManager.getConnectedSsid());
+            settings.setPhoneSsid(networkManager.getConnectedWifiSsid());
             settings.setPhoneSecurityType(networkManager.getConnectedSecurityType());
             settings.setPhoneNetworkId(networkManager.getConnectedNetworkId());
             DhcpInfo dhcpInfo = networkManager.getDhcpInfo();
@@ -299,13 +299,13 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
                 settings.setAddDeviceState(0);
                 settings.setSetupStep(0);
                 settings.setSearchState(0);
-                settings.setRegistState(0);
+                settings.setInitialSettingState(0);
             }
             // When registration finishes, the registered state is set and the step is reset before
             // moving to the registration tab.
             if (registrationStore.isFinished()) {
                 CameraLogger.logTrace("[HD_CAMERA_LOG]Remove Device State Listener");
-                settings.setRegistState(1);
+                settings.setInitialSettingState(1);
                 settings.setSetupStep(0);
                 verifyLink();
                 registrationStore.setFinishStatus(false);

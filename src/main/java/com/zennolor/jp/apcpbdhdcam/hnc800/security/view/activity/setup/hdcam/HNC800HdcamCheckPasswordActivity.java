@@ -359,7 +359,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
      */
     private void saveLoginPassword() {
         ContentResolver resolver = getContentResolver();
-        int number = settings.getConnectedHdcamNumber();
+        int number = settings.getHdcamNumber();
         if (number == -1) {
             CameraLogger.logErrorTrace("HD Camera numbers in the connection has not been set.");
             uiController.showInitialSettingCommError();
@@ -385,12 +385,12 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
      */
     private void deleteAssets() {
         // if HDCamera connection has been completed, clear asset information
-        if (settings.getConnectedHdcamNumber() == -1) {
+        if (settings.getHdcamNumber() == -1) {
             // if HDCamera connection did not been completed, don't clear.
             CameraLogger.logTrace("[HD_CAMERA_LOG][deleteAssets] HD Camera disconnected.");
             return;
         }
-        settings.clearHdcamAssets(settings.getConnectedHdcamNumber());
+        settings.clearHdcamAssets(settings.getHdcamNumber());
     }
 
     /**
@@ -434,7 +434,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
         }
 
         ContentResolver resolver = getContentResolver();
-        int number = settings.getConnectedHdcamNumber();
+        int number = settings.getHdcamNumber();
         if (number == -1) {
             CameraLogger.logErrorTrace("HD Camera numbers in the connection has not been set.");
             uiController.showInitialSettingCommError();

@@ -72,7 +72,7 @@ public class HNC800HdcamInitialSettingActivity extends HNC800BaseActivity
 		addPhoneButton		= (LinearLayout)findViewById(R.id.addPhone);
 		addPhoneButton.setOnClickListener(this);
 
-		settings.setWifiName(networkManager.getConnectedSsid());
+		settings.setWifiName(networkManager.getConnectedWifiSsid());
 		settings.setGateway(networkManager.getGatewayAddress());
 		settings.setSubnetMask(networkManager.getSubnetMask());
 
@@ -94,7 +94,7 @@ public class HNC800HdcamInitialSettingActivity extends HNC800BaseActivity
 
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		builder.append(connectingSSID.getText());
-		builder.append(networkManager.getConnectedSsid());
+		builder.append(networkManager.getConnectedWifiSsid());
 		// The span starts at the label's original length, so only the appended SSID is bold. For
 		// example, a 12-character label and SSID "Home" give a span of 12 to 16.
 		builder.setSpan(new StyleSpan(Typeface.BOLD)

@@ -66,9 +66,9 @@ public class HNC800HdcamInitialSetupFailedActivity extends HNC800BaseActivity im
             // When Wi-Fi is not connected, the SSID label keeps its layout text and settings keep
             // their earlier network values.
             TextView connectingSSID = (TextView) findViewById(R.id.connecting_ssid);
-            connectingSSID.setText(networkManager.getConnectedSsid());
+            connectingSSID.setText(networkManager.getConnectedWifiSsid());
 
-            settings.setWifiName(networkManager.getConnectedSsid());
+            settings.setWifiName(networkManager.getConnectedWifiSsid());
             settings.setGateway(networkManager.getGatewayAddress());
             settings.setSubnetMask(networkManager.getSubnetMask());
             DhcpInfo dhcp = networkManager.getDhcpInfo();

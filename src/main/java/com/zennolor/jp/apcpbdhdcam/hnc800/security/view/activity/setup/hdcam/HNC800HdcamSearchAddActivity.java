@@ -166,7 +166,7 @@ public class HNC800HdcamSearchAddActivity extends HNC800BaseActivity {
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View customDialogView = layoutInflater.inflate(R.layout.hdn105_dialog_first_not_found_jp, null);
 		TextView connecting_ssid = (TextView) customDialogView.findViewById(R.id.connecting_ssid);
-		connecting_ssid.setText(networkManager.getCurrentSsid());
+		connecting_ssid.setText(networkManager.getConnectedWifiSsid());
 		Button jumpFaqButton = (Button) customDialogView.findViewById(R.id.jump_faq);
 		jumpFaqButton.setOnClickListener(new View.OnClickListener() {
 			@Override

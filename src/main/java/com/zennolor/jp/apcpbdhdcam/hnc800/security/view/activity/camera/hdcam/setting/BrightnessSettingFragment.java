@@ -140,9 +140,9 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
     @Override
     public void onNetworkResult(HttpRequest response) {
         // Every branch falls through to super.onNetworkResult, including unlisted command ids.
-        switch (response.getCommandId()) {
+        switch (response.getRequestCode()) {
             case 10100:
-                JSONObject data = response.getJsonResponse();
+                JSONObject data = response.getResponseJson();
                 // optInt returns 0 when "result" is absent, so such a response also counts as
                 // success and the profile is re-read.
                 if (data != null && data.optInt("result") == 0) {
@@ -160,7 +160,7 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
             case 100011:
                 // The store must be updated before the view is refreshed, because
                 // updateBrightnessView reads the stored profile.
-                settingsStore.update(response.getResponseData());
+                settingsStore.update(response.parseResponseProperties());
                 updateBrightnessView();
                 break;
         }
@@ -233,7 +233,7 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
         downButton.setOnClickListener(this);
         upButton.setOnClickListener(this);
 
-        streamView = HdcamConnectionManager.getInstance().createVideoView(surfaceView);
+        streamView = HdcamConnectionManager.getInstance().attachSurface(surfaceView);
         // Update the surface after a short delay
         handler.postDelayed(new Runnable() {
             @Override
@@ -255,6 +255,6 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
     public void onPause() {
         super.onPause();
         // Playback is stopped on every pause, not only when the fragment is removed.
-        cameraInfo.requestStopPlay();
+        cameraInfo.requestStopPlayHdcam();
     }
 }

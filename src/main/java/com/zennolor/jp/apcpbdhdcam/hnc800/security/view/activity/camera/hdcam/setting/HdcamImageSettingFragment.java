@@ -122,7 +122,7 @@ public class HdcamImageSettingFragment
             messageLogger.showError(10001, "HTTP Response error. : VIEW DISP. ");
         }
 
-        streamView = HdcamConnectionManager.getInstance().createVideoView(surfaceView);
+        streamView = HdcamConnectionManager.getInstance().attachSurface(surfaceView);
 
         // Runs 100 ms later, after onCreateView has returned the view.
         handler.postDelayed(new Runnable() {

@@ -34,7 +34,7 @@ public class NodeListFragment extends BaseHdcamSettingFragment
      * onItemClick.
      */
     private void loadNodes() {
-        nodes = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByBaseNumber(this.activity.getContentResolver(), appSettings.getBaseNumber());
+        nodes = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByBaseNumber(this.activity.getContentResolver(), appSettings.getSelectedBaseNumber());
         final List<NodeListAdapter.NodeItem> items = new ArrayList<NodeListAdapter.NodeItem>();
         for (DatabaseContract.DeviceDefaults.BaseStations.BaseStationRecord node : nodes) {
             final NodeListAdapter.NodeItem item = new NodeListAdapter.NodeItem();

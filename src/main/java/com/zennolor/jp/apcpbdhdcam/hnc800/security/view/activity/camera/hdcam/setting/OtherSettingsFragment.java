@@ -166,7 +166,7 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
         // Codes 100009, 100010 and 100014 fetch the profile again. Code 100011 carries the
         // profile. Any other result gets no handling here.
         if (request.matchesUrl("hdcam_brickcom")) {
-            int resultCode = request.getResultCode();
+            int resultCode = request.getRequestCode();
 
             switch (resultCode) {
                 case 100009:

@@ -607,13 +607,13 @@ public class PortForwardingFragment extends BaseHdcamSettingFragment implements 
     public void onDestroy() {
         super.onDestroy();
         // The flag is set true on every resume but reset only on destroy, not on pause.
-        HdCameraManager.getInstance().setHdcamPortForwardingSetting2(false);
+        HdCameraManager.getInstance().setHdcamPortForwardingSetting(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        HdCameraManager.getInstance().setHdcamPortForwardingSetting2(true);
+        HdCameraManager.getInstance().setHdcamPortForwardingSetting(true);
         // This reloads on every resume, so values picked on a port edit page appear when the user
         // comes back.
         loadSettings();

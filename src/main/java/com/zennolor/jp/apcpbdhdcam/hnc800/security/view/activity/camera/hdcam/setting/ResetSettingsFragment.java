@@ -106,7 +106,7 @@ public class ResetSettingsFragment extends BaseHdcamSettingFragment {
         this.dismissLoadingDialog();
         // Leave to the initial selection when no device is left registered
         final boolean baseExist = ModelInterface.getInstance().isBaseExist();
-        final boolean deviceRegistered = this.appSettings.hasRegisteredDevice();
+        final boolean deviceRegistered = this.appSettings.hasAnyHdcam();
         // Either an existing base or any remaining device keeps the user on the home security top.
         if (baseExist || deviceRegistered) {
             showSecurityTop = true;

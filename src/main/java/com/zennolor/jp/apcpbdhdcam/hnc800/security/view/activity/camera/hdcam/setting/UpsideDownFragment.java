@@ -57,7 +57,7 @@ public class UpsideDownFragment extends BaseHdcamSettingFragment
     {
         super.onPause();
         // Live view is stopped on every pause. The start event is posted only in onAttach.
-        cameraInfo.stopLiveView();
+        cameraInfo.stopStreaming();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class UpsideDownFragment extends BaseHdcamSettingFragment
         View layout = inflater.inflate(R.layout.hnc800_hdcam_video_setting_upside_down, container, false);
         layout.findViewById(R.id.upside_down_button).setOnClickListener(this);
         surfaceView = (SurfaceView) layout.findViewById(R.id.upside_down_video_setting);
-        streamView = HdcamConnectionManager.getInstance().createVideoView(surfaceView);
+        streamView = HdcamConnectionManager.getInstance().attachSurface(surfaceView);
         TextView location = (TextView) layout.findViewById(R.id.hdcam_location);
         int locValue = appSettings.getSelectedCamera().location;
         if (locValue == unsetLocation) {

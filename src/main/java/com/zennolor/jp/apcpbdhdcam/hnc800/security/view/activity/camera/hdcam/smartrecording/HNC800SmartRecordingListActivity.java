@@ -73,13 +73,13 @@ public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity
     public void handleHnc800Command(HttpRequest response) {
         // Messages are cleared for every command, including ones this class ignores.
         uiController.clearMessages();
-        switch (response.getCommandId()) {
+        switch (response.getRequestCode()) {
             case 10312:
             case 10310:
             case 10311:
 
                 try {
-                    JSONObject jsonData = response.getJsonResponse();
+                    JSONObject jsonData = response.getResponseJson();
                     // A missing body returns without calling super.
                     if (jsonData == null) {
                         uiController.showError(10001, "HTTP Request error. Response is not success");
@@ -100,7 +100,7 @@ public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity
 
                         // For 10310, result 721 still carries a list, so the list is loaded.
                         // Dialog 1065 appears only if the selected item is enabled.
-                        if (response.getCommandId() == 10310
+                        if (response.getRequestCode() == 10310
                                 && result == 721) {
                             loadScenarioList(jsonData);
                             getBitrateLimitFromFramerate();
