@@ -36,6 +36,25 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     /** The app-wide settings. */
     protected CameraSettings cameraSettings = CameraSettings.getInstance();
 
+    /** Traces a request sent or a response received. */
+    protected void logPacket(String direction, int requestCode, JSONObject json) {
+        com.zennolor.jp.apcpbdhdcam.security.CameraLogger.logTrace(direction + " reqCode:" + requestCode + " " + json);
+    }
+
+    protected void logMessage(String direction, int requestCode, JSONObject json) {
+        logPacket(direction, requestCode, json);
+    }
+
+    /** Sends a request to the hub; a body that cannot be built ends the request at once. */
+    protected void sendRequest(int requestCode, JSONObject json) {
+        try {
+            networkController.sendRequest(0, requestCode, json, (UiEvent) null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            viewManager.endRequest();
+        }
+    }
+
     @Override
     public ScreenResult onUiOk() { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -757,6 +776,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     public ScreenResult onHnc800VpqRequestCallback(int arg0) { return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onHnc800StartConnectionSetting() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onHnc800WebApiCallback(com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request) { return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onHnc800StartCameraSelectTop() { return ScreenResult.NOT_CHANGE; }
     @Override

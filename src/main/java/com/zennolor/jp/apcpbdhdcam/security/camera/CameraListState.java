@@ -23,6 +23,8 @@ import org.json.JSONObject;
 
 @Deprecated
 public class CameraListState extends BaseApiHandler {
+    /** The screen handleErrorResult chose for the response it took. */
+    private ScreenResult pendingResult = ScreenResult.NOT_CHANGE;
     public CameraSettings2 store = CameraSettings2.getInstance();
     public com.zennolor.jp.apcpbdhdcam.security.settings.SystemSettings cache = com.zennolor.jp.apcpbdhdcam.security.settings.SystemSettings.getInstance();
 

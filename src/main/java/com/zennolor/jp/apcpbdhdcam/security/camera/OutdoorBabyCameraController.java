@@ -20,6 +20,8 @@ import org.json.JSONObject;
  */
 @Deprecated /* for outdoor and baby camera */
 public class OutdoorBabyCameraController extends BaseApiHandler {
+    /** The screen checkResult chose for the response it took. */
+    private ScreenResult screenResult = ScreenResult.NOT_CHANGE;
 
     /**
      * Set when a 701 or 1000 result restarts the stream; the next 311 reply closes the open dialog

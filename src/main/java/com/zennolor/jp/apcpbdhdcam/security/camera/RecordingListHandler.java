@@ -41,6 +41,13 @@ public class RecordingListHandler extends BaseApiHandler {
      */
     public SystemSettings dataStore = SystemSettings.getInstance();
 
+    /** The screen handleError chose for the response it took. */
+    private ScreenResult nextResult = ScreenResult.NOT_CHANGE;
+
+    private void dispatchRequest(int command, JSONObject data) {
+        sendCommand(command, data);
+    }
+
     /**
      * Returns type of this screen.
      *

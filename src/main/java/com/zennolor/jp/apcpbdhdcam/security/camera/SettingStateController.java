@@ -100,6 +100,8 @@ import org.json.JSONObject;
  */
 @Deprecated
 public class SettingStateController extends BaseApiHandler {
+    /** The screen handleCameraNavigation chose before returning true. */
+    private ScreenResult pendingResult = ScreenResult.NOT_CHANGE;
 
     protected ResourceControl webApi = ResourceControl.getInstance();
 

@@ -14,8 +14,8 @@ import com.zennolor.jp.apcpbdhdcam.security.view.activity.smartcontrol.SmartCont
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.smartcontrol.SmartControlMultiTriggerThermostatEditActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionParams;
-import com.zennolor.jp.apcpbdhdcam.view.manager.TransitionRequest;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionParams;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionRequest;
 
 import java.net.HttpURLConnection;
 import java.text.Collator;
@@ -159,7 +159,7 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
         }
         CameraLogger.logTrace("reqCode:" + reqCode);
         // Every case that breaks out of the switch reaches this dispatch exactly once.
-        HttpRequestDispatcher.dispatch(0, reqCode, requestJson, null);
+        sendRequest(reqCode, requestJson);
 
         return ScreenResult.NOT_CHANGE;
     }
@@ -173,12 +173,12 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
             case GET_MULTI_TRIGGER_SCENARIO:
                 req = 630;
                 requestJson = CameraSettings.getInstance().getAuthJson();
-                sendHttpRequest(req, requestJson);
+                sendRequest(req, requestJson);
                 break;
             case GET_MULTI_TRIGGER_THERMOSTAT_SCENARIO:
                 req = 1206;
                 requestJson = CameraSettings.getInstance().getAuthJson();
-                sendHttpRequest(req, requestJson);
+                sendRequest(req, requestJson);
                 break;
             default:
                 break;

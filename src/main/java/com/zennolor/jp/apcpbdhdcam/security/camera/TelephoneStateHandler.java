@@ -441,6 +441,7 @@ public interface TelephoneStateHandler {
     ScreenResult onHome(UiEvent arg0);
     ScreenResult onHnc800VpqRequestCallback(int arg0);
     ScreenResult onHnc800StartConnectionSetting();
+    ScreenResult onHnc800WebApiCallback(com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request);
     ScreenResult onHnc800StartCameraSelectTop();
     ScreenResult onHnc800SetupDeviceSelectHome();
     ScreenResult onHnc800SetupDeviceSelect();

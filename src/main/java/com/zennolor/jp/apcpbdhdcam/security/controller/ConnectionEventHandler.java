@@ -89,7 +89,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInfo;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.PSTN_STATE;
 import com.zennolor.jp.apcpbdhdcam.notify.PhoneNotification;
-import com.zennolor.jp.apcpbdhdcam.phone.session.SessionInfo;
+import com.zennolor.jp.apcpbdhdcam.callstate.BaseCallState;
 import com.zennolor.jp.apcpbdhdcam.security.util.request.ConnectStateQuery;
 import com.zennolor.jp.apcpbdhdcam.security.util.request.RequestListQuery;
 import com.zennolor.jp.apcpbdhdcam.security.util.request.ScanStateQuery;
@@ -856,6 +856,20 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
 		networkManager.finishTransition();
 		networkManager.flushPendingState();
 	}
+
+    /** Linking settings in progress: a base change driven by the UI suppresses the transition. */
+    private boolean isTransitionSuppressed() {
+        return ModelInterface.getInstance().isUiChangeBase();
+    }
+
+    /** The in-home connection is gone: leave the add-hub screen, else return to the top tab. */
+    private void onInsideConnectionLost() {
+        if (screenManager.getScreenState() == ScreenId.ADD_HUB) {
+            screenManager.setView(ScreenId.BASE_SEARCH_FIRST);
+        } else if (!settings.isWifiReady()) {
+            screenManager.selectTab(UiEvent.START_HOMESECURITY_TOP);
+        }
+    }
 
     private ControlManager controlManager = ControlManager.getInstance();
     private ResourceControl resourceControl = ResourceControl.getInstance();
@@ -2087,10 +2101,10 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     public void onCloudUpdate(ApiResult request) {
         // The body is logged only when present, since toString() on a null body would throw.
         if (request.getBody() != null) {
-            CameraLogger.logTrace("cloudHttpRequest request id  = " + request.getRequestId());
+            CameraLogger.logTrace("cloudHttpRequest request id  = " + request.getRequest().getRequestId());
             CameraLogger.logTrace("cloudHttpRequest data = " + request.getBody().toString());
         } else {
-            CameraLogger.logTrace("cloudHttpRequest request id  = " + request.getRequestId());
+            CameraLogger.logTrace("cloudHttpRequest request id  = " + request.getRequest().getRequestId());
         }
 
         Message msg = handler.obtainMessage(EventCode.HTTP_CLOUD_WEB_API_REQUEST.getCode(), request);
@@ -3418,7 +3432,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         notifyCallState();
     }
 
-    public SessionInfo getSessionInfo() {
+    public BaseCallState getSessionInfo() {
         return callManager.getState();
     }
 

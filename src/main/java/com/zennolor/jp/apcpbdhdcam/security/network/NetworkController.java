@@ -2115,4 +2115,13 @@ public class NetworkController {
             vianaConnectState = (connectType >= 1 && connectType <= 3) ? connectType : 0;
         }
     }
+
+    /**
+     * Cancelling the remote connection from its progress dialog stops the VIANA connect.
+     */
+    public void setCancelled(boolean cancelled) {
+        if (cancelled) {
+            vianaCancel();
+        }
+    }
 }

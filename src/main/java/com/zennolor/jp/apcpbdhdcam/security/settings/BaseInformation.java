@@ -320,4 +320,8 @@ public class BaseInformation extends JSONObject {
 	public String getVianaId() { return getBaseVianaId(); }
 	public String getBaseId() { return getBaseVianaId(); }
 	public String getName() { return getBaseName(); }
+	public String getId() { return getBaseVianaId(); }
+	public int getKindCode() { return getDeviceKind(); }
+	public int getMode() { return getSelectedMode(); }
+	public int getModeType() { return getSelectedMode(); }
 }

@@ -513,4 +513,8 @@ public class CameraInfo extends JSONObject {
 	public String getName() { return getCameraName(); }
 	public int getCameraNumber() { return getCameraNo(); }
 	public String getBaseNumber() { return getBaseVianaId(); }
+	public int getStatusCode() { return getCameraStatus(); }
+	public int getDeviceType() { return getDeviceKind(); }
+	public int getCameraId() { return getCameraNo(); }
+	public String getSerialNumber() { return getBaseVianaId(); }
 }

@@ -676,11 +676,10 @@ public class CameraSettings implements NotifyListener{
 
     // Values the screens hand over through the settings object and read back later.
     private boolean failureFlag;
-    private List<ScenarioEntry> plugSummaries;
     public void setFailureFlag(boolean value) { this.failureFlag = value; }
     public boolean hasFailureFlag() { return failureFlag; }
-    public void setPlugSummaries(List<ScenarioEntry> value) { this.plugSummaries = value; }
-    public List<ScenarioEntry> getPlugSummaries() { return plugSummaries; }
+    public void setPlugSummaries(List<ScenarioEntry> value) { this.cameraList = value; }
+    public List<ScenarioEntry> getPlugSummaries() { return getCameraListA(); }
     private int httpErrorState;
     private int baseConnect;
     private int selectedValue;
@@ -943,6 +942,548 @@ public class CameraSettings implements NotifyListener{
     public static String formatTimeDisplay(String text) { return displayTime(text); }
     public static String formatDateDisplay(String text) { return formatDateString(text, true); }
     public static boolean is24HourFormat() { return is24Hour(); }
+    // Other names callers use for the members above (one value, one member).
+    public String getCameraId() { return getCurrentBaseId(); }
+    public int getInfoId() { return getSelectedBaseNumber(); }
+    public int getBaseId() { return getSelectedBaseNumber(); }
+    public int getDeviceId() { return getSelectedBaseNumber(); }
+    public String getSelectedDeviceId() { return getCurrentBaseId(); }
+    public String getCurrentDeviceId() { return getCurrentBaseId(); }
+    public String getCameraKey() { return getCurrentBaseId(); }
+    public String getSelectedCameraId() { return getCurrentBaseId(); }
+    public String getCurrentBaseStationId() { return getCurrentBaseId(); }
+    public String getBaseDeviceId() { return getCurrentBaseId(); }
+    public String getCurrentUid() { return getCurrentBaseId(); }
+    public JSONObject getGeofenceSettings(boolean forSend) { return getAccessLocationInfo(forSend); }
+    public void setGeofenceSettings(JSONObject json) { setLastResponse(json); }
+    public boolean isBaseConnected(String vianaId) { return NetworkController.getInstance().isBaseConnected(vianaId); }
+    public boolean isBaseConnected(int baseNo) { return isBaseConnected(getBaseNumberString(baseNo)); }
+    public int getAreaCode() { return areaCode; }
+    public void setRequestType(int code) { setRequestCode(code); }
+    public void setMultiTriggerRequest(int code) { setRequestCode(code); }
+    public void setSingleTriggerRequest(int code) { setRequestCode(code); }
+    public void setCommandId(int code) { setRequestCode(code); }
+    public void setPendingStep(int code) { setRequestCode(code); }
+    public void setPendingRequestCode(int code) { setRequestCode(code); }
+    public void setRequestParams(JSONObject json) { setRequestJson(json); }
+    public void setRequestData(JSONObject json) { setRequestJson(json); }
+    public boolean isCrActive() { return crActive; }
+    public void setFlagDk(boolean flag) { this.dkActive = flag; }
+    public void setFlagDh(boolean flag) { this.dhActive = flag; }
+    public void setFlagDP(boolean flag) { this.dpActive = flag; }
+    public void setFlagDR(boolean flag) { this.drActive = flag; }
+    public void setFlagCp(boolean flag) { this.cpActive = flag; }
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] getCameraInfos(String baseId) { return getCameraArray(baseId); }
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] getCameras(String baseId) { return getCameraArray(baseId); }
+    public List<DeviceInfo> getDevicesByKind(int deviceKind) { return getModelsByType(deviceKind); }
+    public Map<SecurityNotifier.NotifyIdOffset, SecurityNotifier.NotifyInfo> getPendingNotifyMap() { return getCallbackMap(); }
+    public NotificationSettings getNotifyInfo() { return notificationSettings; }
+    public NotificationSettings getNotificationSettings() { return notificationSettings; }
+    public boolean isInForeground(boolean screenUnlocked) { return screenUnlocked ? isAppForeground2() : isAppForeground(); }
+    public void setSelectedCountryCode(int code) { setSelectedCountryRegion(code); }
+    public int getSelectedCountry() { return selectedCountryRegion; }
+    public void setZoneIndex(int index) { this.zoneIndex = index; }
+    public int getZoneIndex() { return zoneIndex; }
+    public void setBatteryLevel(int level) { this.batteryLevel = level; }
+    public List<ScenarioItem> getGroupList() { return getCameraRecords(); }
+    public List<ScenarioItem> getIndividualList() { return getDeviceListB(); }
+    public static String formatMinutes(int minutes) { return minutesToTimeString(minutes); }
+    public static int optInt(JSONObject json, String key, int fallback) { return json != null ? json.optInt(key, fallback) : fallback; }
+    public static String optString(JSONObject json, String key, String fallback) { return json != null ? json.optString(key, fallback) : fallback; }
+    public static boolean optBoolean(JSONObject json, String key, boolean fallback) { return json != null ? json.optBoolean(key, fallback) : fallback; }
+
+    // Parses with Locale.US, so the stored text reads the same whatever the device locale.
+    public static String dateTimeStringNoLocale(String text, boolean unmasked) {
+        Date date;
+        try {
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text);
+        } catch (ParseException e) {
+            CameraLogger.logError("date2DisplayString parse error : " + text);
+            date = new Date();
+            unmasked = false;
+        }
+        return dateTimeToDisplayString(date, unmasked);
+    }
+    public void setPortraitWipePosition(int position) { saveWipePosition(position); }
+    public void setSelectedCameraNumber(int number) { setCameraNumber(number); }
+    public void setGeneralCountry(int countryRegion) { setGeneralCountryRegion(countryRegion); }
+    public void setEnableFunctions(int enableFunctions) { saveEnableFunctions(enableFunctions); }
+    public void setAuthVersion(int authVersion) { saveAuthVersion(authVersion); }
+    public void setPassword(String password) { setWifiPassword(password); }
+    public String getPassword() { return textC; }
+    public void setPassword(int baseNumber, String password) { saveLoginPassword(baseNumber, password); }
+    public void setPresetIndex(int index) { this.presetIndex = index; }
+    public void setSelectedCameraIndex(int index) { this.selectedCameraIndex = index; }
+    public void setRequestPending(boolean pending) { this.requestPending = pending; }
+    public void setForwardingPlace(int place) {
+        SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "hdcam_expand_your_system_forwarding_place", place);
+    }
+    private boolean ddActive;
+    private boolean dsActive;
+    private boolean duActive;
+    private boolean dqActive;
+    private boolean dnActive;
+    private boolean awActive;
+    private boolean bFlag;
+    public void setDD(boolean flag) { this.ddActive = flag; }
+    public void setFlagDS(boolean flag) { this.dsActive = flag; }
+    public void setFlagDU(boolean flag) { this.duActive = flag; }
+    public void setFlagDQ(boolean flag) { this.dqActive = flag; }
+    public void setFlagDN(boolean flag) { this.dnActive = flag; }
+    public void setFlagAw(boolean flag) { this.awActive = flag; }
+    public void setBFlag(boolean flag) { this.bFlag = flag; }
+    public String getVianaIdByNo(int baseNo) { return getBaseNumberString(baseNo); }
+    public String toVianaId(int baseNo) { return getBaseNumberString(baseNo); }
+    public int toBaseIndex(String vianaId) { return getBaseVianaId(vianaId); }
+    public int getCameraNoByVianaId(String vianaId) { return getBaseVianaId(vianaId); }
+    public void setProperty(String key, Object value) { putValue(key, value); }
+    public void putFlag(String key, Object value) { putValue(key, value); }
+    public void setFlag(String key, Object value) { putValue(key, value); }
+    public void setValue(String key, Object value) { putValue(key, value); }
+    public void putExtra(String key, Object value) { putValue(key, value); }
+    public Object getProperty(String key) { return getValue(key); }
+    public JSONObject getSettingData() { return getSettingsJson(); }
+    public int getModelType() { return getLastInitialDeviceKind(); }
+    public int getModelKind() { return getLastInitialDeviceKind(); }
+    public int getModelType(String baseVianaId, int cameraNo) { return getCameraValue(baseVianaId, cameraNo); }
+    public ExtDeviceInfoEntry getCurrentDevice() { return getHdCameraInfo(); }
+    public int getCurrentConnectHdcamNum() { return getHdCameraNo(); }
+    public int getCurrentHdcamNumber() { return getHdCameraNo(); }
+    public void clearCurrentConnectHdcam() { disconnectHdCamera(); }
+    public int getConnectionState2() { return thermostatUserId; }
+    public int getBaseNumber() { return baseNumber; }
+    public int getBaseNumber(String vianaId) { return getBaseVianaId(vianaId); }
+    private static String getEncodedMacHash() throws UnsupportedEncodingException, NoSuchAlgorithmException { return getEncodedOwnMacAddress(); }
+    public static String formatOperationDate(String text, boolean reliable) { return dateTimeStringToDisplay(text, reliable); }
+    public static String formatDate(Date date, boolean unmasked) { return dateToDisplayString(date, unmasked); }
+    // Inverse of toFixedPointFloat: 8.8 fixed point, signed high byte.
+    public int toRawTemperature(float celsius) { return (short) Math.round(celsius * 256.0F); }
+    public Object getRequestData(String key) { return getValue(key); }
+    public void putRequestData(String key, JSONObject json) { putValue(key, json); }
+    public JSONObject getCameraConfig(String baseVianaId, int cameraNo) { return getCameraSettings(baseVianaId, cameraNo); }
+    public JSONObject getCameraCache(String baseVianaId, int cameraNo) { return getCameraSettings(baseVianaId, cameraNo); }
+    public JSONObject getCameraSettingCache(String baseVianaId, int cameraNo) { return getCameraSettings(baseVianaId, cameraNo); }
+    public JSONObject getCacheData(String baseVianaId, int cameraNo) { return getCameraSettings(baseVianaId, cameraNo); }
+    public JSONObject getCameraJson(String baseVianaId, int cameraNo) { return getCameraSettings(baseVianaId, cameraNo); }
+    public JSONObject getCameraStatusJson(String baseVianaId, int cameraNo) { return getCameraSettings(baseVianaId, cameraNo); }
+    public SecuritySettings getSecuritySettings() { return securitySettings; }
+    public List<BaseInformation> getAllBaseInfo() { return getAllBaseStations(); }
+    public List<BaseInformation> getBaseInformationList() { return getAllBaseStations(); }
+    public List<BaseInformation> getBaseInformations() { return getAllBaseStations(); }
+    public List<BaseInformation> getBaseStationList() { return getAllBaseStations(); }
+    public CameraList findBaseStation(String baseVianaId) { return getCameraInformationData(baseVianaId); }
+    public int getRegionCode() { return getRegion(); }
+    public double getGeofenceLatitude(int baseNo) { return getGeofenceLatitudeFor(baseNo); }
+    public double getGeofenceLongitude(int baseNo) { return getGeofenceLongitudeFor(baseNo); }
+    public int getLiveCameraNo() { return getInUseCameraNo(); }
+    public int getCurrentBaseNumber() { return getCurrentBaseNo(); }
+    public ExtDeviceInfoEntry getCurrentExtDeviceInfo() { return getHdCameraInfo(); }
+    public int getBaseNo(String vianaId) { return getBaseVianaId(vianaId); }
+    public String getBaseUnitId() { return getBaseVianaId(); }
+    public List<BaseUnitData> getBaseUnitList() { return baseUnitList; }
+    public int getIconRes(int deviceKind) { return getCameraSettingIcon(deviceKind); }
+    public int getDeviceIcon(int deviceKind) { return getCameraSettingIcon(deviceKind); }
+    public int getDeviceIconRes(int deviceKind) { return getCameraSettingIcon(deviceKind); }
+    public void setBaseInformation(String baseId, JSONObject json) { saveBaseInformation(baseId, json); }
+    public void setCameraInformation(String baseId, JSONObject json) { saveCameraInformation(baseId, json); }
+    public JSONObject getBaseStationJson(String baseId) { return readBaseInformationJson(baseId); }
+    public JSONObject getBaseStatus(String baseId) { return readBaseInformationJson(baseId); }
+    public JSONObject getBaseData(String baseId) { return readCameraInformationJson(baseId); }
+    public JSONObject getCachedSettings(String baseId) { return readBaseSettingsJson(baseId); }
+    public JSONObject getSystemSettings(String baseId) { return readBaseSettingsJson(baseId); }
+    public JSONObject getCachedSettingData(String baseId) { return readBaseSettingsJson(baseId); }
+    public JSONObject getCachedSettings(String baseId, int cameraNo) { return getCameraSettings(baseId, cameraNo); }
+    public String inflateData(byte[] data) { return inflateBinaryData(data); }
+    public boolean hasFlag(int flag) { return hasFlagSet(flag); }
+    public boolean hasFeatureFlag(int flag) { return hasFlagSet(flag); }
+    public boolean isFeature512Enabled() { return hasFlagSet(512); }
+    public int countAccessPoints() { return countRegisteredAccessPoints(); }
+    public boolean hasBaseUnits() { return !getBaseUnits().isEmpty(); }
+    public int getConnectionType() { return connectionType; }
+    public int getConnectTypeLog() { return getConnectType(); }
+    public void setSelectedBaseIndex(int baseNo) { ModelInterface.getInstance().setUserSelectedBaseNumber(baseNo); }
+    public void setSettingBaseIndex(int baseNo) { setInUseBaseNo(baseNo); }
+    public void setSettingCameraNo(int cameraNo) { setInUseCameraNo(cameraNo); }
+    public void commitSettings() { applyUserSelectedNo(); }
+    // Device kinds 2 to 8 are the cameras that stand without a base station (pet, floor, shelf,
+    // window, baby); 0, 1 and unlisted kinds are base-station models (as CameraInfo.isBasicDevice).
+    public static boolean isWithoutBaseStation(int deviceKind) { return deviceKind >= 2 && deviceKind <= 8; }
+    public boolean isBaseStationKind(int deviceKind) { return isWithoutBaseStation(deviceKind); }
+    public boolean isWithoutBaseStationDevice(int deviceKind) { return isWithoutBaseStation(deviceKind); }
+    public boolean isBsModel(int deviceKind) { return !isWithoutBaseStation(deviceKind); }
+    public boolean isThermostatEnabled() { HomeInfo info = getHomeInfo(); return info != null && info.isRegisteredThermostat(); }
+    public LicenseInfo getLicenseInfo() { return licenseInfo; }
+    public boolean isInitialized() { return initialized; }
+    public boolean isEnabled() { return enabled; }
+    public boolean isSettingsLoaded() { return settingsLoaded; }
+    public List<SettingItem> getSettingItems() { return settingItems; }
+    public void setSettingItems(List<SettingItem> items) { this.settingItems = items; }
+    public List<ModeAdapter.ModeItem> getModeItems() { return modeItems; }
+    public boolean isConnected2() { return connected2; }
+    public boolean hasViannaInfo() { return isViannaReady(); }
+    public boolean hasDeviceVianaInfo() { return isViannaReady(); }
+    public boolean hasMyDeviceVianaInfo() { return isViannaReady(); }
+    public boolean isFlowActive() { return isSetupFlowActive(); }
+    public boolean isSetupActive() { return isSetupInProgress(); }
+    public int getDeviceType() { return getDeviceKind(); }
+    public boolean isHdcamRegistered() { return hasHdCameras(); }
+    public int getSecurityType() { return NetworkController.getInstance().getWifiKey(); }
+    public boolean isOpenNetwork() { return !NetworkController.getInstance().isWifiSecure(); }
+    public boolean isHdcamDirectConnect() { return NetworkController.getInstance().isHdcamDirectConnection(); }
+    public boolean isBaseStation(int deviceKind) { return isBsModel(deviceKind); }
+    public boolean hasCameras() { return hasHdCameras(); }
+    public List<Integer> getAreaNos(boolean all) { return getCameraNumbers(all); }
+    public List<Integer> getAreaNoList(boolean all) { return getCameraNumbers(all); }
+    public String getDeviceAreaName(int areaNo) { return getAreaName(areaNo); }
+    public int getCallBlockMode() { return callBlockType; }
+    public int getMenuType() { return lastMenuItem; }
+    public int getSelectedItemKey() { return getSelectedMenu(); }
+    public int getMenuTitleId() { return getSelectedMenu(); }
+    public int getMenuId() { return getSelectedMenu(); }
+    public boolean isInitial() { return ModelInterface.getInstance().isInitial(); }
+    public void clearCache(CacheCategory category) { settingsStore.deleteByCacheKey(category); }
+    public double getLatitude(int baseNo) { return getGeofenceLatitudeFor(baseNo); }
+    public double getLongitude(int baseNo) { return getGeofenceLongitudeFor(baseNo); }
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo getCameraInfo(String baseId, int cameraNo) { return findCameraByIndex(baseId, cameraNo); }
+    public ExtDeviceInfoEntry getCameraInfo(int number) { return getCameraRecord(number); }
+    public int getHubCount(boolean all) { return ModelInterface.getInstance().getBaseInfoCount(all); }
+    public int getEnableFunctions() { return getConnectionState(); }
+    public void putPendingParam(String key, boolean value) {
+        try {
+            getPendingParams().put(key, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    public boolean isDhcp() { return isDhcpEnabled(); }
+    // The parent router SSID the camera set-up connects through (stored once a connection is tried).
+    private String parentSsid;
+    public void setTargetSsid(String ssid) { this.parentSsid = ssid; }
+    public String getParentSsid() { return parentSsid; }
+    public void clearSoftApState() {
+        this.softApFinishRequested = false;
+        this.softApActive = false;
+        this.softApScanning = false;
+    }
+    public boolean containsBaseUnit(List<BaseUnitData> baseUnits) { return hasUnregisteredBaseUnit(baseUnits); }
+    // The base units the last search found.
+    public List<BaseUnitData> getRegisteredDevices() { return getBaseUnits(); }
+    public void setRegisteredDevices(List<BaseUnitData> baseUnits) { setBaseUnits(baseUnits); }
+    public boolean isFirstSetup() { return isInitial(); }
+    public boolean isSelectedBase(String baseVianaId) { return TextUtils.equals(baseVianaId, getSelectedBaseVianaId()); }
+    // The notification action the app was started with (kept as getLastError()).
+    public String getNotifyAction() { return getLastError(); }
+    public boolean hasLaunchAction(String action) { return TextUtils.equals(getLastError(), action); }
+    public boolean hasNotificationAction(String action) { return TextUtils.equals(getLastError(), action); }
+    public boolean isIntentActionPending(String action) { return TextUtils.equals(getLastError(), action); }
+    public void hideActionBarAnimation2(ActionBar actionBar) { disableActionBarAnimation(actionBar); }
+    // Clear the in-use base/camera before a new one is chosen for the settings screens.
+    public void resetSelection() { initInUseNumbers(); }
+    public void resetCameraSelection() { initInUseNumbers(); }
+    private boolean isNewMacAddress(String macAddress) { return isMacAddressNotRegistered(macAddress); }
+    public List<BaseInformation> getRegisteredBases() { return getAllBaseStations(); }
+    public boolean isStaticIpConfigured() { return !isDhcpEnabled(); }
+    public void setLocationIds(List<Integer> locationIds) { cameraNoSet.setSelectedLocations(locationIds); }
+    // The device lists the multi-trigger screens fetch and pick from.
+    private List<DeviceInfo> sensorDevices;
+    private List<DeviceInfo> cameraDevices;
+    private List<DeviceInfo> coopDevices;
+    public List<DeviceInfo> getSensorDevices() { return sensorDevices; }
+    public void setSensorDevices(List<DeviceInfo> devices) { this.sensorDevices = devices; }
+    public List<DeviceInfo> getCameraDevices() { return cameraDevices; }
+    public void setCameraDevices(List<DeviceInfo> devices) { this.cameraDevices = devices; }
+    public List<DeviceInfo> getCoopDevices() { return coopDevices; }
+    public void setCoopDevices(List<DeviceInfo> devices) { this.coopDevices = devices; }
+    public int getBoundLocation() { return thermostatLocationId; }
+    // The smart plug, switch and fan lists the device responses fill and the screens show
+    // (A / group = per-area summaries, B / individual = one row per device).
+    public List<ScenarioEntry> getPlugs() { return getCameraListB(); }
+    public List<ScenarioEntry> getAlertLogs() { return getCameraListB(); }
+    public List<ScenarioEntry> getUsageLogs() { return getCameraListC(); }
+    public List<ScenarioItem> getSwitches() { return getIndividualList(); }
+    public List<ScenarioItem> getSwitchSummaries() { return getGroupList(); }
+    public List<ApiResponse> getFans() { return getEventListB(); }
+    public List<ApiResponse> getFanSummaries() { return getEventListA(); }
+    public List<DeviceInfo> getDeviceList() { return deviceList; }
+    public void setDeviceList(List<DeviceInfo> list) { this.deviceList = list; }
+    public int getGeofenceCount() { return getGeofences().size(); }
+    // The call log resource lock: the non-operation timer runs only while a lock is held.
+    public void onResourceLocked() { startNonOperationTimer(); }
+    public void onResourceReleased() { clearNonOperationTimer(); }
+    // States the screens set while they run (setup steps, screen flags, request data).
+    private int pendingIndex;
+    public void setPendingIndex(int value) { this.pendingIndex = value; }
+    private boolean tutorialShowing;
+    public void setTutorialShowing(boolean value) { this.tutorialShowing = value; }
+    private boolean processing;
+    public void setProcessing(boolean value) { this.processing = value; }
+    private boolean loading;
+    public void setLoading(boolean value) { this.loading = value; }
+    private boolean resumeProcessing;
+    public void setResumeProcessing(boolean value) { this.resumeProcessing = value; }
+    private int targetBaseId;
+    public void setTargetBaseId(int value) { this.targetBaseId = value; }
+    private boolean hasData;
+    public void setHasData(boolean value) { this.hasData = value; }
+    private boolean cameraActive;
+    public void setCameraActive(boolean value) { this.cameraActive = value; }
+    private int deregistrationBase;
+    public void setDeregistrationBase(int value) { this.deregistrationBase = value; }
+    private int setupPhase;
+    public void setSetupPhase(int value) { this.setupPhase = value; }
+    private boolean bluetoothMode;
+    public void setBluetoothMode(boolean value) { this.bluetoothMode = value; }
+    private boolean wpsMode;
+    public void setWpsMode(boolean value) { this.wpsMode = value; }
+    private boolean screenLoading;
+    public void setScreenLoading(boolean value) { this.screenLoading = value; }
+    private boolean launchingScreen;
+    public void setLaunchingScreen(boolean value) { this.launchingScreen = value; }
+    private boolean activityFlag;
+    public void setActivityFlag(boolean value) { this.activityFlag = value; }
+    private boolean countrySelected;
+    public void setCountrySelected(boolean value) { this.countrySelected = value; }
+    private boolean windowSetupAnimation;
+    public void setWindowSetupAnimation(boolean value) { this.windowSetupAnimation = value; }
+    private int splitMode;
+    public void setSplitMode(int value) { this.splitMode = value; }
+    private boolean licenseMessagePending;
+    public void setLicenseMessagePending(boolean value) { this.licenseMessagePending = value; }
+    private boolean reconnectRequired;
+    public void setReconnectRequired(boolean value) { this.reconnectRequired = value; }
+    private boolean requestActive;
+    public void setRequestActive(boolean value) { this.requestActive = value; }
+    private int thermostatUserId;
+    public void setThermostatUserId(int value) { this.thermostatUserId = value; }
+    private int thermostatLocationId;
+    public void setThermostatLocationId(int value) { this.thermostatLocationId = value; }
+    private String loginPassword;
+    public void setLoginPassword(String value) { this.loginPassword = value; }
+    private boolean setupCompleted;
+    public void setSetupCompleted(boolean value) { this.setupCompleted = value; }
+    private int lastMenuItem;
+    public void setLastMenuItem(int value) { this.lastMenuItem = value; }
+    private boolean jDebug;
+    public void setJDebug(boolean value) { this.jDebug = value; }
+    private boolean vianaConnectCanceled;
+    public void setVianaConnectCanceled(boolean value) { this.vianaConnectCanceled = value; }
+    private boolean voiceTutorialRequested;
+    public void setVoiceTutorialRequested(boolean value) { this.voiceTutorialRequested = value; }
+    private boolean unlockCompleted;
+    public void setUnlockCompleted(boolean value) { this.unlockCompleted = value; }
+    private boolean smartControlActive;
+    public void setSmartControlActive(boolean value) { this.smartControlActive = value; }
+    private int selectedTab;
+    public void setSelectedTab(int value) { this.selectedTab = value; }
+    private boolean interruptedState;
+    public void setInterrupted(boolean value) { this.interruptedState = value; }
+    private boolean firmwarePrompted;
+    public void setFirmwarePrompted(boolean value) { this.firmwarePrompted = value; }
+    private boolean setupFlag;
+    public void setSetupFlag(boolean value) { this.setupFlag = value; }
+    private boolean initialPending;
+    public void setInitialPending(boolean value) { this.initialPending = value; }
+    private boolean initialSettingFlag;
+    public void setInitialSettingFlag(boolean value) { this.initialSettingFlag = value; }
+    private boolean screenLeaveFlag;
+    public void setScreenLeaveFlag(boolean value) { this.screenLeaveFlag = value; }
+    private boolean startingState;
+    public void setStarting(boolean value) { this.startingState = value; }
+    private boolean setupScreenActive;
+    public void setSetupScreenActive(boolean value) { this.setupScreenActive = value; }
+    private int editingViewId;
+    public void setEditingViewId(int value) { this.editingViewId = value; }
+    private int callBlockType;
+    public void setCallBlockType(int value) { this.callBlockType = value; }
+    private int transferMode;
+    public void setTransferMode(int value) { this.transferMode = value; }
+    private boolean bottomBarVisible;
+    public void setBottomBarVisible(boolean value) { this.bottomBarVisible = value; }
+    private boolean bottomBarAtTop;
+    public void setBottomBarAtTop(boolean value) { this.bottomBarAtTop = value; }
+    private boolean baseSearching;
+    public void setBaseSearching(boolean value) { this.baseSearching = value; }
+    private boolean rateDialogPending;
+    public void setRateDialogPending(boolean value) { this.rateDialogPending = value; }
+    private boolean firmwareCheckRequired;
+    public void setFirmwareCheckRequired(boolean value) { this.firmwareCheckRequired = value; }
+    private boolean backgrounded;
+    public void setBackgrounded(boolean value) { this.backgrounded = value; }
+    private boolean deviceRequestPending;
+    public void setDeviceRequestPending(boolean value) { this.deviceRequestPending = value; }
+    private boolean selectedBaseDeregistered;
+    public void setSelectedBaseDeregistered(boolean value) { this.selectedBaseDeregistered = value; }
+    private int autoLoginIndex;
+    public void setAutoLoginIndex(int value) { this.autoLoginIndex = value; }
+    private boolean tutorialChecked3;
+    public void setTutorialChecked3(boolean value) { this.tutorialChecked3 = value; }
+    private boolean cameraScreenFlag;
+    public void setCameraScreenFlag(boolean value) { this.cameraScreenFlag = value; }
+    private boolean rectangleTutorialShown;
+    public void setRectangleTutorialShown(boolean value) { this.rectangleTutorialShown = value; }
+    private boolean topScreenActive;
+    public void setTopScreenActive(boolean value) { this.topScreenActive = value; }
+    private boolean usefulFeatureViewed;
+    public void setUsefulFeatureViewed(boolean value) { this.usefulFeatureViewed = value; }
+    private boolean homeIconTapped;
+    public void setHomeIconTapped(boolean value) { this.homeIconTapped = value; }
+    public void setSettingTargetBaseId(String value) { setInUseBaseNo(getBaseVianaId(value)); }
+    private String sharedText;
+    public void setSharedText(String value) { this.sharedText = value; }
+    private int lightingTargetCameraNo;
+    public void setLightingTargetCameraNo(int value) { this.lightingTargetCameraNo = value; }
+    private boolean petTutorialChecked2;
+    public void setPetTutorialChecked2(boolean value) { this.petTutorialChecked2 = value; }
+    private String loginUrl;
+    public void setLoginUrl(String value) { this.loginUrl = value; }
+    private boolean apInfoLoaded;
+    public void setApInfoLoaded(boolean value) { this.apInfoLoaded = value; }
+    private boolean baseUnitDhcp;
+    public void setBaseUnitDhcp(boolean value) { this.baseUnitDhcp = value; }
+    private String dnsServer1;
+    public void setDnsServer1(String value) { this.dnsServer1 = value; }
+    private String dnsServer2;
+    public void setDnsServer2(String value) { this.dnsServer2 = value; }
+    private boolean startFlag;
+    public void setStartFlag(boolean value) { this.startFlag = value; }
+    private boolean homeFlag;
+    public void setHomeFlag(boolean value) { this.homeFlag = value; }
+    private boolean liveShowing;
+    public void setLiveShowing(boolean value) { this.liveShowing = value; }
+    private boolean firmwareCheckNextTime;
+    public void setFirmwareCheckNextTime(boolean value) { this.firmwareCheckNextTime = value; }
+    private boolean appActive;
+    public void setAppActive(boolean value) { this.appActive = value; }
+    private boolean refreshing;
+    public void setRefreshing(boolean value) { this.refreshing = value; }
+    private boolean firmwareUpdateCheck;
+    public void setFirmwareUpdateCheck(boolean value) { this.firmwareUpdateCheck = value; }
+    private boolean busyState;
+    public void setBusy(boolean value) { this.busyState = value; }
+    private boolean phoneRefreshNeeded;
+    public void setPhoneRefreshNeeded(boolean value) { this.phoneRefreshNeeded = value; }
+    private int vianaAuthVersion;
+    public void setVianaAuthVersion(int value) { this.vianaAuthVersion = value; }
+    private boolean deviceUpdateShown;
+    public void setDeviceUpdateShown(boolean value) { this.deviceUpdateShown = value; }
+    private boolean sensorFromNotify;
+    public void setSensorFromNotify(boolean value) { this.sensorFromNotify = value; }
+    private boolean welcomePending;
+    public void setWelcomePending(boolean value) { this.welcomePending = value; }
+    private boolean sensorNotify;
+    public void setSensorNotify(boolean value) { this.sensorNotify = value; }
+    private int setupBaseNumber;
+    public void setSetupBaseNumber(int value) { this.setupBaseNumber = value; }
+    private int exitFlag;
+    public void setExitFlag(int value) { this.exitFlag = value; }
+    private int loginBaseNumber;
+    public void setLoginBaseNumber(int value) { this.loginBaseNumber = value; }
+    private int vianaInfoExchanged;
+    public void setVianaInfoExchanged(int value) { this.vianaInfoExchanged = value; }
+    private boolean backToTop;
+    public void setBackToTop(boolean value) { this.backToTop = value; }
+    private int hdcamSetupMode;
+    public void setHdcamSetupMode(int value) { this.hdcamSetupMode = value; }
+    private boolean linkingStarted;
+    public void setLinkingStarted(boolean value) { this.linkingStarted = value; }
+    private int registrationType;
+    public void setRegistrationType(int value) { this.registrationType = value; }
+    private int screenMode;
+    public void setScreenMode(int value) { this.screenMode = value; }
+    private boolean wifiCheckRunning;
+    public void setWifiCheckRunning(boolean value) { this.wifiCheckRunning = value; }
+    private String passphrase;
+    public void setPassphrase(String value) { this.passphrase = value; }
+    private int wifiKey;
+    public void setWifiKey(int value) { this.wifiKey = value; }
+    private String dhcpIp;
+    public void setDhcpIp(String value) { this.dhcpIp = value; }
+    private String dhcpGateway;
+    public void setDhcpGateway(String value) { this.dhcpGateway = value; }
+    private String dhcpDns1;
+    public void setDhcpDns1(String value) { this.dhcpDns1 = value; }
+    private String dhcpDns2;
+    public void setDhcpDns2(String value) { this.dhcpDns2 = value; }
+    private String cameraAddress;
+    public void setCameraAddress(String value) { this.cameraAddress = value; }
+    private boolean scanEnabled;
+    public void setScanEnabled(boolean value) { this.scanEnabled = value; }
+    private boolean linkingCompleted;
+    public void setLinkingCompleted(boolean value) { this.linkingCompleted = value; }
+    private boolean btSetupRunning;
+    public void setBtSetupRunning(boolean value) { this.btSetupRunning = value; }
+    private String previousSsid;
+    public void setPreviousSsid(String value) { this.previousSsid = value; }
+    private String previousBssid;
+    public void setPreviousBssid(String value) { this.previousBssid = value; }
+    private int previousNetworkId;
+    public void setPreviousNetworkId(int value) { this.previousNetworkId = value; }
+    private String previousIpAddress;
+    public void setPreviousIpAddress(String value) { this.previousIpAddress = value; }
+    private String previousGateway;
+    public void setPreviousGateway(String value) { this.previousGateway = value; }
+    private String previousDns1;
+    public void setPreviousDns1(String value) { this.previousDns1 = value; }
+    private String previousDns2;
+    public void setPreviousDns2(String value) { this.previousDns2 = value; }
+    private boolean wifiRestoreFlag;
+    public void setWifiRestoreFlag(boolean value) { this.wifiRestoreFlag = value; }
+    private boolean setupStartedFlag;
+    public void setSetupStartedFlag(boolean value) { this.setupStartedFlag = value; }
+    private boolean activityVisible;
+    public void setActivityVisible(boolean value) { this.activityVisible = value; }
+    private boolean windowRemoved;
+    public void setWindowRemoved(boolean value) { this.windowRemoved = value; }
+    private boolean initialSettingsCompleted;
+    public void setInitialSettingsCompleted(boolean value) { this.initialSettingsCompleted = value; }
+    private boolean btInputFlag;
+    public void setBtInputFlag(boolean value) { this.btInputFlag = value; }
+    private boolean registrationFlag;
+    public void setRegistrationFlag(boolean value) { this.registrationFlag = value; }
+    private boolean softApActive;
+    public void setSoftApActive(boolean value) { this.softApActive = value; }
+    private boolean softApScanning;
+    public void setSoftApScanning(boolean value) { this.softApScanning = value; }
+    private boolean passwordVisible;
+    public void setPasswordVisible(boolean value) { this.passwordVisible = value; }
+    private String outgoingNumber;
+    public void setOutgoingNumber(String value) { this.outgoingNumber = value; }
+    private String outgoingName;
+    public void setOutgoingName(String value) { this.outgoingName = value; }
+    private int selectedSettingItem;
+    public void setSelectedSettingItem(int value) { this.selectedSettingItem = value; }
+    private int selectedItemIndex;
+    public void setSelectedItemIndex(int value) { this.selectedItemIndex = value; }
+    private int editPosition;
+    public void setEditPosition(int value) { this.editPosition = value; }
+    private String telephoneNumber;
+    public void setTelephoneNumber(String value) { this.telephoneNumber = value; }
+    private String modeVianaId;
+    public void setModeVianaId(String value) { this.modeVianaId = value; }
+    private boolean modeControlShowing;
+    public void setModeControlShowing(boolean value) { this.modeControlShowing = value; }
+    private int selectedMode;
+    public void setSelectedMode(int value) { this.selectedMode = value; }
+    private boolean goingHome;
+    public void setGoingHome(boolean value) { this.goingHome = value; }
+    private int regionIndex;
+    public void setRegionIndex(int value) { this.regionIndex = value; }
+    private int defaultRegionIndex;
+    public void setDefaultRegionIndex(int value) { this.defaultRegionIndex = value; }
+    private boolean regionDetected;
+    public void setRegionDetected(boolean value) { this.regionDetected = value; }
+    private boolean countryRegionFlag;
+    public void setCountryRegionFlag(boolean value) { this.countryRegionFlag = value; }
+    private boolean countryChanged;
+    public void setCountryChanged(boolean value) { this.countryChanged = value; }
+    private boolean countrySettingShown;
+    public void setCountrySettingShown(boolean value) { this.countrySettingShown = value; }
+    private int selectedDeviceType;
+    public void setSelectedDeviceType(int value) { this.selectedDeviceType = value; }
+    private boolean recordingListReloadRequired;
+    public void setRecordingListReloadRequired(boolean value) { this.recordingListReloadRequired = value; }
+    private boolean downloadCanceledOnPause;
+    public void setDownloadCanceledOnPause(boolean value) { this.downloadCanceledOnPause = value; }
 
     public static String createInfoHash(CameraInfo info) {
         String message;
@@ -1179,9 +1720,9 @@ public class CameraSettings implements NotifyListener{
 	boolean connected3;
 	private int loginStatus;
 	private int connectionStatus = 0;
-	private List<ScenarioEntry> cameraList = null;
-	private List<ScenarioEntry> cameraListB = null;
-	private List<ScenarioEntry> cameraListC = null;
+	private List<ScenarioEntry> cameraList = new ArrayList<>();
+	private List<ScenarioEntry> cameraListB = new ArrayList<>();
+	private List<ScenarioEntry> cameraListC = new ArrayList<>();
 	private List<ScenarioEntry> cameraListD = null;
 	private JSONObject bsInfoJson = null;
 	private SessionInfo sessionInfo = null;
@@ -1196,10 +1737,10 @@ public class CameraSettings implements NotifyListener{
 	private int baseType = 0;
 	private int resultCode = 0;
 	private boolean bleEnabled = false;
-	private List<ScenarioItem> cameraRecords = null;
-	private List<ScenarioItem> deviceListB = null;
-	private List<ApiResponse> eventListA = null;
-	private List<ApiResponse> eventListB = null;
+	private List<ScenarioItem> cameraRecords = new ArrayList<>();
+	private List<ScenarioItem> deviceListB = new ArrayList<>();
+	private List<ApiResponse> eventListA = new ArrayList<>();
+	private List<ApiResponse> eventListB = new ArrayList<>();
 	private boolean flagE = false;
 	private List<HdCameraData> hdCameraDataList = null;
 	private boolean hdCameraListUpdated = false;
@@ -2530,7 +3071,7 @@ public class CameraSettings implements NotifyListener{
     }
 
     public void putProperty(String key, Object value) {
-        cacheMap.put(key, value);
+        valueMap.put(key, value);
     }
     String label2;
 
@@ -2768,7 +3309,7 @@ public class CameraSettings implements NotifyListener{
     @Deprecated
     private NotificationSettings currentResponse;
     private List<SettingItem> alternateCameras = null;
-    private List<SettingItem> deviceList = null;
+    private List<DeviceInfo> deviceList = null;
 
     private boolean cloudConnected = false;
     private List<Integer> cameraNos = new ArrayList<>();
@@ -3862,7 +4403,7 @@ public class CameraSettings implements NotifyListener{
     }
 
     public void clearCache() {
-        cacheMap.clear();
+        valueMap.clear();
     }
 
     public void setCameraNumber(int number) {
@@ -4950,7 +5491,7 @@ public class CameraSettings implements NotifyListener{
     }
 
     /**
-     * -1 disconnects and leaves baseNumber2 and autoLoginState unchanged. Any other number sets
+     * -1 disconnects and leaves hdCameraNo and autoLoginState unchanged. Any other number sets
      * both of them.
      */
     @Deprecated
@@ -4959,9 +5500,9 @@ public class CameraSettings implements NotifyListener{
         disconnectHdCamera();
         return;
       }
-      this.baseNumber2 = number;
+      this.hdCameraNo = number;
       this.autoLoginState = number;
-      CameraLogger.logInfo("Set the number of HD cameras in connection to " + this.baseNumber2 + ".");
+      CameraLogger.logInfo("Set the number of HD cameras in connection to " + this.hdCameraNo + ".");
     }
 
     public void setDisplayMode(int mode)
@@ -8964,8 +9505,11 @@ public class CameraSettings implements NotifyListener{
         return enabled2;
     }
 
-    public void setBaseUnits(List<SettingItem> baseUnits) {
-        this.baseUnits2 = baseUnits;
+    public void setBaseUnits(List<BaseUnitData> baseUnits) {
+        this.baseUnits.clear();
+        if (baseUnits != null) {
+            this.baseUnits.addAll(baseUnits);
+        }
     }
 
     public void setCameraNo(int baseNumber) {
@@ -10015,7 +10559,7 @@ public class CameraSettings implements NotifyListener{
 	}
 	
 	public Object getExtra2(String key) {
-		return cacheMap.get(key);
+		return valueMap.get(key);
 	}
 
 	public List<SettingItem> getRegisteredCameras() {

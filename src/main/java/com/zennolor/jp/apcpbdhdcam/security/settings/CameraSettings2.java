@@ -100,6 +100,56 @@ public class CameraSettings2 {
     @Deprecated
     public Properties properties;
 
+    // Request bodies and held data of the hub-paired camera screens, under the names their callers use.
+    // Names sent with the same request code hold one object.
+    public JSONObject cameraListParams;
+    public JSONObject liveStartRequest, liveStartParams;
+    public JSONObject liveStopRequest, stopLiveParams;
+    public JSONObject volumeGetRequest;
+    public JSONObject volumeSetting;
+    public JSONObject talkStartRequest;
+    public JSONObject talkStopRequest;
+    public JSONObject movieStartRequest;
+    public JSONObject movieStopRequest;
+    public JSONObject downloadRequest;
+    public JSONObject deleteRequest;
+    public JSONObject outdoorSettingsGetRequest;
+    public JSONObject outdoorSettings;
+    public JSONObject melodyStartRequest, melodyRequest;
+    public JSONObject melodyStopRequest;
+    public JSONObject melodyState;
+    public JSONObject sensorLogRequest;
+    public JSONObject commonSettingsGetParams;
+    public JSONObject commonSettings;
+    public JSONObject commonSettingsRequest;
+    public JSONObject babyMonitorSettingsGetRequest;
+    public JSONObject babyMonitorSettings;
+    public JSONObject recordListParams, dateListRequest, dateListParams, recordDateListParams, listRequest, recordingListRequest, refreshRequest;
+    public JSONObject atDateRequest, recordListAtDateParams, selectRequest;
+    public JSONObject dateDeleteRequest, recordDateDeleteParams, deleteDateParams;
+    public JSONObject deleteParams;
+    public JSONObject playParams;
+    public JSONObject playControlParams;
+    public JSONObject playRequest;
+    public JSONObject controlRequest;
+    public JSONObject recordParams, recordInfo;
+    public JSONObject individualSettings;
+    public JSONObject detailSettings;
+    public JSONObject cameraInfo;
+    public JSONObject detailCameraInfo;
+    public JSONObject indoorRequest;
+    public JSONObject indoorCameraSettings;
+    public JSONObject outdoorCameraSettings;
+    public JSONObject upsideDown;
+    public JSONObject deviceInfo, b;
+    public JSONObject status;
+    // The baby monitor settings (temperature alert, sensitivities) the screens read as G.
+    public JSONObject G;
+    public JSONObject selectedCamera;
+    public int cameraIndex;
+    public int selectedIndex;
+    public Properties requestProperties;
+
     /**
      * Created eagerly. The constructor calls SystemSettings.getInstance(), so loading this class
      * also builds SystemSettings.
@@ -284,6 +334,50 @@ public class CameraSettings2 {
         settingsH = new JSONObject();
         settingsI = new JSONObject();
         properties = new Properties();
+
+        cameraListParams = new JSONObject();
+        liveStartRequest = liveStartParams = new JSONObject();
+        liveStopRequest = stopLiveParams = new JSONObject();
+        volumeGetRequest = new JSONObject();
+        volumeSetting = new JSONObject();
+        talkStartRequest = new JSONObject();
+        talkStopRequest = new JSONObject();
+        movieStartRequest = new JSONObject();
+        movieStopRequest = new JSONObject();
+        downloadRequest = new JSONObject();
+        deleteRequest = new JSONObject();
+        outdoorSettingsGetRequest = new JSONObject();
+        outdoorSettings = new JSONObject();
+        melodyStartRequest = melodyRequest = new JSONObject();
+        melodyStopRequest = new JSONObject();
+        melodyState = new JSONObject();
+        sensorLogRequest = new JSONObject();
+        commonSettingsGetParams = new JSONObject();
+        commonSettings = new JSONObject();
+        commonSettingsRequest = new JSONObject();
+        babyMonitorSettingsGetRequest = new JSONObject();
+        babyMonitorSettings = new JSONObject();
+        recordListParams = dateListRequest = dateListParams = recordDateListParams = listRequest = recordingListRequest = refreshRequest = new JSONObject();
+        atDateRequest = recordListAtDateParams = selectRequest = new JSONObject();
+        dateDeleteRequest = recordDateDeleteParams = deleteDateParams = new JSONObject();
+        deleteParams = new JSONObject();
+        playParams = new JSONObject();
+        playControlParams = new JSONObject();
+        playRequest = new JSONObject();
+        controlRequest = new JSONObject();
+        recordParams = recordInfo = new JSONObject();
+        individualSettings = new JSONObject();
+        detailSettings = new JSONObject();
+        cameraInfo = new JSONObject();
+        detailCameraInfo = new JSONObject();
+        indoorRequest = new JSONObject();
+        indoorCameraSettings = new JSONObject();
+        outdoorCameraSettings = new JSONObject();
+        upsideDown = new JSONObject();
+        deviceInfo = b = new JSONObject();
+        status = new JSONObject();
+        G = settingsG;
+        requestProperties = new Properties();
 
         try {
             // Z is the only object given an initial value.

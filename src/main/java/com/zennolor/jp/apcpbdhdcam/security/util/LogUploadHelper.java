@@ -633,7 +633,7 @@ public class LogUploadHelper {
 	public boolean bindDeviceVianaId() {
 		String deviceId = "";
 		List<BaseUnitData> baseInfoList = ModelInterface.getInstance().getBaseInfos(true);
-		List<ExtDeviceInfoEntry> basesList = HdCameraManager.getInstance().getHdcamListForRemote();
+		List<ExtDeviceInfoEntry> basesList = HdCameraManager.getInstance().getHdcamList();
 		// The first base unit wins. The first remote camera is used only when there are no base
 		// units, and an empty id then fails validation.
 		if (baseInfoList.size() > 0) {
@@ -838,7 +838,7 @@ public class LogUploadHelper {
 			setRedisplayDialog(true);
 		}
 		if(needToDisplay){
-			List<ExtDeviceInfoEntry> remoteHdcams= HdCameraManager.getInstance().getHdcamListForRemote();
+			List<ExtDeviceInfoEntry> remoteHdcams= HdCameraManager.getInstance().getHdcamList();
 			boolean hasRemote = remoteHdcams !=null && !remoteHdcams.isEmpty();
 			// The 0 state is written only for a phone with remote cameras, no base units and
 			// uploads not already on. In every other case the stored setting is left as it was.

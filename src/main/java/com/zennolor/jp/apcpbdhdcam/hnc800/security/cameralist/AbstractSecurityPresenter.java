@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentResolver;
 import android.net.wifi.ScanResult;
@@ -8,9 +10,7 @@ import android.os.Handler;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.call.control.ControlManager;
-import com.zennolor.jp.apcpbdhdcam.cloud.api.model.CloudResponse;
 import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.Records.BaseStationRecord;
 import com.zennolor.jp.hnc800.security.database.SecurityBaseInfoDao;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.hnc800.security.database.SecurityExtWirelessApInfoUtility;
@@ -43,7 +43,7 @@ import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.camera.TelephoneStateHandler;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.util.AesCrypto;
-import com.zennolor.jp.apcpbdhdcam.view.manager.MessageId;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ErrorCode;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
@@ -103,13 +103,13 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     /**
      * Decrypts the stored password of the record and sends it with request 10022. Returns 0 once
      * the request is handed over, and -1 when decryption gives null or building or sending throws.
-     * The reply arrives later through eventWebAPICallback.
+     * The reply arrives later through onHncRequest.
      */
-    private int sendDeviceInfo(BaseStationRecord info)
+    private int sendDeviceInfo(ExtDeviceInfoEntry info)
     {
         try
         {
-            String password = AesCrypto.decrypt(info.encryptedPassword);
+            String password = AesCrypto.decrypt(info.loginPassword);
             if (password == null)
             {
                 return -1;
@@ -271,7 +271,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 hdcamSettings.onSettingsReceived();
             }
             // Any successful registration reply ends a pending MAC check, so a late 10013 reply is
-            // then dropped by eventWebAPICallback.
+            // then dropped by onHncRequest.
             retryPending = false;
             // For 10001 and 10002 the reply's data object feeds the next registration step. For
             // 10003 null is passed, and registrationStep 4 does not read data.
@@ -353,7 +353,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         // password path is taken.
         if (isChangePassword == null ? true : isChangePassword)
         {
-            BaseStationRecord hub = hdcamSettings.getSelectedHdcamRecord();
+            ExtDeviceInfoEntry hub = hdcamSettings.getSelectedHdcamRecord();
             if (hub == null)
             {
                 return -1;
@@ -370,7 +370,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     /**
-     * A send failure is only printed. The reply is routed by eventWebAPICallback to
+     * A send failure is only printed. The reply is routed by onHncRequest to
      * forwardToHandler.
      */
     private void requestUpnpSettings()
@@ -414,7 +414,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             e.printStackTrace();
         }
 
-        BaseStationRecord cameraData = hdcamSettings.getSelectedHdcamRecord();
+        ExtDeviceInfoEntry cameraData = hdcamSettings.getSelectedHdcamRecord();
         if (cameraData == null)
         {
             CameraLogger.logErrorTrace("getCurrentConnectedHdcamData is null!!");
@@ -451,7 +451,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiSettingGeneral()
+    public ScreenResult onStartSettingGeneral()
     {
         viewController.showScreen(ScreenId.SETTING_GENERAL);
         return ScreenResult.SETTING;
@@ -466,94 +466,94 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiSettingContractNumber()
+    public ScreenResult onStartSettingContractNumber()
     {
         viewController.showScreen(ScreenId.SETTING_CONTRACT_NUMBER);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiSettingReset()
+    public ScreenResult onStartSettingReset()
     {
         viewController.showScreen(ScreenId.SETTING_RESET);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiStartDial()
+    public ScreenResult onStartDial()
     {
         viewController.showScreen(ScreenId.START_DIAL);
         return ScreenResult.PHONE;
     }
 
     @Override
-    public ScreenResult eventUiCameraList()
+    public ScreenResult onStartCameraList()
     {
         viewController.showScreen(ScreenId.CAMERA_LIST);
         return ScreenResult.HNC800_CAMERA_LIST;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneMenu()
+    public ScreenResult onStartTelephoneMenu()
     {
         viewController.showScreen(ScreenId.START_TELEPHONE_MENU);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneCallBlock() {
+    public ScreenResult onStartTelephoneCallBlock() {
         viewController.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneCallBlockSingle() {
+    public ScreenResult onStartTelephoneCallBlockSingle() {
         viewController.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_SINGLE);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneCallBlockRange() {
+    public ScreenResult onStartTelephoneCallBlockRange() {
         viewController.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_RANGE);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneCallBlockEdit() {
+    public ScreenResult onStartTelephoneCallBlockEdit() {
         viewController.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_EDIT);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneMenuSecond()
+    public ScreenResult onStartTelephoneMenuSecond()
     {
         viewController.showScreen(ScreenId.START_TELEPHONE_MENU_SECOND);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneEdit()
+    public ScreenResult onStartTelephoneEdit()
     {
         viewController.showScreen(ScreenId.START_TELEPHONE_EDIT);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneAreaCode()
+    public ScreenResult onStartTelephoneAreaCode()
     {
         viewController.showScreen(ScreenId.START_TELEPHONE_AREA_CODE);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneAohSetting()
+    public ScreenResult onStartTelephoneAohSetting()
     {
         viewController.showScreen(ScreenId.START_TELEPHONE_AOH_SETTING);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiTelephoneHubPin() {
+    public ScreenResult onStartTelephoneHubPin() {
         viewController.showScreen(ScreenId.START_TELEPHONE_HUB_PIN);
         return ScreenResult.PHONE_SETTING;
     }
@@ -564,68 +564,68 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
      * @return 画面遷移情報
      */
     @Override
-    public ScreenResult eventUiTelephoneCountry()
+    public ScreenResult onStartTelephoneCountry()
     {
         viewController.showScreen(ScreenId.START_TELEPHONE_COUNTRY);
         return ScreenResult.PHONE_SETTING;
     }
 
     @Override
-    public ScreenResult eventUiAnsweringDevice() {
+    public ScreenResult onStartAnsweringDevice() {
         viewController.showScreen(ScreenId.START_ANSWERING_DEVICE);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public ScreenResult eventUiAnsDevGreeting() {
+    public ScreenResult onStartAnsDevGreeting() {
         viewController.showScreen(ScreenId.START_ANS_DEV_GREETING);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public ScreenResult eventUiAnsDevGreetingRecord() {
+    public ScreenResult onStartAnsDevGreetingRecord() {
         viewController.showScreen(ScreenId.START_ANS_DEV_GREETING_RECORD);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public ScreenResult eventUiAnsDevGreetingCheck() {
+    public ScreenResult onStartAnsDevGreetingCheck() {
         viewController.showScreen(ScreenId.START_ANS_DEV_GREETING_CHECK);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public ScreenResult eventUiAnsDevGreetingPre() {
+    public ScreenResult onStartAnsDevGreetingPre() {
         viewController.showScreen(ScreenId.START_ANS_DEV_GREETING_PRE);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public ScreenResult eventUiAnsDevNewMsgAlert() {
+    public ScreenResult onStartAnsDevNewMsgAlert() {
         viewController.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public ScreenResult eventUiAnsDevNewMsgAlertOutgoing() {
+    public ScreenResult onStartAnsDevNewMsgAlertOutgoing() {
         viewController.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public ScreenResult eventUiAnsDevNewMsgAlertOutgoingDetail() {
+    public ScreenResult onStartAnsDevNewMsgAlertOutgoingDetail() {
         viewController.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING_DETAIL);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public ScreenResult eventUiAnsDevEdit() {
+    public ScreenResult onStartAnsDevEdit() {
         viewController.showScreen(ScreenId.START_ANS_DEV_EDIT);
         return ScreenResult.ANSWERING_DEVICE;
     }
 
     @Override
-    public abstract ScreenResult getStateType();
+    public abstract ScreenResult getScreenType();
 
     @Override
     public ScreenResult eventUiSelectPage(int currentPage) {
@@ -644,7 +644,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventHttpRequestResult(int status, int houseMode, int requestCode, JSONObject json, UiEvent uiEvent) {
+    public ScreenResult onResponse(int status, int houseMode, int requestCode, JSONObject json, UiEvent uiEvent) {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -654,27 +654,27 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventBluetoothDeviceFound(BluetoothDevice device) {
+    public ScreenResult onBluetoothDeviceFound(BluetoothDevice device) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventCloudResponse(CloudResponse response) {
+    public ScreenResult onCloudWebApiCallback(com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest response) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventCloudApiResult(ApiResult result) {
+    public ScreenResult onCloudResult(ApiResult result) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventWebAPICallback(HttpRequest request) {
+    public ScreenResult onHncRequest(HttpRequest request) {
         // In background, replies are dropped unless the current state is HNC800_INITIAL, where
         // they are still processed.
-        if (!hdcamSettings.isForeground() && ConnectionEventHandler.getInstance().getCurrentState().getStateType()
+        if (!hdcamSettings.isForeground() && ConnectionEventHandler.getInstance().getCurrentState().getScreenType()
                 != ScreenResult.HNC800_INITIAL) {
-            CameraLogger.logInfo("eventWebAPICallback() in App Background");
+            CameraLogger.logInfo("onHncRequest() in App Background");
             return ScreenResult.NOT_CHANGE;
         }
         int requestCode = request.getRequestCode();
@@ -695,7 +695,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 // When a reconnect is pending, the 10022 reply moves the connect state to 2 before
                 // the view is notified.
                 if (connectionManager.isReconnectRequired()) {
-                    connectionManager.setConnectState(2);
+                    connectionManager.setViannaState(2);
                 }
                 if (connectionManager.isRelayConnected()) {
                     viewController.onWebApiResponse(request);
@@ -732,12 +732,12 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventTimerExpired(TIMER_TYPE type) {
+    public ScreenResult onTimerExpired(TIMER_TYPE type) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventSecurityResult(SecurityResult lastResult) {
+    public ScreenResult onSecurityResult(SecurityResult lastResult) {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -798,7 +798,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventWifiScanResult(List<ScanResult> list) {
+    public ScreenResult onWifiScanResults(List<ScanResult> list) {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -807,7 +807,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
      * screen.
      */
     @Override
-    public ScreenResult eventProgressTimeout(boolean inHouse) {
+    public ScreenResult onLimitProgressBarTimer(boolean inHouse) {
         CameraLogger.logInfo("ProgressBar time out. inHouse:" + inHouse);
         viewController.dismissProgress();
         connectionManager.executeDisconnect();
@@ -835,7 +835,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     public void sendHttpRequest(int requestCode, JSONObject json) {
         try {
             logRequest("SEND", requestCode, json);
-            connectionManager.sendHmdectRequest(0, requestCode, json, null);
+            connectionManager.sendHttpRequest(0, requestCode, json, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -928,21 +928,21 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
      * Returns false when the insert or update fails, leaving the selection unchanged.
      */
     protected boolean saveHdcamRecord(String ip, String macAddress, boolean keepExisting) {
-        BaseStationRecord record = new BaseStationRecord();
-        record.name = modelInterface.getAppContext().getString(R.string.hdcam_hd_camera);
-        record.deviceType = 1;
+        ExtDeviceInfoEntry record = new ExtDeviceInfoEntry();
+        record.deviceName = modelInterface.getAppContext().getString(R.string.hdcam_hd_camera);
+        record.deviceKind = 1;
         record.baseNumber = -1;
-        record.ip = ip;
+        record.ipAddress = ip;
         record.macAddress = macAddress;
         record.psnNumber = String.valueOf(psnNotifyNumber);
-        BaseStationRecord saved = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(modelInterface.getAppContext()
+        ExtDeviceInfoEntry saved = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(modelInterface.getAppContext()
                 .getContentResolver(), macAddress);
         // The cache is cleared before any database change, even when the write then fails.
         hdcamSettings.clearHdcamCache();
         if (saved == null) {
             CameraLogger.logInfo("[DB] New Mac Address. Insert.");
-            saved = SecurityExtDeviceInfoUtility.insert(modelInterface.getAppContext().getContentResolver(),
-                    record.deviceType, record.baseNumber, record);
+            saved = SecurityExtDeviceInfoUtility.addSecurityExtDeviceInfo(modelInterface.getAppContext().getContentResolver(),
+                    record.deviceKind, record.baseNumber, record);
             if (saved == null) {
                 return false;
             }
@@ -953,25 +953,25 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 // the stored values are kept.
                 record = saved;
             } else {
-                record.id = saved.id;
+                record.rowId = saved.rowId;
             }
-            if (!SecurityExtDeviceInfoUtility.update(modelInterface.getAppContext().getContentResolver(),
-                    record.deviceType, record.baseNumber, record.id, record)) {
+            if (!SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(modelInterface.getAppContext().getContentResolver(),
+                    record.deviceKind, record.baseNumber, record.rowId, record)) {
                 return false;
             }
             // Wireless AP entries of an existing record are deleted after every successful update.
-            SecurityExtWirelessApInfoUtility.deleteByDeviceId(modelInterface.getAppContext().getContentResolver(), record.id);
+            SecurityExtWirelessApInfoUtility.clearByNumber(modelInterface.getAppContext().getContentResolver(), record.rowId);
         }
         // saved holds either the inserted row or the found one; in both cases its id is the
         // record's id.
-        hdcamSettings.setSelectedHdcamId(saved.id);
+        hdcamSettings.setSelectedHdcamId(saved.rowId);
         int baseNO = hdcamSettings.getHdcamNumber();
         hdcamSettings.markConnectedHdcam(baseNO);
         return true;
     }
 
     @Override
-    public ScreenResult eventRegistrationComplete() {
+    public ScreenResult onRegistrationCompleted() {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -1100,7 +1100,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                     connectionManager.executeDisconnect();
                 }
                 viewController.sendEvent(UiEvent.START_HOMESECURITY_TOP);
-                connectionManager.setConnectState(1);
+                connectionManager.setViannaState(1);
                 break;
             case ABORT_HMDECT:
             case BACK_HMDECT:
@@ -1111,7 +1111,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                     } else {
                         connectionManager.disconnectHmdect();
                     }
-                    connectionManager.setConnectState(1);
+                    connectionManager.setViannaState(1);
                     break;
                 }
                 if (cameraConnection) {
@@ -1120,7 +1120,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                     connectionManager.executeDisconnect();
                 }
                 viewController.sendEvent(UiEvent.START_HOMESECURITY_TOP);
-                connectionManager.setConnectState(1);
+                connectionManager.setViannaState(1);
                 break;
             case SETTING_RESET:
                 callInterface.cancelRegisterTimer();
@@ -1128,7 +1128,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 hdcamSettings.setHouseMode(4);
                 PhoneNotification.showCallState(CALL_STATE.OUS);
                 viewController.postEvent(UiEvent.BACK_TO_TOP_ON_SETTING_RESET_DONE);
-                connectionManager.setConnectState(1);
+                connectionManager.setViannaState(1);
                 break;
             case DEREGISTRATION_INIT: {
                 CameraLogger.logTrace("DEREGISTRATION_INIT");
@@ -1177,10 +1177,10 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                     connectionManager.executeDisconnect();
                     if (hdcamSettings.getDeregistrationTarget() != 2) {
                         viewController.showNotice(10011, null);
-                        connectionManager.setConnectState(1);
+                        connectionManager.setViannaState(1);
                         break;
                     }
-                    connectionManager.setConnectState(1);
+                    connectionManager.setViannaState(1);
                     if (viewController.isHomeVisible()) {
                         viewController.showNotice(10011, null);
                         viewController.replaceScreen(ScreenId.START_HOME);
@@ -1197,11 +1197,11 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                     // this was the last base.
                     if (modelInterface.getBaseInfoCount(true) <= 1) {
                         modelInterface.setInitial(true);
-                        ConnectionEventHandler.getInstance().sendEvent(UiEvent.INITIAL);
+                        ConnectionEventHandler.getInstance().onEventHandled(UiEvent.INITIAL);
                     } else {
-                        ConnectionEventHandler.getInstance().sendEvent(UiEvent.BACK);
+                        ConnectionEventHandler.getInstance().onEventHandled(UiEvent.BACK);
                     }
-                    connectionManager.setConnectState(1);
+                    connectionManager.setViannaState(1);
                     break;
                 }
                 int removedBase = hdcamSettings.getDeregisteringBaseNumber();
@@ -1218,11 +1218,11 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                         }
                     }
                 });
-                connectionManager.setConnectState(1);
+                connectionManager.setViannaState(1);
                 break;
             }
             default:
-                connectionManager.setConnectState(1);
+                connectionManager.setViannaState(1);
                 break;
         }
         return ScreenResult.NOT_CHANGE;
@@ -1233,7 +1233,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         // Screen handling runs first, while the base's info still exists. The base is removed
         // afterwards, and the value returned is the one from eventHmdectDisconnected.
         ScreenResult result = eventHmdectDisconnected();
-        ControlManager.getInstance().getState().update(true, true);
+        ControlManager.getInstance().getState().resetCallState(true, true);
         // Removal uses the selected base number, not the deregistering base number.
         int baseNumber = hdcamSettings.getSelectedBaseNumber();
         hdcamSettings.removeBaseInfo(baseNumber);
@@ -1303,7 +1303,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         PhoneNotification.updateCallState(CALL_STATE.OUS);
         modelInterface.clearBaseInfo(selectedBase);
         modelInterface.clearWirelessApInfoFromBaseNum(selectedBase);
-        ControlManager.getInstance().getState().update(true, true);
+        ControlManager.getInstance().getState().resetCallState(true, true);
         // With no base left, no next base is selected and the user-selected base is reset to 0.
         if (modelInterface.getBaseInfoCount(true) == 0) {
             if (!hdcamSettings.hasHdcamRegistered()) {
@@ -1371,7 +1371,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         }
         hdcamSettings.clearConnectionInfo();
         modelInterface.clearModelInterfaceInfo();
-        connectionManager.setConnectState(1);
+        connectionManager.setViannaState(1);
         modelInterface.setUserSelectedBaseNumber(0);
         // The initial flag is set only when no HD camera remains registered.
         if (!hdcamSettings.hasHdcamRegistered()) {
@@ -1425,7 +1425,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         }
         hdcamSettings.clearConnectionInfo();
         modelInterface.clearModelInterfaceInfo();
-        connectionManager.setConnectState(1);
+        connectionManager.setViannaState(1);
         if (hdcamSettings.isHubListMode()) {
             viewController.finishHubDeregistration(true);
         } else {
@@ -1490,19 +1490,19 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public void eventNotifyDisconnectOnChangeBase() {
-        CameraLogger.logInfo("eventNotifyDisconnectOnChangeBase()");
+    public void onDisconnectOnChangeBase() {
+        CameraLogger.logInfo("onDisconnectOnChangeBase()");
         // The selected base becomes the connect target before CONNECT_ON_CHANGE_BASE is sent.
         int baseNumber = (int) viewController.getSelectedBaseNumber();
         modelInterface.setBaseNumberToConnect(baseNumber);
-        viewController.showStatusMessage(MessageId.S1_04, null);
-        ControlManager.getInstance().getState().update(true, false);
-        ConnectionEventHandler.getInstance().sendEvent(UiEvent.CONNECT_ON_CHANGE_BASE);
+        viewController.showStatusMessage(ErrorCode.S1_04, null);
+        ControlManager.getInstance().getState().resetCallState(true, false);
+        ConnectionEventHandler.getInstance().onEventHandled(UiEvent.CONNECT_ON_CHANGE_BASE);
     }
 
     @Override
-    public void eventNotifyConnectOnChangeBase() {
-        CameraLogger.logInfo("eventNotifyConnectOnChangeBase()");
+    public void onConnectOnChangeBase() {
+        CameraLogger.logInfo("onConnectOnChangeBase()");
         int baseNumber = (int) viewController.getSelectedBaseNumber();
         ScreenId viewKey = ViewManager.getInstance().getViewKey();
         // The last base is saved from the previous user-selected number before
@@ -1527,14 +1527,14 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         ConnectionEventHandler handler = ConnectionEventHandler.getInstance();
         // The screen stays as it is only when home is ready, the state is HOME, and the view is
         // home or its arm mode setting. Hub list mode never switches screens here.
-        boolean stayOnHome = hdcamSettings.isHomeReady() && handler.getCurrentState().getStateType() == ScreenResult.HOME
+        boolean stayOnHome = hdcamSettings.isHomeReady() && handler.getCurrentState().getScreenType() == ScreenResult.HOME
                 && (viewController.getViewKey() == ScreenId.START_HOME
                 || viewController.getViewKey() == ScreenId.HOME_ARM_MODE_SETTING);
         if (!hdcamSettings.isHubListMode() && !stayOnHome && viewController.getViewKey() != ScreenId.START_HOME) {
             viewController.showScreen(ScreenId.START_HOME);
         }
         handler.resetEvents();
-        handler.sendEvent(UiEvent.CHANGE_BASE_STARTED);
+        handler.onEventHandled(UiEvent.CHANGE_BASE_STARTED);
     }
 
     @Override
@@ -1543,7 +1543,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiAnsDevSettings() {
+    public ScreenResult onStartAnsDevSettings() {
         viewController.showScreen(ScreenId.START_ANS_DEV_SETTINGS);
         return ScreenResult.ANSWERING_DEVICE;
     }
@@ -1554,7 +1554,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
      * @return 画面遷移情報
      */
     @Override
-    public ScreenResult eventUiAnsDevTelNumberEdit() {
+    public ScreenResult onStartAnsDevEditTelnumber() {
         viewController.showScreen(ScreenId.START_ANS_DEV_TELNUMBER_EDIT);
         return ScreenResult.ANSWERING_DEVICE;
     }
@@ -1565,19 +1565,19 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiSettingThermostatLocations() {
+    public ScreenResult onStartThermostatLocation() {
         viewController.showScreen(ScreenId.SETTING_THERMOSTAT_LOCATIONS);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiSettingDeviceThermostat() {
+    public ScreenResult onStartDeviceThermostat() {
         viewController.showScreen(ScreenId.SETTING_DEVICE_THERMOSTAT);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiSettingThermostatAccount() {
+    public ScreenResult onStartThermostatAccount() {
         viewController.showScreen(ScreenId.SETTING_THERMOSTAT_ACCOUNT);
         return ScreenResult.NOT_CHANGE;
     }
@@ -1695,12 +1695,12 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
 
     @Override
     public ScreenResult eventStateMismatch() {
-        CameraLogger.logErrorTrace("SecurityState mismatch! -> " + getStateType());
+        CameraLogger.logErrorTrace("SecurityState mismatch! -> " + getScreenType());
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventVianaDisconnect() {
+    public ScreenResult onVianaDisconnect() {
         connectionManager.disconnectViana();
         return ScreenResult.NOT_CHANGE;
     }
@@ -1713,7 +1713,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
 
     @Override
     public ScreenResult eventUiInitialPhone() {
-        ConnectionEventHandler.getInstance().sendEvent(UiEvent.INITIAL_PHONE);
+        ConnectionEventHandler.getInstance().onEventHandled(UiEvent.INITIAL_PHONE);
         return ScreenResult.HNC800_INITIAL;
     }
 
@@ -1790,12 +1790,12 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventWifiConfigurationList(List<WifiConfiguration> list) {
+    public ScreenResult onWifiConfigurations(List<WifiConfiguration> list) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventHdcamProgressTimeout(boolean inHouse) {
+    public ScreenResult onHdcamLimitProgressBarTimer(boolean inHouse) {
         CameraLogger.logInfo("[HDCAM]ProgressBar time out. inHouse:" + inHouse);
         // An open HD camera setting is only closed, with no error dialog.
         if (viewController.isHdcamSettingShown()) {
@@ -1884,7 +1884,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                     CameraLogger.logErrorTrace("JSONObject is null!");
                     return;
                 }
-                BaseStationRecord record = hdcamSettings.getSelectedHdcamRecord();
+                ExtDeviceInfoEntry record = hdcamSettings.getSelectedHdcamRecord();
                 if (record == null)
                 {
                     CameraLogger.logErrorTrace("SecurityExtDeviceInfoData is null!");
@@ -1892,7 +1892,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 }
                 String realm = data.getString("realm");
                 String nonce = data.getString("nonce");
-                String uri = "sip:" + record.ip + ";transport=udp;" + record.macAddress.replaceAll(":", "").toUpperCase(Locale.US);
+                String uri = "sip:" + record.ipAddress + ";transport=udp;" + record.macAddress.replaceAll(":", "").toUpperCase(Locale.US);
                 String algorithm = data.getString("algorithm");
                 JSONObject json = requestFactory.buildDigestAuthRequest(realm, nonce, "POST", algorithm, uri, psnNotifyNumber);
                 if (json == null)
@@ -1907,7 +1907,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             }
             case 4:
             {
-                BaseStationRecord record = hdcamSettings.getSelectedHdcamRecord();
+                ExtDeviceInfoEntry record = hdcamSettings.getSelectedHdcamRecord();
                 if (record == null)
                 {
                     CameraLogger.logErrorTrace("SecurityExtDeviceInfoData is null!");
@@ -1919,7 +1919,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 int registrationMode = hdcamSettings.getRegistrationMode();
                 if (registrationMode != 2)
                 {
-                    if (!saveHdcamRecord(record.ip, record.macAddress, registrationMode == 3))
+                    if (!saveHdcamRecord(record.ipAddress, record.macAddress, registrationMode == 3))
                     {
                         CameraLogger.logErrorTrace("An unexpected error in the registration of the HD camera.(DB)");
                         saveFailed = true;
@@ -1957,16 +1957,16 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             // before the fields are read.
             if (connectionManager.getVideoPort() == -1) {
                 int connectState = connectionManager.isInHouse() ? 1 : 2;
-                connectionManager.setConnectState(connectState);
+                connectionManager.setViannaState(connectState);
             }
-            json.put("IPAddress", connectionManager.getIpAddress());
+            json.put("IPAddress", connectionManager.getLocalIpAddress());
             json.put("videoPort", connectionManager.getVideoPort());
             // Multi-camera streams carry no sound port (-1).
             if (isMultiCamera) {
                 json.put("soundPort", -1);
                 json.put("isMultiCamera", true);
             } else {
-                json.put("soundPort", connectionManager.getSoundPort());
+                json.put("soundPort", connectionManager.getAudioPort());
                 json.put("isMultiCamera", false);
             }
             int cameraSpeed = connectionManager.getFrameRate();
@@ -1987,7 +1987,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
      * and false when the caller should carry on.
      */
     @Override
-    public boolean checkHttpResponseError(int baseNum, int houseMode, int connectionTransitionState, JSONObject hdcamBaseInfoObject, UiEvent uiEvent)
+    public boolean isResponseHandled(int baseNum, int houseMode, int connectionTransitionState, JSONObject hdcamBaseInfoObject, UiEvent uiEvent)
     {
         // baseNum carries the HTTP status here; any status other than 200 tears down the camera
         // link before anything else.
@@ -2118,7 +2118,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             // Leads to DEREGISTRATION_INIT and re-initialisation without aborting the request.
             case 900:
                 viewController.replaceScreen(ScreenId.DEREGISTRATION_INIT);
-                ConnectionEventHandler.getInstance().sendEvent(UiEvent.EXIT_AND_INITIALIZE_HMDECT);
+                ConnectionEventHandler.getInstance().onEventHandled(UiEvent.EXIT_AND_INITIALIZE_HMDECT);
                 return true;
             case 10000:
             {
@@ -2338,7 +2338,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             viewController.sendEvent(UiEvent.INITIAL);
         }
         else {
-            ControlManager.getInstance().postEvent(UiEvent.START_HOME_ON_SETTING_RESET_DONE);
+            ControlManager.getInstance().onEventHandled(UiEvent.START_HOME_ON_SETTING_RESET_DONE);
         }
         return ScreenResult.NOT_CHANGE;
     }
@@ -2350,7 +2350,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiInitialSelect() {
+    public ScreenResult onInitialSelect() {
         viewController.showScreen(ScreenId.INITIAL_SELECT);
         return ScreenResult.HNC800_INITIAL;
     }
@@ -2380,8 +2380,8 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiCameraSelect() {
-        CameraLogger.logTrace("eventUiCameraSelect() mViewKey = " + viewController.getViewKey());
+    public ScreenResult onCameraSelect() {
+        CameraLogger.logTrace("onCameraSelect() mViewKey = " + viewController.getViewKey());
         viewController.showScreen(ScreenId.CAMERA_SELECT);
         return ScreenResult.HNC800_CAMERA_LIST;
     }
@@ -2406,7 +2406,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiSmartRecordingList() {
+    public ScreenResult onSmartRecordingList() {
         viewController.showScreen(ScreenId.HNC800_SMART_RECORDING_LIST);
         return ScreenResult.HNC800_HD_CAMERA;
     }
@@ -2427,7 +2427,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     public ScreenResult eventRequestDeviceDescription() {
         // A missing selected device sends a null MAC.
         DeviceInfo device = hdcamSettings.getSelectedDevice();
-        String macAddress = device != null ? device.getMacAddress() : null;
+        String macAddress = device != null ? device.getLabel() : null;
         hdcamSettings.requestDeviceDescription("camera_landisk_desc.xml", macAddress, hdcamSettings.getUpnpListener());
         hdcamSettings.startUpnpRequest();
         return ScreenResult.NOT_CHANGE;
@@ -2441,25 +2441,25 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         }
         CameraLogger.logInfo("eventUiUPnPBackgroundSearchResult");
         UpnpDeviceSearch ud = hdcamSettings.getUpnpDeviceSearch();
-        List<String> hdcam = ud.getLocationList();
+        List<String> hdcam = ud.getLocations();
         if (hdcam.size() > 0) {
-            ud.requestDeviceDescriptions(hdcam, new UpnpDeviceSearch.SearchCallback() {
+            ud.downloadDevices(hdcam, new UpnpDeviceSearch.SearchCallback() {
                 @Override
-                public void onSearchResult(UpnpDeviceSearch upnpDeviceSearch, boolean isInHouse) {
+                public void onResult(UpnpDeviceSearch upnpDeviceSearch, boolean isInHouse) {
                     CameraLogger.logTrace("eventUiUPnPBackgroundSearchResult -> onUpnpSearchResult");
-                    List<DeviceInfo> cameras = upnpDeviceSearch.findDevices("^KX-HNC.*");
+                    List<DeviceInfo> cameras = upnpDeviceSearch.getDevicesMatching("^KX-HNC.*");
                     // Found cameras are accepted only when the search ran on the current SSID.
                     // Otherwise, and when nothing was found, the lost list is shown, which does
                     // nothing unless a check was requested.
                     if (cameras.size() > 0 && modelInterface.getWirelessSsid().equals(upnpDeviceSearch.getSsid())) {
                         for (DeviceInfo hdcamDevice : cameras) {
-                            BaseStationRecord record = SecurityExtDeviceInfoUtility.findByMacAddress(
+                            ExtDeviceInfoEntry record = SecurityExtDeviceInfoUtility.findByMacAddress(
                                     modelInterface.getAppContext().getContentResolver(),
-                                    hdcamDevice.getMacAddress());
+                                    hdcamDevice.getLabel());
                             if (record != null) {
                                 // Matched by MAC against stored records; cameras with no record
                                 // are not marked.
-                                hdcamSettings.markConnectedHdcam(record.id);
+                                hdcamSettings.markConnectedHdcam(record.rowId);
                             }
                         }
                         // upnpCameraList is replaced only while a user check is pending.
@@ -2489,7 +2489,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         {
             // The camera number is stored as the getNumber extra before any branch.
             hdcamSettings.putExtra("getNumber", Integer.valueOf(baseNO));
-            BaseStationRecord savedHdcamData = hdcamSettings.getSelectedHdcamRecord();
+            ExtDeviceInfoEntry savedHdcamData = hdcamSettings.getSelectedHdcamRecord();
             // Stays true when there is no record or the probe throws, so registration is retried
             // directly.
             boolean isHomeApConnected = true;
@@ -2497,7 +2497,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 // A camera whose initial setting is done but that has no stored IP reports 1
                 // without sending any request.
                 if (hdcamSettings.isInitialSettingDone(baseNO)
-                        && (savedHdcamData.ip == null || savedHdcamData.ip.equals("")))
+                        && (savedHdcamData.ipAddress == null || savedHdcamData.ipAddress.equals("")))
                 {
                     viewController.notifyHdcamResult(1);
                     return ScreenResult.NOT_CHANGE;
@@ -2510,7 +2510,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
                 if (isHomeApConnected) {
                     // The stored IP is used as the server address only when the home AP is
                     // connected.
-                    requestSender.setServerAddress(savedHdcamData.ip);
+                    requestSender.setServerAddress(savedHdcamData.ipAddress);
                 }
             }
             if (isHomeApConnected)
@@ -2556,7 +2556,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         hdcamSettings.clearConnectionInfo();
         modelInterface.clearModelInterfaceInfo();
         hdcamSettings.clearConnectedHdcams();
-        connectionManager.setConnectState(1);
+        connectionManager.setViannaState(1);
         switch (viewController.getViewKey())
         {
             case DISCONNECT_HMDECT:
@@ -2585,13 +2585,13 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiHdcamDeregistration() {
+    public ScreenResult onHdcamDeregistration() {
         viewController.showScreen(ScreenId.HNC800_HDCAM_DEREGISTRATION);
         return ScreenResult.HNC800_HD_CAMERA;
     }
 
     @Override
-    public ScreenResult eventUiHdcamDeregistrationFromSetting() {
+    public ScreenResult onHdcamDeregistrationFromSetting() {
         viewController.showScreen(ScreenId.HNC800_HDCAM_DEREGISTRATION_FROM_SETTING);
         return ScreenResult.HNC800_HD_CAMERA;
     }
@@ -2626,7 +2626,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventVianaConnectHdcam()
+    public ScreenResult onVianaConnectHdcam()
     {
         // A reserved connect (1) disconnects Viana instead, leaving a flag and action state -10
         // for the follow-up.
@@ -2657,7 +2657,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         }
         CameraLogger.logInfo(message);
         viewController.setHdcamConnecting(false);
-        connectionManager.setConnectState(2);
+        connectionManager.setViannaState(2);
         connectionManager.setApplicationContext(viewController.getActivityContext());
         connectionManager.vianaConnect(2);
         return ScreenResult.NOT_CHANGE;
@@ -2747,17 +2747,17 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         else
         {
             // Skipped in HNC800_INITIAL, whereas shouldSkipUpnpSearch checks INITIAL.
-            if (ConnectionEventHandler.getInstance().getCurrentState().getStateType() != ScreenResult.HNC800_INITIAL)
+            if (ConnectionEventHandler.getInstance().getCurrentState().getScreenType() != ScreenResult.HNC800_INITIAL)
             {
                 CameraLogger.logInfo("eventUiUPnPBackgroundSearch isFirst=" + isTimerSearch);
                 UpnpDeviceSearch search = hdcamSettings.getUpnpDeviceSearch();
-                search.setLocationList(null);
+                search.setLocations(null);
                 // A false return means no search started. Timer searches then re-arm the retry
                 // timer; other searches send the result event at once.
-                if (!search.startSearch("camera_landisk_desc.xml", 20,
+                if (!search.searchUpnpWithCallback("camera_landisk_desc.xml", 20,
                         new UpnpDeviceSearch.SearchCallback() {
                             @Override
-                            public void onSearchResult(UpnpDeviceSearch upnpDeviceSearch, boolean inHouse)
+                            public void onResult(UpnpDeviceSearch upnpDeviceSearch, boolean inHouse)
                             {
                                 CameraLogger.logTrace("eventUiUPnPBackgroundSearch -> onUpnpSearchResult");
                                 // Timer searches re-arm the retry timer after each result.
@@ -2955,24 +2955,24 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             return;
         }
         modelInterface.stopTimer(TIMER_TYPE.HDCAM_UPNP_BACKGROUND_SEARCH_RETRY);
-        List<BaseStationRecord> records = SecurityExtDeviceInfoUtility.getRecords(
+        List<ExtDeviceInfoEntry> records = SecurityExtDeviceInfoUtility.getRecords(
                 modelInterface.getAppContext().getContentResolver(), 1, false);
         List<String> lostCameraList = new ArrayList<>();
-        for (BaseStationRecord record : records)
+        for (ExtDeviceInfoEntry record : records)
         {
             boolean flag = false;
             for (DeviceInfo camera : upnpCameraList)
             {
                 // Exact string match, so the MAC format must agree between the database and the
                 // UPnP results.
-                if (record.macAddress.equals(camera.getMacAddress()))
+                if (record.macAddress.equals(camera.getLabel()))
                 {
                     flag = true;
                 }
             }
             if (!flag)
             {
-                lostCameraList.add(record.name);
+                lostCameraList.add(record.deviceName);
             }
         }
         if (lostCameraList.size() == 0)
@@ -3009,12 +3009,12 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             return ScreenResult.NOT_CHANGE;
         }
         viewController.showUpnpDialog(3003);
-        search.setLocationList(null);
+        search.setLocations(null);
         // The flag is set before startSearch, so a fast callback already sees it.
         hdcamSettings.setUpnpCheckRequested(true);
-        search.startSearch("camera_landisk_desc.xml", 20, new UpnpDeviceSearch.SearchCallback() {
+        search.searchUpnpWithCallback("camera_landisk_desc.xml", 20, new UpnpDeviceSearch.SearchCallback() {
             @Override
-            public void onSearchResult(UpnpDeviceSearch upnpDeviceSearch, boolean isInHouse) {
+            public void onResult(UpnpDeviceSearch upnpDeviceSearch, boolean isInHouse) {
                 CameraLogger.logTrace("eventUiUPnPBackgroundSearch -> onUpnpSearchResult");
                 viewController.sendEvent(UiEvent.UPNP_BACKGROUND_SEARCH_RESULT);
             }
@@ -3037,7 +3037,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
         {
             msg = "HD Camera not exist. UPnP Skip!";
         }
-        else if (ConnectionEventHandler.getInstance().getCurrentState().getStateType() != ScreenResult.INITIAL)
+        else if (ConnectionEventHandler.getInstance().getCurrentState().getScreenType() != ScreenResult.INITIAL)
         {
             return false;
         }
@@ -3145,7 +3145,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
      * ADD_HUB. Other types close the camera and restart the base search.
      */
     @Override
-    public ScreenResult eventUiAddHub()
+    public ScreenResult onAddHub()
     {
         int connectType = hdcamSettings.getBaseConnectType();
         boolean isVisibleHdcamDetail = connectType == 5 || connectType == 2 || connectType == 3;
@@ -3176,7 +3176,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
             {
                 connectionManager.executeDisconnect();
             }
-            ControlManager.getInstance().getState().update(true, true);
+            ControlManager.getInstance().getState().resetCallState(true, true);
             ModelInterface.getInstance().setInit(false);
             ModelInterface.getInstance().setBaseSearched(false);
 
@@ -3199,7 +3199,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUpnpDeviceSearchResult(UiEvent uiEvent) {
+    public ScreenResult onUpnpDeviceSearchResult(UiEvent uiEvent) {
         boolean success = uiEvent == UiEvent.UPNP_DEVICE_SEARCH_RESULT_SUCCESS;
         // A failed device search ends any pending MAC check.
         if (!success) {
@@ -3210,7 +3210,7 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiSelectHub() {
+    public ScreenResult onSelectHub() {
         viewController.showScreen(ScreenId.SELECT_HUB);
         return ScreenResult.NOT_CHANGE;
     }
@@ -3319,13 +3319,13 @@ public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
     }
 
     @Override
-    public ScreenResult eventUiSensor() {
+    public ScreenResult onStartSensor() {
         viewController.showScreen(ScreenId.SENSOR);
         return ScreenResult.SENSOR;
     }
 
     @Override
-    public ScreenResult eventUiSensorAlert() {
+    public ScreenResult onStartSensorAlert() {
         viewController.showScreen(ScreenId.SENSOR_ALERT);
         return ScreenResult.SENSOR_ALERT;
     }

@@ -37,10 +37,10 @@ public class CameraListState extends AbstractSecurityPresenter {
     private boolean                 needsRefresh;
 
     @Override
-    public ScreenResult handleRequest(HttpRequest request) {
+    public ScreenResult onHncRequest(HttpRequest request) {
         CameraLogger.debug("[CAMERA_LIST] RECV RequestCode=" + request.getRequestCode());
         // The base handler runs for every request code before the code-specific branch.
-        super.handleRequest(request);
+        super.onHncRequest(request);
         switch (request.getRequestCode()) {
             case 10015: {
                 JSONObject json = request.getResponseJson();
@@ -114,7 +114,7 @@ public class CameraListState extends AbstractSecurityPresenter {
     @Override
     public ScreenResult handleResponse(int sessionId, int cmd, int rsp, JSONObject param, UiEvent uiEvent) {
         try {
-            logCommand("RECV", rsp, param);
+            logRequest("RECV", rsp, param);
 
             ConnectionEventHandler eventHandler = ConnectionEventHandler.getInstance();
 
@@ -169,7 +169,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                     this.applyCameraSettings(data, true);
                     // Called directly rather than through the timer: this clears timersStopped and
                     // requests the decode status at once.
-                    onTimer(TIMER_TYPE.CAMERA_STATE_UPDATE);
+                    onTimerExpired(TIMER_TYPE.CAMERA_STATE_UPDATE);
                     resolveChangePasswordState();
                     int streamingPort = data.getInt("videoPort");
                     if (!connectionManager.startLiveStream(streamingPort, -1, true)) {
@@ -202,7 +202,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                             return ScreenResult.HOME;
                         }
                         case CAMERA_COMMON_SETTING_GET:
-                            sendCommand(326, cameraState.commonSettingGetParam);
+                            sendHttpRequest(326, cameraState.commonSettingGetParam);
                             break;
                         case RECORDING_LIST_DISP: {
                             viewController.showScreen(ScreenId.RECORDING_DATE_LIST);
@@ -215,7 +215,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                             cameraState.recordingDateListParam.put("getNumber", 100);
                             cameraState.recordingDateListParam.put("sortKind", recordingDataListSortKind);
                             cameraState.recordingDateListParam.put("isReflesh", true);
-                            sendCommand(332, cameraState.recordingDateListParam);
+                            sendHttpRequest(332, cameraState.recordingDateListParam);
                             responseStore.recordingDateListResponse.put("data", new JSONObject());
                             responseStore.recordingDateListResponse.getJSONObject("data").put("recordList", new JSONArray());
                             stopAllTimers();
@@ -227,7 +227,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                             break;
                         case CAMERA_FINISH:
                             this.addConnectionParams(this.cameraState.startLiveParam, true);
-                            sendCommand(302, cameraState.startLiveParam);
+                            sendHttpRequest(302, cameraState.startLiveParam);
                             break;
                         default:
                             break;
@@ -271,14 +271,14 @@ public class CameraListState extends AbstractSecurityPresenter {
                     cameraState.recordStatusParam.put("recordStatus", 0);
                     responseStore.recordResponse = param;
                     viewController.showRecordedFile(responseStore.recordResponse.optJSONObject("data").optString("filename"));
-                    sendCommand(303, cameraState.stopLiveParam);
+                    sendHttpRequest(303, cameraState.stopLiveParam);
                     break;
                 }
                 case 330: {
                     // Second step of the recording-list sequence: the RECORDING_LIST_DISP event
                     // sends 330, this reply sends stop live (303), and the 303 reply opens the
                     // date list when the connection handler's screen is RECORDING_LIST_DISP.
-                    sendCommand(303, cameraState.stopLiveParam);
+                    sendHttpRequest(303, cameraState.stopLiveParam);
                     break;
                 }
                 default:
@@ -292,11 +292,11 @@ public class CameraListState extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult handleBackKey() {
+    public ScreenResult onBack() {
         ScreenResult result = ScreenResult.NOT_CHANGE;
         // Back is handled only for outside or remote connections. For other connections it returns
         // NOT_CHANGE and does nothing.
-        if (connectionManager.isOutsideConnection() || connectionManager.isRemoteConnection()) {
+        if (connectionManager.isOutsideConnection() || connectionManager.isRemoteHdcamConnection()) {
             // An open menu is closed, and the first tab is selected, without leaving the screen.
             if (connectionManager.isMenuOpen()) {
                 viewController.closeMenu();
@@ -378,7 +378,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                 int cameraStatus = cameraObject.getInt("deviceStatus");
                 if (cameraStatus == 2) {
                     this.addConnectionParams(this.cameraState.startLiveParam, true);
-                    sendCommand(302, this.cameraState.startLiveParam);
+                    sendHttpRequest(302, this.cameraState.startLiveParam);
                     return;
                 }
             }
@@ -404,7 +404,7 @@ public class CameraListState extends AbstractSecurityPresenter {
         stopAllTimers();
         connectionManager.stopStreaming();
         // The stop-live reply is handled by the 303 branch of handleResponse.
-        sendCommand(303, this.cameraState.stopLiveParam);
+        sendHttpRequest(303, this.cameraState.stopLiveParam);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class CameraListState extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult onTimer(TIMER_TYPE timerType) {
+    public ScreenResult onTimerExpired(TIMER_TYPE timerType) {
         switch (timerType) {
             // While the relay limit is not reached, the relay timers are armed again. Once it is
             // reached, the limit event stops timers and video and sends stop live.
@@ -484,7 +484,7 @@ public class CameraListState extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult getScreenId() {
+    public ScreenResult getScreenType() {
         return ScreenResult.HNC800_CAMERA_LIST;
     }
 
@@ -499,14 +499,14 @@ public class CameraListState extends AbstractSecurityPresenter {
         } catch (JSONException ex) {
             CameraLogger.error("Interface Version put error...");
         }
-        sendCommand(1, firstJSONParse);
+        sendHttpRequest(1, firstJSONParse);
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult onVianaConnectEvent() {
+    public ScreenResult onVianaConnect() {
         // Only states 0 and 4 start a connection. Any other state is logged and ignored.
-        switch (this.connectionManager.getConnectState()) {
+        switch (this.connectionManager.getVianaState()) {
             case 0:
                 CameraLogger.info("eventVianaConnect VIANA_INITIAL -> vianaConnect");
                 connectionManager.setApplicationContext(this.viewController.getViewContext());
@@ -518,14 +518,14 @@ public class CameraListState extends AbstractSecurityPresenter {
                 connectionManager.vianaConnect(1);
                 break;
             default:
-                CameraLogger.error("ConnectState mismatch! -> " + connectionManager.getConnectState());
+                CameraLogger.error("ConnectState mismatch! -> " + connectionManager.getVianaState());
                 break;
         }
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult handleEvent(UiEvent uiEvent) {
+    public ScreenResult onUiEvent(UiEvent uiEvent) {
         int rsp;
         JSONObject param;
         switch (uiEvent) {
@@ -534,11 +534,11 @@ public class CameraListState extends AbstractSecurityPresenter {
             case CAMERA_TO_HOME:
             case CAMERA_COMMON_SETTING_GET:
                 stopAllTimers();
-                sendCommand(303, this.cameraState.stopLiveParam);
+                sendHttpRequest(303, this.cameraState.stopLiveParam);
                 break;
             case RECORDING_LIST_DISP:
                 viewController.showDialog(1);
-                sendCommand(330, null);
+                sendHttpRequest(330, null);
                 break;
             case DIRECT_BABY_MONITOR_DISP:
             case DIRECT_OUTDOOR_CAMERA_DISP: {
@@ -563,7 +563,7 @@ public class CameraListState extends AbstractSecurityPresenter {
             case CAMERA_COMMON_SETTING_SET: {
                 rsp = 327;
                 param = cameraState.commonSettingData;
-                sendCommand(rsp, param);
+                sendHttpRequest(rsp, param);
                 break;
             }
             case CAMERA_LIST_START_LIVE: {
@@ -575,21 +575,21 @@ public class CameraListState extends AbstractSecurityPresenter {
                     this.addConnectionParams(this.cameraState.startLiveParam, true);
                     param = cameraState.startLiveParam;
                     rsp = 302;
-                    sendCommand(rsp, param);
+                    sendHttpRequest(rsp, param);
                 } else {
                     rsp = 301;
                     param = cameraState.cameraInfoParam;
-                    sendCommand(rsp, param);
+                    sendHttpRequest(rsp, param);
                 }
                 break;
             }
             case CAMERA_LIST_STOP_LIVE:
-                sendCommand(303, this.cameraState.stopLiveParam);
+                sendHttpRequest(303, this.cameraState.stopLiveParam);
                 break;
             case CAMERA_LIMIT_STOP_LIVE:
                 stopAllTimers();
                 connectionManager.stopStreaming();
-                sendCommand(303, cameraState.stopLiveParam);
+                sendHttpRequest(303, cameraState.stopLiveParam);
                 break;
             case STREAM_RESTART: {
                 this.connectionManager.startStreaming();
@@ -625,7 +625,7 @@ public class CameraListState extends AbstractSecurityPresenter {
             case GET_DECT_CAMERA_INFO:
                 rsp = 301;
                 param = cameraState.cameraInfoParam;
-                sendCommand(rsp, param);
+                sendHttpRequest(rsp, param);
                 break;
         }
         return ScreenResult.NOT_CHANGE;
@@ -675,7 +675,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                     maintenanceParams.put("mode", 1);
                     // The mode change is sent before the delayed exit is scheduled and the top
                     // screen is restarted.
-                    connectionManager.sendCommand(8, 115, maintenanceParams, null);
+                    connectionManager.sendHttpRequest(8, 115, maintenanceParams, null);
                     scheduleDelayedExit(false);
                     viewController.restartScreen(viewController.getTopScreen());
                     break;

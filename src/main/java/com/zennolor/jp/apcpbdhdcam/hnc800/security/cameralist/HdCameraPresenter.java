@@ -1,7 +1,8 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.Stations.BaseStationRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppSession;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
@@ -76,7 +77,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
 			return;
 	    }
 	    JSONObject data = object.optJSONObject("data");
-	    BaseStationRecord baseStationRecord = hdcamSettings.getSelectedHdcamRecord();
+	    ExtDeviceInfoEntry baseStationRecord = hdcamSettings.getSelectedHdcamRecord();
 	    if(data != null && baseStationRecord != null) {
             String nameKey;
             String IDKey;
@@ -117,7 +118,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
         try {
         	CameraLogger.logTrace("[HD_CAMERA_LOG]SEND(Properties) RequestCode:" + reqCode);
 			networkClient.sendCgiCommand(reqCode, params);
-		} catch (HdcamRequestManager.RequestException e) {
+		} catch (HdcamRequestManager.HdcamRequestException e) {
         	viewController.showCommonErrorDialog(10032, "HTTP Request Responce Error : reqCode = " + reqCode);
 		}
 	}
@@ -127,7 +128,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
         try {
             CameraLogger.logTrace("[HD_CAMERA_LOG]SEND(json) RequestCode:" + requestCode);
             networkClient.sendJsonCommand(requestCode, entity);
-        } catch (HdcamRequestManager.RequestException e) {
+        } catch (HdcamRequestManager.HdcamRequestException e) {
         	viewController.showCommonErrorDialog(10032, "HTTP Request Responce Error : reqCode = " + requestCode);
         }
     }
@@ -409,7 +410,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
             networkClient.cancelHdcam();
             hdcamSettings.setHdcamLocked(false);
         }
-        catch(HdcamRequestManager.RequestException e)
+        catch(HdcamRequestManager.HdcamRequestException e)
         {
             e.printStackTrace();
         }
@@ -452,11 +453,11 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
         {
             int bitrate;
             // Connect mode 2 caps at 128 and mode 1 at 512. Any other mode sends no request.
-            if(connectionManager.getConnectMode() == 2)
+            if(connectionManager.getConnectionType() == 2)
             {
                 bitrate = 128;
             }
-            else if(connectionManager.getConnectMode() == 1)
+            else if(connectionManager.getConnectionType() == 1)
             {
                 bitrate = 512;
             }
@@ -481,7 +482,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
             HdcamRequestManager.getInstance().sendJsonCommand(10128, obj);
         } catch (JSONException e) {
             e.printStackTrace();
-        }catch (HdcamRequestManager.RequestException e) {
+        }catch (HdcamRequestManager.HdcamRequestException e) {
             e.printStackTrace();
         }
     }
@@ -510,18 +511,18 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
     }
 	
 	@Override
-	public ScreenResult getType() {
+	public ScreenResult getScreenType() {
 		return ScreenResult.HNC800_HD_CAMERA;
 	}
 
     @Override
-    public ScreenResult handleResponse(HttpRequest response)
+    public ScreenResult onHncRequest(HttpRequest response)
     {
         int reqCode = response.getRequestCode();
         CameraLogger.logTrace("[HD_CAMERA_LOG] RECV RequestCode="+reqCode);
         // The base class handles the response first. The result check and dispatch below run after
         // it.
-        super.handleResponse(response);
+        super.onHncRequest(response);
         try {
             ConnectionEventHandler connectionHandler = ConnectionEventHandler.getInstance();
             // Request 10313 is dropped before the result check, so no error dialog or notification
@@ -557,8 +558,8 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                         adjustBitrate();
                         // onTimer is called directly here, so the info and status requests are
                         // sent at once rather than after a timer delay.
-                        onTimer(TIMER_TYPE.HDCAM_CAMERA_INFO_UPDATE);
-                        onTimer(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
+                        onTimerExpired(TIMER_TYPE.HDCAM_CAMERA_INFO_UPDATE);
+                        onTimerExpired(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
                         // statusData is replaced here and only here. The 10106 and 10307 handlers
                         // merge into it only when this has already run.
                         cameraDataHolder.statusData = response.parseResponseJson().getJSONObject("data");
@@ -568,7 +569,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                     // Over the relay with connect mode 2, and on every direct connection, the
                     // house JSON is updated. Over the relay in any other mode it is only checked.
                     if(connectionManager.isHdcamRelayActive()) {
-                    	if(connectionManager.getConnectMode() != 2) {
+                    	if(connectionManager.getConnectionType() != 2) {
                     		connectionManager.checkHouseJson(response.parseResponseJson());
                     	}
                     	else {
@@ -690,7 +691,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
     				// Retry is enabled by the cancel events, such as HDCAM_REC_CANCEL_DATE_LIST.
     				// While it is set, results of the list and delete requests are ignored, so a
     				// late response after a cancel does not move the screen.
-    				if(networkClient.isRetryEnabled()) {
+    				if(networkClient.getRetryEnabled()) {
     					break;
     				}
     				// Request 10109 only starts the date-list job. The list itself is fetched by
@@ -700,7 +701,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
     				break;
     			}
     			case 10110: {
-    				if(networkClient.isRetryEnabled()) {
+    				if(networkClient.getRetryEnabled()) {
     					break;
     				}
     				CameraLogger.logTrace("[HDCAM] Recording List (Date) GET SUCCESS.");
@@ -722,14 +723,14 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                 }
                 case 10112:
                 case 10113: {
-    				if(networkClient.isRetryEnabled()) {
+    				if(networkClient.getRetryEnabled()) {
     					break;
     				}
     				viewController.selectTab(UiEvent.HDCAM_REC_DELETE_DATE_RESULT);
     				break;
     			}
                 case 10114: {
-    				if(networkClient.isRetryEnabled()) {
+    				if(networkClient.getRetryEnabled()) {
     					break;
     				}
     				// After a list-changing delete, both cached lists are dropped. The recording
@@ -761,14 +762,14 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
 					break;
     			}
                 case 10116: {
-    				if(networkClient.isRetryEnabled()) {
+    				if(networkClient.getRetryEnabled()) {
     					break;
     				}
     				viewController.selectTab(UiEvent.HDCAM_REC_GET_LIST_RESULT);
     				break;
     			}
                 case 10117: {
-    				if(networkClient.isRetryEnabled()) {
+    				if(networkClient.getRetryEnabled()) {
     					break;
     				}
     				CameraLogger.logTrace("[HDCAM] Recording List (File) GET SUCCESS.");
@@ -793,7 +794,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
     			}
     			case 10119:
     			case 10120: {
-    				if(networkClient.isRetryEnabled()) {
+    				if(networkClient.getRetryEnabled()) {
     					break;
     				}
     				CameraLogger.logTrace("[HDCAM] Recording List Remove SUCCESS.");
@@ -801,7 +802,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
     				break;
     			}
     			case 10121: {
-    				if(networkClient.isRetryEnabled()) {
+    				if(networkClient.getRetryEnabled()) {
     					break;
     				}
     				// With deleteListPending set, the date list is reloaded. Otherwise an empty
@@ -1031,7 +1032,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                     break;
             }
         }
-        catch (HdcamRequestManager.RequestException e)
+        catch (HdcamRequestManager.HdcamRequestException e)
         {
 			e.printStackTrace();
         }
@@ -1043,7 +1044,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
     }
 
     @Override
-	public ScreenResult onTimer(TIMER_TYPE timerType) {
+	public ScreenResult onTimerExpired(TIMER_TYPE timerType) {
 		// When getHdcamNumber returns -1, no timer sends anything.
 		int index = hdcamSettings.getHdcamNumber();
 		if (index == -1) {
@@ -1072,7 +1073,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
         }
 	    // Status and info updates above run even during a cancel. The list and delete steps below
 	    // do not run while retry is enabled.
-	    if (networkClient.isRetryEnabled()) {
+	    if (networkClient.getRetryEnabled()) {
 	        return ScreenResult.NOT_CHANGE;
 	    }
         switch (timerType) {
@@ -1165,7 +1166,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
 	}
 	
 	@Override
-	public ScreenResult onViewEvent(UiEvent ev) {
+	public ScreenResult onUiEvent(UiEvent ev) {
         try {
         	switch(ev) {
             	case HD_CAMERA_DISP:
@@ -1211,7 +1212,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                     sendCommand(10107, params);
                     // Asks for the status at once, so the recording state shows without waiting
                     // for the timer.
-                    onTimer(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
+                    onTimerExpired(TIMER_TYPE.HDCAM_CAMERA_STATE_UPDATE);
             		break;
             	}
             	case CAMERA_MOVIE_END: {
@@ -1393,9 +1394,9 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
             		HdcamConnectionManager connectionManager = HdcamConnectionManager.getInstance();
                     // playStartParams is filled with this device's address and the two ports
                     // before 10103 is sent. The other values already in it are sent unchanged.
-                    cameraDataHolder.playStartParams.put("IPAddress", connectionManager.getWifiIpAddress());
-                    cameraDataHolder.playStartParams.put("videoPort", connectionManager.getUdpStatus());
-                    cameraDataHolder.playStartParams.put("soundPort", connectionManager.getUdpPortState());
+                    cameraDataHolder.playStartParams.put("IPAddress", connectionManager.getLocalIpAddress());
+                    cameraDataHolder.playStartParams.put("videoPort", connectionManager.getVideoPort());
+                    cameraDataHolder.playStartParams.put("soundPort", connectionManager.getAudioPort());
                     sendCommand(10103, cameraDataHolder.playStartParams);
                     hdcamSettings.startRelayLimitTimer();
                     break;

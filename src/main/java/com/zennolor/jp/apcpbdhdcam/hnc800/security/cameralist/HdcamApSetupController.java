@@ -195,7 +195,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         String ssid = mConnMgr.getWifiBssid();
         // In HNC800 mode the SSID is read again once waitForNetwork succeeds; if it fails, the
         // earlier reading is kept and the step still runs.
-        if (mSettings.isHnc800Mode()) {
+        if (mSettings.isHdcamSetupScreen()) {
             if (mConnMgr.waitNetworkConnected()) {
                 CameraLogger.logTrace("Network connected");
                 ssid = mConnMgr.getWifiBssid();
@@ -211,7 +211,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         if (baseSsid == null) {
             CameraLogger.logInfo("親機SSID不明の為エラー");
 
-            if (mSettings.isHnc800Mode()) {
+            if (mSettings.isHdcamSetupScreen()) {
                 errorHandler.showErrorDialog(3, ScreenId.HNC800_HDCAM_SEARCH_FIRST);
             } else {
                 errorHandler.showErrorDialog(3, ScreenId.BASE_SEARCH_FIRST);
@@ -240,7 +240,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     CameraLogger.logTrace("別のAPへ接続の為リトライ");
 
                     this.mConnMgr.enableWifi();
-                    this.mConnMgr.setWifiNetworkId(4);
+                    this.mConnMgr.setReceiverFlags(4);
                     mConnMgr.connectEnterpriseWifi(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
 
                 } else {
@@ -250,9 +250,9 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     // continues in case 2.
                     mSetupPhase = 2;
                     this.mConnMgr.disableWifi();
-                    this.mConnMgr.setWifiNetworkId(0);
+                    this.mConnMgr.setReceiverFlags(0);
 
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         try {
                             HdcamRequestManager.getInstance().sendJsonCommand(10011, (JSONObject) null);
                         } catch (HdcamRequestManager.HdcamRequestException e) {
@@ -277,7 +277,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 if (!mConnMgr.setWifiCredentials(baseSsid, ssid)) {
                     CameraLogger.logTrace("別のAPへ接続してしまっているのでエラーを表示");
 
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         errorHandler.showErrorDialog(2, ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                     } else {
                         errorHandler.showErrorDialog(2, ScreenId.WIFI_PASSWORD);
@@ -287,7 +287,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
 
                 CameraLogger.logTrace("スキャン結果一覧を要求");
 
-                if (mSettings.isHnc800Mode() == false) {
+                if (mSettings.isHdcamSetupScreen() == false) {
                     try {
                         mSetupPhase = 3;
                         this.mConnMgr.sendHttpRequest(0, 102, (JSONObject) null, (UiEvent) null);
@@ -310,7 +310,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 // arriving in this phase, ends in the error dialog.
                 if ((arg == null) || !(arg instanceof JSONObject)) {
                     CameraLogger.logTrace("JSONデータ異常");
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         errorHandler.showErrorDialog(3, ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                     } else {
                         errorHandler.showErrorDialog(3, ScreenId.WIFI_PASSWORD);
@@ -342,7 +342,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     }
 
                 } catch (JSONException e) {
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         errorHandler.showErrorDialog(3, ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                     } else {
                         errorHandler.showErrorDialog(3, ScreenId.WIFI_PASSWORD);
@@ -353,7 +353,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 // In HNC800 mode an SSID absent from the list is not an error; checkEncryption
                 // takes the encryption type from the phone's own Wi-Fi data instead.
                 if (!isFound) {
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         checkEncryption();
                         isFound = true;
                     }
@@ -361,7 +361,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
 
                 if (!isFound) {
                     CameraLogger.logTrace("HTTP-Requtest scan result -> Not Found!");
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         errorHandler.showErrorDialog(3, ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                     } else {
                         errorHandler.showErrorDialog(3, ScreenId.WIFI_PASSWORD);
@@ -377,11 +377,11 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     CameraLogger.logTrace("スキャン結果確認 -> 発見 -> 元APが接続できるか確認");
                     mSetupPhase = 4;
                     this.mConnMgr.enableWifi();
-                    this.mConnMgr.setWifiNetworkId(4);
+                    this.mConnMgr.setReceiverFlags(4);
                     // The counter starts fresh for the test connection.
                     connectRetryCount = 0;
                     this.mConnMgr.connectWithSettings(this.mSettings.getSsid(), this.mSettings.getPassword(), this.mSettings.getEncryptionType(),
-                            this.mSettings.getStaticIp(), this.mSettings.getStaticGateway(), this.mSettings.getStaticSubnet(), this.mSettings.getStaticDns());
+                            this.mSettings.getStaticIpAddress(), this.mSettings.getStaticGateway(), this.mSettings.getStaticSubnetMask(), this.mSettings.getStaticDns());
                 }
                 break;
 
@@ -397,13 +397,13 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
 
                 } else {
                     CameraLogger.logTrace("retryConnectAp :" + connectRetryCount + " getSSID :" + mSettings.getSsid());
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         connectRetryCount++;
                     }
                     if (connectRetryCount > 2) {
                         CameraLogger.logTrace("retryConnectAp :" + connectRetryCount);
                         connectRetryCount = 0;
-                        if (mSettings.isHnc800Mode()) {
+                        if (mSettings.isHdcamSetupScreen()) {
                             errorHandler.showErrorDialog(2, ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                         }
                         return;
@@ -422,7 +422,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             CameraLogger.logTrace("Static指定なので3secWaitする");
                             waitMillis(3000);
                         }
-                        this.mConnMgr.connectWithSettings(mSettings.getSsid(), mSettings.getPassword(), mSettings.getEncryptionType(), mSettings.getStaticIp(), mSettings.getStaticGateway(), mSettings.getStaticSubnet(), mSettings.getStaticDns());
+                        this.mConnMgr.connectWithSettings(mSettings.getSsid(), mSettings.getPassword(), mSettings.getEncryptionType(), mSettings.getStaticIpAddress(), mSettings.getStaticGateway(), mSettings.getStaticSubnetMask(), mSettings.getStaticDns());
                     }
                 }
                 break;
@@ -445,9 +445,9 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
 
                     CameraLogger.logTrace("SOFTAP接続成功 -> 親機AP設定更新");
                     this.mConnMgr.disableWifi();
-                    this.mConnMgr.setWifiNetworkId(0);
+                    this.mConnMgr.setReceiverFlags(0);
                     try {
-                        if (mSettings.isHnc800Mode()) {
+                        if (mSettings.isHdcamSetupScreen()) {
                             JSONObject param = requestFactory.createHdcamApInfoRequest();
                             mSetupPhase = 6;
                             HdcamRequestManager.getInstance().sendJsonCommand(10014, param);
@@ -473,7 +473,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 if (!mConnMgr.setWifiCredentials(baseSsid, ssid)) {
                     CameraLogger.logTrace("別のAPへ接続してしまっているのでエラーを表示");
 
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         errorHandler.showErrorDialog(2, ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                     } else {
                         errorHandler.showErrorDialog(2, ScreenId.WIFI_PASSWORD);
@@ -482,7 +482,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 }
                 CameraLogger.logTrace("親機AP設定更新成功 ->AccessPoint情報設定完了を通知");
 
-                if (mSettings.isHnc800Mode()) {
+                if (mSettings.isHdcamSetupScreen()) {
                     mSetupPhase = 7;
                     runApInfoStateMachine(null);
                 } else {
@@ -501,7 +501,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 if (!mConnMgr.setWifiCredentials(baseSsid, ssid)) {
                     CameraLogger.logTrace("別のAPへ接続してしまっているのでエラーを表示");
 
-                    if (mSettings.isHnc800Mode()) {
+                    if (mSettings.isHdcamSetupScreen()) {
                         errorHandler.showErrorDialog(2, ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                     } else {
                         errorHandler.showErrorDialog(2, ScreenId.WIFI_PASSWORD);
@@ -512,7 +512,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
 
                 mSetupPhase = 8;
                 this.mConnMgr.enableWifi();
-                this.mConnMgr.setWifiNetworkId(4);
+                this.mConnMgr.setReceiverFlags(4);
 
                 if (Build.VERSION.SDK_INT >= 29) {
                     mConnMgr.disconnectWifi();
@@ -539,7 +539,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     CameraLogger.logTrace("元AP接続成功  -> SIP処理へ");
 
                     this.mConnMgr.disableWifi();
-                    this.mConnMgr.setWifiNetworkId(0);
+                    this.mConnMgr.setReceiverFlags(0);
                     mConnMgr.resetNetworkState();
                     // onNotifyApInfoTimeout reads phase 9 to tell a finished run from a stalled
                     // one.
@@ -552,7 +552,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                         public void run() {
                             int wait = 60000;
                             try {
-                                if (mSettings.isHnc800Mode()) {
+                                if (mSettings.isHdcamSetupScreen()) {
                                     wait = 90000;
                                 }
 
@@ -560,7 +560,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                                 Thread.sleep(wait);
                                 CameraLogger.logTrace("再開");
 
-                                if (!mSettings.isHnc800Mode()) {
+                                if (!mSettings.isHdcamSetupScreen()) {
                                     CameraLogger.logTrace("No screen transition. Starts target hub searching.");
                                     mViewCtrl.notifyUiEvent(UiEvent.RESCAN);
                                 } else {
@@ -576,7 +576,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                                 }
                             } catch (InterruptedException e) {
                                 // An interrupted wait ends in the error dialog.
-                                if (mSettings.isHnc800Mode()) {
+                                if (mSettings.isHdcamSetupScreen()) {
                                     errorHandler.showErrorDialog(3, ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                                 } else {
                                     errorHandler.showErrorDialog(3, ScreenId.WIFI_PASSWORD);
@@ -589,7 +589,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
 
             // Phase 10 comes from showErrorDialog; any later call returns to the password screen.
             case 10:
-                if (mSettings.isHnc800Mode()) {
+                if (mSettings.isHdcamSetupScreen()) {
                     mViewCtrl.changeScreen(ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                 } else {
                     mViewCtrl.changeScreen(ScreenId.WIFI_PASSWORD);
@@ -634,7 +634,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      */
     private String getSoftApPassword() {
         // Both modes return the same password; only the encryption value below differs by mode.
-        if (this.mSettings.isHnc800Mode()) {
+        if (this.mSettings.isHdcamSetupScreen()) {
             return "00000000";
         }
         return "00000000";
@@ -646,7 +646,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * @return 暗号化方式
      */
     private int getSoftApEncryption() {
-        if (this.mSettings.isHnc800Mode()) {
+        if (this.mSettings.isHdcamSetupScreen()) {
             return 16;
         }
         return 4;
@@ -719,7 +719,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
             this.mModelIf.stopTimer(TIMER_TYPE.SOFTAP_STARTSCAN_TIMEOUT_TIMER);
         }
         if (results == null) {
-            if (mSettings.isHnc800Mode()) {
+            if (mSettings.isHdcamSetupScreen()) {
                 mViewCtrl.showCommunicationError();
             } else {
                 errorHandler.showErrorDialog(3, ScreenId.BASE_SEARCH_FIRST);
@@ -729,7 +729,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         CameraLogger.logTrace("[eventUiScanResult]");
         CameraLogger.logTrace("findResult is " + results);
         int searchType;
-        if (mSettings.isHnc800Mode()) {
+        if (mSettings.isHdcamSetupScreen()) {
             searchType = 2;
         } else {
             mSettings.hasBaseUnit();
@@ -756,7 +756,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             if (mIsRescanOrder) {
                                 mTargetSsid = found.get(0);
                                 if (mTargetSsid != null) {
-                                    mSettings.setTargetSsid(null);
+                                    mSettings.setSsid(null);
                                     mScanState = 4;
                                     errorHandler.connectToBaseAp();
                                     break;
@@ -766,7 +766,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             errorHandler.startSoftApScan();
                         } else {
                             // More than one matching SoftAP is treated as an error.
-                            errorHandler.showErrorDialog(1, mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
+                            errorHandler.showErrorDialog(1, mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
                         }
                         break;
                     case 2:
@@ -781,10 +781,10 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             mTargetSsid = found.get(0);
                             if (mTargetSsid == null) {
                                 CameraLogger.logInfo("接続先SSID不明");
-                                errorHandler.showErrorDialog(1, mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
+                                errorHandler.showErrorDialog(1, mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
                                 break;
                             }
-                            mSettings.setTargetSsid(null);
+                            mSettings.setSsid(null);
                             // While SOFTAP_RESCAN_TIMER runs, keep confirming. Once
                             // onSoftApRescanTimeout has stopped it, this sighting connects.
                             if (mModelIf.isTimerStart(TIMER_TYPE.SOFTAP_RESCAN_TIMER)) {
@@ -795,7 +795,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                                 errorHandler.connectToBaseAp();
                             }
                         } else {
-                            errorHandler.showErrorDialog(1, mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
+                            errorHandler.showErrorDialog(1, mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
                         }
                         break;
                     case 3:
@@ -810,10 +810,10 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             mTargetSsid = found.get(0);
                             if (mTargetSsid == null) {
                                 CameraLogger.logInfo("接続先SSID不明");
-                                errorHandler.showErrorDialog(1, mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
+                                errorHandler.showErrorDialog(1, mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
                                 break;
                             }
-                            mSettings.setTargetSsid(null);
+                            mSettings.setSsid(null);
                             if (mModelIf.isTimerStart(TIMER_TYPE.SOFTAP_RESCAN_TIMER)) {
                                 errorHandler.startSoftApScan();
                             } else {
@@ -821,7 +821,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                                 errorHandler.connectToBaseAp();
                             }
                         } else {
-                            errorHandler.showErrorDialog(1, mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
+                            errorHandler.showErrorDialog(1, mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST);
                         }
                         break;
                     default:
@@ -836,7 +836,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult getInitialState() {
+    public ScreenResult getScreenType() {
         return ScreenResult.HNC800_INITIAL;
     }
 
@@ -854,7 +854,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
             // Connection Complete
             case 0: {
                 String ssid = this.mConnMgr.getWifiBssid();
-                if (this.mSettings.isHnc800Mode()) {
+                if (this.mSettings.isHdcamSetupScreen()) {
                     CameraLogger.logInfo("eventUiChangeWiFi connectedSSID is Null. Trial start.");
                     if (!this.mConnMgr.waitNetworkConnected()) {
                         CameraLogger.logInfo("[HdcamInitial re-connect to access point]");
@@ -876,7 +876,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     case HNC800_HDCAM_SEARCH_AP:
                         if (baseSsid == null) {
                             CameraLogger.logInfo("親機SSID不明の為エラー");
-                            this.errorHandler.showErrorDialog(3, (this.mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
+                            this.errorHandler.showErrorDialog(3, (this.mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
                             break;
                         }
                         if (this.mConnMgr.setWifiCredentials(ssid, baseSsid)) {
@@ -889,7 +889,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             final String macAddr = mModelIf.getOwnMacAddress();
                             if (macAddr == null) {
                                 CameraLogger.logInfo("自端末MACアドレス取得失敗->エラー表示");
-                                this.errorHandler.showErrorDialog(3, (this.mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
+                                this.errorHandler.showErrorDialog(3, (this.mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
                                 break;
                             }
                             // Each SoftAP connect allocates a new camera number, and the phone's
@@ -901,7 +901,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             this.errorHandler.stopAllTimers();
                             mViewCtrl.toggleProgress(false);
 
-                            if (this.mSettings.isHnc800Mode()) {
+                            if (this.mSettings.isHdcamSetupScreen()) {
                                 this.mViewCtrl.changeScreen(ScreenId.HNC800_HDCAM_WIFI_PASSWORD);
                             } else if (!mSettings.hasBaseUnit()) {
                                 this.mViewCtrl.changeScreen(ScreenId.WIFI_PASSWORD);
@@ -926,11 +926,11 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     case HNC800_HDCAM_WIFI_PASSWORD:
                         if (baseSsid == null) {
                             CameraLogger.logInfo("親機SSID不明の為エラー");
-                            this.errorHandler.showErrorDialog(3, (this.mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
+                            this.errorHandler.showErrorDialog(3, (this.mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
                             break;
                         }
                         if (!this.mConnMgr.setWifiCredentials(ssid, baseSsid)) {
-                            this.errorHandler.showErrorDialog(3, (this.mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
+                            this.errorHandler.showErrorDialog(3, (this.mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
                         }
                         break;
                     case WIFI_CHECK:
@@ -971,7 +971,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                             CameraLogger.logInfo("[BASE_SEARCH_AP] Retry connect SoftAP : " + this.retryCount);
                             String baseSsid = this.mSettings.getBaseSsid();
                             this.mConnMgr.setTargetSsid(baseSsid);
-                            this.mConnMgr.setWifiNetworkId(4);
+                            this.mConnMgr.setReceiverFlags(4);
                             this.mConnMgr.connectEnterpriseWifi(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
                             break;
                         }
@@ -999,8 +999,8 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                                     break;
                                 }
                                 CameraLogger.logInfo("[WIFI_CHECK] Retry connect TestAP : " + retryCount);
-                                this.mConnMgr.setWifiNetworkId(4);
-                                this.mConnMgr.connectWithSettings(mSettings.getSsid(), mSettings.getPassword(), mSettings.getEncryptionType(), mSettings.getStaticIp(), mSettings.getStaticGateway(), mSettings.getStaticSubnet(), mSettings.getStaticDns());
+                                this.mConnMgr.setReceiverFlags(4);
+                                this.mConnMgr.connectWithSettings(mSettings.getSsid(), mSettings.getPassword(), mSettings.getEncryptionType(), mSettings.getStaticIpAddress(), mSettings.getStaticGateway(), mSettings.getStaticSubnetMask(), mSettings.getStaticDns());
                                 break;
                             case 5:
                                 retryCount++;
@@ -1012,14 +1012,14 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                                 CameraLogger.logInfo("[WIFI_CHECK] Retry connect SoftAP : " + retryCount);
                                 String baseSsid = this.mSettings.getBaseSsid();
                                 this.mConnMgr.setTargetSsid(baseSsid);
-                                this.mConnMgr.setWifiNetworkId(4);
+                                this.mConnMgr.setReceiverFlags(4);
                                 this.mConnMgr.connectEnterpriseWifi(baseSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
                                 break;
                             case 8:
                                 retryCount++;
                                 if (retryCount <= 2) {
                                     CameraLogger.logInfo("[WIFI_CHECK] Retry connect WiFiAP : " + retryCount);
-                                    this.mConnMgr.setWifiNetworkId(4);
+                                    this.mConnMgr.setReceiverFlags(4);
                                     this.mConnMgr.connectWithSettings(mSettings.getSsid(), mSettings.getPassword(), mSettings.getEncryptionType(), mSettings.getSoftApIp(), mSettings.getSoftApGateway(), mSettings.getSoftApSubnet(), mSettings.getSoftApDns());
                                     break;
                                 }
@@ -1045,7 +1045,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult onHttpResponse(int cameraType, int responseCode, int requestCode, JSONObject jsonResults, UiEvent uiEvent) {
+    public ScreenResult onResponse(int cameraType, int responseCode, int requestCode, JSONObject jsonResults, UiEvent uiEvent) {
         // cameraType is compared with HTTP_OK below, so in this method it carries the HTTP status.
         CameraLogger.logTrace("reqType is " + responseCode + " / reqCode is " + requestCode);
 
@@ -1184,7 +1184,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * @return 処理結果
      */
     @Override
-    public ScreenResult onHdcamResponse(HttpRequest request) {
+    public ScreenResult onHncRequest(HttpRequest request) {
         CameraLogger.logTrace("reqId is " + request.getRequestCode());
 
         // Only request 10002 is rejected on a bad status here, and 401 is let through to the
@@ -1209,7 +1209,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 case 10001:
                 case 10002:
                 case 10003:
-                    super.onHdcamResponse(request);
+                    super.onHncRequest(request);
                     break;
                 case 10007:
                 case 10017:
@@ -1257,7 +1257,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     }
 
                     this.mSettings.setBaseMacAddress(dataObj.getString("macAddress"));
-                    LogUploadHelper.instance().setMacAddress(dataObj.optString("macAddress"));
+                    LogUploadHelper.instance().setDeviceMac(dataObj.optString("macAddress"));
                     this.mViewCtrl.dispatchHdcamResponse(request);
                     break;
                 }
@@ -1267,12 +1267,12 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                         final JSONObject dataObj = responseObj2.optJSONObject("data");
                         if (dataObj != null) {
                             final boolean received = dataObj.optBoolean("UPnPSettingReceived");
-                            this.mSettings.putSettingValue("UPnPSettingReceived", Boolean.valueOf(received));
+                            this.mSettings.putExtra("UPnPSettingReceived", Boolean.valueOf(received));
 
                             final int upnpSetting = dataObj.optInt("UPnPSetting");
-                            this.mSettings.putSettingValue("UpnpSetting", Integer.valueOf(upnpSetting));
+                            this.mSettings.putExtra("UpnpSetting", Integer.valueOf(upnpSetting));
 
-                            this.mSettings.putSettingValue("InitialSettingHdcamNumber", Integer.valueOf(this.mSettings.getHdcamNumber()));
+                            this.mSettings.putExtra("InitialSettingHdcamNumber", Integer.valueOf(this.mSettings.getHdcamNumber()));
 
                             // forwardingPlace is required (getInt). The opt* fields above fall
                             // back to false or 0 when absent.
@@ -1329,7 +1329,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * Wifi Scanコールバック
      */
     @Override
-    public ScreenResult onScanResults(List<ScanResult> results) {
+    public ScreenResult onWifiScanResults(List<ScanResult> results) {
         // Only the SSID is copied, so both scan paths share processScanResults with
         // WifiConfiguration lists.
         final List<WifiConfiguration> configs = new ArrayList<>();
@@ -1577,7 +1577,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
     public ScreenResult onSoftApConnectTimeout() {
         CameraLogger.logTrace("[eventTimerSoftAPConnectTimeout]");
 
-        if (this.mSettings.isHnc800Mode()) {
+        if (this.mSettings.isHdcamSetupScreen()) {
             this.errorHandler.showErrorDialog(4, ScreenId.HNC800_HDCAM_SEARCH_FIRST);
         } else {
             this.errorHandler.showErrorDialog(4, ScreenId.BASE_SEARCH_FIRST);
@@ -1628,7 +1628,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         if (mSetupPhase == 9) {
             CameraLogger.logInfo("タイムアウトだが、通信処理は全て終えている為次画面へ遷移");
 
-            if (mSettings.isHnc800Mode()) {
+            if (mSettings.isHdcamSetupScreen()) {
                 errorHandler.stopAllTimers();
                 this.mViewCtrl.toggleProgress(false);
                 mSetupPhase = 0;
@@ -1638,7 +1638,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 this.errorHandler.showErrorDialog(5, ScreenId.BASE_SEARCH_FIRST);
             }
         } else {
-            if (mSettings.isHnc800Mode()) {
+            if (mSettings.isHdcamSetupScreen()) {
                 this.errorHandler.showErrorDialog(5, ScreenId.HNC800_HDCAM_SEARCH_FIRST);
                 mSetupPhase = 0;
             } else {
@@ -1709,7 +1709,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     jsonObj = new JSONObject();
                     jsonObj.put("dataInterfaceVer", 350);
                     jsonObj.put("enableFunctions", mSettings.getEnableFunctions());
-                    final JSONArray viId = this.mSettings.getVianaIds();
+                    final JSONArray viId = this.mSettings.getRegisteredVianaIds();
                     if (viId.length() > 0) {
                         jsonObj.put("vianaIDList", viId);
                     }
@@ -1718,7 +1718,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 case 58: {
                     sendRequestCode = 112;
                     jsonObj = new JSONObject();
-                    final JSONArray viAid = this.mSettings.getVianaIds();
+                    final JSONArray viAid = this.mSettings.getRegisteredVianaIds();
                     if (viAid.length() > 0) {
                         jsonObj.put("vianaIDList", viAid);
                     }
@@ -1832,7 +1832,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult onWifiScanResults(List<WifiConfiguration> configs) {
+    public ScreenResult onWifiConfigurations(List<WifiConfiguration> configs) {
         return this.processScanResults(configs);
     }
 
@@ -1875,7 +1875,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
             case 3:
                 realm = response.getString("realm");
                 nonce = response.getString("nonce");
-                uri = "sip:" + device.getAddress() + ";transport=udp;" + device.getMacAddress().replaceAll(":", "").toUpperCase(Locale.US);
+                uri = "sip:" + device.getAddress() + ";transport=udp;" + device.getLabel().replaceAll(":", "").toUpperCase(Locale.US);
                 algorithm = response.getString("algorithm");
                 request = this.requestFactory.createDigestRequest(realm, nonce, "POST", algorithm, uri, this.psnNotifyNumber);
                 if (request != null) {
@@ -1886,7 +1886,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 }
                 break;
             case 4:
-                if (this.registerHdcamInDb(device.getAddress(), device.getMacAddress(), false)) {
+                if (this.registerHdcamInDb(device.getAddress(), device.getLabel(), false)) {
                     this.mViewCtrl.releaseScreenLock();
                     // The initial flag is cleared only after the DB registration succeeds.
                     this.mModelIf.setInitial(false);
@@ -2122,8 +2122,8 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     this.mViewCtrl.prepareSettingScreen();
 
                     final Context appCtx = this.mModelIf.getAppContext();
-                    this.mSettings.putSettingValue("SelectDeviceKind", Integer.valueOf(22));
-                    this.mSettings.putSettingValue("SelectDeviceKindStr", appCtx.getString(R.string.e_fan));
+                    this.mSettings.putExtra("SelectDeviceKind", Integer.valueOf(22));
+                    this.mSettings.putExtra("SelectDeviceKindStr", appCtx.getString(R.string.e_fan));
                     this.mViewCtrl.releaseScreenLock();
                     // SETTING_DEVICE_SELECT画面に遷移
                     this.mViewCtrl.changeScreen(ScreenId.SETTING_DEVICE_SELECT);
@@ -2308,7 +2308,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
          */
         private boolean startSoftApScan() {
             mConnMgr.enableWifi();
-            mConnMgr.setWifiNetworkId(2);
+            mConnMgr.setReceiverFlags(2);
             mConnMgr.startWifiScan();
 
             if (!mModelIf.isTimerStart(TIMER_TYPE.SOFTAP_STARTSCAN_TIMEOUT_TIMER)) {
@@ -2325,13 +2325,13 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         private void connectToBaseAp() {
             if (mTargetSsid == null) {
                 CameraLogger.logInfo("親機SSID不明の為エラー");
-                this.showErrorDialog(4, (mSettings.isHnc800Mode() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
+                this.showErrorDialog(4, (mSettings.isHdcamSetupScreen() ? ScreenId.HNC800_HDCAM_SEARCH_FIRST : ScreenId.BASE_SEARCH_FIRST));
                 return;
             }
 
             CameraLogger.logInfo("接続先親機SSID is " + mTargetSsid);
-            mSettings.setTargetSsid(mTargetSsid);
-            mConnMgr.setWifiNetworkId(4);
+            mSettings.setSsid(mTargetSsid);
+            mConnMgr.setReceiverFlags(4);
             mConnMgr.connectEnterpriseWifi(mTargetSsid, getSoftApPassword(), getSoftApEncryption(), null, null, null, null);
         }
 
@@ -2342,7 +2342,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         private void stopAllTimers() {
             CameraLogger.logTrace("[stopTimer] Network Initial");
             mConnMgr.disableWifi();
-            mConnMgr.setWifiNetworkId(0);
+            mConnMgr.setReceiverFlags(0);
             CameraLogger.logTrace("[stopTimer] SOFTAP_CONNECT_TIMER");
             CameraLogger.logTrace("[stopTimer] SOFTAP_RESCAN_TIMER");
             CameraLogger.logTrace("[stopTimer] NOTIFY_AP_INFO_TIMER");

@@ -1,12 +1,13 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.model;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import java.util.Properties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.Records.BaseStationRecord;
 
 /**
  * Singleton holding the device settings and the root JSON received for the selected device.
@@ -79,7 +80,7 @@ public class AppPreferences {
     private void updateStationRecord() {
         JSONObject profile = getProfile();
         final HdCameraManager hdcam = HdCameraManager.getInstance();
-        BaseStationRecord record = hdcam.getSelectedHdcamRecord();
+        ExtDeviceInfoEntry record = hdcam.getSelectedHdcamRecord();
         JSONObject network = getNetwork();
 
         if (record == null) {
@@ -88,7 +89,7 @@ public class AppPreferences {
 
         try {
             if (profile != null) {
-                record.name = profile.getString("cameraName");
+                record.deviceName = profile.getString("cameraName");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -97,7 +98,7 @@ public class AppPreferences {
 
         try {
             if (profile != null) {
-                record.locationNumber = profile.getInt("locationNumber");
+                record.locationId = profile.getInt("locationNumber");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -255,5 +256,61 @@ public class AppPreferences {
 
     public Properties getAppProperties() {
         return appProperties;
+    }
+
+    // Camera responses and request state kept for the HD camera screens.
+    public JSONObject cameraList;
+    public JSONObject cameraListCache = new JSONObject();
+    public JSONObject cameraListResponse;
+    public Properties cameraProfileResult;
+    public Properties circulateInfo;
+    public JSONObject commonSettingResponse;
+    public JSONObject dateListResponse;
+    public JSONObject movieEndResult;
+    public JSONObject playRecording = new JSONObject();
+    public JSONObject recordData = new JSONObject();
+    public JSONObject recordResponse;
+    public JSONObject recordingDateList;
+    public JSONObject recordingDateListResponse = new JSONObject();
+    public JSONObject recordingList;
+    public JSONObject responseData = new JSONObject();
+    public JSONObject responseJson;
+    public int result;
+    public JSONObject startLiveResponse;
+    public JSONObject statusResponse;
+    public Properties talkProperties;
+    public Properties voiceResult;
+    private JSONObject cameraInfo;
+    private Properties channelInfo;
+    private boolean voiceActive;
+    private boolean talkRequesting;
+    private boolean halfDuplex;
+
+    public void setStartLiveResponse(JSONObject response) {
+        this.startLiveResponse = response;
+    }
+
+    public void setCameraInfo(JSONObject info) {
+        this.cameraInfo = info;
+    }
+
+    public void setChannelInfo(Properties info) {
+        this.channelInfo = info;
+    }
+
+    public void setVoiceActive(boolean active) {
+        this.voiceActive = active;
+    }
+
+    public boolean isVoiceEnabled() {
+        return voiceActive;
+    }
+
+    public void setTalkRequesting(boolean requesting) {
+        this.talkRequesting = requesting;
+    }
+
+    public void setHalfDuplex(boolean halfDuplex) {
+        this.halfDuplex = halfDuplex;
     }
 }

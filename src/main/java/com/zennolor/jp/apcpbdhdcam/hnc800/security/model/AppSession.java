@@ -228,4 +228,41 @@ public class AppSession {
         }
         return 0;
     }
+
+    // Request parameters and camera state kept for the HD camera screens.
+    public int cameraIndex;
+    public JSONObject cameraInfoParam = new JSONObject();
+    public JSONObject commonSettingGetParam = new JSONObject();
+    public JSONObject dateListParams = new JSONObject();
+    public JSONObject dateListRequest = new JSONObject();
+    public JSONObject deleteDateListRequest = new JSONObject();
+    public JSONObject deleteDateParams = new JSONObject();
+    public JSONObject deleteRecordingParams = new JSONObject();
+    public JSONObject deleteRequest = new JSONObject();
+    public JSONObject extraValues = new JSONObject();
+    public JSONObject playControlParams = new JSONObject();
+    public JSONObject playRequest = new JSONObject();
+    public JSONObject playStartParams = new JSONObject();
+    public JSONObject recordData = new JSONObject();
+    public JSONObject recordListRequest = new JSONObject();
+    public JSONObject recordSettings = new JSONObject();
+    public JSONObject recordStatusParam = new JSONObject();
+    public JSONObject recordingDateListParam = new JSONObject();
+    public JSONObject recordingListParams = new JSONObject();
+    public JSONObject recordingListRequest = new JSONObject();
+    public JSONObject speakerSettings = new JSONObject();
+    public JSONObject startLiveParam = new JSONObject();
+    public JSONObject stopLiveParam = new JSONObject();
+    public JSONObject cameraStatus;
+    public JSONObject commonSettingData;
+    public JSONObject json;
+    public JSONObject statusData;
+    public JSONObject statusJson;
+    public Properties pendingProperties;
+    public Properties settingsParams = new Properties();
+    public Properties requestProperties;
+    public Properties pendingRequest;
+    public Properties properties;
+    public JSONObject settings = new JSONObject();
+    public JSONObject playControl = new JSONObject();
 }

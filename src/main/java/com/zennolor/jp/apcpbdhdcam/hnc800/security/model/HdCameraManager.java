@@ -741,12 +741,12 @@ public class HdCameraManager implements NotifyListener {
 		HdcamConnectionManager con = HdcamConnectionManager.getInstance();
 		boolean isLocal;
 		try {
-			isLocal = con.isLocalConnection();
+			isLocal = con.isHomeApConnected();
 		} catch ( HdcamRequestManager.CameraDisconnectedException e ) {
 			e.printStackTrace();
 			isLocal = true;
 		}
-		if( !isLocal && con.isConnected() && con.isRelayConnected() && con.getRelayType() == 2 && bitrate > 512 ) {
+		if( !isLocal && con.isConnected() && con.isRelayConnected() && con.getConnectionType() == 2 && bitrate > 512 ) {
 			CameraLogger.debug("TCP Relay Connect change bitrate:" + bitrate + " to 512");
 			bitrate = 512;
 		}
@@ -1239,7 +1239,7 @@ public class HdCameraManager implements NotifyListener {
 
 		ExtDeviceInfoEntry record = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), hdcamNum);
 		if( null != record ) {
-			if( record.deviceType != 1  ) return -1;
+			if( record.deviceKind != 1  ) return -1;
 			if( record.baseNumber == -1) {
 				return R.drawable.hdcam_title_hdcam_non;
 			}
@@ -1271,11 +1271,11 @@ public class HdCameraManager implements NotifyListener {
 		}
 
 		HdcamConnectionManager con = HdcamConnectionManager.getInstance();
-		boolean isUpnpFlg = con.isUpnpConnected();
+		boolean isUpnpFlg = con.isRelayConnected();
 		boolean isHomeFlg = con.isHomeConnected();
 		boolean isLocal = false;
 		try {
-			isLocal = con.isLocalConnection();
+			isLocal = con.isHomeApConnected();
 		} catch ( HdcamRequestManager.CameraDisconnectedException e) {
 		}
 
@@ -1333,7 +1333,7 @@ public class HdCameraManager implements NotifyListener {
 		}
 		long nonOperationTimeoutMs = 0;
 
-		boolean isRemote = HdcamConnectionManager.getInstance().isRemoteConnection();
+		boolean isRemote = HdcamConnectionManager.getInstance().isRemoteHdcamConnection();
 		// Remote: SETUP uses timeoutNormal and CALL_LOG uses timeoutRelay. Local: SETUP uses
 		// timeoutNormal and OTHER uses timeoutOther. Every other tab gets no timer.
 		if( isRemote ) {
@@ -1426,10 +1426,10 @@ public class HdCameraManager implements NotifyListener {
 		if(list != null)
 		{
 			for(ExtWirelessApEntry layWifiApInfo : list) {
-				CameraLogger.debug(" item index: " + layWifiApInfo.hdcamNumber	+ " ssid: "	+ layWifiApInfo.ssid + " mac: "	+ layWifiApInfo.macAddress );
+				CameraLogger.debug(" item index: " + layWifiApInfo.number	+ " ssid: "	+ layWifiApInfo.ssid + " mac: "	+ layWifiApInfo.macAddress );
 
 				if ((ssid.equals(layWifiApInfo.ssid))  && (mac.equals(layWifiApInfo.macAddress))
-						&& (hdcamNum == layWifiApInfo.hdcamNumber)){
+						&& (hdcamNum == layWifiApInfo.number)){
 					CameraLogger.debug(" current Wifi has exist in extWirelessApInfo table");
 					return;
 				}
@@ -1441,11 +1441,11 @@ public class HdCameraManager implements NotifyListener {
 				+ " ssid: " + ssid + " mac: " + mac);
 
 		ExtWirelessApEntry wifiApInfo = new ExtWirelessApEntry();
-		wifiApInfo.hdcamNumber = hdcamNum;
+		wifiApInfo.number = hdcamNum;
 		wifiApInfo.ssid = ssid;
 		wifiApInfo.macAddress = mac;
 
-		wifiApInfo = SecurityExtWirelessApInfoUtility.insert(mi.getAppContext().getContentResolver(), hdcamNum, wifiApInfo);
+		wifiApInfo = SecurityExtWirelessApInfoUtility.updateAdditionalAp(mi.getAppContext().getContentResolver(), hdcamNum, wifiApInfo);
 		if( null == wifiApInfo ) {
 			CameraLogger.error("Add error.");
 		}
@@ -1484,7 +1484,7 @@ public class HdCameraManager implements NotifyListener {
 	  * Remote connections show error 10003, local ones 10004.
 	  */
 	 public void showTimeoutDialog( ) {
-	    	if(HdcamConnectionManager.getInstance().isRemoteConnection()){
+	    	if(HdcamConnectionManager.getInstance().isRemoteHdcamConnection()){
 			    ViewManager.getInstance().showCommonErrorDialog(10003, null);
 	    	}else{
 			    ViewManager.getInstance().showCommonErrorDialog(10004, null);
@@ -1720,7 +1720,7 @@ public class HdCameraManager implements NotifyListener {
 			if(hdcam.baseNumber == baseNumber){
 				hdcam.baseNumber = -1;
 				hdcam.version = 0;
-				SecurityExtDeviceInfoUtility.update( mi.getAppContext().getContentResolver(), hdcam.deviceType, hdcam.baseNumber, hdcam.number, hdcam );
+				SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo( mi.getAppContext().getContentResolver(), hdcam.deviceKind, hdcam.baseNumber, hdcam.number, hdcam );
 			}
 		}
 	}
@@ -1857,7 +1857,7 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public void addUpnpDevice(DeviceInfo deviceInfo) {
-		relayHandler.addDevice(deviceInfo);
+		relayHandler.setSelectedDevice(deviceInfo);
 	}
 
 	public void setHdCameraData(HdCameraData hdCameraData) {
@@ -1879,12 +1879,12 @@ public class HdCameraManager implements NotifyListener {
 	public void updateHdcamName(String macAddress, String deviceId, String name) {
 		ModelInterface mi = ModelInterface.getInstance();
 		ExtDeviceInfoEntry hdcam = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(mi.getAppContext().getContentResolver(), macAddress);
-		hdcam.name = name == null || name.isEmpty() ? getStringResource(R.string.hdcam_hd_camera) : name;
-		SecurityExtDeviceInfoUtility.update(mi.getAppContext().getContentResolver(), hdcam.deviceType, hdcam.baseNumber, hdcam.number, hdcam);
+		hdcam.deviceName = name == null || name.isEmpty() ? getStringResource(R.string.hdcam_hd_camera) : name;
+		SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(mi.getAppContext().getContentResolver(), hdcam.deviceKind, hdcam.baseNumber, hdcam.number, hdcam);
 	}
 
 	public void setUpnpAddressList(List<String> addresses) {
-		relayHandler.setAddressList(addresses);
+		relayHandler.setLocations(addresses);
 	}
 
 	public void setPendingJson(JSONObject json) {
@@ -1936,18 +1936,18 @@ public class HdCameraManager implements NotifyListener {
 		}else{
 			Context context = ModelInterface.getInstance().getAppContext();
 			ContentResolver contentResolver = context.getContentResolver();
-			return SecurityExtDeviceInfoUtility.update(contentResolver, 1, hdcamGroup.baseNumber, hdcamGroup.number, hdcamGroup);
+			return SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(contentResolver, 1, hdcamGroup.baseNumber, hdcamGroup.number, hdcamGroup);
 		}
 		CameraLogger.error( errorMsg );
 		return false;
 	}
 
 	public boolean searchUpnpDeviceList(final String targetIpAddress, final int timeout){
-		return relayHandler.search(targetIpAddress,timeout);
+		return relayHandler.searchUpnp(targetIpAddress,timeout);
 	}
 
 	public boolean searchUpnpDevices(final String ipaddress, final String ssid, final int timeout ){
-		return relayHandler.search(ipaddress, ssid, timeout, new UpnpDeviceSearch.SearchCallback(){
+		return relayHandler.searchTargetDevice(ipaddress, ssid, timeout, new UpnpDeviceSearch.SearchCallback(){
 			@Override
 			public void onResult(UpnpDeviceSearch upnpHandler, boolean isFound) {
 				ViewManager.getInstance().selectTab(isFound? UiEvent.UPNP_DEVICE_SEARCH_RESULT_SUCCESS:UiEvent.UPNP_DEVICE_SEARCH_RESULT_FAILED);
@@ -1975,14 +1975,14 @@ public class HdCameraManager implements NotifyListener {
 
 			if(hdcamGroup != null){
 				hdcamGroup.remoteAddress = remoteAddrWork;
-				hdcamGroup.lanBitrate1 = selectBitrateSetLANWork[0];
-				hdcamGroup.lanBitrate2 = selectBitrateSetLANWork[1];
-				hdcamGroup.lanBitrate3 = selectBitrateSetLANWork[2];
-				hdcamGroup.wanBitrate1 = selectBitrateSetWANWork[0];
-				hdcamGroup.wanBitrate2 = selectBitrateSetWANWork[1];
-				hdcamGroup.wanBitrate3 = selectBitrateSetWANWork[2];
+				hdcamGroup.localPort1 = selectBitrateSetLANWork[0];
+				hdcamGroup.localPort2 = selectBitrateSetLANWork[1];
+				hdcamGroup.localPort3 = selectBitrateSetLANWork[2];
+				hdcamGroup.remotePort1 = selectBitrateSetWANWork[0];
+				hdcamGroup.remotePort2 = selectBitrateSetWANWork[1];
+				hdcamGroup.remotePort3 = selectBitrateSetWANWork[2];
 
-				return SecurityBaseInfoDao.update(contentResolver, groupId, hdcamGroup);
+				return SecurityBaseInfoDao.setSecurityBaseInfo(contentResolver, groupId, hdcamGroup);
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
@@ -1991,7 +1991,7 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public boolean addUpnpDeviceList(final List<String> targetIpAddresses, final UpnpDeviceSearch.SearchCallback listener ){
-		return relayHandler.search(targetIpAddresses,listener);
+		return relayHandler.downloadDevices(targetIpAddresses,listener);
 	}
 
 	public boolean isAutoLoginFlag() {
@@ -2030,13 +2030,13 @@ public class HdCameraManager implements NotifyListener {
 		BaseInfoEntry hdcamGroup = new BaseInfoEntry();
 
 		try {
-			hdcamGroup = SecurityBaseInfoDao.getOrDefault(mi.getAppContext().getContentResolver(), groupId , hdcamGroup );
+			hdcamGroup = SecurityBaseInfoDao.getSecurityBaseInfo(mi.getAppContext().getContentResolver(), groupId , hdcamGroup );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
 
 		return new int[] {
-				hdcamGroup.lanBitrate1, hdcamGroup.lanBitrate2, hdcamGroup.lanBitrate3
+				hdcamGroup.localPort1, hdcamGroup.localPort2, hdcamGroup.localPort3
 		};
 	}
 
@@ -2046,18 +2046,18 @@ public class HdCameraManager implements NotifyListener {
 		BaseInfoEntry hdcamGroup = new BaseInfoEntry();
 
 		try {
-			hdcamGroup = SecurityBaseInfoDao.getOrDefault(mi.getAppContext().getContentResolver(), groupId , hdcamGroup );
+			hdcamGroup = SecurityBaseInfoDao.getSecurityBaseInfo(mi.getAppContext().getContentResolver(), groupId , hdcamGroup );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
 
-		return new int[]{hdcamGroup.wanBitrate1, hdcamGroup.wanBitrate2, hdcamGroup.wanBitrate3};
+		return new int[]{hdcamGroup.remotePort1, hdcamGroup.remotePort2, hdcamGroup.remotePort3};
 	}
 
 	public void routeAfterTop() {
 		ViewManager mgr = ViewManager.getInstance();
 		HdcamConnectionManager conn = HdcamConnectionManager.getInstance();
-		int stateConnect = conn.getConnectState();
+		int stateConnect = getConnectState();
 		switch ( stateConnect ) {
 		case 0:
 			mgr.selectTab(UiEvent.START_HOMESECURITY_TOP);
@@ -2083,7 +2083,7 @@ public class HdCameraManager implements NotifyListener {
 	public void routeAfterTopBack(){
 		ViewManager mgr = ViewManager.getInstance();
 		HdcamConnectionManager conn = HdcamConnectionManager.getInstance();
-		int stateConnect = conn.getConnectState();
+		int stateConnect = getConnectState();
 		switch ( stateConnect ) {
 		case 0:
 			mgr.openSecurityHome();
@@ -2095,7 +2095,7 @@ public class HdCameraManager implements NotifyListener {
 		case 4:
 			boolean isLocal=true;
 			try {
-				isLocal = HdcamConnectionManager.getInstance().isLocalConnection();
+				isLocal = HdcamConnectionManager.getInstance().isHomeApConnected();
 			}catch(HdcamRequestManager.CameraDisconnectedException e){
 				e.printStackTrace();
 			}
@@ -2208,11 +2208,11 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public List<String> getUpnpDeviceNames() {
-		return relayHandler.getAddressList();
+		return relayHandler.getLocations();
 	}
 
 	public DeviceInfo getUpnpHandler() {
-		return relayHandler.getDevice();
+		return relayHandler.getSelectedDevice();
 	}
 
 	public void resetRetryNumber(){
@@ -2457,7 +2457,7 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public boolean hasOwnDeviceId() {
-		String deviceId = SecuritySettingUtility.getString( ModelInterface.getInstance().getAppContext().getContentResolver(), "viana_id", "" );
+		String deviceId = SecuritySettingUtility.getStringOrDefault( ModelInterface.getInstance().getAppContext().getContentResolver(), "viana_id", "" );
 		if( deviceId != null && !deviceId.equals("") ) return true;
 		CameraLogger.info("ownDeviceId is not ready");
 		return false;
@@ -2555,8 +2555,8 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		HdCameraManager manager = getInstance();
 		ExtDeviceInfoEntry hdcam = new ExtDeviceInfoEntry();
-		hdcam.name = mi.getAppContext().getString(R.string.hdcam_hd_camera);
-		hdcam.deviceType = 1;
+		hdcam.deviceName = mi.getAppContext().getString(R.string.hdcam_hd_camera);
+		hdcam.deviceKind = 1;
 		hdcam.baseNumber = manager.getUserSelectedBaseNumber();
 		hdcam.macAddress = macAddress;
 		hdcam.functionFlags = 31;
@@ -2569,16 +2569,16 @@ public class HdCameraManager implements NotifyListener {
 		ExtDeviceInfoEntry existing = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(mi.getAppContext().getContentResolver(), macAddress);
 		if( existing == null ) {
 			CameraLogger.info("New Mac Address. Insert.");
-			ExtDeviceInfoEntry inserted = SecurityExtDeviceInfoUtility.insert(mi.getAppContext().getContentResolver(), hdcam.deviceType, hdcam.baseNumber, hdcam);
+			ExtDeviceInfoEntry inserted = SecurityExtDeviceInfoUtility.addSecurityExtDeviceInfo(mi.getAppContext().getContentResolver(), hdcam.deviceKind, hdcam.baseNumber, hdcam);
 			if( inserted == null ) return -1;
 			return inserted.number;
 		}
 		CameraLogger.info("Mac Address Exist. Update.");
 		hdcam.number = existing.number;
-		if( !SecurityExtDeviceInfoUtility.update(mi.getAppContext().getContentResolver(), hdcam.deviceType, hdcam.baseNumber, hdcam.number, hdcam) ) {
+		if( !SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(mi.getAppContext().getContentResolver(), hdcam.deviceKind, hdcam.baseNumber, hdcam.number, hdcam) ) {
 			return -1;
 		}
-		SecurityExtWirelessApInfoUtility.delete(mi.getAppContext().getContentResolver(), hdcam.number);
+		SecurityExtWirelessApInfoUtility.clearByNumber(mi.getAppContext().getContentResolver(), hdcam.number);
 		return existing.number;
 	}
 
@@ -2640,13 +2640,13 @@ public class HdCameraManager implements NotifyListener {
 			ExtDeviceInfoEntry hdcam = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByNumber(contentResolver, hdcamNumber);
 			if( hdcam != null ) {
 				hdcam.remoteAddress = remoteAddr;
-				hdcam.lanBitrate1 = selectBitrateSetLAN[0];
-				hdcam.lanBitrate2 = selectBitrateSetLAN[1];
-				hdcam.lanBitrate3 = selectBitrateSetLAN[2];
-				hdcam.wanBitrate1 = selectBitrateSetWAN[0];
-				hdcam.wanBitrate2 = selectBitrateSetWAN[1];
-				hdcam.wanBitrate3 = selectBitrateSetWAN[2];
-				SecurityExtDeviceInfoUtility.update(contentResolver, hdcam.deviceType, hdcam.baseNumber, hdcamNumber, hdcam);
+				hdcam.localPort1 = selectBitrateSetLAN[0];
+				hdcam.localPort2 = selectBitrateSetLAN[1];
+				hdcam.localPort3 = selectBitrateSetLAN[2];
+				hdcam.remotePort1 = selectBitrateSetWAN[0];
+				hdcam.remotePort2 = selectBitrateSetWAN[1];
+				hdcam.remotePort3 = selectBitrateSetWAN[2];
+				SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(contentResolver, hdcam.deviceKind, hdcam.baseNumber, hdcamNumber, hdcam);
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
@@ -2678,7 +2678,7 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public String getTemperatureUnit() {
-		return SecuritySettingUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), "hdcam_temperature_unit", "");
+		return SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "hdcam_temperature_unit", "");
 	}
 
 	/**
@@ -2691,7 +2691,7 @@ public class HdCameraManager implements NotifyListener {
 		ModelInterface mi = ModelInterface.getInstance();
 		boolean isLocal;
 		try {
-			isLocal = con.isLocalConnection();
+			isLocal = con.isHomeApConnected();
 		} catch ( HdcamRequestManager.CameraDisconnectedException e ) {
 			e.printStackTrace();
 			isLocal = true;
@@ -2702,7 +2702,7 @@ public class HdCameraManager implements NotifyListener {
 			int hdcamNumber = getHdcamNumber();
 			mi.startTimer(isFirst != null && isFirst.booleanValue() && isUsaAreaHdcam(hdcamNumber)
 					? TIMER_TYPE.HNC800_RELAY_LIMIT_STREAMING_TIMER_FIRST : TIMER_TYPE.RELAY_LIMIT_STREAMING_TIMER);
-			if( con.getRelayType() == 1 ) {
+			if( con.getConnectionType() == 1 ) {
 				mi.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
 			}
 		}
@@ -2713,7 +2713,7 @@ public class HdCameraManager implements NotifyListener {
 	 * which suppresses it.
 	 */
 	public boolean shouldShowIntermHdcamDialog() {
-		return "0".equals(SecuritySettingUtility.getString(ModelInterface.getInstance().getAppContext().getContentResolver(), "is_show_interm_hdcam_dialog", "0"));
+		return "0".equals(SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(), "is_show_interm_hdcam_dialog", "0"));
 	}
 
 	public boolean isSetupFlagSet() {
@@ -2831,7 +2831,7 @@ public class HdCameraManager implements NotifyListener {
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
-		return new int[]{hdcam.lanBitrate1, hdcam.lanBitrate2, hdcam.lanBitrate3};
+		return new int[]{hdcam.localPort1, hdcam.localPort2, hdcam.localPort3};
 	}
 
 	public int[] getHdcamWanBitrateSet() {
@@ -2841,7 +2841,7 @@ public class HdCameraManager implements NotifyListener {
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
-		return new int[]{hdcam.wanBitrate1, hdcam.wanBitrate2, hdcam.wanBitrate3};
+		return new int[]{hdcam.remotePort1, hdcam.remotePort2, hdcam.remotePort3};
 	}
 
 	public boolean isMonitoringFlag() {
@@ -3307,7 +3307,7 @@ public class HdCameraManager implements NotifyListener {
 		try {
 			Context context = mi.getAppContext();
 			ContentResolver contentResolver = context.getContentResolver();
-			vianaIdCache = SecuritySettingUtility.getString( contentResolver, "viana_id", "" );
+			vianaIdCache = SecuritySettingUtility.getStringOrDefault( contentResolver, "viana_id", "" );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			return new String();
@@ -3336,7 +3336,7 @@ public class HdCameraManager implements NotifyListener {
 		if( null == groupList ) return false;
 		for(int index = 0, max=groupList.size(); index < max; index++){
 			BaseInfoEntry hdcamGroup = groupList.get( groupList.keyAt(index) );
-			if( ( hdcamGroup.functionFlags & flgCheck) == flgCheck) return true;
+			if( ( hdcamGroup.enableFunctions & flgCheck) == flgCheck) return true;
 		}
 		return false;
 	}
@@ -3458,7 +3458,7 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public DeviceInfo getHdcamByName( String name ){
-		return relayHandler.getDevice( name );
+		return relayHandler.findDevice( name );
 	}
 
 	public void setTutorialChecked(boolean flg) {
@@ -3767,5 +3767,361 @@ public class HdCameraManager implements NotifyListener {
 		public int compare(Object a, Object b) {
 			return compareByName( (BaseUnitData)a, (BaseUnitData)b );
 		}
+	}
+
+	/*
+	 * Set-up and connection state kept for the HD camera screens: each value is stored by its setter
+	 * and read back by its getter.
+	 */
+	private int actionStateValue = 0;
+	private boolean baseFastReconnectValue = false;
+	private boolean dhcpEnabledValue = false;
+	private String dnsServer1Value = null;
+	private String dnsServer2Value = null;
+	private int encryptionTypeValue = 0;
+	private boolean firmwareUpdatingValue = false;
+	private String gatewayValue = null;
+	private int initSetupStartTriggerTypeValue = 0;
+	private String ipAddressValue = null;
+	private boolean nonModeRegistrationValue = false;
+	private boolean pendingNotifyValue = false;
+	private JSONObject settingJsonValue = null;
+	private int setupStepValue = 0;
+	private String ssidValue = null;
+	private String staticDns1Value = null;
+	private String staticDns2Value = null;
+	private String staticGatewayValue = null;
+	private String staticIpAddressValue = null;
+	private String staticSubnetMaskValue = null;
+	private String subnetMaskValue = null;
+	private boolean upnpCheckRequestedValue = false;
+	private int usageModeValue = 0;
+	private int vianaRetryNumValue = 0;
+	private String wifiDns1Value = null;
+	private String wifiDns2Value = null;
+	private String wifiGatewayValue = null;
+	private String wifiIpAddressValue = null;
+	private String wifiNameValue = null;
+	private String wifiSubnetMaskValue = null;
+
+	public void setActionState(int value) {
+		this.actionStateValue = value;
+	}
+
+	public int getActionState() {
+		return this.actionStateValue;
+	}
+
+	public void setBaseFastReconnect(boolean value) {
+		this.baseFastReconnectValue = value;
+	}
+
+	public boolean isBaseFastReconnect() {
+		return this.baseFastReconnectValue;
+	}
+
+	public void setDhcpEnabled(boolean value) {
+		this.dhcpEnabledValue = value;
+	}
+
+	public boolean isDhcpEnabled() {
+		return this.dhcpEnabledValue;
+	}
+
+	public void setDnsServer1(String value) {
+		this.dnsServer1Value = value;
+	}
+
+	public String getDnsServer1() {
+		return this.dnsServer1Value;
+	}
+
+	public void setDnsServer2(String value) {
+		this.dnsServer2Value = value;
+	}
+
+	public String getDnsServer2() {
+		return this.dnsServer2Value;
+	}
+
+	public void setEncryptionType(int value) {
+		this.encryptionTypeValue = value;
+	}
+
+	public int getEncryptionType() {
+		return this.encryptionTypeValue;
+	}
+
+	public void setFirmwareUpdating(boolean value) {
+		this.firmwareUpdatingValue = value;
+	}
+
+	public boolean isFirmwareUpdating() {
+		return this.firmwareUpdatingValue;
+	}
+
+	public void setGateway(String value) {
+		this.gatewayValue = value;
+	}
+
+	public String getGateway() {
+		return this.gatewayValue;
+	}
+
+	public void setInitSetupStartTriggerType(int value) {
+		this.initSetupStartTriggerTypeValue = value;
+	}
+
+	public int getInitSetupStartTriggerType() {
+		return this.initSetupStartTriggerTypeValue;
+	}
+
+	public void setIpAddress(String value) {
+		this.ipAddressValue = value;
+	}
+
+	public String getIpAddress() {
+		return this.ipAddressValue;
+	}
+
+	public void setNonModeRegistration(boolean value) {
+		this.nonModeRegistrationValue = value;
+	}
+
+	public boolean isNonModeRegistration() {
+		return this.nonModeRegistrationValue;
+	}
+
+	public void setPendingNotify(boolean value) {
+		this.pendingNotifyValue = value;
+	}
+
+	public boolean hasPendingNotify() {
+		return this.pendingNotifyValue;
+	}
+
+	public void setSettingJson(JSONObject value) {
+		this.settingJsonValue = value;
+	}
+
+	public JSONObject getSettingJson() {
+		return this.settingJsonValue;
+	}
+
+	public void setSetupStep(int value) {
+		this.setupStepValue = value;
+	}
+
+	public int getSetupStep() {
+		return this.setupStepValue;
+	}
+
+	public void setSsid(String value) {
+		this.ssidValue = value;
+	}
+
+	public String getSsid() {
+		return this.ssidValue;
+	}
+
+	public void setStaticDns1(String value) {
+		this.staticDns1Value = value;
+	}
+
+	public String getStaticDns1() {
+		return this.staticDns1Value;
+	}
+
+	public void setStaticDns2(String value) {
+		this.staticDns2Value = value;
+	}
+
+	public String getStaticDns2() {
+		return this.staticDns2Value;
+	}
+
+	public void setStaticGateway(String value) {
+		this.staticGatewayValue = value;
+	}
+
+	public String getStaticGateway() {
+		return this.staticGatewayValue;
+	}
+
+	public void setStaticIpAddress(String value) {
+		this.staticIpAddressValue = value;
+	}
+
+	public String getStaticIpAddress() {
+		return this.staticIpAddressValue;
+	}
+
+	public void setStaticSubnetMask(String value) {
+		this.staticSubnetMaskValue = value;
+	}
+
+	public String getStaticSubnetMask() {
+		return this.staticSubnetMaskValue;
+	}
+
+	public void setSubnetMask(String value) {
+		this.subnetMaskValue = value;
+	}
+
+	public String getSubnetMask() {
+		return this.subnetMaskValue;
+	}
+
+	public void setUpnpCheckRequested(boolean value) {
+		this.upnpCheckRequestedValue = value;
+	}
+
+	public boolean isUpnpCheckRequested() {
+		return this.upnpCheckRequestedValue;
+	}
+
+	public void setUsageMode(int value) {
+		this.usageModeValue = value;
+	}
+
+	public int getUsageMode() {
+		return this.usageModeValue;
+	}
+
+	public void setVianaRetryNum(int value) {
+		this.vianaRetryNumValue = value;
+	}
+
+	public int getVianaRetryNum() {
+		return this.vianaRetryNumValue;
+	}
+
+	public void setWifiDns1(String value) {
+		this.wifiDns1Value = value;
+	}
+
+	public String getWifiDns1() {
+		return this.wifiDns1Value;
+	}
+
+	public void setWifiDns2(String value) {
+		this.wifiDns2Value = value;
+	}
+
+	public String getWifiDns2() {
+		return this.wifiDns2Value;
+	}
+
+	public void setWifiGateway(String value) {
+		this.wifiGatewayValue = value;
+	}
+
+	public String getWifiGateway() {
+		return this.wifiGatewayValue;
+	}
+
+	public void setWifiIpAddress(String value) {
+		this.wifiIpAddressValue = value;
+	}
+
+	public String getWifiIpAddress() {
+		return this.wifiIpAddressValue;
+	}
+
+	public void setWifiName(String value) {
+		this.wifiNameValue = value;
+	}
+
+	public String getWifiName() {
+		return this.wifiNameValue;
+	}
+
+	public void setWifiSubnetMask(String value) {
+		this.wifiSubnetMaskValue = value;
+	}
+
+	public String getWifiSubnetMask() {
+		return this.wifiSubnetMaskValue;
+	}
+
+	private int hdcamConnectModeValue = 0;
+
+	public void setHdcamConnectMode(int value) {
+		this.hdcamConnectModeValue = value;
+	}
+
+	public int getHdcamConnectMode() {
+		return this.hdcamConnectModeValue;
+	}
+
+	private boolean hubRegisteredValue = false;
+
+	public void setHubRegistered(boolean value) {
+		this.hubRegisteredValue = value;
+	}
+
+	public boolean isHubRegistered() {
+		return this.hubRegisteredValue;
+	}
+
+	private boolean intermFlagValue = false;
+
+	public void setIntermFlag(boolean value) {
+		this.intermFlagValue = value;
+	}
+
+	public boolean isIntermFlag() {
+		return this.intermFlagValue;
+	}
+
+	private int selectedHdcamIdValue = 0;
+
+	public void setSelectedHdcamId(int value) {
+		this.selectedHdcamIdValue = value;
+	}
+
+	public int getSelectedHdcamId() {
+		return this.selectedHdcamIdValue;
+	}
+
+	private boolean stopHomeInValue = false;
+
+	public void setStopHomeIn(boolean value) {
+		this.stopHomeInValue = value;
+	}
+
+	public boolean isStopHomeIn() {
+		return this.stopHomeInValue;
+	}
+
+	private int upnpSearchCountValue = 0;
+
+	public void setUpnpSearchCount(int value) {
+		this.upnpSearchCountValue = value;
+	}
+
+	public int getUpnpSearchCount() {
+		return this.upnpSearchCountValue;
+	}
+
+	private List<String> foundSsidsValue = null;
+
+	public void setFoundSsids(List<String> value) {
+		this.foundSsidsValue = value;
+	}
+
+	public List<String> getFoundSsids() {
+		return this.foundSsidsValue;
+	}
+
+	/** The Wi-Fi password the set-up connects with (to the network getSsid names). */
+	private String wifiPasswordValue = null;
+
+	public void setWifiPassword(String value) {
+		this.wifiPasswordValue = value;
+	}
+
+	public String getPassword() {
+		return this.wifiPasswordValue;
 	}
 }

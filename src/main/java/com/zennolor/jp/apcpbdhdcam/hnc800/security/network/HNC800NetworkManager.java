@@ -1437,7 +1437,7 @@ public class HNC800NetworkManager {
         		int userSelectedBaseNum = camMan.getUserSelectedBaseNumber();
         		// Side effect: the user-selected base number also becomes the current connected
         		// base.
-        		camMan.setCurrentConnectedBaseNumber2(userSelectedBaseNum);
+        		camMan.setCurrentConnectedBaseNumber(userSelectedBaseNum);
 	        	DataContract.SettingsContract.BaseInfoTable.BaseInfo baseInfo;
 
 	            baseInfo = info.getBaseInfo(userSelectedBaseNum);
@@ -1521,5 +1521,50 @@ public class HNC800NetworkManager {
 
 		return confs;
 	}
-    
+
+    public boolean isWifiEnabled() {
+        WifiManager wm = getWifiManager();
+        return wm != null && wm.isWifiEnabled();
+    }
+
+    public void enableWifi() {
+        WifiManager wm = getWifiManager();
+        if (wm != null) {
+            wm.setWifiEnabled(true);
+        }
+    }
+
+    /** Null when the Wi-Fi service is missing. */
+    public List<WifiConfiguration> getConfiguredNetworks() {
+        WifiManager wm = getWifiManager();
+        return wm == null ? null : wm.getConfiguredNetworks();
+    }
+
+    public int getWifiState() {
+        WifiManager wm = getWifiManager();
+        return wm == null ? WifiManager.WIFI_STATE_UNKNOWN : wm.getWifiState();
+    }
+
+    public void disableNetwork(int networkId) {
+        WifiManager wm = getWifiManager();
+        if (wm != null) {
+            wm.disableNetwork(networkId);
+        }
+    }
+
+    /** Removes every saved network with this SSID; true when at least one was removed. */
+    public boolean removeWifiNetwork(String ssid) {
+        List<WifiConfiguration> list = getConfiguredNetworks();
+        if (list == null || ssid == null) {
+            return false;
+        }
+        boolean removed = false;
+        WifiManager wm = getWifiManager();
+        for (WifiConfiguration conf : list) {
+            if (ssid.equals(unquoteSsid(conf)) && wm.removeNetwork(conf.networkId)) {
+                removed = true;
+            }
+        }
+        return removed;
+    }
 }

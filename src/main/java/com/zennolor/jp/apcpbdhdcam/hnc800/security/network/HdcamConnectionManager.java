@@ -1,5 +1,9 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.network;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtWirelessApInfoTable.ExtWirelessApEntry;
+
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -12,7 +16,6 @@ import android.os.Handler;
 import android.view.SurfaceView;
 
 import com.zennolor.avc.cng.imageapp.HttpSwitch.HTTPcSwitcher;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract;
 import com.zennolor.jp.hnc800.security.database.SecurityBaseInfoDao;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.hnc800.security.database.SecurityExtWirelessApInfoUtility;
@@ -23,8 +26,8 @@ import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.db.AREA_CODE;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.app.controller.AppController;
-import com.zennolor.jp.apcpbdhdcam.security.app.state.AppState;
+import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
+import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.UdpSocketManager;
 import com.zennolor.jp.apcpbdhdcam.security.network.VideoStreamController;
@@ -454,7 +457,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     private Network getTargetNetwork() {
         // The SSID is compared with each soft AP SSID; any match picks the soft AP network, and an
         // empty list falls back to Wi-Fi.
-        for (String softApSsid : HdCameraManager.getInstance().getSoftApSsidList(2)) {
+        for (String softApSsid : HdCameraManager.getInstance().getViaSsidList(2)) {
             String connectedSsid = getConnectedApSsid();
             CameraLogger.logTrace("connect is " + connectedSsid + " softap is " + softApSsid);
             if (connectedSsid != null && connectedSsid.equals(softApSsid)) {
@@ -557,7 +560,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 CameraLogger.logInfo("[Disconnection]Send request. : Logout");
                 // 10023 is the logout request; its reply is handled in
                 // sendHttpRequestExtDeviceCallback.
-                requestManager.sendRequest(10023);
+                requestManager.sendCommand(10023);
             } catch (HdcamRequestManager.HdcamRequestException e) {
                 e.printStackTrace();
             }
@@ -800,7 +803,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
      * VIANAステートを設定する.
      * @param state ステート
      */
-    private void setViannaState(int state) {
+    public void setViannaState(int state) {
         // Any value is stored; unknown values are logged with a null label.
         CameraLogger.logTrace("setStateViana" + state);
         LogUploadHelper.getInstance().logStatisticsDetail("setStateViana:" + state);
@@ -870,7 +873,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         int reason = mapErrorCode(errReason);
         lastResultCode = errReason;
         for (WifiListener listener : listeners) {
-            listener.onConnectFailure(reason);
+            listener.onErrorCode(reason);
         }
     }
 
@@ -922,10 +925,10 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 // The UDP sockets are created and connected only when either is missing, so an
                 // existing pair from changeHouseMode is reused.
                 if (udpVianaHelper.getVideoSocket() == null || udpVianaHelper.getAudioSocket() == null) {
-                    CameraLogger.logInfo("createUDPViana : " + udpVianaHelper.createSocket(getLocalAddress(), getLocalPorts()));
-                    CameraLogger.logInfo("connectUDPViana : " + udpVianaHelper.connectSocket(getRemoteAddress(), getRemotePorts()));
+                    CameraLogger.logInfo("createUDPViana : " + udpVianaHelper.createSocketsFromPorts(getLocalAddress(), getLocalPorts()));
+                    CameraLogger.logInfo("connectUDPViana : " + udpVianaHelper.connectSocketsFromPorts(getRemoteAddress(), getRemotePorts()));
                 }
-                int videoSocket = udpVianaHelper.getVideoSocketFd();
+                int videoSocket = udpVianaHelper.getVideoFd();
                 // A descriptor of -1 means there is no video socket; started stays false and the
                 // sequence fails below.
                 if (videoSocket != -1) {
@@ -961,7 +964,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             case 5:
                 break;
             case 2: {
-                int audioSocket = udpVianaHelper.getAudioSocketFd();
+                int audioSocket = udpVianaHelper.getAudioFd();
                 if (audioSocket != -1) {
                     String remoteAddress = getRemoteAddress();
                     int[] remotePorts = getRemotePorts();
@@ -1063,7 +1066,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public String getLocalIpAddress() {
         ensureNetworkManager();
-        return networkManager.getLocalIpAddress();
+        return networkManager.getWifiIpAddress();
     }
 
     /**
@@ -1074,7 +1077,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         if (isRelayActive()) {
             return "127.0.0.1";
         }
-        return networkManager.getBaseIpAddress();
+        return networkManager.getServerAddress();
     }
 
     /**
@@ -1083,7 +1086,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
      */
     public String getHdcamIpAddress() {
         HdCameraManager hdCameraManager = HdCameraManager.getInstance();
-        DatabaseContract.Records.ExtDeviceInfo.Data hdcamInfo = hdCameraManager.getSelectedHdcamInfo();
+        ExtDeviceInfoEntry hdcamInfo = hdCameraManager.getSelectedHdcamRecord();
         if (hdcamInfo == null) {
             CameraLogger.logErrorTrace("HD Camera IP Address is null. Number=" + hdCameraManager.getHdcamNumber());
             return null;
@@ -1122,17 +1125,17 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         if (isRelayActive()) {
             return relayPort;
         }
-        return networkManager.getBasePort();
+        return networkManager.getHttpPort();
     }
 
     public String getConnectedApSsid() {
         ensureNetworkManager();
-        return networkManager.getConnectedApSsid();
+        return networkManager.getStableSsid();
     }
 
     public String getConnectedWifiSsid() {
         ensureNetworkManager();
-        return networkManager.getConnectedWifiSsid();
+        return networkManager.getConnectedSsid();
     }
 
     public boolean isWifiApEnabled() {
@@ -1147,7 +1150,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public boolean isNetworkConnected() {
         ensureNetworkManager();
-        return networkManager.isNetworkConnected();
+        return networkManager.isAnyNetworkConnected();
     }
 
     public boolean isOnline() {
@@ -1167,22 +1170,22 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public synchronized void releasePlayer() {
         ensureStreamController();
-        houseConnector.release();
+        houseConnector.stopVideoNoKeepAlive();
     }
 
     public int getVideoWidth() {
         ensureStreamController();
-        return houseConnector.getVideoWidth();
+        return houseConnector.getWidth();
     }
 
     public int getVideoHeight() {
         ensureStreamController();
-        return houseConnector.getVideoHeight();
+        return houseConnector.getHeight();
     }
 
     public VideoViewHolder attachSurface(SurfaceView view) {
         ensureStreamController();
-        return houseConnector.attachSurface(view);
+        return houseConnector.attachPrimaryView(view);
     }
 
     /**
@@ -1264,7 +1267,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             return;
         }
         for (WifiListener listener : listeners) {
-            listener.onHttpResult(responseCode, requestType, requestCode, json, event);
+            listener.onResponse(responseCode, requestType, requestCode, json, event);
         }
     }
 
@@ -1281,7 +1284,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         boolean canSend = isBaseReachable() || isVianaLoggedIn() || requestCode == 1 || requestCode == 1002;
         // Setup mode sends anything; a refused request comes back as response -1 through
         // notifyHttpResult.
-        if (!HdCameraManager.getInstance().isSetupMode() && !canSend) {
+        if (!HdCameraManager.getInstance().isSetupInProgress() && !canSend) {
             CameraLogger.logErrorTrace("HTTP request err!!");
             notifyHttpResult(-1, requestType, requestCode, null, event);
             return;
@@ -1396,7 +1399,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public void setViewHolder(VideoViewHolder viewHolder) {
         ensureStreamController();
-        houseConnector.setViewHolder(viewHolder);
+        houseConnector.setStreamView(viewHolder);
     }
 
     public void setTargetSsid(String ssid) {
@@ -1519,7 +1522,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                                         // finishes the fast connect or falls back.
                                         sendHttpRequest(7, 1002, null, null);
                                     } else if (getVianaTarget() == 2) {
-                                        HdcamRequestManager.getInstance().sendRequest(10314, null);
+                                        HdcamRequestManager.getInstance().sendJsonCommand(10314, null);
                                     }
                                     fastConnect = true;
                                 } catch (JSONException e) {
@@ -1540,7 +1543,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                             viannaConnector.setForwardingPlace();
                             viannaConnector.setAlpsMtu();
 
-                            String vianaId = SecuritySettingUtility.getString(appContext.getContentResolver(), "viana_id", "");
+                            String vianaId = SecuritySettingUtility.getStringOrDefault(appContext.getContentResolver(), "viana_id", "");
                             CameraLogger.logTrace("vianaID is " + vianaId);
                             if (vianaId != null && !vianaId.equals("")) {
                                 if (viannaConnector.connect(target) == 0) {
@@ -1578,11 +1581,11 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         ensureStreamController();
         udpVianaHelper.setBindAddress(getLocalIpAddress());
         if (houseConnector.getHouseMode() == 1) {
-            udpVianaHelper.setHouseTarget(getHdcamIpAddress(), videoPort, audioPort);
+            udpVianaHelper.connectRemoteSockets(getHdcamIpAddress(), videoPort, audioPort);
         } else {
-            udpVianaHelper.connectSocket(getConnectionAddress(), getRemotePorts());
+            udpVianaHelper.connectSocketsFromPorts(getConnectionAddress(), getRemotePorts());
         }
-        return houseConnector.startLive(udpVianaHelper, enableAudio);
+        return houseConnector.startVideo(udpVianaHelper, enableAudio);
     }
 
     /**
@@ -1594,9 +1597,9 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         ensureStreamController();
         udpVianaHelper.setBindAddress(getHdcamIpAddress());
         if (houseConnector.getHouseMode() == 1) {
-            udpVianaHelper.setHouseTarget(getHdcamIpAddress(), videoPort, audioPort);
+            udpVianaHelper.connectRemoteSockets(getHdcamIpAddress(), videoPort, audioPort);
         } else {
-            udpVianaHelper.connectSocket(getConnectionAddress(), getRemotePorts());
+            udpVianaHelper.connectSocketsFromPorts(getConnectionAddress(), getRemotePorts());
         }
         return houseConnector.startPlayback(udpVianaHelper, enableAudio, year, month, day, hour, minute, second, 128);
     }
@@ -1607,7 +1610,13 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public boolean setBaseRelayInfo(RemoteManagerJniDelegate.ST_P2PMM_RelayRequiredCfm cfm) {
         ensureStreamController();
-        return houseConnector.setBaseRelayInfo(cfm);
+        return houseConnector.setPrimaryRelayKeys(cfm);
+    }
+
+    /** Which Wi-Fi connect events the network manager's receiver reports (0: none). */
+    public void setReceiverFlags(int flags) {
+        ensureNetworkManager();
+        networkManager.setReceiverFlags(flags);
     }
 
     public boolean connectWifi(String ssid, String password) {
@@ -1618,13 +1627,13 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     public boolean connectEnterpriseWifi(String ssid, String password, int securityType, String identity,
             String anonymousIdentity, String caCertificate, String clientCertificate) {
         ensureNetworkManager();
-        return networkManager.connectEnterpriseWifi(ssid, password, securityType, identity, anonymousIdentity,
-                caCertificate, clientCertificate);
+        return networkManager.connect(ssid, password, securityType, null, identity, anonymousIdentity,
+                caCertificate);
     }
 
     public boolean applyLoginInfo(JSONObject json) {
         ensureStreamController();
-        return houseConnector.applyLoginInfo(json);
+        return houseConnector.setPrimaryCryptKeysFromJson(json);
     }
 
     public boolean isRemoteHdcamConnection() {
@@ -1705,7 +1714,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public boolean isPlaying() {
         ensureStreamController();
-        return houseConnector.isPlaying();
+        return houseConnector.isStreaming();
     }
 
     public int getHouseMode() {
@@ -1745,17 +1754,17 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public synchronized boolean startStreaming() {
         ensureStreamController();
-        return houseConnector.startStreaming(udpVianaHelper);
+        return houseConnector.restartVideo(udpVianaHelper);
     }
 
     public boolean stopStreaming() {
         ensureStreamController();
-        return houseConnector.stopStreaming(udpVianaHelper);
+        return houseConnector.stopVideo(udpVianaHelper);
     }
 
     public void pausePlayer() {
         ensureStreamController();
-        houseConnector.pause();
+        houseConnector.stopStreamControl();
     }
 
     public void stopPlayer() {
@@ -1830,7 +1839,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
      * home AP SSID.
      */
     public boolean isHomeApConnected() throws HdcamRequestManager.CameraDisconnectedException {
-        if (AppController.getInstance().getStateManager().getState() != AppState.HNC800_INITIAL) {
+        if (ConnectionEventHandler.getInstance().getCurrentState().getResult() != ScreenResult.HNC800_INITIAL) {
             if (HdCameraManager.getInstance().isInsideHome()) {
                 return true;
             }
@@ -1876,7 +1885,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
      */
     public void requestStopPlayHdcam() {
         ModelInterface modelInterface = ModelInterface.getInstance();
-        int connectState = HdCameraManager.getInstance().getHdcamConnectState();
+        int connectState = HdCameraManager.getInstance().getConnectState();
         CameraLogger.logTrace("[Disconnection]requestStopPlayHdcam hdcamConnectState=" + connectState
                 + ", isPlaying=" + isPlaying());
         boolean remote;
@@ -1909,10 +1918,10 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             // live stream (10101).
             if (ViewManager.getInstance().getCurrentScreenId() == ScreenId.HNC800_HDCAM_REC_PLAY) {
                 CameraLogger.logInfo("[Disconnection]Send request. : Stop play");
-                requestManager.sendRequest(10105, null);
+                requestManager.sendJsonCommand(10105, null);
             } else {
                 CameraLogger.logInfo("[Disconnection]Send request. : Stop live stream");
-                requestManager.sendRequest(10101, null);
+                requestManager.sendJsonCommand(10101, null);
             }
         } catch (HdcamRequestManager.HdcamRequestException e) {
             e.printStackTrace();
@@ -1933,13 +1942,13 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     @Override
     public void onResponse(HttpRequest request) {
         for (WifiListener listener : listeners) {
-            listener.onHttpResponse(request);
+            listener.onSettingsLoaded(request);
         }
     }
 
     public void notifyConfiguredNetworks(List<WifiConfiguration> list) {
         for (WifiListener listener : listeners) {
-            listener.onConfiguredNetworks(list);
+            listener.onConfigList(list);
         }
     }
 
@@ -1967,7 +1976,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public boolean setHdcamRelayInfo(RemoteManagerJniDelegate.ST_P2PMM_RelayRequiredCfm cfm) {
         ensureStreamController();
-        return houseConnector.setHdcamRelayInfo(cfm);
+        return houseConnector.setSecondaryRelayKeys(cfm);
     }
 
     public boolean removeWifiNetwork(String ssid) {
@@ -1977,7 +1986,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public boolean updateCameraInfo(JSONObject json) {
         ensureStreamController();
-        return houseConnector.updateCameraInfo(json);
+        return houseConnector.setSecondaryCryptKeysFromJson(json);
     }
 
     /**
@@ -1987,8 +1996,8 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     public synchronized void changeHouseMode(int houseMode) {
         CameraLogger.logTrace("changeHouseMode modeHouse=" + houseMode);
         ensureStreamController();
-        houseConnector.resetHouse();
-        udpVianaHelper.reset();
+        houseConnector.resetState();
+        udpVianaHelper.closeAllSockets();
         houseConnector.setHouseMode(houseMode);
         switch (getHouseMode()) {
             case 1:
@@ -1996,7 +2005,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                     // In house mode 1 the local Wi-Fi address is used only on the home AP.
                     if (isHomeApConnected()) {
                         CameraLogger.logTrace("[CAMERA_LOG] MODE_IN_HOUSE_CONNECT");
-                        udpVianaHelper.setLocalAddress(getLocalIpAddress());
+                        udpVianaHelper.createLocalSockets(getLocalIpAddress());
                     }
                 } catch (HdcamRequestManager.CameraDisconnectedException e) {
                     e.printStackTrace();
@@ -2009,20 +2018,20 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 if (isVianaConnected()) {
                     switch (getConnectionType()) {
                         case 0:
-                            udpVianaHelper.createSocket(getLocalAddress(), getLocalPorts());
+                            udpVianaHelper.createSocketsFromPorts(getLocalAddress(), getLocalPorts());
                             break;
                         case 1:
-                            udpVianaHelper.setLocalAddress(getLocalAddress());
+                            udpVianaHelper.createLocalSockets(getLocalAddress());
                             break;
                         case 2:
-                            udpVianaHelper.setLocalAddress(getLoopbackAddress());
+                            udpVianaHelper.createLocalSockets(getLoopbackAddress());
                             break;
                         default:
                             break;
                     }
                     // The peer is the relay address while a relay is active, otherwise the P2P
                     // remote address.
-                    udpVianaHelper.connectSocket(getConnectionAddress(), getRemotePorts());
+                    udpVianaHelper.connectSocketsFromPorts(getConnectionAddress(), getRemotePorts());
                     houseConnector.setUdpSocketManager(udpVianaHelper);
                 }
                 break;
@@ -2105,10 +2114,10 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     public boolean isBaseReachable() {
         // Before leaving the initial app state, and in setup mode, the base always counts as
         // reachable.
-        if (AppController.getInstance().getStateManager().getState() == AppState.HNC800_INITIAL) {
+        if (ConnectionEventHandler.getInstance().getCurrentState().getResult() == ScreenResult.HNC800_INITIAL) {
             return true;
         }
-        if (HdCameraManager.getInstance().isSetupMode()) {
+        if (HdCameraManager.getInstance().isSetupInProgress()) {
             return true;
         }
         return ModelInterface.getInstance().isBaseExist();
@@ -2116,7 +2125,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public boolean updateCameraState(JSONObject json) {
         ensureStreamController();
-        return houseConnector.updateCameraState(json);
+        return houseConnector.updateSecondaryKeyP(json);
     }
 
     /**
@@ -2144,7 +2153,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public synchronized boolean changeStreamRate(int rate) {
         ensureStreamController();
-        return houseConnector.changeStreamRate(rate);
+        return houseConnector.setFramerate2(rate);
     }
 
     /**
@@ -2276,13 +2285,13 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         // A null connected SSID never matches a stored SSID.
         String ssid = getInstance().getConnectedWifiSsid();
         CameraLogger.logTrace("getConnectedWiFiSSID() = " + ssid);
-        List<DatabaseContract.Records.WirelessApInfo.Data> list = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo(
+        List<ExtWirelessApEntry> list = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo(
                 modelInterface.getAppContext().getContentResolver(), hdcamNumber);
         if (list == null) {
             CameraLogger.logErrorTrace("[DB]SecurityExtWirelessApInfoData is null!");
             return false;
         }
-        for (DatabaseContract.Records.WirelessApInfo.Data data : list) {
+        for (ExtWirelessApEntry data : list) {
             CameraLogger.logTrace("data.ssid = " + data.ssid);
             if (data.ssid.equals(ssid)) {
                 return true;
@@ -2550,7 +2559,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             // attempt leaves INIT.
             setViannaState(VIANA_STATE_INIT);
 
-            String vianaId = SecuritySettingUtility.getString(appContext.getContentResolver(), "viana_id", "");
+            String vianaId = SecuritySettingUtility.getStringOrDefault(appContext.getContentResolver(), "viana_id", "");
             CameraLogger.logTrace("Viana ID is " + vianaId);
             if (vianaId == null || vianaId.equals("")) {
                 CameraLogger.logErrorTrace("Connect failure：Viana ID has not been set.");
@@ -2722,7 +2731,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                                 CameraLogger.logInfo("cancel connect");
                                 setRelayState(0);
                                 setViannaState(VIANA_STATE_DISCONNECTED);
-                                AppController.getInstance().postEvent(UiEvent.VIANA_DISCONNECT);
+                                ConnectionEventHandler.getInstance().onEventHandled(UiEvent.VIANA_DISCONNECT);
                                 return;
                             }
                             RemoteManagerJniDelegate.ST_P2PMM_TcpRelayInfo tcpRelayInfo = viana.getRelayParam().stTcpRelayInfo;
@@ -2759,7 +2768,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                                 return;
                             }
                         }
-                        AppController.getInstance().postEvent(UiEvent.VIANA_DISCONNECT);
+                        ConnectionEventHandler.getInstance().onEventHandled(UiEvent.VIANA_DISCONNECT);
                         return;
                     }
                     case 1:
@@ -2780,7 +2789,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                     setViannaState(VIANA_STATE_CONNECTED);
                     // A disconnect asked for while connecting wins over reporting success.
                     if (relayMode2Pending) {
-                        AppController.getInstance().postEvent(UiEvent.VIANA_DISCONNECT);
+                        ConnectionEventHandler.getInstance().onEventHandled(UiEvent.VIANA_DISCONNECT);
                         return;
                     }
                     notifyConnectState(true, true);
@@ -2808,7 +2817,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             }
             setRelayState(errorState);
             setViannaState(VIANA_STATE_DISCONNECTED);
-            AppController.getInstance().postEvent(UiEvent.VIANA_DISCONNECT);
+            ConnectionEventHandler.getInstance().onEventHandled(UiEvent.VIANA_DISCONNECT);
         }
 
         /**
@@ -2977,7 +2986,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                 return;
             }
             if (getVianaTarget() == 2) {
-                hdCameraManager.setHdcamConnectionInfo(addr, remotePorts, localPorts);
+                hdCameraManager.updateHdcamNetworkSetting(addr, remotePorts, localPorts);
             }
         }
 
@@ -3118,7 +3127,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             if (target == 1) {
                 mtuType = hdCameraManager.getBaseMtuType();
             } else if (getVianaTarget() == 2) {
-                mtuType = hdCameraManager.getHdcamMtuType();
+                mtuType = hdCameraManager.getHdcamMtuSetting();
             }
             int mtu = hdCameraManager.getMtu(mtuType);
             hdcamCommandSender.setMtu(mtu);
@@ -3127,7 +3136,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
         private boolean initFastConnect() {
             CameraLogger.logInfo("initFastConnect");
-            String vianaId = SecuritySettingUtility.getString(appContext.getContentResolver(), "viana_id", "");
+            String vianaId = SecuritySettingUtility.getStringOrDefault(appContext.getContentResolver(), "viana_id", "");
             CameraLogger.logTrace("Viana ID is " + vianaId);
             String errorMessage;
             if (vianaId != null && !vianaId.equals("")) {

@@ -1,10 +1,11 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.network;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.util.Base64;
 import android.util.SparseArray;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdcamDataCache;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
@@ -270,7 +271,7 @@ public class HdcamRequestManager {
         HdCameraManager manager = HdCameraManager.getInstance();
 
         if(request.isFollowRedirects() == false) {
-            request.setBufferSize(manager.getResolutionWidth(manager.getMtuSettingSafe()));
+            request.setBufferSize(manager.getResolutionWidth(manager.getHdcamMtuSetting()));
 
             request.setRetryStrategy(new VianaRetryStrategy());
 
@@ -1175,12 +1176,12 @@ public class HdcamRequestManager {
     private String getDecryptedPassword() throws HdcamRequestException {
 
         final HdCameraManager manager = HdCameraManager.getInstance();
-        final DatabaseContract.DeviceDefaults.Table.BaseStationRecord record = manager.getSelectedHdcamRecord();
-        if (record == null || record.encryptedPassword == null || record.encryptedPassword.isEmpty()) {
+        final ExtDeviceInfoEntry record = manager.getSelectedHdcamRecord();
+        if (record == null || record.loginPassword == null || record.loginPassword.isEmpty()) {
             throw new HdcamRequestException("Password is null");
         }
 
-        String result = AesCrypto.decrypt(record.encryptedPassword);
+        String result = AesCrypto.decrypt(record.loginPassword);
         if (result == null) {
             throw new HdcamRequestException("Password decrypt faild.");
         }

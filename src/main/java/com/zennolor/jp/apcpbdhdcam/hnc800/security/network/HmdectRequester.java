@@ -144,7 +144,7 @@ public class HmdectRequester {
     	HdcamConnectionManager connectionManager = HdcamConnectionManager.getInstance();
 
 		// 外出先接続中の場合
-    	return connectionManager.isOutsideHomeConnected();
+    	return connectionManager.isRemoteHdcamConnection();
     }
 
     public void setMtu(int mtu) {
@@ -750,7 +750,7 @@ public class HmdectRequester {
 
             currentRequest = new HttpPost(url);
 
-            String hostIPAddr = connectionManager.getLocalHostAddress();
+            String hostIPAddr = connectionManager.getLocalIpAddress();
             if (hostIPAddr == null) {
             	CameraLogger.logErrorTrace("hostIPAddr is null!");
                 return null;

@@ -190,7 +190,7 @@ public class RequestBuilder {
     // on device locale. "AA:BB:CC:00:11:22" becomes "aabbcc001122". mac must not be null.
     String macAddress = mac.replaceAll(":", "");
     result.put("Mac", macAddress.toLowerCase(Locale.US));
-    result.put("Name",HdCameraManager.getInstance().getSmartphoneNameSafe());
+    result.put("Name",HdCameraManager.getInstance().getSmartphoneName());
     result.put("forcedReg", force);
     return result;
   }
@@ -200,7 +200,7 @@ public class RequestBuilder {
     HdCameraManager hdcam = HdCameraManager.getInstance();
     JSONObject result = new JSONObject();
     result.put("SSID", hdcam.getSsid());
-    result.put("Encryption", hdcam.getEncryption());
+    result.put("Encryption", hdcam.getEncryptionType());
     String password = hdcam.getPassword();
 
     // A missing password is sent as an empty string, not omitted.
@@ -211,7 +211,7 @@ public class RequestBuilder {
       result.put("password", password);
     }
 
-    boolean isDhcp = hdcam.isDhcp();
+    boolean isDhcp = hdcam.isDhcpEnabled();
     result.put("isBaseUnitDhcp", isDhcp);
 
     // Static addressing fields are sent only when DHCP is off, and each is left out when null.
@@ -298,7 +298,7 @@ public class RequestBuilder {
     HdCameraManager hdcam = HdCameraManager.getInstance();
     JSONObject result = new JSONObject();
     result.put("SSID", hdcam.getSsid());
-    result.put("encryption", hdcam.getEncryption());
+    result.put("encryption", hdcam.getEncryptionType());
     String password = hdcam.getPassword();
 
     if( null == password ){
@@ -308,7 +308,7 @@ public class RequestBuilder {
       result.put("password", password);
     }
 
-    boolean isDhcp = hdcam.isDhcp();
+    boolean isDhcp = hdcam.isDhcpEnabled();
     result.put("isBaseUnitDhcp", isDhcp);
 
     if (!isDhcp) {
@@ -375,9 +375,9 @@ public class RequestBuilder {
     JSONObject result = new JSONObject();
     HdcamConnectionManager connectionManager = HdcamConnectionManager.getInstance();
 
-    result.put("IPAddress", connectionManager.getWifiIpAddress());
-    result.put("videoPort", connectionManager.getUdpStatus());
-    result.put("soundPort", connectionManager.getUdpPortState());
+    result.put("IPAddress", connectionManager.getLocalIpAddress());
+    result.put("videoPort", connectionManager.getVideoPort());
+    result.put("soundPort", connectionManager.getAudioPort());
 
     return result;
   }

@@ -136,7 +136,7 @@ public class UpnpDeviceSearch {
         }
         List<DeviceInfo> result = new ArrayList<>();
         for (DeviceInfo info : mDevices) {
-            if (info.getName().matches(filter)) {
+            if (info.getId().matches(filter)) {
                 result.add(info);
             }
         }
@@ -281,7 +281,7 @@ public class UpnpDeviceSearch {
                                     // is stored before the callback so the callback can read it
                                     // with getSelectedDevice.
                                     if ((tmpDeviceIf != null) && (tmpDeviceIf.getId().equals(targetId))) {
-                                        CameraLogger.logTrace("[UPnP_Search] target device find! : " + tmpDeviceIf.getName());
+                                        CameraLogger.logTrace("[UPnP_Search] target device find! : " + tmpDeviceIf.getId());
 
                                         setSelectedDevice(tmpDeviceIf);
 
@@ -353,9 +353,9 @@ public class UpnpDeviceSearch {
                                 if (temp != null) {
                                     // While the setup screen is shown, only devices with the setup
                                     // flag set are kept.
-                                    if (!HdCameraManager.getInstance().isHdcamSetupScreen() || temp.isSetupEnabled()) {
+                                    if (!HdCameraManager.getInstance().isHdcamSetupScreen() || temp.isActive()) {
                                         devices.add(temp);
-                                        CameraLogger.logTrace("[UPnP_IF] ADD DEVICE INFO : " + temp.getName());
+                                        CameraLogger.logTrace("[UPnP_IF] ADD DEVICE INFO : " + temp.getId());
                                         foundDevice = true;
                                     } else {
                                         // the result follows the last parsed device
@@ -384,7 +384,7 @@ public class UpnpDeviceSearch {
     public DeviceInfo findDevice(String filter) {
         if (filter != null) {
             for (DeviceInfo deviceInfo : mDevices) {
-                if (deviceInfo.getName().matches(filter)) {
+                if (deviceInfo.getId().matches(filter)) {
                     return deviceInfo;
                 }
             }

@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.notification;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry;
+
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -24,7 +26,6 @@ import android.widget.Toast;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.ActionNames.NotifyRecord;
 import com.zennolor.jp.hnc800.security.database.SecurityDeviceActionInfoUtility;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.CameraStatusInfo;
@@ -238,13 +239,13 @@ public class NotificationHelper {
         return id;
     }
 
-    public NotifyRecord getNotifyRecord(Context context, int type, String number) {
+    public DeviceActionInfoEntry getNotifyRecord(Context context, int type, String number) {
         return SecurityDeviceActionInfoUtility.getSecurityDeviceActionInfo(context.getContentResolver(), type, number);
     }
 
     public void saveNotifyRecord(Context context, int type, String number, CameraStatusInfo info, boolean checked) {
         // A saved record always starts with multipleNotify at 0, and checked is stored as 1 or 0.
-        NotifyRecord record = new NotifyRecord();
+        DeviceActionInfoEntry record = new DeviceActionInfoEntry();
         record.type = type;
         record.number = number;
         record.code = info.getCode();

@@ -1,5 +1,9 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.notification;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry;
+
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -7,10 +11,8 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 
-import com.zennolor.jp.apcpbdhdcam.datamanager.db.camera.info.CameraInfoTables.BaseInfo;
+import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.table.SecurityTables.ExtDeviceTable.ExtDeviceRecord;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.table.SecurityTables.NotifyTable.NotifyRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.CameraStatusInfo;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
@@ -54,7 +56,7 @@ public class NotifyMessageHandler {
 		}
 
 		CameraLogger.logDebug("[saveNotifyData] baseIndex : " + baseIndex + ", DbKey : " + dbKey);
-		NotifyRecord record = notifyDatabase.loadNotifyRecord(modelInterface.getAppContext(), baseIndex, dbKey);
+		DeviceActionInfoEntry record = notifyDatabase.loadNotifyRecord(modelInterface.getAppContext(), baseIndex, dbKey);
 		if (record == null) {
 			return;
 		}
@@ -173,7 +175,7 @@ public class NotifyMessageHandler {
 		this.notifyRecord = new CameraStatusInfo();
 		this.notifyAction = "com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION";
 		this.baseIndex = securityPrefs.getUserSelectedBaseNumber();
-		ExtDeviceRecord extDevice = SecurityExtDeviceInfoUtility
+		ExtDeviceInfoEntry extDevice = SecurityExtDeviceInfoUtility
 				.getSecurityExtDeviceInfoByMacAddress(modelInterface.getAppContext().getContentResolver(),
 						macAddress);
 		for (Iterator<?> iter = json.keys(); iter.hasNext();) {
@@ -233,11 +235,11 @@ public class NotifyMessageHandler {
 		if(macAddress == null) {
 			errorMsg = "MAC Address is null.";
 		} else {
-			ExtDeviceRecord extDevice = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(
+			ExtDeviceInfoEntry extDevice = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(
 					modelInterface.getAppContext().getContentResolver(), macAddress);
 			if (extDevice == null) {
 				errorMsg = "Data not found from database. MACAddress:" + macAddress;
-			} else if (extDevice.initialSetting != 2) {
+			} else if (extDevice.initialSettingState != 2) {
 				errorMsg = "Initial setting : Unregistered";
 			} else {
 				CameraLogger.logDebug("Initial setting : Registered");
@@ -252,7 +254,7 @@ public class NotifyMessageHandler {
 	 * Reads a "camera" entry into the notify record; returns false for other keys.
 	 */
 	private boolean parseCameraMessage(JSONObject json, String key, boolean isSelect, int extDeviceType,
-			BaseInfo deviceInfo, ExtDeviceRecord extDevice) {
+			BaseInfo deviceInfo, ExtDeviceInfoEntry extDevice) {
 		if (!key.equals("camera")) {
 			return false;
 		}
@@ -348,11 +350,11 @@ public class NotifyMessageHandler {
 		// Outside the foreground the pending screen is EXIT. Otherwise the current screen is
 		// stored so the app can return to it.
 		if (!isForeGround) {
-			securityPrefs.setPendingScreen(ScreenId.EXIT);
+			securityPrefs.setViewState(ScreenId.EXIT);
 			return;
 		}
 
-		securityPrefs.setPendingScreen(viewState);
+		securityPrefs.setViewState(viewState);
 
 		// On the camera select home screen, codes 10012 and 10014 are handled first as a bitrate
 		// state, and the pending reset is cleared.

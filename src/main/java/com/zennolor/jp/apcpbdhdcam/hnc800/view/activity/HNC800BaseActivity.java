@@ -56,11 +56,13 @@ import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.CameraDisconnectedException;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager.CameraDisconnectedException;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.HNC800CameraSelectStartActivity;
 import com.zennolor.jp.apcpbdhdcam.middle.DebugLog;
 import com.zennolor.jp.apcpbdhdcam.model.CALL_LOG_STATUS;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppSession;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.model.db.CallLog;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInterface;
@@ -136,6 +138,15 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     protected HdcamConnectionManager networkManager = HdcamConnectionManager.getInstance();
 
     protected ConnectionEventHandler hdcamStateManager = ConnectionEventHandler.getInstance();
+    // The same objects under the names the subclasses use.
+    protected ViewManager viewManager = uiController;
+    protected HdCameraManager securityModel = settings;
+    protected HdCameraManager hdCameraManager = settings;
+    protected HdcamConnectionManager networkController = networkManager;
+    protected HdCameraManager hdcamSettings = settings;
+    protected ViewManager viewController = uiController;
+    protected ModelInterface cameraRegistry = ModelInterface.getInstance();
+    protected AppSession cameraState = AppSession.getInstance();
 
     /**
      * 別Activityの起動コード
@@ -399,11 +410,11 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void applyDeviceInfo(BaseInformation info) {
+    public void applyCameraStatus(BaseInformation info) {
     }
 
     @Override
-    public void applyCameraStatus(WebSocketMessage message) {
+    public void applyWebSocketMessage(WebSocketMessage message) {
 
     }
 
@@ -413,22 +424,22 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void onUpdateStatusChanged(UpdateStatus status) {
+    public void applyFirmwareStatus(UpdateStatus status) {
 
     }
 
     @Override
-    public void onDialogTypeChanged(HdcamerasDialogFactory.DialogType dialogType) {
+    public void showDialogType(HdcamerasDialogFactory.DialogType dialogType) {
 
     }
 
     @Override
-    public void onPleaseWaitType(PleaseWaitDialog.PleaseWaitType pleaseWaitType) {
+    public void showPleaseWait(PleaseWaitDialog.PleaseWaitType pleaseWaitType) {
 
     }
 
     @Override
-    public void applyAdapterItem(final ViewManager.TransitionRequest request) {
+    public void handleTransition(final ViewManager.TransitionRequest request) {
         // Any earlier message dialog is dismissed and the countdown cancelled before this one is
         // built.
         grantPermission();
@@ -522,7 +533,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void showFirmwareUpdatingProgressDialog(BaseActivity.FirmwareDialogType dialogType) {
+    public void showFirmwareDialog(BaseActivity.FirmwareDialogType dialogType) {
         // Returns while one is showing, so a second call does not change the type of a visible
         // dialog.
         if (firmwareProgressDialog != null && firmwareProgressDialog.isShowing()) {
@@ -541,7 +552,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
                 firmwareProgressDialog.setContentView(R.layout.hnc800_dialog_progress_firmware_updating);
                 break;
             default:
-                logDebug(new Throwable(), "showFirmwareUpdatingProgressDialog() invalid parameter. dialogType=" + dialogType);
+                logDebug(new Throwable(), "showFirmwareDialog() invalid parameter. dialogType=" + dialogType);
                 break;
         }
 
@@ -552,11 +563,11 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void onTextCode(String tag, int code) {
+    public void setTextValue(String tag, int code) {
     }
 
     @Override
-    public void onTextRange(String tag, int progress, int range) {
+    public void setTextValueRange(String tag, int progress, int range) {
     }
 
     @Override
@@ -714,7 +725,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
         // time.
         if (settings.getConnectTypeLog() == 5) {
             CameraLogger.logInfo("[FW_Update]ホームキー押下されたので次回FWアップデートチェック");
-            settings.isAppTopActivity(true);
+            settings.isAppOnTop(true);
             settings.setFirmwareUpdateNeeded(false);
         }
         settings.setBackgroundFlag(false);
@@ -926,7 +937,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
             if (modelInterface.getBaseInfoCount(true) > 1) {
                 // 親機が複数ある場合
                 int nCurrent = settings.getUserSelectedBaseNumber();
-                DataContract.BaseInfo info = modelInterface.getBaseInfo(nCurrent);
+                DataContract.SettingsContract.BaseInfoTable.BaseInfo info = modelInterface.getBaseInfo(nCurrent);
                 if (info != null && !TextUtils.isEmpty(info.number)) {
                     name.setText(String.format("[%s]", info.number));
                     name.setVisibility(View.VISIBLE);
@@ -1001,23 +1012,23 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void setConnectionState(SecurityResult state) {
+    public void setCameraEvent(SecurityResult state) {
     }
 
     @Override
-    public void setCameraEvent(BaseInformation event) {
+    public void setBaseInformation(BaseInformation event) {
     }
 
     @Override
-    public void setSettings(WebSocketMessage state) {
+    public void setDeviceInfo(WebSocketMessage state) {
     }
 
     @Override
-    public void setDeviceInfo(UpdateStatus info) {
+    public void setFirmwareStatus(UpdateStatus info) {
     }
 
     @Override
-    public void setAdapterItem(final ViewManager.TransitionRequest request) {
+    public void setTransitionRequest(final ViewManager.TransitionRequest request) {
 
         grantPermission();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1187,7 +1198,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
                     // When the selected number is 0, the first base unit is selected before going
                     // to the top.
                     if (number == 0) {
-                        settings.selectFirstBaseUnit();
+                        settings.selectFirstBaseByName();
                     }
                     uiController.selectTab(UiEvent.START_HOMESECURITY_TOP);
 
@@ -1226,7 +1237,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
                         uiController.selectTab(UiEvent.START_HOMESECURITY_TOP);
                     }
                 } else {
-                    int number = settings.getFirstBaseUnitId();
+                    int number = settings.getFirstBaseIdByName();
                     // Order: setup reset, subclass hook, pending id, then the base selection
                     // event.
                     uiController.resetSetupIfNeeded();
@@ -1351,7 +1362,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
 
     @Override
     public void notifyDataChanged() {
-        // Also returns while an applyAdapterItem dialog is showing, since both use sdCardDialog.
+        // Also returns while a handleTransition dialog is showing, since both use sdCardDialog.
         if (sdCardDialog != null && sdCardDialog.isShowing()) {
             return;
         }
@@ -1623,7 +1634,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void showAdapterItem(final ViewManager.TransitionRequest request) {
+    public void showTransition(final ViewManager.TransitionRequest request) {
         grantPermission();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -1958,7 +1969,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
         return (TextView) actionBarView.findViewById(R.id.textTitle);
     }
 
-    private TextView getSubTitleView() {
+    protected TextView getSubTitleView() {
         ActionBar bar = getActionBar();
         if (bar == null) return null;
 
@@ -2603,4 +2614,35 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
         }
     }
 
+    @Override
+    public void applyScreenState(ScreenId screenState) {
+        // DO NOTHING
+    }
+
+    @Override
+    public void onGeofenceToggled() {
+        // DO NOTHING
+    }
+
+    @Override
+    public void onGeofenceEditClicked() {
+        // DO NOTHING
+    }
+
+    @Override
+    public void onTemperatureHelpClick() {
+        // DO NOTHING
+    }
+
+    @Override
+    public void verifyLink() {
+        // DO NOTHING
+    }
+
+    /** Shows the HD camera dialog with this id (its content comes from HdcamDialogFragment). */
+    public void showDialogById(int dialogId) {
+        HdcamDialogFragment dialog = HdcamDialogFragment.newInstance();
+        dialog.setDialogId(dialogId);
+        dialog.show(getFragmentManager(), "");
+    }
 }

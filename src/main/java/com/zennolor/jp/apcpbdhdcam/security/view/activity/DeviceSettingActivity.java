@@ -116,7 +116,7 @@ public class DeviceSettingActivity extends SettingActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         // Runs on every return to this screen, not just on first creation.
-        refreshSettings();
+        appController.refreshState();
 
     }
 
@@ -180,7 +180,7 @@ public class DeviceSettingActivity extends SettingActivity implements View.OnCli
             if (msg != null) {
                 // Setup is reset if needed before every request sent from this screen.
                 appController.resetSetupIfNeeded();
-                sessionManager.sendRequest(5, msg);
+                sessionManager.requestResourceControl(5, msg);
             }
         } catch (JSONException e) {
             // A JSON error is only logged; the user gets no feedback.

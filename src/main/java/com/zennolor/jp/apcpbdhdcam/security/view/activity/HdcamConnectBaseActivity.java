@@ -874,7 +874,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
                 appController.selectTab(event);
             } else {
                 CameraLogger.logTrace("Remote no Login -> Login");
-                startRemoteLogin();
+                appController.startHdcamLogin();
             }
         } else if (networkManager.isHomeConnected()) {
             if (this.appController.hasRemoteConnection()) {
@@ -913,7 +913,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
 
     /** Returns to the home screen when the security state is HOME; true if finished. */
     protected boolean getActionBarSubTitleView() {
-        if (this.connectionEventHandler.getCurrentState().getStateKey() == ScreenResult.HOME) {
+        if (ConnectionEventHandler.getInstance().getCurrentState().getStateKey() == ScreenResult.HOME) {
             if (this.appController.getScreenState() == ScreenId.START_HOME) {
                 return false;
             }

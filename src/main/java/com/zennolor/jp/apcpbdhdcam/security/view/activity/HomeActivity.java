@@ -34,7 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.cloud.api.model.UpdateAlarmInfo;
+import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.GeneralSettingUtility;
 import com.zennolor.jp.apcpbdhdcam.middle.HdvcmRemoteState;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
@@ -177,10 +177,10 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 
 	@Override
-	protected BaseActivity.MenuItemList createMenuItems(Menu menu) {
-		BaseActivity.MenuItemList list = super.createMenuItems(menu);
+	protected BaseActivity.MenuItemList wrapMenu(Menu menu) {
+		BaseActivity.MenuItemList list = super.wrapMenu(menu);
 		// 0 means no icon.
-		list.get(R.id.action_expand_your_system).icon = appSettings.hasNewInfo() ? R.drawable.new_info : 0;
+		list.findEntry(R.id.action_expand_your_system).iconResId = appSettings.hasNewInfo() ? R.drawable.new_info : 0;
 		return list;
 	}
 	
@@ -278,7 +278,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 				// Auto login sends the stored password. Without auto login, the login screen opens
 				// if the screen is visible; otherwise the state is cleared and a later resume
 				// handles it.
-				if (appSettings.isAutoLogin()) {
+				if (appSettings.isAutoLoginEnabled()) {
 					try {
 						CameraLogger.debug("[AutoLogin]Login Request...");
 						String pass = SecurityBaseInfoUtility.queryString(resolver, baseId,
@@ -715,7 +715,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		// "0", the alarm time is only saved and no dialog appears.
 		boolean isShowHubAlarmReason = showHubAlarmReason(loginInfo);
 		
-		SecuritySettingUtility.putString(getContentResolver(), "top_menu_info", "1");
+		SecuritySettingUtility.setString(getContentResolver(), "top_menu_info", "1");
 		
 		if (isShowHubAlarmReason) {
 			return true;
@@ -954,7 +954,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	 */
 	private boolean isNeedSendRegistrationIdHdcam() {
 		CameraLogger.debug("[HD_CAMERA_LOG]currentConnectHdcamNum = " + appSettings.getCurrentHdcamNumber());
-		int setRegid = SecurityExtDeviceInfoUtility.getInt(getContentResolver(), appSettings.getCurrentHdcamNumber(),
+		int setRegid = SecurityExtDeviceInfoUtility.getIntColumnOrDefault(getContentResolver(), appSettings.getCurrentHdcamNumber(),
 				"set_registration_id", 0);
 		CameraLogger.debug("[HD_CAMERA_LOG]setRegid = " + setRegid);
 		return setRegid == 0;
@@ -965,8 +965,8 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		vianaExchanged = true;
 		String message;
 		try {
-			String vianaId = SecuritySettingUtility.getString(modelInterface.getAppContext().getContentResolver(), "viana_id", "");
-			String cert = SecuritySettingUtility.getString(modelInterface.getAppContext().getContentResolver(), "certificate", "");
+			String vianaId = SecuritySettingUtility.getStringOrDefault(modelInterface.getAppContext().getContentResolver(), "viana_id", "");
+			String cert = SecuritySettingUtility.getStringOrDefault(modelInterface.getAppContext().getContentResolver(), "certificate", "");
 			JSONObject object = new JSONObject();
 			object.put("vianaID", vianaId);
 			object.put("cert", cert);
@@ -1031,9 +1031,9 @@ public class HomeActivity extends HdcamConnectBaseActivity
 					// that case they are sent, and saveVianaInfo then continues with the base
 					// setting check.
 					boolean noInfo = true;
-					String changeVianaId = SecuritySettingUtility.getString(getContentResolver(),
+					String changeVianaId = SecuritySettingUtility.getStringOrDefault(getContentResolver(),
 							"viana_id", "");
-					String changeCertificate = SecuritySettingUtility.getString(getContentResolver(),
+					String changeCertificate = SecuritySettingUtility.getStringOrDefault(getContentResolver(),
 							"certificate", "");
 
 					if(changeVianaId == null) {
@@ -1144,7 +1144,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		appController.sendEvent(UiEvent.HD_CAMERA_DISP);
 	}
 
-	public void onUpdateAlarmInfo(final UpdateAlarmInfo info) {
+	public void onUpdateAlarmInfo(final ApiResult info) {
 
 	}
 
@@ -1245,7 +1245,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
         if (displaySpinner) {
             // A pending indicator already on screen is kept. Arm mode changes are the exception:
             // they always replace it with the changing-mode text.
-            if (pendingView == null || viewKey == ScreenId.HOME_ARM_MODE_SETTING) {
+            if (!isProgressShowing() || viewKey == ScreenId.HOME_ARM_MODE_SETTING) {
                 showRequestPending(viewKey);
             }
         }
@@ -1281,7 +1281,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		case 6: {
 			if (params.labelId == R.string.button_yes) {
 				appController.showConnecting();
-			    sessionManager.sendGroupRequest(5, UiEvent.HOME_TO_DEVICE_SETTING_ARM_DISARM);
+			    sessionManager.requestResourceControl(5, UiEvent.HOME_TO_DEVICE_SETTING_ARM_DISARM);
 				return;
 			}
 			break;
@@ -1290,13 +1290,13 @@ public class HomeActivity extends HdcamConnectBaseActivity
     		// The device update box is saved whichever button was pressed; showDeviceUpdateAlert
     		// then stays silent.
     		if (deviceUpdateChecked) {
-    			SecuritySettingUtility.putInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+    			SecuritySettingUtility.setInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
     					"device_update_display", Integer.parseInt("1"));
     		}
 
 			if (params.labelId == R.string.dialog_button_update) {
 				// デバイス一覧取得画面へ移動する
-			    sessionManager.sendGroupRequest(5, UiEvent.DEVICE_UPDATE_DEVICE_LIST);
+			    sessionManager.requestResourceControl(5, UiEvent.DEVICE_UPDATE_DEVICE_LIST);
                 appController.showConnecting();
 				return;
 			}
@@ -2663,7 +2663,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
             }
         }
         if ( areaCode != null ){
-            for(AREA_CODE code : getExpandAreaCodes()) {
+            for(AREA_CODE code : loadAreaCodes()) {
                 if (code == areaCode) {
                     return true;
                 }
@@ -3102,7 +3102,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	 */
 	private void requestGpsUpdates() {
 		/** 初期設定後のDialogを閉じた */
-   		GeneralSettingUtility.putInt(getContentResolver(), "seconlyinfochecked", 1);
+   		GeneralSettingUtility.setInt(getContentResolver(), "seconlyinfochecked", 1);
    		
         // The flag has just been set to 1, which ends the post-setup chain. From now on onResume
         // stops running the chain and checkLogin stops returning early. Base-connect 1 then asks
@@ -3401,7 +3401,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 				break;
 			}
 			case START_HOME: {
-				if (this.isHubConnected()) {
+				if (this.checkConnectionStatus()) {
 					updateArmIcons(loginInfo.getArmMode());
 					cameraEnabled = loginInfo.isCameraConnected();
 					plugEnabled = loginInfo.hasConnectedOption();
@@ -3517,6 +3517,86 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 	}
 	
+	/**
+	 * Opens the camera view: the camera is preselected and the camera list request opens it.
+	 */
+	private void startCameraView(int index) {
+		cameraView.stopAnimation();
+		cameraView.setMessage("");
+		appSettings.setSelectedCameraNumber(index);
+		firstRefreshDone = false;
+		sendHttpRequest(ScreenId.HOME_CAMERA_LIST_GETINFO, true);
+	}
+
+	/**
+	 * Connects Viana first. A positive id is kept as the HTTP error state, and START_HOME then
+	 * replays it as a click through handleClick; -1 runs the base setting check.
+	 */
+	private void connectAndClick(int id) {
+		appSettings.setHttpErrorState(id);
+		if (SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0) == Integer
+				.parseInt("0")) {
+			appController.confirmVianaConnect();
+		} else {
+			appController.showVianaConnecting();
+			appController.sendEvent(UiEvent.VIANA_CONNECT);
+		}
+	}
+
+	/** Turns the clicks of the arm buttons and the panels on or off. */
+	private void setClickEnabled(boolean enabled) {
+		int[] ids = { R.id.layoutHomearm, R.id.layoutOutarm, R.id.layoutDisarm, R.id.layoutCamera,
+				R.id.layoutSensor, R.id.layoutPlug, R.id.layoutPhone, R.id.layoutSmartControl, R.id.layoutSetup };
+		for (int id : ids) {
+			View v = findViewById(id);
+			if (v != null) {
+				v.setClickable(enabled);
+			}
+		}
+	}
+
+	/** Cancels the exit delay timer. */
+	private void cancelTimer() {
+		if (exitDelayTimer != null) {
+			exitDelayTimer.cancel();
+			exitDelayTimer = null;
+		}
+	}
+
+	/** Clears the camera panel after the HD camera connection is dropped. */
+	private void clearHdcamView() {
+		cameraView.stopAnimation();
+		cameraView.setMessage("");
+	}
+
+	/** Shows the dialog requests queued while no screen was up; true when there were any. */
+	private boolean showQueuedDialog() {
+		if (!appController.hasPendingTransitions()) {
+			return false;
+		}
+		appController.checkPendingTransitions();
+		return true;
+	}
+
+	/** -1: the update check answered "latest", so no update is required. */
+	private void setUpdateState(int state) {
+		appController.setUpdateRequired(state > 0);
+	}
+
+	/** The "latest version" dialog is gone: the update state is cleared. */
+	private void onUpdateDialogDismissed() {
+		setUpdateState(0);
+	}
+
+	/** With the hub connected again, the home is redrawn; otherwise the unconnected icons stay. */
+	private void refreshConnectionView() {
+		if (checkConnectionStatus()) {
+			refreshHome(false);
+		} else {
+			showNoConnectionView();
+		}
+	}
+
 	/**
 	 * 未接続状態のアイコンを表示します。
 	 */
@@ -4261,7 +4341,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 
 	public void onScreenShown() {
-		super.onScreenShown();
 	}
 
 	/**
@@ -4314,7 +4393,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 
 	public void onScreenHidden() {
-		super.onScreenHidden();
 	}
 
 	/**
@@ -4339,7 +4417,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 
 	public void onScreenUpdated() {
-		super.onScreenUpdated();
 	}
 
 	public void closeFirmwareProgress(boolean resetProgress) {
@@ -4429,12 +4506,12 @@ public class HomeActivity extends HdcamConnectBaseActivity
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                setHubSwitchIcon(2);
+                setArrowState(2);
                 HomeActivity.this.hubListPopup = null;
             }
         });
         
-        popup.setAnchorView(this.getToolbarAnchor());
+        popup.setAnchorView(this.getActionBarCustomView());
         popup.setModal(true);
         popup.show();
         
@@ -4465,7 +4542,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	}
 
 	public void onHdcamConnectFinished() {
-		super.onHdcamConnectFinished();
 		// With state -10 and Viana state 1, the mode dialog is left open.
 		if (appSettings.getHttpErrorState() == -10 && networkManager.getVianaConnectState() == 1) {
 			dismissModeDialog(false);

@@ -592,7 +592,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 			createLocationCallback();
 			return;
 		}
-		openWebPage(getString(R.string.kakin_website_url));
+		openUrl(getString(R.string.kakin_website_url));
 	}
 	/** Add Hub footer view */
 	private View addHubFooter;
@@ -783,7 +783,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 			break;
 		}
 		/// Set the title.
-		this.setSetupTitleBar1(title);
+		this.setSetupTitleBar(title);
 	}
 	
 	/**
@@ -796,7 +796,7 @@ public class HubListActivity extends HdcamConnectBaseActivity
 		// inheriting a finished or abandoned deregistration.
 		appState.setDD(false);
 		appState.putExtra("HubListDeregistrationNoBack", (Object) null);
-		dismissTransitionDialog(1);
+		dismissDialogOf(1);
 		if(null!=deregisterInHomeDialog){
 			deregisterInHomeDialog.dismiss();
 			deregisterInHomeDialog = null;

@@ -9,12 +9,12 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zennolor.jp.hnc800.security.database.DatabaseContract;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract;
 import com.zennolor.jp.hnc800.security.database.SecurityDataManagerLogger;
 
 /**
  * Content provider over the security settings tables. Every table name taken from a URI must be in
- * DatabaseContract.DeviceDefaults.TABLE_NAMES before any SQL runs.
+ * SecurityDatabaseContract.SecuritySettings.tableNames before any SQL runs.
  */
 public class HNC800SecuritySettingsProvider extends ContentProvider {
 
@@ -39,7 +39,7 @@ public class HNC800SecuritySettingsProvider extends ContentProvider {
 
       // The table name is checked against the allowed set because it goes into SQL as an
       // identifier, and identifiers cannot be bound as arguments.
-      if (!DatabaseContract.DeviceDefaults.TABLE_NAMES.contains(table)) {
+      if (!SecurityDatabaseContract.SecuritySettings.tableNames.contains(table)) {
         SecurityDataManagerLogger
             .logError(HNC800SecuritySettingsProvider.class.getSimpleName(),
                       "Bad table name : " + table);
@@ -56,7 +56,7 @@ public class HNC800SecuritySettingsProvider extends ContentProvider {
     UriParams(Uri uri, String selection, String[] selectionArgs) {
       if (uri.getPathSegments().size() == 2) {
         table = uri.getPathSegments().get(1);
-        if (!DatabaseContract.DeviceDefaults.TABLE_NAMES.contains(table)) {
+        if (!SecurityDatabaseContract.SecuritySettings.tableNames.contains(table)) {
           SecurityDataManagerLogger
               .logError(HNC800SecuritySettingsProvider.class.getSimpleName(),
                         "Bad table name : " + table);
@@ -76,7 +76,7 @@ public class HNC800SecuritySettingsProvider extends ContentProvider {
         }
 
         table = uri.getPathSegments().get(1);
-        if (!DatabaseContract.DeviceDefaults.TABLE_NAMES.contains(table)) {
+        if (!SecurityDatabaseContract.SecuritySettings.tableNames.contains(table)) {
           SecurityDataManagerLogger
               .logError(HNC800SecuritySettingsProvider.class.getSimpleName(),
                         "Bad table name : " + table);

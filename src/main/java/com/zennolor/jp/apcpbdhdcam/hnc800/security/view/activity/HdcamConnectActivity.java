@@ -1,5 +1,10 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity;
 
+import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtWirelessApInfoTable.ExtWirelessApEntry;
+
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -17,8 +22,6 @@ import android.widget.CheckBox;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.hnc800.security.database.SecurityBaseInfoDao;
 import com.zennolor.jp.hnc800.security.database.SecurityExtWirelessApInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.table.SecurityTables.ExtDeviceInfo.BaseStationRecord;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.table.SecurityTables.ExtWirelessApInfo.AccessPointRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.DeviceInfo;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
@@ -270,14 +273,14 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     protected void showHdcamErrorDialog(int messageId) {
         CameraLogger.logTrace("showHdcamErrorDialog id:" + messageId);
 
-        final ScreenResult key = ConnectionEventHandler.getInstance().getCurrentState().getKey();
+        final ScreenResult key = ConnectionEventHandler.getInstance().getCurrentState().getScreenType();
 
         CameraLogger.logTrace("showHdcamErrorDialog SECURITY_STATE_KEY:" + key);
         // During initial setup or on the camera list / HD camera screens, the ids 1049 to 1052 are
         // replaced by their own dialog ids. Example: 1050 becomes 10028, and an unlisted id such
         // as 1053 becomes 10026. On any other screen the original messageId is shown.
         int dialogMessage = messageId;
-        if (AppEnvironment.isInitial() || key == ScreenResult.HNC800_CAMERA_LIST || key == ScreenResult.HNC800_HD_CAMERA) {
+        if (ModelInterface.getInstance().isInitial() || key == ScreenResult.HNC800_CAMERA_LIST || key == ScreenResult.HNC800_HD_CAMERA) {
             if (messageId == 1049) {
                 dialogMessage = 10027;
             } else if (messageId == 1050) {
@@ -294,7 +297,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
 
         CameraLogger.logTrace("showHdcamErrorDialog dialogId:" + dialogMessage);
 
-        if (AppEnvironment.isInitial()) {
+        if (ModelInterface.getInstance().isInitial()) {
             viewManager.showInitialSettingErrorDialog(dialogMessage, "Initial setting Common error.");
         } else {
             if (key == ScreenResult.HNC800_CAMERA_LIST || key == ScreenResult.HNC800_HD_CAMERA) {
@@ -391,7 +394,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
         NotificationHelper.getInstance().clearCheckFlags(this, securityModel.getAccountId(), "camera");
 
         // ホームおよびアウトの場合、HD cam接続済の時は処理対象外
-        if ((networkController.isHdcamHomeConnected() || networkController.isHdcamOutConnected())
+        if ((networkController.isHomeConnected() || networkController.isRelayConnected())
                 && securityModel.getUpnpSearchCount() == -1) { // 接続済
             CameraLogger.logWarn("Already connected.");
             return;
@@ -416,7 +419,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
             viewManager.selectTab(UiEvent.HNC800_HDCAM_HD_CAMERA_SELECT);
         } else {
             securityModel.setHdcamConnectMode(-1);
-            securityModel.setFlag("HdcamIsAfterDisconnectingConnect", false);
+            securityModel.putExtra("HdcamIsAfterDisconnectingConnect", false);
             // VIANA states 0 and 4 start the outside connection right away. State 2 starts it only
             // if checkVianaConnection(1) passes. States 1, 3 and unknown values drop the camera
             // number and return to the top screen.
@@ -636,7 +639,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
                         // is not reset. 401 leads to resetAutoLogin through
                         // notifyConnectionResult.
                         case 400:
-                            securityModel.setFlag("HdcamIsLoginError", true);
+                            securityModel.putExtra("HdcamIsLoginError", true);
                             viewManager.showLoginError();
                             return;
                         case 401:
@@ -677,8 +680,8 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
 
         // The device info is read before the result is checked, so getUpnpDeviceInfo must return
         // an object even when the search failed.
-        DeviceInfo dto = securityModel.getUpnpDeviceInfo();
-        CameraLogger.logTrace("Model=" + dto.getModel() + " Mac=" + dto.getMacAddress() + " IP=" + dto.getIpAddress());
+        DeviceInfo dto = securityModel.getUpnpHandler();
+        CameraLogger.logTrace("Model=" + dto.getModel() + " Mac=" + dto.getLabel() + " IP=" + dto.getAddress());
 
         if (!result) {
             // A failed search is retried while the count is above 0. At 0 or below, ERROR_UPNP is
@@ -695,7 +698,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
         }
 
         // IPアドレスをDBに登録
-        BaseStationRecord record = securityModel.getExtDeviceInfo();
+        ExtDeviceInfoEntry record = securityModel.getSelectedHdcamRecord();
         if (record == null) {
             CameraLogger.logErrorTrace("DB select error.");
             notifyConnectionResult(HdcamConnectActivity.HdcamNotifyCode.ERROR_UPNP);
@@ -704,8 +707,8 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
 
         // The address found by the search is saved to the stored record before reconnecting, so
         // the connection uses the new IP.
-        record.ipAddress = dto.getIpAddress();
-        securityModel.updateExtDeviceInfo(record);
+        record.ipAddress = dto.getAddress();
+        securityModel.updateHdcamRecord(record);
 
         // The number is read before it is cleared, and the connection is restarted with that
         // value.
@@ -753,14 +756,14 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
      */
     public List<String> buildWifiSsidList(int serialNumber) {
         // Quotes around the SSID are stripped so it can be compared with the stored SSIDs.
-        String connectedSsid = AppEnvironment.getWirelessSsid();
+        String connectedSsid = ModelInterface.getInstance().getWirelessSsid();
         if (connectedSsid != null) {
             if (connectedSsid.startsWith("\"") && connectedSsid.endsWith("\"")) {
                 connectedSsid = connectedSsid.substring(1, connectedSsid.length() - 1);
             }
         }
-        List<AccessPointRecord> wirelessApInfo = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo(this.getContentResolver(), serialNumber);
-        wirelessApInfo = wirelessApInfo == null ? new ArrayList<AccessPointRecord>() : wirelessApInfo;
+        List<ExtWirelessApEntry> wirelessApInfo = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo(this.getContentResolver(), serialNumber);
+        wirelessApInfo = wirelessApInfo == null ? new ArrayList<ExtWirelessApEntry>() : wirelessApInfo;
 
         List<String> ssidList = new ArrayList<String>();
         for (int i = 0; i < wirelessApInfo.size(); ++i) {
@@ -843,7 +846,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
         // CLEAR_TOP reuses an existing login activity in the task instead of stacking a new one.
         // The result comes back through onActivityResult with this request code.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setComponent(new ComponentName((AppEnvironment.getAppContext()), HNC800HdcamLoginActivity.class));
+        intent.setComponent(new ComponentName((ModelInterface.getInstance().getAppContext()), HNC800HdcamLoginActivity.class));
         startActivityWithCode(intent, RequestCode.HDCAM_LOGIN_ACTIVITY);
     }
 
@@ -1080,17 +1083,17 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
 
         // Without a stored device record no search is started and no result is reported, so the
         // caller is left waiting.
-        BaseStationRecord dto = securityModel.getExtDeviceInfo();
+        ExtDeviceInfoEntry dto = securityModel.getSelectedHdcamRecord();
         if (dto == null) {
             CameraLogger.logErrorTrace("SecurityExtDeviceInfoData is null!!");
             return;
         }
         DeviceInfo data = new DeviceInfo();
         data.setMacAddress(dto.macAddress);
-        CameraLogger.logTrace("M Search target = " + data.getMacAddress());
+        CameraLogger.logTrace("M Search target = " + data.getLabel());
 
         // The search targets the stored MAC address, so only that camera's reply is accepted.
-        securityModel.setSearchTarget(data);
+        securityModel.addUpnpDevice(data);
 
         viewManager.selectTab(UiEvent.UPNP_DEVICE_SEARCH_TARGET);
     }

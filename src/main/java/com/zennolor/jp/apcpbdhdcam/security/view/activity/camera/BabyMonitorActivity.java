@@ -665,7 +665,7 @@ public class BabyMonitorActivity extends CameraBaseActivity implements
                 return true;
             } else if (itemId == R.id.action_setting_device_setting) {
                 appController.resetSetupIfNeeded();
-                sessionManager.setPendingEvent(5, UiEvent.DEVICE_PROFILES_DISP);
+                sessionManager.requestResourceControl(5, UiEvent.DEVICE_PROFILES_DISP);
                 // The cast selects the JSONObject overload of saveSettings for the null argument.
                 appSettings.saveSettings((JSONObject) null);
                 return true;

@@ -186,7 +186,7 @@ public class BabyMonitorSensorLogActivity extends CameraBaseActivity implements 
                 int arealabel = array.getJSONObject(i).optInt("deviceAreaNo");
                 // Area 31 gets no area prefix; other entries read "area : \n device".
                 if(arealabel != 31) {
-                    temp = AreaNames.getAreaName(arealabel) + " : \n";
+                    temp = appSettings.getAreaName(arealabel) + " : \n";
                 }
 				temp += getDeviceName(array.getJSONObject(i));
                 entry.setName(temp);

@@ -289,7 +289,7 @@ public class BabyMonitorSettingsMainActivity extends CameraBaseActivity  impleme
                 try {
                     // setInt receives the old value before put overwrites it, so this order must
                     // stay.
-                    setInt(deviceState.G.getInt("imageSensitivity"), value, deviceState.G);
+                    applyImageAreaFlags(deviceState.G.getInt("imageSensitivity"), value, deviceState.G);
                     deviceState.G.put("imageSensitivity", value);
                 } catch (JSONException e) {
                     e.printStackTrace();

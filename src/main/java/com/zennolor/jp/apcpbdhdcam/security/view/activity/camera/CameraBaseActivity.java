@@ -157,6 +157,12 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         }
     }
 
+    /** Talk can start only with the microphone permission (RECORD_AUDIO) granted. */
+    protected boolean isVoiceReady() {
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                android.Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
     public enum VoiceState {
         IDLE, START, START_IN_STOP
     };
@@ -626,12 +632,12 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
 
         // A stored value of "C" is replaced with the area's unit string: Fahrenheit for USA,
         // Celsius otherwise. temperatureUnit itself keeps the value that was read.
-        this.temperatureUnit = SecuritySettingUtility.getString(
+        this.temperatureUnit = SecuritySettingUtility.getStringOrDefault(
                 this.getContentResolver(), "\uff54emperature_unit", "");
         refreshSensors();
         if (this.temperatureUnit.equals("C")) {
             String value = this.getString(appSettings.getAreaCode() == AREA_CODE.USA.getCode() ? R.string.temp_f : R.string.temp_c);
-            SecuritySettingUtility.putString(this.getContentResolver(), "\uff54emperature_unit", value);
+            SecuritySettingUtility.setString(this.getContentResolver(), "\uff54emperature_unit", value);
         }
         this.countdownTimer = null;
         this.volumeTimer = null;
@@ -801,7 +807,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
             networkManager.setAudioMode(3);
             muted = true;
         }
-        SecuritySettingUtility.putInt(getContentResolver(), "camera_mute", muted ? 1
+        SecuritySettingUtility.setInt(getContentResolver(), "camera_mute", muted ? 1
                 : 0);
         updateMuteIcon();
     }
@@ -827,7 +833,7 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         config.load(this);
         volumeDialog.setSpeakerVolume(config.getSpeakerVolume());
         volumeDialog.setMicrophoneVolume(config.getMicrophoneVolume());
-        volumeDialog.showDialog();
+        volumeDialog.show();
     }
 
     public void showToast(String msg) {
@@ -1243,14 +1249,14 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
             if (dialogFragment != null) {
                 if(dialogFragment.getDialogId() != 1040) {
                     if(dialogFragment.getDialogId() == 1){
-                        showProgressDialog2();
+                        appController.showProgress();
                     }
                     dialogFragment.dismiss();
                     dialogFragment = null;
                 }
             }
             if (volumeDialog != null) {
-                volumeDialog.closeDialog();
+                volumeDialog.dismiss();
                 volumeDialog = null;
             }
         } catch (NullPointerException e) {

@@ -42,7 +42,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         CameraLogger.logTrace("onCreate");
         super.onCreate(savedInstanceState);
-        initBaseViews();
+        setCameraTitle();
         setContentView(R.layout.camera_list);
         bindViews();
 
@@ -146,7 +146,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
         super.onConfigurationChanged(newConfig);
         applyOrientationLayout();
         // The list is refreshed only when no dialog is showing.
-        if (activeDialog == null) {
+        if (dialogFragment == null) {
             onCaptureFinished();
             startOutsideHouseConnect();
         }
@@ -414,7 +414,7 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
         alertFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                final LinearLayout.LayoutParams layoutParams = getVideoLayoutParams();
+                final LinearLayout.LayoutParams layoutParams = calcPreviewLayout();
                 final LinearLayout slideLayout = (LinearLayout) findViewById(R.id.camera_list_text_layout);
                 final ViewGroup.LayoutParams slideLayoutParams = slideLayout.getLayoutParams();
                 slideLayoutParams.width = layoutParams.width;

@@ -242,7 +242,7 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupWindow();
+        setCameraSettingTitle();
         setContentView(R.layout.camera_list_setting);
 
         cameraQualityLayout = findViewById(R.id.camera_quality_layout);

@@ -1021,7 +1021,7 @@ public class CameraSelectActivity extends CameraBaseActivity
         }
         appSettings.putValue("cameraList", cachedCameraList);
         if (canExpandSystem()) {
-            setExpandSystemAvailable(true);
+            invalidateOptionsMenu();
         }
         appController.setAwaitingResult(false);
     }
@@ -1150,7 +1150,7 @@ public class CameraSelectActivity extends CameraBaseActivity
                         }
                     }
                 }
-                connectHdcam(connectingNumber);
+                startHdcamConnection(connectingNumber);
                 return;
             default:
                 return;
@@ -1158,6 +1158,18 @@ public class CameraSelectActivity extends CameraBaseActivity
         // Only the remote paths that store pendingRequestType reach this call. The stored action
         // is run later by requestGpsUpdates.
         requestVianaConnect(-9);
+    }
+
+    /** Connects Viana; the state is kept as the HTTP error state for the login result. */
+    private void requestVianaConnect(int state) {
+        appSettings.setHttpErrorState(state);
+        if (SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0) == Integer
+                .parseInt("0")) {
+            appController.confirmVianaConnect();
+        } else {
+            appController.showVianaConnecting();
+            appController.sendEvent(UiEvent.VIANA_CONNECT);
+        }
     }
 
     @Override

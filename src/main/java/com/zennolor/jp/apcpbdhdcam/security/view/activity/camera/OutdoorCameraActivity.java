@@ -631,8 +631,8 @@ public class OutdoorCameraActivity extends CameraBaseActivity
                 return true;
             } else if (i == R.id.action_setting_device_setting) {
                 viewManager.resetState();
-                eventScheduler.schedule(5, UiEvent.DEVICE_PROFILES_DISP);
-                settingsModel.load((JSONObject) null);
+                sessionManager.requestResourceControl(5, UiEvent.DEVICE_PROFILES_DISP);
+                appSettings.saveSettings((JSONObject) null);
 
                 return true;
             }

@@ -172,7 +172,7 @@ public class OutdoorCameraSettingsAdvancedActivity extends CameraBaseActivity im
                 try {
                     // Reads the old image sensitivity before the put below overwrites it, so
                     // applyImageSensitivity gets both the old and the new value.
-                    applyImageSensitivity(this.deviceState.outdoorCameraSettings.getInt("imageSensitivity"), imageSensitivity, this.deviceState.outdoorCameraSettings);
+                    applyImageAreaFlags(this.deviceState.outdoorCameraSettings.getInt("imageSensitivity"), imageSensitivity, this.deviceState.outdoorCameraSettings);
                     this.deviceState.outdoorCameraSettings.put("imageSensitivity", imageSensitivity);
                     break;
                 } catch (JSONException exception2) {

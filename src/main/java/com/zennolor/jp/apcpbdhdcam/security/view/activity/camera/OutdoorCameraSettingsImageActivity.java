@@ -168,7 +168,7 @@ public class OutdoorCameraSettingsImageActivity extends CameraBaseActivity imple
         alertFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                LinearLayout.LayoutParams mPreviewSurfaceLayoutParams = getPreviewSurfaceLayoutParams();
+                LinearLayout.LayoutParams mPreviewSurfaceLayoutParams = calcPreviewLayout();
                 LinearLayout areaLayout = (LinearLayout) findViewById(R.id.image_area_layout);
                 ViewGroup.LayoutParams imageAreaLayoutParams = areaLayout.getLayoutParams();
                 imageAreaLayoutParams.width = mPreviewSurfaceLayoutParams.width;

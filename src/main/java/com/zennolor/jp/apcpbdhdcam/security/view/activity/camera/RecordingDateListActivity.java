@@ -53,7 +53,7 @@ public class RecordingDateListActivity extends CameraBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setRecordingListTitle();
+        showTitleRecordingList();
 
         setContentView(R.layout.common_camera_list);
         listView = (ListView) findViewById(R.id.common_camera_list_view);

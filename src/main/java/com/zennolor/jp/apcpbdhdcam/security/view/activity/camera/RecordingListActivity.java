@@ -64,7 +64,7 @@ public class RecordingListActivity extends CameraBaseActivity
                 int deviceAreaNo = recordList.getJSONObject(i).optInt("deviceAreaNo");
                 // Records with deviceAreaNo 31 get no area prefix.
                 if (deviceAreaNo != 31) {
-                    prefix = AreaNames.getAreaName(deviceAreaNo) + " : \n";
+                    prefix = appSettings.getAreaName(deviceAreaNo) + " : \n";
                 }
                 item.setMainText(prefix + getDeviceName(recordList.getJSONObject(i)));
                 String recordDate = recordList.getJSONObject(i).getString("recordDate");
@@ -311,7 +311,7 @@ public class RecordingListActivity extends CameraBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRecordingListTitle();
+        showTitleRecordingList();
         setContentView(R.layout.common_camera_list);
         listView = (ListView) findViewById(R.id.common_camera_list_view);
         emptyText = (TextView) findViewById(R.id.camera_list_no_item_txt);

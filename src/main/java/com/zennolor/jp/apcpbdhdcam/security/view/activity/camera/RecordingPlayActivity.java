@@ -86,7 +86,7 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMenu();
+        showMovieTitle();
         initViews();
 
         if (isLandscape()) {
@@ -539,7 +539,7 @@ public class RecordingPlayActivity extends CameraBaseActivity implements MediaPl
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             return;
         }
-        final int dialogResult = DialogResult.getDialogId();
+        final int dialogResult = dialogFragment.getDialogId();
         switch (dialogResult) {
             case 14:
                 saveRecordingToFile();

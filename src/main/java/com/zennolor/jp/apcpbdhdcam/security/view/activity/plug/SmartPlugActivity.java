@@ -127,7 +127,7 @@ public class SmartPlugActivity extends PlugBaseActivity
     private boolean sendAction(UiEvent event) {
         // Returns true only when a session is active and the request was sent. On false, callers
         // fall back to local handling.
-        if (sessionManager.isSessionActive()) {
+        if (!sessionManager.isResourceLocked()) {
             ResourceControl rc = ResourceControl.getInstance();
             try {
                 rc.requestResourceControl(6, event);
@@ -288,7 +288,7 @@ public class SmartPlugActivity extends PlugBaseActivity
                     appController.hideLoading();
                     // If sendRequest throws, the settings JSON is left unchanged and the item goes
                     // to the superclass.
-                    sessionManager.sendRequest(5, UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
+                    sessionManager.requestResourceControl(5, UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
                     appSettings.setSettingsJson(null);
                     return true;
             }

@@ -21,10 +21,10 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.LogDatabase;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.model.SensorIconResolver;
+import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecuritySettings;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder;
-import com.zennolor.jp.apcpbdhdcam.security.notification.NotificationController;
+import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -267,7 +267,7 @@ public class SensorActivity extends SensorBaseActivity implements
 
             // The sensor notification for the current base is cancelled before data is read, so it
             // is cleared even if parsing then fails.
-            NotificationController.getInstance().cancel(this, appSettings.getCurrentBaseNo(), "sensor");
+            SecurityNotifier.getInstance().resetDeviceActionFlags(this, appSettings.getCurrentBaseNo(), "sensor");
             final JSONObject data = contents.getJSONObject("data");
             if (appController.getScreenState() == ScreenId.SENSOR) {
                 this.showAlertLogs(data);
@@ -554,11 +554,11 @@ public class SensorActivity extends SensorBaseActivity implements
                 // センサー名 (センサー種別)
                 String deviceName = mItem.getString("deviceName");
                 deviceName += this.getSensorLabel(mItem);
-                item.setTitle(areaName + deviceName);
+                item.setName(areaName + deviceName);
 
                 // 通知日時
                 String notificationTime = mItem.getString("notificationTime");
-                item.setNotificationTime(CameraSettings.formatDateTime(notificationTime));
+                item.setTime(CameraSettings.formatDateTime(notificationTime));
 
                 // 最も新しい操作日時をpageTitleに設定
                 String operationDate = CameraSettings.optString(mItem, "operationDate", "2100-12-31 23:59:59");
@@ -580,18 +580,18 @@ public class SensorActivity extends SensorBaseActivity implements
                 } else {
                     strRect = this.getString(R.string.reaction_times, detectCount);
                 }
-                item.setReactionText(strRect);
+                item.setCount(strRect);
 
                 // 最後に反応した時間
                 if (detectCount != 0) {
                     String strLastTime = CameraSettings.formatLastTime(mItem.getString("detectLastTime"));
                     String time = "( " + this.getString(R.string.alert_last_time) + " : " + strLastTime + " )";
-                    item.setLastTimeText(time);
+                    item.setLastTime(time);
                 }
 
                 // センサー種別アイコン
                 int sensorKind = mItem.getInt("sensorKind");
-                int iconResId = SensorIconResolver.getIconResId(sensorKind, true);
+                int iconResId = DeviceInfo.getSensorIcon(sensorKind, true);
                 // Kinds 0, 1 and 11 switch between two drawables depending on whether detectCount
                 // is 0. All other kinds keep the resolver icon.
                 if(detectCount == 0)
@@ -1038,7 +1038,7 @@ public class SensorActivity extends SensorBaseActivity implements
                     break;
                 case R.id.action_sensor_device_profile:
                     appController.resetSetupIfNeeded();
-                    sessionManager.sendRequest(5, UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
+                    sessionManager.requestResourceControl(5, UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
                     appSettings.saveSettings((JSONObject) null);
                     break;
             }

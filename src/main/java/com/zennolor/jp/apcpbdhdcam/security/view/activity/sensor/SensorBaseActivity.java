@@ -36,7 +36,7 @@ abstract class SensorBaseActivity extends HdcamConnectBaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (hasActionBarSubTitleView()) {
+		if (getActionBarSubTitleView()) {
 		}
 	}
 

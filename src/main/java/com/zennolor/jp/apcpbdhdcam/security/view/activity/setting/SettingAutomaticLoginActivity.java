@@ -56,7 +56,7 @@ public class SettingAutomaticLoginActivity extends SettingActivity implements Vi
         this.bodyNoteText.setText(notetext);
 
         this.toggleButton = (ToggleButton) findViewById(R.id.automatic);
-        this.loginState = SecurityBaseInfoUtility.getIntWithDefault(getContentResolver(), appSettings.getDeviceId(),
+        this.loginState = SecurityBaseInfoUtility.getInt(getContentResolver(), appSettings.getDeviceId(),
                 "auto_login", loginOffValue);
         if (this.loginState == loginOnValue) {
             this.toggleButton.setBackgroundResource(R.drawable.bt_on);
@@ -69,7 +69,7 @@ public class SettingAutomaticLoginActivity extends SettingActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        this.loginState = SecurityBaseInfoUtility.getIntWithDefault(getContentResolver(), appSettings.getDeviceId(),
+        this.loginState = SecurityBaseInfoUtility.getInt(getContentResolver(), appSettings.getDeviceId(),
                 "auto_login", loginOffValue);
         if (this.loginState == loginOnValue) {
             this.toggleButton.setBackgroundResource(R.drawable.bt_on);

@@ -185,42 +185,42 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
                         break;
                     case 8: // keypad
                         minFieldVersion = 310;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 7;
                         break;
                     case 12: // siren
                         minFieldVersion = 300;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 11;
                         break;
                     case 10: // water leak sensor
                         minFieldVersion = 300;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 8;
                         break;
                     case 11: // glass break sensor
                         minFieldVersion = 300;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 9;
                         break;
                     case 9: // keychain remote
                         minFieldVersion = 310;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 10;
                         break;
                     case 13: // battery box
                         minFieldVersion = 310;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 12;
@@ -228,28 +228,28 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
                     case 16: // garage door sensor
                     case 17: // other door sensor
                         minFieldVersion = 330;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion) {
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion) {
                             deviceFound = true;
                         }
                         type = 13;
                         break;
                     case 18: // outdoor motion light
                         minFieldVersion = 330;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 14;
                         break;
                     case 20: // smart dimmer
                         minFieldVersion = 340;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 15;
                         break;
                     case 21: // smart switch
                         minFieldVersion = 340;
-                        if(appSettings.getFirmwareVersion() >= minFieldVersion){
+                        if(appSettings.getDataInterfaceVersion() >= minFieldVersion){
                             deviceFound = true;
                         }
                         type = 16;

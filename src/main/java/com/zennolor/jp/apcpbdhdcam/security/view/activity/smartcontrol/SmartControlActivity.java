@@ -72,7 +72,7 @@ public class SmartControlActivity extends SmartControlScenarioActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back is consumed only when handleUiEvent handles it; otherwise the default key handling
         // runs.
-        if (keyCode == KeyEvent.KEYCODE_BACK && handleUiEvent(UiEvent.BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && sendCommandIfReady(UiEvent.BACK)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);

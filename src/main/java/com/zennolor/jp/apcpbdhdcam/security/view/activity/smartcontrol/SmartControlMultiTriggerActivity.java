@@ -710,10 +710,10 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 	    super.onActivityResult(requestCode, resultCode, data);
     	// The selected index is cleared first. OK starts OAuth; any other result leaves the screen
     	// when there are no scenarios.
-    	if (requestCode == RequestCode.THERMOSTAT_REGIST_MSG_ACTIVITY.getValue()) {
+    	if (requestCode == RequestCode.THERMOSTAT_REGIST_MSG_ACTIVITY.getCode()) {
     		repository.setSelectedIndex(-1);
             if (resultCode == Activity.RESULT_OK) {
-        		setProgressVisible(true);
+        		appController.setProgressVisible(true);
 		        Intent intent = repository.getOAuthIntent(this);
 		        startRequestActivity(intent, RequestCode.THERMOSTAT_OAUTH_ACTIVITY);
        		}
@@ -722,7 +722,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
        		        screenController.selectTab(UiEvent.START_HOMESECURITY_TOP);
             }
        	}
-    	if (requestCode == RequestCode.THERMOSTAT_OAUTH_ACTIVITY.getValue()) {
+    	if (requestCode == RequestCode.THERMOSTAT_OAUTH_ACTIVITY.getCode()) {
     		// The OAuth result is kept in the repository's selected index and read back in
     		// onResume. There, 0 shows the no-access dialog, 1 resets setup and 2 only clears
     		// state. Each case sets the index back to -1, so it is handled once.
@@ -775,7 +775,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    initViews();
+	    setHomeControlTitle();
         setContentView(R.layout.smart_control_multi_trigger_activity);
         scenarioCountText = (TextView)findViewById(R.id.scenario_count_text);
         String countText = this.getString(R.string.remaining, 0);
@@ -835,8 +835,8 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
 	        }
         	break;
         case 5:				// device list
-        	clearTransientState();
-        	DeviceInfo device = (DeviceInfo)deviceListView.getAdapter().getItem(position);
+        	grantPermission();
+        	DeviceInfo device = (DeviceInfo)scenarioListView.getAdapter().getItem(position);
         	// Rows without a device name cannot be selected.
         	if (device.getDeviceName() == null)
         		return ;
@@ -877,7 +877,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         	showTransition(nextView);
         	return ;
         case 6:		// action list
-            clearTransientState();
+            grantPermission();
             selectedDevice = (DeviceInfo)actionListView.getAdapter().getItem(position);
         	if (selectedDevice.getSensorName() == null)
         		return ;
@@ -937,16 +937,16 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
             // A touch outside does not close this dialog.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-        	clearTransientState();
+        	grantPermission();
         	repository.setSelectedIndex(-1);
         	return;
         case 1:
-	    	clearTransientState();
+	    	grantPermission();
 	        screenController.resetSetupIfNeeded();
 	    	repository.setSelectedIndex(-1);
 	    	return;
 	    case 2:
-        	clearTransientState();
+        	grantPermission();
         	repository.setSelectedIndex(-1);		
         	break;
         default:

@@ -23,7 +23,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
-import com.zennolor.jp.apcpbdhdcam.security.settings.AppSettings;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SensorScenario;
@@ -1437,7 +1437,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                 ? this.scenario.getStartHour() : this.scenario.getEndHour();
         int minute = viewId != R.id.other_end_time && viewId != R.id.sensor_end_time
                 ? this.scenario.getStartMinute() : this.scenario.getEndMinute();
-        TimePickerDialog2 dialog = new TimePickerDialog2(this, listener, hour, minute, AppSettings.is24HourFormat());
+        TimePickerDialog2 dialog = new TimePickerDialog2(this, listener, hour, minute, HdCameraManager.is24HourFormat());
         dialog.setTitle(titleId);
         dialog.show();
         // findViewById and getButton are used only after show(), because an AlertDialog creates
@@ -1452,7 +1452,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
             if (hour * 3600 + minute * 60 <= startSeconds) {
                 nextDayText.setVisibility(0);
             }
-            dialog.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+            dialog.setUserTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                 @Override
                 public void onTimeChanged(TimePicker picker, int hourOfDay, int minuteOfHour) {
                     if (hourOfDay * 3600 + minuteOfHour * 60 <= startSeconds) {
@@ -1567,7 +1567,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
             dialog.dismiss();
             // The resource request is made only while a session is active; otherwise the error
             // dialog just closes.
-            if (this.sessionManager.isSessionActive()) {
+            if (!this.sessionManager.isResourceLocked()) {
                 ResourceControl control = ResourceControl.getInstance();
                 try {
                     control.requestResourceControl(6, UiEvent.START_HOMESECURITY_TOP);
@@ -1632,7 +1632,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
             }
         } else if (tag == 10) {
             if (button == DialogInterface.BUTTON_NEUTRAL) {
-                applyRepeatSettings(this.scenario);
+                collectSelectedDays(this.scenario);
                 this.dayOfRepeatText.setText(DeviceInfo.getWeekText(this.scenario.week));
             }
         } else if (tag == R.id.lighting_duration) {
@@ -2150,7 +2150,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                 }
                 return;
             case 6:
-                clearPendingSelection();
+                grantPermission();
                 this.selectedActionItem = (DeviceInfo) this.actionListView.getAdapter().getItem(position);
                 if (this.selectedActionItem.getActionName() != null) {
                     boolean finishActivity;
@@ -2160,7 +2160,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                     // action kind 18, 19 or 20.
                     if (deviceItem2.getDeviceKind() != 132 || (this.selectedActionItem.getActionKind() != -1 && (deviceItem2.getDeviceNo() != this.selectedActionItem.getDeviceNo() || (this.selectedActionItem.getActionKind() != 18 && this.selectedActionItem.getActionKind() != 19 && this.selectedActionItem.getActionKind() != 20)))) {
                         if (this.selectedActionItem.getDeviceKind() != 131) {
-                            openSensorScenario((JSONObject) this.appSettings.getExtra2("SmartControlScenario"), deviceItem2);
+                            loadScenarioList((JSONObject) this.appSettings.getExtra2("SmartControlScenario"), deviceItem2);
                         } else {
                             loadScenarioListAll((JSONObject) this.appSettings.getExtra2("SmartControlThermostatScenario"), deviceItem2);
                         }

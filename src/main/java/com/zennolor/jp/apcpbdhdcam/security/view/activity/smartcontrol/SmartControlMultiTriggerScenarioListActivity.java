@@ -70,12 +70,12 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setToolbarMode(0);
-        setToolbarVisibility(false, true);
+        setActionBarBackground(0);
+        setActionBarLayout(false, true);
 
         int color = getResources().getColor(com.zennolor.jp.apcpbdhdcam.R.color.hmdect_text_smart_control);
-        setHeaderColor(color);
-        setSubtitleColor(color);
+        setActionBarTitleColor(color);
+        setActionBarSubTitleColor(color);
 
         // A missing extra is replaced by an empty DeviceInfo so the getters below never run on
         // null.
@@ -104,11 +104,11 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
                 sb.append(DeviceInfo.joinLabelWrapped(settings, "", areaName, 28, false));
                 sb.append(" :");
             }
-            setHeaderTitle(sb.toString());
+            setActionBarTitleText(sb.toString());
             setSubtitle(DeviceInfo.formatLocationLabelWrapped(appState, -1, title, 19, false));
         } else {//for ThermoStat
-            setToolbarVisibility(false, false);
-            setHeaderTitle(DeviceInfo.formatLocationLabelWrapped(appState, -1, title, 19, false));
+            setActionBarLayout(false, false);
+            setActionBarTitleText(DeviceInfo.formatLocationLabelWrapped(appState, -1, title, 19, false));
         }
 
         setContentView(R.layout.smart_control_multi_trigger_scenario_list_activity);
@@ -222,7 +222,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
             // The chosen device inherits the current count and limit so the add buttons stay
             // consistent. It inherits the scenario count only when it is the same device.
             case R.id.actionChoiceListView:
-                resetPendingState();
+                grantPermission();
                 DeviceInfo info = (DeviceInfo) this.actionListView.getAdapter().getItem(position);
                 // Rows without a name are not selectable and are ignored.
                 if (info.getName() == null) {
@@ -263,8 +263,8 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
                 }
                 break;
             case R.id.sensorChoiceListView:
-                resetPendingState();
-                this.pendingItem = ((DeviceInfo) this.sensorListView.getAdapter().getItem(position));
+                grantPermission();
+                this.pendingItem = ((DeviceInfo) this.actionListView.getAdapter().getItem(position));
                 if (this.pendingItem.getSensorName() == null) {
                     return;
                 }
@@ -332,7 +332,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
                             json.put("thermostatId", SmartControlMultiTriggerScenarioListActivity.this.scenarioData.getThermostatId());
                             json.put("scenarioNo", item.scenarioNo);
                             JSONArray profileList = new JSONArray();
-                            SensorScenario.ThermostatState data = SmartControlMultiTriggerScenarioListActivity.this.selectThermostatState(SmartControlMultiTriggerScenarioListActivity.this.scenarioData.getThermostatId());
+                            SensorScenario.ThermostatState data = SmartControlMultiTriggerScenarioListActivity.this.buildThermostatSetting(SmartControlMultiTriggerScenarioListActivity.this.scenarioData.getThermostatId());
                             if (data != null) {
                                 for (int i = 0; i < SmartControlMultiTriggerScenarioListActivity.this.scenarioData.getActions().size(); i++) {
                                     JSONObject profileItem = new JSONObject();

@@ -284,7 +284,7 @@ public class SmartControlMultiTriggerSensorListActivity extends SmartControlScen
 			dialog.dismiss();
 			// Without a ready requestSender the error dialog is only dismissed and the screen
 			// stays.
-			if (requestSender.isReady()) {
+			if (!sessionManager.isResourceLocked()) {
 				ResourceControl resourceControl = ResourceControl.getInstance();
 				try {
 					resourceControl.requestResourceControl(6, UiEvent.START_HOMESECURITY_TOP);

@@ -236,7 +236,7 @@ public class SmartControlMultiTriggerThermostatEditActivity extends SmartControl
         // still passed on to the base class.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();
-            handleUiEvent(UiEvent.START_HOMESECURITY_TOP);
+            sendCommandIfReady(UiEvent.START_HOMESECURITY_TOP);
         }
         super.onDialogResult(dialog, which, requestCode, tparam);
     }
@@ -503,7 +503,7 @@ public class SmartControlMultiTriggerThermostatEditActivity extends SmartControl
 
                           // selectedIndex is the preselected or last tapped row, so OK without
                           // tapping keeps the current mode.
-                          thermostatSettings.mode = parseThermostatMode(newModes[selectedIndex]);
+                          thermostatSettings.mode = convertSystemMode(newModes[selectedIndex]);
                           verifyLink();
                     }
                 }).show();
@@ -565,7 +565,7 @@ public class SmartControlMultiTriggerThermostatEditActivity extends SmartControl
                             // and getAllowedModes must match.
                             if (findFanIndex() != selectedIndex) {
                                 String[] newFanModes = fanInfo.getAllowedModes();
-                                thermostatSettings.fan = parseFanMode(newFanModes[selectedIndex]);
+                                thermostatSettings.fan = convertFanMode(newFanModes[selectedIndex]);
                                 verifyLink();
                             }
                         }
@@ -589,7 +589,7 @@ public class SmartControlMultiTriggerThermostatEditActivity extends SmartControl
         // Builds the edit state from the action stored in that slot.
         thermostatSettings = new SensorScenario.ThermostatState(smartControlData.getAction(slotIndex));
 
-        setSetupTitleWithSubTitle();
+        setSetupSubTitle();
 
         int color = getResources().getColor(R.color.hmdect_text_smart_control);
         setActionBarTitleColor(color);

@@ -82,7 +82,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initScreen();
+        setAutomationTitle();
 
         if(appSettings.isDemoMode()) {
         }
@@ -458,7 +458,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
      * indicator is shown only after the request call succeeds.
      */
     protected boolean sendCommandIfReady(UiEvent event) {
-        if (requestSender.isReady()) {
+        if (!sessionManager.isResourceLocked()) {
             ResourceControl resCtrl = ResourceControl.getInstance();
             try {
                 resCtrl.requestResourceControl(6, event);
@@ -595,7 +595,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
                 btn_goto_webpage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openWebPage(getString(R.string.kakin_website_url));
+                        openUrl(getString(R.string.kakin_website_url));
                     }
                 });
             }
@@ -677,7 +677,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
         cam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dismissCurrentDialog();
+                grantPermission();
                 if (appState.getDevicesByKind(2).isEmpty()) {
                     ViewManager.TransitionRequest req = new ViewManager.TransitionRequest(
                             7,
@@ -700,7 +700,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
         plug.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dismissCurrentDialog();
+                grantPermission();
                 if (appState.getDevicesByKind(3).isEmpty()) {
                     ViewManager.TransitionRequest req = new ViewManager.TransitionRequest(
                             7,
@@ -723,7 +723,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
         motion_light.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissCurrentDialog();
+                grantPermission();
                 if(appState.getDevicesByKind(18).isEmpty()) {
                     ViewManager.TransitionRequest req = new ViewManager.TransitionRequest(
                             7,
@@ -750,7 +750,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
         thermostat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dismissCurrentDialog();
+                grantPermission();
                 selectedKind = 131;
                 if (nextActivity.equals(SmartControlMultiTriggerActivity.class)) {
                     repository.clearDevices();
@@ -764,7 +764,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
         smartswitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dismissCurrentDialog();
+                grantPermission();
                 if (appState.getDevicesByKind(21).isEmpty()) {
                     ViewManager.TransitionRequest req = new ViewManager.TransitionRequest(
                             7,

@@ -803,7 +803,7 @@ public class SmartControlScenarioListAdapter extends BaseAdapter implements View
 		int mode = scenario.mode;
 
 		ArrayList<SmartControlMultiTriggerScenarioEditActivity.TimeRange> baseRange =
-			SmartControlMultiTriggerScenarioEditActivity.toTimeRanges(baseStartingTime, baseEndingTime, weekDays);
+			SmartControlMultiTriggerScenarioEditActivity.buildTimeRanges(baseStartingTime, baseEndingTime, weekDays);
 		for (int k = 0; k < scenarioNum; k++)
 		{
 			SensorScenario entry = this.scenarioList.getEntry(k);
@@ -826,23 +826,23 @@ public class SmartControlScenarioListAdapter extends BaseAdapter implements View
 				int pairEndingTime = entry.getEndSecondsOfDay();
 				int pairWeekDays = entry.week;
 				ArrayList<SmartControlMultiTriggerScenarioEditActivity.TimeRange> pairRange =
-					SmartControlMultiTriggerScenarioEditActivity.toTimeRanges(pairStartingTime, pairEndingTime, pairWeekDays);
-				SmartControlMultiTriggerScenarioEditActivity.Overlap overlap = SmartControlMultiTriggerScenarioEditActivity.findOverlap(baseRange, pairRange);
+					SmartControlMultiTriggerScenarioEditActivity.buildTimeRanges(pairStartingTime, pairEndingTime, pairWeekDays);
+				SmartControlMultiTriggerScenarioEditActivity.OverlapResult overlap = SmartControlMultiTriggerScenarioEditActivity.findOverlap(baseRange, pairRange);
 				// A week mask of zero or less means the time ranges share no day, so this pair
 				// does not conflict.
-				if (overlap.week <= 0) continue;
+				if (overlap.dayMask <= 0) continue;
 				CameraLogger.logTrace("** OVERLAP! **");
 				// The overlap bounds are always some scenario's own start or end seconds. The
 				// matching boundary is found so its own formatted text can be shown. If none of
 				// the first three match, the entry's end is used.
-				String startingTime = (overlap.start == baseStartingTime ? scenario.getStartTimeFormatted()
-					: (overlap.start == baseEndingTime ? scenario.getEndTimeFormatted()
-						: (overlap.start == pairStartingTime ? entry.getStartTimeFormatted() : entry.getEndTimeFormatted())));
-				String endingTime = (overlap.end == baseStartingTime ? scenario.getStartTimeFormatted()
-					: (overlap.end == baseEndingTime ? scenario.getEndTimeFormatted()
-						: (overlap.end == pairStartingTime ? entry.getStartTimeFormatted() : entry.getEndTimeFormatted())));
+				String startingTime = (overlap.overlapStart == baseStartingTime ? scenario.getStartTimeFormatted()
+					: (overlap.overlapStart == baseEndingTime ? scenario.getEndTimeFormatted()
+						: (overlap.overlapStart == pairStartingTime ? entry.getStartTimeFormatted() : entry.getEndTimeFormatted())));
+				String endingTime = (overlap.overlapEnd == baseStartingTime ? scenario.getStartTimeFormatted()
+					: (overlap.overlapEnd == baseEndingTime ? scenario.getEndTimeFormatted()
+						: (overlap.overlapEnd == pairStartingTime ? entry.getStartTimeFormatted() : entry.getEndTimeFormatted())));
 				String time = startingTime + " - " + endingTime;
-				String repeat = DeviceInfo.getWeekdayNames(overlap.week);
+				String repeat = DeviceInfo.getWeekdayNames(overlap.dayMask);
 				// Only the mode bits both scenarios share are listed. For example, 0x06 & 0x04
 				// gives 0x04, so only the arm-away name is shown.
 				String modeText = DeviceInfo.getArmModeNames(entry.mode & mode);

@@ -620,7 +620,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
                        .setEnabled2(true)
                        .setColumn(baseStation)
                        .setRow(-1)
-                       .setItemResource(R.drawable.accsess_box)
+                       .setResourceId(R.drawable.accsess_box)
                        .addBaseUpdate(new FirmUpdateTarget(baseViannaId, 0, false, true));
 
                for (CameraInfo camera : cameraList) {
@@ -637,7 +637,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
                        .setEnabled2(true)
                        .setColumn(baseStation)
                        .setRow(camera.getCameraNo())
-                       .setDeviceKind(camera.getDeviceKind())
+                       .setSlot(camera.getDeviceKind())
                        .setItemResource(appSettings.getCameraIconRes(camera.getDeviceKind()));
 
                dropMenuItem.addBaseUpdate(new FirmUpdateTarget(baseViannaId, 0, false, true));

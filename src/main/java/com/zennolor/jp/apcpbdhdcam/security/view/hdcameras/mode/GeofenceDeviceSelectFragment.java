@@ -372,7 +372,7 @@ public class GeofenceDeviceSelectFragment extends HdcamerasModeFragment implemen
                 hideProgress();
                 cancelLocationTimeout();
                 getModeActivity().stopLocationUpdates();
-                getModeActivity().restoreScreen();
+                getModeActivity().resetLocationState();
             }
         };
         locationTimer.start();
@@ -382,7 +382,7 @@ public class GeofenceDeviceSelectFragment extends HdcamerasModeFragment implemen
     public void setProgress3(int i) {
         getModeActivity().stopLocationUpdates();
         cancelLocationTimeout();
-        getModeActivity().restoreScreen();
+        getModeActivity().resetLocationState();
         switch (i) {
             // Both 0 and 1 lead to the geofence-off dialog, whose handler deselects the pending
             // row.

@@ -1,5 +1,6 @@
 package com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.mode;
 
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.mode.ModeAdapter.ModeItem;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -193,7 +194,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
     private String reverseQualityIndex(int qualityCode) {
         String qualityName = "";
         for (ModeItem item : modeItems) {
-            if (item.getId() == qualityCode) {
+            if (item.getIndex() == qualityCode) {
                 qualityName = item.getName();
             }
         }
@@ -240,7 +241,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
      */
     private int getQualityLabel(int qualityID) {
         for (int i = 0; i < modeItems.size(); i++) {
-            if (modeItems.get(i).getId() == qualityID) {
+            if (modeItems.get(i).getIndex() == qualityID) {
                 return i;
             }
         }
@@ -296,7 +297,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
 
     @Override
     public void refreshView() {
-        final int uid = appState.getCurrentUid();
+        final int uid = appState.getInUseBaseNo();
         double prevLatitude = appState.getLatitude(uid);
         double longitude = appState.getLongitude(uid);
 
@@ -333,7 +334,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                     appState.setGeofenceSettings(mySettings);
                 }
             } else if (StringPickerDialog.PickerMode.MOD043_MODE_SELECTION.name().equals(dialogTag3)) {
-                int modeID = modeItems.get(selectionDialog.getSelectedPosition()).getId();
+                int modeID = modeItems.get(selectionDialog.getSelectedPosition()).getIndex();
                 CameraLogger.logTrace("modeId selected = " + modeID);
 
                 if (appState.getGeofenceSettings(true) != null) {
@@ -471,7 +472,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                 hideProgress();
                 onGeofenceEditClicked();
                 getModeActivity().stopLocationUpdates();
-                getModeActivity().dismissLocationDialog();
+                getModeActivity().resetLocationState();
                 uiManager.showToast(R.string.hdcameras_failed);
                 // Cleared so that a reply arriving after the timeout shows no toast.
                 awaitingResult = false;
@@ -483,7 +484,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
     public void setProgress3(int setting) {
         getModeActivity().stopLocationUpdates();
         onGeofenceEditClicked();
-        getModeActivity().dismissLocationDialog();
+        getModeActivity().resetLocationState();
         switch (setting){
             case 0:
             case 1:
@@ -536,7 +537,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
     @Override
     public void onNormalLayout() {
         CameraLogger.logTrace("[Geofence] onClickHome.");
-        final int uid = appState.getCurrentUid();
+        final int uid = appState.getInUseBaseNo();
         double prevLatitude = appState.getLatitude(uid);
         double longitude = appState.getLongitude(uid);
         // A saved position allows leaving at once. Otherwise settings are sent and showBusy runs
@@ -576,7 +577,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
                 refreshAll();
                 break;
             case R.id.ll_geofence_setting_target_terminal_selection:
-                showFragment(GeofenceDeviceSelectFragment.newInstance());
+                replaceFragment(GeofenceDeviceSelectFragment.newInstance(), false);
                 break;
             default:
                 CameraLogger.logErrorTrace("[Geofence] invalid id clicked.");

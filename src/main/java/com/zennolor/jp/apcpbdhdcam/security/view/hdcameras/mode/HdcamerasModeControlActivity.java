@@ -103,6 +103,26 @@ public class HdcamerasModeControlActivity extends HdcamConnectBaseActivity
         currentFragment.showEmpty();
     }
 
+    /**
+     * 位置取得を終えた後の状態に戻す. LocationManager での取得も止め、進捗表示を閉じる.
+     */
+    public void resetLocationState() {
+        stopLocationManagerUpdates();
+        dismissProgressDialog();
+    }
+
+    /** 位置取得に使ったクライアントを解放する */
+    private void releaseResources() {
+        stopLocationManagerUpdates();
+        fusedLocationClient = null;
+        locationCallback = null;
+    }
+
+    @Override
+    public String truncateUtf8(String name, int i) {
+        return super.truncateUtf8(name, i);
+    }
+
     public void recordUserInteraction() {
         currentFragment.onNormalLayout();
     }

@@ -1,5 +1,6 @@
 package com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.mode;
 
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.mode.ModeAdapter.ModeItem;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements ModeSettingAdapter.ModeActionListener {
     private int modeId;
     private int modeType;
-    private ToolbarFragment toolbar;
+    private ModeToolbarFragment toolbar;
     private HdcamerasCustomScrollListView cameraListView;
     private EditText nameEdit;
     private ScrollView scrollView;
@@ -98,7 +99,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
         View view = inflater.inflate(R.layout.hdcameras_create_mode, container, false);
         new ActionBarFactory().createActionBar(getActivity(),
                 ActionBarFactory.ActionBarScreen.MODE_CONTROL_SETTINGS);
-        toolbar = ToolbarFragment.createForDisplayAndType(2, modeType);
+        toolbar = ModeToolbarFragment.createForDisplayAndType(2, modeType);
         showToolbar(toolbar);
         toolbar.setClickListener(this);
         return view;

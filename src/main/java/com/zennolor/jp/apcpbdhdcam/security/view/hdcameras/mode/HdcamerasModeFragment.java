@@ -545,6 +545,11 @@ public abstract class HdcamerasModeFragment extends Fragment implements View.OnC
         }
     }
 
+    /** 名前をUTF-8でlimitバイト以内に切り詰める (BaseActivity.truncateUtf8) */
+    protected String truncateUtf8(String name, int limit) {
+        return getModeActivity().truncateUtf8(name, limit);
+    }
+
     protected HdcamerasModeControlActivity getModeActivity() {
         Activity activity = getActivity();
         if (activity instanceof HdcamerasModeControlActivity) {

@@ -133,7 +133,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
         }
         appState.setFilteredCameras(modeItems);
         scenarioAdapter = new ModeAdapter(getActivity(), modeItems, mapQualityToDevice(selectedMode), switchingType, selectedItem, geofenceEnabled);
-        scenarioAdapter.setListener(this);
+        scenarioAdapter.setModeListener(this);
         scenarioList.setAdapter(scenarioAdapter);
     }
 
@@ -463,7 +463,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
     public void onLocationReceived(Location location) {
         if ((switchingOffRequested) && (switchingType != 2)) {
             RequestDispatcher
-                    .instance()
+                    .getInstance()
                     .checkGeofences(location);
         }
     }

@@ -121,7 +121,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     private boolean isOutGoingAvailable() {
         // A missing camera info entry is logged and treated as not available, which hides the
         // outgoing row.
-        CameraInfo info = settingsStore.getCameraInfo(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo());
+        CameraInfo info = settingsStore.findCameraByIndex(settingsStore.getCurrentDeviceId(), settingsStore.getCurrentCameraNo());
         if (info != null) {
             return info.getOutGoingType() == 0;
         }

@@ -80,7 +80,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
             if (isAdvancedModel) {
                 // Only modelType 3 shows battery status. A missing dryCellStatus is read as 0.
                 if (modelType == 3) {
-                    cameraStatus = settingsStore.getCameraInfo(cameraId, cameraNo);
+                    cameraStatus = settingsStore.findCameraByIndex(cameraId, cameraNo);
                     if(cameraStatus != null) {
                         int status = cameraStatus.optInt("dryCellStatus", 0);
                         handleRemoteLoginFailure(status);
@@ -266,7 +266,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
         bitRateItem = view.findViewById(R.id.item_bit_rate);
 
         // Determine the model type of the selected camera.
-        cameraStatus = settingsStore.getCameraInfo(cameraId, cameraNo);
+        cameraStatus = settingsStore.findCameraByIndex(cameraId, cameraNo);
         if(cameraStatus != null) {
             modelType = cameraStatus.getDeviceKind();
         }
@@ -474,7 +474,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
     }
 
     public int isProcessing() {
-        CameraInfo selectedCameraInfo = settingsStore.getCameraInfo(settingsStore.getCameraId(), settingsStore.getCameraNo());
+        CameraInfo selectedCameraInfo = settingsStore.findCameraByIndex(settingsStore.getCameraId(), settingsStore.getCameraNo());
         boolean isFahrenheit = settingsStore.getTemperatureUnit().equals(getString(R.string.hdcameras_temperature_f_unit));
         // Returns the current camera's temperature decoded by the store. It seeds the correction
         // dialog.
@@ -707,7 +707,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
                 showTemperatureUnitDialog();
                 break;
             case R.id.item_temperature_correction:
-                CameraInfo cameraInfo = settingsStore.getCameraInfo(settingsStore.getCameraId(), settingsStore.getCameraNo());
+                CameraInfo cameraInfo = settingsStore.findCameraByIndex(settingsStore.getCameraId(), settingsStore.getCameraNo());
                 // 32767 means no temperature value is available
                 if (cameraInfo.getTemperature() == 32767) {
                     showTemperatureCorrectionMessage();

@@ -467,7 +467,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 				// Camera number 0 is the firmware target of the base itself, and each of its
 				// cameras adds an arrow item.
 				rowitem.addFirmUpdateItem(new FirmUpdateTarget(settingsStore.getInUseVianaId(), 0, false, true));
-				CameraInfo[] infos = toCameraInfos(settingsStore.getBaseData(settingsStore.getInUseVianaId()));
+				CameraInfo[] infos = settingsStore.getCameraArray(settingsStore.getInUseVianaId());
 				if(infos != null){
 					for(CameraInfo info : infos){
 						rowitem.addFirmUpdateArrowItem(new FirmUpdateTarget(settingsStore.getInUseVianaId(),info.getCameraNo(),false,true));
@@ -593,7 +593,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 	        			   .setResourceId(R.drawable.accsess_box)
 	        			   .setEnabled2(nc.isConnected(base.getBaseVianaId()))
 	        			   .addBaseUpdate(new FirmUpdateTarget(base.getBaseVianaId(), 0, false, true));
-					CameraInfo[] cams = toCameraInfos(settingsStore.getBaseData(base.getBaseVianaId()));
+					CameraInfo[] cams = settingsStore.getCameraArray(base.getBaseVianaId());
 					if (cams != null) {
 						for (CameraInfo cam : cams) {
 							builder.addCameraUpdate(new FirmUpdateTarget(cam.getBaseVianaId(), cam.getCameraNo(), false, true));
@@ -610,8 +610,8 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 				   	   .setStatusVisible(false)
 				   	   .setResourceId(R.drawable.etcam_accesspoint)
 				   	   .setEnabled2(false)
-				   	   .addBaseUpdate(new FirmUpdateTarget(settingsStore.getVianaId(el.getId()), 0));
-				CameraInfo[] infos = toCameraInfos(settingsStore.getBaseData(settingsStore.getVianaId(el.getId())));
+				   	   .addBaseUpdate(new FirmUpdateTarget(settingsStore.getBaseNumberString(el.getId()), 0));
+				CameraInfo[] infos = settingsStore.getCameraArray(settingsStore.getBaseNumberString(el.getId()));
 				if (infos != null && infos.length > 0 ) {
 					for(CameraInfo info : infos) {
 						builder.addCameraUpdate(new FirmUpdateTarget(info.getBaseVianaId(), info.getCameraNo(), true, true));

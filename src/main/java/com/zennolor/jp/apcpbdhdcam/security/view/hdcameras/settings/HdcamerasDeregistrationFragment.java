@@ -20,6 +20,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraList;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
@@ -323,5 +324,12 @@ public class HdcamerasDeregistrationFragment extends BaseSettingFragment impleme
         mobileDeviceLabel.setText(R.string.hdcameras_access_point);mobileDeviceLabel.setVisibility(View.VISIBLE);
 
         return v;
+    }
+
+    /**
+     * Cameras of a base station entry; none (null) when there is no entry.
+     */
+    private CameraInfo[] getCameras(CameraList baseStation) {
+        return (baseStation != null) ? baseStation.getCameras() : null;
     }
 }

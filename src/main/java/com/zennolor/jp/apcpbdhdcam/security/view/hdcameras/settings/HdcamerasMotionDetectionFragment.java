@@ -545,7 +545,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
     private boolean loadCameraData(View view) {
 
         String cameraId = settingsStore.getSelectedCameraId();
-        JSONObject cameraInfoCache = settingsStore.getCameraInfo(cameraId, settingsStore.getCameraNo());
+        JSONObject cameraInfoCache = settingsStore.findCameraByIndex(cameraId, settingsStore.getCameraNo());
         if (cameraInfoCache == null) return false;
         try {
             String name = cameraInfoCache.getJSONObject("Name").optString("cameraName");

@@ -877,7 +877,7 @@ public class HdcamerasMotionDetectionTestFragment extends BaseSettingFragment im
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CameraInfo cameraInfo = settingsStore.getCameraInfo
+        CameraInfo cameraInfo = settingsStore.findCameraByIndex
                 (settingsStore.getCurrentBaseId(), settingsStore.getCurrentCameraNo());
 
         cameraType = 0;

@@ -89,7 +89,7 @@ public class MotionDetectionAdvancedFragment extends BaseSettingFragment impleme
     @Override
     protected void onStringIntChanged(String deviceId, int cameraNo) {//refresh cache
         // Reload only when the changed cache belongs to the camera shown on this screen.
-        if (TextUtils.equals(settingsStore.getDeviceId(), deviceId) && settingsStore.getCameraNo() == cameraNo) {
+        if (TextUtils.equals(settingsStore.getCurrentDeviceId(), deviceId) && settingsStore.getCameraNo() == cameraNo) {
             loadCachedSettings();
         }
     }
@@ -160,7 +160,7 @@ public class MotionDetectionAdvancedFragment extends BaseSettingFragment impleme
 
         // Check cache settings.
         try {
-            JSONObject cache = settingsStore.getCachedSettings(settingsStore.getDeviceId(), settingsStore.getCameraNo());
+            JSONObject cache = settingsStore.getCachedSettings(settingsStore.getCurrentDeviceId(), settingsStore.getCameraNo());
 
             if (cache == null) {
                 CameraLogger.logErrorTrace("Camera Settings cache not found.");

@@ -821,7 +821,7 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
 
     private int getCurrentMode() {
         String uuid = settingsStore.getCurrentUid();
-        String cameraNo = settingsStore.getCameraNo();
+        int cameraNo = settingsStore.getCameraNo();
         return settingsStore.getCameraMode(uuid, cameraNo);
     }
 
@@ -1064,7 +1064,7 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
     private boolean loadCameraInfo(View view) {
 
         String uid = settingsStore.getCurrentUid();
-        String cameraNumber = settingsStore.getCameraNo();
+        int cameraNumber = settingsStore.getCameraNo();
         JSONObject cameraInfo = settingsStore.getCameraJson(uid, cameraNumber);
         if (cameraInfo == null) {
             return false;

@@ -85,7 +85,7 @@ public class MotionDetectionSensitivityFragment extends BaseSettingFragment {
 
     @Override
     protected void onStringIntChanged(String deviceId, int cameraNo) {//refresh cache
-        if (TextUtils.equals(settingsStore.getDeviceId(), deviceId) && settingsStore.getCameraNo() == cameraNo) {
+        if (TextUtils.equals(settingsStore.getCurrentDeviceId(), deviceId) && settingsStore.getCameraNo() == cameraNo) {
             loadCachedSettings();
         }
     }
@@ -186,7 +186,7 @@ public class MotionDetectionSensitivityFragment extends BaseSettingFragment {
      * These model types hide Advanced and show Very low instead.
      */
     private boolean isSpecialModel() {
-        String dockId = settingsStore.getDeviceId();
+        String dockId = settingsStore.getCurrentDeviceId();
         int cameraNo = settingsStore.getCameraNo();
         int type = settingsStore.getModelType(dockId, cameraNo);
         return type == 3 ||
@@ -211,7 +211,7 @@ public class MotionDetectionSensitivityFragment extends BaseSettingFragment {
 
         // Check cache settings.
         try {
-            JSONObject cache = settingsStore.getCachedSettings(settingsStore.getDeviceId(), settingsStore.getCameraNo());
+            JSONObject cache = settingsStore.getCachedSettings(settingsStore.getCurrentDeviceId(), settingsStore.getCameraNo());
 
             if (cache == null) {
                 CameraLogger.logErrorTrace("Camera Settings cache not found.");

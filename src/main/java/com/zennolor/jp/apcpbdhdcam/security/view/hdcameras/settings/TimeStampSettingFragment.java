@@ -91,7 +91,7 @@ public class TimeStampSettingFragment extends BaseSettingFragment {
         if (cachedSettings != null) {
             try {
                 JSONObject recording = cachedSettings.getJSONObject("Recording");
-                int device = settingsStore.getCameraType(settingsStore.getCameraId(), settingsStore.getCameraNo());
+                int device = settingsStore.getCameraValue(settingsStore.getCameraId(), settingsStore.getCameraNo());
                 if (device == 5) {
                     timestampPosition = recording.optInt("timestampPosition");
                     timeStampToggle.setChecked(timestampPosition == 3);
@@ -119,7 +119,7 @@ public class TimeStampSettingFragment extends BaseSettingFragment {
      */
     private void bindViews(View rootView) {
 
-        int device = settingsStore.getCameraType(settingsStore.getCameraId(), settingsStore.getCameraNo());
+        int device = settingsStore.getCameraValue(settingsStore.getCameraId(), settingsStore.getCameraNo());
         if (device == 5) {
             timeStampLayout.setVisibility(View.VISIBLE);
             timeStampDivider.setVisibility(View.VISIBLE);

@@ -115,32 +115,32 @@ public class VideoSettingFragment extends BaseSettingFragment {
         return settingsStore.getBitRateLevel() == 1;
     }
     private boolean isTypeTwo() {
-        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
+        return settingsStore.getCameraValue(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 2;
     }
 
     private boolean isTypeSix() {
-        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
+        return settingsStore.getCameraValue(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 6;
     }
 
     private boolean isTypeSeven() {
-        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
+        return settingsStore.getCameraValue(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 7;
     }
 
     private boolean isTypeFour() {
-        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
+        return settingsStore.getCameraValue(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 4;
     }
 
     private boolean isTypeEight() {
-        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
+        return settingsStore.getCameraValue(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 8;
     }
 
     private boolean isTypeFive() {
-        return settingsStore.getCameraType(settingsStore.getCameraKey(), settingsStore.getCameraNo())
+        return settingsStore.getCameraValue(settingsStore.getCameraKey(), settingsStore.getCameraNo())
                 == 5;
     }
 
@@ -435,7 +435,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
      * Also false when no CameraInfo is stored, so an unknown record state counts as not idle.
      */
     private boolean isRecordStatusIdle() {
-        CameraInfo cameraInfo = settingsStore.getCameraInfo(settingsStore.getCameraKey(), settingsStore.getCameraNo());
+        CameraInfo cameraInfo = settingsStore.findCameraByIndex(settingsStore.getCameraKey(), settingsStore.getCameraNo());
         return cameraInfo != null && cameraInfo.getRecordStatus() == 0;
     }
 
@@ -691,7 +691,7 @@ public class VideoSettingFragment extends BaseSettingFragment {
     protected void onRemoteLoginStart() {
         super.onRemoteLoginStart();
 
-        if (networkManager.isBrightnessAvailable(settingsStore.getCameraKey())){
+        if (settingsStore.isBrightnessAvailable(settingsStore.getCameraKey())){
             changeSettingItem(HdcamerasSettingActivity.SettingScreen.SETTING_CAMERA_VIDEO_BRIGHTNESS);
         }
 

@@ -442,7 +442,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     public void showTip(String systemID) {
         CameraLogger.logTrace("notifyFailedGetTopInfo ");
 
-        String deviceViana = appSettings.getVianaId(appSettings.getSelectedBaseNumber());
+        String deviceViana = appSettings.getBaseNumberString(appSettings.getSelectedBaseNumber());
         CameraLogger.logTrace("notifyFailedGetTopInfo" + deviceViana);
 
         // Failures for another system id are ignored; for the current base the screen moves on
@@ -721,7 +721,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     @Override
     public void applyDeviceInfo(WebSocketMessage noticeData) {
         CameraLogger.logTrace("notifyWebSocketCallback " + noticeData.getDeviceId() + " request code" + noticeData.getRequestCode());
-        String deviceViana = appSettings.getVianaId(appSettings.getSelectedBaseNumber());
+        String deviceViana = appSettings.getBaseNumberString(appSettings.getSelectedBaseNumber());
         CameraLogger.logTrace("notifyWebSocketCallback currentBaseVianaId" + deviceViana);
 
         // Notices for any other id than the current base's are ignored, as is every request code
@@ -747,7 +747,7 @@ public class HdcamerasCheckPasswordActivity extends BaseActivity implements View
     public void startPreview() {
         CameraLogger.logTrace("notifyWebSocketDisconnection");
 
-        String deviceViana = appSettings.getVianaId(appSettings.getSelectedBaseNumber());
+        String deviceViana = appSettings.getBaseNumberString(appSettings.getSelectedBaseNumber());
 
         CameraLogger.logTrace("notifyWebSocketDisconnection" + deviceViana);
 

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
 
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.data.DeviceManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.Hnc800NetworkClient;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
@@ -28,12 +28,12 @@ import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
  * callbacks into a ConnectionState for subclasses.
  */
 public abstract class HdcamerasBaseFragment extends Fragment implements NetworkState.StatusListener {
-    protected DeviceManager deviceManager = DeviceManager.getInstance();
+    protected HdCameraManager deviceManager = HdCameraManager.getInstance();
     protected NetworkController networkManager = NetworkController.getInstance();
     protected ModelInterface modelInterface = ModelInterface.getInstance();
     protected ConnectionEventHandler networkStatusManager = ConnectionEventHandler.getInstance();
     protected CameraSettings settings = CameraSettings.getInstance();
-    protected Hnc800NetworkClient webSocketClient = Hnc800NetworkClient.getInstance();
+    protected HdcamConnectionManager webSocketClient = HdcamConnectionManager.getInstance();
     protected ViewManager viewManager = ViewManager.getInstance();
 
     public enum ConnectionState {
@@ -134,7 +134,7 @@ public abstract class HdcamerasBaseFragment extends Fragment implements NetworkS
     }
 
     protected void applyHomeState(HdcamerasHomeActivity activity, HdcamerasHomeActivity.ContainerType type) {
-        activity.switchContainer(type);
+        activity.showContainer(type);
     }
 
     /**
@@ -173,7 +173,7 @@ public abstract class HdcamerasBaseFragment extends Fragment implements NetworkS
         switch (requestCode) {
             case 30315:
                 CameraLogger.logTrace("requestCode = " + requestCode + ".remove dialog.");
-                activity.removePleaseWaitDialog();
+                activity.dismissProgressDialog();
                 return;
             default:
                 return;

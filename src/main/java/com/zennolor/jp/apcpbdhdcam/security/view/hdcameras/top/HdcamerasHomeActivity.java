@@ -69,7 +69,6 @@ import com.zennolor.jp.apcpbdhdcam.security.util.app.CapabilityMapProvider;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.DropboxLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.EoliaLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.HmdectTjLauncher;
-import com.zennolor.jp.apcpbdhdcam.security.util.app.StatusQuery;
 import com.zennolor.jp.apcpbdhdcam.security.util.applaunch.AppLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.util.status.StatusHolder;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
@@ -106,6 +105,7 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.state.HomeLaunchI
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.state.HomeViewState;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.home.HdcamerasTopFragment;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
+import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
@@ -352,6 +352,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         // The previous type is read before currentContainer changes, because the TOP fragment's
         // starting state depends on which screen it came from.
         HdcamerasHomeActivity.ContainerType previousScreen = currentContainer;
+        previousContainer = previousScreen;
         currentContainer = type;
 
         appController.setSwipeEnabled(true);
@@ -528,7 +529,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 int sequenceId = message.getSequenceId();
                 LogUploadSequence requestedSequence = (LogUploadSequence) sequence;
 
-                if (sequenceId == requestedSequence.getSequenceId()) {
+                if (sequenceId == requestedSequence.getPendingRequestCount()) {
                     boolean isRequestLogUpload = (message.getRequestCode() == 30406)
                             || (message.getRequestCode() == 30407)
                             || (message.getRequestCode() == 30402);
@@ -536,9 +537,9 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                     if (isRequestLogUpload) {
                         CameraLogger.logTrace("SequenceCallback notify to log upload sequence requestCode=" + message.getRequestCode());
                         if (result == 0) {
-                            requestedSequence.onSuccess(message.getRequestCode(), message.getJson());
+                            requestedSequence.onRequestSucceeded(message.getRequestCode(), message.getJson());
                         } else {
-                            requestedSequence.onFailure(message.getRequestCode(), message.getJson());
+                            requestedSequence.onRequestFailed(message.getRequestCode(), message.getJson());
                         }
                         return true;
                     }
@@ -553,7 +554,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 int sequenceId = message.getSequenceId();
                 GoogleMapSequence requestedSequence = (GoogleMapSequence) sequence;
 
-                if (sequenceId == requestedSequence.getSequenceId()) {
+                if (sequenceId == requestedSequence.getRequestId()) {
                     int requestCode = message.getRequestCode();
                     boolean isRequestGoogleMap = (requestCode == 30406)
                             || (requestCode == 30407)
@@ -563,9 +564,9 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                     if (isRequestGoogleMap) {
                         CameraLogger.logTrace("SequenceCallback notify to StartUpGoogleMap sequence requestCode =" + requestCode);
                         if (result == 0) {
-                            requestedSequence.onSuccess(requestCode, message.getJson());
+                            requestedSequence.onRequestSucceeded(requestCode, message.getJson());
                         } else {
-                            requestedSequence.onFailure(requestCode, message.getJson());
+                            requestedSequence.onRequestFailed(requestCode, message.getJson());
                         }
                         return true;
                     }
@@ -645,7 +646,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         return new ArrayList<DrawerItem>() {{
             HdcamerasHomeActivity ctx = HdcamerasHomeActivity.this;
 
-            if (CloudManager.getInstance().isServiceAvailable()) {
+            if (CloudManager.getInstance().hasCompatibleDevice()) {
                 add(new DrawerMenuItem(R.string.hdcameras_cloud_service_title, R.drawable.cloud, true));
                 ((TextView) findViewById(R.id.txt_sing_in_id)).setVisibility(View.VISIBLE);
             } else {
@@ -705,7 +706,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 for (int i = 0; i < cameraInfos.length; i++) {
                     // One camera under firmware update disables the entry, even if another base
                     // would qualify.
-                    if (FirmwareUpdateManager.getInstance().findCameraUpdate(baseInfo.getVianaId(), cameraInfos[i].getCameraId()) != null) return false;
+                    if (FirmwareUpdateManager.getInstance().getCameraStatus(baseInfo.getVianaId(), cameraInfos[i].getCameraId()) != null) return false;
                 }
                 // True once any connected base with no pending base update has at least one
                 // camera.
@@ -982,11 +983,11 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                     // On a visible TOP camera screen the button goes back, or to camera settings
                     // in live view, instead of switching screens.
                     if (HdcamerasHomeActivity.this.currentContainer == HdcamerasHomeActivity.ContainerType.TOP &&
-                            HdcamerasHomeActivity.this.topFragment.isCameraTopVisible(HdcamerasHomeActivity.this)) {
+                            HdcamerasHomeActivity.this.topFragment.isCameraMode()) {
                         if(!appSettings.isLiveViewMode()) {
                             HdcamerasHomeActivity.this.topFragment.handleBackKey(HdcamerasHomeActivity.this);
                         } else {
-                            HdcamerasHomeActivity.this.topFragment.openCameraSettingsScreen(HdcamerasHomeActivity.this);
+                            HdcamerasHomeActivity.this.topFragment.showCameraSettings(HdcamerasHomeActivity.this);
                         }
                     } else {
                         // Camera選択表示
@@ -1027,6 +1028,231 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
     };
 
+    // ------------------- 各フラグメント・シーケンス・ダイアログから参照される状態 -------------------
+
+    /** 直前に表示していたコンテナの種別 */
+    private HdcamerasHomeActivity.ContainerType previousContainer;
+    /** カメラ一覧からライブ開始を要求された */
+    private boolean cameraListLiveRequested = false;
+    /** ストリーム停止の保留 */
+    private boolean pendingStop = false;
+    /** 位置選択中 */
+    private boolean locationSelecting = false;
+    /** 録画一覧表示モード */
+    private boolean recordListMode = false;
+    /** トップフラグメントの状態 */
+    private int fragmentState = 0;
+    /** 画面回転のロック状態 */
+    private int orientationLock = 0;
+    /** 範囲指定チュートリアルの表示状態 */
+    private final TutorialState tutorialState = new TutorialState();
+
+    /**
+     * 範囲指定チュートリアルの表示状態.
+     */
+    public class TutorialState {
+        public boolean isRectangleTutorialShowing = false;
+
+        /** 下部ウィンドウ型のレイアウト(TOP013)か */
+        public boolean isWindowLayout() {
+            return appSettings.isDeviceKindFive();
+        }
+
+        /** チュートリアルを閉じた後、範囲指定の要求(30329)を続ける */
+        public void onTutorialClosed() {
+            isRectangleTutorialShowing = false;
+            if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && topFragment != null) {
+                topFragment.handleRequestResult(30329);
+            }
+        }
+    }
+
+    public TutorialState getTutorialState() {
+        return tutorialState;
+    }
+
+    /** 全画面表示(ツールバー非表示)か */
+    public boolean isAllDisp() {
+        return toolbarContainer != null && toolbarContainer.getVisibility() != View.VISIBLE;
+    }
+
+    public boolean isBarShowing() {
+        return currentContainer == HdcamerasHomeActivity.ContainerType.TOP && topFragment != null && topFragment.isBarShown();
+    }
+
+    /** 表示中のポップアップ(ダイアログ)のビュー. 無い場合は null */
+    public View getPopupView() {
+        if (TextUtils.isEmpty(currentDialogTag)) return null;
+        Fragment fragment = getFragmentManager().findFragmentByTag(currentDialogTag);
+        if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+            return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+        }
+        return null;
+    }
+
+    public NetworkController getRemoteConnection() {
+        return networkManager;
+    }
+
+    public void cancelRemoteConnection() {
+        onRemoteConnectCancel(true);
+    }
+
+    public void onMessageDialogClosed() {
+        CameraLogger.logTrace("onMessageDialogClosed");
+        currentDialogTag = "";
+        if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && topFragment != null) {
+            topFragment.refreshRemoteState();
+        }
+    }
+
+    public void onCameraFallDialogAction() {
+        CameraLogger.logTrace("onCameraFallDialogAction");
+        if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && topFragment != null) {
+            topFragment.refreshRemoteState();
+        }
+    }
+
+    public void refreshHome() {
+        reloadContainer();
+    }
+
+    public void startPositionSetting() {
+        if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && topFragment != null) {
+            topFragment.prepareTransition();
+        }
+        appController.navigate(ScreenId.HDCAMERAS_GEOFENCE_SETTING_AREA_POSITION);
+    }
+
+    public HdcamerasHomeActivity.ContainerType getPreviousContainer() {
+        return previousContainer;
+    }
+
+    public boolean isCameraListLiveRequested() {
+        return cameraListLiveRequested;
+    }
+
+    public void setCameraListLiveRequested(boolean requested) {
+        cameraListLiveRequested = requested;
+    }
+
+    public boolean isPendingStop() {
+        return pendingStop;
+    }
+
+    public void setPendingStop(boolean pendingStop) {
+        this.pendingStop = pendingStop;
+    }
+
+    public void setLocationSelecting(boolean selecting) {
+        locationSelecting = selecting;
+        setDrawerLocked(selecting);
+    }
+
+    public void setRecordListMode(boolean recordListMode) {
+        this.recordListMode = recordListMode;
+    }
+
+    public boolean isShowingRec() {
+        return recordListMode;
+    }
+
+    public void setFragmentState(int state) {
+        fragmentState = state;
+    }
+
+    public void setOrientationLock(int lock) {
+        orientationLock = lock;
+    }
+
+    /** リレー接続のプレビュー中か */
+    public boolean isPreviewMode() {
+        return networkManager.isRelayModeActive();
+    }
+
+    public boolean isActive() {
+        return !isFinishing() && hasWindowFocus();
+    }
+
+    public boolean isBaseConnected() {
+        return networkManager.isBaseConnected();
+    }
+
+    public void disconnectBase() {
+        networkManager.disconnect();
+    }
+
+    public boolean isOutsideConnection() {
+        return appController.hasRemoteConnection();
+    }
+
+    public void clearOutsideConnection() {
+        appController.disconnectRemote();
+    }
+
+    public void sendUiEvent(UiEvent event) {
+        onUiEvent(event);
+    }
+
+    public void switchScreen(UiEvent event) {
+        appController.selectTab(event);
+    }
+
+    public void dismissCustomDialog() {
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
+        }
+    }
+
+    public String[] getBaseList() {
+        SparseArray<BaseInfoEntry> entries = SecurityBaseInfoUtility.getAllSecurityBaseInfo(modelInterface.getAppContext().getContentResolver());
+        int count = (entries == null) ? 0 : entries.size();
+        String[] list = new String[count];
+        for (int i = 0; i < count; i++) {
+            list[i] = entries.valueAt(i).vianaId;
+        }
+        return list;
+    }
+
+    public CameraInfo[] getCameraList() {
+        return getCameraInfos();
+    }
+
+    /** 選択中以外のカメラ */
+    public CameraInfo[] getOtherCameras() {
+        ArrayList<CameraInfo> others = new ArrayList<CameraInfo>();
+        for (CameraInfo info : getCameraInfos()) {
+            if (!(TextUtils.equals(info.getBaseVianaId(), appSettings.getBaseViannaId())
+                    && info.getCameraNo() == appSettings.getSelectedCameraNo())) {
+                others.add(info);
+            }
+        }
+        return others.toArray(new CameraInfo[0]);
+    }
+
+    public void restoreTopView() {
+        if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && topFragment != null) {
+            topFragment.refreshRemoteState();
+        }
+    }
+
+    /** モバイル回線の切断時: リモート接続のダイアログを閉じる */
+    public void handleMobileDisconnect() {
+        dismissRemoteDialog();
+    }
+
+    /** 保留中の要求状態をクリアする */
+    public void clearPending() {
+        appController.clearPendingState();
+    }
+
+    public void finishStartUp() {
+        CameraLogger.logTrace("finishStartUp");
+        setPendingStepFlag(false);
+        dismissProgressDialog();
+    }
+
     public boolean isRecordingPending() {
         CameraLogger.logTrace("return false");
         return false;
@@ -1048,7 +1274,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         HdcamerasHomeActivity.ContainerType currentType = resolveContainer();
         if (networkManager.isOnline() && (currentType == HdcamerasHomeActivity.ContainerType.TOP) && (gotoType == currentType)) {
             CameraLogger.logTrace("exec initializeScreen.");
-            topFragment.setListMode(this, true);
+            topFragment.initializeScreen(this, true);
         }
 
         CameraLogger.logTrace("show CommonErrDialogImmediate.");
@@ -1076,7 +1302,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     }
 
     public void clearPresets() {
-        topFragment.clearPresets();
+        topFragment.resetPetCameraFlag();
     }
 
     private CountDownTimer geofenceTimer = null;
@@ -1095,7 +1321,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 // On timeout the progress closes, location requests stop and the timeout is
                 // reported. onLocationUpdated cancels the timer on success.
                 CameraLogger.logTrace("[Geofence] Stop Get Location. (TIME OUT)");
-                HdcamerasHomeActivity.this.dismissProgress();
+                HdcamerasHomeActivity.this.dismissProgressDialog();
                 HdcamerasHomeActivity.this.stopGeofenceTimer();
                 HdcamerasHomeActivity.this.stopLocationUpdates();
                 HdcamerasHomeActivity.this.notifyLocationTimeout();
@@ -1175,7 +1401,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void refreshGranTop() {
         if (granTopFragment != null){
-            granTopFragment.reload();
+            granTopFragment.updateView();
         }
     }
 
@@ -1255,7 +1481,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             public void onDrawerSlide(View view, float v) {
                 if (HdcamerasHomeActivity.this.currentContainer == HdcamerasHomeActivity.ContainerType.GRAN_TOP) {
                     if (HdcamerasHomeActivity.this.granTopFragment != null){
-                        HdcamerasHomeActivity.this.granTopFragment.onDrawerSlide();
+                        HdcamerasHomeActivity.this.granTopFragment.dismissDeviceSelectionDialog();
                     }
                 }
             }
@@ -1508,10 +1734,10 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
         // Reading this flag and then clearing it makes the IP setting dialog appear once per
         // completed setup. The value read from appSettings further down is a separate store.
-        Boolean isInitCompleted = (Boolean) HdCameraManager.getInstance().getValue("HdcamInitialSettingsCompleted");
+        Boolean isInitCompleted = (Boolean) HdCameraManager.getInstance().getExtra("HdcamInitialSettingsCompleted");
         CameraLogger.logTrace("HomeActivity check isInitCompleted =" + isInitCompleted);
         if ((isInitCompleted != null) && (isInitCompleted)) {
-            HdCameraManager.getInstance().setValue("HdcamInitialSettingsCompleted", Boolean.valueOf(false));
+            HdCameraManager.getInstance().putExtra("HdcamInitialSettingsCompleted", Boolean.valueOf(false));
             showIpSettingDialog(1032);
         }
 
@@ -1576,13 +1802,13 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             CameraLogger.logTrace("vm.getResetStateMachine() != null");
             if (!isInitial) {
                 if (addDeviceFragment != null) {
-                    addDeviceFragment.onResetState();
+                    addDeviceFragment.reset();
                 }
                 if (granTopFragment != null) {
-                    granTopFragment.onResetState();
+                    granTopFragment.clearState();
                 }
                 if (topFragment != null) {
-                    topFragment.onResetState();
+                    topFragment.onReset();
                 }
             }
 
@@ -1678,7 +1904,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     protected void returnHomeInBack() {
         super.returnHomeInBack();
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            topFragment.onReturnHome();
+            topFragment.onStopView();
         }
     }
 
@@ -1856,7 +2082,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void onHdcamStateChanged() {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.GRAN_TOP) {
-            granTopFragment.onHdcamStateChanged();
+            granTopFragment.updateView();
         }
     }
 
@@ -1942,7 +2168,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     public void onUiEventResult(int requestCode, int result, JSONObject json, UiEvent event) {
         // Forwarded only on GRAN_TOP with a registered base.
         if (currentContainer == HdcamerasHomeActivity.ContainerType.GRAN_TOP && HdCameraManager.getInstance().isBaseRegistered()) {
-            granTopFragment.onUiEventResult(requestCode, result, json, event);
+            granTopFragment.handleCameraListResponse(requestCode, result, json, event);
         }
     }
 
@@ -2039,10 +2265,10 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 // Error
                 switch (currentContainer) {
                     case GRAN_TOP:
-                        granTopFragment.onErrorResponse(this, requestCode, result, message);
+                        granTopFragment.removeDialogForRequest(this, requestCode, result, message);
                         break;
                     case TOP:
-                        topFragment.onErrorResponse(this, requestCode, result, message);
+                        topFragment.removeDialogForRequest(this, requestCode, result, message);
                         break;
                     default:
                         break;
@@ -2054,10 +2280,10 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             // Success
             switch (currentContainer) {
                 case GRAN_TOP:
-                    granTopFragment.onSuccessResponse(this, requestCode, message);
+                    granTopFragment.dismissWaitDialog(this, requestCode, message);
                     break;
                 case TOP:
-                    topFragment.onSuccessResponse(this, requestCode, message);
+                    topFragment.dismissWaitDialog(this, requestCode, message);
                     break;
                 case ADD_DEVICE:
                 default:
@@ -2115,13 +2341,13 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         CameraLogger.logTrace("notifyBaseInformation in.");
         switch (currentContainer) {
             case ADD_DEVICE:
-                addDeviceFragment.notifyBaseInformation(this, baseVianaId);
+                addDeviceFragment.showAddDeviceHint(this, baseVianaId);
                 break;
             case GRAN_TOP:
-                granTopFragment.notifyBaseInformation(this, baseVianaId);
+                granTopFragment.onBaseStationSelected(this, baseVianaId);
                 break;
             case TOP:
-                topFragment.notifyBaseInformation(this, baseVianaId);
+                topFragment.updateBaseInformation(this, baseVianaId);
                 break;
         }
 
@@ -2183,13 +2409,13 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
         switch (currentContainer) {
             case ADD_DEVICE:
-                addDeviceFragment.notifyCameraInformation(this, baseVianaId);
+                addDeviceFragment.refreshHome(this, baseVianaId);
                 break;
             case GRAN_TOP:
-                granTopFragment.notifyCameraInformation(this, baseVianaId);
+                granTopFragment.onBaseVianaIdCleared(this, baseVianaId);
                 break;
             case TOP:
-                topFragment.notifyCameraInformation(this, baseVianaId);
+                topFragment.updateCameraInformation(this, baseVianaId);
                 break;
         }
 
@@ -2231,7 +2457,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
         switch (currentContainer) {
             case GRAN_TOP:
-                granTopFragment.notifyBaseConnection(this, baseVianaId);
+                granTopFragment.onBaseStationDisconnected(this, baseVianaId);
                 break;
             case TOP:
                 topFragment.notifyBaseConnection(this, baseVianaId);
@@ -2251,10 +2477,10 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         CameraSettings.currentUser = baseVianaId;
         switch (currentContainer) {
             case GRAN_TOP:
-                granTopFragment.notifyBaseVianaId(this, baseVianaId);
+                granTopFragment.onBaseVianaIdChanged(this, baseVianaId);
                 break;
             case TOP:
-                topFragment.notifyBaseVianaId(this, baseVianaId);
+                topFragment.updateBaseVianaId(baseVianaId);
                 break;
         }
 
@@ -2279,7 +2505,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void notifyCameraEvent(WebSocketMessage message) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            topFragment.onCameraEvent(message);
+            topFragment.onCameraNotify(message);
         }
     }
 
@@ -2295,7 +2521,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             if (topFragment.isStreamStopRequested()) {
                 return;
             }
-            topFragment.onStartStream();
+            topFragment.notifyStartStream();
             // Rotation is unlocked only while streaming; onCompleted locks portrait again.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
@@ -2353,7 +2579,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     public void onRelayPreviewStop() {
         CameraLogger.logInfo("Preview Stop in Relay connection.");
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            topFragment.stopPreview(this);
+            topFragment.showLiveView(this);
         }
     }
 
@@ -2391,7 +2617,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP){
             if (topFragment != null){
                 if (appSettings.isRemoteOperating()){
-                    topFragment.stopRemoteOperation();
+                    topFragment.stopLiveStreamOnDisconnect(this);
                 }
                 if (topFragment.shouldReturnToGranTop()) {
                     viewGranTopScreen();
@@ -2443,7 +2669,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             super.showStoppedState();
             return;
         }
-        StatusHolder statusHolder = new StatusHolder(new StatusQuery());
+        StatusHolder statusHolder = new StatusHolder(new CapabilityMapProvider());
         statusHolder.load();
         // Any held status entry with request code 30103 keeps the remote dialog open. Every entry
         // value must be WebSocketData.
@@ -2465,14 +2691,14 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     @Override
     public void setSettingItems(String baseVianaId, int cameraId, RecordItem[] cachedRecordListItems) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            topFragment.onRecordList(baseVianaId, cameraId, cachedRecordListItems);
+            topFragment.notifyRecordList(baseVianaId, cameraId, cachedRecordListItems);
         }
     }
 
     @Override
     public void setTextValueRange(String baseVianaId, int cameraId, int result) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            topFragment.onRecordListResult(baseVianaId, cameraId, result);
+            topFragment.notifyRecordListResult(baseVianaId, cameraId, result);
         }
     }
 
@@ -2661,7 +2887,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             }
             if (currentContainer == ContainerType.GRAN_TOP && granTopFragment.isModeSelecting()) {
                 // MODE選択中 なら、元に戻すだけ
-                granTopFragment.closeModeSelect();
+                granTopFragment.dismissDeviceSelectionDialog();
                 return true;
             }
 
@@ -2685,7 +2911,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 }
             } else {
                 CameraLogger.logInfo("start back key process.");
-                if (currentContainer == ContainerType.TOP && topFragment.onBackKey(this)) {
+                if (currentContainer == ContainerType.TOP && topFragment.handleBackKey(this)) {
                     return true;
                 }
                 // Marked before returnHomeInBack so that repeated presses hit the check above.
@@ -2957,7 +3183,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
         Sequence sequence = getSequenceRunner().getCurrentSequence();
         if ((sequence != null) && (sequence instanceof GeofenceSequence)) {
-            ((GeofenceSequence)sequence).onStep(step);
+            ((GeofenceSequence)sequence).onResult(step);
         }
         // Steps 0 and 1 also open settings on TOP.
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && (step == 0 || step == 1)) {

@@ -216,7 +216,7 @@ public abstract class HdcamerasToolbarFragment extends Fragment {
                 if (!listFwForCamera.isEmpty()) {
                     for (FirmUpdateTarget target2 : listFwForCamera) {
                         if (target2 != null) {
-                            this.drawerIcon.removeTarget(target2);
+                            this.drawerIcon.addCameraTarget(target2);
                         }
                     }
                 }
@@ -226,7 +226,7 @@ public abstract class HdcamerasToolbarFragment extends Fragment {
             if (activity2 != null && (activity2 instanceof HdcamerasHomeActivity)) {
                 // The click listener is set again on every refresh, whether or not the list was
                 // empty.
-                this.drawerIcon.setOnClickListener(((HdcamerasHomeActivity) activity2).getDrawerClickListener());
+                this.drawerIcon.setOnClickListener(((HdcamerasHomeActivity) activity2).getToolbarClickListener());
             }
         }
     }
@@ -234,6 +234,16 @@ public abstract class HdcamerasToolbarFragment extends Fragment {
     public String getPrimaryText() {
         // Camera text is preferred, and the base station text is used when it is empty.
         return TextUtils.isEmpty(this.cameraText) ? this.baseStationText : this.cameraText;
+    }
+
+    /** ツールバーのボタン(ドロワー、カメラ設定)の表示/非表示 */
+    public void setButtonVisibility(int visibility) {
+        if (drawerIcon != null) {
+            drawerIcon.setVisibility(visibility);
+        }
+        if (camSettingIcon != null) {
+            camSettingIcon.setVisibility(visibility);
+        }
     }
 
     public void hideFloatingIcon() {
@@ -273,7 +283,7 @@ public abstract class HdcamerasToolbarFragment extends Fragment {
         super.onResume();
         Activity activity = getActivity();
         if (activity != null && (activity instanceof HdcamerasHomeActivity)) {
-            ((HdcamerasHomeActivity) activity).updateAccessIcon(NetworkController.getInstance().getAccessType(CameraSettings.getInstance().getBaseViannaId()));
+            setOutOfHomeIcon(NetworkController.getInstance().getAccessType(CameraSettings.getInstance().getBaseViannaId()));
         }
     }
 }

@@ -79,7 +79,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.UpdateStatus;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CameraListAdapter.ListItem;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.TimelineBuilder.TimeBucket;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.home.PresetPosition;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.home.DetectionArea;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketData;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.CapabilityMapProvider;
 import com.zennolor.jp.apcpbdhdcam.security.util.status.StatusHolder;
@@ -945,7 +945,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             // Show toggle button / icon
             iconView.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
-            updateViewState();
+            updateLayoutVisibility();
         } else {
             // ----------------------- Action Mode (DELETE / PROTECT / DROPBOX / DIGA) -----------------------
 
@@ -1067,7 +1067,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
         updateViewVisibility(requestedMode);
 
-        updateViewState();
+        updateLayoutVisibility();
         recordingAdapter.notifyDataSetChanged();
         // The layout listener is added only when there are rows to lay out.
         if (recordings.size() > 0)
@@ -1083,7 +1083,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         // The loading footer occupies the last slot, so it is removed before new items are
         // appended. The notify index is the size after removal, which is the footer's old
         // position.
-        if (recordingAdapter.isLoadingFooterShown() && recordings.size() > 0) {
+        if (recordingAdapter.isLoadingMore() && recordings.size() > 0) {
             recordings.remove(recordings.size() - 1);
             recordingAdapter.notifyItemRemoved(recordings.size());
             recordingAdapter.notifyDataSetChanged();
@@ -1161,7 +1161,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             thumbnailMap.putAll(groupManager.buildHourMap(recordings));
         }
         recordingAdapter.notifyDataSetChanged();
-        recordingAdapter.notifyLoadingComplete();
+        recordingAdapter.resetLoadingMore();
     }
 
     private void showDateSelectDialog(List<String> dates ,int selected) {
@@ -1462,7 +1462,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
             try {
                 selectedRecording = new RecordingItem(0, 0,
-                        0, getString(R.string.hdcameras_timeline_summary), 0, false, false, ri.getFilePath(), 0, ri.getThumbnailPath(), false, 3, 3, false,new JSONObject());
+                        0, getString(R.string.hdcameras_timeline_summary), 0, false, false, ri.getFilePath(), 0, ri.getVianaId(), false, 3, 3, false,new JSONObject());
             } catch (JSONException e) {
                 e.printStackTrace();
                 CameraLogger.logTrace("set item summary error");
@@ -1515,7 +1515,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                         // Items are preselected when they are already protected (PROTECT mode) or
                         // have DIGA status 1 (DIGA mode). In DELETE mode nothing is preselected.
                         if ((item.isProtected() && this.actionMode == ActionMode2.PROTECT)
-                                || (item.getDigaStatus() == 1 && this.actionMode == ActionMode2.DIGA)) {
+                                || (item.getDigaState() == 1 && this.actionMode == ActionMode2.DIGA)) {
                             item.setChecked(true);
                         } else {
                             item.setChecked(false);
@@ -1677,7 +1677,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     private void updateButtonStates() {
 
         // Pending loads are cancelled before the buttons are re-evaluated.
-        recordingAdapter.cancelPendingLoads();
+        recordingAdapter.cancelHoldCallback();
         // Example: with 3 dates, index 0 disables iconView and enables rightArrow, and index 2
         // does the reverse. With an empty list both stay disabled, because size - 1 is -1 and the
         // size check fails.
@@ -1759,7 +1759,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 // Any state other than 0, which is RecyclerView.SCROLL_STATE_IDLE, cancels pending
                 // loads: dragging and settling both count.
                 if (newState != 0 && recordingAdapter != null) {
-                    recordingAdapter.cancelPendingLoads();
+                    recordingAdapter.cancelHoldCallback();
                 }
             }
 
@@ -1908,10 +1908,10 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         recordingList.setLayoutManager(layoutManager);
         recordingList.setItemAnimator(new DefaultItemAnimator());
         recordingAdapter = new RecordingAdapter(this, recordingList, recordings, recordingDir, thumbnailMap, groupCounts);
-        recordingAdapter.setOnItemClickListener(this);
-        recordingAdapter.setOnItemHoldListener(this);
-        recordingAdapter.setOnItemActionListener(this);
-        recordingAdapter.setOnScrollLoadListener(this);
+        recordingAdapter.setClickListener(this);
+        recordingAdapter.setHoldListener(this);
+        recordingAdapter.setActionListener(this);
+        recordingAdapter.setScrollListener(this);
         recordingList.setAdapter(recordingAdapter);
         // An empty recordings list at setup shows the no-SD-card message instead of the list.
         if(recordings.isEmpty())
@@ -1956,7 +1956,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     private void refreshCloudState() {
         exportEnabled = appSettings2.isExportEnabled(appSettings2.getBaseVianaId()) && !appSettings2.isExportRestricted();
         exportSupported = appSettings2.isExportSupported(appSettings2.getBaseVianaId());
-        recordingAdapter.refresh();
+        recordingAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2659,7 +2659,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             contentView.setEnabled(false);
             headerTitleText.setEnabled(false);
         }
-        refreshButtonStates();
+        updateButtonStates();
     }
 
     private void deleteRecordings() {
@@ -2893,7 +2893,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         if (TextUtils.isEmpty(currentDialogTag)) {
             return;
         }
-        dismissCurrentDialog();
+        dismissDialog();
     }
     private TextView emptyMessageText;
     private File recordFile;
@@ -3418,7 +3418,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             // timeline row of 0 or less are never loaded here.
             for(int i = 1; i < recordings.size() - 1; i++) {
                 RecordingAdapter.RecordingItem item = recordings.get(i);
-                row = item.getTimelineRow();
+                row = item.getDisplayIndex();
                 if(row != 0) {
                     CameraLogger.logTrace("Reclist handleGetThumbnail position row = " + row + ", firstPos = " + first + ", lastPos = " + last);
                 }
@@ -3475,6 +3475,13 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             CameraLogger.logErrorTrace(e.getMessage());
             showError("JSON error");
         }
+    }
+
+    /** 一覧/タイムラインの選択表示を現在の表示モードに合わせる */
+    private void updateListModeViews() {
+        boolean timeline = listMode == ViewMode.TIME_LINE;
+        timelineSelectedIndicator.setVisibility(timeline ? View.VISIBLE : View.INVISIBLE);
+        listSelectedIndicator.setVisibility(timeline ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void updateModeSelection(boolean enabled) {
@@ -3806,7 +3813,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             josnObj.put("recordTime", item.getRecordTime());
             josnObj.put("filePath", item.getFilePath());
             josnObj.put("fileProtected", item.isProtectedRecord() ? 1 : 0);
-            josnObj.put("isMute", item.isMute() ? 1 : 0);
+            josnObj.put("isMute", item.isMuted() ? 1 : 0);
             josnObj.put("recordingDataPosition", position);
 
             if (recordings != null) {
@@ -3841,7 +3848,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
         // Cloud items are played through the cloud player. The stored selected item is cleared
         // first, so the local player entry is not left behind.
-        if(item != null && item.isCloudItem()){
+        if(item != null && item.isCloudAttached()){
             appSettings.putProperty("HdCamerasPlaySelectItem", (Object) null);
             openCloudPlayer(item);
             return;
@@ -4002,7 +4009,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                         appSettings2.initInUseNumbers();
                         dismissProgressDialog();
                         CameraLogger.logTrace("on back");
-                        screenManager.navigateTo(ScreenId.START_HOME);
+                        appController.navigate(ScreenId.START_HOME);
 
                         if (appSettings2.isDfActive()) {
                             appSettings2.updateChangedFlag(true);
@@ -4070,7 +4077,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                     return;
                 }
                 startPlayback();
-                screenManager.startScreen(UiEvent.HDCAMERAS_REC_PLAY_FROM_LIST);
+                appController.selectTab(UiEvent.HDCAMERAS_REC_PLAY_FROM_LIST);
                 break;
 
             case 30203:
@@ -4424,7 +4431,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     }
 
     public void updateFilterVisibility(CameraInfo cameraInfo) {
-        PresetPosition[] presets = cameraInfo.getPresetPositions();
+        DetectionArea[] presets = cameraInfo.getPresetPositions();
         // An empty preset array counts as preset 1 having no setting.
         boolean position1hasSetting = presets.length > 0 && presets[0].isEnabled();
 
@@ -4678,6 +4685,34 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         }
     }
 
+    /** 先頭にクイックサマリーの行(ヘッダー)があるか */
+    public boolean isHeaderShown() {
+        return hasQuickSummary;
+    }
+
+    /** 表示中のカメラの機器種別. カメラが見つからない場合は 0 */
+    public int getDeviceKind() {
+        CameraInfo camera = appSettings2.findCameraByIndex(appSettings2.getBaseVianaId(), appSettings2.getInUseCameraNo());
+        return camera != null ? camera.getDeviceKind() : 0;
+    }
+
+    /** 前回のクリックから間もないクリックを無視する */
+    private long lastClickTime = 0;
+
+    public boolean canClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (now - lastClickTime < 500) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+
+    /** ヘッダー以外に再生できる録画があるか */
+    public boolean canRapidPlay() {
+        return recordings != null && recordings.size() > (hasQuickSummary ? 1 : 0);
+    }
+
     public boolean hasQuickSummary() {
         return hasQuickSummary;
     }
@@ -4901,7 +4936,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         if (isBottomBarHidden()) return;
         super.showTitle(baseInfo);
         CameraLogger.logTrace("List notifyBaseInformation in.");
-        onSdCardChanged(baseInfo);
+        onSDcardChanged(baseInfo);
         reloadCameraList();
         refreshCloudState();
         recordingAdapter.notifyDataSetChanged();
@@ -5016,7 +5051,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             if (which != DialogInterface.BUTTON_POSITIVE) return;
 
             if (isBottomBarHidden()) {
-                requestDeleteCloudRecordings();
+                deleteRecordings();
             } else {
                 requestDeleteRecordings();
             }
@@ -5477,7 +5512,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                                 // buckets are rebuilt from the shortened list.
                                 thumbnailMap.clear();
                                 thumbnailMap.putAll(groupManager.buildHourMap(recordings));
-                                if (!recordings.isEmpty() && recordings.get(recordings.size() - 1).getLabel().equals(
+                                if (!recordings.isEmpty() && recordings.get(recordings.size() - 1).getDateTime().equals(
                                         getString(R.string.hdcameras_timeline_summary))) {
                                     recordings.remove(0);
                                     thumbnailMap.clear();

@@ -54,7 +54,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DetectionItem;
-import com.zennolor.jp.apcpbdhdcam.security.settings.HttpRequest;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.util.ThumbnailManager;
@@ -717,7 +717,7 @@ public class HdcamerasRecordingPlayActivity extends
 
   private void showDialogOfType(DialogType type) {
     DialogConfig dialogInfo = new HdcamerasDialogFactory(type);
-    dialogTag = dialogInfo.getTag();
+    dialogTag = dialogInfo.getTitle();
     new DialogPresenter(this, dialogInfo).show();
     CameraLogger.info("show dialog tag : " + dialogTag);
   }
@@ -2764,6 +2764,17 @@ public class HdcamerasRecordingPlayActivity extends
    * camera is busy. Status -9 shows the memory-full dialog, and a canceled request only closes the
    * progress. Any other outcome, or a cancel caused by the SD card, ends playback.
    */
+  /** ダウンロード中の待機ダイアログを閉じる (ダイアログのタグはタイトル) */
+  private void dismissDownloadDialog() {
+    if (downloadDialogInfo == null) {
+      return;
+    }
+    DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag(downloadDialogInfo.getTitle());
+    if (dialog != null) {
+      dialog.dismissAllowingStateLoss();
+    }
+  }
+
   public void notifyDLRecordWebAPICallBack(HttpRequest data) {
     CameraLogger.info("REC021 download notifyDLRecordWebAPICallBack in");
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -2792,7 +2803,7 @@ public class HdcamerasRecordingPlayActivity extends
         CameraLogger.info("REC021 download resData = " + resData);
         if ((resData == null || !resData.has("result")) && data.getStatusCode() == 200) {
           CameraLogger.info("REC021 download is success");
-          downloadDialogInfo.notifyFinished(true);
+          downloadDialogInfo.setCancelled(true);
           return;
         }
 

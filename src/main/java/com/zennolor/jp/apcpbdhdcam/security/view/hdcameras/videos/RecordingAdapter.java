@@ -358,6 +358,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    /** タイムライン表示中か */
+    public boolean isTimelineMode() {
+        return activity.getViewMode() == HdcamerasRecordingListActivity.ViewMode.TIME_LINE;
+    }
+
     public void refreshCameraInfo() {
         cameraInfo = settings.findCameraByIndex(settings.getBaseVianaId(),settings.getInUseCameraNo());
     }
@@ -414,7 +419,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         for (int i = position + 1; i < timeBuckets.size(); i++) {
                             List<Integer> timeGroup = getTimelineGroup(i);
-                            List<Integer> nextPositionInGroup = timeBuckets.get(timeGroup.get(1)).getHourRecords();
+                            List<Integer> nextPositionInGroup = timeBuckets.get(timeGroup.get(1)).getCounts();
                             if (nextPositionInGroup != null && nextPositionInGroup.size() > 1) {
                                 nextHourPosition = nextPositionInGroup.subList(1, nextPositionInGroup.size());
                             }
@@ -1065,6 +1070,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // step with it.
             this.summaryText = CameraSettings.formatMinutes(recordTime);
             this.protectedFlag = protectedFlag;
+            this.originallyChecked = protectedFlag;
             this.muted = muted;
             this.recordPath = recordPath;
             this.cameraNo = cameraNo;
@@ -1259,6 +1265,67 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void setQuality(int videoMode) {
             this.quality = videoMode;
+        }
+
+        /** 一覧を読み込んだ時点の保護状態. 選択の変化はこれと比べる */
+        private boolean originallyChecked;
+        /** ディーガ転送状態 (1:転送済) */
+        private int digaState;
+        /** Dropbox転送状態 (1:転送対象, 2:転送済) */
+        private int dropboxState;
+        private boolean hasThumbnail;
+
+        public boolean isOriginallyChecked() {
+            return originallyChecked;
+        }
+
+        public int getProtectState() {
+            return protectedFlag ? 1 : 0;
+        }
+
+        public int getDigaState() {
+            return digaState;
+        }
+
+        public void setDigaForwarding(int state) {
+            this.digaState = state;
+        }
+
+        @Override
+        public int getDigaForwarding() {
+            return digaState;
+        }
+
+        public void setDigaChecked(boolean checked) {
+            setChecked(checked);
+        }
+
+        public int getDropboxState() {
+            return dropboxState;
+        }
+
+        public void setDropboxState(int state) {
+            this.dropboxState = state;
+        }
+
+        public boolean hasThumbnail() {
+            return hasThumbnail;
+        }
+
+        public void setHasThumbnail(boolean hasThumbnail) {
+            this.hasThumbnail = hasThumbnail;
+        }
+
+        /** 録画したカメラのMACアドレス. カメラが見つからない場合は "" */
+        public String getCameraSerial() {
+            CameraInfo cameraInfo = CameraSettings.getInstance().findCameraByIndex(vianaId, cameraNo);
+            return cameraInfo != null ? cameraInfo.getCameraMacAddress() : "";
+        }
+
+        /** 録画ファイルのパスからファイル名部分を返す */
+        public String getRecordFileName() {
+            if (recordPath == null) return "";
+            return recordPath.substring(recordPath.lastIndexOf('/') + 1);
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.DeviceActionInfoTable.DeviceActionInfoEntry;
+
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -61,8 +65,6 @@ import com.zennolor.jp.apcpbdhdcam.view.TrackingPopupMenu;
 import com.zennolor.jp.apcpbdhdcam.view.activity.VolumeDialog;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.ActionNames.NotifyRecord;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.StationInfo.BaseStationRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -417,7 +419,7 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
 
     public void loadSettings() {
         deviceController.clearNotification(this, settings.getDeviceId(), "camera");
-        NotifyRecord alarmInfo = deviceController.getNotification(this, settings.getDeviceId(), "sensor");
+        DeviceActionInfoEntry alarmInfo = deviceController.getNotification(this, settings.getDeviceId(), "sensor");
         if (alarmInfo == null) {
             return;
         }
@@ -743,7 +745,7 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
             dialogType = 1048;
             uiController.setAwaitingResult(true);
             String base_no = "";
-            BaseStationRecord sb = settings.getBaseStation();
+            ExtDeviceInfoEntry sb = settings.getBaseStation();
             if (sb != null)
                 base_no = "[ " + sb.baseNumber + " ]";
             args = new Bundle();

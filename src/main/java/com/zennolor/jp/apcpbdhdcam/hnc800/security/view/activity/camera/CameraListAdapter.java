@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.table.DeviceTable.Device.BaseStationRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 
@@ -180,7 +181,7 @@ public class CameraListAdapter extends BaseAdapter {
   /**
    * get device icon of HD camera
    */
-  public static int getDeviceIconRes(BaseStationRecord item) {
+  public static int getDeviceIconRes(ExtDeviceInfoEntry item) {
     // Null or status other than 1 gives the gray icon; otherwise state -1 gives blue-gray and any
     // other state the normal icon.
     if (item == null || item.status != 1) { return R.drawable.sal_hdcam_gray; }
@@ -195,14 +196,14 @@ public class CameraListAdapter extends BaseAdapter {
    * Always builds a type 5 item with deviceStatus 0; isDisableCamera becomes the badge flag. item
    * must not be null, since item.number is read before getDeviceIconRes's null check.
    */
-  public static HdcamCameraItem createItem(BaseStationRecord item, boolean isDisableCamera, boolean dbRegistFlg) {
+  public static HdcamCameraItem createItem(ExtDeviceInfoEntry item, boolean isDisableCamera, boolean dbRegistFlg) {
     HdcamCameraItem hdcamCameraItem = new HdcamCameraItem(5,
             item.number,
             CameraListAdapter.getDeviceIconRes(item),
-            item.name,
+            item.deviceName,
             0,
             R.drawable.hdcam_thumbnail, isDisableCamera, item.ipAddress, item.macAddress,
-            item.softkeyList, dbRegistFlg, item.baseDeviceNumber);
+            item.listSoftkey, dbRegistFlg, item.baseNumber);
     return hdcamCameraItem;
   }
 

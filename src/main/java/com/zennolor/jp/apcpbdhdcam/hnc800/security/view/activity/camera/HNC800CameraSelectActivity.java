@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
@@ -14,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.ExtDeviceInfo.BaseStationRecord;
 import com.zennolor.jp.hnc800.security.database.SecurityBaseInfoDao;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
@@ -53,7 +54,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
     protected List<HdcamCameraItem> cameraItems = new ArrayList<>();
     protected CameraSelectAdapter cameraAdapter;
 
-    private List<BaseStationRecord> registeredHdcams;
+    private List<ExtDeviceInfoEntry> registeredHdcams;
     private Timer timeoutTimer;
     private int remoteAccessMode;
     private AlertDialog errorDialog;
@@ -113,7 +114,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         }
         // This is stored even when no cache exists or the put failed. With no cache, "cameraList"
         // becomes null and loadCachedCameraList returns null.
-        settings.putValue("cameraList", cachedCamList);
+        settings.putExtra("cameraList", cachedCamList);
         uiController.setAwaitingResult(false);
     }
     
@@ -239,7 +240,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             
             // Stored before registration, so for an unregistered item this is the item's number,
             // not the one registerInterimHdcam returns.
-            settings.putValue("getNumber", Integer.valueOf(item.getNumber()));
+            settings.putExtra("getNumber", Integer.valueOf(item.getNumber()));
             
             int hdcamNumber;
             if (!item.isDbRegistered()) { // DBに未登録の場合
@@ -265,7 +266,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 CameraLogger.logTrace("onItemClick Interim registration");
             } else {
                 // 登録済み機器
-                BaseStationRecord record = settings.getHdcamRecord(item.getNumber());
+                ExtDeviceInfoEntry record = settings.getHdcamRecord(item.getNumber());
                 if (record == null) { // DBに存在しない場合
                     CameraLogger.logTrace("onItemClick Null");
                 } else if (record.registrationState == -1) {
@@ -350,7 +351,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
      * UPnPとグローバル接続の設定ダイアログ処理後初回だった場合の処理
      */
     private void checkInitialSettings() {
-        Boolean initialSettingsCompleted = (Boolean) settings.getValue(
+        Boolean initialSettingsCompleted = (Boolean) settings.getExtra(
                 "HdcamInitialSettingsCompleted");
 
         // This runs only when the completion flag holds Boolean true. A null or false value leaves
@@ -366,15 +367,15 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         // A cast failure, or a missing InitialSettingHdcamNumber unboxed as null, jumps to the
         // catch. The later steps of this block are then skipped and isExchangeViana stays false.
         try {
-            Integer upnpSetting = (Integer) settings.getValue("UpnpSetting");
-            Integer hdcamNumber = (Integer) settings.getValue(
+            Integer upnpSetting = (Integer) settings.getExtra("UpnpSetting");
+            Integer hdcamNumber = (Integer) settings.getExtra(
                     "InitialSettingHdcamNumber");
 
             // These values are single-use and are cleared right after reading.
-            settings.putValue("UpnpSetting", null);
-            settings.putValue("InitialSettingHdcamNumber", null);
+            settings.putExtra("UpnpSetting", null);
+            settings.putExtra("InitialSettingHdcamNumber", null);
 
-            Boolean upnpSettingReceived = (Boolean) settings.getValue(
+            Boolean upnpSettingReceived = (Boolean) settings.getExtra(
                     "UPnPSettingReceived");
             if (upnpSettingReceived != null && upnpSettingReceived) {
                 if (upnpSetting != null && upnpSetting.intValue() != 1) {
@@ -382,7 +383,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 }
             }
 
-            settings.putValue("UPnPSettingReceived", null);
+            settings.putExtra("UPnPSettingReceived", null);
 
             isExchangeViana = settings.isExchangeViana(hdcamNumber.intValue());
             if (!isExchangeViana) {
@@ -396,7 +397,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         }
         // The flag is reset even after an exception, so the dialog below appears once per
         // completed initial setting.
-        settings.putValue("HdcamInitialSettingsCompleted", Boolean.valueOf(false));
+        settings.putExtra("HdcamInitialSettingsCompleted", Boolean.valueOf(false));
 
         int dialogNumber = 1032;
         // 1059 is shown only when a UPnP setting other than 1 was received and no Viana exchange
@@ -525,7 +526,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             settings.setCameraList(cachedCamList);
         }
 
-        settings.putValue("getNumber", Integer.valueOf(hdCamera.getNumber()));
+        settings.putExtra("getNumber", Integer.valueOf(hdCamera.getNumber()));
         
         int hdcamNumber;
         // Same rules as the type 5 click: the limit check comes first, then the home network
@@ -553,7 +554,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             hdcamNumber = hdcamNo;
         } else {
             // 登録済み機器
-            BaseStationRecord record = settings
+            ExtDeviceInfoEntry record = settings
                     .getHdcamRecord(hdCamera.getNumber());
             if (record == null) { // DBに存在しない場合
                 CameraLogger.logTrace("onItemClick Null");
@@ -783,7 +784,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         // The interim camera dialog appears only with a non-empty name, an interim camera in
         // settings, the dialog enabled and the screen not paused.
         if (interimHdcamName != null && !interimHdcamName.isEmpty() && settings.hasInterimHdcam()
-                && settings.isInterimHdcamDialogEnabled() && !isPaused()) {
+                && settings.shouldShowIntermHdcamDialog() && !isPaused()) {
             dialogFragment = HdcamDialogFragment.newInstance();
             dialogFragment.setMessage(interimHdcamName);
             dialogFragment.setDialogId(1068);
@@ -796,7 +797,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
      */
     private JSONObject loadCachedCameraList() {
         try {
-            JSONObject cameraList = (JSONObject) settings.getValue("cameraList");
+            JSONObject cameraList = (JSONObject) settings.getExtra("cameraList");
             if (cameraList != null) {
                 // Serialising and parsing gives an independent copy, so callers can change it
                 // without altering the stored list.
@@ -848,7 +849,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                         // This also changes the caller's object.
                         response.put("request", 356);
                         JSONObject cameraList = new JSONObject(response.toString());
-                        settings.putValue("cameraList", cameraList);
+                        settings.putExtra("cameraList", cameraList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         uiController.showCommonErrorDialog(10001, "HTTP Response error. : Request 356. ");
@@ -860,7 +861,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                     try {
                         response.put("request", 301);
                         JSONObject cameraList = new JSONObject(response.toString());
-                        settings.putValue("cameraList", cameraList);
+                        settings.putExtra("cameraList", cameraList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         uiController.showCommonErrorDialog(10001, "HTTP Response error. : Request 301. ");
@@ -952,11 +953,11 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             }
             // 屋外からの接続途中か否かの判定
             Boolean isAfterDisconnecting = (Boolean) settings
-                    .getValue("HdcamIsAfterDisconnectingConnect");
+                    .getExtra("HdcamIsAfterDisconnectingConnect");
             // This one-shot flag is cleared before the Viana connection starts, so it triggers
             // once.
             if (isAfterDisconnecting != null && isAfterDisconnecting) {
-                settings.putValue("HdcamIsAfterDisconnectingConnect", Boolean.valueOf(false));
+                settings.putExtra("HdcamIsAfterDisconnectingConnect", Boolean.valueOf(false));
                 CameraLogger.logInfo("Outside house connection start.");
                 uiController
                         .selectTab(UiEvent.HDCAM_VIANA_CONNECT);
@@ -973,9 +974,9 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             if (networkManager.getVianaState() == 0) {
                 // 屋外からの接続途中か否かの判定
                 Boolean isAfterDisconnecting = (Boolean) settings
-                        .getValue("HdcamIsAfterDisconnectingConnect");
+                        .getExtra("HdcamIsAfterDisconnectingConnect");
                 if (isAfterDisconnecting != null && isAfterDisconnecting) {
-                    settings.putValue("HdcamIsAfterDisconnectingConnect", Boolean.valueOf(false));
+                    settings.putExtra("HdcamIsAfterDisconnectingConnect", Boolean.valueOf(false));
                     CameraLogger.logInfo("Outside house connection start.");
                     uiController
                             .selectTab(UiEvent.HDCAM_VIANA_CONNECT);
@@ -1253,7 +1254,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             case KeyEvent.KEYCODE_BACK:
                 // In usage mode 1, Back also disables monitoring and flags a return to the top.
                 if( settings.getUsageMode() == 1 ){
-                    settings.setMonitoringEnabled(false);
+                    settings.setMonitoringFlag(false);
                     settings.setReturnToTop(true);
                 }
                 // HOME画面に戻る

@@ -276,77 +276,77 @@ public class HNC800SettingEnterActivity extends SettingBaseActivity implements V
         switch (uiController.getCurrentScreen())
         {
             case WIFI_SETTING_IP:
-            setHeaderTitle(R.string.first_register_setup);
+            setTitleText(R.string.first_register_setup);
             titleView.setText(getString(R.string.enter_ip_address));
             break;
 
             case HNC800_HDCAM_WIFI_SETTING_IP:
-            setHeaderTitle(R.string.hdcam_hd_camera_setup);
+            setTitleText(R.string.hdcam_hd_camera_setup);
             titleView.setText(getString(R.string.enter_ip_address));
             break;
 
             case SETTING_IP_SETTING_IP:
-            setHeaderTitle(R.string.setting_ip_setting);
+            setTitleText(R.string.setting_ip_setting);
             titleView.setText(getString(R.string.enter_ip_address));
             break;
 
             case WIFI_SETTING_GATEWAY:
-            setHeaderTitle(R.string.first_register_setup);
+            setTitleText(R.string.first_register_setup);
             titleView.setText(getString(R.string.enter_default_gateway));
             break;
 
             case HNC800_HDCAM_WIFI_SETTING_GATEWAY:
-            setHeaderTitle(R.string.hdcam_hd_camera_setup);
+            setTitleText(R.string.hdcam_hd_camera_setup);
             titleView.setText(getString(R.string.enter_default_gateway));
             break;
 
             case SETTING_IP_SETTING_GATEWAY:
-            setHeaderTitle(R.string.setting_ip_setting);
+            setTitleText(R.string.setting_ip_setting);
             titleView.setText(getString(R.string.enter_default_gateway));
             break;
 
             case WIFI_SETTING_SUBNET:
-            setHeaderTitle(R.string.first_register_setup);
+            setTitleText(R.string.first_register_setup);
             titleView.setText(getString(R.string.enter_subnet_mask));
             break;
 
             case HNC800_HDCAM_WIFI_SETTING_SUBNET:
-            setHeaderTitle(R.string.hdcam_hd_camera_setup);
+            setTitleText(R.string.hdcam_hd_camera_setup);
             titleView.setText(getString(R.string.enter_subnet_mask));
             break;
 
             case SETTING_IP_SETTING_SUBNET:
-            setHeaderTitle(R.string.setting_ip_setting);
+            setTitleText(R.string.setting_ip_setting);
             titleView.setText(getString(R.string.enter_subnet_mask));
             break;
 
             case WIFI_SETTING_DNS1:
-            setHeaderTitle(R.string.first_register_setup);
+            setTitleText(R.string.first_register_setup);
             titleView.setText(getString(R.string.enter_dns1));
             break;
 
             case HNC800_HDCAM_WIFI_SETTING_DNS1:
-            setHeaderTitle(R.string.hdcam_hd_camera_setup);
+            setTitleText(R.string.hdcam_hd_camera_setup);
             titleView.setText(getString(R.string.enter_dns1));
             break;
 
             case SETTING_IP_SETTING_DNS1:
-            setHeaderTitle(R.string.setting_ip_setting);
+            setTitleText(R.string.setting_ip_setting);
             titleView.setText(getString(R.string.enter_dns1));
             break;
 
             case WIFI_SETTING_DNS2:
-            setHeaderTitle(R.string.first_register_setup);
+            setTitleText(R.string.first_register_setup);
             titleView.setText(getString(R.string.enter_dns2));
             break;
 
             case HNC800_HDCAM_WIFI_SETTING_DNS2:
-            setHeaderTitle(R.string.hdcam_hd_camera_setup);
+            setTitleText(R.string.hdcam_hd_camera_setup);
             titleView.setText(getString(R.string.enter_dns2));
             break;
 
             case SETTING_IP_SETTING_DNS2:
-            setHeaderTitle(R.string.setting_ip_setting);
+            setTitleText(R.string.setting_ip_setting);
             titleView.setText(getString(R.string.enter_dns2));
             break;
 
@@ -354,7 +354,7 @@ public class HNC800SettingEnterActivity extends SettingBaseActivity implements V
             case SETTING_PORT_FORWARDING_A:
             case SETTING_PORT_FORWARDING_B:
             case SETTING_PORT_FORWARDING_C:
-            setHeaderTitle(R.string.setting_port_forwarding);
+            setTitleText(R.string.setting_port_forwarding);
             titleView.setText(getString(R.string.enter_port));
             break;
         }

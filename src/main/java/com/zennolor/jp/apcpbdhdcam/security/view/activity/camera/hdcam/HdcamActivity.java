@@ -935,7 +935,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
                         }
                     }, 2000L);
                 } else if(result == 0) {
-                    refreshCameraInfo();
+                    refreshPreview();
                     syncHalfDuplexMode();
                 }
                 break;
@@ -1083,12 +1083,10 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         } else {
             findViewById(R.id.hdcam_toast_display_seconds).setVisibility(View.VISIBLE);
         }
-        super.showVolumeToast();
     }
 
     public void hideVolumeToast() {
         findViewById(R.id.hdcam_toast_display_seconds).setVisibility(View.GONE);
-        super.hideVolumeToast();
     }
 
     @Override
@@ -1141,7 +1139,6 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         if(appController.getScreenState() == ScreenId.TOP_HMDECT) {
             appController.selectTab(UiEvent.HOME);
         }
-        super.onStopRequested(requestId);
     }
 
     /**
@@ -1395,15 +1392,15 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         super.onConfigurationChanged(newConfig);
         closeOptionsMenu();
         controlsHidden = false;
-        refreshCameraInfo();
+        refreshPreview();
         calcSuccessCountThreshold();
         if (recordingTimer != null) {
-            recordingTimer.setTextView(chronometerText);
+            recordingTimer.setTimeText(chronometerText);
         }
         // While a dialog is open, the immediate relayout is skipped; the delayed task still runs.
         if (dialogFragment == null) {
             onCaptureFinished();
-            resetSetupIfNeededHelper();
+            adjustSurfaceView();
         }
         if (isLandscape()) {
             slidePanel.toggle();
@@ -1424,12 +1421,12 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         CameraLogger.logInfo("[HD_CAMERA_LOG]onCreate");
         super.onCreate(savedInstanceState);
 
-        setHdCameraNameTitle();
+        setHdCameraTitle();
 
         int id = appSettings.getCameraId();
         int cameraId = appSettings.getSavedCameraIndex(id);
         if(cameraId != -1) {
-            restoreCameraIndex(cameraId);
+            appSettings.setSelectedCameraIndex(cameraId);
         }
 
         // Order matters: views must exist before they are looked up, and they must be looked up
@@ -1444,7 +1441,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
 
         networkClient = networkManager.createNetworkClient(previewSurface);
         initNetwork();
-        refreshCameraInfo();
+        refreshPreview();
         showDialogId(1);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -513,7 +513,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
             CameraLogger.logTrace("[HD_CAMERA_LOG]onTouchVoice : ACTION_DOWN");
             // When voice cannot start or operation is locked, nothing is changed, so ACTION_UP
             // finds voiceState not START.
-            if (!canStartVoice()) return;
+            if (!isVoiceReady()) return;
             if (operationLocked) {
                 appController.showToast(R.string.cant_operate);
                 return;

@@ -412,7 +412,7 @@ public class HdcamDeregistrationSelectActivity extends HdcamCameraBaseActivity i
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setSetupTitleWithSubTitle();
+		setSetupSubTitle();
 		setActionBarTitle(R.string.hdcam_remove_hd_camera);
 		setActionBarSubTitle(R.string.hdcam_hd_camera);
 

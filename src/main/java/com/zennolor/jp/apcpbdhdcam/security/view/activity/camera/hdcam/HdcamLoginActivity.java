@@ -224,8 +224,8 @@ public class HdcamLoginActivity extends HdcamCameraBaseActivity implements TextW
         }
         // Only in this case can the result be false, and only for device kind 1. Connection state
         // 3, or a device with no stored info, returns true.
-        if (appSettings.getConnectionState() != 3 && appSettings.getDeviceInfo(deviceNumber.intValue()) != null) {
-            return appSettings.getDeviceInfo(deviceNumber.intValue()).deviceKind != 1;
+        if (appSettings.getConnectionState() != 3 && appSettings.getCameraRecord(deviceNumber.intValue()) != null) {
+            return appSettings.getCameraRecord(deviceNumber.intValue()).deviceKind != 1;
         }
         return true;
     }

@@ -64,7 +64,7 @@ public class HdcamRecordingDateListActivity extends HdcamCameraBaseActivity
 			if (adapter != null) {
 				adapter.refresh(checkMode, appendingList);
 			}
-			setEraseItemsTitle();
+			setEraseSelectedTitle();
 			updateButton.setText(R.string.ok);
 			// Disables the button until a row is checked.
 			onSettingsChanged();

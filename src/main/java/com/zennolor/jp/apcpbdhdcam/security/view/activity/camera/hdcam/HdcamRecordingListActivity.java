@@ -94,7 +94,7 @@ public class HdcamRecordingListActivity extends HdcamCameraBaseActivity implemen
 		// least one checked item.
 		selectMode = true;
 		adapter.refresh(selectMode, loadingMore);
-		setEraseItemsTitle();
+		setEraseSelectedTitle();
 		updateButton.setText(R.string.ok);
 		onSettingsChanged();
 	}

@@ -215,7 +215,7 @@ public class HdcamRecordingPlayActivity extends HdcamCameraBaseActivity
     protected void onCreate(final Bundle saved) {
         CameraLogger.logInfo("[HD_CAMERA_LOG]onCreate");
         super.onCreate(saved);
-        setMovieTitle();
+        setHdcamMovieTitle();
         calcCheckInterval();
         viewSwitch();
         // If setup has ended the activity, no network client is created.

@@ -84,11 +84,11 @@ public class HdcamThumbnailActivity extends HdcamActivity {
 		// area name.
 		this.viewMode = viewMode;
 
-		statusTextV.setText(onStatusChanged3(false));
+		deviceTextV.setText(getTemperatureText(false));
 
-		areaText.setText(getAreaName());
+		areaText.setText(requestGpsUpdates());
 
-		if (!getAreaName().isEmpty()) {
+		if (!requestGpsUpdates().isEmpty()) {
 			areaText.append(" : ");
 		}
 
@@ -163,9 +163,9 @@ public class HdcamThumbnailActivity extends HdcamActivity {
 			case R.id.thumbnail_photo:
 
 				if (networkClient != null) {
-					// prepareCapture runs before the request; the picture arrives later through
+					// The progress dialog (1) is shown before the request; the picture arrives later through
 					// onCapture.
-					prepareCapture();
+					showDialogId(1);
 					networkClient.requestCapture(this);
 					CameraLogger.logTrace("Request Capture.");
 				} else {

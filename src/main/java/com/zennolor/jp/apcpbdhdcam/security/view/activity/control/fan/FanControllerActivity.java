@@ -69,7 +69,7 @@ public class FanControllerActivity extends PlugBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setupWindow();
+        this.setFanTitle();
         setContentView(R.layout.fan_controller);
         refreshButton = (Button) findViewById(R.id.refresh);
         controlList = (ListView) findViewById(R.id.list_control);
@@ -410,7 +410,7 @@ public class FanControllerActivity extends PlugBaseActivity implements View.OnCl
             switch (item.getItemId()) {
                 case R.id.action_setting_device_setting: {
                     this.viewManager.resetSetupIfNeeded();
-                    this.resourceControl.request(5, UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
+                    this.sessionManager.requestResourceControl(5, UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
                     this.appState.setSettingsJson((JSONObject) null);
                     return true;
                 }
@@ -443,10 +443,10 @@ public class FanControllerActivity extends PlugBaseActivity implements View.OnCl
     private boolean sendRequest(UiEvent action) {
         // Returns false when resourceControl is unavailable or the request throws, so the caller
         // falls back to default handling.
-        if (this.resourceControl.isAvailable()) {
+        if (!this.sessionManager.isResourceLocked()) {
             ResourceControl rc = ResourceControl.getInstance();
             try {
-                rc.request(6, action);
+                rc.requestResourceControl(6, action);
                 this.viewManager.resetSetupIfNeeded();
                 return true;
             } catch (JSONException e) {

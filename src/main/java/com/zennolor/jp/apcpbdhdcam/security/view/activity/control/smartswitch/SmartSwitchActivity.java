@@ -86,7 +86,7 @@ public class SmartSwitchActivity extends PlugBaseActivity implements View.OnClic
             int id = item.getItemId();
             if (id == R.id.action_setting_device_setting) {
                 appController.showSpinner();
-                sessionManager.sendRequest(5, UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
+                sessionManager.requestResourceControl(5, UiEvent.START_DEVICE_SETTING_DEVICE_SETTING);
                 appSettings.openDeviceSettings(null);
                 return true;
             }
@@ -217,7 +217,7 @@ public class SmartSwitchActivity extends PlugBaseActivity implements View.OnClic
      * 共通コマンド
      */
     private boolean sendCommand(UiEvent uiEvent) {
-        if (sessionManager.isReady()) {
+        if (!sessionManager.isResourceLocked()) {
             ResourceControl control = ResourceControl.getInstance();
             try {
                 control.requestResourceControl(6, uiEvent);

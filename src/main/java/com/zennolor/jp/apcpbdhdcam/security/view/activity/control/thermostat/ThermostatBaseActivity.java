@@ -50,7 +50,7 @@ public abstract class ThermostatBaseActivity extends HdcamConnectBaseActivity {
 		boolean result = false;
 		// Without a valid session nothing is sent and false is returned. A JSONException also
 		// returns false.
-		if (sessionManager.isSessionValid()) {
+		if (!sessionManager.isResourceLocked()) {
 			ResourceControl resourceControl = ResourceControl.getInstance();
 			try {
 				resourceControl.requestResourceControl(0x06, null);

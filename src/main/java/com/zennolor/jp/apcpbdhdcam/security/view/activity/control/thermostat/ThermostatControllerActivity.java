@@ -440,7 +440,7 @@ public class ThermostatControllerActivity extends
 			// In Off mode, or any unknown mode, nothing is sent.
 			return;
 		}
-		this.honeywellApi.requestChangeSetpoint(settings, status);
+		this.honeywellApi.setPendingThermoData(settings, status);
 
 	}
 
@@ -550,7 +550,7 @@ public class ThermostatControllerActivity extends
 		CameraLogger.logTrace("[WebAPI] refleshViewReal");
 
 		this.appController.beginRefresh();
-		root = honeywellApi.getThermostatJson();
+		root = honeywellApi.getThermostatData();
 		// A missing or empty thermostat JSON returns to the thermostat device list. JSON that
 		// fails validation returns to the general devices screen.
 		if (root == null || root.length() == 0) {
@@ -564,7 +564,7 @@ public class ThermostatControllerActivity extends
 			return;
 		}
 
-		root = honeywellApi.getFanJson();
+		root = honeywellApi.getFanData();
 		// Fan data is optional. Missing or invalid fan JSON leaves fanData null, which hides the
 		// fan row.
 		if (root != null && root.length() != 0) {
@@ -743,7 +743,7 @@ public class ThermostatControllerActivity extends
 							if (ThermostatControllerActivity.this.thermoData.getModeIndex() != ThermostatControllerActivity.this.selectedIndex) {
 								String[] restInfo = ThermostatControllerActivity.this.thermoData.getAllowedModes();
 								ThermostatControllerActivity.this.honeywellApi
-										.requestChangeMode(ThermostatControllerActivity.this.honeywellApi.getDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
+										.requestChangeMode(ThermostatControllerActivity.this.honeywellApi.getSelectedDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
 							}
 						}
 					});
@@ -769,7 +769,7 @@ public class ThermostatControllerActivity extends
 							if (ThermostatControllerActivity.this.fanData.getModeIndex() != ThermostatControllerActivity.this.selectedIndex) {
 								String[] restInfo = ThermostatControllerActivity.this.fanData.getAllowedModes();
 								ThermostatControllerActivity.this.honeywellApi
-										.requestChangeFan(ThermostatControllerActivity.this.honeywellApi.getDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
+										.requestChangeFan(ThermostatControllerActivity.this.honeywellApi.getSelectedDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
 							}
 						}
 					});
@@ -818,7 +818,7 @@ public class ThermostatControllerActivity extends
 							// timer-driven step follows this explicit change.
 							modelInterface.stopTimer(TIMER_TYPE.THERMOSTAT_SETTING_TIMER);
 							ThermostatControllerActivity.this.sendSetting(newState);
-							ThermostatControllerActivity.this.honeywellApi.stopControl();
+							ThermostatControllerActivity.this.honeywellApi.sendPendingThermoData();
 						}
 					});
 			dialog.show();
@@ -847,13 +847,13 @@ public class ThermostatControllerActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setSetupTitleWithSubTitle ();
+		setSetupSubTitle();
 
 		int color_on = this.getResources().getColor(R.color.hmdect_text_plug);
 		this.setActionBarTitleColor (color_on);
 		this.setActionBarSubTitleColor (color_on);
-		this.setActionBarTitleText(honeywellApi.getTitleName() + " :");
-		this.setActionBarSubTitleText (honeywellApi.getSubTitleName ());
+		this.setActionBarTitleText(honeywellApi.getCurrentLocationName() + " :");
+		this.setActionBarSubTitleText (honeywellApi.getSelectedDeviceName());
 		this.setContentView(R.layout.thermostat_controller);
 
 		tempDoubleLayout = (LinearLayout) findViewById(R.id.layout_temp_double);
@@ -940,7 +940,7 @@ public class ThermostatControllerActivity extends
 
 		this.holdCalendar = Calendar.getInstance();
 
-		honeywellApi.startControl();
+		honeywellApi.clearPendingThermoData();
 
 		okCancelLayout.setVisibility(View.GONE);
 		lineView.setVisibility(View.GONE);
@@ -961,7 +961,7 @@ public class ThermostatControllerActivity extends
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Leaving by Back ends the control session.
-			honeywellApi.stopControl();
+			honeywellApi.sendPendingThermoData();
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -970,7 +970,7 @@ public class ThermostatControllerActivity extends
 	protected void onResume() {
 		super.onResume();
 		// Reselects the device and redraws from the data the manager already holds.
-		honeywellApi.selectThermostat(honeywellApi.getDeviceId());
+		honeywellApi.selectThermostat(honeywellApi.getSelectedDeviceId());
 		refreshView();
 	}
 
@@ -980,7 +980,7 @@ public class ThermostatControllerActivity extends
 	@Override
 	protected void onUserLeaveHint() {
 		CameraLogger.logTrace("[WebAPI] TermoControl onUserLeaveHint");
-		honeywellApi.stopControl();
+		honeywellApi.sendPendingThermoData();
 		super.onUserLeaveHint();
 	}
 
@@ -988,7 +988,7 @@ public class ThermostatControllerActivity extends
 	protected void refreshInfo() {
 		CameraLogger.logTrace("[WebAPI] refleshInfo");
 		// Asks for fresh info for the current device.
-		honeywellApi.requestThermostatInfo(honeywellApi.getDeviceId());
+		honeywellApi.requestThermostatInfo(honeywellApi.getSelectedDeviceId());
 	}
 
 }

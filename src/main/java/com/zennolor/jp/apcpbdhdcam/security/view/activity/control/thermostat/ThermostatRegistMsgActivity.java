@@ -49,7 +49,7 @@ public class ThermostatRegistMsgActivity extends ThermostatBaseActivity implemen
 			// handleResponse later sets the result and finishes.
 			if (appController.isRegistrationMode()) {
 				try {
-					sessionManager.sendEvent(5, UiEvent.START_THERMOSTAT_LOCATIONS);
+					sessionManager.requestResourceControl(5, UiEvent.START_THERMOSTAT_LOCATIONS);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

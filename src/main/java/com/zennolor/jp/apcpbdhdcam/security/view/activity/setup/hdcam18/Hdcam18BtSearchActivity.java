@@ -75,7 +75,7 @@ public class Hdcam18BtSearchActivity extends BaseActivity implements DialogInter
      */
     private void getActionBarIcon() {
         ImageView imageConnecting = (ImageView) this.findViewById(R.id.img_connecting);
-        switch (appSettings.getCameraType()) {
+        switch (appSettings.getModelType()) {
             case 4:
                 imageConnecting.setImageResource(R.drawable.sphoneshelf);
                 break;

@@ -128,7 +128,7 @@ public class Hdcam18InitialSettingActivity extends BaseActivity implements
         }
 
         // To show the image of assigned product
-        switch (appSettings.getCameraType()) {
+        switch (appSettings.getModelType()) {
             case 4:
 
                 findViewById(R.id.shelf_image).setVisibility(View.VISIBLE);

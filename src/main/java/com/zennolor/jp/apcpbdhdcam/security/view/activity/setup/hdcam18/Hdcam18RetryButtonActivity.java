@@ -85,14 +85,14 @@ public class Hdcam18RetryButtonActivity extends BaseActivity implements View.OnC
             }
         }
 
-        if (appSettings.getCameraType() == 5) {
+        if (appSettings.getModelType() == 5) {
             descriptionText.setText(R.string.hdcameras_description_yellow_led_error_camera_bluetooth);
         } else {
             descriptionText.setText(R.string.hdcameras_description_yellow_led_error);
         }
         // Camera types other than 2, 3, 4, 6, 7 and 8 keep the yellow LED image given by the
         // layout.
-        switch (appSettings.getCameraType()) {
+        switch (appSettings.getModelType()) {
             case 2:
             case 6:
             case 7:
@@ -105,7 +105,7 @@ public class Hdcam18RetryButtonActivity extends BaseActivity implements View.OnC
                 break;
         }
 
-        if (appSettings.getCameraType() == 8) {
+        if (appSettings.getModelType() == 8) {
             ledLabelText.setText(R.string.hdcameras_set_led_yellow_domestic_shelf);
         } else {
             ledLabelText.setText(R.string.hdcameras_set_led_orange);

@@ -96,7 +96,7 @@ public class Hdcam18SearchAddActivity extends BaseActivity implements DialogInte
         ImageView connectImg = ((ImageView) findViewById(R.id.img_connecting));
         int icon;
         // Types not listed keep the icon given by the layout.
-        switch (appSettings.getCameraType()) {
+        switch (appSettings.getModelType()) {
             case 2:
                 icon = R.drawable.sphonepet;
                 break;
@@ -181,7 +181,7 @@ public class Hdcam18SearchAddActivity extends BaseActivity implements DialogInte
         ssidText = (TextView) findViewById(R.id.ssid);
         waveImage = (ImageView) findViewById(R.id.img_sphone_wave);
         // This drawable must also be an AnimationDrawable, because of the cast below.
-        if (appSettings.getCameraType() == 5) {
+        if (appSettings.getModelType() == 5) {
             waveImage.setImageDrawable(getResources().getDrawable(R.drawable.sphone02_wave_animation));
         }
         progressBar = (ProgressBar) findViewById(R.id.hdcamSetupprogressBar);

@@ -98,7 +98,7 @@ public class Hdcam18SsidCheckActivity extends BaseActivity implements View.OnCli
         if (checkMode == NetworkCheckState.VERIFY_NETWORK) {//verify network
             // Camera models 2, 6, 7 and 8 show the extra pet text; other models leave it as the
             // layout sets it.
-            switch (appSettings.getCameraModel()) {
+            switch (appSettings.getModelType()) {
                 case 2:
                 case 6:
                 case 7:

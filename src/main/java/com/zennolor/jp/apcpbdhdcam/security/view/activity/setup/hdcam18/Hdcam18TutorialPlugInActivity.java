@@ -65,7 +65,7 @@ public class Hdcam18TutorialPlugInActivity extends BaseActivity implements View.
 
         // Each camera type value picks its own text and image. A value with no case leaves both at
         // their layout defaults.
-        switch (appSettings.getCameraType()) {
+        switch (appSettings.getModelType()) {
 
             case 2:
                 txtCameraDetail.setText(R.string.hdcameras_connect_power_source_pet);

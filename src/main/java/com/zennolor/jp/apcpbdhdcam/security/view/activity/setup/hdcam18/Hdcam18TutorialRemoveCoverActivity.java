@@ -34,7 +34,7 @@ public class Hdcam18TutorialRemoveCoverActivity extends BaseActivity implements 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_next) {
-            // cameraType comes from the "key" extra, not from appSettings.getCameraType(). Only 1
+            // cameraType comes from the "key" extra, not from appSettings.getModelType(). Only 1
             // leads to the plug-in step. A missing extra gives 0, which goes to search confirm.
             if (cameraType == 1) {
                 appController.setView(ScreenId.HDCAM18_PLUG_IN);
@@ -73,7 +73,7 @@ public class Hdcam18TutorialRemoveCoverActivity extends BaseActivity implements 
         animationView = findViewById(R.id.img_camera_animation);
         // Types 6 and 7 replace the heading and show an animation instead of a static image. Types
         // 4, 5 and 8 show an image. Any other value keeps the layout defaults.
-        switch (appSettings.getCameraType()){
+        switch (appSettings.getModelType()){
             case 5:
                 findViewById(R.id.img_window_camera).setVisibility(View.VISIBLE);
                 petDetail.setText(R.string.hdcameras_init_remove_cover_window);

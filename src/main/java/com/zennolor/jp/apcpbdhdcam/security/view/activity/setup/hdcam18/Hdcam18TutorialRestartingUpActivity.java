@@ -66,7 +66,7 @@ public class Hdcam18TutorialRestartingUpActivity extends BaseActivity {
         final TextView txtCameraDetail = findViewById(R.id.txt_camera_detail);
         // Each camera type value picks its text and image. The default case leaves both at their
         // layout defaults.
-        switch (appSettings.getCameraType()) {
+        switch (appSettings.getModelType()) {
 
             case 5:
                 txtCameraDetail.setText(R.string.hdcameras_init_wait_window);
@@ -123,7 +123,7 @@ public class Hdcam18TutorialRestartingUpActivity extends BaseActivity {
                 // HDCAMERAS_SOFTAP_PASSWORD.
                 if (timeText.getText().equals("1:00")) {
                     progressBar.setProgress(60);
-                    if (appSettings.getCameraType() == 5){
+                    if (appSettings.getModelType() == 5){
                         appController.setView(ScreenId.HDCAM18_BT_INPUT_PASSWORD);
                     } else {
                         appController.setView(ScreenId.HDCAMERAS_SOFTAP_PASSWORD);

@@ -129,7 +129,7 @@ public class Hdcam18WifiRegistrationLedConfirmActivity extends BaseActivity
 
 			// Model codes pick the texts and images. Only models 2, 6 and 7 set
 			// whiteOrangeAnimation; every other model leaves it null.
-			switch (appSettings.getCameraModel())
+			switch (appSettings.getModelType())
 			{
 				case 2:
 				case 6:
@@ -289,7 +289,7 @@ public class Hdcam18WifiRegistrationLedConfirmActivity extends BaseActivity
 				}
 				// The help text is set on every tap, for models 2 to 8 only. Any other model keeps
 				// the layout's text.
-				switch (appSettings.getCameraModel()) {
+				switch (appSettings.getModelType()) {
 					case 2:
 					case 6:
 					case 7:
@@ -325,7 +325,7 @@ public class Hdcam18WifiRegistrationLedConfirmActivity extends BaseActivity
 					slowMoreIcon.setImageResource(R.drawable.hdcameras_selector_expand);
 					slowExpanded = true;
 				}
-				switch (appSettings.getCameraModel()){
+				switch (appSettings.getModelType()){
 					case 2:
 					case 6:
 					case 7:
@@ -362,7 +362,7 @@ public class Hdcam18WifiRegistrationLedConfirmActivity extends BaseActivity
 					ledOffMoreIcon.setImageResource(R.drawable.hdcameras_selector_expand);
 					ledOffExpanded = true;
 				}
-				switch (appSettings.getCameraModel()){
+				switch (appSettings.getModelType()){
 					case 2:
 					case 6:
 					case 7:

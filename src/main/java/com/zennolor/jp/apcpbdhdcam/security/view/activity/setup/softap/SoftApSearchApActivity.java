@@ -70,7 +70,7 @@ public class SoftApSearchApActivity extends BaseActivity implements DialogInterf
         int resid;
         // Types 4 and 8 share one icon. Any type not listed leaves the layout's own image in
         // place.
-        switch (appSettings.getCameraType()) {
+        switch (appSettings.getModelType()) {
             case 2:
                 resid = R.drawable.sphonepet;
                 break;

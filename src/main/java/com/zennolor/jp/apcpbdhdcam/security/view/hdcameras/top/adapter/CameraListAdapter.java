@@ -251,7 +251,7 @@ class CameraListAdapter extends RecyclerView.Adapter {
      */
     public static HdCameraData createCameraItem(ExtDeviceInfoEntry record, boolean editMode, boolean updating) {
         return new HdCameraData(5, record.number, getCameraIconRes(record),
-                record.name, 0, R.drawable.hdcam_thumbnail, editMode,
+                record.deviceName, 0, R.drawable.hdcam_thumbnail, editMode,
                 record.macAddress, record.ipAddress, record.settingMenu, updating, record.displayOrder, record.uid);
     }
 

@@ -199,7 +199,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 
 	private void refreshView(HdcamerasHomeActivity activity) {
 		boolean hmdectInstalled = HmdectLauncher.isInstalled(activity);
-		String[] registered = activity.getDeviceArray();
+		String[] registered = activity.getBaseList();
 		// The add-device screen is shown only when there are no registered devices, the app
 		// checked by HmdectLauncher is not installed, and no HD camera is registered.
 		if (registered.length < 1 && !hmdectInstalled && !HdCameraManager.getInstance().hasHdcamRegistered()) {
@@ -236,10 +236,10 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 				applyHomeState(activity, HdcamerasHomeActivity.ContainerType.TOP);
 				return;
 			}
-			activity.returnToTop();
+			activity.showContainer(HdcamerasHomeActivity.ContainerType.TOP);
 			return;
 		}
-		activity.setBackEnabled(true);
+		activity.setNavigationEnabled(true);
 		applyHomeState(activity, HdcamerasHomeActivity.ContainerType.TOP);
 	}
 
@@ -564,7 +564,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		activity.clearPending();
 		activity.dismissProgressDialog();
 		if (requestCode == 30103) {
-			activity.notifyResult(result);
+			activity.onRemoteLoginFailed(result);
 		} else if (requestCode == 30902 && result == 300) {
 			showToast016();
 		} else if (result == 300) {
@@ -813,7 +813,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 			CameraLogger.logTrace("Fragment already added: " + "mLubabySettingDiaCustomFactory");
 			return;
 		}
-		lullabyDialog.show(lullabyDialog, getActivity().getFragmentManager());
+		lullabyDialog.showDialog(lullabyDialog, getActivity().getFragmentManager());
 	}
 
 	public void clearState() {
@@ -892,6 +892,11 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		unlockPending = true;
 	}
 
+	/** 機器(モード)選択のドロップダウンを表示中か */
+	public boolean isModeSelecting() {
+		return deviceSelector != null && deviceSelector.isDropdownShowing();
+	}
+
 	public void dismissDeviceSelectionDialog() {
 
 		CameraLogger.logTrace("Fragment >> dismissDeviceSelectionDialog");
@@ -923,7 +928,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 			// list.
 			deviceManager.putExtra("cameraList", json);
 			viewManager.setAwaitingResult(false);
-			appSession.resetSession();
+			appSession.reset();
 			appPreferences.reset();
 
 			SmartRecordingList.getInstance().clearBackup();
@@ -942,7 +947,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		cameraList.setAdapter(cameraAdapter);
 		cameraList.setLayoutManager(new LinearLayoutManager(activity));
 		deviceSelector = new HomeToolbarFragment();
-		activity.setToolbarFragment((HdcamerasToolbarFragment) deviceSelector);
+		activity.setToolbar((HdcamerasToolbarFragment) deviceSelector);
 		hnsAppIcon = (ImageView) rootView.findViewById(R.id.hns_app_icon);
 		dropboxAppIcon = (ImageView) rootView.findViewById(R.id.dropbox_app_icon);
 		cameraList.addOnScrollListener(new RecyclerView.OnScrollListener() {

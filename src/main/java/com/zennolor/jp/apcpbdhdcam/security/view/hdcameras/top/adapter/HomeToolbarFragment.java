@@ -218,6 +218,11 @@ public class HomeToolbarFragment extends HdcamerasToolbarFragment implements Vie
         }
     }
 
+    /** 機器選択(TOP014)のドロップダウンを表示中か */
+    public boolean isDropdownShowing() {
+        return dropdownDialog != null && dropdownDialog.isVisible();
+    }
+
     public void dismissDropdown() {
         if (dropdownDialog != null && dropdownDialog.isVisible()) {
             CameraLogger.logTrace("TOP014 dismiss");

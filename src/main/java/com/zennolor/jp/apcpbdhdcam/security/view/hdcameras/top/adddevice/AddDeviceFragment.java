@@ -72,7 +72,7 @@ public class AddDeviceFragment extends HdcamerasBaseFragment {
             }
         });
         // A new toolbar fragment is installed every time the view is created.
-        homeActivity.setToolbarFragment(new AddDeviceToolbarFragment());
+        homeActivity.setToolbar(new AddDeviceToolbarFragment());
         return addDeviceView;
     }
 

@@ -55,6 +55,17 @@ public class CameraToolbarFragment extends HdcamerasToolbarFragment {
      * 設定ボタンを可視非可視設定
      * @param visibility
      */
+    /** 表示中のカメラ名. ビュー生成前は "" */
+    public String getCameraTitle() {
+        return cameraNameText != null ? cameraNameText.getText().toString() : "";
+    }
+
+    public void hideCameraName() {
+        if (cameraNameText != null) {
+            cameraNameText.setVisibility(View.GONE);
+        }
+    }
+
     public void setSettingsVisibility(int visibility) {
         if (settingsButton != null) {
             settingsButton.setVisibility(visibility);

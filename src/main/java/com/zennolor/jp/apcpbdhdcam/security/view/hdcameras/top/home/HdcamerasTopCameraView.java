@@ -1131,7 +1131,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
     }
 
     public void enableTalk() {
-        topFragment.enableTalkButton();
+        topFragment.enableBottomButtons();
         setTalkIconEnable(true);
     }
 
@@ -1728,7 +1728,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
             voiceButtonLand.setOnTouchListener(topFragment.getControlTouchListener());
             viewSplitButton.setOnClickListener(topFragment.getMainClickListener());
             viewSplitButtonLand.setOnClickListener(topFragment.getMainClickListener());
-            settingIcon.setOnClickListener(topFragment.getSettingsClickListener());
+            settingIcon.setOnClickListener(topFragment.getMenuClickListener());
         }
 
     }

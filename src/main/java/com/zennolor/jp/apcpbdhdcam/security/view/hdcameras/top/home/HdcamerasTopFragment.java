@@ -343,7 +343,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 // is exactly "0". Every other case goes straight to request 30329.
                 boolean tutorialUnchecked = settings.getWindowRectangleTutorialChecked().equals("0");
                 if (settings.isDeviceKindFive() && tutorialUnchecked) {
-                    showRectangleTutorial(true);
+                    setRectangleTutorialVisible(true);
                 } else {
                     handleRequestResult(30329);
                 }
@@ -425,10 +425,10 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     petCameraView.showPresetList(PETCameraView.ViewMode.VIEW);
                     break;
                 case R.id.icon_next:
-                    petCameraView.showNext();
+                    petCameraView.showSecondaryPanel();
                     break;
                 case R.id.icon_previous:
-                    petCameraView.showPrevious();
+                    petCameraView.showPrimaryPanel();
                     break;
                 case R.id.hdcameras_view_disp_split:
                 case R.id.hdcameras_view_disp_split_h:
@@ -632,8 +632,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         if (!tutVoice) {
                             CameraLogger.logTrace("bottom_toolbar_voice show tutorial.");
                             settings.setVoiceTutorialRequested(true);
-                            cameraView.showVoiceTutorial();
-                            cameraView.startVoiceTutorialAnimation();
+                            cameraView.inflateTalkTutorial();
+                            cameraView.showTalkTutorial();
                             return false;
                         }
 
@@ -681,7 +681,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                                 0
                         );
                     } else if (me.getAction() == MotionEvent.ACTION_UP) {
-                        if (cameraView.isVoiceTutorialShowing()) {
+                        if (cameraView.hasTutorialLayout()) {
                             return false;
                         }
                         fakeMotionEvent1 = MotionEvent.obtain(
@@ -839,8 +839,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         if (tutVoice == false) {
                             CameraLogger.logTrace("bottom_toolbar_voice show tutorial.");
                             settings.setVoiceTutorialRequested(true);
+                            petCameraView.addTalkTutorial();
                             petCameraView.showVoiceTutorial();
-                            petCameraView.startVoiceTutorialAnimation();
                             handler2.removeCallbacks(talkTask);
                             tut = true;
                         }
@@ -885,7 +885,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                                 // The toggle is skipped only when the top view is visible and the
                                 // gesture detector already produced a fling call. That fling flag
                                 // is then cleared so the next tap toggles again.
-                                if (!petCameraView.isTopVisible() || !petCameraView.hasFlingCall()) {
+                                if (!petCameraView.isTopVisible() || !petCameraView.isAllowScroll()) {
                                     petCameraView.setCheckHasFling(true);
                                     if (petCameraView.getTalkState() == PETCameraView.TalkState.CALL_MUTUAL_TALK) {
                                         deviceInUseCount = 0;
@@ -899,7 +899,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
                                     }
                                 }
-                                if (petCameraView.hasFlingCall()) {
+                                if (petCameraView.isAllowScroll()) {
                                     petCameraView.setCheckFlingHasCall(false);
                                 }
 
@@ -991,7 +991,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
                 if (lastActionTime < 500) {
                     petCameraView.getGestureDetector().onTouchEvent(me);
-                    if (!petCameraView.isTopVisible() || !petCameraView.hasFlingCall()) {
+                    if (!petCameraView.isTopVisible() || !petCameraView.isAllowScroll()) {
                         petCameraView.setCheckHasFling(true);
                         if (petCameraView.getTalkState() == PETCameraView.TalkState.CALL_MUTUAL_TALK) {
                             deviceInUseCount = 0;
@@ -1004,7 +1004,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                             networkManager.requestMutualTalk();
                         }
                     }
-                    if (petCameraView.hasFlingCall()) {
+                    if (petCameraView.isAllowScroll()) {
                         petCameraView.setCheckFlingHasCall(false);
                     }
                 } else {
@@ -1035,7 +1035,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      */
     private void refreshOnResume() {
         HdcamerasHomeActivity activity = (HdcamerasHomeActivity) getActivity();
-        viewState = viewState.changeGeneralProperty(activity.getGeneralProperty());
+        viewState = viewState.changeGeneralProperty(activity.getLaunchType());
         SequenceRunner sr = activity.getSequenceRunner();
 
         if (sr.isReady()) {
@@ -1472,7 +1472,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // With a cloud request pending, the list goes to requestCloudRecords even when the base is
         // not connected. No loading key is recorded in that case.
         if (hasPendingRequest()) {
-            requestCloudRecords(baseVianaId, cameraNo);
+            loadCloudRecordList(baseVianaId, cameraNo);
             return;
         }
 
@@ -1582,7 +1582,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 if (!settings.isBsCameraWithoutUserSelected()) {
                     cameraView.startRecordingTimer(recordTime);
                 } else {
-                    petCameraView.startRecording(recordTime);
+                    petCameraView.startRecordingTimer(recordTime);
                 }
             } else if (recStatus == 0) {        // 録画終了
                 if (!settings.isBsCameraWithoutUserSelected()) {
@@ -1656,7 +1656,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
                 petCameraView.initView();
 
-                activity.setActionBarVisible(true);
+                activity.setToolbarVisibilityView(View.VISIBLE);
                 petCameraView.refreshZoomRatio();
                 // The toolbar is created once and reused on later calls.
                 if (cameraToolbar == null) {
@@ -1836,7 +1836,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     cameraView.setBitrateIconVisibility(View.VISIBLE);
                 }
             } else {
-                petCameraView.setBitrate(bitrate);
+                petCameraView.dispBitrateIconSetting(bitrate);
                 // In the pet view the icon is only hidden in REC_LIST; in other modes its
                 // visibility is left as it was.
                 if (viewMode == ViewMode.REC_LIST) {
@@ -1952,12 +1952,12 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 // pause.
                 settings.setLivePaused(false);
                 if (!settings.isBsCameraWithoutUserSelected()) {
-                    cameraView.startLive();
+                    cameraView.startConnecting();
                     CameraLogger.logTrace("mLoadingBlackScreenCheckHandler start.");
                     cameraView.setVideoTextVisibility(View.GONE);
                     // && binds tighter than ||, so the video text shows when live has started, or
                     // when live was requested and a connection is in progress.
-                    if (networkManager.isLiveStarted() || presenter.isLiveRequested() && networkManager.isLiveConnecting()) {
+                    if (networkManager.isLiveStarted() || liveStartPending && networkManager.isLiveConnecting()) {
                         cameraView.setVideoTextVisibility(View.VISIBLE);
                     }
                     if (NetworkController.getInstance().isManualLiveMode()) {
@@ -1967,7 +1967,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     petCameraView.startLive();
                     CameraLogger.logTrace("pet camera mLoadingBlackScreenCheckHandler start.");
                     petCameraView.setVideoTextVisibility(View.GONE);
-                    if (networkManager.isLiveStarted() || presenter.isLiveRequested() && networkManager.isLiveConnecting()) {
+                    if (networkManager.isLiveStarted() || liveStartPending && networkManager.isLiveConnecting()) {
                         petCameraView.setVideoTextVisibility(View.VISIBLE);
                     }
                 }
@@ -1983,7 +1983,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     activity.sendUiEvent(UiEvent.CAMERA_LIST_START_LIVE);
                     return;
                 }
-                sendCommand(30315);
+                handleRequestResult(30315);
                 return;
             }
 
@@ -2211,8 +2211,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      * Hiding disables every bottom-bar button and, for a non-pet camera, shows loading; showing
      * hides loading. The snapshot image uses INVISIBLE so it keeps its layout space.
      */
+    /** 読み込み中の表示 (setToolbarVisible(true) で消える) */
+    private void showLoading() {
+        loadingLayout.setVisibility(View.VISIBLE);
+    }
+
     private void setToolbarVisible(boolean visible) {
-        cameraView.setBarVisibility(visible ? View.VISIBLE : View.GONE);
+        cameraView.setBtmBarVisibility(visible ? View.VISIBLE : View.GONE);
         bottomImage.setVisibility(visible && isSnapshotAvailable() ? View.VISIBLE : View.INVISIBLE);
         for (int i = 0; i < bottomButtonBar.getChildCount(); i++) {
             if (bottomButtonBar.getChildAt(i) != null) {
@@ -2273,8 +2278,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      */
     private void setViewEnabled(boolean enabled) {
         if (viewMode != ViewMode.CAMERA) {
-            mTopDelegate.setMenuEnabled(enabled);
-            recordingListView.setItemsEnabled(enabled);
+            mTopDelegate.setButtonsEnabled(enabled);
+            recordingListView.setContentEnabled(enabled);
             changeViewButton.setEnabled(enabled);
             return;
         }
@@ -2289,7 +2294,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      * view is in use.
      */
     private void setSettingsEnabled(boolean enabled) {
-        cameraToolbar.setMenuEnabled(enabled);
+        cameraToolbar.setSettingsEnabled(enabled);
         if (!settings.isBsCameraWithoutUserSelected()) {
             cameraView.setSettingsEnable(enabled);
             return;
@@ -2437,7 +2442,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
         updateRecordCountVisibility();
 
-        activity.setToolbarFragment(mTopDelegate);
+        activity.setToolbar(mTopDelegate);
 
         if (!settings.isBsCameraWithoutUserSelected()) {
             // 0.5625 is 9/16; at 1080 px width this ratio gives about 608 px height. The pet ratio
@@ -2606,7 +2611,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
         settings.setSelectedCameraNo(settings.getSelectedCameraNo());
         settings.setSelectedCameraIndex(settings.findCameraIndex(settings.getBaseVianaId()));
-        viewManager.navigateTo(reservedAction);
+        viewManager.selectTab(reservedAction);
     }
 
     /**
@@ -3012,6 +3017,93 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
     }
 
+    // ---- 画面遷移・全画面・ダイアログ表示の状態 ----
+
+    /** ダイアログ表示中 */
+    private boolean dialogShowing = false;
+
+    public void setDialogShowing(boolean showing) {
+        dialogShowing = showing;
+    }
+
+    public boolean isDialogShowing() {
+        return dialogShowing;
+    }
+
+    /** 全画面(横画面固定)表示中か */
+    public boolean isFullScreen() {
+        return getActivity() instanceof HdcamerasHomeActivity && ((HdcamerasHomeActivity) getActivity()).isLandscape();
+    }
+
+    /** 全画面表示と通常表示を切り替える */
+    public void toggleFullScreen(HdcamerasHomeActivity activity) {
+        fullScreenPending = true;
+        activity.setRequestedOrientation(activity.isLandscape()
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+    }
+
+    /** 横画面に固定されているか */
+    public boolean isLandscapeLocked() {
+        if (getActivity() == null) return false;
+        int requested = getActivity().getRequestedOrientation();
+        return requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+    }
+
+    /** カメラ映像ではなく一覧を表示中か */
+    public boolean isCameraListShown() {
+        return !isCameraMode();
+    }
+
+    /** 横画面のバーを表示中か */
+    public boolean isBarShown() {
+        return barController != null && barController.mLayoutTop != null
+                && barController.mLayoutTop.getVisibility() == View.VISIBLE;
+    }
+
+    /** トークボタンが上部バーにあるか */
+    public boolean isTalkInTop() {
+        return bottomButtonBar != null && bottomButtonBar.getVisibility() == View.VISIBLE;
+    }
+
+    public void setCameraIndex(int mode) {
+        this.cameraMode = mode;
+    }
+
+    public void setManualRecordStopped(boolean stopped) {
+        this.isRecordStopPending = stopped;
+    }
+
+    public void setBarEnabled(boolean enabled) {
+        this.isBarVisible = enabled;
+    }
+
+    /** 上部ツールバーの表示/非表示 */
+    public void setToolbarVisibility(int visibility) {
+        if (mTopDelegate != null) {
+            mTopDelegate.setBarVisibility(visibility);
+        }
+    }
+
+    /** 他画面へ遷移する前にバーのタイマーを止め、ライブを止める */
+    public void prepareTransition() {
+        cancelTimer(TimerType.TIMER_ERASE_BAR);
+        onStopView();
+    }
+
+    public void stopStreams() {
+        stopStream2((HdcamerasHomeActivity) getActivity(), false);
+    }
+
+    /** リモート接続の状態変化後に画面を更新する */
+    public void refreshRemoteState() {
+        HdcamerasHomeActivity activity = (HdcamerasHomeActivity) getActivity();
+        if (activity == null) return;
+        dismissProgressDialog();
+        updateView(activity);
+    }
+
     public boolean isStreamStopRequested() {
         return this.streamStopPending;
     }
@@ -3341,7 +3433,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((HdcamerasHomeActivity) getActivity()).refreshHomeScreen();
+                        ((HdcamerasHomeActivity) getActivity()).reloadContainer();
                     }
                 }, 50);
             }
@@ -3514,8 +3606,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
         // Every response for the selected camera that reaches this point clears overlays, updates
         // the top bar and closes the progress dialog, whatever the result.
-        activity.clearOverlays();
-        activity.updateTopBar();
+        activity.dismissCurrentDialog();
+        activity.refreshToolbar();
         activity.dismissProgressDialog();
 
         // Returns before resetViewState and the error switch, so a 30902 answered with 300 only
@@ -3530,7 +3622,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // The result of 30103 is handed to the activity, and the audio reset and error dialogs
         // below are skipped.
         if (requestCode == 30103) {
-            activity.handleResultCode(errorCode);
+            activity.onRemoteLoginFailed(errorCode);
             return;
         }
         activity.refreshAll(); // restore UI status
@@ -3646,9 +3738,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         activity.dismissProgressDialog();
                         resetPresetView();
                     } else {
-                        petCameraView.setPresetInfo(getTopDelegate().getPresetInfo(), false);
+                        petCameraView.setPresetInfo(getPetState().getPresetInfo(), false);
                         if (petCameraView.isShowActionLogDetectArea()) {
-                            petCameraView.setActionLogDetectAreaShown(false);
+                            petCameraView.setShowActionLogDetectArea(false);
                         }
                         petCameraView.setEditMode(false);
                     }
@@ -4001,7 +4093,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         if (null != petCameraView)
                         {
                             updateCameraView();
-                            petCameraView.resumeStreams();
+                            petCameraView.ensureSurfacesReady();
                         }
                     }
 
@@ -4097,7 +4189,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     if (settings.isGdActive()) {
                         settings.setFlagDN(false);
                         activity.dismissProgressDialog();
-                        refreshTopView();
+                        refreshView();
                         if (explanationPending) {
                             activity.showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.PET016_EXPLANATION_ACTION_LOG));
                             explanationPending = false;
@@ -4393,12 +4485,12 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
                 petCameraView.getGestureDetector().onTouchEvent(event);
 
-                if (!petCameraView.isTopVisible() || !petCameraView.isCheckFlingHasCall()) {
+                if (!petCameraView.isTopVisible() || !petCameraView.isFlinging()) {
                     petCameraView.bindTalkClick(cameraLayout);
                     petCameraView.setCheckHasFling(true);
                 }
 
-                if (petCameraView.isCheckFlingHasCall()) {
+                if (petCameraView.isFlinging()) {
                     petCameraView.setCheckFlingHasCall(false);
                 }
 
@@ -4682,9 +4774,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         settings.setCameraNo(cameraNo);
 
         if (!settings.isBsCameraWithoutUserSelected()) {
-            sendCommand(cameraInfo.getBaseName());
+            setToolbarMainTitle(cameraInfo.getBaseName());
         }
-        onTitleChanged(cameraInfo.getCameraName());
+        setToolbarSubTitle(cameraInfo.getCameraName());
         showCameraError(cameraInfo);
         applyCameraMode(cameraInfo);
         // This cast requires cameraInfo to be a JSONObject at run time, or a ClassCastException is
@@ -4699,7 +4791,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             }
         } else {
             if (petCameraView != null) {
-                petCameraView.clearVideoImage();
+                petCameraView.clearPreviewImages();
                 petCameraView.setVideoImage(appState.loadThumbnail(cameraInfo));
                 petCameraView.endTalk();
             }
@@ -5101,7 +5193,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         int baseCount = settings.getRegisteredBases().size();
         int cameraCount = activity.getCameraInfos().length;
         boolean hmdectAvailable = HmdectLauncher.isInstalled(activity);
-        boolean hasRegisteredDevice = HdCameraManager.getInstance().hasRegisteredDevice();
+        boolean hasRegisteredDevice = HdCameraManager.getInstance().hasAnyHdcam();
         // True only when at least one base is registered, the activity has no camera data, the
         // HmdectLauncher is unavailable and HdCameraManager has no registered device. With no
         // registered bases it is always false, so an empty install never counts as pending.
@@ -5146,8 +5238,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             // up. If none can be picked, the screen goes to ADD_DEVICE only when there is also no
             // registered device and no HmdectLauncher.
             if (cameraNo == 0) {
-                if (!selectAvailableCamera(activity)) {
-                    boolean hasRegisteredDevice = HdCameraManager.getInstance().hasRegisteredDevice();
+                if (!selectFirstCamera(activity)) {
+                    boolean hasRegisteredDevice = HdCameraManager.getInstance().hasAnyHdcam();
                     boolean hmdectAvailable = HmdectLauncher.isInstalled(activity);
                     if (!hasRegisteredDevice && !hmdectAvailable) {
                         applyHomeState(activity, HdcamerasHomeActivity.ContainerType.ADD_DEVICE);
@@ -5159,8 +5251,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             } else {
                 CameraInfo cameraInfo = settings.findCameraByIndex(baseVianaId, cameraNo);
                 if (cameraInfo != null) {
-                    updateCameraName(cameraInfo.getCameraName());
-                    updateCameraState(cameraInfo);
+                    setToolbarSubTitle(cameraInfo.getCameraName());
+                    applyCameraState(cameraInfo);
                     updateCameraSettings(cameraInfo);
                     if (!settings.isBsCameraWithoutUserSelected()) {
                         // The status view is refreshed when the status code is 0 or no live stream
@@ -5171,7 +5263,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         }
                     } else {
                         if (settings.hasRecordingList(baseVianaId)) {
-                            recordingListView.setCamera(cameraInfo);
+                            recordingListView.updateCameraInfo();
                         }
                         petCameraView.setStatusCode(cameraInfo.getStatusCode());
                         // isStatusReceived is only ever set here and only for a nonzero status
@@ -5181,7 +5273,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         }
                         // This has the same rule as the other view, and it is also skipped while
                         // settings suppress updates.
-                        if ((cameraInfo.getStatusCode() == 0 || !petCameraView.isLiveRunning()) && !settings.isUpdateSuppressed()) {
+                        if ((cameraInfo.getStatusCode() == 0 || !petCameraView.isStreaming()) && !settings.isUpdateSuppressed()) {
                             updateCameraStatus((JSONObject) cameraInfo);
                         }
                         if (!petCameraView.isStatusHandled(cameraInfo.getStatusCode()) && !settings.isUpdateSuppressed()) {
@@ -5195,7 +5287,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         // This must run before presetPositions is overwritten below, because it
                         // compares the incoming preset list with the one from the previous
                         // notification.
-                        if (petCameraView.isShowingPreset() && cameraInfo.isPresetChanged(presetPositions)) {
+                        if (petCameraView.isShowingPresetList() && cameraInfo.isPresetChanged(presetPositions)) {
                             CameraLogger.logTrace("Log develop in updateCameraInformation() in. isShowingPreset = true");
                             petCameraView.setPresetMode(PETCameraView.ViewMode.VIEW);
                         }
@@ -5218,9 +5310,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         }
                         petCameraView.refreshPresetList();
                         petCameraView.updateCameraInfo(cameraInfo, presetIndex);
-                        activity.updateCameraToolbar();
+                        activity.refreshToolbar();
                         if (settings.isExtendedStatusEnabled()) {
-                            updatePetStatus((JSONObject) cameraInfo);
+                            applyLullaby((JSONObject) cameraInfo);
                             petCameraView.refreshStatusView();
                         }
                     }
@@ -5230,7 +5322,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     // ADD_DEVICE when nothing is registered anywhere, then GRAN_TOP when not
                     // pending registration, else back to the list with another camera selected.
                     activity.showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA063_ALREADY_DEREGISTRATION_CAMERA));
-                    boolean hasRegisteredDevice = HdCameraManager.getInstance().hasRegisteredDevice();
+                    boolean hasRegisteredDevice = HdCameraManager.getInstance().hasAnyHdcam();
                     boolean hmdectAvailable = HmdectLauncher.isInstalled(activity);
                     if (allCameraData.length < 1 && !hasRegisteredDevice && !hmdectAvailable) {
                         applyHomeState(activity, HdcamerasHomeActivity.ContainerType.ADD_DEVICE);
@@ -5243,10 +5335,10 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     if (viewMode == ViewMode.CAMERA) {
                         showRecordingList(activity);
                     }
-                    selectAvailableCamera(activity);
+                    selectFirstCamera(activity);
                 }
             }
-            refreshViews();
+            refreshView();
         }
         return allCameraData.length;
     }
@@ -5280,7 +5372,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // Live starts only when the camera status is 0, and only then is liveStartPending cleared.
         // Any other status hides the start button and icon.
         if (cameraInfo != null && cameraInfo.getCameraStatus() == 0) {
-            startLiveView(activity);
+            showPlayback(activity);
             liveStartPending = false;
             return;
         }
@@ -5448,7 +5540,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
     public void startLiveIfStopped(HdcamerasHomeActivity activity) {
         if (!networkStatusManager.isOnline()) {
-            requestLiveStart(activity);
+            onLiveStartRequested(activity);
         }
     }
 
@@ -5567,7 +5659,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			setToolbarVisible(true);
 		}else {
 			if (!petCameraView.isShowActionLogDetectArea()) {
-				petCameraView.showLiveDisplay(viewMode == ViewMode.REC_LIST);
+				petCameraView.showTopVideoConnectView(viewMode == ViewMode.REC_LIST);
 				CameraLogger.logTrace("notifyStartStream onTouchVoice start");
 				endTalk((HdcamerasHomeActivity) getActivity());
 				int defaultPreset = settings.getDefaultPreset();
@@ -5603,7 +5695,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 				if (settings.isDirectCameraLaunch()) {
 					settings.setDirectCameraLaunch(false);
 				}
-				if(activity.isLoadingShown()){
+				if(activity.isProgressShowing()){
 					activity.hideLoading();
 				}
 				applyHomeState(activity, HdcamerasHomeActivity.ContainerType.GRAN_TOP);
@@ -5661,7 +5753,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			}
 		}else {
 			if (petCameraView.isShowingTutorial()) {
-				petCameraView.hideVoiceTutorial2();
+				petCameraView.hideVoiceTutorial();
 			}
 		}
 		showTutorial(activity);
@@ -5797,7 +5889,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		String baseVianaId = settings.getBaseVianaId();
 		settings.setCurrentBaseInfo(settings.findBaseInfo(baseVianaId));
 		int cameraNo = settings.getCameraNo();
-		needToStallOnStartup = isCameraKept(baseVianaId, cameraNo);
+		needToStallOnStartup = isKeptCamera(baseVianaId, cameraNo);
 		CameraLogger.logTrace("baseVianaId:" + baseVianaId + " cameraNo:" + cameraNo + " loading:" + needToStallOnStartup);
 		if(needToStallOnStartup) {
 			recordingListView.showLoadingState();
@@ -5854,7 +5946,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		}else {
 			if (petCameraView != null) {
 				updateCameraView();
-				petCameraView.release();
+				petCameraView.releaseLinks();
 			}
 		}
 	}
@@ -5875,7 +5967,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		if (!settings.isBsCameraWithoutUserSelected()) {
 			cameraView.enableVideoDisplay();
 		} else if(!isPhotoPending){
-			petCameraView.pauseStreams();
+			petCameraView.notifyOnPause();
 		}
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (!isPhotoPending){
@@ -5896,7 +5988,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 	public void onResume() {
 		super.onResume();
 		if (petCameraView.isShowActionLogDetectArea()) {
-			petCameraView.showActionLogDetectArea(true);
+			petCameraView.showActionLogDetectArea();
 		}
 		
 		CameraLogger.logTrace("onResume at Top.");
@@ -5911,13 +6003,13 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			showCameraSettings((HdcamerasHomeActivity) getActivity());
-			resumeLiveView();
+			refreshOnResume();
 			return;
 		}
 
 		final CameraInfo info = settings.getCameraInfo(baseVianaId, settings.getCameraNo());
 		if(info != null)
-			onTitleChanged(info.getCameraName());
+			setToolbarSubTitle(info.getCameraName());
 		
 		if (activity.getCurrentContainer() != HdcamerasHomeActivity.ContainerType.TOP) {
 			CameraLogger.logTrace("Container mode mismatch.");
@@ -5928,7 +6020,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			if (!settings.isBsCameraWithoutUserSelected()) {
 				if (cameraView == null) {
 					stopStream2((HdcamerasHomeActivity) getActivity(), false);
-					resumeLiveView();
+					refreshOnResume();
 				} else {
 					cameraView.restartVideos();
 					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -5937,7 +6029,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			} else {
 				if (petCameraView== null) {
 					stopStream2((HdcamerasHomeActivity) getActivity(), false);
-					resumeLiveView();
+					refreshOnResume();
 				} else {
 					CameraLogger.logTrace("Hmlog mPetCameraView != null on onResume in.");
 					petCameraView.notifyOnResume();
@@ -5947,7 +6039,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			}
 		} else {
 			CameraLogger.logTrace("Hmlog !isProcessingStream on onResume in.");
-			resumeLiveView();
+			refreshOnResume();
 		}
 		
 		if (settings.isEvaluationPromotionPending()) {
@@ -5987,8 +6079,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			petCameraView.clearVoiceTutorial();
 			petCameraView.requestClearPanTiltTutorial();
 			petCameraView.requestClearPresetList(false);
-			petCameraView.applyDisplayState(mTopDelegate.getDisplayState(), !((HdcamerasHomeActivity) getActivity()).isLoadingShown());
-			petCameraView.dismissDialog();
+			petCameraView.applyDisplayState(mTopDelegate.getDisplayState(), !((HdcamerasHomeActivity) getActivity()).isProgressShowing());
+			petCameraView.dismissPresetDialog();
 			petCameraView.refreshZoomRatio();
 			petCameraView.requestClearLullabyList();
 		}
@@ -5999,7 +6091,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		final HdcamerasHomeActivity activity = (HdcamerasHomeActivity) getActivity();
 		CameraLogger.logTrace("PET017");
-		if (activity!=null && activity.isLoadingShown()) {
+		if (activity!=null && activity.isProgressShowing()) {
 			new Handler().postDelayed(new Runnable() {		
 				@Override
 				public void run() {
@@ -6070,7 +6162,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             // A non-zero connect code for the base hides the trash icon.
             if (NetworkController.getInstance().toConnectCode(CameraSettings.getInstance().getBaseViannaId())
                     != 0) {
-                cameraToolbar.hideTrashIcon();
+                cameraToolbar.setTrashIconVisibility(View.GONE);
             }
             if (!petCameraView.isPetPresetLocked()) {
                 cameraName = getString(R.string.hdcameras_preset_title);
@@ -6166,7 +6258,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 						}
 					} else {
 						if (petCameraView.isShowingTutorial()) {
-							petCameraView.dismissTutorial();
+							petCameraView.showVoiceTutorial();
 						}
 					}
 				}
@@ -6249,7 +6341,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 						}
 					} else {
 						if (petCameraView.isShowingTutorial()) {
-							petCameraView.dismissTutorial();
+							petCameraView.showVoiceTutorial();
 						}
 					}
 				}

@@ -2279,7 +2279,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 			});
 			// setOnClickListener makes a view clickable again, so setClickable(false) must come
 			// after it to stay in force.
-			this.circleTutorial.setOnClickListener(this.cameraController.getTalkClickListener());
+			this.circleTutorial.setOnClickListener(this.cameraController.getMainClickListener());
 			this.circleTutorial.setClickable(false);
 			this.circleTutorial.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -2368,7 +2368,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
 					mmScrollView_talk_description_PortraitParams.setMargins((int) this.getResources().getDimension(R.dimen.hdcameras_size_margin_40), (int) this.getResources().getDimension(R.dimen.hdcameras_size_margin_50), (int) this.getResources().getDimension(R.dimen.hdcameras_size_margin_40), (int) this.getResources().getDimension(R.dimen.hdcameras_size_margin_40));
 				} else {
-					CameraLogger.logTrace("mHdcamerasTopFragment.getWidthNavigationBarByScreenSize(activity) = " + this.cameraController.getWidthNavigationBarByScreenSize(activity));
+					CameraLogger.logTrace("mHdcamerasTopFragment.getWidthNavigationBarByScreenSize(activity) = " + this.cameraController.getSoftKeyWidth(activity));
 					CameraLogger.logTrace("rootView location x " + this.getVideoRootX(activity));
 					// In landscape the x position is made relative to the video root, matching the
 					// pan/tilt overlay.
@@ -2796,7 +2796,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             return;
         }
         // Any running timer is cancelled first, so only one timer writes to the two REC labels.
-        cancelRecordingTimer();
+        cancelTimeout();
         recordingTimer = new ElapsedTimer(Long.MAX_VALUE, 1000L);
         recordingTimer.setElapsed(startTime);
         recordingTimer.setPrimaryLabel(recLabel);
@@ -3385,7 +3385,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
     @Override
     public void onPresetEdit(DetectionArea cr) {
         if (cameraSettings.isDeviceKindSix() || cameraSettings.isDeviceKindSeven()) {
-            cameraController.setViewState(4);
+            cameraController.setCameraIndex(4);
             pendingCamera = cr;
             cameraController.handleRequestResult(30331);
         } else {
@@ -3881,7 +3881,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         if (cameraController.cameraIndex == 1) {
             setShutterDisplay(cameraController.cameraIndex);
         }
-        if (homeActivity != null && homeActivity.getLockState() == HdcamerasHomeActivity.LockState.UNLOCK) {
+        if (homeActivity != null && homeActivity.getLockState() == HdcamerasHomeActivity.DrawerLockState.UNLOCK) {
             // Request 30332 goes out only when the screen is unlocked, isSendRequest is true, and
             // either a talk is pending or the device is kind seven.
             if ((isTalkPending() || cameraSettings.isDeviceKindSeven()) && isSendRequest) {
@@ -4428,7 +4428,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             requestClearPresetList(false);
             showPresetNameDialog(presetName, false);
         } else {
-            cameraController.setRequestType(5);
+            cameraController.setCameraIndex(5);
             pendingCamera = presetName;
             cameraController.handleRequestResult(30331);
         }
@@ -4684,7 +4684,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
         if (isStreaming()) {
             this.statusBar.setVisibility(View.VISIBLE);
-            this.cameraController.setLiveMode(true);
+            this.cameraController.setRecording(true);
             this.statusLayout.setVisibility(View.VISIBLE);
 
             // On cameraIndex 1 the close icon is hidden, and the talk layout appears only for
@@ -4815,7 +4815,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         updateMuteIcons();
         this.toastText.setVisibility(View.GONE);
         this.statusBar.setVisibility(View.VISIBLE);
-        this.cameraController.setLiveMode(false);
+        this.cameraController.setRecording(false);
         this.talkTopLayout.setVisibility(View.GONE);
 
         // The portrait seekbar stays visible when returnToLiveView has set fixedToolbar.
@@ -4831,7 +4831,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         this.portraitZoomInIcon.setImageResource(R.drawable.petcameras_selector_pan_waku_portrait);
 
         checkPanTiltTutorial();
-        hideVoiceTutorial2();
+        hideVoiceTutorial();
         setBitrateIconVisibility(View.VISIBLE);
 
         handleDisplayPresetName();
@@ -5137,7 +5137,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         // Camera type 4 falls through into type 5, so both types clear the preset list and apply
         // pendingCamera. Type 4 also adopts pendingCamera and sends a move first, so pendingCamera
         // must be non-null here. Other types do nothing.
-        switch (this.cameraController.getCameraType()) {
+        switch (this.cameraController.getCameraIndex()) {
             case 4: {
                 this.currentCamera = pendingCamera;
                 this.cameraController.sendPositionMove(30326, 3, this.currentCamera.readPositionNo());
@@ -5390,7 +5390,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             case R.id.icon_eolia:
             case R.id.icon_eolia_land:
                 if (homeActivity != null) {
-                    if (!homeActivity.isAppLaunchAllowed()) {
+                    if (!homeActivity.isQuickActionAllowed()) {
                         return;
                     }
                     final AppLauncher appLauncher = new AppLauncher(homeActivity, new EoliaLauncher());
@@ -5708,10 +5708,10 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                                 controlIconLeft.isPressed() || controlIconB.isPressed() || controlIconC.isPressed() ||
                                 controlIconD.isPressed() || iconSetC.isPressed()) {
                             CameraLogger.logTrace("stopTimerHiddenToolbarLandscape");
-                            cameraController.stopHiddenToolbarTimer();
+                            cameraController.startEraseBarTimer();
                             hiddenTimerRunning = false;
                         } else if (!hiddenTimerRunning) {
-                            cameraController.startHiddenToolbarTimer();
+                            cameraController.startEraseBarTimerFromActivity();
                             hiddenTimerRunning = true;
                         }
                         break;
@@ -6214,6 +6214,51 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 enableDisablePanTilt();
             }
         }
+    }
+
+    /** 温度表示 */
+    public void setTemperatureText(String text) {
+        temperatureTextV.setText(text);
+    }
+
+    /** 下部バーが録画中の表示(停止ボタン)か. setBtmRecIcon(true) で表示される */
+    public boolean getBtmRecIcon() {
+        return recStopIcon.getVisibility() == VISIBLE;
+    }
+
+    /** 消音を解除する. 通話中、または消音していない場合は何もしない (active が消音フラグ) */
+    public void unmuteAudio() {
+        if (talkState != TalkState.CALL_NON) {
+            return;
+        }
+        if (!active) {
+            return;
+        }
+        NetworkController.getInstance().setAudioMode(2);
+        active = false;
+        updateMuteIcons();
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public boolean isRecIconVisible() {
+        return recIconLayout.getVisibility() == VISIBLE;
+    }
+
+    /** エラー表示を消す. ファーム更新中でなければ映像の減光も戻す */
+    public void clearErrorState() {
+        errorText.setVisibility(GONE);
+        if (firmUpdateProgressBar.getVisibility() != VISIBLE) {
+            connectionIcon.setColorFilter(null);
+            cameraIcon.setColorFilter(null);
+        }
+    }
+
+    /** 横画面表示中か */
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public void setCheckFlingHasCall(boolean flinging) {

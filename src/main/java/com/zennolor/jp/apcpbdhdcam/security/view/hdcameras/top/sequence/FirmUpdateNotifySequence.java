@@ -55,7 +55,7 @@ public class FirmUpdateNotifySequence extends Sequence {
 
                 if(notifyFlag && settings.getNotifyFlag().equals("0")){
                     firmUpdateDialog = CameraFallDialog.newInstance(cameraInfo.getCameraName());
-                    firmUpdateDialog.show(firmUpdateDialog,getActivity().getFragmentManager());
+                    firmUpdateDialog.showDialog(firmUpdateDialog,getActivity().getFragmentManager());
 
                     // Recorded only after the dialog is shown, and only for the camera that
                     // triggered it.

@@ -38,7 +38,7 @@ public class InitialGeofenceSequence extends Sequence {
         }
 
         // A coordinate of 999 is treated as not set
-        int updateCameraId = settings.getCurrentDeviceId();
+        int updateCameraId = settings.getInUseCameraNo();
         // The prompt is skipped only when both coordinates are set. One unset coordinate is enough
         // to show it.
         if (settings.getLatitude(updateCameraId) != 999 && settings.getLongitude(updateCameraId) != 999) {

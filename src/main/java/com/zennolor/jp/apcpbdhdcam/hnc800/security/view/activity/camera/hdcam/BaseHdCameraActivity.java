@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -21,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.BaseStationRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppSession;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
@@ -36,7 +37,7 @@ import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.sm
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.smartrecording.HNC800SmartRecordingListActivity;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.camera.PermissionUtils.ScreenResult;
+import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.view.TrackingPopupMenu;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
@@ -606,7 +607,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 
 
 	public String getStatusDate(boolean fromCache) {
-		BaseStationRecord record = settings.getSelectedHdcamRecord();
+		ExtDeviceInfoEntry record = settings.getSelectedHdcamRecord();
 		if (record == null) {
 			return "";
 		}
@@ -631,7 +632,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 
 	public String getStatusLabel()
 	{
-		BaseStationRecord record = settings.getSelectedHdcamRecord();
+		ExtDeviceInfoEntry record = settings.getSelectedHdcamRecord();
 		if (record == null) {
 			return "";
 		}

@@ -1,5 +1,8 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
@@ -25,15 +28,15 @@ final class CameraPermissionHelper {
     };
 
     /**
-     * When a.a.b.a(Context, ...) is true, getCheckIntervalMillis runs at once. Otherwise the
+     * When PermissionUtils.hasSelfPermissions(Context, ...) is true, getCheckIntervalMillis runs at once. Otherwise the
      * rationale is shown, or request code 1 is sent straight away.
      */
     static void checkAudioPermission(final HNC800HdcamActivity activity) {
-        if (a.a.b.a((Context) activity, AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, AUDIO_PERMISSIONS)) {
             // Permission is granted
             activity.getCheckIntervalMillis();
         } else {
-            if (a.a.b.a(
+            if (PermissionUtils.shouldShowRequestPermissionRationale(
                     activity, AUDIO_PERMISSIONS)) {
                 activity.showAudioRationale(new AudioRationaleCallback(activity));
             } else {
@@ -44,11 +47,11 @@ final class CameraPermissionHelper {
     }
 
     static void checkStoragePermission(final HNC800HdcamActivity activity) {
-        if (a.a.b.a((Context) activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, STORAGE_PERMISSIONS)) {
             // Permission is granted
             activity.getBitrateLimitFromFramerate();
         } else {
-            if (a.a.b.a(
+            if (PermissionUtils.shouldShowRequestPermissionRationale(
                     activity, STORAGE_PERMISSIONS)) {
                 activity.showStorageRationale(new StorageRationaleCallback(activity));
             } else {
@@ -65,12 +68,12 @@ final class CameraPermissionHelper {
         // Codes other than 1 and 2 are ignored, so any new request needs its own case here.
         switch (requestCode) {
             case 1:
-                if (a.a.b.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getCheckIntervalMillis();
                 } else {
-                    // On denial, this second a.a.b.a check picks the outcome: false leads to
+                    // On denial, this second shouldShowRequestPermissionRationale check picks the outcome: false leads to
                     // getUpBitrate, true to getDownBitrate.
-                    boolean shouldShowRationale = a.a.b.a(
+                    boolean shouldShowRationale = PermissionUtils.shouldShowRequestPermissionRationale(
                             activity, AUDIO_PERMISSIONS);
                     if (!shouldShowRationale) {
                         activity.getUpBitrate();
@@ -80,10 +83,10 @@ final class CameraPermissionHelper {
                 }
                 break;
             case 2:
-                if (a.a.b.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getBitrateLimitFromFramerate();
                 } else {
-                    boolean shouldShowRationale = a.a.b.a(
+                    boolean shouldShowRationale = PermissionUtils.shouldShowRequestPermissionRationale(
                             activity, STORAGE_PERMISSIONS);
                     if (!shouldShowRationale) {
                         activity.getSuccessCountThreshold();
@@ -102,7 +105,7 @@ final class CameraPermissionHelper {
      * been collected, both callbacks do nothing.
      */
     private static final class AudioRationaleCallback
-            implements a.a.a_2 {
+            implements PermissionRequest {
 
         private final WeakReference<HNC800HdcamActivity> activityRef;
 
@@ -114,7 +117,7 @@ final class CameraPermissionHelper {
          * Re-sends code 1, so the answer arrives in case 1 of onRequestPermissionsResult.
          */
         @Override
-        public void a() {
+        public void proceed() {
             HNC800HdcamActivity activity = activityRef.get();
 
             if (activity == null) {
@@ -130,7 +133,7 @@ final class CameraPermissionHelper {
          * check is true.
          */
         @Override
-        public void b() {
+        public void cancel() {
             HNC800HdcamActivity activity = activityRef.get();
 
             if (activity == null) {
@@ -142,7 +145,7 @@ final class CameraPermissionHelper {
     }
 
     private static final class StorageRationaleCallback
-            implements a.a.a_2 {
+            implements PermissionRequest {
 
         private final WeakReference<HNC800HdcamActivity> activityRef;
 
@@ -151,7 +154,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             HNC800HdcamActivity activity = activityRef.get();
 
             if (activity == null) {
@@ -167,7 +170,7 @@ final class CameraPermissionHelper {
          * rationale check is true.
          */
         @Override
-        public void b() {
+        public void cancel() {
             HNC800HdcamActivity activity = activityRef.get();
 
             if (activity == null) {

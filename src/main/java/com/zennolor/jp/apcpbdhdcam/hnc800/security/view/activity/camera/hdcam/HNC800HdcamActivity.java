@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -44,7 +46,6 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.defaults.DeviceDefaults.Stations.BaseStationRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
@@ -230,7 +231,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         ImageView bitRateIconRight = (ImageView) findViewById(R.id.bitrate_img_h);
 
         int devId = settings.getSelectedHdcamId();
-        BaseStationRecord baseStationRecord = settings.getStationRecord(devId);
+        ExtDeviceInfoEntry baseStationRecord = settings.getHdcamRecord(devId);
 
         if (baseStationRecord != null) {
             if (baseStationRecord.bitrateEnabled == 0) {
@@ -277,7 +278,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         }
 
         // A record bitrate of 0 means it is not set, and the camera default is used.
-        int bitrate = settings2.getRecordBitrate();
+        int bitrate = settings2.getBitrate();
         if (bitrate == 0) {
             bitrate = settings.getDefaultBitrate();
         }
@@ -506,7 +507,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                     break;
                 case 10500:
                     // The id of the camera being updated is stored before going back.
-                    settings.setValue("HdcamNumberUpdateFirmware", Integer.valueOf(settings.getSelectedHdcamId()));
+                    settings.putExtra("HdcamNumberUpdateFirmware", Integer.valueOf(settings.getSelectedHdcamId()));
                     viewManager.selectTab(UiEvent.BACK);
                     break;
                 case 100003:
@@ -678,7 +679,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         findViewById(R.id.hdcam_linear_recording).setVisibility(View.GONE);
         recordingTextH.setVisibility(View.GONE);
         int devId = settings.getSelectedHdcamId();
-        BaseStationRecord baseStationRecord = settings.getStationRecord(devId);
+        ExtDeviceInfoEntry baseStationRecord = settings.getHdcamRecord(devId);
 
         if (baseStationRecord != null) {
             if (baseStationRecord.bitrateEnabled == 0) {
@@ -980,7 +981,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
             return;
         }
 
-        Boolean isFirmwareUpdate = (Boolean) settings.getValue("HdcamIsFirmwareUpdate");
+        Boolean isFirmwareUpdate = (Boolean) settings.getExtra("HdcamIsFirmwareUpdate");
         if (isFirmwareUpdate != null && isFirmwareUpdate) {
             if (firmwareUpdatePending) {
                 isNowFirmwareUpdate = true;
@@ -999,7 +1000,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
             }
         }
         if (isNowFirmwareUpdate) {
-            settings.setValue("HdcamIsFirmwareUpdate", false);
+            settings.putExtra("HdcamIsFirmwareUpdate", false);
             showDialogById(1027);
         } else {
             if (firmwareUpdatePending) {
@@ -1112,7 +1113,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         Properties properties = new Properties();
         properties.setProperty("action", "get");
         try {
-            HdcamRequestManager.getInstance().sendPropertiesCommand(100015, properties);
+            HdcamRequestManager.getInstance().sendCgiCommand(100015, properties);
         } catch (HdcamRequestException e) {
             e.printStackTrace();
             viewManager.showCommonErrorDialog(10032, "HTTP Request error. Get Device Info Request is not success");
@@ -1269,7 +1270,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                     return false;
                 }
                 backPressed = true;
-                settings.setValue("hdcamLogin", false);
+                settings.putExtra("hdcamLogin", false);
                 viewManager.resetSetupIfNeeded();
                 viewManager.switchViewItem(UiEvent.BACK);
                 return false;
@@ -1288,7 +1289,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         pendingMenuId = -1;
         settings.setRecordingActive(false);
         super.onStart();
-        networkManager.registerClient(networkClient);
+        networkManager.setViewHolder(networkClient);
     }
 
     @Override
@@ -1477,7 +1478,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
     public void onResume() {
         CameraLogger.logInfo("[HD_CAMERA_LOG]onResume");
         super.onResume();
-        settings.setValue("LimitTimerFirst", true);
+        settings.putExtra("LimitTimerFirst", true);
         backPressed = false;
         voiceState = VoiceState.IDLE;
         int errorCode = settings.getLastErrorCode();
@@ -1836,7 +1837,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                     }
                 } else {
                     viewManager.resetSetupIfNeeded();
-                    settings.setValue("hdcamLogin", false);
+                    settings.putExtra("hdcamLogin", false);
                     viewManager.switchViewItem(UiEvent.BACK);
                 }
                 break;

@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 
 import java.util.List;
@@ -131,8 +132,8 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 	/**
 	 * Get the registered HD cameras.
 	 */
-	private List<DatabaseContract.DeviceDefaults.Hdcam.BaseStationRecord> getRegisteredCameras() {
-		final List<DatabaseContract.DeviceDefaults.Hdcam.BaseStationRecord> list = SecurityExtDeviceInfoUtility
+	private List<ExtDeviceInfoEntry> getRegisteredCameras() {
+		final List<ExtDeviceInfoEntry> list = SecurityExtDeviceInfoUtility
 				.getSecurityExtDeviceInfosByDeviceKind(this.getContentResolver(), 1, false);
 		return list;
 	}
@@ -387,7 +388,7 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 
 
 		//Check register info
-		DatabaseContract.DeviceDefaults.Hdcam.BaseStationRecord registeredHdCamInfo = SecurityExtDeviceInfoUtility
+		ExtDeviceInfoEntry registeredHdCamInfo = SecurityExtDeviceInfoUtility
 				.getSecurityExtDeviceInfoByNumber(this.getContentResolver(), cameraItem.getRegisteredNumber());
 
 		// The lookup uses the registered number, not the list number.

@@ -421,7 +421,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
             return;
         }
 
-        String date = dateItems.get(position).getDate();
+        String date = dateItems.get(position).getRecordDate();
         CameraLogger.debug("[HDCAM] select date : "+date);
 
         try {
@@ -486,7 +486,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
             if (obj != null) {
                 date = obj.optString("recordDate");
             }
-            item.setDate(date);
+            item.setRecordDate(date);
             item.setDisplayDate(HdCameraManager.formatDateOnlyString(date, true));
             dateItems.add(item);
         }
@@ -527,7 +527,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
         } else {
             // Returns false when dateItems is empty.
             for (RecordingDateAdapter.RecordingDateItem item : dateItems) {
-                if (item.isChecked()) {
+                if (item.isSelected()) {
                     // チェック項目がある
                     return true;
                 }
@@ -592,17 +592,17 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
             // Checked rows go into the delete request. Unchecked rows become the new cached list,
             // so the screen drops deleted dates before any reload.
             for (RecordingDateAdapter.RecordingDateItem item : dateItems) {
-                if (item.isChecked()) {
+                if (item.isSelected()) {
                     JSONObject date = new JSONObject();
-                    CameraLogger.debug("[HDCAM] Recording List delete date: "+item.getDate());
-                    date.put("recordDate", item.getDate());
+                    CameraLogger.debug("[HDCAM] Recording List delete date: "+item.getRecordDate());
+                    date.put("recordDate", item.getRecordDate());
                     deleteList.put(date);
                     // Keeps the paging baseline in step with the shrunken list. Example: 100 with
                     // 3 deleted gives 97, so the next page needs 197 rows.
                     lastScrollTotal--;
                 } else {
                     JSONObject date = new JSONObject();
-                    date.put("recordDate", item.getDate());
+                    date.put("recordDate", item.getRecordDate());
                     resultList.put(date);
                 }
             }

@@ -126,15 +126,15 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
                     rec_type = toRecordTypeName(-1);
                 }
 
-                item.setRecordTypeName(rec_type);
+                item.setTitle(rec_type);
                 item.setRecordDate(json_getRecordingderList.optJSONObject(i).getString("recordDate"));
-                item.setRecordTime(json_getRecordingderList.optJSONObject(i).getInt("recordTime"));
-                item.setFilePath(json_getRecordingderList.optJSONObject(i).getString("filePath"));
+                item.setDurationSeconds(json_getRecordingderList.optJSONObject(i).getInt("recordTime"));
+                item.setFileTime(json_getRecordingderList.optJSONObject(i).getString("filePath"));
                 // Items added while selecting are created checked, so rows loaded in selection
                 // mode start selected.
-                item.setChecked(selectionMode);
+                item.setSelected(selectionMode);
                 if (json_getRecordingderList.getJSONObject(i).has("isAudioEnable")) {
-                    item.setAudioEnabled(json_getRecordingderList.getJSONObject(i).optBoolean("isAudioEnable"));
+                    item.setSoundOn(json_getRecordingderList.getJSONObject(i).optBoolean("isAudioEnable"));
                 }
                 list.add(item);
             }
@@ -156,12 +156,12 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
             JSONArray json_check_list = new JSONArray();
             JSONArray json_check_list_tmp = new JSONArray();
             for (RecordingDateAdapter.RecordingDateItem item : adapter.getItems()) {
-                if (item.isChecked()) {
+                if (item.isSelected()) {
                     JSONObject json = new JSONObject();
-                    CameraLogger.logTrace("[HDCAM] Recording List delete File: " + item.getRecordTypeName() + " , " + item.getDateText() + " , " + item.getRecordTime());
+                    CameraLogger.logTrace("[HDCAM] Recording List delete File: " + item.getTitle() + " , " + item.getDisplayTime() + " , " + item.getDurationSeconds());
                     json.put("recordStatus", item.getRecordStatus());
                     json.put("recordDate", item.getRecordDate());
-                    json.put("recordTime", item.getRecordTime());
+                    json.put("recordTime", item.getDurationSeconds());
                     json_check_list.put(json);
                     // Each deleted row lowers loadedCount, so the next onScroll threshold follows
                     // the shorter list.
@@ -170,8 +170,8 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
                     JSONObject json_tmp = new JSONObject();
                     json_tmp.put("recordStatus", item.getRecordStatus());
                     json_tmp.put("recordDate", item.getRecordDate());
-                    json_tmp.put("recordTime", item.getRecordTime());
-                    json_tmp.put("filePath", item.getFilePath());
+                    json_tmp.put("recordTime", item.getDurationSeconds());
+                    json_tmp.put("filePath", item.getFileTime());
                     json_check_list_tmp.put(json_tmp);
                 }
             }
@@ -252,7 +252,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
             return true;
         } else {
             for (RecordingDateAdapter.RecordingDateItem item : adapter.getItems()) {
-                if (item.isChecked()) {
+                if (item.isSelected()) {
                     return true;
                 }
             }
@@ -488,15 +488,15 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
         // position is used directly as an index into the adapter's items.
         RecordingDateAdapter.RecordingDateItem item = adapter.getItems().get(position);
 
-        CameraLogger.logTrace("[HDCAM] select data RecTypeName = " + item.getRecordTypeName() + " , RecTime" + item.getRecordTime() + " , StartTime = " + item.getRecordDate());
+        CameraLogger.logTrace("[HDCAM] select data RecTypeName = " + item.getTitle() + " , RecTime" + item.getDurationSeconds() + " , StartTime = " + item.getRecordDate());
 
         try {
             status.playRecording.put("recordStatus", item.getRecordStatus());
             status.playRecording.put("recordDate", item.getRecordDate());
-            status.playRecording.put("recordTime", item.getRecordTime());
-            status.playRecording.put("filepath", item.getFilePath());
+            status.playRecording.put("recordTime", item.getDurationSeconds());
+            status.playRecording.put("filepath", item.getFileTime());
 
-            settings2.playRequest.put("filepath", item.getFilePath());
+            settings2.playRequest.put("filepath", item.getFileTime());
 
             notifyCode(1);
             uiController.selectTab(UiEvent.HDCAM_REC_PLAY);

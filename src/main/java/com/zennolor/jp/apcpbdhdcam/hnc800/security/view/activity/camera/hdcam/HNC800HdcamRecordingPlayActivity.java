@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -212,7 +214,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
 
                 if (status == recordingItem.getRecordStatus()
                         && date.equals(recordingItem.getRecordDate())
-                        && time == recordingItem.getRecordTime()) {
+                        && time == recordingItem.getDurationSeconds()) {
                     return true;
                 }
             }
@@ -381,18 +383,18 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
 
-        DeviceDefaults.BaseStation.BaseStationRecord record = preferenceStore.getBaseStationRecord();
+        ExtDeviceInfoEntry record = preferenceStore.getBaseStationRecord();
         // An area code of 31 gives no area name, which hides the area label; the landscape name
         // line then leaves it out too.
-        areaName = record.areaCode != 31
-                ? preferenceStore.getAreaName(record.areaCode) : "";
+        areaName = record.forwardingPlace != 31
+                ? preferenceStore.getAreaName(record.forwardingPlace) : "";
         if (areaName == null || areaName.isEmpty()) {
             cameraAreaText.setVisibility(View.GONE);
         } else {
             cameraAreaText.setText(areaName + " : ");
         }
 
-        cameraName = record.name;
+        cameraName = record.deviceName;
         cameraNameTextV.setText(cameraName);
         StringBuilder txt = new StringBuilder();
         if (areaName != null && !areaName.isEmpty()) {
@@ -424,7 +426,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             String recordDate = appState.recordInfo.getString(
                     "recordDate");
             recordingItem.setRecordDate(recordDate);
-            recordingDateText.setText(recordingItem.getDateText());
+            recordingDateText.setText(recordingItem.getDisplayTime());
             if (isLandscape()) {
                 recordingDateText.setVisibility(View.VISIBLE);
                 applyLandscapeLayout();
@@ -435,8 +437,8 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
 
             int recordTime = appState.recordInfo.getInt(
                     "recordTime");
-            recordingItem.setRecordTime(recordTime);
-            setTextViews(R.id.play_time_v, R.id.play_time_h, recordingItem.getTimeText());
+            recordingItem.setDurationSeconds(recordTime);
+            setTextViews(R.id.play_time_v, R.id.play_time_h, recordingItem.getDisplayDuration());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1144,7 +1146,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
                 // The loop runs only while playing and until the position passes the recording
                 // length. A pause, reaching the end (STATE_PLAY_SEEK), or cancel(true)
                 // interrupting the sleep all end it.
-                while (playingState == STATE_PLAY_PLAYING && seekPos <= recordingItem.getRecordTime()) {
+                while (playingState == STATE_PLAY_PLAYING && seekPos <= recordingItem.getDurationSeconds()) {
                     CameraLogger.logTrace("HdcamRecordingPlaySeekReviceThread run." + seekPos);
                     int currentPlayTime = hdcamSettings.getCurrentPlayTime();
                     /* Pause中に再生時間が変わっていないかどうかチェック */
@@ -1208,7 +1210,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             // finished state and the bar is pinned at the full recording length.
             if (playingState != STATE_PLAY_PAUSE) {
                 setPlayState(STATE_PLAY_SEEK);
-                updateSeekBar(recordingItem.getRecordTime());
+                updateSeekBar(recordingItem.getDurationSeconds());
             }
         }
 
@@ -1218,9 +1220,9 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             // At or past the end, the position is pinned to exactly the recording length. The
             // state becomes STATE_PLAY_SEEK, so the loop exits and the buttons show play with a
             // gray stop, and the stream is paused.
-            if (seekPos >= recordingItem.getRecordTime()) {
+            if (seekPos >= recordingItem.getDurationSeconds()) {
                 CameraLogger.logInfo("onProgressUpdate Seek End: " + seekPos);
-                setSeekPos(recordingItem.getRecordTime()); //100%ぴったりにする
+                setSeekPos(recordingItem.getDurationSeconds()); //100%ぴったりにする
                 setPlayState(STATE_PLAY_SEEK); // Refresh時の状態に影響するため
                 streamingState = STATE_PLAY_STOP; // ストリームの状態を遷移
 

@@ -43,7 +43,7 @@ public class HNC800HdcamThumbnailActivity extends HNC800HdcamActivity {
         networkManager.setStartScreen(3);
         sendMaxBitrateRequest();
 
-        settings.put("LimitTimerFirst", true);
+        settings.putExtra("LimitTimerFirst", true);
 
         notifyCode(1);
         uiController.selectTab(UiEvent.CAMERA_LIST_START_LIVE);

@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraItemHelper;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter.HdcamCameraItem;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter.CameraItemComparator;
@@ -29,7 +30,7 @@ public class HdcamDeregistrationAdapter extends BaseAdapter {
     private List<HdcamCameraItem> items;
     private LayoutInflater inflater;
 
-    public HdcamDeregistrationAdapter(Context context, List<DatabaseContract.DeviceDefaults.DeviceData.BaseStationRecord> baseStationRecordList) {
+    public HdcamDeregistrationAdapter(Context context, List<ExtDeviceInfoEntry> baseStationRecordList) {
         this.items = buildItems(baseStationRecordList);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -43,10 +44,10 @@ public class HdcamDeregistrationAdapter extends BaseAdapter {
      * An empty record list gives zero rows, and a null one throws NullPointerException in the
      * for-each.
      */
-    public List<HdcamCameraItem> buildItems(List<DatabaseContract.DeviceDefaults.DeviceData.BaseStationRecord> baseStationRecordList) {
+    public List<HdcamCameraItem> buildItems(List<ExtDeviceInfoEntry> baseStationRecordList) {
         this.items = new ArrayList<>();
 
-        for (DatabaseContract.DeviceDefaults.DeviceData.BaseStationRecord baseStationRecord :
+        for (ExtDeviceInfoEntry baseStationRecord :
                 baseStationRecordList) {
 
             HdcamCameraItem item = CameraItemHelper.create(baseStationRecord, false, true);

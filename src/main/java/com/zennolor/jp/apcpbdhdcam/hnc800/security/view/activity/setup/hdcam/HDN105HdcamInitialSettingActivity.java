@@ -183,7 +183,7 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
             CameraLogger.logTrace("Hdcam : [Set up the HD Camera] push !");
             // Manual setup starts from a clean network config, with DHCP on and every static field
             // empty. This screen is finished after the move to the access point search.
-            settings.setTargetSsid("");
+            settings.setSsid("");
             settings.setDhcpEnabled(true);
             settings.setStaticIpAddress("");
             settings.setStaticGateway("");
@@ -360,7 +360,7 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
             }
         } else {
             Object obj = settings
-                    .getValue("HdcamMaxDeviceRegistered");
+                    .getExtra("HdcamMaxDeviceRegistered");
             if (obj == null || !(obj instanceof Boolean)) {
                 return;
             }

@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.setup.hdcam;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -19,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
@@ -338,7 +339,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
 
         CameraLogger.logTrace("[HD_CAMERA_LOG] goToCameraSelect()");
 
-        settings.putValue("HdcamInitialSettingsCompleted", true);
+        settings.putExtra("HdcamInitialSettingsCompleted", true);
 
         settings.setSetupStep(2);
         CameraLogger.logTrace("[HD_CAMERA_LOG] HDCamera Initial Setup Completed.");
@@ -480,10 +481,10 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
                 // written to the record as 0.
                 int locationNumber = AppPreferences.getInstance().getLocationSettings().optInt("locationNumber");
                 int mtuSetting = AppPreferences.getInstance().getMtuSettings().optInt("mtuSetting");
-                DatabaseContract.DeviceDefaults.ExtDeviceInfo.BaseStationRecord record = settings.getBaseStationRecord();
+                ExtDeviceInfoEntry record = settings.getBaseStationRecord();
                 record.mtuSetting = mtuSetting;
-                record.locationNumber = locationNumber;
-                SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(getContentResolver(), record.deviceType, record.deviceNumber, record.deviceId, record);
+                record.locationId = locationNumber;
+                SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(getContentResolver(), record.deviceKind, record.number, record.deviceId, record);
 
                 // The name dialog's positive button sends 10300, and the reply to that finishes
                 // the setup in completeInitialSetup.

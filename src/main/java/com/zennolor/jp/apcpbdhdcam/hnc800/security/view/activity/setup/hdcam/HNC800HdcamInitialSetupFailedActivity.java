@@ -14,7 +14,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.view.activity.HNC800BaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.DialogPresenter;
+import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog3.DialogPresenter;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.WifiSettingDialog;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;

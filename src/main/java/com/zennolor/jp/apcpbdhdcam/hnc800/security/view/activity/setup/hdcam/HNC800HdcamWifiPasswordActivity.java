@@ -239,7 +239,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
 
                         networkController.prepareHdcamConnection();
 
-                        HdcamRequestManager.getInstance().sendSetupCommand(10013, (JSONObject) null);
+                        HdcamRequestManager.getInstance().sendJsonCommand(10013, (JSONObject) null);
                     } catch (HdcamRequestManager.HdcamRequestException e) {
 
                         e.printStackTrace();

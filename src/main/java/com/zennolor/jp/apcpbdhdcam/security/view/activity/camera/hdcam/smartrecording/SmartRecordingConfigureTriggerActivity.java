@@ -608,7 +608,7 @@ public class SmartRecordingConfigureTriggerActivity extends SmartRecordingBaseAc
         timerConflictLabel.setVisibility(View.GONE);
         periodConflictLabel.setVisibility(View.GONE);
         repeatConflictLabel.setVisibility(View.GONE);
-        SecurityDatabaseContract.SecurityTables.ExtDevice.Info deviceInfo = appSettings.getHdCameraInfo();
+        SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry deviceInfo = appSettings.getHdCameraInfo();
         // Without camera info, the record name is set to null text.
         String deviceName = deviceInfo != null ? deviceInfo.deviceName : null;
         if (triggerItem == null) {
@@ -739,7 +739,7 @@ public class SmartRecordingConfigureTriggerActivity extends SmartRecordingBaseAc
                     triggerItem.setKind(trigger.getKind());
                 }
                 bindItem();
-                dismissSelectDialog();
+                grantPermission();
                 break;
             case 10:
                 updateWeekdayChecks(view, position, neutralButton);

@@ -43,7 +43,7 @@ public class SmartRecordingListActivity extends SmartRecordingBaseActivity imple
         setActionBarTitleColor(color);
         setActionBarTitle(R.string.hdcam_smart_recording);
         setActionBarSubTitleColor(color);
-        SecurityDatabaseContract.SecuritySettings.SecurityExtDeviceInfoContract.SecurityExtDeviceInfo currentDevice = appSettings.getCurrentDevice();
+        SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry currentDevice = appSettings.getCurrentDevice();
         String namedPrefix = currentDevice != null ? currentDevice.deviceName : null;
         setActionBarSubTitleText("[ " + namedPrefix + " ]");
     }
@@ -236,8 +236,8 @@ public class SmartRecordingListActivity extends SmartRecordingBaseActivity imple
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         CameraLogger.logTrace("onKeyUp : keyCode = " + keyCode + " , event = " + event);
-        // Every key is consumed until the screen is ready.
-        if (!isScreenReady()) {
+        // A key within 300 ms of the last accepted action is consumed.
+        if (!allowQuickAction()) {
             return true;
         }
 

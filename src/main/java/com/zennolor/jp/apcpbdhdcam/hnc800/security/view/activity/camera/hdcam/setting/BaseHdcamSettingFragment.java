@@ -415,7 +415,7 @@ public abstract class BaseHdcamSettingFragment extends Fragment implements View.
      */
     protected String getSoundDetectionText() {
         String result = "";
-        JSONObject settings = settingsStore.getSettingsJson();
+        JSONObject settings = settingsStore.getFunction();
         try {
             if (settings.getBoolean("isSoundDetEnable")) {
                 // The key must match the stored settings spelling exactly. A value other than 1 to

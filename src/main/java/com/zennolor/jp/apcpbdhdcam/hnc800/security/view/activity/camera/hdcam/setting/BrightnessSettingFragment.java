@@ -177,7 +177,7 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
         super.onAttach(activity);
         // The loading dialog shown here is dismissed only after a profile response reaches
         // updateBrightnessView, or on a failed 10100 result.
-        appSettings.put("LimitTimerFirst", true);
+        appSettings.putExtra("LimitTimerFirst", true);
         messageLogger.dispatch(UiEvent.CAMERA_LIST_START_LIVE);
         showLoadingDialog();
         notifyActivityFlag(true);

@@ -258,7 +258,7 @@ public class DateSettingFragment extends BaseHdcamSettingFragment
                     case 10301:
                         // The rebuilt profile is published under the same key that onCreateView
                         // reads, so a later screen sees the updated values.
-                        deviceProfile = new DeviceProfile(settingsStore.getProfileJson());
+                        deviceProfile = new DeviceProfile(settingsStore.getProfile());
                         appSettings.putExtra("HdcamDeviceProfile", deviceProfile);
                         sendRequest(10020, null);
                         break;

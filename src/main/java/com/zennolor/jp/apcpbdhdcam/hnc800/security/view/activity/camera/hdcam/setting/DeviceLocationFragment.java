@@ -39,7 +39,7 @@ public class DeviceLocationFragment extends BaseHdcamSettingFragment implements 
         final ListView list = (ListView) v.findViewById(R.id.location_list);
         list.setOnItemClickListener(this);
 
-        profile = (DeviceProfile) appSettings.getValue("HdcamDeviceProfile");
+        profile = (DeviceProfile) appSettings.getExtra("HdcamDeviceProfile");
 
         List<Integer> iconCodes = appSettings.getLocationCodes(false);
         locationCodes = new ArrayList<>();

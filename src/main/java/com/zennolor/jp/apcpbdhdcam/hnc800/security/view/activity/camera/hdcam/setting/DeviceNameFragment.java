@@ -45,7 +45,7 @@ public class DeviceNameFragment
         // once.
         deviceNameEdit.addTextChangedListener(this);
 
-        profile = (DeviceProfile) appSettings.getValue("HdcamDeviceProfile");
+        profile = (DeviceProfile) appSettings.getExtra("HdcamDeviceProfile");
         if (profile != null) {
             deviceNameEdit.setText(profile.getName());
         }

@@ -1,12 +1,13 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.SecurityExtDeviceInfo.BaseStationRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting.AccessPointListAdapter.AccessPointItem;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.setting.SettingBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -36,12 +37,12 @@ public class HDN105HdcamAccessPointInfoActivity extends SettingBaseActivity {
         List<AccessPointItem> accessPointItemList = new ArrayList<>();
 
         // 1: device kind of the base station
-        List<BaseStationRecord> baseStationRecords =
+        List<ExtDeviceInfoEntry> baseStationRecords =
                 SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind(getContentResolver(), 1, false);
 
-        for (BaseStationRecord record: baseStationRecords) {
+        for (ExtDeviceInfoEntry record: baseStationRecords) {
             AccessPointItem item = new AccessPointItem();
-            item.setName(record.name);
+            item.setName(record.deviceName);
             List<String> wifi_ssids = buildWifiSsidList(record.wifiInfo);
             item.setSsid(wifi_ssids);
             accessPointItemList.add(item);

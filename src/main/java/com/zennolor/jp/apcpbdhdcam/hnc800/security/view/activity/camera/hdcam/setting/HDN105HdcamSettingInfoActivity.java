@@ -1,11 +1,12 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.SecurityExtDeviceInfo.BaseStationRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
@@ -61,7 +62,7 @@ public class HDN105HdcamSettingInfoActivity extends BaseHdCameraActivity {
             e.printStackTrace();
         }
 
-        String smaph_ip_addr = HdcamConnectionManager.getInstance().getWifiIpAddress();
+        String smaph_ip_addr = HdcamConnectionManager.getInstance().getLocalIpAddress();
         smapIpAddressView.setText(smaph_ip_addr);
 
         // The busy indicator stays up across both requests. Only the 100015 response hides it.
@@ -126,7 +127,7 @@ public class HDN105HdcamSettingInfoActivity extends BaseHdCameraActivity {
         hdcamIpAddressView.setText(hdcamIpAddress);
         hdcamMacAddressView.setText(hdcamMacAddress);
 
-        BaseStationRecord wifiSettings = settings.getSelectedBaseStation();
+        ExtDeviceInfoEntry wifiSettings = settings.getSelectedBaseStation();
         List<String> wifi_ssids = buildWifiSsidList(wifiSettings.wifiInfo);
         String wifi_list = "";
         for (String ssid : wifi_ssids) {

@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.SecurityExtDeviceInfo.BaseStationRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.BaseHdCameraActivity;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
@@ -433,10 +434,10 @@ public class HNC800HdcamSettingActivity extends BaseHdCameraActivity {
      * as "null".
      */
     protected void cancelBitrateMonitor () {
-        BaseStationRecord baseStation = settings.getSelectedBaseStation();
+        ExtDeviceInfoEntry baseStation = settings.getSelectedBaseStation();
 
         if(baseStation !=null){
-            userName = baseStation.name;
+            userName = baseStation.deviceName;
         }
         setSubTitle("[ " + userName + " ]");
     }

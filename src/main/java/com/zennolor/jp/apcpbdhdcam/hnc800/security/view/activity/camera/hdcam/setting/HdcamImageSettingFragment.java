@@ -343,7 +343,7 @@ public class HdcamImageSettingFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        appSettings.putValue("LimitTimerFirst", true);
+        appSettings.putExtra("LimitTimerFirst", true);
         messageLogger.sendUiEvent(UiEvent.CAMERA_LIST_START_LIVE);
         notifyActivityFlag(true);
     }

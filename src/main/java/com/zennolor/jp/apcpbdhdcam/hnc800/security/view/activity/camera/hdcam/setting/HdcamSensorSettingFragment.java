@@ -101,7 +101,7 @@ public class HdcamSensorSettingFragment extends BaseHdcamSettingFragment impleme
     this.tempUnit = SecuritySettingUtility.getStringOrDefault(resolver, "hdcam_temperature_unit", "");
 
     try {
-      JSONObject settings = this.settingsStore.getSettings();
+      JSONObject settings = this.settingsStore.getFunction();
 
       // Motion detector: main=label, sub=sensitivity summary
       int sensitivityValue = settings.getInt("motionSensitivity");
@@ -183,7 +183,7 @@ public class HdcamSensorSettingFragment extends BaseHdcamSettingFragment impleme
    * formatted values must be integer strings, since Integer.parseInt is applied to them.
    */
   private String getTemperatureSummary() {
-    JSONObject settings = this.settingsStore.getSettings();
+    JSONObject settings = this.settingsStore.getFunction();
 
     try {
       if (!settings.getBoolean("isTempeDetEnable")) {
@@ -242,7 +242,7 @@ public class HdcamSensorSettingFragment extends BaseHdcamSettingFragment impleme
    */
   private void showSensitivityDialog() {
     CameraLogger.logTrace("showDialogFragmentMotionSensitivity");
-    JSONObject settings = this.settingsStore.getSettings();
+    JSONObject settings = this.settingsStore.getFunction();
 
     try {
       int motionSensitivity = settings.getInt("motionSensitivity");
@@ -311,7 +311,7 @@ public class HdcamSensorSettingFragment extends BaseHdcamSettingFragment impleme
       settingFunction.put("motionSensitivity", newSensitivity);
 
       // Turning detection off clears the detection area; turning it on from off enables every area
-      JSONObject currentSettings = this.settingsStore.getSettings();
+      JSONObject currentSettings = this.settingsStore.getFunction();
       int currentSensitivity = currentSettings.getInt("motionSensitivity");
 
       // The current value is read from the store before the new one is sent, so old and new can be

@@ -40,7 +40,7 @@ public class HdcamSettingsMenuFragment extends BaseHdcamSettingFragment implemen
                 try {
                     // The settings are copied through toString so the IP settings page gets its
                     // own object. If parsing fails, null is stored as the extra.
-                    object = new JSONObject(settingsStore.getSettings().toString());
+                    object = new JSONObject(settingsStore.getFunction().toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

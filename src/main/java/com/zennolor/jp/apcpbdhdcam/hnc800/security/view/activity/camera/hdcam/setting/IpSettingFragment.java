@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -249,12 +251,12 @@ public class IpSettingFragment extends BaseHdcamSettingFragment implements View.
                         // and is not reset in this class.
                         if (okPressed) {
                             changed = false;
-                            DeviceDefaults.Station.BaseStationRecord selected =
+                            ExtDeviceInfoEntry selected =
                                     appSettings.getSelectedHdcamRecord();
                             // The record's name takes the static IP text. In DHCP mode that field
                             // is blank, so nothing is saved.
-                            selected.name = ipAddressField.getText().toString();
-                            if (!selected.name.isEmpty()) {
+                            selected.deviceName = ipAddressField.getText().toString();
+                            if (!selected.deviceName.isEmpty()) {
                                 appSettings.setSelectedHdcamRecord(selected);
                             }
                             showErrorDialog(1054);

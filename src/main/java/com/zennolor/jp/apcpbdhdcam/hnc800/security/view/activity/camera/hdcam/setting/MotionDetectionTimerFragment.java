@@ -177,7 +177,7 @@ public class MotionDetectionTimerFragment extends BaseHdcamSettingFragment imple
         modeGroup.setOnCheckedChangeListener(null);
         int mode = -1;
         try {
-            JSONObject settings = settingsStore.getSettingsJson();
+            JSONObject settings = settingsStore.getFunction();
             // A missing key throws JSONException and sets mode to -1, even if motionDetMode was
             // already read. Times parsed before the failure are kept.
             mode = settings.getInt("motionDetMode");

@@ -134,7 +134,7 @@ public class MtuSettingFragment extends BaseHdcamSettingFragment implements View
      */
     private void updateRadioButtons() {
     	 // MTU 情報を取得する
-    	 int mtuSettingInt = settingsStore.getSettings().optInt("mtuSetting");
+    	 int mtuSettingInt = settingsStore.getFunction().optInt("mtuSetting");
 
         if (mtuSettingInt == LOW_MTU) {
             lowMtuButton.setChecked(true);

@@ -74,7 +74,7 @@ public class NodeDetailFragment
 
         // Picks up edits made on the name and location screens. When nothing is stored,
         // updateViews loads the profile from settingsStore.
-        profile = (DeviceProfile) appSettings.getValue("HdcamDeviceProfile");
+        profile = (DeviceProfile) appSettings.getExtra("HdcamDeviceProfile");
         updateViews();
         activity.sendMaxBitrateRequest();
 
@@ -85,7 +85,7 @@ public class NodeDetailFragment
     public void onClick(View v) {
         // Stored before every click, so the next screen reads the current edits, including the LED
         // state.
-        appSettings.putValue("HdcamDeviceProfile", profile);
+        appSettings.putExtra("HdcamDeviceProfile", profile);
         switch (v.getId()) {
             case R.id.hdcam_time_adjustment:
                 switchScreen(HNC800HdcamSettingActivity.SettingPage.DATE_SETTING);
@@ -141,7 +141,7 @@ public class NodeDetailFragment
     public HNC800HdcamSettingActivity.SettingPage getSettingType() {
         // Side effect: clears the stored profile, so the next onCreateView starts again from
         // settingsStore.
-        appSettings.putValue("HdcamDeviceProfile", null);
+        appSettings.putExtra("HdcamDeviceProfile", null);
         if (messageLogger.getScreenState() == ScreenId.HNC800_DEVICE_PROFILE_HDCAM_NODE_LIST) {
             return HNC800HdcamSettingActivity.SettingPage.NODE_LIST;
         }
@@ -155,7 +155,7 @@ public class NodeDetailFragment
         // The profile must be set before setChecked below, because that call can fire
         // onCheckedChanged, which writes to it.
         if (profile == null) {
-            profile = new DeviceProfile(settingsStore.getDeviceProfileJson());
+            profile = new DeviceProfile(settingsStore.getProfile());
         }
 
         locationText.setText(appSettings.getLocationName(profile.getLocation()));

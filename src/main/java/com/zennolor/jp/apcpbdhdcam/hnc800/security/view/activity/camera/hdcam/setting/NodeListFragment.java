@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +10,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.DeviceProfile;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.NodeListAdapter;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.HdCamNodeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
 public class NodeListFragment extends BaseHdcamSettingFragment
         implements AdapterView.OnItemClickListener {
     private ListView nodeList;
-    private List<DatabaseContract.DeviceDefaults.BaseStations.BaseStationRecord> nodes;
+    private List<ExtDeviceInfoEntry> nodes;
 
     public static NodeListFragment newInstance() {
         return new NodeListFragment();
@@ -35,15 +36,15 @@ public class NodeListFragment extends BaseHdcamSettingFragment
      */
     private void loadNodes() {
         nodes = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByBaseNumber(this.activity.getContentResolver(), appSettings.getSelectedBaseNumber());
-        final List<NodeListAdapter.NodeItem> items = new ArrayList<NodeListAdapter.NodeItem>();
-        for (DatabaseContract.DeviceDefaults.BaseStations.BaseStationRecord node : nodes) {
-            final NodeListAdapter.NodeItem item = new NodeListAdapter.NodeItem();
-            item.label = appSettings.getDeviceLabel(node.deviceId);
+        final List<HdCamNodeAdapter.NodeItem> items = new ArrayList<HdCamNodeAdapter.NodeItem>();
+        for (ExtDeviceInfoEntry node : nodes) {
+            final HdCamNodeAdapter.NodeItem item = new HdCamNodeAdapter.NodeItem();
+            item.title = appSettings.getDeviceLabel(node.deviceId);
             // A null name shows as an empty row text.
-            item.name = node.deviceName == null ? "" : node.deviceName;
+            item.value = node.deviceName == null ? "" : node.deviceName;
             items.add(item);
         }
-        final NodeListAdapter adapter = new NodeListAdapter(activity, items);
+        final HdCamNodeAdapter adapter = new HdCamNodeAdapter(activity, items);
         // Requires nodeList to be assigned already, which onCreateView does before calling this.
         nodeList.setAdapter(adapter);
         nodeList.setOnItemClickListener(this);
@@ -53,7 +54,7 @@ public class NodeListFragment extends BaseHdcamSettingFragment
     public HNC800HdcamSettingActivity.SettingPage getSettingType() {
         // Drops the profile stored by onItemClick, so leaving through this screen keeps no earlier
         // selection.
-        appSettings.putObject("HdcamDeviceProfile", null);
+        appSettings.putExtra("HdcamDeviceProfile", null);
         return HNC800HdcamSettingActivity.SettingPage.EXIT;
     }
 
@@ -71,7 +72,7 @@ public class NodeListFragment extends BaseHdcamSettingFragment
         // Reads the record at the tapped position; unlike the row text, deviceName here may be
         // null.
         final DeviceProfile profile = new DeviceProfile(this.nodes.get(n).deviceId, this.nodes.get(n).deviceName);
-        this.appSettings.putObject("HdcamDeviceProfile", profile);
+        this.appSettings.putExtra("HdcamDeviceProfile", profile);
         this.switchScreen(HNC800HdcamSettingActivity.SettingPage.NODE_DETAIL);
     }
 }

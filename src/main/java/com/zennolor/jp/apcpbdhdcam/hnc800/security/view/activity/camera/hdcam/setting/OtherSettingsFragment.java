@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppSession;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
@@ -26,7 +27,7 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
     //----------------------------------------------
     // Instance Parameters
     //----------------------------------------------
-    private DatabaseContract.DeviceDefaults.Stations.BaseStationRecord stationRecord;
+    private ExtDeviceInfoEntry stationRecord;
     private TextView antiFlickerText;
     private ImageView wdrSwitch, hlsSwitch, bitRateButton;
     private HdcamDialogFragment antiFlickerDialog;
@@ -307,7 +308,7 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
 
         // 設定値の取得
         int stationIndex = appSettings.getCurrentStationIndex();
-        this.stationRecord = appSettings.getStationRecord(stationIndex);
+        this.stationRecord = appSettings.getHdcamRecord(stationIndex);
 
         // ビットレート設定ボタンの設定表示
         refreshBitRateButton();

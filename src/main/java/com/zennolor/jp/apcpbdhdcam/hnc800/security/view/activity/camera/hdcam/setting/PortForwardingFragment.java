@@ -172,7 +172,7 @@ public class PortForwardingFragment extends BaseHdcamSettingFragment implements 
                 JSONObject object = new JSONObject();
                 JSONObject networkObject = new JSONObject();
                 boolean isEnablePortForwarding = enableRadio.isChecked();
-                boolean isDhcp = AppPreferences.getInstance().getSettings().getBoolean("isBaseUnitDhcp");
+                boolean isDhcp = AppPreferences.getInstance().getFunction().getBoolean("isBaseUnitDhcp");
                 // Ports are sent whenever forwarding is on, or whenever the base unit is not on
                 // DHCP. In the second case forwarding is off, so all six ports go out as 0 with
                 // isEnPortforwarding false.
@@ -421,7 +421,7 @@ public class PortForwardingFragment extends BaseHdcamSettingFragment implements 
      * flag.
      */
     public void loadSettings() {
-        JSONObject jsonObject = settingsStore.getSettings();
+        JSONObject jsonObject = settingsStore.getFunction();
         if (jsonObject == null) {
             return;
         }

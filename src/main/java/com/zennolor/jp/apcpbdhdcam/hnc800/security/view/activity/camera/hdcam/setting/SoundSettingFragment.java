@@ -93,7 +93,7 @@ public class SoundSettingFragment extends BaseHdcamSettingFragment implements Vi
         sensitivityGroup.setOnCheckedChangeListener(null);
 
         try {
-            JSONObject settings = settingsStore.getFunctionSettings();
+            JSONObject settings = settingsStore.getFunction();
 
             // グレー表示にするために使っている
             if (!settings.getBoolean("isSoundDetEnable")) {
@@ -271,7 +271,7 @@ public class SoundSettingFragment extends BaseHdcamSettingFragment implements Vi
         }
         switch (v.getId()) {
             case R.id.switch_sound_on:
-                JSONObject settings = settingsStore.getFunctionSettings();
+                JSONObject settings = settingsStore.getFunction();
                 boolean newSoundEnable;
                 try {
                     // The new value is the inverse of the cached settings, not of the switch

@@ -126,7 +126,7 @@ public class TempSettingFragment extends BaseHdcamSettingFragment implements
 
         boolean b;
         try {
-            b = settingsStore.getFunctionSettings().getBoolean(
+            b = settingsStore.getFunction().getBoolean(
                     "isTempeDetEnable");
 
         } catch (JSONException e) {
@@ -399,7 +399,7 @@ public class TempSettingFragment extends BaseHdcamSettingFragment implements
         }
         switch (v.getId()) {
             case R.id.switch_temp_on:
-                JSONObject settings = settingsStore.getFunctionSettings();
+                JSONObject settings = settingsStore.getFunction();
                 boolean tempDetEnable;
                 try {
                     // Inverts the cached settings value. The view changes only after the 10301

@@ -65,12 +65,12 @@ public class TimestampSettingFragment extends BaseHdcamSettingFragment {
      * Null settings give 0. A missing "timestampPosition" also gives 0 through optInt.
      */
     private int getSavedPosition() {
-        if (settingsStore.getFunctionSettings() == null) {
+        if (settingsStore.getFunction() == null) {
             return 0;
         }
         // isEnTimestamp=true时的游标位置
-        if (settingsStore.getFunctionSettings().optBoolean("isEnTimestamp")) {
-            return settingsStore.getFunctionSettings().optInt("timestampPosition");
+        if (settingsStore.getFunction().optBoolean("isEnTimestamp")) {
+            return settingsStore.getFunction().optInt("timestampPosition");
         } else {
             return defaultPosition;
         }
@@ -80,10 +80,10 @@ public class TimestampSettingFragment extends BaseHdcamSettingFragment {
      * A null profile counts as 24-hour, but a profile without the key counts as 12-hour.
      */
     private boolean is12HourFormat() {
-        if (settingsStore.getProfileSettings() == null) {
+        if (settingsStore.getProfile() == null) {
             return false;
         }
-        return settingsStore.getProfileSettings().optBoolean("is12HTime", true);
+        return settingsStore.getProfile().optBoolean("is12HTime", true);
     }
 
     /**

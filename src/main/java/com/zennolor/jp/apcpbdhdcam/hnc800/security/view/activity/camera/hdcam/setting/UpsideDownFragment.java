@@ -130,7 +130,7 @@ public class UpsideDownFragment extends BaseHdcamSettingFragment
     public void onClick(View v)
     {
         if (v.getId() == R.id.upside_down_button) {
-            JSONObject object = settingsStore.getFunctionSettings();
+            JSONObject object = settingsStore.getFunction();
             // A missing imageDirection leaves -1, which is sent as 0. Only 0 is sent as 1.
             int value = -1;
             try {

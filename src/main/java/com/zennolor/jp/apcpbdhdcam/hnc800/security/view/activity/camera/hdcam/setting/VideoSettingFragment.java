@@ -618,14 +618,14 @@ public class VideoSettingFragment extends BaseHdcamSettingFragment implements Di
     {
     	// The row is hidden when the function settings lack this key, and this method never makes
     	// it visible again.
-    	if (!settingsStore.getFunctionSettings().has("isAudioRecording"))
+    	if (!settingsStore.getFunction().has("isAudioRecording"))
     	{
     		recordingWithSoundLayout.setVisibility(View.GONE);
     		
     		return;
     	}
     	
-    	recordingWithSound = settingsStore.getFunctionSettings().optBoolean("isAudioRecording");
+    	recordingWithSound = settingsStore.getFunction().optBoolean("isAudioRecording");
     	
         if (recordingWithSound)
         {
@@ -652,7 +652,7 @@ public class VideoSettingFragment extends BaseHdcamSettingFragment implements Di
     private int talkModeIndex()
     {
     	// A missing key reads as false, which selects push to talk at index 1.
-    	boolean halfDuplex = settingsStore.getFunctionSettings().optBoolean("isHalfDuplex");
+    	boolean halfDuplex = settingsStore.getFunction().optBoolean("isHalfDuplex");
     	
     	if (halfDuplex)
     	{
@@ -689,7 +689,7 @@ public class VideoSettingFragment extends BaseHdcamSettingFragment implements Di
 
     private void updateNightLedButton()
 	{
-		JSONObject current = settingsStore.getFunctionSettings();
+		JSONObject current = settingsStore.getFunction();
 
 		// The row is hidden when the function settings lack this key.
 		if (!current.has("lightedIRLED"))

@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.setting;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtWirelessApInfoTable.ExtWirelessApEntry;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults.AccessPointContract.AccessPointRecord;
 import com.zennolor.jp.hnc800.security.database.SecurityExtWirelessApInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 
@@ -65,7 +66,7 @@ public class WirelessApFragment extends BaseHdcamSettingFragment implements View
      */
     public List<WirelessAccessPointAdapter.AccessPointItem> loadAccessPoints() {
         // Records are looked up by the current camera number. A null result gives an empty list.
-        List<AccessPointRecord> records = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo(getActivity().getContentResolver(), HdCameraManager.getInstance().getHdcamNumber());
+        List<ExtWirelessApEntry> records = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo(getActivity().getContentResolver(), HdCameraManager.getInstance().getHdcamNumber());
         ArrayList<WirelessAccessPointAdapter.AccessPointItem> itemList = new ArrayList<WirelessAccessPointAdapter.AccessPointItem>();
         String ssid;
         String textSSID;

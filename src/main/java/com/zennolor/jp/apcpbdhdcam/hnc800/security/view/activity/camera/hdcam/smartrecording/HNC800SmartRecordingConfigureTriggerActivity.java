@@ -1,5 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.smartrecording;
 
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.DatabaseContract.BaseStationTable.BaseStationRecord;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.RepeatFormatter;
@@ -123,17 +124,17 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
     private void showTimerMode() {
         periodLayout.setVisibility(View.GONE);
         startTimeLayout.setVisibility(View.VISIBLE);
-        startTimeView.setText(triggerItem.getStartingTimeText());
+        startTimeView.setText(triggerItem.getStartText());
     }
 
     private void showPeriodMode() {
         startTimeLayout.setVisibility(View.GONE);
         periodLayout.setVisibility(View.VISIBLE);
-        periodStartView.setText(triggerItem.getStartingTimeText());
-        periodEndView.setText(triggerItem.getEndingTimeText());
+        periodStartView.setText(triggerItem.getStartText());
+        periodEndView.setText(triggerItem.getEndText());
         // The all-day box is set from the item. Its listener then syncs the enabled state of the
         // period views.
-        alldayCheckBox.setChecked(triggerItem.isAllDayOfSensorPeriod());
+        alldayCheckBox.setChecked(triggerItem.isAllDay());
         isPeriodCrossingMidnight();
     }
 
@@ -475,14 +476,14 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
         timerConflictLabel.setVisibility(View.GONE);
         periodConflictLabel.setVisibility(View.GONE);
         repeatConflictLabel.setVisibility(View.GONE);
-        BaseStationRecord cur = settings.getSelectedBaseStation();
+        ExtDeviceInfoEntry cur = settings.getSelectedBaseStation();
         String baseStationName = null;
         if (cur != null) {
-            baseStationName = cur.name;
+            baseStationName = cur.deviceName;
         }
         if (triggerItem != null) {
             triggerNameView.setText(triggerItem.getTriggerName(this));
-            triggerIcon.setImageResource(triggerItem.getIconResource());
+            triggerIcon.setImageResource(triggerItem.getKindIconRes());
             recordNameView.setText(baseStationName);
             durationView.setText(triggerItem.getOperatingTimeLabel(this));
             repeatView.setText(SmartRecordingList.getWeekdayText(triggerItem.getWeek()));
@@ -732,7 +733,7 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
     @Override
     public void onCheckedChanged(CompoundButton allday_check_box, boolean isChecked) {
         updateEndTimeLabel();
-        triggerItem.setAllDayOfSensorPeriod(isChecked);
+        triggerItem.setAllDay(isChecked);
         boolean isEnable = false;
         // All-day disables both period times and their labels. Unchecking enables them again.
         if (isChecked) {

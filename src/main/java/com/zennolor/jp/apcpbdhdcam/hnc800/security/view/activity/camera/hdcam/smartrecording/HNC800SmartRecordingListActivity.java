@@ -253,7 +253,7 @@ public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity
         if (arg0.getId() == 6) {
             cancelBitrateMonitor();
             SmartRecording trigger = (SmartRecording) arg0.getItemAtPosition(pos);
-            settings.put("HdcamSmartRecordingTriggerItem", trigger.copy());
+            settings.putExtra("HdcamSmartRecordingTriggerItem", trigger.copy());
             uiController.handleEvent(UiEvent.SMART_RECORDING_TRIGGER_ADD);
         }
     }

@@ -63,8 +63,8 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 		// meaning active. The start is the first minute where both masks are 1. The end is the
 		// first later minute where either mask is 0.
 		String overlapTimeRange;
-		if (scenario1.isAllDayOfSensorPeriod() && scenario2.isAllDayOfSensorPeriod()){
-			overlapTimeRange = SmartRecording.defaultTimeRange();
+		if (scenario1.isAllDay() && scenario2.isAllDay()){
+			overlapTimeRange = SmartRecording.formatDefaultRange();
 		}else{
 			int startMinutesS1;
 			int startOverlapTime = 0;
@@ -236,8 +236,8 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 			}
 
 			viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(
-					trigger.getIconResource(), 0, 0, 0);
-			viewHolder.nameView.setText(trigger.getKindName(context));
+					trigger.getKindIconRes(), 0, 0, 0);
+			viewHolder.nameView.setText(trigger.getKindLabel(context));
 			return row;
 		}
 
@@ -443,7 +443,7 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 
 				boolean isConflicted = false;
 
-				if (newScenario.isAllDayOfSensorPeriod() || oldScenario.isAllDayOfSensorPeriod()) {
+				if (newScenario.isAllDay() || oldScenario.isAllDay()) {
 					isConflicted = true;
 				} else if (oldScenario.getStartMinutes() < oldScenario.getEndMinutes()) {
 					isConflicted =
@@ -550,7 +550,7 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 			HdcamRequestManager.getInstance().sendJsonCommand(cameraId, json);
 			// Runs only when the command was sent. A failure shows error 10032 instead.
 			uiController.resetSetupIfNeeded();
-		} catch (HdcamRequestManager.HttpRequestException e) {
+		} catch (HdcamRequestManager.HdcamRequestException e) {
 			uiController.showCommonErrorDialog(10032,
 					"HTTP Request error. Response is not success");
 			e.printStackTrace();

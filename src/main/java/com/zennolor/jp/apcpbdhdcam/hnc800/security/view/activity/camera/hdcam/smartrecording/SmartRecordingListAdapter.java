@@ -182,7 +182,7 @@ public class SmartRecordingListAdapter extends BaseAdapter {
 		}
 		if (item != null) {
 			if (item.isEnabled()) {
-				viewHolder.iconView.setImageResource(item.getIconResource());
+				viewHolder.iconView.setImageResource(item.getKindIconRes());
 			} else {
 				viewHolder.iconView.setImageResource(item.getGrayIconResource());
 			}
@@ -210,7 +210,7 @@ public class SmartRecordingListAdapter extends BaseAdapter {
 
 			// Schedule scenarios (kind 1) show a start time. Other kinds show their time range.
 			if (item.getKind() == 1) {
-				viewHolder.startText.setText(item.getStartingTimeText());
+				viewHolder.startText.setText(item.getStartText());
 				viewHolder.startLayout.setVisibility(View.VISIBLE);
 				viewHolder.triggerLayout.setVisibility(View.GONE);
 			} else {
