@@ -187,7 +187,7 @@ public class CallInterface implements HdvcmSimpleListener.HdvcmServiceListener {
      */
     private boolean isSendingPhonebookContactsState() {
         boolean rtn = false;
-        TransferStep mState = ConnectionEventHandler.getInstance().getSessionInfo().getTransferStep();
+        TransferStep mState = ConnectionEventHandler.getInstance().getSessionInfo().getFileTransferState();
         switch (mState) {
             case TS_PHONEBOOK_START:
             case TS_PHONEBOOK:
@@ -782,7 +782,7 @@ public class CallInterface implements HdvcmSimpleListener.HdvcmServiceListener {
         Log.d("Hmdect_Model", "setParamRemoteTransferEnd() detail=" + detail);
         boolean flag = false;
         String endKind = "";
-        TransferStep mState = ConnectionEventHandler.getInstance().getSessionInfo().getTransferStep();
+        TransferStep mState = ConnectionEventHandler.getInstance().getSessionInfo().getFileTransferState();
         switch (mState) {
             case TS_PHONEBOOK_START:
             case TS_PHONEBOOK:
@@ -967,7 +967,7 @@ public class CallInterface implements HdvcmSimpleListener.HdvcmServiceListener {
             e.printStackTrace();
             return false;
         }
-        TransferStep mFileTransferState = ConnectionEventHandler.getInstance().getSessionInfo().getTransferStep();
+        TransferStep mFileTransferState = ConnectionEventHandler.getInstance().getSessionInfo().getFileTransferState();
         switch (mFileTransferState) {
             case TS_PHONEBOOK_PICTURE_END:
                 setPictureTransferProgress(transComp, transAll);
@@ -1000,7 +1000,7 @@ public class CallInterface implements HdvcmSimpleListener.HdvcmServiceListener {
      */
     private boolean setParamRemoteTransferStart(HdvcmRemoteState remoteState, String detail) {
         Log.d("Hmdect_Model", "setParamRemoteTransferStart() detail=" + detail);
-        TransferStep mFileTransferState = ConnectionEventHandler.getInstance().getSessionInfo().getTransferStep();
+        TransferStep mFileTransferState = ConnectionEventHandler.getInstance().getSessionInfo().getFileTransferState();
         switch (mFileTransferState) {
             case TS_PHONEBOOK_PICTURE_END:
             case TS_WALLPAPER:

@@ -5,7 +5,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 
 import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.settings.HncRequest;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
@@ -13,6 +12,12 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.UpdateStatus;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import java.util.List;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.text.Collator;
+import com.zennolor.jp.apcpbdhdcam.R;
+import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
@@ -35,6 +40,8 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     protected NetworkController networkController = NetworkController.getInstance();
     /** The app-wide settings. */
     protected CameraSettings cameraSettings = CameraSettings.getInstance();
+    /** Builds the JSON bodies of hub requests. */
+    protected com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder requestBuilder = com.zennolor.jp.apcpbdhdcam.security.network.NetworkJsonBuilder.getInstance();
 
     /** Traces a request sent or a response received. */
     protected void logPacket(String direction, int requestCode, JSONObject json) {
@@ -126,7 +133,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onCloudResult(ApiResult result) { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onHncRequest(HncRequest request) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onHncRequest(com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request) { return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onTimerExpired(TIMER_TYPE timerType) { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -1075,4 +1082,66 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     public ScreenResult onDownloadWebApiCallback(HttpRequest request) { return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onCloudWebApiCallback(HttpRequest request) { return ScreenResult.NOT_CHANGE; }
+
+    /**
+     * Pairwise exchange sort on location name plus device name, using the default-locale Collator.
+     * Area 31 is labelled with R.string.location_other. An empty or single-item list skips the
+     * loops because items.size() - 1 is at most 0. The order among equal keys is not kept.
+     */
+    protected List<DeviceInfo> sortDevicesByLocation(List<DeviceInfo> items) {
+        List<DeviceInfo> slist = new ArrayList<DeviceInfo>(items);
+        Collator c = Collator.getInstance(Locale.getDefault());
+
+        for (int i = 0; i < items.size() - 1; i++) {
+            for (int j = i + 1; j < items.size(); j++) {
+                String value1 = null;
+                String value2 = null;
+                int x = slist.get(i).getDeviceAreaNo();
+                int y = slist.get(j).getDeviceAreaNo();
+
+                if(x == 31)
+                    value1 = ModelInterface.getInstance().getAppContext().getResources().getString(R.string.location_other)+slist.get(i).getName();
+                else
+                    value1 = cameraSettings.getLocationName(x)+slist.get(i).getName();
+
+                if(y == 31)
+                    value2 = ModelInterface.getInstance().getAppContext().getResources().getString(R.string.location_other)+slist.get(j).getName();
+                else
+                    value2 = cameraSettings.getLocationName(y)+ slist.get(j).getName();
+
+                // Swaps only when value1 sorts strictly after value2. Equal keys stay in place.
+                if(c.compare(value1, value2) > 0)
+                    Collections.swap(slist, i, j);
+            }
+        }
+        // Runs after the name sort, so areas 255 and 31 end up last whatever their names sort to.
+        return moveSpecialLocationsLast(slist);
+    }
+
+    /**
+     * Stable split into three groups. The order is normal areas, then area 255, then area 31, each
+     * keeping its incoming order.
+     */
+    protected List<DeviceInfo> moveSpecialLocationsLast(List<DeviceInfo> list) {
+        List<DeviceInfo> normalList = new ArrayList<>();
+        List<DeviceInfo> noLocationList = new ArrayList<>();
+        List<DeviceInfo> otherLocationList = new ArrayList<>();
+
+        for (DeviceInfo device : list) {
+            if (device.getDeviceAreaNo() == 255) {
+                noLocationList.add(device);  // 位置なし
+            } else if (device.getDeviceAreaNo() == 31) {
+                otherLocationList.add(device); // その他
+            } else {
+                normalList.add(device); // 通常のデバイス
+            }
+        }
+
+        // 位置なしを最後尾に追加
+        normalList.addAll(noLocationList);
+        // その他を最後尾に追加
+        normalList.addAll(otherLocationList);
+
+        return normalList;
+    }
 }

@@ -238,7 +238,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                             this.networkController.stopWifiMonitor();
                             this.networkController.setWifiChannel(0);
                             try {
-                                JSONObject infoRequest = this.requestBuilder.buildApScanRequest();
+                                JSONObject infoRequest = this.requestBuilder.buildEmptyRequest();
                                 // ApiClient's mode decides between secure and plain sending. The
                                 // same request code and body are used either way.
                                 if (ApiClient.getInstance().isSecureMode()) {
@@ -306,7 +306,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                         } else {
                             CameraLogger.logTrace("親機AP設定更新");
                             try {
-                                JSONObject jsonObj = this.requestBuilder.buildApInfoRequest();
+                                JSONObject jsonObj = this.requestBuilder.buildApModeSettingsJson();
                                 // Set before sending so the 10004 response routed by
                                 // onHttpResponse reaches case 6.
                                 this.apState = 6;

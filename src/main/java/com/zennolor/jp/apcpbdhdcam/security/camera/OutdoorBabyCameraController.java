@@ -3,8 +3,8 @@ package com.zennolor.jp.apcpbdhdcam.security.camera;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.OperationScheduler;
-import com.zennolor.jp.apcpbdhdcam.security.database.SettingsDatabase;
+import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
@@ -129,7 +129,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
             case 306:
                 viewManager.closeDialog();
                 try {
-                    OperationScheduler.getInstance().schedule(6, null);
+                    ResourceControl.getInstance().requestResourceControl(6, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -421,7 +421,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 break;
 
             case CAMERA_VOLUME_DISP:
-                OperationScheduler.getInstance().schedule(5, UiEvent.CAMERA_VOLUME_GET);
+                ResourceControl.getInstance().requestResourceControl(5, UiEvent.CAMERA_VOLUME_GET);
                 break;
 
             case CAMERA_VOLUME_GET:
@@ -444,7 +444,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
             }
 
             case OPERATION_LIMIT_RELEASE: {
-                OperationScheduler.getInstance().schedule(6, null);
+                ResourceControl.getInstance().requestResourceControl(6, null);
                 break;
             }
 
@@ -508,12 +508,12 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
             case OUTDOOR_CAMERA_BACK:
                 viewManager.showScreen(ScreenId.OUTDOOR_CAMERA);
-                OperationScheduler.getInstance().schedule(6, UiEvent.CAMERA_LIST_START_LIVE);
+                ResourceControl.getInstance().requestResourceControl(6, UiEvent.CAMERA_LIST_START_LIVE);
                 break;
 
             case BABY_MONITOR_BACK:
                 viewManager.showScreen(ScreenId.BABY_MONITOR);
-                OperationScheduler.getInstance().schedule(6, UiEvent.CAMERA_LIST_START_LIVE);
+                ResourceControl.getInstance().requestResourceControl(6, UiEvent.CAMERA_LIST_START_LIVE);
                 break;
 
             case BABY_MONITOR_BACK_SENS:
@@ -527,7 +527,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 break;
 
             case OUTDOOR_CAMERA_SETTING_DISP:
-                OperationScheduler.getInstance().schedule(5, UiEvent.OUTDOOR_CAMERA_SETTING_GET);
+                ResourceControl.getInstance().requestResourceControl(5, UiEvent.OUTDOOR_CAMERA_SETTING_GET);
                 break;
 
             case OUTDOOR_CAMERA_SETTING_SET: // just fall through
@@ -566,7 +566,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
             }
 
             case BABY_MONITOR_SETTING_DISP:
-                OperationScheduler.getInstance().schedule(5, UiEvent.BABY_MONITOR_SETTING_GET);
+                ResourceControl.getInstance().requestResourceControl(5, UiEvent.BABY_MONITOR_SETTING_GET);
                 break;
 
             case BABY_MONITOR_SETTING_SET: // just fall through
@@ -725,7 +725,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
             networkController.setMuteStatus(3);
 
         } else {
-            int mute_setting = SettingsDatabase.getInt(callManager.getAppContext().getContentResolver(), "camera_mute");
+            int mute_setting = SecuritySettingUtility.getInt(callManager.getAppContext().getContentResolver(), "camera_mute");
             // Only the value 1 mutes; every other stored value, including 0, gives status 2.
             if (mute_setting == 1) {
                 networkController.setMuteStatus(3);

@@ -24,20 +24,6 @@ public class PhoneHandler extends BaseApiHandler {
     protected ApiJsonStore deviceState = ApiJsonStore.getInstance();
 
     /**
-     * Sends a request.
-     *
-     * @param requestId Request id
-     * @param param     Request data
-     * @return Type of next screen
-     */
-    private ScreenResult sendRequest(int requestId, JSONObject param) {
-        // Sent on channel 0 with no UiEvent. The result is always NOT_CHANGE, and the caller at 90
-        // ignores it.
-        networkController.sendRequest(0, requestId, param, null);
-        return ScreenResult.NOT_CHANGE;
-    }
-
-    /**
      * Returns type of this screen.
      *
      * @return Type of current screen

@@ -138,7 +138,7 @@ public class SensorHandler extends BaseApiHandler {
                     return ScreenResult.NOT_CHANGE;
                 }
                 command = 403;
-                param = requestBuilder.buildRecordInfo(settings.getMode(), settings.getChannel());
+                param = requestBuilder.buildDeviceKindJson(settings.getMode(), settings.getChannel());
                 break;
             case SENSOR_PSTN_CALLING_LOG:
                 command = 404;

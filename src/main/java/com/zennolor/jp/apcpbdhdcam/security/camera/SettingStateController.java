@@ -288,7 +288,7 @@ public class SettingStateController extends BaseApiHandler {
             }
 
             // センサーリストをソートする
-            List<DeviceInfo> sortList = sortDeviceList(coopList);
+            List<DeviceInfo> sortList = sortDevicesByLocation(coopList);
 
             cameraSettings.setDeviceList(sortList);
 
@@ -1562,5 +1562,10 @@ public class SettingStateController extends BaseApiHandler {
         }
 
         return super.onResumeState();
+    }
+
+    /** Stores whether maintenance mode stays on (the "maintenance_mode" data isMaintenanceMode reads). */
+    private void setMaintenanceFlag(boolean active) {
+        cameraSettings.putData("maintenance_mode", Boolean.valueOf(active));
     }
 }

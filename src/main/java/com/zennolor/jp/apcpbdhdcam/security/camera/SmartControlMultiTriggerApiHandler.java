@@ -714,72 +714,10 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
                 if(obj != null)
                     data.add(obj);
             }
-            List<DeviceInfo> sortedDevices = sortDeviceList(data);
+            List<DeviceInfo> sortedDevices = sortDevicesByLocation(data);
             cameraSettings.setCoopDevices(sortedDevices);
         }catch(JSONException e){
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Pairwise exchange sort on location name plus device name, using the default-locale Collator.
-     * Area 31 is labelled with R.string.location_other. An empty or single-item list skips the
-     * loops because items.size() - 1 is at most 0. The order among equal keys is not kept.
-     */
-    private List<DeviceInfo> sortDevicesByLocation(List<DeviceInfo> items) {
-        List<DeviceInfo> slist = new ArrayList<DeviceInfo>(items);
-        Collator c = Collator.getInstance(Locale.getDefault());
-
-        for (int i = 0; i < items.size() - 1; i++) {
-            for (int j = i + 1; j < items.size(); j++) {
-                String value1 = null;
-                String value2 = null;
-                int x = slist.get(i).getDeviceAreaNo();
-                int y = slist.get(j).getDeviceAreaNo();
-
-                if(x == 31)
-                    value1 = ModelInterface.getInstance().getAppContext().getResources().getString(R.string.location_other)+slist.get(i).getName();
-                else
-                    value1 = cameraSettings.getLocationName(x)+slist.get(i).getName();
-
-                if(y == 31)
-                    value2 = ModelInterface.getInstance().getAppContext().getResources().getString(R.string.location_other)+slist.get(j).getName();
-                else
-                    value2 = cameraSettings.getLocationName(y)+ slist.get(j).getName();
-
-                // Swaps only when value1 sorts strictly after value2. Equal keys stay in place.
-                if(c.compare(value1, value2) > 0)
-                    Collections.swap(slist, i, j);
-            }
-        }
-        // Runs after the name sort, so areas 255 and 31 end up last whatever their names sort to.
-        return moveSpecialLocationsLast(slist);
-    }
-
-    /**
-     * Stable split into three groups. The order is normal areas, then area 255, then area 31, each
-     * keeping its incoming order.
-     */
-    private List<DeviceInfo> moveSpecialLocationsLast(List<DeviceInfo> list) {
-        List<DeviceInfo> normalList = new ArrayList<>();
-        List<DeviceInfo> noLocationList = new ArrayList<>();
-        List<DeviceInfo> otherLocationList = new ArrayList<>();
-
-        for (DeviceInfo device : list) {
-            if (device.getDeviceAreaNo() == 255) {
-                noLocationList.add(device);  // 位置なし
-            } else if (device.getDeviceAreaNo() == 31) {
-                otherLocationList.add(device); // その他
-            } else {
-                normalList.add(device); // 通常のデバイス
-            }
-        }
-
-        // 位置なしを最後尾に追加
-        normalList.addAll(noLocationList);
-        // その他を最後尾に追加
-        normalList.addAll(otherLocationList);
-
-        return normalList;
     }
 }

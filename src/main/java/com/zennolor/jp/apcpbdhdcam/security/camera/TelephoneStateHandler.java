@@ -6,7 +6,6 @@ import android.net.wifi.WifiConfiguration;
 
 
 import com.zennolor.jp.apcpbdhdcam.cloud.events.ApiResult;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.settings.HncRequest;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
@@ -74,6 +73,8 @@ public interface TelephoneStateHandler {
     default ScreenResult getType() { return getScreenType(); }
     default ScreenResult currentStatus() { return getScreenType(); }
     default ScreenResult getState() { return getScreenType(); }
+    default ScreenResult getDeviceType() { return getScreenType(); }
+    default ScreenResult getStateKey() { return getScreenType(); }
     ScreenResult onItemSelected(int position);
     ScreenResult onItemChanged(int position, int value);
     ScreenResult onValueChanged(int target, int type, int value);
@@ -86,7 +87,7 @@ public interface TelephoneStateHandler {
     ScreenResult onBluetoothDeviceFound(BluetoothDevice device);
     ScreenResult onCloudRequest(ApiResult request);
     ScreenResult onCloudResult(ApiResult result);
-    ScreenResult onHncRequest(HncRequest request);
+    ScreenResult onHncRequest(com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request);
     ScreenResult onTimerExpired(TIMER_TYPE timerType);
     ScreenResult onSecurityResult(SecurityResult result);
     ScreenResult onHttpRequest(HttpRequest request);
@@ -119,10 +120,10 @@ public interface TelephoneStateHandler {
      * Overrides of onResume are expected to call super first,
      * as the answering-device handler does.
      */
-    void onResume();
-    void onPause();
-    void onStart();
-    void onStop();
+    default void onResume() { }
+    default void onPause() { }
+    default void onStart() { }
+    default void onStop() { }
     ScreenResult onPairingStarted();
     ScreenResult onPairingCompleted();
     ScreenResult onPairingFailed();

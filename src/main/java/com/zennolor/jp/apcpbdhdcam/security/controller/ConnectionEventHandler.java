@@ -56,7 +56,6 @@ import com.zennolor.jp.apcpbdhdcam.call.control.EventType;
 import com.zennolor.jp.apcpbdhdcam.callstate.StateResult;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist.HdCameraPresenter;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist.HdcamApSetupController;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.controller.state.Hnc800CameraListState;
 import com.zennolor.jp.apcpbdhdcam.security.camera.AnsweringDeviceHandler;
 import com.zennolor.jp.apcpbdhdcam.security.camera.BaseSearchState;
 import com.zennolor.jp.apcpbdhdcam.security.camera.CameraListState;
@@ -90,9 +89,8 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.PSTN_STATE;
 import com.zennolor.jp.apcpbdhdcam.notify.PhoneNotification;
 import com.zennolor.jp.apcpbdhdcam.callstate.BaseCallState;
-import com.zennolor.jp.apcpbdhdcam.security.util.request.ConnectStateQuery;
-import com.zennolor.jp.apcpbdhdcam.security.util.request.RequestListQuery;
-import com.zennolor.jp.apcpbdhdcam.security.util.request.ScanStateQuery;
+import com.zennolor.jp.apcpbdhdcam.security.util.app.CapabilityMapProvider;
+import com.zennolor.jp.apcpbdhdcam.security.util.app.ModeMapProvider;
 import com.zennolor.jp.apcpbdhdcam.security.util.status.StatusHolder;
 import java.util.Map;
 
@@ -873,9 +871,9 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
 
     private ControlManager controlManager = ControlManager.getInstance();
     private ResourceControl resourceControl = ResourceControl.getInstance();
-    private SecurityCallback securityCallback = new SecurityCallback();
-    private SecurityObserver securityObserver = new SecurityObserver();
-    private SecurityReceiver securityReceiver = new SecurityReceiver();
+    private Object securityCallback = new Object();
+    private Object securityObserver = new Object();
+    private Object securityReceiver = new Object();
     private boolean restartScan = false;
 
     /**
@@ -2323,7 +2321,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         stateHandlers.put(ScreenResult.ANSWERING_DEVICE, new AnsweringDeviceHandler());
 
         stateHandlers.put(ScreenResult.HNC800_INITIAL, new HdcamApSetupController());
-        stateHandlers.put(ScreenResult.HNC800_CAMERA_LIST, new Hnc800CameraListState());
+        stateHandlers.put(ScreenResult.HNC800_CAMERA_LIST, new com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist.CameraListState());
         stateHandlers.put(ScreenResult.HNC800_HD_CAMERA, new HdCameraPresenter());
         stateHandlers.put(ScreenResult.HDCAM18_INITIAL, new HdcamInitialSetupState());
 
@@ -3600,7 +3598,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         callManager.proximitySensorChanged(nearFlg);
     }
 
-    private ControllerSupport support = new ControllerSupport();
+    private Object support = new Object();
     private HdCameraManager hdCameraManager = HdCameraManager.getInstance();
 
     @Override
@@ -3775,7 +3773,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
         // A new holder is built and loaded on every call, so each result reflects the stored state
         // at that moment. Every value is cast to WebSocketData, and any other value type throws
         // ClassCastException. An empty store returns false.
-        StatusHolder holder = new StatusHolder(new RequestListQuery());
+        StatusHolder holder = new StatusHolder(new CapabilityMapProvider());
         holder.load();
 
         WebSocketData data;
@@ -3795,7 +3793,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
      */
     public boolean hasAp30301() {
         // Same scan as hasAp30302 with a different request code; an empty store returns false.
-        StatusHolder holder = new StatusHolder(new RequestListQuery());
+        StatusHolder holder = new StatusHolder(new CapabilityMapProvider());
         holder.load();
 
         WebSocketData data;
@@ -3814,7 +3812,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
      */
     public boolean isScanProcessing() {
         // Only the PROCESSING state counts; every other state returns false.
-        StatusHolder holder = new StatusHolder(new ScanStateQuery());
+        StatusHolder holder = new StatusHolder(new ModeMapProvider());
         holder.load();
 
         if (StatusHolder.State.PROCESSING == holder.getState()) {
@@ -3911,7 +3909,7 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
      */
     public boolean isConnectProcessing() {
         // Only the PROCESSING state counts; every other state returns false.
-        StatusHolder holder = new StatusHolder(new ConnectStateQuery());
+        StatusHolder holder = new StatusHolder(new CapabilityMapProvider());
         holder.load();
 
         if (StatusHolder.State.PROCESSING == holder.getState()) {

@@ -866,7 +866,7 @@ public class NetworkManager {
     }
 
     public String getDhcpServerAddress() {
-        StateResult sessionResult = ConnectionEventHandler.getInstance().getSessionInfo().getValue();
+        StateResult sessionResult = ConnectionEventHandler.getInstance().getSessionInfo().dispatchEvent();
         ScreenResult screenResult = ConnectionEventHandler.getInstance().getCurrentState().getScreenType();
 
         // Once a session has started outside maintenance mode (and is not idle on the initial

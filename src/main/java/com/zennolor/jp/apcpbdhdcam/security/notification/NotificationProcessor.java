@@ -271,7 +271,7 @@ public class NotificationProcessor {
                         ModelInterface.getInstance().getAppContext(), notifyData);
 
                 // そのステータスバーに対応する画面を開けるようにしておく
-                securityModel.setCurrentLabel(notifyData.type.category);
+                securityModel.setAttachment(notifyData.type.category);
             }
         } catch (JSONException e) {
             // A malformed message counts as unhandled and goes on to NotifyMessageHandler; other

@@ -66,6 +66,7 @@ public class BaseInformation extends JSONObject {
 	 * A missing or zero "country" falls back to the United States code, so callers never get 0
 	 * here.
 	 */
+	public int getAreaCode() { return getCountry(); }
 	public int getCountry() {
 		int code = optInt("country");
 		if (code == 0) {

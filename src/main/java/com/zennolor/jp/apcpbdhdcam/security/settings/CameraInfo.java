@@ -511,6 +511,9 @@ public class CameraInfo extends JSONObject {
 
 	// Members under the other names callers use.
 	public String getName() { return getCameraName(); }
+	public int getState() { return getCameraStatus(); }
+	// The terminals (smartphone numbers) this camera notifies: the geofence list.
+	public JSONArray getTerminalNumbers() { return getGeoFenceSmartphoneIds(); }
 	public int getCameraNumber() { return getCameraNo(); }
 	public String getBaseNumber() { return getBaseVianaId(); }
 	public int getStatusCode() { return getCameraStatus(); }

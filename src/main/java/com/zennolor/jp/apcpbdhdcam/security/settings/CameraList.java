@@ -34,6 +34,8 @@ public class CameraList extends JSONObject {
 	 * Returns an empty array when "cameraArray" is absent but null on a parse error, so callers
 	 * must handle both.
 	 */
+	public CameraInfo [] getCameraInfos() { return getCameras(); }
+
 	public CameraInfo [] getCameras() {
 		try {
 			List<CameraInfo>  listDataJson = new ArrayList<>();

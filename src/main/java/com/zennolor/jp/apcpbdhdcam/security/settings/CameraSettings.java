@@ -17,7 +17,6 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CALL_RET_VAL;
 import com.zennolor.jp.apcpbdhdcam.security.notification.NotifyListener;
 import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotificationReceiver;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.mode.ModeAdapter;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.TopAdapter;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -84,7 +83,6 @@ import com.zennolor.jp.apcpbdhdcam.notify.PhoneNotification;
 import com.zennolor.jp.apcpbdhdcam.security.database.PirReactionTable;
 import com.zennolor.jp.apcpbdhdcam.security.util.LogUploadHelper;
 import com.zennolor.jp.apcpbdhdcam.security.util.ThumbnailManager;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.home.PresetPosition;
 import android.content.pm.ApplicationInfo;
 import android.support.annotation.NonNull;
 import com.google.android.gms.location.LocationServices;
@@ -119,7 +117,6 @@ import com.zennolor.jp.apcpbdhdcam.cloud.sync.CloudCameraManager;
 import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsContract.BaseInfoTable.BaseInfo;
 import com.zennolor.jp.apcpbdhdcam.security.database.DisplayNodesUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityCameraInfoUtility;
-import com.zennolor.jp.apcpbdhdcam.security.network.RequestState;
 import com.zennolor.jp.apcpbdhdcam.security.util.BaseInfoUpdater;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.CameraTopAdapter.CameraItem;
 import java.io.ByteArrayOutputStream;
@@ -254,11 +251,11 @@ public class CameraSettings implements NotifyListener{
     private boolean streaming;
     private int streamMode;
     @Deprecated
-    private ValueHolder legacyTopValue;
+    private Object legacyTopValue;
     @Deprecated
-    private ValueHolder legacyLiveValue;
+    private Object legacyLiveValue;
     @Deprecated
-    private ValueHolder legacyModeValue;
+    private Object legacyModeValue;
     private boolean talkEnabled;
     private String talkTarget;
     private int talkVolume;
@@ -269,7 +266,7 @@ public class CameraSettings implements NotifyListener{
     private boolean settingsLoaded;
     private boolean settingsChanged;
     private JSONObject statusJson;
-    private ValueHolder activeHolder;
+    private Object activeHolder;
     private int zoneCount;
     private int stepIndex;
     private JSONObject lullabyJson;
@@ -342,22 +339,22 @@ public class CameraSettings implements NotifyListener{
     private String playTarget = null;
     private Map<com.zennolor.jp.apcpbdhdcam.security.notification.NotificationEvents.Type, com.zennolor.jp.apcpbdhdcam.security.notification.NotificationEvents.Entry> notificationEntries = new HashMap<>();
     private final Object lock = new Object();
-    private ViewState viewState = null;
+    private Object viewState = null;
     private List<Integer> selectedIds = new ArrayList<>();
-    private RecordState recordState = new RecordState();
+    private Object recordState = new Object();
     private int recordCount = 0;
     private boolean recordPending = false;
     private boolean recordStopped = false;
     private boolean recordLocked = false;
-    private LiveState liveState = null;
+    private Object liveState = null;
     private boolean liveMuted = false;
     private boolean liveAudio = true;
-    private ModeState modeState = null;
+    private Object modeState = null;
     private int currentModeId = -1;
     private int previousModeId = -1;
-    private List<PresetEntry> presetEntries = null;
-    private List<PresetEntry> presetBackup = null;
-    private List<PresetEntry> presetCandidates = null;
+    private List<Object> presetEntries = null;
+    private List<Object> presetBackup = null;
+    private List<Object> presetCandidates = null;
     private int panPosition = 0;
     private int tiltPosition = 0;
     private int zoomLevel = 0;
@@ -389,18 +386,18 @@ public class CameraSettings implements NotifyListener{
     private int temperature = 0;
     private int humidity = 0;
     private boolean sensorChanged = false;
-    private List<ScheduleEntry> scheduleEntries = null;
-    private List<ScheduleEntry> scheduleBackup = null;
+    private List<Object> scheduleEntries = null;
+    private List<Object> scheduleBackup = null;
     private SparseIntArray scheduleModeMap = new SparseIntArray();
-    private List<ZoneEntry> zoneEntries = null;
-    private List<ZoneEntry> zoneBackup = null;
+    private List<Object> zoneEntries = null;
+    private List<Object> zoneBackup = null;
     private boolean zoneChanged = false;
     private int zoneIndex = 0;
     private int topRequestId = -1;
-    private final com.zennolor.jp.apcpbdhdcam.security.network.RequestTracker topRequestTracker = new com.zennolor.jp.apcpbdhdcam.security.network.RequestTracker();
+    private final Object topRequestTracker = new Object();
     private int liveRequestId = -1;
-    private final com.zennolor.jp.apcpbdhdcam.security.network.RequestTracker liveRequestTracker = new com.zennolor.jp.apcpbdhdcam.security.network.RequestTracker();
-    private List<TopAdapter.TopItem> topItems = null;
+    private final Object liveRequestTracker = new Object();
+    private List<Object> topItems = null;
     private boolean topLoaded = false;
     private boolean topRefreshing = false;
     private boolean topEditing = false;
@@ -525,8 +522,8 @@ public class CameraSettings implements NotifyListener{
         zoneBackup = new ArrayList<>();
         zoneSelection = 0;
         zoneOffset = 0;
-        viewState = new ViewState();
-        liveState = new LiveState();
+        viewState = new Object();
+        liveState = new Object();
         // The single instance listens for six notification actions. Because getInstance builds it
         // only once, each action is registered once.
         SecurityNotificationReceiver.addListener3("com.zennolor.jp.apcpbdhdcam.security.notification.NOTIFY_HDCAMERAS_TOP_INTENT_ACTION",
@@ -1529,13 +1526,13 @@ public class CameraSettings implements NotifyListener{
 
 
     /**
-     * Formats a date with {@link #formatTime(Date, boolean)} without masking it.
+     * Formats a date with {@link #timeToDisplayString(Date, boolean)} without masking it.
      * @param d
      *          Date to format
      * @return String the date
      */
     public static String formatTimeUnmasked(Date d) {
-        return formatTime(d, true);
+        return timeToDisplayString(d, true);
     }
 
 
@@ -1725,14 +1722,14 @@ public class CameraSettings implements NotifyListener{
 	private List<ScenarioEntry> cameraListC = new ArrayList<>();
 	private List<ScenarioEntry> cameraListD = null;
 	private JSONObject bsInfoJson = null;
-	private SessionInfo sessionInfo = null;
+	private Object sessionInfo = null;
 	private boolean initialized = false;
 	private SparseBooleanArray checkedItems = new SparseBooleanArray();
 	private LocationFilter cameraNoSet = new LocationFilter();
 	private int counter = 0;
 	private int lastCameraNo = -1;
 	private int nextViewItemAfterLogin = -1;
-	private List<DeviceEntry> deviceEntries = null;
+	private List<Object> deviceEntries = null;
 	private int connectType = 0;
 	private int baseType = 0;
 	private int resultCode = 0;
@@ -1939,7 +1936,7 @@ public class CameraSettings implements NotifyListener{
 		int flag = entry.sendAuthId;
 		if ((flag & 8) != 0) {
 			return true;
-		} else if (entry.areaCode == AREA_CODE.USA.getCode()) {
+		} else if (entry.region == AREA_CODE.USA.getCode()) {
 			return true;
 		} else if (isKakinRestrictedPlace()) {
 			return false;
@@ -2670,15 +2667,15 @@ public class CameraSettings implements NotifyListener{
         DeviceActionInfoEntry entry = new DeviceActionInfoEntry();
         Context context = ModelInterface.getInstance().getAppContext();
         entry.baseNumber = mainNumber;
-        entry.deviceType = "camera";
+        entry.key = "camera";
 
         entry.state = result.getState();
         entry.time = result.getTime();
-        entry.deviceKind = 0;
+        entry.multipleNotify = 0;
         entry.deviceNo = result.getDeviceNo();
-        entry.flag = 0;
+        entry.checkFlag = 0;
         SecurityDeviceActionInfoUtility.setBaseInfoByKey(context.getContentResolver(),
-                entry.baseNumber, entry.state, entry);
+                entry.baseNumber, entry.key, entry);
 
     }
 
@@ -3789,7 +3786,7 @@ public class CameraSettings implements NotifyListener{
         // The argument is an index that RegionResolver turns into the stored code. The write
         // result is only logged.
         boolean result=SecuritySettingUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(),
-                "general_country_region", regions.codeForIndex(countryRegion));
+                "general_country_region", String.valueOf(regions.codeForIndex(countryRegion)));
         CameraLogger.logTrace("setGeneralCountryRegion(" + countryRegion +") Result:" + result);
     }
 
@@ -3985,7 +3982,7 @@ public class CameraSettings implements NotifyListener{
     private int currentIndex = -1;
     private int connectionState = 0;
 
-    private AnnSceneView video = null;
+    private Object video = null;
     private int selectedCountryRegion = 0;
 
     private boolean downloadActive = false;
@@ -4007,9 +4004,9 @@ public class CameraSettings implements NotifyListener{
     private String connectionSsid;
     private JSONObject infoJson;
     private JSONObject configJson;
-    private List<ListEntry> firstEntries = null;
-    private List<ListEntry> secondEntries = null;
-    private List<ListEntry> thirdEntries = null;
+    private List<Object> firstEntries = null;
+    private List<Object> secondEntries = null;
+    private List<Object> thirdEntries = null;
     private SparseIntArray stateArray = new SparseIntArray();
     private JSONObject pendingJson = null;
     private boolean recordingInProgress = false;
@@ -4021,7 +4018,7 @@ public class CameraSettings implements NotifyListener{
     private List<DeviceInfo> extraDeviceList = null;
     private String selectedId = null;
     private boolean baseListLoaded = false;
-    private List<RecordEntry> recordEntries = null;
+    private List<Object> recordEntries = null;
     private List<HdCameraData> hdCameraList = null;
     private boolean reloadRequested = false;
     List<BaseUnitData> baseUnitList = new ArrayList<>();
@@ -4497,7 +4494,7 @@ public class CameraSettings implements NotifyListener{
         try {
             value = settingsStore.getValueForBaseStation(vianaId, CacheCategory.CAMERAPOS_INFORMATION);
             if (value != null) {
-                posInfo = AlertInfo.fromJsonString(value);
+                posInfo = AlertInfo.create(value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4651,7 +4648,7 @@ public class CameraSettings implements NotifyListener{
         return autoRegister;
     }
 
-    public PresetPosition[] getTopCameraList(String baseStationId) {
+    public DetectionArea[] getTopCameraList(String baseStationId) {
         // A null id falls back to the currently selected base station.
         String viana = baseStationId == null ? getBaseViannaId() : baseStationId;
         com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = findCameraByIndex(viana, getSelectedCameraNumber());
@@ -4659,7 +4656,7 @@ public class CameraSettings implements NotifyListener{
             return camera.getPresetPositions();
         } else {
             // An empty array, never null, when no camera is found at the selected index.
-            return new PresetPosition[0];
+            return new DetectionArea[0];
         }
     }
 
@@ -4823,7 +4820,7 @@ public class CameraSettings implements NotifyListener{
     private List<SettingItem> itemListD = null;
     private List<SettingItem> cameraSettingsList = null;
     private List<SettingItem> cameraGroupList = null;
-    private SettingsObserver observer = null;
+    private Object observer = null;
 
     public int getConnectionState()
     {
@@ -6237,7 +6234,7 @@ public class CameraSettings implements NotifyListener{
     private List<ModeAdapter> modeAdapters;
     private ArrayList<Geofence> geofenceList;
     private String deviceItemKey;
-    private List<DeviceItem> deviceItems;
+    private List<Object> deviceItems;
     private int currentCameraIndex = -1;
     private String pendingBaseId = null;
     private List<HdCameraData> topCameraList = null;
@@ -7201,7 +7198,7 @@ public class CameraSettings implements NotifyListener{
      */
     public void setCountryRegion (int bsNumber, int countryIndex) {
         RegionResolver regionResolver = new RegionResolver();
-        CameraLogger.logDebug("setCountryRegion Result:" + SecurityBaseInfoUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), bsNumber, "country_region", regionResolver.codeForIndex(countryIndex)));
+        CameraLogger.logDebug("setCountryRegion Result:" + SecurityBaseInfoUtility.setString(ModelInterface.getInstance().getAppContext().getContentResolver(), bsNumber, "country_region", String.valueOf(regionResolver.codeForIndex(countryIndex))));
     }
 
     public String getDeviceName() {
@@ -8500,7 +8497,7 @@ public class CameraSettings implements NotifyListener{
     private Map<Integer, Integer> numberMap = new HashMap<>();
     private int firstCounter = 0;
     private int secondCounter = 0;
-    private List<DeviceItem> previousDeviceList = null;
+    private List<Object> previousDeviceList = null;
     private boolean topListUpdated = false;
 
     public static String dateTimeToDisplayString(Date date, boolean unmasked) {
@@ -9245,15 +9242,15 @@ public class CameraSettings implements NotifyListener{
     private List<SettingItem> deviceGroupList = null;
     private SecuritySettings securitySettings = null;
     private boolean remoteModeOff = false;
-    private List<AlertItem> alertItems = null;
+    private List<Object> alertItems = null;
     private String baseModel = null;
     private String fwVersion = null;
     private SparseIntArray cameraStates = new SparseIntArray();
-    private List<DeviceItem> primaryDevices = null;
-    private List<DeviceItem> secondaryDevices = null;
+    private List<Object> primaryDevices = null;
+    private List<Object> secondaryDevices = null;
     private int lastBaseNumber = -1;
-    private final RequestState primaryRequest = new RequestState();
-    private final RequestState secondaryRequest = new RequestState();
+    private final Object primaryRequest = new Object();
+    private final Object secondaryRequest = new Object();
     private String lastBaseVianaId = "";
     private String fwMode = null;
     private String fwRegion = null;
@@ -10013,7 +10010,7 @@ public class CameraSettings implements NotifyListener{
         // to the top screen.
         switch (NetworkController.getInstance().getConnectionMode()) {
             case 0:
-                screenId = ScreenId.START_HOMESECURITY_TOP;
+                screenId = ScreenId.START_HOME;
                 break;
             case 1:
                 getInstance().notifyResult(-3);
@@ -10021,14 +10018,14 @@ public class CameraSettings implements NotifyListener{
             case 2:
             case 4:
                 viewManager.prepareExit();
-                viewManager.sendEvent(UiEvent.DISCONNECT_HMDECT);
+                viewManager.sendEvent(UiEvent.DISCONNECT);
                 screenId = ScreenId.EXIT_HMDECT;
                 break;
             case 3:
-                viewManager.sendEvent(UiEvent.DISCONNECT_HMDECT);
+                viewManager.sendEvent(UiEvent.DISCONNECT);
                 return;
             default:
-                viewManager.changeScreen(ScreenId.START_HOMESECURITY_TOP);
+                viewManager.changeScreen(ScreenId.START_HOME);
                 return;
         }
         viewManager.changeScreen(screenId);
@@ -10368,7 +10365,7 @@ public class CameraSettings implements NotifyListener{
     		for (DeviceInfo info : pairedBases) {
     			// Keeps only kind 0, in the original order. The list is replaced with a new one,
     			// and a null list stays null.
-    			if (info.getKind() == 0)
+    			if (info.getDeviceKind() == 0)
     				targetList.add(info);
     		}
     		setPairedBases(targetList);
@@ -10798,16 +10795,16 @@ public class CameraSettings implements NotifyListener{
         boolean autoLogin = false;
 		for (int i = 0, size = entries.size(); i < size; i++) {
 			BaseInfoEntry entry = entries.get(entries.keyAt(i));
-			code = entry.liveViewStatus;
+			code = entry.enableFunctions;
 			// Bit 0x08 on any entry decides the result at once, whatever other entries hold. For
 			// example, 0x09 returns 36.
 			if ((code & 8) != 0) {
 				return 36;
 			}
-            if (entry.vianaId == AREA_CODE.USA.getCode()) {
+            if (entry.region == AREA_CODE.USA.getCode()) {
                 hasUsa = true;
             }
-            if (entry.refreshTokenForH == 1) {
+            if (entry.sendAuthId == 1) {
                 hasAuthRequired = true;
             }
 			// Bit 0x80 sets autoLogin only together with bit 0x01, and sets hasAuthNeeded only
@@ -11229,4 +11226,376 @@ public class CameraSettings implements NotifyListener{
 	public void setEncrypted(boolean encrypted) {
 		this.encrypted = encrypted;
 	}
+
+    // ---- Members the screens call under these names (third pass): forwards to the state above,
+    // or one field where one caller stores a value another reads.
+    // Fine (192-cell) detection grid vs the coarse 48-cell one: MotionDetectionAreaFragment saves
+    // its switch through setHighRangeMode and reads it back; fine is used unless coarse was saved.
+    private boolean highRangeMode = true;
+    public void setHighRangeMode(boolean value) { this.highRangeMode = value; }
+    public boolean isDualVideoEnabled() { return highRangeMode; }
+    public boolean isCoarseAreaMode() { return !highRangeMode; }
+    // The privacy shutter state stored in the camera's cached settings (1 = on).
+    public int getPrivacyMode(String baseVianaId, int cameraNo) {
+        JSONObject json = getCameraSettings(baseVianaId, cameraNo);
+        return json == null ? 0 : json.optInt("isPrivacyShutter", 0);
+    }
+    // Cameras are the kinds without a base station (2..8); base stations are the others.
+    public boolean isCameraKind(int deviceKind) { return isWithoutBaseStation(deviceKind); }
+    public boolean isCameraDevice() { return isWithoutBaseStation(getCameraValue(getSelectedVianaId(), getCameraNo())); }
+    public boolean hasContractTelNo(String vianaId) { return !TextUtils.isEmpty(getTelNo(vianaId)); }
+    public boolean isBaseRegistered(String vianaId) { return getBaseInformationData(vianaId) != null; }
+    public int getConnectMode() { return NetworkController.getInstance().getConnectMode(getSelectedVianaId()); }
+    public int getVianaConnectState() { return NetworkController.getInstance().getVianaConnectState(); }
+    public boolean isFunctionSupported(int function) { return getDataInterfaceVersion() >= function; }
+    public int getCapabilityVersion() { return getDataInterfaceVersion(); }
+    public int getHubVersion() { return getDataInterfaceVersion(); }
+    public int getDbOwnerId() { return getCurrentBaseNo(); }
+    public void removeBaseUnit(String vianaId) { deleteBaseStation(getBaseVianaId(vianaId)); }
+    public void completeBaseDeregistration(String vianaId) { deleteBaseStation(getBaseVianaId(vianaId)); }
+    public boolean isDeviceReady(String vianaId) { return isBaseConnected(vianaId); }
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo findCameraInfo(String baseVianaId) {
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameras = getCameraArray(baseVianaId);
+        return cameras == null || cameras.length == 0 ? null : cameras[0];
+    }
+    // Values the screens store and read back later.
+    private boolean cameraSelectMode;
+    public void setCameraSelectMode(boolean value) { this.cameraSelectMode = value; }
+    public boolean isCameraSelectMode() { return cameraSelectMode; }
+    private boolean passwordFixed;
+    public void setPasswordFixed(boolean value) { this.passwordFixed = value; }
+    public boolean isPasswordFixed() { return passwordFixed; }
+    private boolean cameraSettingMode;
+    public void setCameraSettingMode(boolean value) { this.cameraSettingMode = value; }
+    public boolean isCameraSetting() { return cameraSettingMode; }
+    public boolean isCameraSettingMode() { return cameraSettingMode; }
+    private boolean liveViewActive;
+    public void setLiveViewMode(boolean value) { this.liveViewActive = value; }
+    public boolean isLiveViewMode() { return liveViewActive; }
+    private boolean installerMode;
+    public void setInstallerMode(boolean value) { this.installerMode = value; }
+    public boolean isInstallerMode() { return installerMode; }
+    private boolean sending;
+    public void setSending(boolean value) { this.sending = value; }
+    public boolean isSending() { return sending; }
+    private boolean envOnlyChangeArm;
+    public void setEnvOnlyChangeArm(boolean value) { this.envOnlyChangeArm = value; }
+    public boolean isEnvOnlyChangeArm() { return envOnlyChangeArm; }
+    private boolean startViaViana;
+    public void setStartViaViana(boolean value) { this.startViaViana = value; }
+    public boolean isStartViaViana() { return startViaViana; }
+    public boolean isHdcamSupported() { return isHdCameraReady(); }
+    public boolean isHdCameraSupported() { return isHdCameraReady(); }
+    // The camera joins the network the set-up screens stored (HdcamInitialSetting /
+    // WifiSettingStaticInfo): security type, then the static address values (empty under DHCP).
+    public int getCameraSecurityType() { return wifiKey; }
+    public String getCameraIpAddress() { return getIpAddress(); }
+    public String getCameraGateway() { return getGateway(); }
+    public String getCameraSubnetMask() { return getSubnetMask(); }
+    public String getCameraDnsServer() { return getDns1(); }
+    // The bitrate tables are keyed by the bitrate itself, so its "level" is the current bitrate.
+    public int getDownBitrateLevel(int nowBitrate) { return nowBitrate; }
+    public int getUpBitrateLevel(int nowBitrate) { return nowBitrate; }
+    public int getCheckInterval(int level) { return getBitrateCheckInterval(level); }
+    public int getErrorCountThreshold(int level) { return getBitrateErrorThreshold(level); }
+    public int getSuccessCountThreshold(int level) { return getBitrateSuccessThreshold(level); }
+    public int getBitrateMode() { return mode; }
+    public List<DeviceInfo> getSensorList() { return getSensorDevices(); }
+    public void setSensorList(List<DeviceInfo> devices) { setSensorDevices(devices); }
+    public void clearConnectionState() { disconnectHdCamera(); }
+    public boolean hasFlagBit4(int flags) { return hasFlag4(flags); }
+    // Internal helpers called under these names; each is the member named on its right.
+    private boolean isPendingItem(String vianaId, boolean checkCameraState) { return isBaseAvailable(vianaId, checkCameraState); }
+    private void updateSelectedItem(String vianaId, boolean skipInactive) { selectInUseCamera(vianaId, skipInactive); }
+    private void applyOtherCameraNo(boolean fwUpdate) { changeVianaIdFwUpdate(fwUpdate); }
+    private boolean isEnabledForFlag(int flags) { return hasFlag1(flags); }
+    private boolean hasFlagBit1(int flags) { return hasFlag1(flags); }
+    private boolean isAgEnabledForPlace(int serverId, int place) { return isEnableAGByForwardingPlace(serverId, place); }
+    private boolean isSpecialArea() { return isSpecialRegion(); }
+    private TIMER_TYPE getTimerType() { return getRelayTimerType(); }
+    private static String encodeBytes(byte[] bytes) { return toHexString(bytes); }
+    private static String hashString(String s) throws NoSuchAlgorithmException { return sha256Hex(s); }
+    private boolean hasRegisteredHdCamera() { return hasHdCameras(); }
+    private int getRegisteredHdCameraCount() { return countHdCameras(); }
+    private void clearHdCameraDb(int number) { clearHdCamera(number); }
+    private int getInitialSettingBsNumber() { return getInitialBackupBsNumber(); }
+    private void deleteBaseStationInfo(int baseNumber) { deleteBaseStation(baseNumber); }
+    private int getRegionForBase(int baseNo) { return getCountryRegion(baseNo); }
+    private void putExtraValue(String key, String value) { extras.put(key, value); }
+    private int getContractAreaCode() { return getAreaCode(); }
+    private int getBaseConnectionState() { return NetworkController.getInstance().getConnectCodeForBase(getBaseViannaId()); }
+    // A base supports a function when its enable-functions mask (from the hub) holds that bit.
+    private boolean isFunctionAvailable(int function, String vianaId) {
+        BaseInformation info = getBaseInformationData(vianaId);
+        return info != null && (info.getEnableFunctions() & function) != 0;
+    }
+    // The talk ("voice") tutorial flag, and the shortcut-menu ("useful feature") tutorial flag,
+    // as the strings "1"/"0" the other tutorial flags use.
+    public String getVoiceTutorialFlag() { return getCameraTalkTutorialChecked(); }
+    public String getUsefulFeatureFlag() {
+        try {
+            return SecuritySettingUtility.getStringOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                    "shortcut_menu_tutorial_checked", "0");
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        return "0";
+    }
+    public boolean hasUsefulFeatureBadge() { return !usefulFeatureViewed; }
+    // The "expand your system" badge saveExpandBadge stores.
+    public boolean hasExpandSystemInfo() {
+        return SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+                "hdcam_expand_your_system_show_badge", 0) == 1;
+    }
+    public boolean hasNewInfo() { return hasExpandSystemInfo(); }
+    public List<HdCameraData> getCameraDataList() { return getTopCameraList(); }
+    public void setSelectedPreset(int index) { this.presetSelection = index; }
+    // Landscape screens run full screen: the status bar is hidden in landscape, shown in portrait.
+    public void setFullScreen(android.app.Activity activity, boolean fullScreen) {
+        if (fullScreen) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+    public void setLandscape(android.app.Activity activity, boolean landscape) { setFullScreen(activity, landscape); }
+    public void setLandscapeMode(android.app.Activity activity, boolean landscape) { setFullScreen(activity, landscape); }
+    public void setScreenOrientation(android.app.Activity activity, boolean landscape) { setFullScreen(activity, landscape); }
+    // The number of hubs the plan allows: the premium count only while the hub reports multi-hub
+    // availability (1), otherwise the basic count.
+    public int getMaxBaseCount() {
+        return getMultiHubAvailability() == 1 ? com.zennolor.jp.apcpbdhdcam.model.db.BaseInfoSetting.MAX_BASE_NUMBER_PREMIUM
+                : com.zennolor.jp.apcpbdhdcam.model.db.BaseInfoSetting.MAX_BASE_NUMBER_FREE;
+    }
+    public int getMaxHubCount() { return getMaxBaseCount(); }
+    public void setCurrentBase(int baseNumber) { setCurrentConnectedBase(baseNumber); }
+    public int getBaseByKey(String vianaId) { return getBaseNo(vianaId); }
+    public void setAutoLoginEnabled(int baseNo, boolean enabled) { setAutoLogin(baseNo, enabled); }
+    public void savePassword(int baseNo, String password) { setPassword(baseNo, password); }
+    public String getBaseSerial(int baseNo) { return getBaseNumberString(baseNo); }
+    public AlertInfo getPanTiltPosition(String vianaId) { return getCameraPosInfo(vianaId); }
+    public int getShutterState(String baseVianaId, int cameraNo) {
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = findCameraByIndex(baseVianaId, cameraNo);
+        return camera == null ? 0 : camera.getShutterStatus();
+    }
+    public String getMobileName(boolean keepValue) { return getSmartphoneName(keepValue); }
+    // Cloud equipment ids are the base id with the camera number appended.
+    public String getCloudBaseId() { return getBaseVianaId(); }
+    public static Date parseTimeString(String text) { return parseDateTime(text); }
+    // Kinds (getCameraTypeIcon): 2 pet, 3 floor, 4 shelf, 5 window, 6 pet 2, 7 baby, 8 shelf 2.
+    public boolean isPetShelfCamera(int cameraType) { return cameraType == 2 || cameraType == 4 || cameraType == 6 || cameraType == 8; }
+    public boolean isPetShelfFloor() {
+        int kind = getCameraValue(getSelectedVianaId(), getSelectedCameraNumber());
+        return isPetShelfCamera(kind) || kind == 3;
+    }
+    public boolean isStatusIconEnabled() { return isConnectionStatusIconEnabled(); }
+    public int getNextViewItemAfterLogin2() { return getNextViewItemAfterLogin(); }
+    public int getSelectedBaseIndex() { return getSelectedBaseNumber(); }
+    public ExtDeviceInfoEntry getHdcamInfo() { return getHdCameraInfo(); }
+    public ExtDeviceInfoEntry getHdcamEntry(int number) { return getCameraRecord(number); }
+    public DeviceAlert getAlert() { return getDeviceAlert(); }
+    public static String formatTimeLocal(String text, boolean reliable) { return localDateTimeStringToTimeDisplay(text, reliable); }
+    // Restriction bits are the hub's plan flags.
+    public boolean hasRestriction(int flag) { return hasPlanFlag(flag); }
+    public boolean isRemoteAccessSupported() { return isRemoteAccessAllowed(); }
+    // The service plan the hub reported at login (HomeInfo); -1 while none was received.
+    public int getPlanId() { HomeInfo info = getHomeInfo(); return info == null ? -1 : info.getServicePlan(); }
+    public int getPlanType() { return getPlanId(); }
+    private boolean selectedCameraEmpty;
+    public void setSelectedCameraEmpty(boolean value) { this.selectedCameraEmpty = value; }
+    public boolean isSelectedCameraEmpty() { return selectedCameraEmpty; }
+    // Menu rows the telephone setting screens build once and hand to the next screen.
+    private List<SettingItem> greetingItems;
+    public List<SettingItem> getGreetingItems() { return greetingItems; }
+    public void setGreetingItems(List<SettingItem> items) { this.greetingItems = items; }
+    public List<SettingItem> getSettingsItems() { return settingsItems; }
+    public void setSettingsItems(List<SettingItem> items) { this.settingsItems = items; }
+    private List<SettingItem> newMsgItems;
+    public List<SettingItem> getNewMsgItems() { return newMsgItems; }
+    public void setNewMsgItems(List<SettingItem> items) { this.newMsgItems = items; }
+    private List<SettingItem> fullMenuItems;
+    public List<SettingItem> getFullMenuItems() { return fullMenuItems; }
+    public void setFullMenuItems(List<SettingItem> items) { this.fullMenuItems = items; }
+    private List<SettingItem> basicMenuItems;
+    public List<SettingItem> getBasicMenuItems() { return basicMenuItems; }
+    public void setBasicMenuItems(List<SettingItem> items) { this.basicMenuItems = items; }
+    private List<SettingItem> lineItems;
+    public List<SettingItem> getLineItems() { return lineItems; }
+    public void setLineItems(List<SettingItem> items) { this.lineItems = items; }
+    private List<SettingItem> phoneItems;
+    public List<SettingItem> getPhoneItems() { return phoneItems; }
+    public void setPhoneItems(List<SettingItem> items) { this.phoneItems = items; }
+    private List<SettingItem> callBlockItems;
+    public void setCallBlockItems(List<SettingItem> items) { this.callBlockItems = items; }
+    public void setBlockList(List<SettingItem> items) { this.callBlockItems = items; }
+    private SettingItem selectedSettingRow;
+    public SettingItem getSelectedItem() { return selectedSettingRow; }
+    public void setSelectedItem(SettingItem item) { this.selectedSettingRow = item; }
+    private Object pendingGeofence;
+    public Object getPendingGeofence() { return pendingGeofence; }
+    public void setPendingGeofence(Object value) { this.pendingGeofence = value; }
+    private JSONObject cachedResponse;
+    public JSONObject getCachedResponse() { return cachedResponse; }
+    public void setCachedResponse(JSONObject json) { this.cachedResponse = json; }
+    private JSONObject responseData;
+    public void setResponseData(JSONObject json) { this.responseData = json; }
+    public ExtDeviceInfoEntry getCurrentDeviceInfo() { return getCurrentExtDeviceInfo(); }
+    public static String formatUsageDate(String text, boolean reliable) { return dateStringToDisplay(text, reliable); }
+    public static String formatShutOffTime(String text, boolean reliable) { return dateTimeStringToTimeDisplay(text, reliable); }
+    public static String formatDateTime(String text) { return displayDateTime(text); }
+    public static String formatLastTime(String text) { return dateTimeStringToTimeDisplay(text, true); }
+    public String getCompanyTelNo() { return getContractCompanyTelNo(); }
+    public String getCompanyName() { return getContractCompanyName(); }
+    public String getString(int resId) { return getStringById(resId); }
+    public String getStringRes(int resId) { return getStringById(resId); }
+    public String getStringResource(int resId) { return getStringById(resId); }
+    public List<BaseInformation> getAllBaseInformation() { return getAllBaseStations(); }
+    public int getInUseIndex() { return getInUseBaseNo(); }
+    public int getCameraIconRes(int cameraType) { return getCameraTypeIcon(cameraType); }
+    public boolean isThermostatLinked() { return isThermostatEnabled(); }
+    public void setBaseUnitList(List<BaseUnitData> units) { this.baseUnitList = units; }
+    public void updateBaseUnitList(List<BaseUnitData> units) { this.baseUnitList = units; }
+    public void clearBaseUnitList() { this.baseUnitList = new ArrayList<>(); }
+    public List<BaseInformation> getAllBaseInfos() { return getAllBaseStations(); }
+    public List<BaseInformation> getBaseInfoList() { return getAllBaseStations(); }
+    public BaseInformation getBaseInfoByVianaId(String vianaId) { return getBaseInformationData(vianaId); }
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] getCamerasByVianaId(String vianaId) { return getCameraArray(vianaId); }
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] getCamerasForBase(String vianaId) { return getCameraArray(vianaId); }
+    public String getVianaIdByBaseNo(int baseNo) { return getVianaIdByNo(baseNo); }
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo getCamera(String baseVianaId, int cameraNo) { return findCameraByIndex(baseVianaId, cameraNo); }
+    public int getCameraStatus(String baseVianaId, int cameraNo) {
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = findCameraByIndex(baseVianaId, cameraNo);
+        return camera == null ? 0 : camera.getCameraStatus();
+    }
+    public int getCameraState(String baseVianaId, int cameraNo) { return getCameraStatus(baseVianaId, cameraNo); }
+    public JSONObject getCameraDetectionJson(String baseVianaId, int cameraNo) { return getCameraSettings(baseVianaId, cameraNo); }
+    public JSONObject getBaseJson(String vianaId) { return readBaseInformationJson(vianaId); }
+    public Object getPreference(String key) { return getProperty(key); }
+    public boolean isBottomBarAtBottom() { return !bottomBarAtTop; }
+    public int decodeTemperature(short temperature) { return convertTemperature(temperature); }
+    public String getSafetyNoticeValue() { return getSafetyNotice(); }
+    public boolean isBaseStationConnected(String vianaId) { return isBaseConnected(vianaId); }
+    public int getCountry(int baseNo) { return getCountryRegion(baseNo); }
+    public void saveSmartphoneName(String name) { setSmartphoneName(name); }
+    public void removeBase(int baseNumber) { deleteBaseStation(baseNumber); }
+    public void removeBase(String vianaId) { deleteBaseStation(getBaseVianaId(vianaId)); }
+    public void removeBaseInfo(String vianaId) { deleteBaseStation(getBaseVianaId(vianaId)); }
+    public void resetInUseNumbers() { initInUseNumbers(); }
+    public boolean isDeviceKindFour() { return getCameraValue(getBaseViannaId(), getSelectedCameraNumber()) == 4; }
+    // DIGA recorders found on the home network, and their UPnP descriptions.
+    private List<String> digaList;
+    private String[] digaDescriptions;
+    public void setDigaList(List<String> list) { this.digaList = list; }
+    public List<String> getFoundDigaList() { return digaList; }
+    public void setDigaInfoList(String[] descriptions) { this.digaDescriptions = descriptions; }
+    public String[] getDigaDescriptions() { return digaDescriptions; }
+    public void resetDigaSearch() { this.digaList = null; this.digaDescriptions = null; }
+    private CameraList selectedBaseStation;
+    public void setSelectedBaseStation(CameraList baseStation) { this.selectedBaseStation = baseStation; }
+    public void clearSelectedBaseStation() { this.selectedBaseStation = null; }
+    // The brightness held in the camera's cached settings ("Video" / "brightness").
+    public int findValue(String baseVianaId, int cameraNo) {
+        JSONObject data = getCameraSettings(baseVianaId, cameraNo);
+        JSONObject video = data == null ? null : data.optJSONObject("Video");
+        return video == null ? 0 : video.optInt("brightness");
+    }
+    private String getTodayDateString() { return getTodayString(); }
+    // Filtering of the recording list is the advanced-filter feature of the hub's plan flags.
+    public boolean isFilterSupported() { return isAdvancedFilter(); }
+    public boolean isFilterSupported(String baseVianaId) { return isAdvancedFilter(); }
+    public NotificationSettings getDeviceSettings() { return getNotificationSettings(); }
+    public boolean hasVianaId() { return !TextUtils.isEmpty(getBaseVianaId()); }
+    // The selected camera's auto-track / rectangle-display state from the camera information.
+    public boolean isAutoTrackOn() { return hasAutotrack(); }
+    public boolean isRectangleDisplayOn() { return hasRectangleDisplay(); }
+    // Login parameters travel to the request handler as the request JSON (getRequestJson).
+    public void setLoginRequest(JSONObject json) { setRequestJson(json); }
+    public void setLoginExtra(JSONObject json) { setRequestJson(json); }
+    public void setLoginRequestData(JSONObject json) { setRequestJson(json); }
+    // HD cameras registered directly (base number -1) and through a hub (any other base number).
+    public int getDirectRegisteredHdcamCount() { return countHdCameras(); }
+    public int getHubRegisteredHdcamCount() {
+        return SecurityExtDeviceInfoUtility.getDeviceCount(ModelInterface.getInstance().getAppContext().getContentResolver(), true, 1);
+    }
+    public int getDirectRegisteredCount() { return getDirectRegisteredHdcamCount(); }
+    public int getHubRegisteredCount() { return getHubRegisteredHdcamCount(); }
+    public int getDirectRegisteredHdcam() { return getDirectRegisteredHdcamCount(); }
+    public int getHubRegisteredHdcam() { return getHubRegisteredHdcamCount(); }
+    private boolean hasRegisteredExtDevice() { return getHubRegisteredHdcamCount() > 0; }
+    // 96 HD camera records in all, direct and through hubs (HdcamInitialSettingActivity's warning).
+    public boolean canRegisterHdcam() { return getDirectRegisteredHdcamCount() + getHubRegisteredHdcamCount() < 96; }
+    public boolean supportsApiVersion(int version) { return getDataInterfaceVersion() >= version; }
+    public boolean isVianaConnected() { return NetworkController.getInstance().isVianaConnected(); }
+    public int getConnectedBaseNumber() { return ModelInterface.getInstance().getCurrentConnectedBaseNumber(); }
+    public boolean isRemoteAccessModeAvailable() { return isRemoteAccessAllowed(); }
+    public NotificationSettings getCameraNotifyInfo() { return getNotifyInfo(); }
+    public NotificationSettings getNotifyState() { return getNotifyInfo(); }
+    // Base ids are the bases' viana ids.
+    public String getBaseIdByVianaId(String vianaId) { return vianaId; }
+    public int getAudioMuteSetting() { return getMuteSetting(); }
+    public String getUserValueKey() { return getUserSelectedVianaId(); }
+    public int getBaseInfoNum() { return getHubCount(true); }
+    public boolean isForeground(boolean screenUnlocked) { return isInForeground(screenUnlocked); }
+    public boolean isDirectConnect() { return isHdcamDirectConnect(); }
+    public int getLocationId() { return getBoundLocation(); }
+    // Position of the base in the access point list, -1 when it is not there.
+    public int findCameraIndex(String vianaId) {
+        List<BaseInformation> list = getAccessPointList();
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(list.get(i).getBaseVianaId(), vianaId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    // The response the last settings request stored (setResponseData), read back by its screen.
+    public JSONObject getResponseJson() { return responseData; }
+    public int getCurrentRequestCode() { return getRequestCode(); }
+    public boolean hasVianaInfo() { return hasViannaInfo(); }
+    public boolean isDeviceVianaReady() { return isViannaReady(); }
+    public String getSelectedSsid() { return getSsid(); }
+    public String getSoftApSsid() { return getCameraSsid(); }
+    public int getShortcutMenuSetting2() { return getShortcutMenuSetting(); }
+    public Object getSetting(String key) { return getValue(key); }
+    public boolean hasBaseStation() { return hasBaseInfos(); }
+    public boolean hasRegisteredAccessPoint() { return countRegisteredAccessPoints() > 0; }
+    public CameraList getBaseCameras(String vianaId) { return findBaseStation(vianaId); }
+    public CameraList getGroupInfo(String vianaId) { return findBaseStation(vianaId); }
+    public boolean isFirmwareUpdatable(String vianaId) {
+        BaseInformation info = getBaseInformationData(vianaId);
+        return info != null && info.isFirmwareUpdate();
+    }
+    // Cloud equipment ids are the base id with the camera number appended (see registerCameras).
+    public String getEquipmentId() { return getBaseViannaId() + String.valueOf(getInUseCameraNo()); }
+    // Pan/tilt capable models are kinds 2, 6 and 7 (PETCameraView): pet, pet 2 (with light) and baby.
+    public boolean supportsPanTilt() { return isDeviceKindTwo(); }
+    public boolean supportsPanTiltWithLight() { return isDeviceKindSix(); }
+    public boolean supportsExtendedPanTilt() { return isDeviceKindSeven(); }
+    // Mode icons are kind-specific for the cameras that stand without a base station.
+    public boolean isIndexEnabled(int modeType) { return isWithoutBaseStation(modeType); }
+    // Supported camera kinds are 2 to 8 (as CameraSettings3.isSupportedKind).
+    public boolean isSupportedKind(int deviceKind) { return isWithoutBaseStation(deviceKind); }
+    // The pet and baby kinds that register as access points.
+    private boolean isRegisteredDeviceKind(int deviceKind) { return deviceKind == 2 || deviceKind == 6 || deviceKind == 7 || deviceKind == 8; }
+    // The camera number itself when the selected base has that camera, -1 otherwise.
+    public int getCameraIndex(int cameraNo) { return findCameraByIndex(getBaseVianaId(), cameraNo) == null ? -1 : cameraNo; }
+    public boolean isReconnectRequired() { return reconnectRequired; }
+    // setVianaInfoExchanged stores the HD camera number whose viana info was exchanged.
+    public boolean needsVianaInfoExchange(int hdcamNumber) { return vianaInfoExchanged != hdcamNumber; }
+    public void clearLightingTarget() { this.lightingTargetCameraNo = -1; }
+    public boolean isSettingsRequestPending() { return requestPending; }
+    public DetectionArea[] getCameraArray(String baseVianaId, int cameraNo) { return getDetectionAreas(baseVianaId, cameraNo); }
+    public boolean isAutoLogin() { return isAutoLogin(getSelectedBaseNumber()); }
+    public void setAutoLoginEnabled(boolean enabled) { setAutoLogin(enabled); }
+    // The hub reports multi-hub availability as 1 (available) or 0.
+    public void setMultiHubAvailable(int availability) { setMultiHubAvailable(availability == 1); }
+    public static String formatDate(Date date) { return formatDate(date, true); }
+    public static String formatTime(String text, boolean reliable) { return dateTimeStringToTimeDisplay(text, reliable); }
+    // The base unit index is the selected base's stored initial_setting_state (3 = set up).
+    private int readBaseUnitIndex(int baseNo) { return readInitialSettingState(baseNo); }
+    public void setWpsIndex(int value) { writeInitialSettingState(value); }
+    public void setBaseUnit(int value) { writeInitialSettingState(value); }
+    public void clearAllData() { deleteAllBaseData(); }
+    // The Wi-Fi security type stored with the network settings.
+    public int getEncryption() { return wifiKey; }
 }

@@ -156,10 +156,12 @@ public class CameraSettings2 {
      */
     public volatile static CameraSettings2 instance = new CameraSettings2();
 
-    public SystemSettings settings;
+    public SystemSettings systemSettings;
+    // G under the name the camera screens use (deviceState.settings).
+    public JSONObject settings;
 
     private CameraSettings2() {
-        settings = SystemSettings.getInstance();
+        systemSettings = SystemSettings.getInstance();
         reset();
     }
 
@@ -188,7 +190,7 @@ public class CameraSettings2 {
         try {
             // After SystemSettings.reset() sectionC has no "data", so this throws; the exception
             // is only printed and nothing changes.
-            JSONObject data = settings.sectionC.getJSONObject("data");
+            JSONObject data = systemSettings.sectionC.getJSONObject("data");
 
             JSONArray array = data.getJSONArray("cameraArray");
             JSONObject currentCam;
@@ -377,6 +379,7 @@ public class CameraSettings2 {
         deviceInfo = b = new JSONObject();
         status = new JSONObject();
         G = settingsG;
+        settings = G;
         requestProperties = new Properties();
 
         try {
@@ -413,5 +416,10 @@ public class CameraSettings2 {
         return 0;
     }
 
+    /** setCameraByDeviceNo under the names the camera screens use. */
+    public void setDeviceNo(int deviceNo) { setCameraByDeviceNo(deviceNo); }
+    public void selectDevice(int deviceNo) { setCameraByDeviceNo(deviceNo); }
 
+    /** The selected camera's bitrate (getBitrate). */
+    public int getSelectedBitrate() { return getBitrate(); }
 }

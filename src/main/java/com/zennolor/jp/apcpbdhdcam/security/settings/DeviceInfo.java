@@ -194,7 +194,7 @@ public class DeviceInfo {
      * @param max  最大文字数 (0 以下の場合は省略しない)
      * @return the string
      */
-    public static String formatLocationLabel(DeviceRepository repo, int area, final String name, int max) {
+    public static String formatLocationLabel(CameraSettings repo, int area, final String name, int max) {
         // A null name yields "", with no area prefix.
         if (name == null) {
             return "";
@@ -226,7 +226,7 @@ public class DeviceInfo {
      * @param line_split true の場合 area と name の間で適宜改行する。
      * @return the string
      */
-    public static String formatLocationLabelWrapped(DeviceRepository repo, int area, final String name, int max, boolean line_split) {
+    public static String formatLocationLabelWrapped(CameraSettings repo, int area, final String name, int max, boolean line_split) {
         if (name == null) {
             return "";
         }
@@ -248,7 +248,7 @@ public class DeviceInfo {
         return DeviceInfo.joinLabelWrapped(repo, area_val, name, max, line_split);
     }
 
-    public static String joinLabel(DeviceRepository repo, String area, final String name, int max) {
+    public static String joinLabel(CameraSettings repo, String area, final String name, int max) {
         // The prefix "area : " plus its newline is excluded from max, so max limits only the name.
         // When the name is too long, max - 2 of its characters stay and "..." follows: a
         // 15-character name with max 10 becomes 8 characters plus "...". A max of 0 or less
@@ -267,7 +267,7 @@ public class DeviceInfo {
         return label;
     }
 
-    public static String joinLabelWrapped(DeviceRepository repo, String area, final String name, int max, boolean line_split) {
+    public static String joinLabelWrapped(CameraSettings repo, String area, final String name, int max, boolean line_split) {
 
         if (max <= 3) { // 最低限は表示する為
             return name;
@@ -644,5 +644,10 @@ public class DeviceInfo {
      */
     public double getDisplayScale() {
         return (displayMode == 2) ? 0.5 : 1;
+    }
+
+    /** The thermostat of this device can be used (its thermostat information is enabled). */
+    public boolean isThermostatAvailable() {
+        return isEnabled();
     }
 }

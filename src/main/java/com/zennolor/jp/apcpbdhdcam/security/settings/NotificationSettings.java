@@ -89,6 +89,10 @@ public class NotificationSettings implements Serializable {
       this.timeout = origin.timeout;
       this.message = origin.message;
       this.notification = origin.notification;
+      this.type = origin.type;
+      this.temperature = origin.temperature;
+      this.upperLimit = origin.upperLimit;
+      this.lowerLimit = origin.lowerLimit;
     }
   }
 
@@ -171,6 +175,91 @@ public class NotificationSettings implements Serializable {
   public int getLegacyC() {
 
     return -1;
+  }
+
+  /** Kind of the notice ("camera", "sensor"); empty until set. */
+  private String type = "";
+  private int temperature;
+  private int upperLimit;
+  private int lowerLimit;
+
+  public String getType() {
+
+    return this.type;
+  }
+
+  public void setType(final String type) {
+
+    this.type = type;
+  }
+
+  /** The notified state (held as the priority). */
+  public int getNotifyState() {
+
+    return this.priority;
+  }
+
+  public void setState(final int state) {
+
+    setPriority(state);
+  }
+
+  /** The notice time (held as the title). */
+  public void setTime(final String time) {
+
+    setTitle(time);
+  }
+
+  /** Number of the registered base the notice came from (held as the level). */
+  public int getBaseNo() {
+
+    return this.level;
+  }
+
+  /** Device number of the notice (held as the timeout): the camera number for camera notices. */
+  public int getDeviceNumber() {
+
+    return this.timeout;
+  }
+
+  public int getCameraNumber() {
+
+    return this.timeout;
+  }
+
+  public int getCameraId() {
+
+    return this.timeout;
+  }
+
+  public int getTemperature() {
+
+    return this.temperature;
+  }
+
+  public void setTemperature(final int temperature) {
+
+    this.temperature = temperature;
+  }
+
+  public int getUpperLimit() {
+
+    return this.upperLimit;
+  }
+
+  public void setUpperLimit(final int upperLimit) {
+
+    this.upperLimit = upperLimit;
+  }
+
+  public int getLowerLimit() {
+
+    return this.lowerLimit;
+  }
+
+  public void setLowerLimit(final int lowerLimit) {
+
+    this.lowerLimit = lowerLimit;
   }
 
 }

@@ -131,4 +131,13 @@ public class SecuritySettings {
     public void setTimeReliable(boolean timeReliable) { this.timeReliable = timeReliable; }
     public boolean isSelectable() { return isEnabled(); }
     public boolean isSelected() { return isRecording(); }
+    public int getItemType() { return itemType; }
+    /** The row sensor's state: 0 ok, 1, -1 out of range, -2 low battery, -3 defect. */
+    public int getState() { return deviceStatus; }
+    /** False for the filler row that shows "no item". */
+    public boolean isAvailable() { return isActive(); }
+    /** PSTN call-log rows: the destination's name or number (held as the token). */
+    public String getPstnName() { return getToken(); }
+    /** PSTN call-log rows: the call result, 0 when absent (held as the start hour). */
+    public int getPstnResult() { return getStartHour(); }
 }

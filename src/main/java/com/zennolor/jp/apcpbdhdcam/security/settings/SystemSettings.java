@@ -388,4 +388,35 @@ public class SystemSettings {
     public Properties getSystemProperties() {
         return systemProperties;
     }
+
+    /** Talk runs half duplex (talk and listen alternate), as the camera status reports it. */
+    private boolean halfDuplex;
+
+    public void setHalfDuplex(boolean halfDuplex) {
+        this.halfDuplex = halfDuplex;
+    }
+
+    public boolean isTalking() {
+        return halfDuplex;
+    }
+
+    /** The camera status last received (null until one arrives). */
+    public JSONObject getStatusJson() {
+        return status;
+    }
+
+    /** The camera's version properties, kept as the system properties (null until set). */
+    public Properties getVersionProperties() {
+        return systemProperties;
+    }
+
+    /** Back to the state after creation. */
+    public void clear() {
+        reset();
+    }
+
+    /** A dialog view is up on screen. */
+    public boolean isShowing() {
+        return dialogView != null && dialogView.isShown();
+    }
 }

@@ -804,6 +804,12 @@ public class LogUploadHelper {
 		}
 	}
 
+	public boolean isUploading(){
+		synchronized ( lock ){
+			return uploadThread != null && uploadThread.isAlive();
+		}
+	}
+
 	private void finishUpload( UploadCallback callback ){
 		synchronized ( lock ){
 			// The thread reference is cleared before the callback runs, so the callback may start

@@ -52,6 +52,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
@@ -3076,7 +3077,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 		{
 			return;
 		}
-		if(HdCameraManager.getInstance().isBs18CamInitial())
+		if(HdCameraManager.getInstance().isInitialSetupState())
 		{
 			CameraLogger.logTrace("isBs18CamInitial ");
 			return;
@@ -4215,6 +4216,61 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 	public void setFinishOnLeave(boolean finishOnLeave) { setSwitch(finishOnLeave); }
 	public void setLeaveState(boolean finishOnLeave) { setSwitch(finishOnLeave); }
 	public void startRequestActivity(Intent intent, RequestCode code) { startActivityForRequest(intent, code); }
+	/*
+	 * Firmware update progress, driven by ViewManager (showFirmwareProgress, setFirmwareProgress,
+	 * setFirmwareProgressVisible(false) / hideFirmwareDownloadDialog). HomeActivity draws its own.
+	 */
+	public void showFirmwareProgress() { showFirmwareProgressDialog(FirmwareDialogType.UPDATING); }
+
+	public void updateFirmwareProgress()
+	{
+		if(firmwareProgressDialog != null && firmwareProgressDialog.isShowing())
+		{
+			View bar = firmwareProgressDialog.findViewById(R.id.firmware_progress);
+			if(bar instanceof ProgressBar)
+			{
+				((ProgressBar) bar).setProgress(appController.getFirmwareProgress());
+			}
+		}
+	}
+
+	public void closeFirmwareProgress(boolean resetProgress)
+	{
+		if(firmwareProgressDialog != null)
+		{
+			firmwareProgressDialog.dismiss();
+		}
+		if(resetProgress)
+		{
+			appController.setFirmwareProgress(0);
+		}
+	}
+
+	/** The selected base has changed (ViewManager.finishBaseChange); HomeActivity redoes its resume steps. */
+	public void onBaseChanged(boolean wasInBackground)
+	{
+		// DO NOTHING
+	}
+
+	/** ViewManager.notifyActivityRefresh(boolean): HomeActivity refetches when requestUpdate is set. */
+	public void refreshHome(boolean requestUpdate)
+	{
+		refreshView();
+	}
+
+	/** The result of the request started by startActivityForRequest has been handled. */
+	public void finishActivityResult() { clearActivityRequestCode(); }
+
+	/** Shows or hides the home icon of the action bar. */
+	public void setHomeButtonVisible(boolean visible)
+	{
+		View bar = getActionBarCustomView();
+		View home = bar != null ? bar.findViewById(R.id.icon_home) : null;
+		if(home != null)
+		{
+			home.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
 
 	/*
 	 * Results of the BLE setup steps, passed on by ViewManager to the live screen.

@@ -30,4 +30,11 @@ public interface ViewCallback {
 
     void onSecurityUpdate( WebSocketData setting);
 
+    /**
+     * A screen reports its state (CameraSelectStartActivity sends 2 on resume). Implementers that
+     * do not track it ignore it.
+     */
+    default void onStatusChanged(int status) {
+    }
+
 }

@@ -219,6 +219,12 @@ public class ViewManager
 		{
 			return state;
 		}
+
+		/** setState の別名 (0: サスペンド要求) */
+		public void notifyResult(int state)
+		{
+			setState(state);
+		}
 	}
 
 	private static ViewManager instance;
@@ -1171,6 +1177,7 @@ public class ViewManager
 	public void showFatalErrorDialog(int errorCode, String label) { showCommonErrorDialog(errorCode, label); }
 	public void showDialog(int errorCode, String label) { showCommonErrorDialog(errorCode, label); }
 	public void showErrorMessage(int errorCode, String label) { showCommonErrorDialog(errorCode, label); }
+	public void showErrorMessage(int errorCode) { showErrorMessage(errorCode, null); }
 	public void showCommandError(int errorCode, String label) { showCommonErrorDialog(errorCode, label); }
 	public void showInitialErrorDialog(int errorCode, String label) { showCommonErrorDialog(errorCode, label); }
 	public void showNotice(int errorCode, String label) { showCommonErrorDialog(errorCode, label); }
@@ -1498,9 +1505,48 @@ public class ViewManager
 	public int getSecurityTamId() { return securityTamId; }
 	public void clearSecurityTamId() { securityTamId = 0; }
 
-	public void setFirmwareProgress(int progress) { firmwareProgress = progress; }
+	public void setFirmwareProgress(int progress)
+	{
+		firmwareProgress = progress;
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				BaseActivity activity = baseActivity();
+				if(activity != null)
+				{
+					activity.updateFirmwareProgress();
+				}
+			}
+		});
+	}
 	public int getFirmwareProgress() { return firmwareProgress; }
-	public void setFirmwareProgressVisible(boolean visible) { firmwareProgressVisible = visible; }
+	public void setFirmwareProgressVisible(boolean visible)
+	{
+		firmwareProgressVisible = visible;
+		if(!visible)
+		{
+			closeFirmwareProgress(false);
+		}
+	}
+
+	/** 進捗ダイアログを閉じる(resetProgress なら進捗を0に戻す) */
+	private void closeFirmwareProgress(final boolean resetProgress)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				BaseActivity activity = baseActivity();
+				if(activity != null)
+				{
+					activity.closeFirmwareProgress(resetProgress);
+				}
+			}
+		});
+	}
 
 	public void setFinishRequested(boolean value) { finishRequested = value; }
 	public boolean isFinishRequested() { return finishRequested; }
@@ -1562,6 +1608,13 @@ public class ViewManager
 
 	public SuspendState getSuspendState()
 	{
+		return suspendState;
+	}
+
+	/** サスペンド状態(なければ作る)。先送りしたホームへの復帰は notifyResult(0) で要求する */
+	public SuspendState getNotifier()
+	{
+		prepareSuspend();
 		return suspendState;
 	}
 
@@ -1880,7 +1933,29 @@ public class ViewManager
 		});
 	}
 
-	public void notifyActivityRefresh(boolean force) { notifyActivityRefresh(); }
+	/** 表示中の画面を更新する。requestUpdate なら画面の情報も取り直させる(ホーム画面: refreshHome) */
+	public void notifyActivityRefresh(final boolean requestUpdate)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				BaseActivity activity = baseActivity();
+				if(activity != null)
+				{
+					activity.refreshHome(requestUpdate);
+				} else
+				{
+					AbstractBaseActivity screen = screen();
+					if(screen != null)
+					{
+						screen.refreshView();
+					}
+				}
+			}
+		});
+	}
 	public void refreshActivity() { notifyActivityRefresh(); }
 	public void notifyActivityCe() { notifyActivityRefresh(); }
 	public void notifyActivityNext() { notifyActivityRefresh(); }
@@ -2091,6 +2166,7 @@ public class ViewManager
 	public void showDialogRequest(TransitionRequest request) { showTransition(request); }
 	public void showMessageDialog(TransitionRequest request) { showTransition(request); }
 	public void showTransitionDialog(TransitionRequest request) { showTransition(request); }
+	public void showDialog(TransitionRequest request) { showTransition(request); }
 	public void showTransitionRequest(TransitionRequest request) { showTransition(request); }
 	public void dispatchTransition(TransitionRequest request) { showTransition(request); }
 	public void requestDialog(TransitionRequest request) { showTransition(request); }
@@ -2111,10 +2187,26 @@ public class ViewManager
 
 	public void showBusy() { showProgress(); }
 	public void showOnMainThread() { showProgress(); }
-	public void showFirmwareProgress() { showProgress(); }
+	/** ファームウェア更新の進捗ダイアログを表示中の画面に出させる */
+	public void showFirmwareProgress()
+	{
+		firmwareProgressVisible = true;
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				BaseActivity activity = baseActivity();
+				if(activity != null)
+				{
+					activity.showFirmwareProgress();
+				}
+			}
+		});
+	}
 	public void hideBusy() { hideProgress(); }
 	public void dismissBusyView() { hideProgress(); }
-	public void hideFirmwareDownloadDialog() { hideProgress(); }
+	public void hideFirmwareDownloadDialog() { hideProgress(); closeFirmwareProgress(true); }
 	public void cancelWaitTimer() { hideProgress(); }
 	public void toggleProgress(boolean visible) { setProgressVisible(visible); }
 
@@ -2509,7 +2601,24 @@ public class ViewManager
 	public String getUnitAddress() { return unitOwnName; }
 	public String getUnitNameOwn() { return unitOwnName; }
 	public void resetUnitData() { setUnitInfo(null, null, null); }
-	public void finishBaseChange() { resetUnitData(); hideProgress(); }
+	/** ベース切り替えの終了: 表示中の画面に新しいベースで表示をやり直させる */
+	public void finishBaseChange()
+	{
+		resetUnitData();
+		hideProgress();
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				BaseActivity activity = baseActivity();
+				if(activity != null)
+				{
+					activity.onBaseChanged(activity.isStopped());
+				}
+			}
+		});
+	}
 
 	/* ============================================================
 	 * 留守録の応答メッセージ
@@ -2986,4 +3095,75 @@ public class ViewManager
 	public void showSetupFailedWarning(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.first_setting_setup_failed, screenId); }
 	public void showOtherUserWarning(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.other_user_accessing, screenId); }
 	public void showNoFanWarning(ScreenId screenId) { showWarningFor(com.zennolor.jp.apcpbdhdcam.R.string.e_no_fan, screenId); }
+
+	/** 画面がいない間に積まれた遷移ダイアログがあるか */
+	public boolean hasPendingTransitions() { return !pendingRequests.isEmpty(); }
+
+	/** HDカメラ(HNC800)のHTTP応答を表示中の画面へ渡す */
+	public void notifyHnc800Event(final com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request)
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AbstractBaseActivity activity = screen();
+				if(activity != null)
+				{
+					activity.handleHnc800Command(request);
+				}
+			}
+		});
+	}
+
+	public void dispatchHdcamResponse(com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request) { notifyHnc800Event(request); }
+	public void onRequest(com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request) { notifyHnc800Event(request); }
+
+	/** 配信開始までのプログレスを閉じる */
+	public void dismissStreamingUi() { hideProgress(); }
+
+	/** 宅外接続の確認ダイアログ(HdcamConnectActivity では showConnecting が出し、showDisconnected が閉じる) */
+	public void showConfirmVianaConnectDialog()
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AbstractBaseActivity activity = screen();
+				if(activity != null)
+				{
+					activity.showConnecting();
+				}
+			}
+		});
+	}
+
+	public void showOutsideConnectConfirmDialog() { showConfirmVianaConnectDialog(); }
+
+	public void closeConfirmVianaConnectDialog()
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AbstractBaseActivity activity = screen();
+				if(activity != null)
+				{
+					activity.showDisconnected();
+				}
+			}
+		});
+	}
+
+	/** ログイン失敗: ログイン画面で入力し直させる(画面は HdcamIsLoginError を読んでエラーを出す) */
+	public void showLoginError() { setView(ScreenId.HNC800_HDCAM_LOGIN); }
+
+	/** 録画を終えたファイル名を表示する */
+	public void showRecordedFile(String fileName) { showTextMessage(fileName); }
+	public void showRecordedFileName(String fileName) { showTextMessage(fileName); }
+
+	public void showInitialSettingErrorDialog(int errorCode, String label) { showInitialErrorDialog(errorCode, label); }
+	public void notifyRegistHdcamResult(int result) { notifyHdcamResult(result); }
 }

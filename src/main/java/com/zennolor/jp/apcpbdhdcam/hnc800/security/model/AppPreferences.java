@@ -313,4 +313,52 @@ public class AppPreferences {
     public void setHalfDuplex(boolean halfDuplex) {
         this.halfDuplex = halfDuplex;
     }
+
+    // ---- names the callers use for the stores above ----
+    public JSONObject getMotionSettings() {
+        return motionSettings;
+    }
+
+    public JSONObject getNotificationSettings() {
+        return notificationSettings;
+    }
+
+    public JSONObject getTemperatureLimits() {
+        return temperatureSettings;
+    }
+
+    /** The circulate (loop) recording state of the camera. */
+    public Properties getRecordSettings() {
+        return circulateInfo;
+    }
+
+    /** The channel's video settings ("CH1.video..."). */
+    public Properties getVideoSettings() {
+        return channelInfo;
+    }
+
+    public void storeSettings(Properties props) {
+        setChannelInfo(props);
+    }
+
+    /** The camera profile reply. */
+    public void setProfile(Properties props) {
+        this.cameraProfileResult = props;
+    }
+
+    public void update(Properties props) {
+        setProfile(props);
+    }
+
+    public void saveResponse(JSONObject json) {
+        this.responseJson = json;
+    }
+
+    public boolean isAudioActive() {
+        return voiceActive;
+    }
+
+    public Properties getProperties() {
+        return getMergedProperties();
+    }
 }

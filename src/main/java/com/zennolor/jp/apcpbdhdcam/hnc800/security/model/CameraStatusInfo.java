@@ -132,4 +132,63 @@ public class CameraStatusInfo extends NotificationSettings {
     public int getLegacyE() {
         return legacyE;
     }
+
+    // ---- the notice record's names (state, time and base are held by NotificationSettings) ----
+    private int statusCode;
+    private int number;
+    private int location;
+    private String name;
+
+    public void setStatusCode(int code) {
+        this.statusCode = code;
+    }
+
+    public int getCode() {
+        return statusCode;
+    }
+
+    public int getStatus() {
+        return statusCode;
+    }
+
+    public int getState() {
+        return getNotifyState();
+    }
+
+    public String getTime() {
+        return getTitle();
+    }
+
+    public String getText() {
+        return getMessage();
+    }
+
+    public int getBaseId() {
+        return getBaseNo();
+    }
+
+    /** "camera", "sensor", ...: the notice type. */
+    public String getCategory() {
+        return getType();
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setLocation(int location) {
+        this.location = location;
+    }
+
+    public int getLocation() {
+        return location;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

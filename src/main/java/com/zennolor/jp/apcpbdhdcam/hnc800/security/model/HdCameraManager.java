@@ -22,6 +22,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
 import com.zennolor.jp.apcpbdhdcam.R;
+import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.MyApplication;
 import com.zennolor.jp.apcpbdhdcam.model.calllog.CallLogModelInterface;
@@ -4123,5 +4124,980 @@ public class HdCameraManager implements NotifyListener {
 
 	public String getPassword() {
 		return this.wifiPasswordValue;
+	}
+
+	// ---- state and names the callers use (joined to the members above where one stands) ----
+	private boolean hubListMode = false;
+	private boolean needsRefresh = false;
+	private boolean hmdectRunning = false;
+	private boolean baseChanging = false;
+	private boolean armModeLoaded = false;
+	private Object armStatus = null;
+	private boolean initialState = false;
+	private boolean phoneRegistered = false;
+	private int startMode = 0;
+	private int houseMode = 0;
+	private int removedBaseNumber = -1;
+	private int lmsErrorCode = 0;
+	private boolean hdcamLocked = false;
+	private boolean hdcamConnected = false;
+	private boolean vianaInitRequired = false;
+	private int streamRateMode = 0;
+	private long lastRequestTime = 0L;
+	private boolean longRequest = false;
+	private int connectResult = 0;
+	private boolean apInfoLoaded = false;
+	private boolean baseUnitDhcp = true;
+	private String baseMacAddress = "";
+	private boolean setupCompleted = false;
+	private boolean restartPending = false;
+	private boolean restartOnExit = false;
+	private String pendingAction = null;
+	private CameraStatusInfo cameraListener = null;
+	private boolean pendingReset = false;
+	private boolean errorDialogShowing = false;
+	private boolean topViewFlag = false;
+	private boolean cbFlag = false;
+	private boolean backgroundFlag = false;
+	private boolean deregistrationMode = false;
+	private long lastUserOperationTime = 0L;
+	private int connectingNumber = -1;
+	private JSONObject loginRequest = null;
+	private boolean vianaConnectCanceled = false;
+	private int exitReason = 0;
+	private int eventState = 0;
+	private boolean returnToTop = false;
+	private int cameraState = 0;
+	private boolean recordingActive = false;
+	private boolean updateInProgress = false;
+	private int limitTimer = 0;
+	private boolean searchApCanceled = false;
+	private boolean portInputSet = false;
+	private boolean setupEntryFlag = false;
+	private int balloonCount = 0;
+	private int addDeviceState = 0;
+	private int searchState = 0;
+	private boolean awaitingSetup = false;
+	private boolean setupComplete = false;
+	private boolean ipConfigured = false;
+	private String deviceMac = "";
+	private String cameraName = "";
+	private String cameraMac = "";
+	private String cameraSerial = "";
+	private String cameraPin = "";
+	private List<?> foundCameraList = null;
+	private List<?> foundCameraHistory = null;
+	private boolean apInfoNotified = false;
+	private int lastErrorCode = 0;
+
+	public boolean isHubListMode() {
+		return this.hubListMode;
+	}
+
+	public void setNeedsRefresh(boolean flag) {
+		this.needsRefresh = flag;
+	}
+
+	public void setHmdectRunning(boolean flag) {
+		this.hmdectRunning = flag;
+	}
+
+	public void setBaseChanging(boolean flag) {
+		this.baseChanging = flag;
+	}
+
+	public void setArmModeLoaded(boolean flag) {
+		this.armModeLoaded = flag;
+	}
+
+	public void setArmStatus(Object status) {
+		this.armStatus = status;
+	}
+
+	public void setInitialState(boolean flag) {
+		this.initialState = flag;
+		ModelInterface.getInstance().setInitial(flag);
+	}
+
+	public void setPhoneRegistered(boolean flag) {
+		this.phoneRegistered = flag;
+	}
+
+	public void setStartMode(int mode) {
+		this.startMode = mode;
+	}
+
+	public void setHouseMode(int mode) {
+		this.houseMode = mode;
+	}
+
+	public void setSelectedCamera(int hdcamNum) {
+		setSelectedHdcamId(hdcamNum);
+	}
+
+	public void selectNextBase() {
+		selectFirstBaseByName();
+	}
+
+	/** The base being deregistered is the one the user selected. */
+	public int getDeregisteringBaseNumber() {
+		return getUserSelectedBaseNumber();
+	}
+
+	public void setRemovedBaseNumber(int baseNumber) {
+		this.removedBaseNumber = baseNumber;
+	}
+
+	public void removeBaseInfo(int baseNumber) {
+		clearHdcamInfo(baseNumber);
+	}
+
+	public void removeBaseSettings(int baseNumber) {
+		SecurityBaseInfoDao.setDefaultBaseInfo(ModelInterface.getInstance().getAppContext().getContentResolver(), baseNumber);
+	}
+
+	public void clearConnectedHdcams() {
+		clearHdcamConnection();
+		setHdcamStreaming(false);
+	}
+
+	public void clearConnectionInfo() {
+		resetRetryNumber();
+		resetRetryCounter();
+		setRemoteAddressField(null);
+		setRemoteAddressBackupField(null);
+	}
+
+	public boolean isCameraConnected() {
+		return getHdcamNumber() != -1;
+	}
+
+	public int getBaseConnectType() {
+		return this.connectType;
+	}
+
+	public boolean isHomeReady() {
+		return isHubRegistered() && !isSetupInProgress();
+	}
+
+	public int getRegistrationMode() {
+		return getHdcamConnectMode();
+	}
+
+	public void setLmsErrorCode(int code) {
+		this.lmsErrorCode = code;
+	}
+
+	public void setSearchCount(int count) {
+		setUpnpSearchCount(count);
+	}
+
+	public int getSearchRetryCount() {
+		return getUpnpSearchCount();
+	}
+
+	public void resetSearchRetry() {
+		setUpnpSearchCount(0);
+	}
+
+	public DeviceInfo getSelectedDevice() {
+		return getUpnpHandler();
+	}
+
+	public UpnpDeviceSearch getUpnpDeviceSearch() {
+		return getRelayHandler();
+	}
+
+	public boolean hasPendingHdcam() {
+		return hasAnyHdcam() && !hasHdcamRegistered();
+	}
+
+	public boolean hasInterimHdcam() {
+		return hasPendingHdcam();
+	}
+
+	public void markConnectedHdcam(int baseNumber) {
+		setCurrentConnectedBaseNumber(baseNumber);
+	}
+
+	public CameraStatusInfo getCameraStatusInfo() {
+		return getListener();
+	}
+
+	public void clearHdcamCache() {
+		clearCaches();
+	}
+
+	public void clearAllSettings() {
+		clearAllCaches();
+		clearExtrasAndJson();
+	}
+
+	public void saveLastBase(int userSelectedBaseNumber, int baseNumber) {
+		this.selectedBaseNumber = baseNumber;
+		setAutoLaunchForL(userSelectedBaseNumber, baseNumber);
+	}
+
+	public boolean isForeground() {
+		return isAppInForeground();
+	}
+
+	public int getCurrentDeviceId() {
+		return getHdcamNumber();
+	}
+
+	public void setConnectResult(int result) {
+		this.connectResult = result;
+	}
+
+	public JSONObject getConnectParam() {
+		return getPendingJson();
+	}
+
+	public boolean isHdcamConnectFlag() {
+		return this.isConnectedFlag;
+	}
+
+	public void setHdcamLocked(boolean flag) {
+		this.hdcamLocked = flag;
+	}
+
+	public void setHdcamConnected(boolean flag) {
+		this.hdcamConnected = flag;
+		HdcamConnectionManager.getInstance().setConnected(flag);
+	}
+
+	public int getConnectionMode() {
+		return getHdcamConnectMode();
+	}
+
+	public int getConnectMode() {
+		return getHdcamConnectMode();
+	}
+
+	public void markRequest() {
+		this.lastRequestTime = System.currentTimeMillis();
+		this.longRequest = false;
+	}
+
+	public void markLongRequest() {
+		this.lastRequestTime = System.currentTimeMillis();
+		this.longRequest = true;
+	}
+
+	public void setStreamRateMode(int mode) {
+		this.streamRateMode = mode;
+	}
+
+	public void setVianaInitRequired(boolean flag) {
+		this.vianaInitRequired = flag;
+	}
+
+	public void setBaseConnectionInfo(String remoteAddr, int[] remotePorts, int[] localPorts) {
+		updateHdcamNetwork(remoteAddr, localPorts, remotePorts);
+	}
+
+	private BaseInfoEntry getSelectedBaseInfoEntry() {
+		try {
+			return SecurityBaseInfoDao.getSecurityBaseInfo(ModelInterface.getInstance().getAppContext().getContentResolver(), getSelectedBaseNumber());
+		} catch ( Exception e ) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public String getBaseRemoteAddress() {
+		BaseInfoEntry base = getSelectedBaseInfoEntry();
+		return base == null ? "" : base.remoteAddress;
+	}
+
+	public int[] getBaseRemotePorts() {
+		BaseInfoEntry base = getSelectedBaseInfoEntry();
+		if (base == null) return new int[]{ 0, 0, 0 };
+		return new int[]{ base.remotePort1, base.remotePort2, base.remotePort3 };
+	}
+
+	public int[] getBaseLocalPorts() {
+		BaseInfoEntry base = getSelectedBaseInfoEntry();
+		if (base == null) return new int[]{ 0, 0, 0 };
+		return new int[]{ base.localPort1, base.localPort2, base.localPort3 };
+	}
+
+	public int[] getHdcamRemotePorts() {
+		ExtDeviceInfoEntry hdcam = getSelectedHdcamRecord();
+		if (hdcam == null) return new int[]{ 0, 0, 0 };
+		return new int[]{ hdcam.remotePort1, hdcam.remotePort2, hdcam.remotePort3 };
+	}
+
+	public int[] getHdcamLocalPorts() {
+		ExtDeviceInfoEntry hdcam = getSelectedHdcamRecord();
+		if (hdcam == null) return new int[]{ 0, 0, 0 };
+		return new int[]{ hdcam.localPort1, hdcam.localPort2, hdcam.localPort3 };
+	}
+
+	public int getBaseMtuType() {
+		return getMtuSetting();
+	}
+
+	public int getBaseAreaCode() {
+		return getForwardingPlaceValue();
+	}
+
+	public int getHdcamAreaCode(int hdcamNum) {
+		return getForwardingPlace(hdcamNum);
+	}
+
+	public boolean isHdcamFastReconnect() {
+		ExtDeviceInfoEntry hdcam = getSelectedHdcamRecord();
+		return hdcam != null && hdcam.fastReconnect == 1;
+	}
+
+	public boolean matchesSsid(int hdcamNum, String ssid) {
+		return isViaSsid(hdcamNum, ssid);
+	}
+
+	public List<String> getHomeSsidList(int hdcamNum) {
+		return getViaSsidList(hdcamNum);
+	}
+
+	public List<String> getSearchSsids(int hdcamNum) {
+		return getViaSsidList(hdcamNum);
+	}
+
+	public void disconnectHdcam() {
+		clearHdcamConnection();
+	}
+
+	public void deleteHdcam(int hdcamNum) {
+		clearHdcamDb(hdcamNum);
+	}
+
+	public void clearSelectedHdcam() {
+		clearHdcamConnection();
+	}
+
+	public void clearHdcamNumber() {
+		clearHdcamConnection();
+	}
+
+	public void resetHdcamSession() {
+		clearHdcamConnection();
+		resetRetryNumber();
+		resetRetryCounter();
+	}
+
+	public void resetHdcamState() {
+		setHdcamStreaming(false);
+		setHdcamReconnecting(false);
+		clearHdcamConnection();
+	}
+
+	public void resetHdcamConnectInfo() {
+		resetRetryNumber();
+		setPendingJson(null);
+	}
+
+	public void resetHdcamLoginState() {
+		setLoginRequired(false);
+		this.loginRequest = null;
+	}
+
+	public ExtDeviceInfoEntry getSelectedBaseStation() {
+		return getSelectedHdcamRecord();
+	}
+
+	public ExtDeviceInfoEntry getBaseStation() {
+		return getSelectedHdcamRecord();
+	}
+
+	public ExtDeviceInfoEntry getBaseStationRecord() {
+		return getSelectedHdcamRecord();
+	}
+
+	public ExtDeviceInfoEntry getSelectedCamera() {
+		return getSelectedHdcamRecord();
+	}
+
+	public void setSelectedHdcamRecord(ExtDeviceInfoEntry record) {
+		if (record != null) this.hdcamNumber = record.number;
+	}
+
+	public boolean saveBaseStationRecord(ExtDeviceInfoEntry record) {
+		return updateHdcamRecord(record);
+	}
+
+	public boolean saveStationRecord(ExtDeviceInfoEntry record) {
+		return updateHdcamRecord(record);
+	}
+
+	public String getBaseSsid() {
+		return getSsid();
+	}
+
+	public String getStaticDns() {
+		return getStaticDns1();
+	}
+
+	public boolean isStaticAddress() {
+		return !isDhcpEnabled();
+	}
+
+	public String getSoftApIp() {
+		return getWifiIpAddress();
+	}
+
+	public String getSoftApGateway() {
+		return getWifiGateway();
+	}
+
+	public String getSoftApSubnet() {
+		return getWifiSubnetMask();
+	}
+
+	public String getSoftApDns() {
+		return getWifiDns1();
+	}
+
+	public void setPhoneSsid(String ssid) {
+		setWifiName(ssid);
+	}
+
+	public void setPhoneIpAddress(String value) {
+		setWifiIpAddress(value);
+	}
+
+	public void setPhoneGateway(String value) {
+		setWifiGateway(value);
+	}
+
+	public void setPhoneDns1(String value) {
+		setWifiDns1(value);
+	}
+
+	public void setPhoneDns2(String value) {
+		setWifiDns2(value);
+	}
+
+	public void setPhoneStaticIp(boolean isStatic) {
+		setDhcpEnabled(!isStatic);
+	}
+
+	public void setDns1(String value) {
+		setDnsServer1(value);
+	}
+
+	public void setDns2(String value) {
+		setDnsServer2(value);
+	}
+
+	public void setIpConfigured(boolean flag) {
+		this.ipConfigured = flag;
+	}
+
+	@SuppressWarnings("unchecked")
+	public void setFoundDevices(List<DeviceInfo> devices) {
+		setUpnpDevices(devices);
+	}
+
+	public void clearSearchResult() {
+		setFoundSsids(null);
+		setUpnpDevices(null);
+	}
+
+	public boolean hasBaseUnit() {
+		return isHubRegistered();
+	}
+
+	public int allocateHdcamNumber() {
+		return registerHdcam(getHdcamMacAddress(), null, 0);
+	}
+
+	public void setApInfoLoaded(boolean flag) {
+		this.apInfoLoaded = flag;
+	}
+
+	public void setBaseUnitDhcp(boolean flag) {
+		this.baseUnitDhcp = flag;
+	}
+
+	public void setBaseMacAddress(String mac) {
+		this.baseMacAddress = mac;
+	}
+
+	public void setBaseForwardingPlace(int hdcamNum, int place) {
+		saveForwardingPlace(hdcamNum, place);
+	}
+
+	public int getRegisteredCount() {
+		return getHdcamCount();
+	}
+
+	public void setDefaultForwarding(int place) {
+		setForwardingPlace(place);
+	}
+
+	public void setSetupCompleted(boolean flag) {
+		this.setupCompleted = flag;
+	}
+
+	public void setSetupComplete(boolean flag) {
+		setSetupCompleted(flag);
+	}
+
+	public void resetSetupPhase() {
+		setSetupStep(0);
+	}
+
+	public int getSetupTriggerType() {
+		return getInitSetupStartTriggerType();
+	}
+
+	public void setSetupTrigger(int type) {
+		setInitSetupStartTriggerType(type);
+	}
+
+	public int getSetupStepCount() {
+		return getSetupStep();
+	}
+
+	public int getSetupState() {
+		return getSetupStep();
+	}
+
+	public List<String> getFoundBaseList() {
+		return getFoundSsids();
+	}
+
+	public DeviceInfo findDevice(String filter) {
+		return relayHandler.findDevice(filter);
+	}
+
+	public DeviceInfo findCamerasByModel(String filter) {
+		return findDevice(filter);
+	}
+
+	public boolean isSearchSkipped() {
+		return !isUpnpCheckRequested();
+	}
+
+	public boolean searchDescriptor(String descriptor, int timeout) {
+		return searchUpnpDeviceList(descriptor, timeout);
+	}
+
+	public boolean searchDevices(List<String> targets, UpnpDeviceSearch.SearchCallback callback) {
+		return addUpnpDeviceList(targets, callback);
+	}
+
+	public void setRestartPending(boolean flag) {
+		this.restartPending = flag;
+	}
+
+	public void setRestartOnExit(boolean flag) {
+		this.restartOnExit = flag;
+	}
+
+	public int getStringResId(int id) {
+		return getRegionStringId(id);
+	}
+
+	public void setPendingAction(String action) {
+		this.pendingAction = action;
+	}
+
+	public void setCameraListener(CameraStatusInfo listener) {
+		this.cameraListener = listener;
+		setListener(listener);
+	}
+
+	public void setPendingReset(boolean flag) {
+		this.pendingReset = flag;
+	}
+
+	public boolean shouldOpenSecurityTop() {
+		return isHubRegistered() && !isStopHomeIn();
+	}
+
+	public void setErrorDialogShowing(boolean flag) {
+		this.errorDialogShowing = flag;
+	}
+
+	public void setTopViewFlag(boolean flag) {
+		this.topViewFlag = flag;
+	}
+
+	public void setCbFlag(boolean flag) {
+		this.cbFlag = flag;
+	}
+
+	public void setBackgroundFlag(boolean flag) {
+		this.backgroundFlag = flag;
+	}
+
+	public void setDeregistrationMode(boolean flag) {
+		this.deregistrationMode = flag;
+	}
+
+	public void notifyUserOperation() {
+		this.lastUserOperationTime = System.currentTimeMillis();
+		if (this.isNonOperationEnabled) {
+			clearNonOperationTimer();
+			startNonOperationTimer();
+		}
+	}
+
+	public void setConnectingNumber(int hdcamNum) {
+		this.connectingNumber = hdcamNum;
+		this.hdcamNumber = hdcamNum;
+	}
+
+	public void setLoginRequest(JSONObject request) {
+		this.loginRequest = request;
+	}
+
+	public void setVianaConnectCanceled(boolean flag) {
+		this.vianaConnectCanceled = flag;
+	}
+
+	public void setExitReason(int reason) {
+		this.exitReason = reason;
+	}
+
+	public Integer getAreaCode() {
+		return getCurrentHdcamArea();
+	}
+
+	public JSONObject getCameraListCache() {
+		Object cache = getExtra("cameraList");
+		return (cache instanceof JSONObject) ? (JSONObject) cache : null;
+	}
+
+	public void setCameraList(JSONObject cameraList) {
+		putExtra("cameraList", cameraList);
+	}
+
+	public int registerInterimHdcam(String macAddress, String ipAddress, int baseNumber) {
+		int number = registerHdcam(macAddress, null, 0);
+		if (number != -1) {
+			SecurityExtDeviceInfoUtility.setStringColumnByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), number, "ip_address", ipAddress);
+		}
+		return number;
+	}
+
+	public int getDirectRegisteredHdcamCount() {
+		return getHdcamCountAll() - getHdcamCount();
+	}
+
+	public int getHubRegisteredHdcamCount() {
+		return getHdcamCount();
+	}
+
+	public int getDirectRegisteredCount() {
+		return getDirectRegisteredHdcamCount();
+	}
+
+	public int getHubRegisteredCount() {
+		return getHubRegisteredHdcamCount();
+	}
+
+	public void setEventState(int state) {
+		this.eventState = state;
+	}
+
+	public int getLastErrorCode() {
+		return this.lastErrorCode;
+	}
+
+	public void setReturnToTop(boolean flag) {
+		this.returnToTop = flag;
+	}
+
+	public void setCameraState(int state) {
+		this.cameraState = state;
+	}
+
+	public void setRecordingActive(boolean flag) {
+		this.recordingActive = flag;
+	}
+
+	public void setUpdateInProgress(boolean flag) {
+		this.updateInProgress = flag;
+		setFirmwareUpdating(flag);
+	}
+
+	public void setLimitTimer(int value) {
+		this.limitTimer = value;
+	}
+
+	public void setSearchApCanceled(boolean flag) {
+		this.searchApCanceled = flag;
+	}
+
+	public void markPortInput() {
+		this.portInputSet = true;
+	}
+
+	public void clearPortInput() {
+		this.portInputSet = false;
+	}
+
+	public boolean isPortInputSet() {
+		return this.portInputSet;
+	}
+
+	public void putSetting(String key, boolean value) {
+		putExtra(key, value);
+	}
+
+	public void putFlag(String key, boolean value) {
+		putExtra(key, value);
+	}
+
+	public Object load(String key) {
+		return getExtra(key);
+	}
+
+	public Object getSettingValue(String key) {
+		return getExtra(key);
+	}
+
+	public void setSetupEntryFlag(boolean flag) {
+		this.setupEntryFlag = flag;
+	}
+
+	public void setBalloonCount(int count) {
+		this.balloonCount = count;
+	}
+
+	public void setAddDeviceState(int state) {
+		this.addDeviceState = state;
+	}
+
+	public void setSearchState(int state) {
+		this.searchState = state;
+	}
+
+	public boolean isSetupActive() {
+		return isSetupInProgress();
+	}
+
+	public void setAwaitingSetup(boolean flag) {
+		this.awaitingSetup = flag;
+	}
+
+	public void setDeviceMac(String mac) {
+		this.deviceMac = mac;
+	}
+
+	public void setCameraName(String name) {
+		this.cameraName = name;
+	}
+
+	public void setCameraMac(String mac) {
+		this.cameraMac = mac;
+	}
+
+	public void setCameraSerial(String serial) {
+		this.cameraSerial = serial;
+	}
+
+	public void setCameraPin(String pin) {
+		this.cameraPin = pin;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public void setFoundCameraList(List list) {
+		this.foundCameraList = list;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public void setFoundCameraHistory(List list) {
+		this.foundCameraHistory = list;
+	}
+
+	public void clearFoundCameras() {
+		this.foundCameraList = null;
+		this.foundCameraHistory = null;
+	}
+
+	public void setApInfoNotified(boolean flag) {
+		this.apInfoNotified = flag;
+	}
+
+	public boolean openUrl(Context context, int id) {
+		return openUrlByResId(context, id);
+	}
+
+	public int saveImage(Bitmap bitmap) {
+		return saveHdcamThumbnail(bitmap);
+	}
+
+	public boolean isDirectMode() {
+		return getHdcamConnectMode() == 1;
+	}
+
+	// ---- members other parts call ----
+	private boolean gpsEnabled = false;
+
+	public int getCurrentBaseNumber() {
+		return ModelInterface.getInstance().getCurrentConnectedBaseNumber();
+	}
+
+	public int getHdcamBaseNumber() {
+		return getUserSelectedBaseNumber();
+	}
+
+	public void deleteIntermHdcams() {
+		deleteIntermRegisteredHdcams();
+	}
+
+	public boolean isHdcamForwardingEnabled() {
+		return isHdcamPortForwardingSetting();
+	}
+
+	public void selectCamera(HdCameraData data) {
+		setHdCameraData(data);
+	}
+
+	public boolean isBaseRegistered() {
+		return ModelInterface.getInstance().getBaseInfoCount(true) > 0;
+	}
+
+	public boolean hasRegisteredDevice() {
+		return hasHdcamRegistered();
+	}
+
+	public boolean hasHdCameras() {
+		return hasHdcamRegistered();
+	}
+
+	public int getConnectType() {
+		return this.connectType;
+	}
+
+	public void setConnectFlag(int flag) {
+		setConnectTypeLog(flag);
+	}
+
+	public void resetHdcamSetup() {
+		setSetupInProgress(false);
+		setSetupStep(0);
+		clearFoundCameras();
+	}
+
+	public void setGpsEnabled(boolean enabled) {
+		this.gpsEnabled = enabled;
+	}
+
+	/** The HD cameras registered for remote access. */
+	public List<ExtDeviceInfoEntry> getHdcamListForRemote() {
+		return getHdcamList();
+	}
+
+	public static boolean isBs18CamInitial() {
+		return getInstance().isInitialSetupState();
+	}
+
+	public void reSearchBaseUnit() {
+		researchBase();
+	}
+
+	public int getNextViewItemAfterLogin2() {
+		return getNextViewItemAfterLogin();
+	}
+
+	public void setPendingScreen(ScreenId screenId) {
+		ViewManager.getInstance().setPendingScreen(screenId);
+	}
+
+	/** Paid when the user's plan is one of the cloud service's paid plans (the default plan matches none). */
+	public boolean isPaidMember() {
+		String planId = CloudManager.getInstance().getCurrentPayingPlan().getId();
+		return planId != null && !planId.isEmpty();
+	}
+
+	private LocationNames locationNames = null;
+
+	private LocationNames getLocationNames() {
+		if (locationNames == null) locationNames = new LocationNames();
+		return locationNames;
+	}
+
+	public List<Integer> getLocationCodes(boolean sorted) {
+		return sorted ? getLocationNames().getSortedIndexes() : getLocationNames().getDisplayIndexes();
+	}
+
+	public String getLocationName(int locationNumber) {
+		return getLocationNames().getName(locationNumber);
+	}
+
+	public void removeDevice(int hdcamNum) {
+		clearHdcamDb(hdcamNum);
+	}
+
+	/** This phone's VIANA ID is stored. */
+	public boolean hasVianaInfo() {
+		String vianaId = getVianaIdCached();
+		return vianaId != null && !vianaId.isEmpty();
+	}
+
+	public boolean hasMyDeviceVianaInfo() {
+		return hasVianaInfo();
+	}
+
+	public boolean isVianaIdAcquired() {
+		return hasVianaInfo();
+	}
+
+	public boolean hasRegisteredBaseStations() {
+		return isBaseRegistered();
+	}
+
+	public void clearHdcamTemporaryData() {
+		clearExtras();
+	}
+
+	public boolean isRegisteredHdcamExists() {
+		return hasHdcamRegistered();
+	}
+
+	public void removeHdcam(int hdcamNum) {
+		clearHdcamDb(hdcamNum);
+	}
+
+	public int getSelectedCameraNumber() {
+		return getHdcamNumber();
+	}
+
+	public boolean isHdcamConnected(int hdcamNum) {
+		return isCameraConnected() && getHdcamNumber() == hdcamNum;
+	}
+
+	public Object getValue(String key) {
+		return getExtra(key);
+	}
+
+	public void putValue(String key, Object value) {
+		putExtra(key, value);
+	}
+
+	public int getSecurityType() {
+		return getEncryptionType();
+	}
+
+	/** An open network (security type 0) takes no password. */
+	public boolean isPasswordInputHidden() {
+		return getEncryptionType() == 0;
+	}
+
+	public String getMacAddress() {
+		return getHdcamMacAddress();
+	}
+
+	public void setPassword(String password) {
+		setWifiPassword(password);
+	}
+
+	public void putProperty(String key, Object value) {
+		putExtra(key, value);
 	}
 }

@@ -3418,4 +3418,190 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             return fastReConnect;
         }
     }
+
+    // ---- names the callers use (joined to the members above where one stands) ----
+    private boolean connected = false;
+    private boolean connecting = false;
+    private boolean videoReceiving = false;
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean flag) {
+        connected = flag;
+    }
+
+    public void setConnecting(boolean flag) {
+        connecting = flag;
+    }
+
+    public void setVideoReceiving(boolean flag) {
+        videoReceiving = flag;
+    }
+
+    public void reset() {
+        resetConnectionSettings();
+    }
+
+    public void resetConnection() {
+        resetConnectionSettings();
+    }
+
+    public void resetState() {
+        resetConnectionSettings();
+    }
+
+    public String getMacAddress() {
+        return getOwnMacAddress();
+    }
+
+    public boolean isHomeNetworkConnected() {
+        return isHomeConnected();
+    }
+
+    public boolean isConnectedHome() {
+        return isHomeConnected();
+    }
+
+    public boolean isHomeIn() {
+        return isHomeConnected();
+    }
+
+    public boolean isInHouse() {
+        return isHomeConnected();
+    }
+
+    public boolean isHomeNetwork() {
+        return isHomeConnected();
+    }
+
+    public boolean isOutsideConnection() {
+        return isRelayConnected();
+    }
+
+    public String getServerAddress() {
+        return getConnectionAddress();
+    }
+
+    public void disconnectHmdect() {
+        executeDisconnect();
+    }
+
+    public void closeConnection() {
+        executeDisconnect();
+    }
+
+    public void stopVianaRetry() {
+        setVianaRetry(0);
+    }
+
+    public boolean isVianaMode() {
+        return isVianaConnected();
+    }
+
+    public boolean checkVianaConnection(int target) {
+        return isVianaConnectedTo(target);
+    }
+
+    public String getWifiBssid() {
+        return getBssid(getConnectedWifiSsid());
+    }
+
+    public void disableWifi() {
+        disconnectWifi();
+    }
+
+    public boolean isHdcamConnected() {
+        return isHdcamLoggedIn();
+    }
+
+    public boolean isHdcamWifiConnection() {
+        return isWifiConnected();
+    }
+
+    public boolean setBitrate(int rate) {
+        return changeStreamRate(rate);
+    }
+
+    public void sendCameraEnd() {
+        requestStopPlayHdcam();
+    }
+
+    public void cancelWifiOperation() {
+        requestAbort();
+    }
+
+    private static String formatIpv4(int addr) {
+        return (addr & 0xff) + "." + ((addr >> 8) & 0xff) + "." + ((addr >> 16) & 0xff) + "." + ((addr >> 24) & 0xff);
+    }
+
+    public String getGatewayAddress() {
+        DhcpInfo info = getDhcpInfo();
+        return info == null ? "" : formatIpv4(info.gateway);
+    }
+
+    public String getSubnetMask() {
+        DhcpInfo info = getDhcpInfo();
+        return info == null ? "" : formatIpv4(info.netmask);
+    }
+
+    public boolean startHouseMode() {
+        return startHdcamMode();
+    }
+
+    public boolean isTargetConnected(int target) {
+        return isVianaConnectedTo(target);
+    }
+
+    public boolean isRelayModeActive() {
+        return isRelayActive();
+    }
+
+    public boolean isNetworkReady() {
+        return isNetworkConnected();
+    }
+
+    /** 0: Wi-Fi connected, 1: disconnected, 2: authentication error; passed on to the listeners as a connect step. */
+    public void onWifiEvent(int event) {
+        for (WifiListener listener : listeners) {
+            listener.onConnectStep(event);
+        }
+    }
+
+    /**
+     * Sets the SSID to connect to and tells whether the phone is on it already (false: it is on
+     * another access point).
+     */
+    public boolean setWifiCredentials(String targetSsid, String connectedSsid) {
+        setTargetSsid(targetSsid);
+        return networkManager.ssidEquals(targetSsid, connectedSsid);
+    }
+
+    /** True when the phone is on the given access point. */
+    public boolean connectWifiSsid(String ssid) {
+        ensureNetworkManager();
+        return networkManager.isConnectedTo(ssid);
+    }
+
+    public int getWifiPort() {
+        ensureNetworkManager();
+        return networkManager.getHttpPort();
+    }
+
+    public void resetNetworkState() {
+        unbindProcessNetwork();
+    }
+
+    public int getUserHouseState() {
+        return getHouseMode();
+    }
+
+    public boolean isInsideHome(int hdcamNumber) {
+        return isInHomeNetwork(hdcamNumber);
+    }
+
+    public boolean isAutoLoginAvailable() {
+        return HdCameraManager.getInstance().isAutoLoginEnabled();
+    }
 }

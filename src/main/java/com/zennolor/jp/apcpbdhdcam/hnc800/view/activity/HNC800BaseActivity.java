@@ -2645,4 +2645,31 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
         dialog.setDialogId(dialogId);
         dialog.show(getFragmentManager(), "");
     }
+
+    /** The HD camera action bar: camera colour, icon, gray title (the title text is set by the caller). */
+    public void setupActionBar() {
+        setActionBarBackgroundRes(R.color.hmdect_action_bar_hdcam);
+        setActionBarLayout(true, false);
+        setTitleTextColor(getResources().getColor(R.color.hmdect_text_gray));
+    }
+
+    public void setActionBarBackground(int colorRes) {
+        setActionBarBackgroundRes(colorRes);
+    }
+
+    public void setActionBarTitleColor(int color) {
+        setTitleTextColor(color);
+    }
+
+    public void dismissProgress() {
+        hideProgressDialog();
+    }
+
+    public void notifyCode(int dialogId) {
+        showDialogById(dialogId);
+    }
+
+    public void handleBusyResponse(int dialogId) {
+        showDialogById(dialogId);
+    }
 }

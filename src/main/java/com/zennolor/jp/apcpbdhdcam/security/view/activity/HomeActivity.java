@@ -396,7 +396,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		if (requestId == 105) {
 			// A control device type of 0 opens the general device list. Types 1 to 4 open their
 			// own screen, and types 1 and 4 also mark the plug notification checked.
-			int id = appSettings.getHomeInfo().getControlDeviceType();
+			int id = appSettings.getHomeInfo().getConnectionType();
 			if (id != 0) {
 				switch (id) {
 				case 1:
@@ -2514,7 +2514,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
             case R.id.layoutPlug:
             {
                 if (plugEnabled) {
-                    int cCode = appSettings.getHomeInfo().getControlDeviceType();
+                    int cCode = appSettings.getHomeInfo().getConnectionType();
                     if(cCode != 0) {
                         this.appController.sendEvent(UiEvent.START_CONTROL_ANY_DEVICES);
                         break;

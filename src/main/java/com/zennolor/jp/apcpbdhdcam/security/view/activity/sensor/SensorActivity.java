@@ -909,10 +909,10 @@ public class SensorActivity extends SensorBaseActivity implements
         public int compareOrder(final SecuritySettings arg0,
                                 final SecuritySettings arg1)
         {
-            if (arg0.getItemType() > arg1.getItemType()) {
+            if (arg0.getViewType() > arg1.getViewType()) {
                 // 値の小さい方が前
                 return 1;
-            } else if (arg0.getItemType() == arg1.getItemType()) {
+            } else if (arg0.getViewType() == arg1.getViewType()) {
                 return 0;
             }
             return -1;

@@ -681,12 +681,12 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
      * the UI thread.
      */
     public boolean ensureAuthorized() {
-        if (!repository.isAuthorized()) {
+        if (!repository.isLoggedIn()) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     CameraLogger.logTrace("[WebAPI] authorization start");
-                    Intent intent = repository.getRegisterMessageIntent(SmartControlMultiTriggerActivity.this);
+                    Intent intent = repository.getRegistMsgIntent(SmartControlMultiTriggerActivity.this);
                     startRequestActivity(intent, RequestCode.THERMOSTAT_REGIST_MSG_ACTIVITY);
                 }
             });
@@ -838,7 +838,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         	grantPermission();
         	DeviceInfo device = (DeviceInfo)scenarioListView.getAdapter().getItem(position);
         	// Rows without a device name cannot be selected.
-        	if (device.getDeviceName() == null)
+        	if (device.getName() == null)
         		return ;
         	device.setSelectedIndex(scenarioTotal);
         	device.setPosition(scenarioMax);
@@ -858,7 +858,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
         		selectingTrigger = true;
         		requestThermostatScenario();
         		// The thermostat is selected after its scenario request has been sent.
-        		repository.selectThermostat(device.getThermostatId());
+        		repository.setSelectedDeviceId(device.getThermostatId());
         		return ;
         	}
         	else {

@@ -498,7 +498,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
         } else {
             this.thermostatListLayout.setVisibility(8);
             String deviceName = this.deviceItem.getName();
-            int areaNo = this.deviceItem.getAreaNo();
+            int areaNo = this.deviceItem.getDeviceAreaNo();
             String areaName = "";
             if (areaNo == 31) {
                 areaName = getResources().getString(R.string.location_other);
@@ -689,7 +689,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                 int newPading = (int) (10.0f * getResources().getDisplayMetrics().density);
                 this.triggerSensorText.setPadding(this.triggerSensorText.getPaddingLeft(), newPading, this.triggerSensorText.getPaddingRight(), newPading);
             }
-            this.dayOfRepeatText.setText(DeviceInfo.getWeekText(this.scenario.week));
+            this.dayOfRepeatText.setText(DeviceInfo.getWeekdayNames(this.scenario.week));
             // Mode bits: 2 is home, 4 away, 1 disarm and 16 all day. Checking a box fires
             // onCheckedChanged, which rebuilds mode from all the boxes.
             if ((this.scenario.mode & 2) != 0) {
@@ -726,7 +726,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
     private void updateThermostatView() {
         deviceItem = (DeviceInfo) appSettings.getExtra2("SmartControlData");
         scenario = (SensorScenario) appSettings.getExtra2("SmartControlScenarioEdit");
-        repository.setThermostatId(deviceItem.getThermostatId());
+        repository.setSelectedDeviceId(deviceItem.getThermostatId());
         String deviceName = deviceItem.getName();
 
         deviceName = DeviceInfo.joinLabel(appSettings, "", deviceName, 27);
@@ -1008,7 +1008,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                     }
                     // overlapMode keeps only the modes both scenarios share, and dayMask only the
                     // days on which the windows overlap.
-                    this.conflictInfo = new ConflictInfo(strStart + " - " + strEnd, DeviceInfo.getWeekText(result.dayMask), DeviceInfo.getModeText(overlapMode));
+                    this.conflictInfo = new ConflictInfo(strStart + " - " + strEnd, DeviceInfo.getWeekdayNames(result.dayMask), DeviceInfo.getArmModeNames(overlapMode));
                     return true;
                 }
             }
@@ -1633,7 +1633,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
         } else if (tag == 10) {
             if (button == DialogInterface.BUTTON_NEUTRAL) {
                 collectSelectedDays(this.scenario);
-                this.dayOfRepeatText.setText(DeviceInfo.getWeekText(this.scenario.week));
+                this.dayOfRepeatText.setText(DeviceInfo.getWeekdayNames(this.scenario.week));
             }
         } else if (tag == R.id.lighting_duration) {
             // Example: 2 min and second index 6 give 150. A result of exactly 5 is raised to 10,
@@ -2152,13 +2152,13 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
             case 6:
                 grantPermission();
                 this.selectedActionItem = (DeviceInfo) this.actionListView.getAdapter().getItem(position);
-                if (this.selectedActionItem.getActionName() != null) {
+                if (this.selectedActionItem.getSensorName() != null) {
                     boolean finishActivity;
                     DeviceInfo deviceItem2 = (DeviceInfo) this.appSettings.getExtra2("SmartControlData");
                     // For kind 132, an action with kind -1 shows the recording alert instead of
                     // opening the scenario. The same happens for an action on the same device with
                     // action kind 18, 19 or 20.
-                    if (deviceItem2.getDeviceKind() != 132 || (this.selectedActionItem.getActionKind() != -1 && (deviceItem2.getDeviceNo() != this.selectedActionItem.getDeviceNo() || (this.selectedActionItem.getActionKind() != 18 && this.selectedActionItem.getActionKind() != 19 && this.selectedActionItem.getActionKind() != 20)))) {
+                    if (deviceItem2.getDeviceKind() != 132 || (this.selectedActionItem.getSensorKind() != -1 && (deviceItem2.getDeviceNo() != this.selectedActionItem.getDeviceNo() || (this.selectedActionItem.getSensorKind() != 18 && this.selectedActionItem.getSensorKind() != 19 && this.selectedActionItem.getSensorKind() != 20)))) {
                         if (this.selectedActionItem.getDeviceKind() != 131) {
                             loadScenarioList((JSONObject) this.appSettings.getExtra2("SmartControlScenario"), deviceItem2);
                         } else {
@@ -2166,7 +2166,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                         }
                         // For action kinds 5 and 6 the activity is not finished here, and
                         // handleActionSelection receives true.
-                        if (this.selectedActionItem.getActionKind() == 5 || this.selectedActionItem.getActionKind() == 6) {
+                        if (this.selectedActionItem.getSensorKind() == 5 || this.selectedActionItem.getSensorKind() == 6) {
                             finishActivity = true;
                         } else {
                             finishActivity = false;

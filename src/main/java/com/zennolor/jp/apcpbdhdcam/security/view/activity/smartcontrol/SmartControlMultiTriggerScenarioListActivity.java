@@ -248,7 +248,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
                 } else if (info.getDeviceKind() == 131) {
                     this.screenController.resetState();
                     requestThermostatScenario();
-                    this.repository.selectThermostat(info.getThermostatId());
+                    this.repository.setSelectedDeviceId(info.getThermostatId());
                 } else {
                     JSONObject json = null;
                     try {

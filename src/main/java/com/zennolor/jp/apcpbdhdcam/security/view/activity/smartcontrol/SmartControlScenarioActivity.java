@@ -473,7 +473,7 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
 
     // Builds the default thermostat setting from the current device, thermostat and fan data.
     public SensorScenario.ThermostatState buildThermostatSetting(int thermostatId) {
-        JSONObject deviceInfo = repository.getDeviceInfo(thermostatId);
+        JSONObject deviceInfo = repository.findDeviceById(thermostatId);
         if (deviceInfo != null && deviceInfo.length() != 0) {
             JSONObject thermostatData = repository.getThermostatData();
             if (thermostatData != null && thermostatData.length() != 0) {
@@ -482,15 +482,15 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
                 JSONObject fanData = repository.getFanData();
                 if (fanData != null && fanData.length() != 0) {
                     HoneywellApi.FanState fanState =
-                            new HoneywellApi.FanState(fanData, thermostatState.getDeviceId());
+                            new HoneywellApi.FanState(fanData, thermostatState.isScheduleCapable());
                     SensorScenario.ThermostatState setting = new SensorScenario.ThermostatState();
                     setting.mode = 0;
                     setting.profileType = 0;
-                    setting.systemMode = convertSystemMode(thermostatState.getSystemMode());
+                    setting.systemMode = convertSystemMode(thermostatState.getMode());
                     setting.heatSetpoint = thermostatState.getHeatSetpoint();
                     setting.coolSetpoint = thermostatState.getCoolSetpoint();
                     setting.settingType = 3;
-                    setting.fanMode = convertFanMode(fanState.getFanMode());
+                    setting.fanMode = convertFanMode(fanState.getMode());
                     return setting;
                 }
                 CameraLogger.logTrace("[Thermostat] thermostat fan data null");

@@ -165,8 +165,8 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
       adapter.notifyDataSetChanged();
    }
 
-   public void onUpdateResult(UpdateStatus fwupOrUpdated) {
-      super.onUpdateResult(fwupOrUpdated);
+   public void setUpdateStatus(UpdateStatus fwupOrUpdated) {
+      super.setUpdateStatus(fwupOrUpdated);
 
       refreshBaseStationList();
 
@@ -638,7 +638,7 @@ public class HdcamerasEventLogActivity extends HdcamConnectBaseActivity implemen
                        .setColumn(baseStation)
                        .setRow(camera.getCameraNo())
                        .setSlot(camera.getDeviceKind())
-                       .setItemResource(appSettings.getCameraIconRes(camera.getDeviceKind()));
+                       .setResourceId(appSettings.getCameraIconRes(camera.getDeviceKind()));
 
                dropMenuItem.addBaseUpdate(new FirmUpdateTarget(baseViannaId, 0, false, true));
 

@@ -206,7 +206,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
      * items are registered, it returns before touching any label.
      */
     private void onTemperatureHelpClick() {
-        modeItems = getModeItems(false);
+        modeItems = setEnabledFlag(false);
         onOptionsHidden();
         if(modeItems == null){
             CameraLogger.logErrorTrace("[Geofence] not regist scenario.");
@@ -394,7 +394,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
 
         // The spinner stays while another request for the current device is still pending.
         if (msg.getRequestCode() == 30605) {
-            setFlagByKey(msg.getRequestJson());
+            applyScenarioList(msg.getRequestJson());
             appState.setDeviceSettings(msg.getDeviceId(), msg.getRequestJson());
             if(appState.isRequestPending(appState.getCurrentDevice())){
                 showSpinner();

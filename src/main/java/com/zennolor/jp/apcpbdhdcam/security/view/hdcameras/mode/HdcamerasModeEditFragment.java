@@ -781,6 +781,12 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
         showCancelConfirmDialog();
     }
 
+    /** The back key (HdcamerasModeControlActivity.onKeyUp) asks to confirm the cancel, as the cancel button does. */
+    @Override
+    public void refreshView() {
+        onCancelClick();
+    }
+
     public void onChoiceSelected(int which) {
         CameraLogger.debug("doPositiveClick = " + which);
         if (pendingAction == ACTION_SOUND_TYPE && choiceDialog != null) {

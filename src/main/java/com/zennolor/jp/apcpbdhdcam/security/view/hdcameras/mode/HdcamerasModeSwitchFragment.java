@@ -497,7 +497,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
         }
 
         if (responseCode == 0) {
-            if (onOptionsHidden2()) {
+            if (onOptionsHidden()) {
                 if (response.getRequestCode() == 30605) {
                     if (getModeActivity().modeData != null) {
                         getSensorLabel(getModeActivity().modeData);
@@ -534,7 +534,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
     }
 
     /**
-     * Cases that break fall through to showDisconnected2 at the end. Cases that return skip it,
+     * Cases that break fall through to showDisconnected at the end. Cases that return skip it,
      * except 30601, which calls it itself.
      */
     private void setDeviceInfo(WebSocketMessage response) {
@@ -550,7 +550,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
                 // rebuilding the list.
                 if (awaitingModeCreate) {
                     awaitingModeCreate = false;
-                    sendRequest(30605);
+                    sendCommand(30605);
                     return;
                 }
                 getQualityLabels();
@@ -558,7 +558,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
             case 30605:
                 // The reply is also kept as pendingJson. getSensorLabel later compares changed
                 // modes against it.
-                applyModeInfo(response.getRequestJson());
+                applyScenarioList(response.getRequestJson());
                 appState.saveModeSettings(response.getDeviceId(), response.getRequestJson());
                 getModeActivity().pendingJson = response.getRequestJson();
                 if (appState.isBaseStationOnly(appState.getBaseVianaId())) {
@@ -1063,7 +1063,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
             public void onFinish() {
 
                 CameraLogger.logTrace("[Geofence] Stop Get Location. (TIME OUT)");
-                showDisconnected2();
+                showDisconnected();
                 resetGeofenceTimer();
 
                 // The timer can fire after the fragment is detached, so the activity may be null

@@ -55,7 +55,8 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
     private TextView iconText;
     private EditText nameEdit;
     private TextView nameText;
-    private List<ModeList.ModeItem> entries;
+    private List<ModeAdapter.ModeItem> entries;
+    private View gradientView;
     private ModeToolbarFragment modeDialog;
     private DurationDialog durationDialog;
     private StringPickerDialog choiceDialog;
@@ -513,6 +514,11 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         if (canUpdateView) {
             hideProgress();
         }
+    }
+
+    @Override
+    public void onGeofenceEditClicked() {
+        showTutorialIfNeeded();
     }
 
     @Override
@@ -1214,6 +1220,25 @@ public class ModeSettingFragment extends HdcamerasModeFragment implements ModeSe
         }
 
         return cameraSettings;
+    }
+
+    /** Kind 5 records 24 hours and notifies persons. */
+    private boolean isPersonDetectionCamera() {
+        return readDeviceKind() == 5;
+    }
+
+    /** Kinds 6 and 7 carry the sound and temperature sensors (see ModeSettingAdapter). */
+    private boolean isSensorCamera() {
+        return readDeviceKind() == 6;
+    }
+
+    private boolean isSensorCameraVariant() {
+        return readDeviceKind() == 7;
+    }
+
+    private int readDeviceKind() {
+        JSONObject baseObject = appState.readBaseInformationJson(appState.getBaseVianaId());
+        return baseObject != null ? baseObject.optInt("deviceKind", 0) : 0;
     }
 
     /**

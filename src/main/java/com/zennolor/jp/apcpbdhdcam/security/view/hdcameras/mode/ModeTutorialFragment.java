@@ -45,7 +45,7 @@ public class ModeTutorialFragment extends Fragment {
     private void bindTutorialText() {
 
         String baseID = settings.getBaseVianaId();
-        int thumbnailIndex = settings.getBaseInformationData(baseID).getThumbnailIndex();
+        int thumbnailIndex = settings.getBaseInformationData(baseID).getDeviceKind();
 
         // When the model is not enabled, the geofence text is hidden but keeps its space, and the
         // scroll view consumes every touch, so the page cannot be scrolled.

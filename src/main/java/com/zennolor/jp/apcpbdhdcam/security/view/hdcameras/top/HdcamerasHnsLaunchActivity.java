@@ -98,7 +98,7 @@ public class HdcamerasHnsLaunchActivity extends HdcamConnectBaseActivity {
         // triggers the BACK_HMDECT transition.
         if (this.launched) {
             this.screenController.setNextScreen(ScreenId.BACK_HMDECT);
-            transitScreen();
+            this.screenController.showPendingView();
         }
     }
 

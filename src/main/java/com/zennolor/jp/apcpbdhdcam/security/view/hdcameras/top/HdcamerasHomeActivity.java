@@ -97,7 +97,6 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.InitialS
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.LogUploadSequence;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.Sequence;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.SequenceHelper;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.SequenceRegistry;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.SequenceRunner;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.TutorialSequence;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.WebSocketNoticeSequence;
@@ -725,14 +724,14 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         // Null bases, null camera arrays and null cameras are skipped.
         for (BaseInformation baseInfo : this.appSettings.getBaseInformations()) {
             if (baseInfo == null) continue;
-            if (baseInfo.hasNewFirmware()) {
+            if (baseInfo.isFirmwareUpdate()) {
                 return true;
             }
             CameraInfo[] cameraInfos = this.appSettings.getCameraInfos(baseInfo.getVianaId());
             if (cameraInfos == null) continue;
             for (CameraInfo ci : cameraInfos) {
                 if (ci == null) continue;
-                if (ci.getFirmState() == 1) {
+                if (ci.getFirmwareUpdate() == 1) {
                     return true;
                 }
             }
@@ -960,7 +959,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                     HdcamerasHomeActivity.this.appSettings.commitSettings();
                     if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
 
-                        topFragment.openSettingsScreen(HdcamerasHomeActivity.this);
+                        topFragment.showCameraSettings(HdcamerasHomeActivity.this);
                     }
                     break;
                 case R.id.toolbar_trash_action_log :
@@ -1122,6 +1121,18 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             topFragment.prepareTransition();
         }
         appController.navigate(ScreenId.HDCAMERAS_GEOFENCE_SETTING_AREA_POSITION);
+    }
+
+    /** Before a recording plays, the top screen stops its bar timer and live view. */
+    public void prepareRecordPlay() {
+        if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP && topFragment != null) {
+            topFragment.prepareTransition();
+        }
+    }
+
+    /** True once a reconnect has been marked as required (setReconnectRequired). */
+    public boolean isRestartRequired() {
+        return appSettings.isReconnectRequired();
     }
 
     public HdcamerasHomeActivity.ContainerType getPreviousContainer() {
@@ -1373,7 +1384,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             return true;
         }
 
-        if (HdCameraManager.getInstance().getConnectType() == 3) {
+        if (HdCameraManager.getInstance().getConnectTypeLog() == 3) {
             CameraLogger.logInfo("Home Out Connected");
             return true;
         }
@@ -1453,7 +1464,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     public void onUiEvent(UiEvent event) {
         // Every UI event allows the auto-login password dialog again.
         loginDialogAllowed = true;
-        super.onUiEvent(event);
     }
 
     @Override
@@ -1583,7 +1593,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                 defaultUnit = getString(R.string.hdcameras_temperature_c_unit);
             }
 
-            SecuritySettingUtility.putString(getContentResolver(), "hdcam_temperature_unit", defaultUnit);
+            SecuritySettingUtility.setString(getContentResolver(), "hdcam_temperature_unit", defaultUnit);
         }
 
         // ログイン中のアカウント名称を表示.
@@ -1694,7 +1704,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     //================================= Application Lifecycle =======================================
 
     public void refreshConnection() {
-        super.refreshConnection();
     }
 
     @Override
@@ -2039,7 +2048,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      */
     public HdcamerasFrameLayout getLiveFrameLayout() {
         if (currentFragment instanceof HdcamerasTopFragment) {
-            return ((HdcamerasTopFragment) currentFragment).createFrameLayout(true);
+            return ((HdcamerasTopFragment) currentFragment).getCameraView(appSettings.isBsCameraWithoutUserSelected());
         }
         return null;
     }
@@ -2096,12 +2105,11 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     @Override
     public void onConnectionClosed() {
         // The registry is emptied before the tutorial resume sequence starts.
-        SequenceRegistry.getInstance().clear();
+        SequenceHelper.from(this).clear();
         getSequenceRunner().run(new TutorialSequence(this));
     }
 
     public void onConnectionStateChanged(int state, int reason) {
-        super.onConnectionStateChanged(state, reason);
         HdCameraManager.getInstance().refreshConnectionState();
         if (TextUtils.isEmpty(currentDialogTag)) {
             return;
@@ -2226,7 +2234,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             // This request code reaches the TOP fragment whatever its result.
             if (requestCode == 30330) {
                 if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-                    topFragment.onTimeSyncResponse(this, message);
+                    topFragment.handleOneWeekDigest(this, message);
                 }
                 return;
             }
@@ -2301,7 +2309,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      */
     public void onBaseInformationUpdated(BaseInformation baseInformation) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            topFragment.onBaseInformationUpdated(this, baseInformation);
+            topFragment.updateBaseInformation(this, baseInformation.getBaseVianaId());
         }
     }
 
@@ -2314,9 +2322,8 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             case TOP:
             case GRAN_TOP:
                 // Info messages pass result -1, so a matching sequence always gets onFailure.
-                // Request code 30201 bypasses both the sequences and the base class handling.
+                // Request code 30201 bypasses the sequences.
                 if (message.getRequestCode() != 30201 && !handleSequenceCallback(message, -1)) {
-                    super.onInfoResponse(message);
                 }
                 break;
             default:
@@ -2326,7 +2333,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void notifyInfo(WebSocketMessage message) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            super.notifyInfo(message);
         }
     }
 
@@ -2540,13 +2546,13 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void onRecordDateChanged(String current) {
         if (topFragment != null && currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            topFragment.onRecordDateChanged(current);
+            topFragment.showRecordDate(current);
         }
     }
 
     public void onLiveSuspend() {
         if (topFragment != null) {
-            topFragment.onLiveSuspend();
+            topFragment.stopStreams();
         }
     }
 
@@ -2585,9 +2591,8 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void onPreviewEnd() {
         if (topFragment != null) {
-            topFragment.onPreviewEnd(this);
+            topFragment.onStreamStopped(this);
         }
-        super.onPreviewEnd();
     }
 
     public void onStreamSizeChanged(int width, int height) {
@@ -2718,7 +2723,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             this.appSettings.setLicenseMessagePending(false);
             this.hasPendingMessage = false;
         }
-        super.notifyPendingMessage(hasPendingMessage);
     }
 
     public void onCloudAccountChanged() {
@@ -2743,7 +2747,6 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void onFirmwareUpdateStarted(String vianaId, boolean isSilent) {
         CameraLogger.logTrace("firmware update start.");
-        super.onFirmwareUpdateStarted(vianaId, isSilent);
         if (currentContainer == HdcamerasHomeActivity.ContainerType.GRAN_TOP) {
             CameraLogger.logTrace("currentContainer GRAN_TOP.");
             reloadContainer();
@@ -2763,7 +2766,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     }
 
     public boolean isBackAllowed() {
-        return this.isActionAllowed();
+        return this.allowQuickAction();
     }
 
     @Override

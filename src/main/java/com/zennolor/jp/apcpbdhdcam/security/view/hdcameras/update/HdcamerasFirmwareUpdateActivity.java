@@ -280,7 +280,7 @@ public class HdcamerasFirmwareUpdateActivity extends HdcamConnectBaseActivity
             case 30406:
                 deviceHelper.clearPendingState();
 
-                int error = message.getErrorCode();
+                int error = message.getResultCode();
                 HdcamerasDialogFactory dialog = null;
                 boolean hasDialog = false;
                 // Error code 0 shows no dialog and only re-enables the rows.

@@ -352,7 +352,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             // With the bottom bar hidden, the adapter is reloaded in REFRESH mode. Otherwise the
             // list is cleared and a new request is started.
             if (isBottomBarHidden()) {
-                setAdapterItem(LoadType.REFRESH);
+                applyAdapterItem(LoadType.REFRESH);
             } else {
                 resetRecordingList();
                 startRefreshRequest();
@@ -1399,12 +1399,12 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         ArrayList<RecordingItem> resultTotal = new ArrayList<>();
         boolean isFound=false;
 
-        if (isPreset1FilterAvailable()&& presetFilterType.PRESET1_FILTER_TYPE.isEnabled()) {
+        if (filterEnabled&& presetFilterType.PRESET1_FILTER_TYPE.isEnabled()) {
             isFound=true;
             resultTotal.addAll(dayRecords);
         }
 
-        if (isDetectionFilterAvailable()) {
+        if (appSettings2.isFilterSupported()) {
 
             if (presetFilterType.MOTION_FILTER_TYPE.isEnabled()) {
                 isFound=true;
@@ -1615,7 +1615,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         noItemRefreshLayout.setVisibility(View.GONE);
         listContainer.setVisibility(View.INVISIBLE);
         deviceInUseText.setVisibility(View.GONE);
-        clearListSelection();
+        setAllItemsChecked(false);
         actionButton.setEnabled(false);
         cancelButton.setEnabled(false);
         selectAllCheckBox.setEnabled(false);
@@ -1847,8 +1847,8 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                             if(!isRefreshing){
                                 actionBar = item;
                                 initViewMode();
-                                refreshSelectionState();
-                                refreshRecordingView();
+                                updateSelectionState();
+                                updateLayoutVisibility();
                                 return;
                             }
                         }else if(appSettings2.isBaseRegistered(baseVianaId)) {
@@ -1878,8 +1878,8 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 }
                 actionBar = item ;
                 initViewMode();
-                refreshSelectionState();
-                refreshRecordingView();
+                updateSelectionState();
+                updateLayoutVisibility();
                 refreshCloudState();
                 // Camera info is applied only when recordUserInteraction() returns true and the
                 // camera exists on the current base.
@@ -1887,7 +1887,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                     CameraInfo cameraInfo = appSettings2.findCameraByIndex(appSettings2.getBaseVianaId(), appSettings2.getInUseCameraNo());
                     CameraLogger.logTrace("HdcamerasTopFragment cameraArrayDataHead "+cameraInfo);
                     if (cameraInfo != null) {
-                        applyCameraInfo(cameraInfo);
+                        updateFilterVisibility(cameraInfo);
                     }
                 }
                 {
@@ -1922,7 +1922,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         // The date controls start disabled.
         dateText.setEnabled(false);
         dateSelectView.setEnabled(false);
-        refreshRecordingView();
+        updateLayoutVisibility();
         showActionMenu();
         updateFilterLabels(true);
         // The cloud switch is hidden by default and shown only for a base with the capability and
@@ -3074,7 +3074,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
       switch (listMode) {
           case TIME_LINE:
               savedNormalPosition = lm.findFirstVisibleItemPosition();
-              int groupPos = recordingAdapter.timelinePositionOf(savedNormalPosition);
+              int groupPos = recordingAdapter.getTimelineHourIndex(savedNormalPosition);
               if (isRecordingOnly() && !isLocalSource()) {
                 lm.scrollToPositionWithOffset(groupPos - 1, 0);
               } else {
@@ -3092,7 +3092,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             // A first visible row at or past the hour map's size returns early, without changing
             // mode, notifying the adapter or refreshing the view.
             if (localCount >= thumbnailMap.size()) return;
-            int recordItemPos = recordingAdapter.normalPositionOf(localCount);
+            int recordItemPos = recordingAdapter.getNextRecordIndex(localCount);
               if (isRecordingOnly() && !isLocalSource()) {
                 lm.scrollToPositionWithOffset(recordItemPos - 1, 0);
               } else {
@@ -3107,7 +3107,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
       }
 
       recordingAdapter.notifyDataSetChanged();
-      refreshViewState();
+      updateButtonStates();
     // The layout listener is added only when there are recordings to lay out.
     if (recordings.size() > 0) {
       recordingList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -3293,11 +3293,16 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
      * the check does not depend on the field's value.
      */
     private boolean isPreset1FilterOn() {
-        return isPreset1Supported() && filterType.PRESET1_FILTER_TYPE.isEnabled();
+        return filterEnabled && filterType.PRESET1_FILTER_TYPE.isEnabled();
+    }
+
+    /** The preset 1 filter is on: rows mark records of the preset area instead of favourites. */
+    public boolean isPresetMode() {
+        return isPreset1FilterOn();
     }
 
     private boolean isFilterTypeActive() {
-        return isFilterSupported() && (filterType.PROTECT_FILTER_TYPE.isEnabled()
+        return appSettings2.isFilterSupported() && (filterType.PROTECT_FILTER_TYPE.isEnabled()
                 || filterType.PERSON_FILTER_TYPE.isEnabled()
                 || filterType.MOTION_FILTER_TYPE.isEnabled()
                 || filterType.MANUAL_FILTER_TYPE.isEnabled());
@@ -3644,6 +3649,11 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         return null;
     }
 
+    /** A failed play request (30103) is reported like the other request errors of this screen. */
+    private void showResultError(int result) {
+        showError("Play request ERROR result: " + result);
+    }
+
     private void showError(String msg) {
         CameraLogger.logErrorTrace(msg);
         appController.notifyError(1, msg);
@@ -3710,7 +3720,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         // Mode 0 with step -4 is ignored completely, and the remote connection is left open.
         if(mode == 0 && step == -4) return;
         CameraLogger.logTrace("remote connect failed");
-        closeRemoteConnect();
+        appController.cancelRemoteConnect();
 
         HdcamerasDialogFactory.DialogType type;
         // Error 1230 takes priority over mode and step.
@@ -3756,7 +3766,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             int index = 0;
             // Position 0 in summary playback is the summary row. It plays the item at
             // findLastProtected(), and a result of -1 means there is nothing to play.
-            if (position == 0 && isSummaryPlayback()) {
+            if (position == 0 && hasQuickSummary()) {
                 index = findLastProtected();
                 if (index == -1) {
                     return;
@@ -3780,7 +3790,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 updateListModeViews();
 
                 recordingAdapter.notifyDataSetChanged();
-                recordingAdapter.rebuildItems();
+                recordingAdapter.reloadItems();
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recordingList.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(position, 0);
@@ -3802,7 +3812,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             }
 
             // set picked position
-            if (!isSummaryPlayback() && hasQuickSummary()) {
+            if (!hasQuickSummary() && hasQuickSummary()) {
                 position++;
             }
 
@@ -3837,7 +3847,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             josnObj.put("digaFowarding", item.getDigaForwarding());
             josnObj.put("recordingDataIsDeleted", false);
             recordItem = RecordItem.fromJson(item.getVianaId(), item.getCameraNo(), josnObj);
-            preparePlayList();
+            buildCameraInfos();
 
             appSettings.putProperty("HdCamerasPlayList", cameraInfos);
             appSettings.putProperty("HdCamerasPlaySelectItem", (Object) recordItem);
@@ -4249,7 +4259,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                                 allRecordings.addAll(pageRecordings);
                                 CameraLogger.logTrace("Reclist recordlist size = " + allRecordings.size());
 
-                                addRecordings(isFilterTypeActive() || isPreset1FilterOn() ? getFilteredRecordings() : pageRecordings);
+                                addRecordings(isFilterTypeActive() || isPreset1FilterOn() ? filterRecordingsByType() : pageRecordings);
                             } else {
                                 applyAdapterItem(LoadType.NORMAL);
                             }
@@ -4300,7 +4310,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                     // before this reply. The base and camera numbers are switched to that record
                     // before moving to playback.
                     RecordItem selectedRecord = (RecordItem) appSettings2.getExtra2("HdCamerasPlaySelectItem");
-                    appSettings2.setBaseNumber(appSettings2.getBaseVianaId(selectedRecord.getVianaId()));
+                    appSettings2.setBaseNumber(appSettings2.getBaseVianaId(selectedRecord.getBaseVianaId()));
                     appSettings2.setCameraNumber(selectedRecord.getCameraNo());
                     onCloudEvent(UiEvent.HDCAMERAS_REC_PLAY_FROM_LIST);
                     break;
@@ -4454,8 +4464,8 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         }
     }
 
-    public void applyUpdateStatus(UpdateStatus mUpdateStatus) {
-        super.applyUpdateStatus(mUpdateStatus);
+    public void onUpdateStatus(UpdateStatus mUpdateStatus) {
+        super.onUpdateStatus(mUpdateStatus);
 
         reloadCameraList();
         recordingAdapter.notifyDataSetChanged();
@@ -4472,11 +4482,11 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             favoriteList.add(item);
         }
 
-        if (isPresetFilterOn() && item.getRecordKind() == 1) {
+        if (isPreset1FilterOn() && item.getRecordKind() == 1) {
             dayRecords.add(item);
         }
 
-        if (isKindFilterOn()) {
+        if (isFilterTypeActive()) {
 
             if (item.getSourceType() == 3) {
                 dropboxList.add(item);
@@ -4541,6 +4551,13 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
      * or when the tag is the DIA034 password-miss dialog, which is kept open. The tag is cleared
      * only if a showing dialog was found.
      */
+    /** With load-more enabled again, the adapter's loading flag is cleared so scrolling can ask for the next page. */
+    private void setLoadMoreEnabled(boolean enabled) {
+        if (enabled) {
+            recordingAdapter.resetLoadingMore();
+        }
+    }
+
     public void removeCameraDialog() {
         if (TextUtils.isEmpty(currentDialogTag)) {
             return;
@@ -4553,7 +4570,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             CameraLogger.logTrace("removeHdcamerasCameraDialog: " + currentDialogTag);
             // Dismissing the deleting please-wait dialog also stops the delete first.
             if (PleaseWaitType.REC003_PLEASE_WAIT_DELETING.name().equals(currentDialogTag)) {
-                stopDeleting();
+                isDeleting = false;
             }
             fragment.dismissAllowingStateLoss();
             CameraLogger.logTrace("dismiss dialog tag : " + currentDialogTag);

@@ -517,7 +517,7 @@ public class HdcamerasRecordingPlayActivity extends
       recordData.put("recordSizeList", recordData.getRecordSizeList());
       recordData.put("digaFowarding", fileVideo.getDigaForwarding());
       recordData.put("recordingDataIsDeleted", false);
-      recordData.put("isQuickSummary", fileVideo.getQuickSummaryValue());
+      recordData.put("isQuickSummary", fileVideo.getQuickSummary());
 
       appSettings.putProperty("HdCamerasPlaySelectItem", (Object) recordData);
       CameraLogger.info("REC021 Playback after updateRecordData file = " + recordData.toString());
@@ -560,7 +560,7 @@ public class HdcamerasRecordingPlayActivity extends
 
   private void setRecordingKindText(RecordItem recordItem) {
     if (recordItem != null) {
-      int stringResource = recordItem.getRecordKindStringId();
+      int stringResource = recordItem.getRecordKindLabelRes();
       if (stringResource == 0) {
         recordingKindV.setText("");
         recordingKindH.setText("");
@@ -693,7 +693,7 @@ public class HdcamerasRecordingPlayActivity extends
         } else {
           showCommonErrDialog(null);
         }
-        stopBitrateCheck();
+        stopBitrateMonitoring();
         return;
       default:
         result = resData.getJSONObject("data").optInt("protectResult", 725);
@@ -832,7 +832,7 @@ public class HdcamerasRecordingPlayActivity extends
       }
     }
 
-    boolean digaCapable = cameraInfo != null ? cameraInfo.isDigaSupported() : false;
+    boolean digaCapable = cameraInfo != null ? cameraInfo.isDigaRegistered() : false;
 
     // Transfer icons follow the forwarding state in normal mode once loading is over, and always
     // when the camera has no forwarding support; otherwise they are shown disabled.
@@ -1583,7 +1583,7 @@ public class HdcamerasRecordingPlayActivity extends
    */
   private void updateDigaIcons() {
     digaForwardState = recordData.getDigaForwarding();
-    if (cameraInfo != null ? cameraInfo.isDigaSupported() : false) {
+    if (cameraInfo != null ? cameraInfo.isDigaRegistered() : false) {
       if (recordData.getPlaybackMode() == 0 && loadingV.getVisibility() != View.VISIBLE) {
         switch (recordData.getDigaForwarding()) {
           case 1:
@@ -1779,7 +1779,7 @@ public class HdcamerasRecordingPlayActivity extends
   private void disableDigestControls() {
     protectImgV.setEnabled(false);
     protectImgH.setEnabled(false);
-    if (cameraInfo != null ? cameraInfo.isDigaSupported() : false) {
+    if (cameraInfo != null ? cameraInfo.isDigaRegistered() : false) {
       transferLayoutH.setVisibility(View.VISIBLE);
       transferLayoutV.setVisibility(View.VISIBLE);
       transferImgV.setEnabled(false);
@@ -2169,7 +2169,7 @@ public class HdcamerasRecordingPlayActivity extends
     if (cameraInfo == null) {
       return;
     }
-    if (!cameraInfo.isDigaSupported()) {
+    if (!cameraInfo.isDigaRegistered()) {
       transferLayoutH.setVisibility(View.GONE);
       transferLayoutV.setVisibility(View.GONE);
       transferImgV.setEnabled(false);
@@ -2648,7 +2648,7 @@ public class HdcamerasRecordingPlayActivity extends
       return;
     }
 
-    int status = baseInformation.getSdStatus();
+    int status = baseInformation.getSdCardStatus();
     CameraLogger.warn("Playback SD card Status Error. status = " + status);
     switch (status) {
       case 1:
@@ -3045,7 +3045,6 @@ public class HdcamerasRecordingPlayActivity extends
     CameraLogger.debug("Preview Stop in Incomming.");
     stopSeekTask();
     stopPlay();
-    super.onIncomingStop();
   }
 
   /**
@@ -3096,7 +3095,7 @@ public class HdcamerasRecordingPlayActivity extends
         showDialogOfType(DialogType.DIA068_START_RECORDING_COMMUNICATION_ERROR);
         return;
       }
-      super.handleViewResponse(message);
+      super.handleResponse(message);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -3616,7 +3615,7 @@ public class HdcamerasRecordingPlayActivity extends
 
     BaseInformation baseInformation = appSettings.getBaseInformationData(appSettings.getBaseViannaId());
     // Download buttons appear only when bit 0x20 of the base's function flags is set.
-    if (baseInformation != null && (baseInformation.getFunctionFlags() & 0x20) != 0) {
+    if (baseInformation != null && (baseInformation.getEnableFunctions() & 0x20) != 0) {
       downloadLayoutH.setVisibility(View.VISIBLE);
       downloadLayoutV.setVisibility(View.VISIBLE);
     }

@@ -448,6 +448,18 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return loadingMore;
     }
 
+    /** Reads the camera again and rebinds every row. */
+    public void reloadItems() {
+        refreshCameraInfo();
+        notifyDataSetChanged();
+    }
+
+    /** Back to the normal list: a pending hold is dropped and the rows are rebound. */
+    public void resetViewMode() {
+        cancelHoldCallback();
+        notifyDataSetChanged();
+    }
+
     public void cancelHoldCallback() {
         handler.removeCallbacks(holdRunnable);
     }

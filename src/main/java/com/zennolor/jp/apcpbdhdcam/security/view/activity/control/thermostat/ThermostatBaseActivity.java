@@ -139,7 +139,7 @@ public abstract class ThermostatBaseActivity extends HdcamConnectBaseActivity {
 	public boolean validateUserId(ScreenId navTarget) {
 		CameraLogger.logTrace("checkUserId");
 
-		int hubUserId = appSettings.getUserId();
+		int hubUserId = appSettings.getConnectionState2();
 		int serverUserId = honeywellApi.getUserId();
 		// A mismatch between the hub and server user ids clears the stored tokens and leaves
 		// through the no-access notice to navTarget.

@@ -743,7 +743,7 @@ public class ThermostatControllerActivity extends
 							if (ThermostatControllerActivity.this.thermoData.getModeIndex() != ThermostatControllerActivity.this.selectedIndex) {
 								String[] restInfo = ThermostatControllerActivity.this.thermoData.getAllowedModes();
 								ThermostatControllerActivity.this.honeywellApi
-										.requestChangeMode(ThermostatControllerActivity.this.honeywellApi.getSelectedDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
+										.setThermostatMode(ThermostatControllerActivity.this.honeywellApi.getSelectedDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
 							}
 						}
 					});
@@ -769,7 +769,7 @@ public class ThermostatControllerActivity extends
 							if (ThermostatControllerActivity.this.fanData.getModeIndex() != ThermostatControllerActivity.this.selectedIndex) {
 								String[] restInfo = ThermostatControllerActivity.this.fanData.getAllowedModes();
 								ThermostatControllerActivity.this.honeywellApi
-										.requestChangeFan(ThermostatControllerActivity.this.honeywellApi.getSelectedDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
+										.setFanMode(ThermostatControllerActivity.this.honeywellApi.getSelectedDeviceId(), restInfo[ThermostatControllerActivity.this.selectedIndex]);
 							}
 						}
 					});
@@ -970,7 +970,7 @@ public class ThermostatControllerActivity extends
 	protected void onResume() {
 		super.onResume();
 		// Reselects the device and redraws from the data the manager already holds.
-		honeywellApi.selectThermostat(honeywellApi.getSelectedDeviceId());
+		honeywellApi.setSelectedDeviceId(honeywellApi.getSelectedDeviceId());
 		refreshView();
 	}
 
@@ -988,7 +988,7 @@ public class ThermostatControllerActivity extends
 	protected void refreshInfo() {
 		CameraLogger.logTrace("[WebAPI] refleshInfo");
 		// Asks for fresh info for the current device.
-		honeywellApi.requestThermostatInfo(honeywellApi.getSelectedDeviceId());
+		honeywellApi.requestDeviceInfo(honeywellApi.getSelectedDeviceId());
 	}
 
 }

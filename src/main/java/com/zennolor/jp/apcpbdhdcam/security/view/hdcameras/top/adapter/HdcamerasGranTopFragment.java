@@ -101,7 +101,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 			if (!found && record.baseNumber != -1) {
 				// Only the station matching the current base number is changed; other missing
 				// stations keep their number.
-				if (record.baseNumber == deviceManager.getCurrentBaseNumber()) {
+				if (record.baseNumber == deviceManager.getSelectedBaseNumber()) {
 					record.baseNumber = -1;
 					SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(activity.getContentResolver(),
 							record.deviceKind, record.baseNumber, record.number, record);
@@ -537,7 +537,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		if (!webSocketClient.isHdcamConnecting()) {
 			deviceManager.disconnectHdcam();
 		}
-		deviceManager.deleteIntermHdcams();
+		deviceManager.deleteIntermRegisteredHdcams();
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -764,7 +764,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		CameraLogger.logInfo("initHdcamConnect");
 		deviceManager.resetRetryNumber();
 		webSocketClient.executeDisconnect();
-		deviceManager.deleteIntermHdcams();
+		deviceManager.deleteIntermRegisteredHdcams();
 	}
 
 	@Override
@@ -835,7 +835,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		if (jsonObject == null || activity.isHdcamHomeMode()) {
 			if (activity.isHdcamHomeMode()) {
 				viewManager.resetSetupIfNeeded();
-				if (deviceManager.isHdcamForwardingEnabled()) {
+				if (deviceManager.isHdcamPortForwardingSetting()) {
 					viewManager.selectTab(UiEvent.GET_ALL_CAMERA_LIST);
 				} else {
 					viewManager.selectTab(UiEvent.GET_DECT_CAMERA_INFO);
@@ -865,7 +865,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		CameraLogger.logTrace("GranTop requestClearLullabyList");
 
 		if (isLullabyDialogShowing()) {
-			lullabyDialog.dismiss(lullabyDialog);
+			lullabyDialog.dismiss();
 		}
 	}
 

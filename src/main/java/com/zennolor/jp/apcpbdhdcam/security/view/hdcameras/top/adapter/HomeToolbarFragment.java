@@ -140,7 +140,7 @@ public class HomeToolbarFragment extends HdcamerasToolbarFragment implements Vie
         // Same condition as onResume: the feature flag is "0", the display mode is not "0", and
         // the settings allow the tutorial.
         if (settings.getUsefulFeatureFlag().equals("0")
-                && !settings.getDisplayMode().equals("0")
+                && settings.getDisplayMode() != 0
                 && settings.canShowTutorial(getActivity())) {
             handler.post(tutorialRunnable);
         }
@@ -290,7 +290,7 @@ public class HomeToolbarFragment extends HdcamerasToolbarFragment implements Vie
         }
 
         if (settings.getUsefulFeatureFlag().equals("0")
-                && !settings.getDisplayMode().equals("0")
+                && settings.getDisplayMode() != 0
                 && settings.canShowTutorial(getActivity())) {
             handler.post(tutorialRunnable);
         }

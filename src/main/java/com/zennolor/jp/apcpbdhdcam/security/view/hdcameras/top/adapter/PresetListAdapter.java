@@ -51,7 +51,7 @@ public class PresetListAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
     CameraInfo currentCamera;
     private PresetListener listener;
-    private NetworkState.ConnectionStatus connectionState;
+    private NetworkState.Status2 connectionState;
     private boolean disabled = false;
 
     /**
@@ -101,7 +101,7 @@ public class PresetListAdapter extends RecyclerView.Adapter {
                              List<DetectionArea> presets,
                              CameraInfo camera,
                              PresetListener listener,
-                             NetworkState.ConnectionStatus connectionState,
+                             NetworkState.Status2 connectionState,
                              boolean disabled) {
         this.activity = activity;
         this.presets = presets;

@@ -81,6 +81,21 @@ public class CameraToolbarFragment extends HdcamerasToolbarFragment {
         homeIcon.setEnabled(enabled);
     }
 
+    /** The pet camera's own toolbar items (home position and action-log trash). */
+    public void setPetMenuEnabled(boolean enabled) {
+        if (homeIcon != null) {
+            homeIcon.setEnabled(enabled);
+        }
+        if (trashIcon != null) {
+            trashIcon.setEnabled(enabled);
+        }
+    }
+
+    /** Portrait stays forced while the night vision tutorial is due (see onResume). */
+    public static boolean isOrientationLocked() {
+        return !CameraSettings.getInstance().isDeviceKindFive() && shouldShowNightVisionTutorial();
+    }
+
     /**
      * 可視非可視設定
      * @param visibility

@@ -891,6 +891,21 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
      */
     private int recFactorMode = 0;
 
+    /** Live view stops: the video views are released and the live start button shows again. */
+    public void stopLive() {
+        unbindVideo();
+        setLiveStartBtnVisibility(View.VISIBLE);
+    }
+
+    public boolean isLiveRunning() {
+        return mainVideoController.isSurfaceReady();
+    }
+
+    /** Shows the recording state again for the last recording mode. */
+    public void updateRecordStatus() {
+        updateRecordingState(recFactorMode);
+    }
+
     public boolean isRecFactorMode(int mode) {
         return recFactorMode == mode;
     }
@@ -1210,7 +1225,7 @@ public class HdcamerasTopCameraView extends HdcamerasFrameLayout implements View
                         switchToLiveView(homeActivity);
                     } else {
                         if (topFragment.isStreaming() && getTalkState() == TalkState.CALL_NON) {
-                            topFragment.onVideoTapped(homeActivity);
+                            topFragment.toggleToolBar(homeActivity);
                             return true;
                         }
                     }

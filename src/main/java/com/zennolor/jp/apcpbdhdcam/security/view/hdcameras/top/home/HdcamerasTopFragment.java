@@ -34,7 +34,6 @@ import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.util.Pair2;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.HmdectLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.demo.DemoFragment;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.widget.HdcamerasPopup;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.Sequence;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.SequenceRunner;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.sequence.TutorialSequence;
@@ -74,7 +73,6 @@ import java.text.SimpleDateFormat;
 import android.content.DialogInterface;
 import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
 import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
-import com.zennolor.jp.apcpbdhdcam.security.settings.SocketErrorInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.content.home.ActionLogGuidanceDialog;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.dialog.HdcamerasDialogBuilder;
@@ -587,8 +585,6 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         }
     };
 
-    private HdcamerasPopup popup;
-    private TopFragmentDelegate fragmentDelegate;
 
     private View.OnTouchListener mVoiceTouchListener = new View.OnTouchListener() {
         @Override
@@ -715,7 +711,6 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     private ViewMode viewMode = ViewMode.REC_LIST;
     private HdcamerasTopRecordingListView recordingListView = null;
     private HashSet<String> requestedIds = new HashSet<>();
-    private TopMenuController menuController = null;
     private ImageView bottomImage = null;
     private LinearLayout loadingLayout = null;
     private ImageView mVoiceIcon = null;
@@ -1880,7 +1875,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             return;
         }
 
-        int status = camera.getConnectionStatus();
+        int status = camera.getCameraStatus();
         // The status is pushed before branching so that isPrevious below tests the status from the
         // prior call.
         currentCameraNo = currentCameraNo.shift(status);
@@ -1890,7 +1885,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             switch (status) {
                 case 0:
                     if (!settings.isBsCameraWithoutUserSelected()) {
-                        cameraView.hideNotice();
+                        cameraView.clearErrorState();
                         // The live start button is shown only when a prior status exists and was
                         // not 0, so the first report or a repeated 0 leaves the button unchanged.
                         if (!currentCameraNo.isFirst(null) && !currentCameraNo.isFirst(0)) {
@@ -1898,7 +1893,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         }
                         return;
                     }
-                    petCameraView.hideNotice();
+                    petCameraView.clearErrorState();
                     if (!currentCameraNo.isFirst(null) && !currentCameraNo.isFirst(0)) {
                         petCameraView.setLiveStartBtnVisibility(View.VISIBLE);
                     }
@@ -1912,10 +1907,10 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
         // 状態 1, 3 は圏外通知を表示する
         if (!settings.isBsCameraWithoutUserSelected()) {
-            cameraView.showNotice(R.string.hdcameras_camera_out_of_range_notice, Integer.valueOf(3), true);
+            cameraView.showErrorText(R.string.hdcameras_camera_out_of_range_notice, Integer.valueOf(3), true);
             return;
         }
-        petCameraView.showNotice(R.string.hdcameras_camera_no_bs_out_of_range_notice, Integer.valueOf(3), true);
+        petCameraView.showErrorMessageWithGravity(R.string.hdcameras_camera_no_bs_out_of_range_notice, Integer.valueOf(3), true);
     }
 
     /**
@@ -1964,7 +1959,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         cameraView.setLiveStartBtnVisibility(View.VISIBLE);
                     }
                 } else if (petCameraView != null) {
-                    petCameraView.startLive();
+                    petCameraView.notifyUpdateView();
                     CameraLogger.logTrace("pet camera mLoadingBlackScreenCheckHandler start.");
                     petCameraView.setVideoTextVisibility(View.GONE);
                     if (networkManager.isLiveStarted() || liveStartPending && networkManager.isLiveConnecting()) {
@@ -2328,9 +2323,9 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
         final String baseViannaId = settings.getBaseViannaId();
 
-        openCamera(activity, baseViannaId);
+        updateBaseVianaId(baseViannaId);
 
-        int cameraCount = getCameraIndex(activity, baseViannaId);
+        int cameraCount = activity.getCameraList().length;
         CameraLogger.logTrace("baseVianaId:" + baseViannaId + " cameraCount:" + cameraCount);
 
         // A firmware update on the selected base ends the update here with the list left in its
@@ -2395,7 +2390,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     autoStartLivePermission = false;
                 }
 
-                onCameraConnected(activity);
+                connectCurrentCamera(activity, false);
             }
         }
 
@@ -2472,7 +2467,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         if (!settings.isBsCameraWithoutUserSelected()) {
             cameraView.endTalk();
         } else {
-            petCameraView.startLiveStream();
+            petCameraView.endTalk();
         }
 
         // Returning to the list forces portrait when the activity is in landscape.
@@ -2592,7 +2587,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
      * Setting screens always navigate. HDCAMERAS_REC_PLAY switches only while the selected base is
      * connected. Any other reserved action does nothing.
      */
-    private void onStreamStopped(HdcamerasHomeActivity activity) {
+    public void onStreamStopped(HdcamerasHomeActivity activity) {
         CameraLogger.logTrace("Complete to stop stream.");
         activity.dismissProgressDialog();
         // Only the REC_PLAY branch resets reservedAction to START_HOMESECURITY_TOP. The
@@ -2940,7 +2935,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
     public boolean isVideoReady() {
         if (settings.isBsCameraWithoutUserSelected()) {
-            return this.petCameraView.isLiveVisible();
+            return this.petCameraView.isStreaming();
         }
         return this.cameraView.isVideoFrameHidden();
     }
@@ -3002,7 +2997,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
     }
 
     public void openGranTop() {
-        setTopMode((HdcamerasHomeActivity) getActivity(), HdcamerasHomeActivity.ContainerType.GRAN_TOP);
+        applyHomeState((HdcamerasHomeActivity) getActivity(), HdcamerasHomeActivity.ContainerType.GRAN_TOP);
     }
 
     /**
@@ -3758,10 +3753,10 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 // resetCallState.
                 if (requestCode == 30307) {
                     deviceInUseCount = 0;
-                    showMessage(activity, com.zennolor.jp.apcpbdhdcam.R.string.hdcameras_device_use_message,
+                    showToast(activity, com.zennolor.jp.apcpbdhdcam.R.string.hdcameras_device_use_message,
                             true, true);
                     if (!settings.isBsCameraWithoutUserSelected()) {
-                        cameraView.cancelTalk();
+                        cameraView.endTalk();
                         return;
                     }
                     petCameraView.cancelTalk();
@@ -3769,7 +3764,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 }
                 // For requests other than 30307, a 701 stores the device id and shows error 44
                 // instead of the in-use message.
-                SocketErrorInfo.lastDeviceId = socketMessage.getDeviceId();
+                CameraSettings.lastDeviceId = socketMessage.getDeviceId();
 
                 activity.showErrorDialog(
                         44,
@@ -4777,7 +4772,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             setToolbarMainTitle(cameraInfo.getBaseName());
         }
         setToolbarSubTitle(cameraInfo.getCameraName());
-        showCameraError(cameraInfo);
+        updateCameraStatus(cameraInfo);
         applyCameraMode(cameraInfo);
         // This cast requires cameraInfo to be a JSONObject at run time, or a ClassCastException is
         // thrown.
@@ -4818,7 +4813,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 }
             }
 
-            onCameraConnected(activity);
+            connectCurrentCamera(activity, false);
         } else {
             CameraLogger.logTrace("changeCamera skip.");
         }
@@ -4848,7 +4843,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         // for a non-zero camera number.
         if (cameraCount > 0) {
             if (TextUtils.equals(vianaId, settings.getBaseVianaId())) {
-                onCameraConnected(activity);
+                connectCurrentCamera(activity, false);
                 int cameraNo = settings.getCameraNo();
                 if (cameraNo != 0) {
                     requestRecordList(vianaId, cameraNo);
@@ -4871,8 +4866,8 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         deviceInUseCount = 0;
 
         if (settings.isBsCameraWithoutUserSelected()) {
-            setControlsEnabled(false);
-            setPanelEnabled(false);
+            setViewEnabled(false);
+            setSettingsEnabled(false);
         }
 
         setToolbarVisible(false);
@@ -5050,7 +5045,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 
     public void onCameraPositionChanged(String jsonData) {
         if (null != petCameraView) {
-            petCameraView.updatePosition(jsonData);
+            petCameraView.notifyCameraPosition(jsonData);
         }
     }
 
@@ -5163,7 +5158,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                 }
                 cameraView.setHdcamerasTopFragment(this);
             }
-            updateBaseStatus(baseVianaId);
+            updateBaseVianaId(baseVianaId);
         }
         // Bar visibility and navigation are updated for any base id, not only the selected one.
         if (mTopDelegate != null) {
@@ -5259,7 +5254,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         // runs, so a nonzero status does not overwrite the screen during live
                         // view.
                         if (cameraInfo.getStatusCode() == 0 || !cameraView.isLiveRunning()) {
-                            updateCameraStatus((JSONObject) cameraInfo);
+                            updateCameraStatus(cameraInfo);
                         }
                     } else {
                         if (settings.hasRecordingList(baseVianaId)) {
@@ -5274,7 +5269,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                         // This has the same rule as the other view, and it is also skipped while
                         // settings suppress updates.
                         if ((cameraInfo.getStatusCode() == 0 || !petCameraView.isStreaming()) && !settings.isUpdateSuppressed()) {
-                            updateCameraStatus((JSONObject) cameraInfo);
+                            updateCameraStatus(cameraInfo);
                         }
                         if (!petCameraView.isStatusHandled(cameraInfo.getStatusCode()) && !settings.isUpdateSuppressed()) {
                             petCameraView.setControlEnabled(false);
@@ -5291,7 +5286,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                             CameraLogger.logTrace("Log develop in updateCameraInformation() in. isShowingPreset = true");
                             petCameraView.setPresetMode(PETCameraView.ViewMode.VIEW);
                         }
-                        presetPositions = cameraInfo.getPresetList();
+                        presetPositions = cameraInfo.getPresetPositionArray();
                         // isPresetUpdated is cleared here so one preset save is handled on exactly
                         // one notification and not repeated on later ones.
                         if (petCameraView.isShowingEditPresetName() && isPresetUpdated) {
@@ -5706,7 +5701,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			return;
 		}
 		
-		resetView();
+		refreshView();
 	}
 	
 	public void updateRecordStatus(){
@@ -5745,7 +5740,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			settings.setLandscape(activity, false);
 		}
 		if (viewMode == ViewMode.REC_LIST && viewState.isLiveState(HomeViewState.LiveState.LIVE) && activity.isLandscape()) {
-			restoreLiveView(activity);
+			showCameraView(activity);
 		}
 		if (!settings.isBsCameraWithoutUserSelected()) {
 			if (cameraView.hasTutorialLayout()) {
@@ -6141,6 +6136,185 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 	public void sendPresetRegistSecond() {
 		sendPositionRegist(30327, 0, 0, null, 2, null);
 	}
+
+    private boolean isSnapshotAvailable() {
+        return networkManager.isLiveStarted();
+    }
+
+    /** True while the selected base has cameras the top screen can show. */
+    private boolean isTopCameraAvailable(HdcamerasHomeActivity activity) {
+        return activity.getCameraList().length > 0;
+    }
+
+    /** The preset editor is closed: the list goes back to view mode and is refreshed. */
+    private void resetPresetView() {
+        petCameraView.setPresetMode(PETCameraView.ViewMode.VIEW);
+        petCameraView.refreshPresetList();
+    }
+
+    /** The generic failure handling of removeDialogForRequest, for codes that end in it early. */
+    private void handleResponseFailed(HdcamerasHomeActivity activity, int requestCode, WebSocketMessage socketMessage) {
+        if (activity.isRestartRequired()) {
+            audioState.setActiveStreamVideo(activity.getApplicationContext(), true);
+        }
+        activity.showErrorDialog(1, "Other Response Failed Code\n requestCode:" + requestCode + "\n result:" + socketMessage.getResultCode());
+        resetTalk();
+    }
+
+    /** A stream stop requested while a request was running is carried out now. */
+    private void handlePendingStreamStop() {
+        streamStopPending = false;
+        stopStreams();
+    }
+
+    /** While the player runs, the "saved" message shows as a snack bar over the video. */
+    private void showSnackBar(boolean shortDuration) {
+        android.support.design.widget.Snackbar.make(coordinatorLayout, R.string.hdcameras_saved,
+                shortDuration ? android.support.design.widget.Snackbar.LENGTH_SHORT
+                        : android.support.design.widget.Snackbar.LENGTH_LONG).show();
+    }
+
+    private void setVisibilityState(int messageId) {
+        showToast(messageId);
+    }
+
+    /** After the action-log guidance the detect-area and focus modes of the pet view are cleared. */
+    private void resetAfterGuidance() {
+        petCameraView.setShowActionLogDetectArea(false);
+        petCameraView.setActionLogFocusMode(false);
+    }
+
+    private boolean isTodayRecordingRequested(String baseVianaId, int cameraNo) {
+        return requestedIds.contains(baseVianaId + ":" + cameraNo);
+    }
+
+    /** Requests today's recordings of the camera once; isTodayRecordingRequested is true from then on. */
+    private void requestTodayRecording(String baseVianaId, int cameraNo) {
+        requestedIds.add(baseVianaId + ":" + cameraNo);
+        requestRecordList(baseVianaId, cameraNo);
+    }
+
+    private void updateCameraSettings(CameraInfo cameraInfo) {
+        applyCameraMode(cameraInfo);
+    }
+
+    private void updatePetCameraSettings(CameraInfo cameraInfo) {
+        applyCameraMode(cameraInfo);
+        petCameraView.updateLightStatus(cameraInfo, cameraInfo.getLightStatus());
+    }
+
+    /** The full-screen camera view follows the sensor; the list screens stay portrait. */
+    private void setRequestedOrientation(HdcamerasHomeActivity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    }
+
+    private void setTalkEnabled(boolean enabled) {
+        petCameraView.setEnableTalkWhenResponding(enabled);
+    }
+
+    private void setStreamEnabled(boolean enabled) {
+        petCameraView.setEnalbleForButtonLiveViewTop013(enabled);
+    }
+
+    private void logEvent(String baseVianaId) {
+        CameraLogger.logTrace("onResume baseVianaId = " + baseVianaId);
+    }
+
+    /** A tap on the video shows or hides the bars; shown bars hide again by the erase timer. */
+    public void toggleToolBar(HdcamerasHomeActivity activity) {
+        if (barController == null) {
+            return;
+        }
+        boolean show = !isBarShown();
+        barController.setLayoutVisible(show);
+        if (show) {
+            startTimer(activity, TimerType.TIMER_ERASE_BAR);
+        } else {
+            cancelTimer(TimerType.TIMER_ERASE_BAR);
+        }
+    }
+
+    /** Landscape pet view: the side panels show and hide again by the erase timer. */
+    public void setBarLandscape(HdcamerasHomeActivity activity) {
+        if (barController == null) {
+            return;
+        }
+        barController.setSidePanelVisible(true);
+        startTimer(activity, TimerType.TIMER_ERASE_BAR);
+    }
+
+    public void setAutoHide(boolean autoHide) {
+        if (autoHide) {
+            startTimer((HdcamerasHomeActivity) getActivity(), TimerType.TIMER_ERASE_BAR);
+        } else {
+            cancelTimer(TimerType.TIMER_ERASE_BAR);
+        }
+    }
+
+    /** The camera view started connecting: its toolbar is disabled and the loading view shows. */
+    public void onConnectingStarted() {
+        setToolbarVisible(false);
+    }
+
+    /** After a login on the top screen the view is brought up to date. */
+    public void onLoginResult(HdcamerasHomeActivity activity) {
+        updateView(activity);
+    }
+
+    /** The relay connection restarted: the running live streams stop. */
+    public void onRelayRestart(HdcamerasHomeActivity activity) {
+        stopStreams();
+    }
+
+    /** Audio mode 3 mutes the stream audio. */
+    public void pauseAudio() {
+        networkManager.setAudioMode(3);
+    }
+
+    /** As onPause does for the view in use. */
+    public void pauseVideo() {
+        if (!settings.isBsCameraWithoutUserSelected()) {
+            cameraView.enableVideoDisplay();
+        } else {
+            petCameraView.notifyOnPause();
+        }
+    }
+
+    /** The live time limit is restarted by starting live again. */
+    public void restartLimitTimer(HdcamerasHomeActivity activity) {
+        connectCurrentCamera(activity, true);
+    }
+
+    /** The live frame takes the aspect ratio of the stream (height / width). */
+    public void onStreamSizeChanged(int width, int height) {
+        if (width <= 0) {
+            return;
+        }
+        getCameraView(settings.isBsCameraWithoutUserSelected()).setAspectRatio((float) height / width);
+    }
+
+    /** Without a camera the top screen can show, the home goes back to the gran-top screen. */
+    public boolean shouldReturnToGranTop() {
+        return !isTopCameraAvailable((HdcamerasHomeActivity) getActivity());
+    }
+
+    /** A volume key unmutes the live audio of the view in use. */
+    public void onVolumeKey() {
+        if (!settings.isBsCameraWithoutUserSelected()) {
+            cameraView.unmuteAudio();
+        } else {
+            petCameraView.unmuteAudio();
+        }
+    }
+
+    public void disableActionCountLog() {
+        resetAfterGuidance();
+    }
+
+    /** The preset lock refused as in use (DIA268) is requested again. */
+    public void overridePresetInUse() {
+        requestLock(30331, subRequest);
+    }
 
     public TopToolbarFragment getPetState() {
         return mTopDelegate;

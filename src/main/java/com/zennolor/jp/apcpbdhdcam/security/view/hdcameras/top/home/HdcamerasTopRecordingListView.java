@@ -1468,6 +1468,11 @@ public class HdcamerasTopRecordingListView extends RelativeLayout implements
         this.allLayout.setVisibility(VISIBLE);
     }
 
+    /** The list of today's recordings is on screen (the view shows and the digest list is not shown in its place). */
+    public boolean isTodayListDisplayed() {
+        return getVisibility() == VISIBLE && !isDigestListShown();
+    }
+
     public boolean isNoRecordToday() {
         return this.noRecordToday;
     }
@@ -1649,7 +1654,7 @@ public class HdcamerasTopRecordingListView extends RelativeLayout implements
             fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             RecordItem item = recordAdapter.getItem(position);
             CameraLogger.logTrace("[HDCAMERAS] select data :  getRecordDateString = " + item
-                    .getRecordDateText() + ", getRecordTimeString = " + item
+                    .getRecordDate() + ", getRecordTimeString = " + item
                     .getRecordTimeText());
             RecordItem selectedItem = recordAdapter.getItem(position);
             if (selectedItem != null && selectedItem.isCloudAttached()) {

@@ -24,7 +24,6 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.network.VideoViewHolder;
 import com.zennolor.jp.apcpbdhdcam.security.settings.AlertInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
-import com.zennolor.jp.apcpbdhdcam.security.util.AppUtils;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CustomSeekBarLighting;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CustomSeekbarHorizontalPantil;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.CustomSeekbarVerticalPantil;
@@ -329,12 +328,10 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
     private GestureDetector gestureDetector;
     private TouchHandler gestureHandler;
     private PanTiltController panTiltController;
-    private FrameListener frameListener;
     private HorizontalScrollView presetScrollView;
     protected ElapsedTimer recordingTimer;
     private DetectionArea currentCamera;
     private CameraSettings cameraSettings = CameraSettings.getInstance();
-    AppUtils appUtils = AppUtils.getInstance();
 
     // Views
     public View hiddenOverlayView;
@@ -1053,7 +1050,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                             @Override
                             public void run() {
                                 if(isShowingTutorial())
-                                { showPendingTutorial();}
+                                { layoutPanTiltTutorial();}
                             }
                         });
 
@@ -2294,7 +2291,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 							// A true result is treated as a touch outside the target icon. That
 							// dismisses the tutorial and returns false, so the rest of the gesture
 							// is not consumed.
-							isClickOutsideTalkIcon = PETCameraView.this.setLinearMargins(x, y, PETCameraView.this.talkTargetIcon);
+							isClickOutsideTalkIcon = !PETCameraView.this.isPointInView(x, y, PETCameraView.this.talkTargetIcon);
 							if (isClickOutsideTalkIcon) {
 								PETCameraView.this.clearVoiceTutorial();
 								return false;
@@ -4627,7 +4624,368 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
     public boolean isDisplayMode(int displayMode) {
         return this.displayMode == displayMode;
     }
-    private PetCameraViewHelper viewHelper;
+    private boolean viewReady = false;
+    private boolean menuOpen = false;
+    private boolean actionLogFocusMode = false;
+    private boolean presetNameEditing = false;
+    private int statusCode = 0;
+    private int lullabyNo = 0;
+
+    /** Builds the views once; isViewReady() is true from then on. */
+    public void initView() {
+        inflateView(getContext());
+        viewReady = true;
+    }
+
+    public boolean isViewReady() {
+        return viewReady;
+    }
+
+    /** Talk is possible again: the bottom buttons and the talk controls are enabled. */
+    public void enableTalk() {
+        cameraController.enableBottomButtons();
+        setEnableTalkWhenResponding(true);
+    }
+
+    public boolean isTopVisible() {
+        return topBarLayout != null && topBarLayout.getVisibility() == VISIBLE;
+    }
+
+    public void hideLiveVideo() {
+        liveViewPanel.notifyVisibility(View.INVISIBLE);
+    }
+
+    public void showLiveVideo() {
+        liveViewPanel.notifyVisibility(View.VISIBLE);
+    }
+
+    public void stopLiveView() {
+        liveViewPanel.notifyVisibility(View.GONE);
+        secondaryStream.notifyVisibility(View.GONE);
+    }
+
+    public void stopLoadingDisplay() {
+        loadingView.setVisibility(View.GONE);
+        connectingTopLoading.setVisibility(View.GONE);
+    }
+
+    public void stopLiveDisplay() {
+        stopLiveView();
+        stopLoadingDisplay();
+    }
+
+    /** The live view is stopped and the stored thumbnail shown in its place. */
+    public void resetView() {
+        stopLiveDisplay();
+        setVideoImage(settingsManager.loadCurrentThumbnail());
+    }
+
+    /** Clears the live layout before a (re)connection: the thumbnail shows until video arrives. */
+    public void resetLiveView() {
+        clearPreviewImages();
+        setVideoImage(settingsManager.loadCurrentThumbnail());
+        showLiveVideo();
+    }
+
+    public boolean isLiveViewReady() {
+        return connected && isStreaming();
+    }
+
+    public boolean isVideoStarted() {
+        return liveViewPanel.isSurfaceReady();
+    }
+
+    public void refreshTalkUi() {
+        updateTalkActImage();
+    }
+
+    public void setInfoVisible(boolean visible) {
+        statusLayout.setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    public void setLullabyNo(int lullabyNo) {
+        this.lullabyNo = lullabyNo;
+    }
+
+    /** As the other camera view's endTalk: talk is over and the audio goes back to listening. */
+    public void endTalk() {
+        talkState = TalkState.CALL_NON;
+        toastText.setVisibility(View.GONE);
+        try {
+            NetworkController.getInstance().setAudioMode(3);
+        } catch (IllegalStateException e) {
+            CameraLogger.logWarn("Decode success rate fail to get. (HdvcmManager.getInstance() Exception)");
+        }
+        updateTalkActImage();
+    }
+
+    /** The talk request was refused (device in use): the talk state is cleared without a request. */
+    public void cancelTalk() {
+        this.active = false;
+        talkState = TalkState.CALL_NON;
+        updateTalkActImage();
+        updatePushTalkEnabled();
+    }
+
+    /** Ends the talk session after the stop-talk request: state cleared and icons refreshed. */
+    private void stopTalkSession() {
+        talkState = TalkState.CALL_NON;
+        updateTalkActImage();
+        updatePushTalkEnabled();
+    }
+
+    public void setDisplayMode(int mode) {
+        setModeIcon(mode);
+    }
+
+    public void setRecFactorIcon(int mode) {
+        setModeIcon(mode);
+    }
+
+    private void setRecIconVisibilityForOrientation(int visibility, boolean isLandscape) {
+        if (isLandscape) {
+            landscapeRecIcon.setVisibility(visibility);
+            portraitRecIcon.setVisibility(View.GONE);
+        } else {
+            portraitRecIcon.setVisibility(visibility);
+            landscapeRecIcon.setVisibility(View.GONE);
+        }
+        setRecIconVisibility(visibility);
+    }
+
+    public void endPresetRegistration() {
+        isPresetSaving = false;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.isEditMode = editMode;
+    }
+
+    public boolean isActionLogEnabled() {
+        return isActionLogDetect || actionLogFocusMode;
+    }
+
+    public void setActionLogFocusMode(boolean focus) {
+        this.actionLogFocusMode = focus;
+    }
+
+    public void handleUnlockResponse(int requestCode) {
+        handleResultCode(requestCode);
+    }
+
+    public void stopLive() {
+        releaseLinks();
+        stopLiveDisplay();
+        setLiveStartBtnVisibility(View.VISIBLE);
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    /** A status is handled by this view when it is 0 or the one last reported. */
+    public boolean isStatusHandled(int statusCode) {
+        return statusCode == 0 || statusCode == this.statusCode && connected;
+    }
+
+    public void setControlEnabled(boolean enabled) {
+        setBtmToolBarIconEnable(enabled);
+        setSettingsEnable(enabled);
+    }
+
+    public void refreshCameraLayout() {
+        updateButtonVisibility();
+        arrangeIcons();
+    }
+
+    public void refreshPresetButtons() {
+        updatePresetLabel();
+    }
+
+    public void setPresetMode(ViewMode mode) {
+        this.viewMode = mode;
+        if (presetAdapter != null) {
+            presetAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public boolean isShowingEditPresetName() {
+        return presetDialog != null && presetDialog.isShowing();
+    }
+
+    public boolean isPresetNameInputShown() {
+        return presetNameInput != null && presetNameInput.getVisibility() == VISIBLE;
+    }
+
+    public void setPresetNameEditing(boolean editing) {
+        this.presetNameEditing = editing;
+        if (presetNameInput != null) {
+            presetNameInput.setEnabled(editing);
+        }
+    }
+
+    public void updateNextButton(ImageView nextButton, boolean enabled) {
+        if (nextButton != null) {
+            nextButton.setEnabled(enabled);
+        }
+    }
+
+    public void closePresetEditor() {
+        dismissPresetDialog();
+    }
+
+    public void refreshPresetList() {
+        notifyPresetListChanged();
+    }
+
+    public void updateCameraInfo(CameraInfo info, int presetIndex) {
+        this.presetIndex = presetIndex;
+        updateLightStatus(info, info.getLightStatus());
+    }
+
+    public void refreshStatusView() {
+        toggleToolbar();
+    }
+
+    public boolean isRecordAvailable() {
+        return isStreaming() && !isRecIconVisible();
+    }
+
+    public void showLiveLayout() {
+        showTopVideoConnectView(false);
+    }
+
+    public void updateAudioState() {
+        updateMuteIcons();
+    }
+
+    public void updateDetectArea() {
+        showActionLogDetectArea();
+    }
+
+    public void updateRecordStatus() {
+        displayRecordingIconInTop(false);
+    }
+
+    private boolean isMenuOpen() {
+        return menuOpen;
+    }
+
+    private void setMenuOpen(boolean open) {
+        this.menuOpen = open;
+    }
+
+    private void closePanels() {
+        if (isShowingPresetList()) {
+            requestClearPresetList(false);
+        }
+        if (isShowingLullabyList()) {
+            requestClearLullabyList();
+        }
+    }
+
+    public void resetPanelLayout() {
+        setPresetSettingMode(false);
+        resetPantilVisibility();
+    }
+
+    private void resetPantilVisibility() {
+        handleVisibilitySeekbarPortrait(isPanTiltEnabled() ? VISIBLE : GONE);
+    }
+
+    private boolean isPanTiltEnabled() {
+        return cameraSettings.supportsPanTilt() || cameraSettings.supportsPanTiltWithLight() || cameraSettings.supportsExtendedPanTilt();
+    }
+
+    private void restoreAfterTutorial() {
+        updateButtonVisibility();
+        requestLayout();
+    }
+
+    /** Lays the pan/tilt tutorial already added to the activity out again and shows it. */
+    private void layoutPanTiltTutorial() {
+        if (panTiltTutorialView == null) {
+            return;
+        }
+        panTiltTutorialView.setVisibility(View.VISIBLE);
+        panTiltTutorialView.requestLayout();
+    }
+
+    /** Makes the given preset the current one: its name shows and its index is kept. */
+    private void applyDetectionArea(DetectionArea area, boolean select) {
+        currentCamera = area;
+        presetName = truncateName(area.name);
+        presetNameText.setText(presetName);
+        presetIndex = area.getPositionNo() - 1;
+        if (select) {
+            selectedIndex = presetIndex;
+        }
+    }
+
+    private boolean autoTrackEnabled = false;
+
+    private void setAutoTrackFlag(boolean enabled) {
+        this.autoTrackEnabled = enabled;
+        setColorTextAutoTrack(enabled);
+    }
+
+    /** The bottom-window icons bound so far share this view's onClick. */
+    private void setupBottomWindowViews() {
+        this.recordIconTop.setOnClickListener(this);
+        this.rectangleButtonLeft.setOnClickListener(this);
+    }
+
+    private void setRequestedOrientationNone(int messageId) {
+        showErrorMessage(messageId);
+    }
+
+    private void updateLayout() {
+        arrangeIcons();
+        requestLayout();
+    }
+
+    private void updatePortraitBottomBar() {
+        updateBottomBarVisibility(cameraController.cameraIndex);
+    }
+
+    /** Cancels the detection-area setting: the areas go back to the saved ones and the mode ends. */
+    private void cancelImageSetting(boolean restore) {
+        if (restore) {
+            imageAreas.clear();
+            imageAreas.addAll(previousImageAreas);
+        }
+        exitPresetSettingMode(presetName, false);
+    }
+
+    private void reloadLayout() {
+        updateBottomLayoutRule();
+        updateButtonVisibility();
+    }
+
+    private void resetLayout() {
+        resetRatioVideo();
+    }
+
+    private void updateToolbar() {
+        updatePushTalkEnabled();
+    }
+
+    private void applyShutterStatus(int cameraIndex) {
+        this.shutterStatus = cameraIndex;
+    }
+
+    private void updateTopIcons() {
+        setTopIconVisibility(connectingLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
+    }
+
+    private void updatePortraitPanel() {
+        liveFrame.setVisibility(VISIBLE);
+        closeFrame.setVisibility(GONE);
+    }
+
+    private void resetControlPanel() {
+        resetPanTiltSeekbars();
+    }
     private ImageView modeIcon;
     private ImageView panSliderBar;
     private FrameLayout topBarLayout;
@@ -4721,7 +5079,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
         NetworkController.getInstance().setViewport(1, 0.0f, 0.0f, 100.0f, 100.0f, false);
 
-        applyLayoutFlags(false, false, true);
+        setVideoViewSetting(false, false, true);
     }
 
     public void setModeIcon(int mode) {
@@ -4992,7 +5350,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         this.subVideoView.setVisibility(View.VISIBLE);
         this.liveViewPanel.notifyVisibility(View.GONE);
         this.secondaryStream.notifyVisibility(View.VISIBLE);
-        applyLayoutFlags(false, true, false);
+        setVideoViewSetting(false, true, false);
         if (activity.isLandscape()) {
             this.toolBarLayout.setVisibility(View.VISIBLE);
             this.landscapeMuteIcon.setVisibility(View.INVISIBLE);
@@ -5657,7 +6015,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
 
                 if (isLiveViewReady()) {
                     if (homeActivity.isLandscape()) {
-                        handleLandscapeVideoTap(homeActivity);
+                        showBarLandscape(homeActivity);
                     } else {
                         if (cameraController.isFullScreen()) {
                             cameraController.toggleFullScreen(homeActivity);
@@ -5810,10 +6168,10 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                     // The tutorial and preset list are refreshed only after the surface has been
                     // given the root view's laid-out size.
                     if (isShowingTutorial() && isLiveViewReady()) {
-                        showTutorial();
+                        layoutPanTiltTutorial();
                     }
 
-                    if (isPresetListOpen()) {
+                    if (isShowingPresetList()) {
                         cameraController.getListAdapter().refreshRectangleTutorial();
                     }
 
@@ -5902,7 +6260,6 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             }
         }
     }
-    private TopViewDelegate viewDelegate;
     private ImageView portraitRecIcon;
     private FrameLayout shutterTopFrame;
     private CustomSeekbarHorizontalPantil landscapeHorizontalSeek;

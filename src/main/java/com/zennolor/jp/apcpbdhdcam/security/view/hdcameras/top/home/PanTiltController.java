@@ -265,6 +265,18 @@ public class PanTiltController {
     /**
      * デジタルズームの拡大率をリセットします。
      */
+    /** Reads the view and video sizes again (after a rotation). */
+    public void refresh() {
+        updateViewSize();
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+        updateViewSize();
+    }
+
+    private boolean landscape = false;
+
     public void resetScale() {
         CameraLogger.logTrace("resetScale");
         scale = 1;

@@ -42,8 +42,8 @@ public class RecordingListAdapter2 extends ArrayAdapter<RecordingListAdapter2.Re
     private void setThumbnailImage(final RecordItem item, final ImageView imageView, final ImageView imReading) {
         if (item != null) {
             Bitmap bitmap;
-            if (item.hasLinkedThumbnail()) {
-                bitmap = item.getLinkedThumbnail().getBitmap();
+            if (item.isCloudAttached()) {
+                bitmap = item.getCloudFile().getThumbnail();
             } else {
                 bitmap = item.getThumbnail();
             }

@@ -39,7 +39,7 @@ public class FirmUpdateNotifySequence extends Sequence {
     public Sequence run() {
         for(BaseInformation info : settings.getAllBaseInfo()) {
             // Only bases with region code 5 are checked.
-            if (info.getRegionCode() != 5) {
+            if (info.getAreaCode() != 5) {
                 continue;
             }
             CameraInfo[] mCameras = settings.getCameras(info.getBaseVianaId());

@@ -117,6 +117,16 @@ public class SequenceRunner<S> {
         return state == RunnerState.PAUSE;
     }
 
+    /** Drops the sequence kept after a paused or finished run. */
+    public void clear() {
+        currentSequence = null;
+    }
+
+    /** Back to STANDBY, so isReady() is true and a new run can start. */
+    public void reset() {
+        state = RunnerState.STANDBY;
+    }
+
     public Sequence getCurrentSequence() {
         return currentSequence;
     }

@@ -42,6 +42,14 @@ public class CameraToolbarFragment extends HdcamerasToolbarFragment {
         camIcon.setEnabled(isEnabled);
     }
 
+    /** Shows or hides the whole toolbar view (shown once the player page has loaded). */
+    public void setToolbarVisible(boolean visible) {
+        View v = getView();
+        if (v != null) {
+            v.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

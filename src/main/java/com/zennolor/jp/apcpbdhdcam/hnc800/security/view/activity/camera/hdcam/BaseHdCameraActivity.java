@@ -304,8 +304,8 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 	}
 
 	/**
-	 * Each check sorts the loss rate into three bands: at or below getHighLossThreshold() counts
-	 * as good, below getLowLossThreshold() holds the current rate, anything else counts as bad.
+	 * Each check sorts the loss rate into three bands: at or below getMinBitrateRatio() counts
+	 * as good, below getBitrateRatio() holds the current rate, anything else counts as bad.
 	 * The middle band only exists when the high threshold is below the low one. Every check in a
 	 * different band resets the other counters, so the counts are always consecutive.
 	 */
@@ -314,7 +314,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 		public void run() {
 			float lossRate = networkManager.getLossRate();
 			onLossRateUpdate(lossRate);
-			if(lossRate <= settings.getHighLossThreshold()) {
+			if(lossRate <= settings.getMinBitrateRatio()) {
 				//error更新
 				bitrateErrorCount = 0;
 				onErrorCountChanged(bitrateErrorCount);
@@ -348,7 +348,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 					return;
 				}
 				applyNewBitrate(upBitrate);
-			} else if (lossRate < settings.getLowLossThreshold()) {
+			} else if (lossRate < settings.getBitrateRatio()) {
 				bitrateErrorCount = 0;
 				onErrorCountChanged(bitrateErrorCount);
 				bitrateSuccessCount = 0;
@@ -408,7 +408,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 	 * scheduled.
 	 */
 	protected void startBitrateMonitoring() {
-		CameraLogger.logInfo("startBitreateMonitoring BitrateMode:" + settings.getBitrateMode());
+		CameraLogger.logInfo("startBitreateMonitoring BitrateMode:" + settings.getBitrateCase());
 		bitrateErrorCount = 0;
 		onErrorCountChanged(bitrateErrorCount);
 		bitrateSuccessCount = 0;
@@ -457,8 +457,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			CameraLogger.logTrace("Fail to get latest Bitrate. So Default Thresholds set.\n");
 			latestBitrate = settings.getDefaultBitrate();
 		}
-		int rateIndex = settings.getRateIndex(latestBitrate);
-		errorCountThreshold = settings.getErrorThreshold(rateIndex);
+		errorCountThreshold = settings.getBitrateErrorThreshold(latestBitrate);
 		CameraLogger.logTrace("bitrateErrorCountThresholds = " + errorCountThreshold);
 		return errorCountThreshold;
 	}
@@ -470,8 +469,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			CameraLogger.logTrace("Fail to get latest Bitrate. So Default Thresholds set.\n");
 			latestBitrate = settings.getDefaultBitrate();
 		}
-		int levelIndex = settings.getLevelIndex(latestBitrate);
-		successCountThreshold = settings.getSuccessThreshold(levelIndex);
+		successCountThreshold = settings.getBitrateSuccessThreshold(latestBitrate);
 		CameraLogger.logTrace("bitrateSuccessCountThresholds = " + successCountThreshold);
 		return successCountThreshold;
 	}
@@ -487,8 +485,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			CameraLogger.logTrace("Fail to get latest Bitrate. So Default interval tiem set.\n" +
 					"intervalTimeResult = " + intervalTimeResult);
 		} else {
-			int rateIndex = settings.getRateIndex(nowBitrate);
-			intervalTimeResult = settings.getIntervalMillis(rateIndex);
+			intervalTimeResult = settings.getBitrateCheckInterval(nowBitrate);
 			CameraLogger.logTrace("Success to calc intervalTime : nowBitrate = " +
 					nowBitrate + " , intervalTimeResult = " + intervalTimeResult);
 		}
@@ -507,8 +504,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			return -1;
 		}
 
-		int nowRateIndex = settings.getRateIndex(nowBitrate);
-		return settings.getDownBitrateFor(nowRateIndex, isHighRateError);
+		return settings.getDownBitrate(nowBitrate, isHighRateError);
 	}
 
 	private int getUpBitrate() {
@@ -519,8 +515,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			return upBitrate;
 		}
 
-		int nowLevelIndex = settings.getLevelIndex(nowBitrate);
-		upBitrate = settings.getUpBitrateFor(nowLevelIndex);
+		upBitrate = settings.getUpBitrate(nowBitrate);
 
 		return upBitrate;
 	}
@@ -538,7 +533,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			e.printStackTrace();
 			return 400;
 		}
-		return settings.computeBitrateLimit(videoHeight, framerate);
+		return settings.getSampleBuffer(videoHeight, framerate);
 	}
 
 	/**
@@ -584,7 +579,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 				" BitrateErrorCount:" + bitrateErrorCount +
 				" BitrateSuccessCount:" + bitrateSuccessCount +
 				" IsHighRateError:" + isHighRateError +
-				" BitrateMode:" + settings.getBitrateMode());
+				" BitrateMode:" + settings.getBitrateCase());
 
 		// Store the bitrate before sending, because sendMaxBitrateRequest() reads this field
 		// rather than a parameter.

@@ -34,6 +34,9 @@ import org.json.JSONObject;
  */
 public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
+	// The camera store and the connection under the names this screen uses.
+	private final com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager PreferenceStore = com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager.getInstance();
+	private final com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager HdcamSettings = com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager.getInstance();
 
 	private HdcamCameraItem cameraItem;
 	private ListView listView;

@@ -32,6 +32,9 @@ import org.json.JSONObject;
  * RESULT_CANCELED, or RESULT_FIRST_USER with errorDetail 1 or 2.
  */
 public class HNC800HdcamLoginActivity extends BaseHdCameraActivity implements TextWatcher, View.OnClickListener {
+	// The camera store and the connection under the names this screen uses.
+	private final com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager PreferenceStore = com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager.getInstance();
+	private final com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager HdcamSettings = com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager.getInstance();
 	protected CountDownTimer lockTimer = null; // Count down timer when password is locked.
 	private EditText passwordInput;
 	private ImageButton helpButton;

@@ -34,6 +34,8 @@ import org.json.JSONObject;
  * The password field is shown or hidden each time the screen resumes.
  */
 public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implements View.OnClickListener {
+    // The setup values (SSID, security type, password) are kept by the camera store.
+    private final com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager setupModel = com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager.getInstance();
 
     private EditText passwordEdit;
 

@@ -32,6 +32,7 @@ public class HNC800HdcamSensorLogActivity extends BaseHdCameraActivity
 	private TextView emptyText;
 	private ListView sensorList;
 	private SensorLogAdapter adapter;
+	private HdcamDialogFragment filterDialog;
 	private ArrayList<SensorLogItem> logItems;
 
 	private CharSequence[] filterLabels;
