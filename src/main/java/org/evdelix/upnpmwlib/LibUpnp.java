@@ -2,7 +2,7 @@ package org.evdelix.upnpmwlib;
 
 import android.util.Log;
 
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HNC800SecurityNetworkInterface;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 
@@ -25,7 +25,7 @@ public class LibUpnp {
     
     // For UPnP
     private NetworkController mSecurityNetworkInterface = null;
-    private HNC800SecurityNetworkInterface mHNC800SecurityNetworkInterface = null;
+    private HdcamConnectionManager mHNC800SecurityNetworkInterface = null;
 
     private native int UpnpInit(final String hostIP, final int destPort);
 
@@ -44,7 +44,7 @@ public class LibUpnp {
     private LibUpnp() {
         // For UPnP
     	mSecurityNetworkInterface = NetworkController.getInstance();
-    	mHNC800SecurityNetworkInterface = HNC800SecurityNetworkInterface.getInstance();
+    	mHNC800SecurityNetworkInterface = HdcamConnectionManager.getInstance();
 
         System.loadLibrary("upnp-jni");
         UpnpInit(null, 0);
@@ -96,7 +96,7 @@ public class LibUpnp {
         	return null;
         ArrayList<String> docList = new ArrayList<String>();
 
-		mHNC800SecurityNetworkInterface.startSecurity(( URL ) null);
+		mHNC800SecurityNetworkInterface.openUrlConnection(( URL ) null);
 
         // Failed downloads are logged and skipped. The result keeps input order but can be shorter
         // than locations.
@@ -108,7 +108,7 @@ public class LibUpnp {
                 docList.add(doc);
             }
         }
-		mHNC800SecurityNetworkInterface.endSecurity();
+		mHNC800SecurityNetworkInterface.unbindProcessNetwork();
 		mSecurityNetworkInterface.endSecurity();
         return (String[]) docList.toArray(new String[docList.size()]);
     }
@@ -146,7 +146,7 @@ public class LibUpnp {
         }
         CameraLogger.debug ( "[UPnP_IF] Wi-Fi IP Address" + localIP + " " + stSearchTarget);
         
-		mHNC800SecurityNetworkInterface.startSecurity(( URL ) null);
+		mHNC800SecurityNetworkInterface.openUrlConnection(( URL ) null);
         
         // A non-zero return means the search did not start. The flag is cleared so a later call
         // can run.
@@ -155,7 +155,7 @@ public class LibUpnp {
             Log.e(TAG, "[UPnP_IF] sendMSearch() returns " + ret);
             mFoundLocations = null;
             
-    		mHNC800SecurityNetworkInterface.endSecurity();
+    		mHNC800SecurityNetworkInterface.unbindProcessNetwork();
     		mSecurityNetworkInterface.endSecurity();
     		return null;
         }
@@ -172,7 +172,7 @@ public class LibUpnp {
         }
         Log.v(TAG, "done");
         
-		mHNC800SecurityNetworkInterface.endSecurity();
+		mHNC800SecurityNetworkInterface.unbindProcessNetwork();
 		mSecurityNetworkInterface.endSecurity();
 		
         // Duplicate locations collapse into one entry, in no set order. mDiscoveryResultMap stays

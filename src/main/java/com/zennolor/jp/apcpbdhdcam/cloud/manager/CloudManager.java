@@ -352,6 +352,10 @@ public class CloudManager {
         return new PayingPlan();
     }
 
+    public PayingInfo getPayingInfo() {
+        return CloudSession.getInstance().getUser();
+    }
+
     //////////// RecordCache ////////////
 
     public void setRecordDates(String equipmentId, List<String> dateStrings) {

@@ -19,4 +19,8 @@ public class PayingInfo {
     public String getPlan () {
         return plan;
     }
+
+    public int getState () {
+        return state;
+    }
 }

@@ -33,7 +33,7 @@ public class BaseSearchState extends BaseApiHandler {
                     // Device select is used when the stored region supports HD cameras; otherwise
                     // country selection only when more than one region exists, else the view
                     // stays.
-                    if (resolver.isHdSupported(resolver.indexForCountry(cameraSettings.getRegionCode()))) {
+                    if (resolver.isHdSupported(resolver.indexForCountry(cameraSettings.getCountryName()))) {
                         viewManager.setView(ScreenId.HDCAMERAS_SETUP_DEVICE_SELECT);
                     } else if (resolver.hasMultipleRegions()) {
                         viewManager.setView(ScreenId.HDCAM_COUNTRY_REGION);

@@ -280,7 +280,7 @@ public class CameraListState extends BaseApiHandler {
         super.onWebApiCallback(request);
         switch (request.getRequestCode()) {
             case 10010: {
-                SecurityNotifier.getInstance().notifyCamera(ModelInterface.getInstance().getAppContext(), 1, 2);
+                SecurityNotifier.getInstance().storeRegistrationState(ModelInterface.getInstance().getAppContext(), 1, 2);
                 break;
             }
             case 10015: {
@@ -672,7 +672,7 @@ public class CameraListState extends BaseApiHandler {
                     // Sends mode 1 through request 8 with 115 and clears the stream flag before
                     // telling the view which activity is current.
                     this.networkController.sendRequestWithScreen(8, 115, json, null);
-                    setStreamFlag(false);
+                    this.networkController.setStreamingEnabled(false);
                     viewManager.notifyActivityClass(viewManager.getCurrentActivityClass());
                     break;
                 }
@@ -692,5 +692,10 @@ public class CameraListState extends BaseApiHandler {
         CameraSettings2.getInstance().reset();
         com.zennolor.jp.apcpbdhdcam.security.settings.SystemSettings.getInstance().reset();
         return super.onDestroy();
+    }
+
+    /** Keeps the 311 camera-state reply where the camera list screen reads it (statusData). */
+    private void updateCameraList(JSONObject body) {
+        cache.statusData = body;
     }
 }

@@ -770,4 +770,8 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
         return super.onDestroy();
     }
 
+    /** Keeps the 311 camera-state reply where the outdoor/baby camera screen reads it (stateResponse). */
+    private void onCameraUpdate(JSONObject body) {
+        cameraStore.stateResponse = body;
+    }
 }

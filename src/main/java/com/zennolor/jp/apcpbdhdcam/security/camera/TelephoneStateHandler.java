@@ -545,5 +545,5 @@ public interface TelephoneStateHandler {
     void handleResult(int arg0, int arg1);
     ScreenResult getStateName();
     ScreenResult getCurrentScreen();
-    void applyWifiConfigs(List<android.net.wifi.WifiConfiguration> arg0);
+    default void applyWifiConfigs(List<android.net.wifi.WifiConfiguration> arg0) { }
 }

@@ -3918,4 +3918,17 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
 
         return false;
     }
+
+    // Members the screens call under these names.
+    public NetworkState getState(NetworkState.NetworkType networkType) { return getNetworkState(networkType); }
+    public void postEvent(UiEvent item) { postUiEvent(item); }
+    public TelephoneStateHandler getTelephoneHandler() { return getCurrentState(); }
+    public TelephoneStateHandler getTelephoneState() { return getCurrentState(); }
+    // The WebSocket live stream is the stream data StatusManager keeps (isScanProcessing); the
+    // native stream is NetworkController's.
+    public boolean isWebSocketStreaming() { return isScanProcessing(); }
+    public boolean isProcessingStream() { return isScanProcessing(); }
+    public boolean isStreaming() { return NetworkController.getInstance().isStreaming(); }
+    public boolean isNativeStreamRunning() { return NetworkController.getInstance().isStreaming(); }
+    public boolean isOnline() { return NetworkController.getInstance().isOnline(); }
 }

@@ -87,6 +87,18 @@ public class MultiNetworkState extends NetworkState {
 		}
 	}
 
+	public Status2 getPreviousStatus() { return previousStatus(); }
+
+	/** Every base station's current status is the given one (true when none is known). */
+	public boolean isAllInStatus(Status2 status) {
+		for (String vianaId : states.keySet()) {
+			if (states.get(vianaId).second != status) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public boolean hasState(Status2 status) {
 		for (String vianaId : states.keySet()) {
 			if (states.get(vianaId).second == status) {

@@ -97,4 +97,11 @@ public abstract class NetworkState {
 		return currentStatus() == status;
 	}
 
+	/** isCurrentStatus under the other names callers use. */
+	public boolean isStatus(Status2 status) { return isCurrentStatus(status); }
+	public boolean isInStatus(Status2 status) { return isCurrentStatus(status); }
+	public boolean hasStatus(Status2 status) { return isCurrentStatus(status); }
+	public boolean isInState(Status2 status) { return isCurrentStatus(status); }
+	public Status2 getStatus() { return currentStatus(); }
+
 }

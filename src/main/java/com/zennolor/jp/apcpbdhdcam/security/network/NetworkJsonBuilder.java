@@ -513,12 +513,12 @@ public class NetworkJsonBuilder {
                 jsonObject.put("subnetMask", subnetMask);
             }
             //add dns 1 info
-            String dns1String = cameraSettings.getBaseName();
+            String dns1String = cameraSettings.getDns1();
             if (dns1String != null) {
                 jsonObject.put("dnsserver1", dns1String);
             }
             //add dns 2 info
-            String dns2String = cameraSettings.getBaseModel();
+            String dns2String = cameraSettings.getDns2();
             if (dns2String != null) {
                 jsonObject.put("dnsserver2", dns2String);
             }

@@ -67,6 +67,7 @@ public class BaseInformation extends JSONObject {
 	 * here.
 	 */
 	public int getAreaCode() { return getCountry(); }
+	public String getBaseNumber() { return getBaseVianaId(); }
 	public int getCountry() {
 		int code = optInt("country");
 		if (code == 0) {

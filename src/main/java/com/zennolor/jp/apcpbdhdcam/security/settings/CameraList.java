@@ -35,6 +35,7 @@ public class CameraList extends JSONObject {
 	 * must handle both.
 	 */
 	public CameraInfo [] getCameraInfos() { return getCameras(); }
+	public CameraInfo [] getCameraList() { return getCameras(); }
 
 	public CameraInfo [] getCameras() {
 		try {

@@ -118,7 +118,6 @@ import com.zennolor.jp.apcpbdhdcam.datamanager.baseinfo.DataContract.SettingsCon
 import com.zennolor.jp.apcpbdhdcam.security.database.DisplayNodesUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityCameraInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.util.BaseInfoUpdater;
-import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.CameraTopAdapter.CameraItem;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.zip.DataFormatException;
@@ -337,7 +336,7 @@ public class CameraSettings implements NotifyListener{
     private boolean autoPlay = false;
     private int playIndex = -1;
     private String playTarget = null;
-    private Map<com.zennolor.jp.apcpbdhdcam.security.notification.NotificationEvents.Type, com.zennolor.jp.apcpbdhdcam.security.notification.NotificationEvents.Entry> notificationEntries = new HashMap<>();
+    private Map<Object, Object> notificationEntries = new HashMap<>();
     private final Object lock = new Object();
     private Object viewState = null;
     private List<Integer> selectedIds = new ArrayList<>();
@@ -11598,4 +11597,111 @@ public class CameraSettings implements NotifyListener{
     public void clearAllData() { deleteAllBaseData(); }
     // The Wi-Fi security type stored with the network settings.
     public int getEncryption() { return wifiKey; }
+    public boolean isDeviceIdAvailable() { return hasViannaInfo(); }
+    // A request of that code still on its way for the selected base.
+    public boolean hasPendingRequest(int requestCode) { return NetworkController.getInstance().isRequestPending(getBaseVianaId(), requestCode); }
+    // The hub's enable-function flags.
+    public boolean isEnvEnabled(int flag) { return hasPlanFlag(flag); }
+    // The settings response the request handler stores for the screen (getResponseJson).
+    public void storeResponse(JSONObject json) { setResponseData(json); }
+    public JSONArray sortDevices(JSONArray devices) { return sortByDeviceNo(devices); }
+    // The scenario / coop request codes the screens store with setMultiTriggerRequest /
+    // setSingleTriggerRequest.
+    public int getScenarioAction() { return getRequestCode(); }
+    public int getCoopCode() { return getRequestCode(); }
+    // The view id of the field being edited (setEditingViewId).
+    public int getActionCode() { return editingViewId; }
+    public boolean isDataEncrypted() { return isEncrypted(); }
+    // The binary payload is zlib data (inflateBinaryData).
+    public String decryptToString(byte[] data) { return inflateBinaryData(data); }
+    public void setRegisteredSensors(List<DeviceInfo> devices) { setSensorDevices(devices); }
+    public void clearSetupData() { clearSoftApState(); }
+    // A general country region is stored once the user picked the country (-1 while unset).
+    public boolean isCountryRegistered() { return getCountryRegion() != -1; }
+    public boolean isCameraRegistered() { return hasHdCameras(); }
+    public int getFirmwareUpdateStatus() { return getFirmwareStatus(); }
+    public int getDispatchState() { return getFirmwareStatus(); }
+    public void resetFirmwareFlag(boolean updating) { setFirmwareUpdating(updating); }
+    private void refreshFirstItem() { selectFirstCamera(); }
+    private boolean isDisplayableKind(int deviceKind) { return isSupportedKind(deviceKind); }
+    // Clears the HD camera record(s) registered under that viana id.
+    private void deleteCamera(String vianaId) {
+        List<ExtDeviceInfoEntry> list = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoListByDeviceKind(ModelInterface.getInstance().getAppContext().getContentResolver(), 1, true);
+        if (list == null) {
+            return;
+        }
+        for (ExtDeviceInfoEntry entry : list) {
+            if (TextUtils.equals(entry.vianaId, vianaId)) {
+                clearHdCamera(entry.number);
+            }
+        }
+    }
+    public boolean isHubRegistered() { return hasBaseInfos(); }
+    // Cameras without a base station have no radio range, so they get no out-of-range text.
+    public boolean checkBsKind(int deviceKind) { return isWithoutBaseStation(deviceKind); }
+    private void refreshDeviceList() { clearCurrentLists(); }
+    private void notifyResult(int code) { setResultCode(code); }
+    // Plan flag 8 of the hub removes the restricted sections (as hasPlanFlag(8) elsewhere).
+    public boolean isFeatureDisabled(int flag) { return hasPlanFlag(flag); }
+    public boolean isLimitedMode(int flag) { return hasPlanFlag(flag); }
+    public int getGeofenceDeviceCount() { return getGeofenceCount(); }
+    public boolean isPanTiltEnabled() { return supportsPanTilt() || supportsPanTiltWithLight() || supportsExtendedPanTilt(); }
+    public boolean isCameraConnected(String baseVianaId, int cameraNo) {
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera = findCameraByIndex(baseVianaId, cameraNo);
+        return camera != null && camera.isConnected();
+    }
+    // Geofencing serves the supported camera kinds (as startGeofence).
+    public boolean isValidBase(int deviceKind) { return isSupportedKind(deviceKind); }
+    // A home position exists on the pan/tilt kinds (2, 6, 7).
+    public boolean isHomePositionSupported(String vianaId) {
+        int kind = getCameraValue(vianaId, getCameraNo());
+        return kind == 2 || kind == 6 || kind == 7;
+    }
+    // Server options (5, 6) follow the base's forwarding place and function flags (hasCameraInBase).
+    public boolean isOptionEnabled(int serverId, String vianaId) { return hasCameraInBase(serverId, vianaId); }
+    // Numbers of the bases that serve that server type.
+    public List<Integer> getCameraNosForServer(int serverId) {
+        List<Integer> list = new ArrayList<>();
+        for (BaseInformation info : getAllBaseStations()) {
+            if (hasCameraInBase(serverId, info.getBaseVianaId())) {
+                list.add(getBaseVianaId(info.getBaseVianaId()));
+            }
+        }
+        return list;
+    }
+    public void selectCameraNo(int baseNo) { setSelectedBaseIndex(baseNo); }
+    // Error and success count thresholds of the three bitrate modes (the same tables as the HNC800
+    // camera's HdCameraManager). A lowered (non-default) rate needs more errors before stepping down.
+    private int getBitrateCount(int bitrate) { return errorThreshold(bitrate, 1, new int[]{2, 8, 4}, new int[]{1, 2, 4, 2, 2, 2}); }
+    private int getBitrateRate(int bitrate) { return errorThreshold(bitrate, 25, new int[]{24, 12, 6}, new int[]{25, 12, 6, 3, 3, 3}); }
+    private int getBitrateLimit(int bitrate) { return errorThreshold(bitrate, 15, new int[]{16, 8, 4}, new int[]{15, 8, 4, 2, 2, 2}); }
+    private int getBitrateFactorA(int bitrate) { return successThreshold(bitrate, 40, new int[]{40, 8, 2, 2, 1}); }
+    private int getBitrateFactorB(int bitrate) { return successThreshold(bitrate, 12, new int[]{12, 6, 3, 3, 1}); }
+    private int getBitrateFactorC(int bitrate) { return successThreshold(bitrate, 8, new int[]{8, 4, 2, 2, 1}); }
+    // lowered: counts at 2000, 1000, and 512/256/128; byDefault: counts at 3000+, 2000, 1000, 512, 256, 128.
+    private int errorThreshold(int bitrate, int fallback, int[] lowered, int[] byDefault) {
+        if (isNonDefaultBitrate(bitrate)) {
+            if (2000 == bitrate) return lowered[0];
+            if (1000 == bitrate) return lowered[1];
+            if (512 == bitrate || 256 == bitrate || 128 == bitrate) return lowered[2];
+        } else {
+            if (3000 <= bitrate) return byDefault[0];
+            if (2000 == bitrate) return byDefault[1];
+            if (1000 == bitrate) return byDefault[2];
+            if (512 == bitrate) return byDefault[3];
+            if (256 == bitrate) return byDefault[4];
+            if (128 == bitrate) return byDefault[5];
+        }
+        CameraLogger.logWarn("unexpected bitrate. bitrate = " + bitrate);
+        return fallback;
+    }
+    // counts at 2000, 1000, 512, 256, 128.
+    private int successThreshold(int bitrate, int fallback, int[] counts) {
+        int[] rates = {2000, 1000, 512, 256, 128};
+        for (int i = 0; i < rates.length; i++) {
+            if (rates[i] == bitrate) return counts[i];
+        }
+        CameraLogger.logWarn("unexpected bitrate. bitrate = " + bitrate);
+        return fallback;
+    }
 }

@@ -157,6 +157,10 @@ public class CameraSettings3 extends JSONObject {
 		this.notifyType = notifyType;
 	}
 
+	public int getNotifyType() {
+		return notifyType;
+	}
+
 	public int getSoundDetection() {
 		return soundDetection;
 	}

@@ -321,6 +321,8 @@ public class DeviceSchedule {
         updateEndText();
     }
 
+    public boolean getScheduleSetting() { return isScheduleSetting(); }
+
     public boolean isScheduleSetting() {
         return scheduleSetting;
     }

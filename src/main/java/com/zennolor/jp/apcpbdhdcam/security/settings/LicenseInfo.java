@@ -116,6 +116,11 @@ public class LicenseInfo {
         return false;
     }
 
+    /** isValid under the name the camera home screen uses: the notice has not expired. */
+    public boolean isEnabled() {
+        return isValid();
+    }
+
     public String getMessage() {
         return message;
     }

@@ -90,6 +90,7 @@ public class NotificationSettings implements Serializable {
       this.message = origin.message;
       this.notification = origin.notification;
       this.type = origin.type;
+      this.enabled = origin.enabled;
       this.temperature = origin.temperature;
       this.upperLimit = origin.upperLimit;
       this.lowerLimit = origin.lowerLimit;
@@ -230,6 +231,14 @@ public class NotificationSettings implements Serializable {
   public int getCameraId() {
 
     return this.timeout;
+  }
+
+  /** The notified device is in use (set once its registration is confirmed). */
+  private boolean enabled;
+
+  public void setEnabled(final boolean enabled) {
+
+    this.enabled = enabled;
   }
 
   public int getTemperature() {

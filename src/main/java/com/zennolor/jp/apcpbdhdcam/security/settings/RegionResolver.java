@@ -535,4 +535,23 @@ public class RegionResolver {
     return false;
   }
 
+  /**
+   * Sales checks under the names the users' guide uses, from the setup device list
+   * (HdcamerasSetupDeviceSelectActivity): flag one goes with the porch (front door) camera, flag
+   * four with the HD camera unit, flag eight with the window unit.
+   */
+  public boolean isCameraUnitSaled(final Integer... country) {
+
+    return isFlagOne(country);
+  }
+
+  public boolean isRegularCameraUnitSaled(final Integer... country) {
+
+    return isFlagFour(country);
+  }
+
+  public boolean isHdcameraWindowSaled(final Integer... country) {
+
+    return hasFlagEight(country);
+  }
 }

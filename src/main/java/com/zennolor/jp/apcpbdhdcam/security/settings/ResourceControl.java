@@ -45,6 +45,13 @@ public class ResourceControl {
     }
 
     @Deprecated
+    public boolean hasPendingTransition() {
+        CameraLogger.logWarn("[Deprecated] hasPendingTransition");
+        // No request is kept here, so none is ever pending.
+        return false;
+    }
+
+    @Deprecated
     public void clearResourceLock() {
         CameraLogger.logWarn("[Deprecated] clearResorceLock");
     }

@@ -65,4 +65,17 @@ public class ServerEntry {
     return this.enabled;
   }
 
+  /**
+   * The first friendlyName field (held as the host): the device's serial number, which the UPnP
+   * search also matches as its target type (searchAndDownloadDevice takes targetType as the serial).
+   */
+  public String getSerialNo() {
+
+    return this.host;
+  }
+
+  public String getType() {
+
+    return this.host;
+  }
 }

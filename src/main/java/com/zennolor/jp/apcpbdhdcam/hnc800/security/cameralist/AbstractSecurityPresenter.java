@@ -41,6 +41,7 @@ import com.zennolor.jp.apcpbdhdcam.security.settings.SettingsNotification;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.camera.TelephoneStateHandler;
+import com.zennolor.jp.apcpbdhdcam.security.camera.BaseApiHandler;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.util.AesCrypto;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ErrorCode;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * screen and return its ScreenResult. It also drives HD camera registration (requests 10001 to
  * 10003), its one-time MAC check, and the UPnP lost-camera check.
  */
-public abstract class AbstractSecurityPresenter implements TelephoneStateHandler
+public abstract class AbstractSecurityPresenter extends BaseApiHandler implements TelephoneStateHandler
 {
     /***********************************************
      * Fields

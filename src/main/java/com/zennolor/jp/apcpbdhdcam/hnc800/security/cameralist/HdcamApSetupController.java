@@ -1709,7 +1709,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     jsonObj = new JSONObject();
                     jsonObj.put("dataInterfaceVer", 350);
                     jsonObj.put("enableFunctions", mSettings.getEnableFunctions());
-                    final JSONArray viId = this.mSettings.getRegisteredVianaIds();
+                    final JSONArray viId = this.mSettings.getVianaIdJsonArray();
                     if (viId.length() > 0) {
                         jsonObj.put("vianaIDList", viId);
                     }
@@ -1718,7 +1718,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 case 58: {
                     sendRequestCode = 112;
                     jsonObj = new JSONObject();
-                    final JSONArray viAid = this.mSettings.getRegisteredVianaIds();
+                    final JSONArray viAid = this.mSettings.getVianaIdJsonArray();
                     if (viAid.length() > 0) {
                         jsonObj.put("vianaIDList", viAid);
                     }

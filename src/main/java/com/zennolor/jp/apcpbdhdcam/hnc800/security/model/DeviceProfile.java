@@ -210,4 +210,58 @@ public class DeviceProfile implements Cloneable {
             throw new InternalError(e.toString());
         }
     }
+
+    // ---- names the setting screens use ----
+    public String getName() {
+        return getDisplayName();
+    }
+
+    public void setName(String name) {
+        setCameraName(name);
+    }
+
+    public Integer getLocation() {
+        return getLocationNumber();
+    }
+
+    public void setLocation(Integer num) {
+        setLocationNumber(num);
+    }
+
+    public boolean isLedOn() {
+        return isLedEnable();
+    }
+
+    public void setLedOn(boolean on) {
+        setLedEnable(on);
+    }
+
+    public JSONObject toJson() {
+        return toJsonBasic();
+    }
+
+    public String getTimeString() {
+        return getSetTimeString();
+    }
+
+    public void setTime(String dateString) {
+        setTimeFromString(dateString);
+    }
+
+    public JSONObject buildTimeRequest() {
+        return toTimeJson();
+    }
+
+    /** The master smartphone is named by its MAC address. */
+    public String getMacAddress() {
+        return getMasterSmartphone();
+    }
+
+    public void setMacAddress(String macAddress) {
+        setMasterSmartphone(macAddress);
+    }
+
+    public JSONObject buildPhoneRequest() {
+        return toSmartphoneJson();
+    }
 }

@@ -5100,4 +5100,17 @@ public class HdCameraManager implements NotifyListener {
 	public void putProperty(String key, Object value) {
 		putExtra(key, value);
 	}
+
+	/** The enabled functions of the selected base. */
+	public int getEnableFunctions() {
+		return getEnableFunctions(getSelectedBaseNumber());
+	}
+
+	public void setForwardingPlace(int hdcamNum, int place) {
+		saveForwardingPlace(hdcamNum, place);
+	}
+
+	public void clearPendingState() {
+		setPendingState(false);
+	}
 }

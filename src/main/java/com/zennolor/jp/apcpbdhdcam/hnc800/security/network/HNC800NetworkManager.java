@@ -1567,4 +1567,29 @@ public class HNC800NetworkManager {
         }
         return removed;
     }
+
+    // ---- names HdcamConnectionManager uses ----
+    private String targetSsid = null;
+
+    public void setTargetSsid(String ssid) {
+        targetSsid = ssid;
+    }
+
+    public boolean isOnline() {
+        return isAnyNetworkConnected();
+    }
+
+    public boolean hasNetworkCallback() {
+        return isNetworkRequested();
+    }
+
+    /** The network the process is bound to while the camera's SoftAP is in use. */
+    public Network getSoftApNetwork() {
+        return getBoundNetwork();
+    }
+
+    public String getBssid(String ssid) {
+        ScanResult result = findScanResultBySsid(ssid);
+        return result == null ? null : result.BSSID;
+    }
 }

@@ -788,7 +788,7 @@ public class HmdectRequester {
             }
 
 			// 初期設定中の為、無条件にhttps
-			if (camera.getInitialSettingState() < 2) {
+			if (camera.getHdcamInitialSettingState() < 2) {
 				isContainingPassword = true;
 			}
 

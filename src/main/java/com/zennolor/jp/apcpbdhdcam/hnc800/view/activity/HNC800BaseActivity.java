@@ -241,6 +241,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
         public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         }
     };
+    protected TextWatcher searchTextWatcher = inputWatcher;
 
     @Override
     public void setCameraIndex(int index) {
@@ -358,6 +359,22 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     public void onDialogClicked(DialogInterface dialog, int dialogId) {
+    }
+
+    /*
+     * Dialog button callbacks: screens override one of these names; each passes on to the next, and
+     * the last one, applyDialogParams, does the default navigation.
+     */
+    public void onDialogResult(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params) {
+        onDialogAction(dialog, which, id, params);
+    }
+
+    public void onDialogAction(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params) {
+        onDialogButtonPressed(dialog, which, id, params);
+    }
+
+    public void onDialogButtonPressed(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params) {
+        applyDialogParams(dialog, which, id, params);
     }
 
     /**
@@ -715,7 +732,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
      * Sets suspend state 0 first, which returnHomeIfNeeded reads to avoid repeating. Also clears
      * the error-dialog and background flags.
      */
-    private void startHomeInBackground() {
+    public void startHomeInBackground() {
         CameraLogger.logInfo("[BASE] startHomeInBack");
         uiController.createSuspendState();
         uiController.getSuspendState().setState(0);
@@ -1653,7 +1670,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
             builder.setNegativeButton(request.params.id, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    applyDialogParams(dialog, which, request.type, request.params);
+                    onDialogResult(dialog, which, request.type, request.params);
                 }
             });
         }
@@ -1662,7 +1679,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
             builder.setNeutralButton(request.secondParams.id, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    applyDialogParams(dialog, which, request.type, request.secondParams);
+                    onDialogResult(dialog, which, request.type, request.secondParams);
                 }
             });
         }
@@ -1671,7 +1688,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
             builder.setPositiveButton(request.pendingParams.id, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    applyDialogParams(dialog, which, request.type, request.pendingParams);
+                    onDialogResult(dialog, which, request.type, request.pendingParams);
                 }
             });
         }
@@ -2647,7 +2664,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     /** The HD camera action bar: camera colour, icon, gray title (the title text is set by the caller). */
-    public void setupActionBar() {
+    protected void setupActionBar() {
         setActionBarBackgroundRes(R.color.hmdect_action_bar_hdcam);
         setActionBarLayout(true, false);
         setTitleTextColor(getResources().getColor(R.color.hmdect_text_gray));
@@ -2670,6 +2687,34 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
     }
 
     public void handleBusyResponse(int dialogId) {
+        showDialogById(dialogId);
+    }
+
+    /** Hooks the setup screens override; nothing to do by default. */
+    public void onConnectionError() {
+    }
+
+    public void onConnectionRestored() {
+    }
+
+    public void onStatusUpdate() {
+    }
+
+    public void showRequest(ViewManager.TransitionRequest request) {
+        showTransition(request);
+    }
+
+    public void showMessageDialog(ViewManager.TransitionRequest request) {
+        showTransition(request);
+    }
+
+    /** A login password: 8 to 16 letters and digits, with both kinds. */
+    protected boolean isValidPassword(String password) {
+        return checkErrorDialogAllowed2(password);
+    }
+
+    /** Shows the HD camera error dialog with this id. */
+    public void showError(int dialogId) {
         showDialogById(dialogId);
     }
 }

@@ -308,7 +308,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
 
                     // The antenna row depends on device kind 8 being enabled or on value 17 being
                     // supported, not on a registered antenna being in the list.
-                    if (appState.isDeviceKindEnabled(8) || isSupportedKindAtVersion(17, 350)) {
+                    if (appState.hasDeviceKind(8) || isSupportedKindAtVersion(17, 350)) {
                         antennaLayout.setVisibility(View.VISIBLE);
                     } else {
                         antennaLayout.setVisibility(View.GONE);

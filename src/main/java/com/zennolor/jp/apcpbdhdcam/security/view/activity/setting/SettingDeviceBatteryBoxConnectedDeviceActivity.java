@@ -142,7 +142,7 @@ public class SettingDeviceBatteryBoxConnectedDeviceActivity extends SettingActiv
     public void onStart() {
         super.onStart();
         try {
-            JSONObject response =  apiRequest.getRegisteredDevices();
+            JSONObject response =  apiRequest.getDeviceListResponse();
             if (response != null) {
                 loadConnectedDevices(200, response);
             } else {

@@ -2057,7 +2057,7 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
                     sirenLedButton.setChecked(serverLedSetting);
                 }
                 // A successful camera 709 fetch leads to the camera settings fetch. The request is
-                // written to indoorRequest or instance, depending on the camera type.
+                // written to babyMonitorSettingsGetRequest or outdoorSettingsGetRequest, depending on the camera type.
                 if ((responseKind == 2) && (lastActionCode == 709)) {
                     if (dataJson.has("recordwithSound")) {
                         recordingSoundLayout.setVisibility(View.VISIBLE);
@@ -2071,12 +2071,12 @@ public class SettingDeviceChangeActivity extends SettingActivity implements Dial
 
                     UiEvent event;
                     if (indoorCamera) {
-                        cameraSettings.indoorRequest.put("deviceKind", 2);
-                        cameraSettings.indoorRequest.put("deviceNo", deviceNo);
+                        cameraSettings.babyMonitorSettingsGetRequest.put("deviceKind", 2);
+                        cameraSettings.babyMonitorSettingsGetRequest.put("deviceNo", deviceNo);
                         event = UiEvent.BABY_MONITOR_SETTING_GET;
                     } else {
-                        cameraSettings.instance.put("deviceKind", 2);
-                        cameraSettings.instance.put("deviceNo", deviceNo);
+                        cameraSettings.outdoorSettingsGetRequest.put("deviceKind", 2);
+                        cameraSettings.outdoorSettingsGetRequest.put("deviceNo", deviceNo);
                         event = UiEvent.OUTDOOR_CAMERA_SETTING_GET;
                     }
                     this.appController.selectTab(event);

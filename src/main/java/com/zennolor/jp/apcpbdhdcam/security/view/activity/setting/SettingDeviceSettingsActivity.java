@@ -281,7 +281,7 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
             addItem(getString(R.string.setting_device_kind_camera), menuItemId1, isMain);
             // The HD camera row appears when one is registered, or when HD cameras are both
             // supported and available.
-            if (deviceKinds.contains(18) || (appSettings.isHdCameraSupported() && appSettings.isHdCameraAvailable())) {
+            if (deviceKinds.contains(18) || (appSettings.isHdCameraSupported() && appSettings.isHdCameraEnabled())) {
                 isMain = alloc.get(132) ? true : false;
                 addItem(getString(R.string.hdcam_hd_camera), menuItemId2, isMain);
             }

@@ -64,7 +64,7 @@ public class SettingDeviceWaterLeakSensorActivity extends com.zennolor.jp.apcpbd
             case 0:
                 // A successful result fills the fields only while step 718 is current. A success
                 // under any other step changes nothing here.
-                if(apiRequest.getStep() == 718) {
+                if(apiRequest.getRequestCode() == 718) {
                     JSONObject dataDevice = response.getJSONObject("data");
                     // AlertDuration arrives in seconds and is split for display. For example, 185
                     // gives 3 min 5 s.

@@ -305,7 +305,7 @@ public class SettingEnterActivity extends com.zennolor.jp.apcpbdhdcam.security.v
                             changedSettings.put("userPortC", editFieldContents);
                             break;
                     }
-                    apiRequest.sendSettings(changedSettings);
+                    apiRequest.saveSettings(changedSettings);
                     // falls through: after saving, return to the previous screen as on cancel
                 case R.id.cancel:
                     navigateBack();

@@ -441,7 +441,7 @@ public class SettingGeneralActivity extends SettingActivity
 
 	private void saveStatusIconSetting(boolean isStatusIconOn) {
 		appSettings.setStatusIconEnabled(isStatusIconOn);
-		homeNavigator.notifyChange();
+		homeNavigator.notifyConnectChange();
 	}
 
 

@@ -33,7 +33,7 @@ public class SettingMimamoriRepeatSettingActivity extends SettingActivity implem
         super.onCreate(savedInstanceState);
         setSetupTitle();
         setActionBarLayout(false, true);
-        setActionBarTitle(appState.getString(R.string.family_care_settings));
+        setActionBarTitleText(appState.getString(R.string.family_care_settings));
         setActionBarSubTitle(R.string.repeat);
         // Repeat days are a bitmask stored under "week". optInt gives 0 when the key is absent.
         int week = appState.getSettings().optInt("week");

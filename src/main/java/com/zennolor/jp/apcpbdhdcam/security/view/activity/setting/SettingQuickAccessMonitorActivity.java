@@ -120,7 +120,7 @@ public class SettingQuickAccessMonitorActivity extends SettingActivity implement
     private int resolveQuickAccessId() {
         // Any stored mode other than 1 or 2 leaves the disable button checked.
         int result = R.id.disable;
-        int quickAccessSetting = SecurityBaseInfoUtility.getIntValue(
+        int quickAccessSetting = SecurityBaseInfoUtility.getInt(
                 getContentResolver(), appSettings.getDbOwnerId(), "quick_access_setting", 0);
         // スクリーン4
         if (quickAccessSetting == 1) {
@@ -131,7 +131,7 @@ public class SettingQuickAccessMonitorActivity extends SettingActivity implement
             if (quickAccessSetting == 2) {
             // The slot is read only in mode 2. Slots 1 to 4 map to the four camera buttons, and
             // any other slot value shows as disabled.
-            int cameraId = SecurityBaseInfoUtility.getIntValue(
+            int cameraId = SecurityBaseInfoUtility.getInt(
                     getContentResolver(), appSettings.getDbOwnerId(), "quick_access_camera_id", 0);
 
                 switch (cameraId) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.settings.ThermostatCloudApi;
+import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager.TransitionParams;
@@ -137,7 +137,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
                     if (errorCode == 0) {
                         appController.postDialog(new TransitionRequest(R.string.thermostat,R.string.thermostat_registered_msg));
                     } else if (errorCode == 8000){
-                        ThermostatCloudApi.getInstance().clearTokens();
+                        HoneywellApi.getInstance().clearTokens();
                         appController.setNotifyFlag(true);
                         appController.selectTab(UiEvent.START_THERMOSTAT_LOCATIONS);
                         finish();
@@ -544,7 +544,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
 
         ((ImageView) findViewById(R.id.f_type_device)).setOnClickListener(this);
         dummyLayout = (LinearLayout) findViewById(R.id.dummy_layout);
-        if((appSettings.isConnectionMode(8))
+        if((appSettings.hasDeviceKind(8))
                 || (isSupportedKindAtVersion(17,350))){
             dummyLayout.setVisibility(View.VISIBLE);
         }

@@ -30,7 +30,7 @@ import com.zennolor.jp.apcpbdhdcam.security.LegacyLogFlags;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityBaseInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
-import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityApi;
+import com.zennolor.jp.apcpbdhdcam.security.settings.HoneywellApi;
 import com.zennolor.jp.apcpbdhdcam.view.activity.BaseActivity;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -436,7 +436,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
     private void finishSetup() {
         appController.hideProgress();
         refreshAll();
-        SecurityApi.getInstance().resetState();
+        HoneywellApi.getInstance().resetState();
         appSettings.setSetupPhase(3);
         GeneralSettingUtility.setInt(getContentResolver(),
                 "seconlyinfochecked", 0);

@@ -114,7 +114,7 @@ public class InitialSettingSelectActivity extends BaseActivity implements View.O
                 }else if( modelInterface.getBaseInfoCount(true) >= 1 ){
                     appController.selectTab( UiEvent.START_HOMESECURITY_TOP );
                 }else{
-                    if (appSettings.hasCameraUnits()) {
+                    if (appSettings.getCameraCount() >= 1) {
                         appController.selectTab(UiEvent.START_CAMERA_SELECT_TOP);
                     }
                 }

@@ -45,7 +45,7 @@ public class WifiCheckActivity extends BaseActivity implements View.OnClickListe
             appController.resetSetupIfNeeded();
             networkManager.resetWifiState();
             networkManager.setSecurityType(4);
-            networkManager.startWifiConnection(
+            networkManager.connectWifi(
                     appSettings.getSelectedSsid(),
                     "00000000",
                     4, 

@@ -690,7 +690,7 @@ public class HdcamerasDialogBuilder extends DialogConfig implements DialogFactor
                 String password = passwordBox.getText().toString();
                 try {
                     int login_type = autoLoginCheckbox.isChecked() ? 1 : 0;
-                    DeviceRepository.getInstance().setAutoLoginFlag(login_type);
+                    DeviceRepository.getInstance().setAutoLogin(login_type == 1);
                     JSONObject cameraInfoJson = new JSONObject();
                     cameraInfoJson.put("loginPassword", password);
                     DeviceRepository.getInstance().setCameraInfo(cameraInfoJson);

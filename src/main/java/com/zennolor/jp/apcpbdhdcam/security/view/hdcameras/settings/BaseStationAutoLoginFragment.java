@@ -26,7 +26,7 @@ public class BaseStationAutoLoginFragment extends BaseSettingFragment  {
 
         new ActionBarFactory().createActionBar(settingActivity, ActionBarFactory.ActionBarScreen.SETTING_BASE_STATION_AUTO_LOGIN_PASSWORD);
         View v = inflater.inflate(R.layout.hdcameras_setting_bs_auto_login, container, false);
-        automaticEnabled = settingsStore.isAutoLoginEnabled(settingsStore.getCurrentCameraNo());
+        automaticEnabled = settingsStore.isAutoLogin(settingsStore.getCurrentCameraNo());
         automaticToggle = (ToggleButton) v.findViewById(R.id.automatic);
         automaticToggle.setOnClickListener(this);
         automaticToggle.setChecked(automaticEnabled);

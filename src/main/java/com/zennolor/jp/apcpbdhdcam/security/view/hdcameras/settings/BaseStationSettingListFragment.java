@@ -78,7 +78,7 @@ public class BaseStationSettingListFragment extends BaseSettingFragment implemen
 
                 if (null != cameras) {
                     for (CameraInfo camera : cameras) {
-                        builder.addCameraUpdate((new FirmUpdateTarget(camera.getCameraId(), camera.getUnitType(), false, true)));
+                        builder.addCameraUpdate((new FirmUpdateTarget(camera.getBaseVianaId(), camera.getCameraNo(), false, true)));
                     }
                 }
 

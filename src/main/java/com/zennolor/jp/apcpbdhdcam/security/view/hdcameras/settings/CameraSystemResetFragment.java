@@ -182,7 +182,7 @@ public class CameraSystemResetFragment extends BaseSettingFragment {
                                 settingsStore.setRegionIndex(regionIndex);
                                 settingsStore.setDefaultRegionIndex(regionIndex);
                                 settingsStore.setRegionDetected(true);
-                                if (!resoliver.isHdSupported(resoliver.indexForCountry(settingsStore.getCountryCode()))) {
+                                if (!resoliver.isHdSupported(resoliver.indexForCountry(settingsStore.getTelephoneCountry()))) {
                                     viewController.setView(ScreenId.BASE_SEARCH_FIRST);
                                 } else {
                                     CameraLogger.logTrace("notifyWebSocketCallbackSuccess HDCAMERAS_SETUP_DEVICE_SELECT");

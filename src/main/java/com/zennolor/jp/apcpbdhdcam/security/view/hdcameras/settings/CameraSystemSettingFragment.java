@@ -352,7 +352,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
         resetCam.setOnClickListener(this);
 
         // Reset stays visible but is not clickable when the access key is refused.
-        boolean isEnabled = networkManager.isAccessAllowed(settingsStore.getAccessKey());
+        boolean isEnabled = networkManager.isAccessAllowed(settingsStore.getCurrentBaseId());
         resetCam.setClickable(isEnabled);
         resetCam.findViewById(R.id.itemSettings).setEnabled(isEnabled);
     }
@@ -749,7 +749,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
                 } else {
                     // If no camera info is found for the current id, the click shows nothing.
                     if (settingsStore.findCameraInfo(settingsStore.getCameraId()) != null){
-                        int iconId = settingsStore.findCameraInfo(settingsStore.getCameraId()).getThumbnailIndex();
+                        int iconId = (int) settingsStore.findCameraInfo(settingsStore.getCameraId()).getThumbnailIndex();
                         HdcamerasDialogFactory.DialogType dialogType;
                         // Thumbnail index groups {2, 6, 7} and {4, 5, 8} get their own confirm
                         // dialogs. All other indexes get DIA141.

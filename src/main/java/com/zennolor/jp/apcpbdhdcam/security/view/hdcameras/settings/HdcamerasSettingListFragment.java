@@ -181,7 +181,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
     }
 
     private boolean hasLinkedCameras(int cloud) {
-        return settingsStore.getCameraNumbers(cloud).size() != 0;
+        return settingsStore.getBaseIdsSupporting(cloud).size() != 0;
     }
 
     /**
@@ -189,7 +189,7 @@ public class HdcamerasSettingListFragment extends BaseSettingFragment
      * empty list gives false.
      */
     private boolean hasUnlinkedAccount(int cloudId) {
-        List<Integer> cameraList =settingsStore.getCameraNumbers(cloudId);
+        List<Integer> cameraList =settingsStore.getBaseIdsSupporting(cloudId);
         if(cameraList.size() != 0){
             for(int cameraNo : cameraList){
                 String vianaId = settingsStore.getVianaIdByNo(cameraNo);

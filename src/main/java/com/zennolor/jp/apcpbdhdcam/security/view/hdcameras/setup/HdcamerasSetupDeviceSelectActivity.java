@@ -568,7 +568,7 @@ public class HdcamerasSetupDeviceSelectActivity extends BaseActivity implements 
                 }
                 break;
             case HDCAMERAS_SETUP_DEVICE_SELECT_HOME:
-                country = cameraSettings.getRegionArray();
+                country = cameraSettings.getCountryArray();
                 if (regionResolver.hasFlagEight(country)) {
                     if (!deviceList.contains(SetupDeviceType.HDCAM18_WINDOW_UNIT))
                         deviceList.add(SetupDeviceType.HDCAM18_WINDOW_UNIT);
@@ -759,7 +759,7 @@ public class HdcamerasSetupDeviceSelectActivity extends BaseActivity implements 
         int SIZE = list.size();
         for (int i = 0; i < SIZE; i++) {
             BaseInfoEntry baseInfo = list.valueAt(i);
-            final String once_setting = baseInfo.onceLogged;
+            final int once_setting = baseInfo.onceLogged;
             // Entries whose onceLogged setting is not enabled are the ones counted as access
             // points. All other entries are counted as AI units.
             if (!appSettings.isSettingEnabled(once_setting)) {

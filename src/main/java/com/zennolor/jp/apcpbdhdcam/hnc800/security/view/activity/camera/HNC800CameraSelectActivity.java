@@ -833,7 +833,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
     }
 
     @Override
-    public void notifyHttpRequest(final int reqCode, final int status, final JSONObject response, UiEvent event) {
+    public void handleResponse(final int reqCode, final int status, final JSONObject response, UiEvent event) {
         // Results are handled on the handler's thread, in posting order.
         handler.post(new Runnable() {
             @Override

@@ -212,7 +212,7 @@ public class Hdcam18BtLinkingConnectActivity extends BaseActivity implements Dia
 			if( !scanPending ) {
 				uiHandler.removeCallbacks(timeoutRunnable);
 			}
-			appSettings.clearCameraList();
+			appSettings.clearBaseUnitList();
 			appController.resetState();
 			appController.sendEvent(UiEvent.RESCAN_18CAM);
 			refreshed = true;
@@ -232,9 +232,9 @@ public class Hdcam18BtLinkingConnectActivity extends BaseActivity implements Dia
         // timer state, nothing is sent.
         if (!modelInterface.isTimerStart(TIMER_TYPE.SCAN) && modelInterface.isTimerStart(TIMER_TYPE.HDCAM_SCAN_TIMEOUT) ) {
             appSettings.updateBaseUnitList(callInterface.getBaseUnitList());
-            int unRegistedCameraCount = appSettings.getUnregisteredCameras().size();
+            int unRegistedCameraCount = appSettings.getBaseUnitList().size();
             // camera scan is stopped, check if camera found
-            if(unRegistedCameraCount > 0 &&  appSettings.isCameraFound(callInterface.getBaseUnitList()) ) {
+            if(unRegistedCameraCount > 0 &&  appSettings.hasUnregisteredBaseUnit(callInterface.getBaseUnitList()) ) {
                 modelInterface.stopTimer(TIMER_TYPE.HDCAM_SCAN_TIMEOUT);
                 appController.sendEvent(UiEvent.SEARCH_REGIST);
                 return;

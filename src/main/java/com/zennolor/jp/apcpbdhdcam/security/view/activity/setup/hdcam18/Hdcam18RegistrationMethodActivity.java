@@ -214,7 +214,7 @@ public class Hdcam18RegistrationMethodActivity extends BaseActivity implements D
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This is set true here and set back to false by onResume, except when onResume is skipped
         // after the Bluetooth button.
-        appSettings.setSetupFlowActive(true);
+        appSettings.setTransitionInProgress(true);
         layoutHelper = new LayoutHeightCalculator(this);
         final LinearLayout headerLayout = (LinearLayout) findViewById(R.id.layout_header_server_connection);
         ViewTreeObserver vto = headerLayout.getViewTreeObserver();
@@ -280,7 +280,7 @@ public class Hdcam18RegistrationMethodActivity extends BaseActivity implements D
 
         // Once setup is no longer in progress, this screen closes and moves to INITIAL or to the
         // home security top screen.
-        if (!appSettings.isSetupInProgress()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (modelInterface.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
                 finish();
@@ -289,7 +289,7 @@ public class Hdcam18RegistrationMethodActivity extends BaseActivity implements D
                 finish();
             }
         }
-        appSettings.setSetupFlowActive(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class Hdcam18RemoveWindowActivity extends BaseActivity implements View.On
         // OK starts disabled; only onAnimationRepeat enables it.
         okButton.setEnabled(false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        appSettings.setSetupFlowActive(true);
+        appSettings.setTransitionInProgress(true);
         layoutHelper = new LayoutHeightCalculator(this);
         cameraAnimation = (LottieAnimationView) findViewById(R.id.img_camera);
         cameraAnimation.playAnimation();
@@ -150,7 +150,7 @@ public class Hdcam18RemoveWindowActivity extends BaseActivity implements View.On
         super.onResume();
         // Once setup is no longer in progress, this screen closes and moves to INITIAL or to the
         // home security top screen.
-        if (!appSettings.isSetupInProgress()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (modelInterface.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
                 finish();
@@ -159,7 +159,7 @@ public class Hdcam18RemoveWindowActivity extends BaseActivity implements View.On
                 finish();
             }
         }
-        appSettings.setSetupFlowActive(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class Hdcam18RestartCameraActivity extends BaseActivity implements View.O
 
         TextView textView = (TextView) findViewById(R.id.txt_restart_camera);
         // This is set true here and set back to false on every onResume.
-        appSettings.setSetupFlowActive(true);
+        appSettings.setTransitionInProgress(true);
         // Text and image depend on the kind of camera being set up
         switch (appSettings.getDeviceKind()) {
             // Kinds 4 and 8 share the shelf text and image.
@@ -145,7 +145,7 @@ public class Hdcam18RestartCameraActivity extends BaseActivity implements View.O
 
         // Once setup is no longer in progress, this screen closes and moves to INITIAL or to the
         // home security top screen.
-        if (!appSettings.isSetupInProgress()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (modelInterface.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
                 finish();
@@ -154,7 +154,7 @@ public class Hdcam18RestartCameraActivity extends BaseActivity implements View.O
                 finish();
             }
         }
-        appSettings.setSetupFlowActive(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

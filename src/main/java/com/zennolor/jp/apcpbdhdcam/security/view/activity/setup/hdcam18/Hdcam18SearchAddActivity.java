@@ -195,7 +195,7 @@ public class Hdcam18SearchAddActivity extends BaseActivity implements DialogInte
         // Fix Display ON
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Starting stays true from here until the end of the first onResume.
-        appSettings.setStarting(true);
+        appSettings.setTransitionInProgress(true);
         //Clear list if exists list data before start scan timer
         appSettings.clearBaseUnitList();
         appController.resetUnitData();
@@ -276,7 +276,7 @@ public class Hdcam18SearchAddActivity extends BaseActivity implements DialogInte
         ssidText.setText(appSettings.getSsid());
         // If setup is no longer active, leave for the initial or home security screen.
         // setStarting(false) still runs after finish().
-        if (!appSettings.isSetupActive()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (modelInterface.isInitial()) {
                 appController.postEvent(UiEvent.INITIAL);
             } else {
@@ -285,7 +285,7 @@ public class Hdcam18SearchAddActivity extends BaseActivity implements DialogInte
             finish();
         }
 
-        appSettings.setStarting(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

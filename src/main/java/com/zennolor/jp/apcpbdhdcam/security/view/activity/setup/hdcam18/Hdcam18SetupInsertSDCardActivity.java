@@ -73,7 +73,7 @@ public class Hdcam18SetupInsertSDCardActivity extends BaseActivity implements Vi
             appController.selectTab(UiEvent.GET_DEVICE_VIANA_INFO);
         }
         // Cleared again in onResume.
-        appSettings.setSetupScreenActive(true);
+        appSettings.setTransitionInProgress(true);
         
         screenHelper = new LayoutHeightCalculator(this);
         final LinearLayout layoutHeader = (LinearLayout) findViewById(R.id.layout_header);
@@ -174,7 +174,7 @@ public class Hdcam18SetupInsertSDCardActivity extends BaseActivity implements Vi
     protected void onResume() {
         super.onResume();
         // Reopened with setup no longer in progress: go to the initial or home tab and close.
-        if (!appSettings.isSetupInProgress()) {
+        if (!appSettings.isTransitionInProgress()) {
             // setup is not in progress: select top screen and exit
             if (modelInterface.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
@@ -184,7 +184,7 @@ public class Hdcam18SetupInsertSDCardActivity extends BaseActivity implements Vi
             // finish() does not return, so the flag below is still cleared.
             finish();
         }
-        appSettings.setSetupScreenActive(false);
+        appSettings.setTransitionInProgress(false);
     }
     
     @Override

@@ -114,7 +114,7 @@ public class Hdcam18SsidCheckActivity extends BaseActivity implements View.OnCli
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Marked as loading from creation until onResume clears it.
-        appSettings.setScreenLoading(true);
+        appSettings.setTransitionInProgress(true);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class Hdcam18SsidCheckActivity extends BaseActivity implements View.OnCli
         ssidText.setText(appSettings.getSsid());
         // When setup is no longer running, this leaves the screen for the initial tab or the home
         // top, depending on the model state.
-        if(!appSettings.isSetupRunning()){
+        if(!appSettings.isTransitionInProgress()){
             if (modelInterface.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
             } else {
@@ -149,7 +149,7 @@ public class Hdcam18SsidCheckActivity extends BaseActivity implements View.OnCli
             }
             finish();
         }
-        appSettings.setScreenLoading(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class Hdcam18SsidCheckChangeNetWork extends BaseActivity implements View.
         // Keep Screen On
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        appSettings.setScreenLoading(true);
+        appSettings.setTransitionInProgress(true);
         cardLayoutHelper = new LayoutHeightCalculator(this);
 
         LinearLayout headerLayout = findViewById(R.id.layout_header_int_310);
@@ -151,7 +151,7 @@ public class Hdcam18SsidCheckChangeNetWork extends BaseActivity implements View.
     protected void onResume() {
         super.onResume();
 
-        if (!appSettings.isSetupRunning()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (modelInterface.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
             } else {
@@ -159,7 +159,7 @@ public class Hdcam18SsidCheckChangeNetWork extends BaseActivity implements View.
             }
             finish();
         }
-        appSettings.setScreenLoading(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

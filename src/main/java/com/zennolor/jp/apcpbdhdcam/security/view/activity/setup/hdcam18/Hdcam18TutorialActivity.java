@@ -119,7 +119,7 @@ public class Hdcam18TutorialActivity extends BaseActivity implements View.OnClic
         }
         // Set here and cleared in onResume, which always follows onCreate, so it is true only
         // until the first resume.
-        appSettings.setSetupInProgress(true);
+        appSettings.setTransitionInProgress(true);
         // Without Wi-Fi, the tutorial, progress and Next are hidden and only the error info shows,
         // leaving Back as the way out.
         if (networkManager.isWifiAvailable() == false) {
@@ -191,7 +191,7 @@ public class Hdcam18TutorialActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // If navigation was not handled, routes to INITIAL or the home-security top, depending on
         // app state, and closes this screen.
-        if (!appSettings.isNavigationHandled()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (appState.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
             } else {
@@ -199,7 +199,7 @@ public class Hdcam18TutorialActivity extends BaseActivity implements View.OnClic
             }
             this.finish();
         }
-        appSettings.setSetupInProgress(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class Hdcam18TutorialAddNewActivity extends BaseActivity implements View.
             UiEvent selectTab = UiEvent.GET_DEVICE_VIANA_INFO;
             appController.selectTab(selectTab);
         }
-        appSettings.setSetupInProgress(true);
+        appSettings.setTransitionInProgress(true);
         TextView text = (TextView) findViewById(R.id.txt_camera_detail);
         // Model type selects one image and its caption. Types 4 and 8 share the shelf image, and 2
         // and 6 share the pet text but use different images. Unlisted types show no image and keep
@@ -267,7 +267,7 @@ public class Hdcam18TutorialAddNewActivity extends BaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        if (!appSettings.isNavigationHandled()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (appState.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
             } else {
@@ -275,7 +275,7 @@ public class Hdcam18TutorialAddNewActivity extends BaseActivity implements View.
             }
             this.finish();
         }
-        appSettings.setSetupInProgress(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class Hdcam18TutorialPlugInActivity extends BaseActivity implements View.
         final TextView txtCameraDetail = findViewById(R.id.txt_camera_detail);
 
         // The tutorial flag is true only from here until the first onResume, which clears it.
-        appSettings.setTutorialShowing(true);
+        appSettings.setTransitionInProgress(true);
         cameraHelper = new LayoutHeightCalculator(this);
 
         // Each camera type value picks its own text and image. A value with no case leaves both at
@@ -162,7 +162,7 @@ public class Hdcam18TutorialPlugInActivity extends BaseActivity implements View.
         super.onResume();
         // When the setup flow is no longer active, this screen exits to the initial screen or the
         // home-security top, depending on the model state.
-        if (!appSettings.isFlowActive()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (modelInterface.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
             } else {
@@ -171,7 +171,7 @@ public class Hdcam18TutorialPlugInActivity extends BaseActivity implements View.
             finish();
         }
         // Cleared on every resume, including when the screen is finishing above.
-        appSettings.setTutorialShowing(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     /**

@@ -66,7 +66,7 @@ public class Hdcam18TutorialRemoveCoverActivity extends BaseActivity implements 
         }
 
         // True only until the first onResume clears it.
-        appSettings.setTutorialShowing(true);
+        appSettings.setTransitionInProgress(true);
 
         TextView petDetail = findViewById(R.id.txt_pet_detail);
         TextView petText = findViewById(R.id.text_remove_cover);
@@ -171,7 +171,7 @@ public class Hdcam18TutorialRemoveCoverActivity extends BaseActivity implements 
 
         // An inactive setup flow makes this screen leave for the initial screen or the
         // home-security top.
-        if (!appSettings.isFlowActive()) {
+        if (!appSettings.isTransitionInProgress()) {
             if (modelInterface.isInitial()) {
                 appController.selectTab(UiEvent.INITIAL);
             } else {
@@ -180,7 +180,7 @@ public class Hdcam18TutorialRemoveCoverActivity extends BaseActivity implements 
             finish();
         }
         // Cleared on every resume, even when finishing.
-        appSettings.setTutorialShowing(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     /**

@@ -59,7 +59,7 @@ public class Hdcam18TutorialRestartingUpActivity extends BaseActivity {
         }
 
         // True only until the first onResume clears it.
-        appSettings.setTutorialShowing(true);
+        appSettings.setTransitionInProgress(true);
 
         cameraHelper = new LayoutHeightCalculator(this);
 
@@ -214,7 +214,7 @@ public class Hdcam18TutorialRestartingUpActivity extends BaseActivity {
 
             // If the setup flow is inactive, the screen leaves for the initial screen or the
             // home-security top and finishes.
-            if (!appSettings.isFlowActive()) {
+            if (!appSettings.isTransitionInProgress()) {
                 if (modelInterface.isInitial()) {
                     appController.selectTab(UiEvent.INITIAL);
                 } else {
@@ -223,7 +223,7 @@ public class Hdcam18TutorialRestartingUpActivity extends BaseActivity {
                 finish();
             }
         // Cleared on every resume, even when finishing.
-        appSettings.setTutorialShowing(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     /**

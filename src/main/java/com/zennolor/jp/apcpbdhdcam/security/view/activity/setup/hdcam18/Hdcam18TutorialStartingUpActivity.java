@@ -55,7 +55,7 @@ public class Hdcam18TutorialStartingUpActivity extends BaseActivity{
         }
 
         // Set here and cleared at the end of onResume.
-        appSettings.setLaunchingScreen(true);
+        appSettings.setTransitionInProgress(true);
 
         layoutHelper = new LayoutHeightCalculator(this);
 
@@ -200,7 +200,7 @@ public class Hdcam18TutorialStartingUpActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         // Reached without a valid launch flow: go to the initial or top screen and close this one.
-        if (appSettings.isLaunchFlowValid() == false) {
+        if (appSettings.isTransitionInProgress() == false) {
 
             //initial
             if(modelInterface.isInitial()){
@@ -213,7 +213,7 @@ public class Hdcam18TutorialStartingUpActivity extends BaseActivity{
 
             finish();
         }
-        appSettings.setLaunchingScreen(false);
+        appSettings.setTransitionInProgress(false);
     }
 
     @Override

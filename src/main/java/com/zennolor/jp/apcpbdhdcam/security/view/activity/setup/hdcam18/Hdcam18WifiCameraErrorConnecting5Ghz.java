@@ -30,7 +30,7 @@ public class Hdcam18WifiCameraErrorConnecting5Ghz extends BaseActivity  implemen
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// Set here and cleared at the end of onResume.
-		appSettings.setLaunchingScreen(true);
+		appSettings.setTransitionInProgress(true);
 
 		layoutHelper =  new LayoutHeightCalculator(this);
 		final LinearLayout headerLayout = (LinearLayout)findViewById(R.id.layout_header_int_323);
@@ -87,7 +87,7 @@ public class Hdcam18WifiCameraErrorConnecting5Ghz extends BaseActivity  implemen
 		super.onResume();
 
 		// Without a valid launch flow, go to the initial or top screen and close this one.
-		if(appSettings.isLaunchFlowValid() == false){
+		if(appSettings.isTransitionInProgress() == false){
 			//initial
 			if(modelInterface.isInitial()){
 				appController.selectTab(UiEvent.INITIAL);
@@ -100,7 +100,7 @@ public class Hdcam18WifiCameraErrorConnecting5Ghz extends BaseActivity  implemen
 			finish();
 		}
 		
-		appSettings.setLaunchingScreen(false);
+		appSettings.setTransitionInProgress(false);
 	}
 
 	@Override

@@ -337,7 +337,7 @@ public class SoftApWifiCheckActivity extends BaseActivity {
             if(!timeoutReached) {
                 handler8.removeCallbacks(scanTimeoutRunnable);
             }
-            appSettings.reset();
+            appSettings.clearBaseUnits();
             appController.resetUnitData();
             appController.postEvent(UiEvent.RESCAN_18CAM);
             rescanRequested = true;
@@ -368,7 +368,7 @@ public class SoftApWifiCheckActivity extends BaseActivity {
         appSettings.setBaseUnits(callInterface.getBaseUnitList());
         // Registration starts only if units were found and one matches the base unit list.
         // Otherwise another rescan is requested.
-        if (appSettings.getFoundUnits().size() > 0 && appSettings.hasMatchingUnit(callInterface.getBaseUnitList())) {
+        if (appSettings.getBaseUnits().size() > 0 && appSettings.hasUnregisteredBaseUnit(callInterface.getBaseUnitList())) {
             modelInterface.stopTimer(TIMER_TYPE.HDCAM_SCAN_TIMEOUT);
             modelInterface.stopTimer(TIMER_TYPE.HDCAM_SCAN_WPS_TIMEOUT);
             appController.postEvent(UiEvent.SEARCH_REGIST);

@@ -128,7 +128,7 @@ public class SoftApWifiPasswordActivity extends BaseActivity implements View.OnC
             len = s.length();
         }
 
-        int passwordType = appSettings.getPasswordType();
+        int passwordType = appSettings.getSecurityType();
         boolean isInputData = true;
         switch (passwordType) {
             case 1:
@@ -281,7 +281,7 @@ public class SoftApWifiPasswordActivity extends BaseActivity implements View.OnC
 
         ssidText.setText(appSettings.getSsid());
         // setText fires the watcher, but OK is disabled again below when the password is editable.
-        passwordEdit.setText(appSettings.getPasswordText());
+        passwordEdit.setText(appSettings.getPassword());
         okButton.setOnClickListener(this);
         showHideIcon.setOnClickListener(this);
         showHideLayout.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class WpsCameraActivity extends BaseActivity implements View.OnClickListe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Processing stays flagged from creation until onResume clears it, so it covers the window
         // before the screen is first shown.
-        setupData.setProcessing(true);
+        setupData.setTransitionInProgress(true);
         layoutHelper = new LayoutHeightCalculator(this);
         TextView tvCharacterDescription = (TextView) findViewById(R.id.txt_character_description);
         // Kinds 4 and 8 share one asset. Only kind 5 also swaps the description text. Any other
@@ -148,7 +148,7 @@ public class WpsCameraActivity extends BaseActivity implements View.OnClickListe
 
         // If setup is no longer active, leave for the initial or home-top screen and finish.
         // Processing is still cleared below.
-        if (setupData.isSetupActive() == false) {
+        if (setupData.isTransitionInProgress() == false) {
             if (modelInterface.isInitial() == true) {
                 viewManager.selectTab(UiEvent.INITIAL);
             } else {
@@ -157,7 +157,7 @@ public class WpsCameraActivity extends BaseActivity implements View.OnClickListe
             finish();
         }
 
-        setupData.setProcessing(false);
+        setupData.setTransitionInProgress(false);
 
         if (animation != null) {
             animation.start();

@@ -62,7 +62,7 @@ public class WpsConnectActivity extends BaseActivity {
 		timerText = (TextView) findViewById(R.id.tv_timer);
 		// KEEP SCREEN ALWAYS ON
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setupData.setProcessing(true);
+		setupData.setTransitionInProgress(true);
 
 		layoutHelper = new LayoutHeightCalculator(this);
 		// 60000 ms, so scanTimeoutRunnable fires 60 s after creation.
@@ -138,7 +138,7 @@ public class WpsConnectActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (setupData.isSetupActive() == false) {
+		if (setupData.isTransitionInProgress() == false) {
 			if (modelInterface.isInitial() == true) {
 				viewManager.selectTab(UiEvent.INITIAL);
 			} else {
@@ -146,7 +146,7 @@ public class WpsConnectActivity extends BaseActivity {
 			}
 			finish();
 		}
-		setupData.setProcessing(false);
+		setupData.setTransitionInProgress(false);
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class WpsConnectActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			setupData.clearSettings();
+			setupData.clearBaseUnits();
 			viewManager.resetUnitData();
 			viewManager.selectTab(UiEvent.RESCAN_18CAM);
 			viewManager.hideOnMainThread();

@@ -38,7 +38,7 @@ public class WpsRouterActivity extends BaseActivity implements View.OnClickListe
 
 		// KEEP SCREEN ALWAYS ON
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setupData.setProcessing(true);
+		setupData.setTransitionInProgress(true);
 		layoutHelper = new LayoutHeightCalculator(this);
 
 		// Japan shows the setup_jp text and pet image. Every other region shows setup_global and
@@ -96,7 +96,7 @@ public class WpsRouterActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		// Setup no longer active means this screen leaves for the initial or home-top screen and
 		// finishes.
-		if (setupData.isSetupActive() == false) {
+		if (setupData.isTransitionInProgress() == false) {
 			if (modelInterface.isInitial() == true) {
 				viewManager.selectTab(UiEvent.INITIAL);
 			} else {
@@ -104,7 +104,7 @@ public class WpsRouterActivity extends BaseActivity implements View.OnClickListe
 			}
 			finish();
 		}
-		setupData.setProcessing(false);
+		setupData.setTransitionInProgress(false);
 
 	}
 

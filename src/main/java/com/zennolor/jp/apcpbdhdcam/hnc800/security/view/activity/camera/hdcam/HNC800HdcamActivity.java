@@ -416,7 +416,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
     }
 
     @Override
-    public void notifyWebAPICallback(HttpRequest request) {
+    public void handleHnc800Command(HttpRequest request) {
         CameraLogger.logInfo("[HD_CAMERA_LOG]notifyWebAPICallback id=" + request.getRequestCode());
         try {
             switch (request.getRequestCode()) {
@@ -454,7 +454,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                     break;
                 case 10106:
                 case 10128:
-                    super.notifyWebAPICallback(request);
+                    super.handleHnc800Command(request);
                     break;
                 case 10107:
                     viewManager.clearPendingState();

@@ -331,12 +331,12 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 	}
 
 	@Override
-	public void setVisibleFlag_HDCAM(boolean vf) {
+	public void setVisibleFlag(boolean vf) {
 		if (!vf) {
 			// Only true reaches the base class. False shows dialog 1039 instead.
 			showError(1039);
 		} else {
-			super.setVisibleFlag_HDCAM(vf);
+			super.setVisibleFlag(vf);
 		}
 	}
 

@@ -108,6 +108,8 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
     private SeekTask seekTask;
 
     private SurfaceHolder surfaceHolder = null;
+    private SurfaceView surfaceView;
+    private final com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager preferenceStore = com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager.getInstance();
 
     private View verticalHeader = null;
 
@@ -247,7 +249,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
      */
     private void deleteRecordings() {
         try {
-            JSONArray allItems = appState.response.getJSONObject("data").optJSONArray(
+            JSONArray allItems = status.recordingList.getJSONObject("data").optJSONArray(
                     "Recoding");
             JSONArray deleteList = new JSONArray();
             JSONArray updatedItems = new JSONArray();
@@ -260,7 +262,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
                 }
             }
             cameraState.deleteRequest.put("deleteList", deleteList);
-            appState.response.getJSONObject("data").put("Recoding", updatedItems);
+            status.recordingList.getJSONObject("data").put("Recoding", updatedItems);
 
             viewManager.selectTab(UiEvent.HDCAM_REC_DELETE_SELECT_LIST);
         } catch (JSONException e) {
@@ -405,7 +407,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
 
         recordingItem = new RecordingDateAdapter.RecordingDateItem();
         try {
-            int recordStatus = appState.recordInfo.getInt("recordStatus");
+            int recordStatus = status.playRecording.getInt("recordStatus");
             recordingItem.setRecordStatus(recordStatus);
             // Status 3 to 5 use the sensor icon, 1 the manual icon and 2 the schedule icon. Other
             // values keep the default icon.
@@ -423,7 +425,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
                     break;
                 default:
             }
-            String recordDate = appState.recordInfo.getString(
+            String recordDate = status.playRecording.getString(
                     "recordDate");
             recordingItem.setRecordDate(recordDate);
             recordingDateText.setText(recordingItem.getDisplayTime());
@@ -435,7 +437,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
                 applyPortraitLayout();
             }
 
-            int recordTime = appState.recordInfo.getInt(
+            int recordTime = status.playRecording.getInt(
                     "recordTime");
             recordingItem.setDurationSeconds(recordTime);
             setTextViews(R.id.play_time_v, R.id.play_time_h, recordingItem.getDisplayDuration());
@@ -1114,7 +1116,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             return;
         }
         try {
-            int recordTime = appState.recordInfo.getInt("recordTime");
+            int recordTime = status.playRecording.getInt("recordTime");
             // The bar range is the recording length, in the same units as seekPos.
             seekBarV.setMax(recordTime);
             seekBarH.setMax(recordTime);

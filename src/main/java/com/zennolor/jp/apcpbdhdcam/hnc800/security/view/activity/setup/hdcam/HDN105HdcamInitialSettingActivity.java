@@ -309,7 +309,7 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
                 settings.setSetupStep(0);
                 verifyLink();
                 registrationStore.setFinishStatus(false);
-                uiController.selectTab(UiEvent.REGIST);
+                uiController.selectTab(UiEvent.HDCAM_REGIST);
                 return;
             }
         }

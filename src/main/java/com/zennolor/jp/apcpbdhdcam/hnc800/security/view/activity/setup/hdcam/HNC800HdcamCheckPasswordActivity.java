@@ -412,7 +412,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
     }
 
     @Override
-    protected void onTextEdited(Editable text) {
+    protected void onInputChanged(Editable text) {
         // OK is enabled only for 8 to 16 characters inclusive: 7 or 17 characters leave it
         // disabled, and 8 or 16 enable it.
         boolean enabled = text != null && text.length() >= 8 && text.length() <= 16;

@@ -160,7 +160,7 @@ public class HNC800HdcamSearchAddActivity extends HNC800BaseActivity {
 	}
 
 	@Override
-	public void adjustCustomDialog(int dialogType, AlertDialog.Builder builder) {
+	public void onDialogBuilding(int dialogType, AlertDialog.Builder builder) {
 		// dialogType is not examined; every custom dialog here becomes the not-found dialog
 		// showing the current SSID.
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

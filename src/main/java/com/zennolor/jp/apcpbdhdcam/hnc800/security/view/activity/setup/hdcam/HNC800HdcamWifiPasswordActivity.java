@@ -85,7 +85,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
         getSubTitleView();
     }
     @Override
-    protected void onTextEdited(Editable s) {
+    protected void onInputChanged(Editable s) {
         // Enables OK only when the length fits the security type. A null text counts as length 0.
         boolean enabled = false;
         int length = (s != null) ? s.length() : 0;
@@ -339,7 +339,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
         // If a password is already filled in, validate it to set the button state.
         if (!passwordEdit.getText().toString().isEmpty()) {
 
-            onTextEdited(passwordEdit.getText());
+            onInputChanged(passwordEdit.getText());
         }
 
     }

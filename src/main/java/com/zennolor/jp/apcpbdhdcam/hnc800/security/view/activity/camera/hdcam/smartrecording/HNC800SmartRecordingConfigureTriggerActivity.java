@@ -113,7 +113,7 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
         refreshView();
     }
 
-    private void setupActionBar() {
+    protected void setupActionBar() {
         setActionBarBackground(R.color.hmdect_action_bar_hdcam);
         setActionBarLayout(true, false);
         setTitleIcon(R.drawable.hdcam_title_smart_recording);
@@ -279,7 +279,7 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
     }
 
     @Override
-    public void onBuildDialog(int dialog_id, AlertDialog.Builder builder) {
+    public void onDialogBuilding(int dialog_id, AlertDialog.Builder builder) {
         // Both duration ids build the same picker from the current operating time. Dialog 10 lists
         // the repeat days for the current week mask.
         if (dialog_id == 10) {
