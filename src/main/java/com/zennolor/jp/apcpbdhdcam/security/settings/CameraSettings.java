@@ -3048,7 +3048,7 @@ public class CameraSettings implements NotifyListener{
 
         synchronized (lock) {
             if(info != null){
-                callbackMap.put(info.notifyData.idOffset, info);
+                callbackMap.put(info.type.category, info);
             }
         }
     }
@@ -5449,7 +5449,7 @@ public class CameraSettings implements NotifyListener{
       ModelInterface mi = ModelInterface.getInstance();
       ExtDeviceInfoEntry entry = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoById(mi.getAppContext().getContentResolver(), number);
       if (entry != null) {
-        ThumbnailManager.getInstance().removeThumbnail(entry.deviceId);
+        ThumbnailManager.getInstance().removeThumbnailsFor(entry.vianaId);
       }
       SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoByKind(mi.getAppContext().getContentResolver(), 1, number);
       SecurityExtWirelessApInfoUtility.clearByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), number);
@@ -6810,7 +6810,7 @@ public class CameraSettings implements NotifyListener{
         // exception leaves the initial 1. getHdCameraNo runs inside the try, so its failures of
         // these types also give 1.
         try {
-            mtuSetteing = SecurityExtDeviceInfoUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(),
+            mtuSetteing = SecurityExtDeviceInfoUtility.getIntColumnOrDefault(ModelInterface.getInstance().getAppContext().getContentResolver(),
                     getHdCameraNo(),
                     "mtu_setting",
                     0);
@@ -11695,6 +11695,44 @@ public class CameraSettings implements NotifyListener{
         CameraLogger.logWarn("unexpected bitrate. bitrate = " + bitrate);
         return fallback;
     }
+    // The device id of the last 701 response (written by the settings and top screens).
+    public static String lastDeviceId;
+    // The connect type: 1 = VIANA connection request in progress, 5 = firmware update (as getConnectTypeLog).
+    public int getProcessState() { return getConnectType(); }
+    public boolean hasCapability(int function, String vianaId) { return isFunctionAvailable(function, vianaId); }
+    // The device kind of that camera of the base (0 when none), as getCameraValue.
+    public int getCameraSetting(String baseVianaId, int cameraNo) { return getCameraValue(baseVianaId, cameraNo); }
+    // Cameras that stand without a base station have no base name: their row shows the name only.
+    public boolean isDeviceConnected(int deviceKind) { return isWithoutBaseStation(deviceKind); }
+    // The camera is its own base station (firmware error 612 then takes the "no BS" dialog).
+    public boolean hasBaseStation(String cameraId) { return isCameraWithoutBaseStation(cameraId); }
+    // The cached base settings JSON of that camera/base ("Network" etc.), null when none.
+    public JSONObject getCameraInfo(String baseId) { return readBaseSettingsJson(baseId); }
+    // onStart: the app is back in the foreground (returnHomeInBack set it backgrounded).
+    public void updateForegroundState() { setBackgrounded(false); }
+    // The top screen's pet view / camera view dispatch (as isBsCameraWithoutUserSelected).
+    public boolean isUserSelected() { return isBsCameraWithoutUserSelected(); }
+    // The lighting screen's target camera (setLightingTargetCameraNo).
+    public void clearPendingCamera() { clearLightingTarget(); }
+    // A device of that kind is among the registered devices (the hub's device list).
+    public boolean hasDeviceKind(int deviceKind) {
+        if (deviceList != null) {
+            for (DeviceInfo device : deviceList) {
+                if (device != null && device.getDeviceKind() == deviceKind) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    // No base in use (-1, as getInUseBaseNo reads it).
+    public void clearCurrentBase() { setInUseBaseNo(-1); }
+    // The camera list row's icon for that device kind.
+    public int getCameraStatusText(int deviceKind) { return getCameraSettingIcon(deviceKind); }
+    // The search screens set processing in onCreate and clear it on leaving; onResume reads it.
+    public boolean isAppReady() { return processing; }
+    // The base the mode control screen opened for (setModeVianaId), null when none.
+    public String getModeTargetId() { return modeVianaId; }
     // counts at 2000, 1000, 512, 256, 128.
     private int successThreshold(int bitrate, int fallback, int[] counts) {
         int[] rates = {2000, 1000, 512, 256, 128};

@@ -2454,7 +2454,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
                     // nothing unless a check was requested.
                     if (cameras.size() > 0 && modelInterface.getWirelessSsid().equals(upnpDeviceSearch.getSsid())) {
                         for (DeviceInfo hdcamDevice : cameras) {
-                            ExtDeviceInfoEntry record = SecurityExtDeviceInfoUtility.findByMacAddress(
+                            ExtDeviceInfoEntry record = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(
                                     modelInterface.getAppContext().getContentResolver(),
                                     hdcamDevice.getLabel());
                             if (record != null) {
@@ -2956,7 +2956,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             return;
         }
         modelInterface.stopTimer(TIMER_TYPE.HDCAM_UPNP_BACKGROUND_SEARCH_RETRY);
-        List<ExtDeviceInfoEntry> records = SecurityExtDeviceInfoUtility.getRecords(
+        List<ExtDeviceInfoEntry> records = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind(
                 modelInterface.getAppContext().getContentResolver(), 1, false);
         List<String> lostCameraList = new ArrayList<>();
         for (ExtDeviceInfoEntry record : records)

@@ -3,7 +3,7 @@ package com.zennolor.jp.apcpbdhdcam.hnc800.security.cameralist;
 import android.content.ContentResolver;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.hnc800.security.database.HdCameraDatabase;
+import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppSession;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
@@ -78,11 +78,11 @@ public class CameraListState extends AbstractSecurityPresenter {
                             // The id is saved before the certificate is read. If "cert" is
                             // missing, the id stays saved without a certificate.
                             CameraLogger.info("Save results of VIANA_ID : "
-                                    + HdCameraDatabase.putString(resolver, currentId, "viana_id", id));
+                                    + SecurityExtDeviceInfoUtility.setStringColumnByNumber(resolver, currentId, "viana_id", id));
 
                             String cert = dataJson.getString("cert");
                             CameraLogger.info("Save results of CERTIFICATE : "
-                                    + HdCameraDatabase.putString(resolver, currentId, "certificate", cert));
+                                    + SecurityExtDeviceInfoUtility.setStringColumnByNumber(resolver, currentId, "certificate", cert));
 
                             CameraLogger.debug("Certificate is " + cert);
                         }

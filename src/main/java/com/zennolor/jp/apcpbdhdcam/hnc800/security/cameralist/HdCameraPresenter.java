@@ -103,7 +103,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
 	    		CameraLogger.logErrorTrace("Device Name update error.");
 			}
 	    	try {
-				baseStationRecord.areaNumber = data.getInt(IDKey);
+				baseStationRecord.forwardingPlace = data.getInt(IDKey);
 			} catch (JSONException e) {
 				e.printStackTrace();
 	    		CameraLogger.logErrorTrace("Location ID update error.");

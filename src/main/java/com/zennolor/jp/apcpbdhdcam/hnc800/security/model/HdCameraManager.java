@@ -1213,7 +1213,7 @@ public class HdCameraManager implements NotifyListener {
 		if(hdcam != null){
 			deleteThumbnail(hdcam.macAddress);
 		}
-		SecurityExtDeviceInfoUtility.delete( mi.getAppContext().getContentResolver(), 1, id);
+		SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoKind( mi.getAppContext().getContentResolver(), 1, id);
 		SecurityExtWirelessApInfoUtility.clearByNumber(ModelInterface.getInstance().getAppContext().getContentResolver(), id);
 		if(!hasHdcamRegistered()){
 			// File.delete only removes an empty directory, which is why the camera's own thumbnail
@@ -2564,9 +2564,9 @@ public class HdCameraManager implements NotifyListener {
 		hdcam.version = version;
 		// An empty device ID is not stored, so the Entry keeps its default.
 		if( deviceId != null && !deviceId.isEmpty() && !deviceId.equals("") ) {
-			hdcam.deviceId = deviceId;
+			hdcam.vianaId = deviceId;
 		}
-		hdcam.registrationState = 3;
+		hdcam.initialSettingState = 3;
 		ExtDeviceInfoEntry existing = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(mi.getAppContext().getContentResolver(), macAddress);
 		if( existing == null ) {
 			CameraLogger.info("New Mac Address. Insert.");
@@ -2870,8 +2870,8 @@ public class HdCameraManager implements NotifyListener {
 		List<ExtDeviceInfoEntry> hdcamList = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfosByDeviceKind(mi.getAppContext().getContentResolver(), 1, true);
 		if( hdcamList == null ) return;
 		for( ExtDeviceInfoEntry hdcam : hdcamList ) {
-			if( hdcam.registrationState == 3 ) {
-				if( SecurityExtDeviceInfoUtility.delete(mi.getAppContext().getContentResolver(), 1, hdcam.number) ) {
+			if( hdcam.initialSettingState == 3 ) {
+				if( SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoKind(mi.getAppContext().getContentResolver(), 1, hdcam.number) ) {
 					CameraLogger.debug("Interm registration HD camera delete OK");
 					continue;
 				}
@@ -5112,5 +5112,10 @@ public class HdCameraManager implements NotifyListener {
 
 	public void clearPendingState() {
 		setPendingState(false);
+	}
+
+	/** Connect types 4 and 5 are the in-home ones (as in the security side's NetworkController). */
+	public boolean isInsideHome() {
+		return connectType == 4 || connectType == 5;
 	}
 }

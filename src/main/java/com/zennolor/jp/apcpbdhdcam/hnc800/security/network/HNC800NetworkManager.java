@@ -1391,7 +1391,7 @@ public class HNC800NetworkManager {
     
     public String getServerAddress() 
     {
-        StateResult sessionState = ConnectionEventHandler.getInstance().getSessionInfo().getValue();
+        StateResult sessionState = ConnectionEventHandler.getInstance().getSessionInfo().dispatchEvent();
         ScreenResult screenState = ConnectionEventHandler.getInstance().getCurrentState().getValue();
 		// The DHCP server address is the target in the initial session, in direct mode, or while
 		// idle on the initial screen outside BaseUnitCheckPasswordActivity. Otherwise a local

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdcamDataCache;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
@@ -698,12 +698,12 @@ public class HdcamRequestManager {
         switch (reqCode) {
             case 10109:
             case 10110:
-                HdcamDataCache.getInstance().recordingDateList = null;
+                AppPreferences.getInstance().recordingDateList = null;
                 ViewManager.getInstance().updateScreen(ScreenId.HNC800_HDCAM_RECORDING_DATE_LIST);
                 return;
             case 10116:
             case 10117:
-                HdcamDataCache.getInstance().recordingList = null;
+                AppPreferences.getInstance().recordingList = null;
                 ViewManager.getInstance().refreshScreen(ScreenId.HNC800_HDCAM_RECORDING_LIST);
                 return;
             default:

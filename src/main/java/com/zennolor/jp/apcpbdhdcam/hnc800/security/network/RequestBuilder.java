@@ -276,7 +276,7 @@ public class RequestBuilder {
     try {
       isInhouse = HdcamConnectionManager.getInstance().isHomeApConnected();
     }
-    catch (NetworkExceptions.CameraDisconnectedException e) {
+    catch (HdcamRequestManager.CameraDisconnectedException e) {
       e.printStackTrace();
     }
     result.put("inHouse", isInhouse);

@@ -246,14 +246,13 @@ public class NotificationHelper {
     public void saveNotifyRecord(Context context, int type, String number, CameraStatusInfo info, boolean checked) {
         // A saved record always starts with multipleNotify at 0, and checked is stored as 1 or 0.
         DeviceActionInfoEntry record = new DeviceActionInfoEntry();
-        record.type = type;
-        record.number = number;
-        record.code = info.getCode();
-        record.state = info.getState();
+        record.baseNumber = type;
+        record.key = number;
+        record.state = info.getCode();
         record.multipleNotify = 0;
         record.time = info.getTime();
         record.checkFlag = checked ? 1 : 0;
-        SecurityDeviceActionInfoUtility.saveRecord(context.getContentResolver(), record.type, record.number, record);
+        SecurityDeviceActionInfoUtility.setBaseInfo(context.getContentResolver(), record.baseNumber, record.key, record);
     }
 
     /**

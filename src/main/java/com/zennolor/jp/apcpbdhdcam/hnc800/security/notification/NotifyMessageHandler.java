@@ -69,7 +69,7 @@ public class NotifyMessageHandler {
 
 		int codePriority = 0;
 		int dbCodePriority = 0;
-		int dbCode = record.code;
+		int dbCode = record.state;
 		boolean forceUpdate = false;
 
 		if (dbKey.equals("camera")) {
@@ -93,10 +93,10 @@ public class NotifyMessageHandler {
 		}
 		boolean needUpdate = false;
 		// A priority of 0 means the code does not take part in ranking. Otherwise the new code
-		// wins when the stored record is cleared (clearFlag 1) or its priority is equal or higher,
+		// wins when the stored record is cleared (checkFlag 1) or its priority is equal or higher,
 		// so a tie overwrites.
 		if (codePriority != 0) {
-			if (record.clearFlag == 1 || codePriority >= dbCodePriority) {
+			if (record.checkFlag == 1 || codePriority >= dbCodePriority) {
 				needUpdate = true;
 			}
 		}

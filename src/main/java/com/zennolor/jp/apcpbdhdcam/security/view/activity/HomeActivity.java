@@ -935,7 +935,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	private boolean isNeedExchangeVianaInfoHdcam() {
 		int hdcamNum = appSettings.getCurrentHdcamNumber();
 		CameraLogger.debug("currentConnectHdcamNum:" + hdcamNum);
-		if (LegacyLogFlags.skipVianaInfoSetting) {
+		if (LegacyLogFlags.legacyFlagB) {
 			CameraLogger.debug("VIANA_INFO_SETTING SKIP");
 			return false;
 		}
@@ -1084,7 +1084,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 	private void sendRegistrationId() throws JSONException {
 		CameraLogger.debug("RegistrationID: " + notifier.getRegistrationId());
 		
-		if (!LegacyLogFlags.skipPushRegistration && !notifier.hasRegistrationId(this)) {
+		if (!LegacyLogFlags.legacyFlagA && !notifier.hasRegistrationId(this)) {
 			CameraLogger.debug("RegistrationID: " + notifier.getRegistrationId());
 			final JSONObject baseObj = new JSONObject();
 			baseObj.put("pushID", notifier.getRegistrationId());
@@ -1956,7 +1956,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		// Initial Login
 		if (!appSettings.isStartUpApp()) {
 			CameraLogger.debug("onStart: StartUpApp");
-			if (LegacyLogFlags.skipVianaInfoSetting) {
+			if (LegacyLogFlags.legacyFlagB) {
 				if(checkConnectionStatus()) {
 					sendHttpRequest(ScreenId.HOME_BASE_SETTING_CHECK, true);
 				} else {

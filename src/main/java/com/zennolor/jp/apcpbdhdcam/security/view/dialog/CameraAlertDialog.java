@@ -275,6 +275,6 @@ public class CameraAlertDialog extends DialogFragment implements DialogInterface
             }.start();
         }
 
-        SecurityNotifier.getInstance().showNotification(viewController.getActivityContext(), settings.getCurrentBaseNo(), "camera");
+        SecurityNotifier.getInstance().resetDeviceActionFlags(viewController.getActivityContext(), settings.getCurrentBaseNo(), "camera");
     }
 }

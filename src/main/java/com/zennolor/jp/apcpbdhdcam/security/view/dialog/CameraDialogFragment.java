@@ -812,7 +812,7 @@ public class CameraDialogFragment extends DialogFragment {
 		int speckerVol = 0;
 		try {
 			if (dialogId == 1058) {
-				speckerVol = CameraSettings2.getInstance().settings.getInt("speakerLevel");
+				speckerVol = CameraSettings2.getInstance().volumeSetting.getInt("speakerLevel");
 			} else if (dialogId == 11) {
 				speckerVol = CameraSettings2.getInstance().settingsI.getInt("speakerVolume");
 			}
@@ -895,10 +895,10 @@ public class CameraDialogFragment extends DialogFragment {
 				// every tap.
 				if (compatibility.isChecked()) {
 					SecurityExtDeviceInfoUtility.setStringColumn(getActivity().getContentResolver(), CameraSettings.getInstance()
-							.getCameraId(), "firmware_update_display", "1");
+							.getCurrentHdcamNumber(), "firmware_update_display", "1");
 				} else {
 					SecurityExtDeviceInfoUtility.setStringColumn(getActivity().getContentResolver(), CameraSettings.getInstance()
-							.getCameraId(), "firmware_update_display", "0");
+							.getCurrentHdcamNumber(), "firmware_update_display", "0");
 				}
 			}
 		});

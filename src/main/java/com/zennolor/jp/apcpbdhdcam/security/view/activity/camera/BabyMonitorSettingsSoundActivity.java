@@ -81,7 +81,7 @@ public class BabyMonitorSettingsSoundActivity extends CameraBaseActivity impleme
             setActionBarLayout(false, true);
             setActionBarTitle(R.string.setting_device_setting);
 
-            setActionBarSubTitleText((String)appState.h("SelectDeviceKindStr"));
+            setActionBarSubTitleText((String)appState.getValue("SelectDeviceKindStr"));
         }
     }
 

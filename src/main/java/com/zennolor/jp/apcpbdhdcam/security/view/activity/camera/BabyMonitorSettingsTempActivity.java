@@ -71,7 +71,7 @@ public class BabyMonitorSettingsTempActivity extends CameraBaseActivity implemen
      */
     public int requestGpsUpdates(){
         try {
-            return Integer.parseInt(formatTemperature(deviceState.settings.getString("temperatureLowerLimit")));
+            return Integer.parseInt(formatTemperature(deviceState.babyMonitorSettings.getString("temperatureLowerLimit")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class BabyMonitorSettingsTempActivity extends CameraBaseActivity implemen
 
     public int getUpperLimit(){
         try {
-            int max =  Integer.parseInt(formatTemperature(deviceState.settings.getString("temperatureUpperLimit")));
+            int max =  Integer.parseInt(formatTemperature(deviceState.babyMonitorSettings.getString("temperatureUpperLimit")));
             // The upper limit is always shown above the lower limit
             if (requestGpsUpdates() == max) {
                 max++;
@@ -131,7 +131,7 @@ public class BabyMonitorSettingsTempActivity extends CameraBaseActivity implemen
     }
 
     /**
-     * Redraws the screen from deviceState.settings. If temperatureAlert is missing, it returns
+     * Redraws the screen from deviceState.babyMonitorSettings. If temperatureAlert is missing, it returns
      * before touching any view, so the unit icon and limit texts are left as they were.
      */
     @Override
@@ -139,7 +139,7 @@ public class BabyMonitorSettingsTempActivity extends CameraBaseActivity implemen
         updateSession();
         boolean alert;
         try {
-            alert = deviceState.settings.getBoolean("temperatureAlert");
+            alert = deviceState.babyMonitorSettings.getBoolean("temperatureAlert");
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -193,19 +193,19 @@ public class BabyMonitorSettingsTempActivity extends CameraBaseActivity implemen
                      // Fahrenheit choices are converted to Celsius before encoding, so the stored
                      // limits do not depend on the display unit.
                      value = encodeTemperature(fahrenheitToCelsius(Integer.parseInt(dialogFragment.getDisplayedValue())));
-                    deviceState.settings.put("temperatureUpperLimit", value);
+                    deviceState.babyMonitorSettings.put("temperatureUpperLimit", value);
                     break;
                 case 9:
                      value = encodeTemperature(fahrenheitToCelsius(Integer.parseInt(dialogFragment.getDisplayedValue())));
-                    deviceState.settings.put("temperatureLowerLimit", value);
+                    deviceState.babyMonitorSettings.put("temperatureLowerLimit", value);
                     break;
                 case 6:
                      value = encodeTemperature((float) Integer.parseInt(dialogFragment.getDisplayedValue()));
-                    deviceState.settings.put("temperatureUpperLimit", value);
+                    deviceState.babyMonitorSettings.put("temperatureUpperLimit", value);
                     break;
                 case 7:
                      value = encodeTemperature((float) Integer.parseInt(dialogFragment.getDisplayedValue()));
-                    deviceState.settings.put("temperatureLowerLimit", value);
+                    deviceState.babyMonitorSettings.put("temperatureLowerLimit", value);
                     break;
             }
         } catch (JSONException e) {
@@ -232,10 +232,10 @@ public class BabyMonitorSettingsTempActivity extends CameraBaseActivity implemen
                     createLocationCallback();
                     break;
                 case R.id.switch_temp_on:
-                    if (deviceState.settings.getBoolean("temperatureAlert")) {
-                        deviceState.settings.put("temperatureAlert", false);
+                    if (deviceState.babyMonitorSettings.getBoolean("temperatureAlert")) {
+                        deviceState.babyMonitorSettings.put("temperatureAlert", false);
                     } else {
-                        deviceState.settings.put("temperatureAlert", true);
+                        deviceState.babyMonitorSettings.put("temperatureAlert", true);
                     }
                     showDialogId(1);
                     appController.sendEvent(UiEvent.BABY_MONITOR_SETTING_SET_KEEP);

@@ -293,7 +293,7 @@ public class CameraSelectActivity extends CameraBaseActivity
         CameraLogger.info("currentConnectHdcamNum:" + currentConnectHdcamNum);
         // The skip flag is checked before the viana ID, so it also suppresses the missing-ID error
         // log.
-        if (LegacyLogFlags.skipVianaInfoSetting) {
+        if (LegacyLogFlags.legacyFlagB) {
             CameraLogger.info("VIANA_INFO_SETTING SKIP");
             return false;
         }

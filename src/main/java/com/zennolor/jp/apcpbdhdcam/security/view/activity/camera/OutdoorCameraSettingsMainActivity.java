@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Settings list for the outdoor camera. Rows are rebuilt from deviceState.settings each time the
+ * Settings list for the outdoor camera. Rows are rebuilt from deviceState.outdoorSettings each time the
  * screen resumes or a capture finishes.
  */
 public class OutdoorCameraSettingsMainActivity extends CameraBaseActivity implements AdapterView.OnItemClickListener
@@ -42,8 +42,8 @@ public class OutdoorCameraSettingsMainActivity extends CameraBaseActivity implem
         int PIRSensitivity;
         int imageSensitivity;
         try {
-            PIRSensitivity = deviceState.settings.getInt("PIRSensitivity");
-            imageSensitivity = deviceState.settings.getInt("imageSensitivity");
+            PIRSensitivity = deviceState.outdoorSettings.getInt("PIRSensitivity");
+            imageSensitivity = deviceState.outdoorSettings.getInt("imageSensitivity");
         }
         catch (JSONException e)
         {
@@ -119,11 +119,11 @@ public class OutdoorCameraSettingsMainActivity extends CameraBaseActivity implem
 
         // The sound row appears only when the key exists. optInt yields 0 for a non-int value,
         // which reads as off.
-        if(deviceState.settings.has("recordwithSound")) {
+        if(deviceState.outdoorSettings.has("recordwithSound")) {
             boolean currentSound;
             // Captured once per rebuild. The click toggles from this value, so the row is only
             // correct again after the list is rebuilt.
-            currentSound = (deviceState.settings.optInt("recordwithSound") == 1);
+            currentSound = (deviceState.outdoorSettings.optInt("recordwithSound") == 1);
 
             labels = new HashMap<>();
             labels.put("main", getString(R.string.recording_with_sound));
@@ -146,7 +146,7 @@ public class OutdoorCameraSettingsMainActivity extends CameraBaseActivity implem
                     }
 
                     try{
-                        deviceState.settings.put("recordwithSound", set);
+                        deviceState.outdoorSettings.put("recordwithSound", set);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -14,7 +14,7 @@ import org.json.JSONException;
 
 /**
  * Lets the user pick a motion sensitivity level, or open the advanced screen. It writes
- * PIRSensitivity and imageSensitivity into deviceState.settings.
+ * PIRSensitivity and imageSensitivity into deviceState.outdoorSettings.
  */
 public class OutdoorCameraSettingsMotionActivity extends CameraBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener
 {
@@ -125,8 +125,8 @@ public class OutdoorCameraSettingsMotionActivity extends CameraBaseActivity impl
         int PIRSensitivity;
         int imageSensitivity;
         try {
-            PIRSensitivity = deviceState.settings.getInt("PIRSensitivity");
-            imageSensitivity = deviceState.settings.getInt("imageSensitivity");
+            PIRSensitivity = deviceState.outdoorSettings.getInt("PIRSensitivity");
+            imageSensitivity = deviceState.outdoorSettings.getInt("imageSensitivity");
         }
         catch (JSONException e)
         {
@@ -196,19 +196,19 @@ public class OutdoorCameraSettingsMotionActivity extends CameraBaseActivity impl
 
                 try {
                     int currentSensitivity;
-                    // Read before the puts below, so applySensitivity receives the old value and
+                    // Read before the puts below, so applyImageAreaFlags receives the old value and
                     // the new one.
-                    currentSensitivity = deviceState.settings.getInt("imageSensitivity");
+                    currentSensitivity = deviceState.outdoorSettings.getInt("imageSensitivity");
 
                     int checkedId = radioGroup.getCheckedRadioButtonId();
                     // With advance checked, both settings are left as stored, so the old and new
                     // imageSensitivity are equal.
                     if (checkedId != R.id.outdoor_settings_advance_radio) {
-                        deviceState.settings.put("PIRSensitivity", onStatusChanged2(checkedId));
-                        deviceState.settings.put("imageSensitivity", radioToImageSensitivity(checkedId));
+                        deviceState.outdoorSettings.put("PIRSensitivity", onStatusChanged2(checkedId));
+                        deviceState.outdoorSettings.put("imageSensitivity", radioToImageSensitivity(checkedId));
                     }
 
-                    applySensitivity(currentSensitivity, deviceState.settings.getInt("imageSensitivity"), deviceState.settings);
+                    applyImageAreaFlags(currentSensitivity, deviceState.outdoorSettings.getInt("imageSensitivity"), deviceState.outdoorSettings);
 
                 } catch (JSONException e){
                     e.printStackTrace();

@@ -58,7 +58,7 @@ public class SensorPstnAdapter extends BaseAdapter {
         TextView nameTextView = (TextView) returnView.findViewById(R.id.row_sensor_name);
         nameTextView.setText(noticeItem.getPstnName());
         TextView timeTextView = (TextView) returnView.findViewById(R.id.row_sensor_time);
-        timeTextView.setText(noticeItem.getDate());
+        timeTextView.setText(noticeItem.getServerUrl());
         // 0 means no known result. Results other than 0 to 2 leave the result view with the text
         // from its layout.
         int pstnText = 0;

@@ -463,7 +463,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
         switch (appController.getScreenState()) {
             case BASE_CHECK_LOGIN_PASSWORD:
             case BASE_SET_LOGIN_PASSWORD:
-                if(!LegacyLogFlags.legacyFlagB && appSettings.hasLocalHubInfo()) {
+                if(!LegacyLogFlags.legacyFlagB && appSettings.hasMyDeviceVianaInfo()) {
                     CameraLogger.logInfo("親機ハッシュ取得");
                     appController.setViewKey(ScreenId.BASE_VIANA_INFO_SETTING);
                     appController.selectTab(UiEvent.HTTP_REQUEST);
@@ -849,7 +849,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
             nameDialog.dismiss();
             nameDialog = null;
         }
-        switch(appSettings.getBackgroundState()) {
+        switch(appSettings.getProcessState()) {
             case 0:
             case 1:
                 break;

@@ -444,7 +444,7 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     	}
     	else {
     	    // With no user id (-1), the selection state is reset instead of connecting.
-    	    repository.resetSelectedState();
+    	    repository.resetState();
     	    screenController.resetSetupIfNeeded();
     	}
     }

@@ -1363,7 +1363,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                 TextView textView;
                 switch (viewId) {
                     case R.id.camera_start_time:
-                        scenario.setStartTime(deviceKind, hour, minute, 0);
+                        scenario.setStartTimeAndShift(deviceKind, hour, minute, 0);
                         cameraStartTime.setText(scenario.getStartTimeText());
                         return;
                     case R.id.other_end_time: {
@@ -1381,7 +1381,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                         return;
                     }
                     case R.id.other_start_time: {
-                        scenario.setStartTime(deviceKind, hour, minute, 0);
+                        scenario.setStartTimeAndShift(deviceKind, hour, minute, 0);
                         otherStartTime.setText(scenario.getStartTimeText());
                         int st = scenario.getStartSeconds();
                         int et = scenario.getEndSeconds();
@@ -1412,7 +1412,7 @@ public class SmartControlMultiTriggerScenarioEditActivity extends SmartControlSc
                     }
                     case R.id.sensor_start_time: {
                         scenario.scenarioKind = 3;
-                        scenario.setStartTime(3, hour, minute, 0);
+                        scenario.setStartTimeAndShift(3, hour, minute, 0);
                         sensorStartTime.setText(scenario.getStartTimeText());
                         int st = scenario.getStartSeconds();
                         int et = scenario.getEndSeconds();

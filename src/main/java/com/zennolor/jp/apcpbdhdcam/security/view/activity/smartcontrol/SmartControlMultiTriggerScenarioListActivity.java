@@ -105,7 +105,7 @@ public class SmartControlMultiTriggerScenarioListActivity extends SmartControlSc
                 sb.append(" :");
             }
             setActionBarTitleText(sb.toString());
-            setSubtitle(DeviceInfo.formatLocationLabelWrapped(appState, -1, title, 19, false));
+            setActionBarSubTitleText(DeviceInfo.formatLocationLabelWrapped(appState, -1, title, 19, false));
         } else {//for ThermoStat
             setActionBarLayout(false, false);
             setActionBarTitleText(DeviceInfo.formatLocationLabelWrapped(appState, -1, title, 19, false));

@@ -71,7 +71,7 @@ public class SmartControlMultiTriggerSensorListActivity extends SmartControlScen
 			sensorTitleText.setTextSize(20);
 		} else {
 			setSetupTitle();
-			setActionBarTitle(appState.getStringResource(R.string.family_care_settings));
+			setActionBarTitleText(appState.getStringResource(R.string.family_care_settings));
 			((TextView) findViewById(R.id.sensor_title_text)).setText(R.string.setting_select_the_sensor);
 			smartControlData = new DeviceInfo();
 		}

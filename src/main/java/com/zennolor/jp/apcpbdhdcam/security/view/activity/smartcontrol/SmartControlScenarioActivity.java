@@ -484,13 +484,13 @@ abstract class SmartControlScenarioActivity extends HdcamConnectBaseActivity
                     HoneywellApi.FanState fanState =
                             new HoneywellApi.FanState(fanData, thermostatState.isScheduleCapable());
                     SensorScenario.ThermostatState setting = new SensorScenario.ThermostatState();
-                    setting.mode = 0;
+                    setting.triggerKind = 0;
                     setting.profileType = 0;
-                    setting.systemMode = convertSystemMode(thermostatState.getMode());
-                    setting.heatSetpoint = thermostatState.getHeatSetpoint();
-                    setting.coolSetpoint = thermostatState.getCoolSetpoint();
-                    setting.settingType = 3;
-                    setting.fanMode = convertFanMode(fanState.getMode());
+                    setting.mode = convertSystemMode(thermostatState.getMode());
+                    setting.heatSetPoint = thermostatState.getHeatSetpoint();
+                    setting.coolSetPoint = thermostatState.getCoolSetpoint();
+                    setting.status = 3;
+                    setting.fan = convertFanMode(fanState.getMode());
                     return setting;
                 }
                 CameraLogger.logTrace("[Thermostat] thermostat fan data null");

@@ -371,7 +371,7 @@ public class SmartControlScenarioListAdapter extends BaseAdapter implements View
 		{
 			if (deviceKind == 2)
 			{
-				text = SensorScenario.formatDuration(scenario.getScheduleDuration(), 0, 0);
+				text = SensorScenario.formatDuration(scenario.getDurationSeconds(), 0, 0);
 				holder.operatingTime.setText(text);
 				holder.operatingTimeIndex.setText(R.string.duration);
 				holder.operatingTimeLayout.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class SmartControlScenarioListAdapter extends BaseAdapter implements View
 			int icon = DeviceInfo.getSensorIcon(sensorKind, scenario.enable);
 			holder.kindIcon.setImageDrawable(this.getCachedDrawable(icon));
 
-			int floorNo = scenario.floorNo;
+			int floorNo = scenario.sensorAreaNo;
 			String deviceName = scenario.getSensorName();
 			// Sensor kind 7 shows a fixed label with no location.
 			if (sensorKind == 7)

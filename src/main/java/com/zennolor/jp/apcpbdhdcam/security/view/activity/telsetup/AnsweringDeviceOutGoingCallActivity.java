@@ -156,7 +156,7 @@ public class AnsweringDeviceOutGoingCallActivity extends HdcamConnectBaseActivit
             // The JSON is stored and the change is marked before sending, so the store holds what
             // was sent.
             this.apiStore.deviceInfoJson = deviceInfo;
-            appState.markChanged(true);
+            appState.setSettingChanged(true);
             networkManager.sendRequest(0, 907, this.apiStore.deviceInfoJson, (UiEvent) null);
 
         } catch (JSONException e) {

@@ -45,7 +45,7 @@ public class TelephoneEditActivity extends SettingActivity implements
         numberInput.setFilters(filters);
 		String data = "";
 		    
-		switch(telephoneSettings.getPhoneNumberSettingType()) {
+		switch(telephoneSettings.getSelectedIndex()) {
 	    case 0:
 	    	setActionBarTitle(R.string.phone_number_settings_title_international_code);
 	    	data = telephoneSettings.getInternationalCode();
@@ -87,7 +87,7 @@ public class TelephoneEditActivity extends SettingActivity implements
             }
 
         	String value = numberInput.getText().toString();
-            switch(telephoneSettings.getPhoneNumberSettingType()) {
+            switch(telephoneSettings.getSelectedIndex()) {
             case 0:
                 json.put("internationalCode", value);
                 // The local settings are updated before the request is sent.

@@ -350,7 +350,7 @@ public class TelephoneNumberEditActivity extends SettingActivity
               == appController.getScreenState()){
           this.setActionBarTitle(R.string.new_msg_alert_title_outgoing_call);
           this.setActionBarSubTitleText(this.getString(R.string.new_msg_alert_title_notification));
-          String number = this.appSettings.getDialedNumber();
+          String number = this.appSettings.getLocalNumber();
           this.numberField.setText(number);
       }else{
 	      // An unknown state returns before focus is requested.

@@ -38,7 +38,7 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
-import com.zennolor.jp.apcpbdhdcam.cloud.account.event.CloudEvent;
+import com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
@@ -1559,7 +1559,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         // This equals isBootFromNotifyAction() && connected. The no-camera screen is skipped only
         // when the app was started from a notification while the BS network is CONNECTED. Every
         // other launch shows it at once.
-        if (appSettings.isBootFromNotifyAction() && (!appSettings.isBootFromNotifyAction() || networkInfo.isInState(NetworkState.Status.CONNECTED))) {
+        if (appSettings.isBootFromNotifyAction() && (!appSettings.isBootFromNotifyAction() || networkInfo.isInState(NetworkState.Status2.CONNECTED))) {
             CameraLogger.logTrace("isBootFromNotifyAction=true.not call viewNoCameraScreen.");
         } else {
             CameraLogger.logTrace("isBootFromNotifyAction=false or BS is no CONNECTED.call viewNoCameraScreen.");
@@ -1725,7 +1725,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
             // starts when the activity is closing.
             LogUploadHelper uHelper = LogUploadHelper.instance();
             if (!uHelper.isUploading()) {
-                uHelper.startUpload();
+                uHelper.uploadForceAsync(null);
             }
         }
         super.onResume();
@@ -1890,7 +1890,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
         updateSignInLabel();
 
-        if (LogUploadHelper.instance().needsRequestDialog()) {
+        if (LogUploadHelper.instance().isSmartphoneUploadDisabled()) {
             showDialog(new CustomerRequestDialog());
         }
     }
@@ -2193,9 +2193,9 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         super.onDialogResult(dialog, which, requestCode, kind);
     }
 
-    public void onCloudNotification(CloudEvent event) {
+    public void onCloudNotification(HttpRequest event) {
         if (currentContainer == HdcamerasHomeActivity.ContainerType.TOP) {
-            topFragment.onCloudNotification(event);
+            topFragment.onWebApiCallback(event);
         }
     }
 
@@ -2678,7 +2678,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         statusHolder.load();
         // Any held status entry with request code 30103 keeps the remote dialog open. Every entry
         // value must be WebSocketData.
-        for (Map.Entry<?, ?> entry : statusHolder.getEntries().entrySet()) {
+        for (Map.Entry<?, ?> entry : statusHolder.getData().entrySet()) {
             if (((WebSocketData) entry.getValue()).getRequestCode() == 30103) {
                 return;
             }
@@ -3143,7 +3143,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                     // The answer is stored either way; an upload starts only on a positive answer.
                     helper.setLogUploadMode(which == DialogInterface.BUTTON_POSITIVE);
                     if (helper.isSmartphoneUploadEnabled()) {
-                        helper.startUpload();
+                        helper.uploadForceAsync(null);
                     }
                 } else if (HdcamerasDialogFactory.DialogType.DIA268_OTHER_IN_USE_PRESET.name().equals(currentDialogTag)) {
                     if(which == DialogInterface.BUTTON_POSITIVE && topFragment != null) {

@@ -312,7 +312,7 @@ public class HdcamerasFirmwareUpdateActivity extends HdcamConnectBaseActivity
                             break;
                         default:
                             // Unexpected error
-                            DeviceRepository.currentPassword = message.getPassword();
+                            DeviceRepository.currentPassword = message.getDeviceId();
                             deviceHelper.showCommonErrorDialog(44,
                                     "Communication error");
                             return;

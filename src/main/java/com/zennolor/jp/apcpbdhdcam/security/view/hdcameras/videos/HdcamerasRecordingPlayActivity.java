@@ -46,7 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.cloud.storage.CloudFileManager;
+import com.zennolor.jp.apcpbdhdcam.cloud.manager.CloudManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.network.VideoStreamController;
@@ -1447,7 +1447,7 @@ public class HdcamerasRecordingPlayActivity extends
       actionButtonsH.setVisibility(View.VISIBLE);
 
       if (appSettings.hasCapability(appSettings.getBaseViannaId())
-          && CloudFileManager.getInstance().isCloudFileSupported(appSettings.getBaseViannaId())) {
+          && CloudManager.getInstance().hasDevice(appSettings.getBaseViannaId())) {
         findViewById(R.id.recording_from_sd_v).setVisibility(View.GONE);
         hiddenLayout = findViewById(R.id.recording_from_sd_h);
         hiddenLayout.setVisibility(View.VISIBLE);
@@ -1472,7 +1472,7 @@ public class HdcamerasRecordingPlayActivity extends
       slidePanel = new SlidePanel(null, null);
 
       if (appSettings.hasCapability(appSettings.getBaseViannaId())
-          && CloudFileManager.getInstance().isCloudFileSupported(appSettings.getBaseViannaId())) {
+          && CloudManager.getInstance().hasDevice(appSettings.getBaseViannaId())) {
         findViewById(R.id.recording_from_sd_h).setVisibility(View.GONE);
         hiddenLayout = findViewById(R.id.recording_from_sd_v);
         hiddenLayout.setVisibility(View.VISIBLE);

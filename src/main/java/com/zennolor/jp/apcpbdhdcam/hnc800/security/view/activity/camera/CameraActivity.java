@@ -222,7 +222,7 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
         if (slidingPanel.isVisible() == false) {
             return;
         }
-        if (status.talkInfo != null) {
+        if (status.talkProperties != null) {
             return;
         }
         holdTimer = new CountDownTimer(4000, 1000) {
@@ -425,14 +425,14 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
         }
         // Camera notifications are always cleared. Sensor notifications are cleared only for types
         // 7 and 8.
-        if (alarmInfo.type == 7 || alarmInfo.type == 8) {
+        if (alarmInfo.baseNumber == 7 || alarmInfo.baseNumber == 8) {
             deviceController.clearNotification(this, settings.getDeviceId(), "sensor");
         }
     }
 
     public void updateMuteIcon() {
         // An active talk always shows the muted icon, whatever the saved mute state is.
-        if (status.talkInfo != null)//i.e. camera is talking
+        if (status.talkProperties != null)//i.e. camera is talking
         {
             muteIcon.setImageResource(R.drawable.mute_on);
         } else if (muted) {
@@ -444,7 +444,7 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
 
     public void unmuteCamera() {
         // While talking, the speaker stays as it is, and muted is unchanged.
-        if (status.talkInfo != null)//i.e. camera is talking
+        if (status.talkProperties != null)//i.e. camera is talking
         {
             return; // don't unmute during voice call
         }
@@ -648,7 +648,7 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
                 voiceState = VoiceState.START_IN_STOP;
                 return;
             }
-            if (status.talkInfo != null) {
+            if (status.talkProperties != null) {
                 showHdcamDialog(1);
                 uiController.sendEvent(UiEvent.CAMERA_VOICE_END);
             }
@@ -1000,7 +1000,7 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
      * during a talk are ignored.
      */
     public void handleUserInteraction() {
-        if (status.talkInfo != null)
+        if (status.talkProperties != null)
         {
             return;
         }

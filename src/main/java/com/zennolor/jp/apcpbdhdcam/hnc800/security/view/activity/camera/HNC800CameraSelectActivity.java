@@ -21,7 +21,7 @@ import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppSession;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.CameraStatusInfo;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecordingList;
+import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.notification.NotificationHelper;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.HdcamConnectActivity.HdcamNotifyCode;
@@ -269,7 +269,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 ExtDeviceInfoEntry record = settings.getHdcamRecord(item.getNumber());
                 if (record == null) { // DBに存在しない場合
                     CameraLogger.logTrace("onItemClick Null");
-                } else if (record.registrationState == -1) {
+                } else if (record.initialSettingState == -1) {
                     CameraLogger.logTrace("onItemClick Normal");
                 } else {
                     CameraLogger.logTrace("onItemClick Registration");
@@ -558,7 +558,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                     .getHdcamRecord(hdCamera.getNumber());
             if (record == null) { // DBに存在しない場合
                 CameraLogger.logTrace("onItemClick Null");
-            } else if (record.registrationState == -1) {
+            } else if (record.initialSettingState == -1) {
                 CameraLogger.logTrace("onItemClick Normal");
             } else {
                 CameraLogger.logTrace("onItemClick Registration");
@@ -599,7 +599,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
 
         // Checks run in order: the skip flag, the acquired Viana ID, then the per-camera need. The
         // first one that fails returns false.
-        if (LegacyLogFlags.SKIP_VIANA_INFO_SETTING) {
+        if (LegacyLogFlags.legacyFlagB) {
             CameraLogger.logTrace("VIANA_INFO_SETTING SKIP");
             return false;
         }
@@ -1282,7 +1282,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         // Backups in the three singletons are dropped on every start.
         AppSession.getInstance().clearBackup();
         AppPreferences.getInstance().clearBackup();
-        SmartRecordingList.getInstance().clearBackup();
+        ScenarioManager.getInstance().clearBackupScenarios();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class HNC800CameraSelectStartActivity extends HNC800CameraSelectActivity 
       return;
     }
     // Set before super.onCreate, so they are in place when the parent's onCreate runs.
-    Navigator.attach(this);
+    uiController.setCurrentActivity(this);
     AppPrefs.setStartupCode(999);
     AppPrefs.setAutoConnect(false);
 

@@ -37,7 +37,7 @@ public class HNC800ConnectionSettingtActivity extends CameraActivity
     switch (appDataHolder.getCode()) {
       case 3001:
         if (which == DialogInterface.BUTTON_POSITIVE) {
-          Navigator.dispatchEvent(UiEvent.HDN105_UPNP_SEARCH);
+          uiController.dispatchEvent(UiEvent.HDN105_UPNP_SEARCH);
         }
         break;
       case 3004:
@@ -56,7 +56,7 @@ public class HNC800ConnectionSettingtActivity extends CameraActivity
       case R.id.ln_update_assess_point:
         // With Wi-Fi, request 3001, whose positive answer starts the search above; without it,
         // request 3002.
-        boolean isWifiConnected = NetworkUtil.isWifiConnected();
+        boolean isWifiConnected = networkManager.isWifiConnected();
         if (isWifiConnected) {
           requestAction(3001);
         } else {
@@ -64,7 +64,7 @@ public class HNC800ConnectionSettingtActivity extends CameraActivity
         }
         break;
       case R.id.ln_assess_point_info:
-        Navigator.navigateTo(ScreenId.HDN105_HDCAM_SETTING_ACCESSPOINT_INFO);
+        uiController.navigateTo(ScreenId.HDN105_HDCAM_SETTING_ACCESSPOINT_INFO);
         break;
     }
   }
@@ -105,7 +105,7 @@ public class HNC800ConnectionSettingtActivity extends CameraActivity
       case KeyEvent.KEYCODE_BACK:
         // Returning true without calling super stops the default back handling from also finishing
         // this activity.
-        Navigator.dispatchEvent(UiEvent.START_HOMESECURITY_TOP);
+        uiController.dispatchEvent(UiEvent.START_HOMESECURITY_TOP);
         return true;
       default:
         return super.onKeyUp(keyCode, event);

@@ -412,7 +412,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         ImageView imageV = (ImageView) findViewById(R.id.bitrate_img);
         ImageView imageH = (ImageView) findViewById(R.id.bitrate_img_h);
         SparseIntArray bitrateMap = new SparseIntArray();
-        int cameraId = appSettings.getCameraId();
+        int cameraId = appSettings.getCurrentHdcamNumber();
         ExtDeviceInfoEntry securityExtDeviceInfo = appSettings.getCameraInfo(cameraId);
         // bitrateDisplay 0 hides the icon entirely. A missing device row still shows it.
         if (securityExtDeviceInfo != null && securityExtDeviceInfo.bitrateDisplay == 0) {
@@ -511,7 +511,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
      * Idle recording controls: photo and movie shown, stop and chronometer hidden.
      */
     private void showStoppedState2() {
-        refreshCurrentView();
+        appController.refreshCurrentView();
         photoTextV.setVisibility(View.VISIBLE);
         photoTextH.setVisibility(View.VISIBLE);
         LinearLayout photoLayout = (LinearLayout) findViewById(R.id.ll_hdcam_photo_h);
@@ -525,7 +525,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         LinearLayout recordingLayout = (LinearLayout) findViewById(R.id.hdcam_linear_recording);
         recordingLayout.setVisibility(View.GONE);
         recordingTextH.setVisibility(View.GONE);
-        int id = appSettings.getCameraId();
+        int id = appSettings.getCurrentHdcamNumber();
         ExtDeviceInfoEntry cameraInfoTmp = appSettings.getCameraInfo(id);
         // With bitrateDisplay 0 the bitrate row is removed. Otherwise the recording row is made
         // INVISIBLE rather than GONE, so the bitrate row keeps its place. With no device row the
@@ -747,7 +747,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         // is cleared so the prompt is not repeated.
         if(isUpdate != null && isUpdate) {
             if(firmwareUpdatePending || "0".equals(SecurityExtDeviceInfoUtility
-                    .getSecurityExtDeviceInfo(getContentResolver(), appSettings.getCameraId()).firmwareUpdateDisplay)) {
+                    .getSecurityExtDeviceInfo(getContentResolver(), appSettings.getCurrentHdcamNumber()).firmwareUpdateDisplay)) {
                 appSettings.putValue("HdcamIsFirmwareUpdate", false);
                 showDialogId(1027);
             }
@@ -880,7 +880,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
             default:
                 break;
             }
-            deviceState.settings.put("speakerLevel", speaker);
+            deviceState.volumeSetting.put("speakerLevel", speaker);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -896,7 +896,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
                 checkFirmwareUpdate();
                 break;
             case 10500:
-                appSettings.putValue("HdcamNumberUpdateFirmware", appSettings.getCameraId());
+                appSettings.putValue("HdcamNumberUpdateFirmware", appSettings.getCurrentHdcamNumber());
                 appController.selectTab(UiEvent.BACK);
                 break;
             case 10023:
@@ -1006,7 +1006,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    deviceState.settings.put("speakerLevel", tmp);
+                    deviceState.volumeSetting.put("speakerLevel", tmp);
                     showVolumeDialog();
                 }
                 break;
@@ -1294,7 +1294,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         }
         CameraLogger.logInfo("[HD_CAMERA_LOG]onClick viewId=" + Integer.toHexString(view.getId()));
         // Reloaded on each click, so the volume buttons step from the last stored level.
-        speakerLevel = deviceState.settings.optInt("speakerLevel");
+        speakerLevel = deviceState.volumeSetting.optInt("speakerLevel");
         // The overflow menu returns before startAutoHide, so opening it does not restart the hide
         // timer.
         if(view.getId() == R.id.menu_moreoverflow) {
@@ -1423,8 +1423,8 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
 
         setHdCameraTitle();
 
-        int id = appSettings.getCameraId();
-        int cameraId = appSettings.getSavedCameraIndex(id);
+        int id = appSettings.getCurrentHdcamNumber();
+        int cameraId = appSettings.getCameraIndex(id);
         if(cameraId != -1) {
             appSettings.setSelectedCameraIndex(cameraId);
         }

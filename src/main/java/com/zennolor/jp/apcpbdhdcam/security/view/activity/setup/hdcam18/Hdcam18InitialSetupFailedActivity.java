@@ -258,13 +258,13 @@ public class Hdcam18InitialSetupFailedActivity extends BaseActivity implements V
         {
             case R.id.password_failed:
                 // Chooses the password-help variant by setup path. WPS screens in the stack or
-                // isAnsweringDeviceOpen pick WPS; otherwise Bluetooth screens or
+                // isWpsInitial pick WPS; otherwise Bluetooth screens or
                 // isSecondAnsweringDeviceOpen pick Bluetooth; anything else falls through to
                 // softAP. WPS is checked first, so it wins if both match.
                 if (appController.isScreenInStack(ScreenId.HDCAMERAS_WPS_ROUTER) ||
                         appController.isScreenInStack(ScreenId.HDCAMERAS_WPS_CAMERA) ||
                         appController.isScreenInStack(ScreenId.HDCAMERAS_WPS_CONNECT) ||
-                        appSettings.isAnsweringDeviceOpen())
+                        appSettings.isWpsInitial())
                 {
                     appController.setView(ScreenId.HDCAM18_WPS_FAILED_PASSWORD);
                     break;

@@ -19,7 +19,7 @@ import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppSession;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecordingList;
+import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
@@ -931,7 +931,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 			appSession.reset();
 			appPreferences.reset();
 
-			SmartRecordingList.getInstance().clearBackup();
+			ScenarioManager.getInstance().clearBackupScenarios();
 		}
 	}
 

@@ -433,7 +433,7 @@ public class HdcamerasTopRecordingListView extends RelativeLayout implements
     private void openCloudRecord(RecordItem recordItem) {
         // Two RecordItem types meet here. The cloud model's record supplies the query, while the
         // camera number stored in settings comes from the local item.
-        com.zennolor.jp.apcpbdhdcam.cloud.manager.model.RecordItem record = recordItem.getCloudFile();
+        com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem record = recordItem.getCloudFile();
         CameraLogger.logWarn("gotoCloudRecordPlayer camera no = " + record.getCameraNo());
         viewRouter.setView(ScreenId.HDCAMERAS_CLOUD_RECORD_PLAY_FROM_TOP);
         settings.setCameraNumber(recordItem.getCameraNo());

@@ -556,7 +556,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
                 String movieMap = CloudManager.getInstance().getRecordFilesJson();
                 webView.loadUrl("javascript:setMovieList(" + movieMap + ");");
 
-                String firstViewMovie = CloudManager.getInstance().getFirstViewMovie();
+                String firstViewMovie = CloudManager.getInstance().getRecordFilter();
                 webView.loadUrl("javascript:setFirstViewMovie(" + JSONObject.quote(firstViewMovie) + ");");
 
                 calcErrorCountThreshold();
@@ -602,10 +602,10 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
             }
         });
 
-        String pressedDate = CloudManager.getInstance().getFirstViewMovie();
+        String pressedDate = CloudManager.getInstance().getRecordFilter();
 
         RecordItem recordItem = CloudManager.getInstance().findRecordFile(movieBaseId, pressedDate);
-        String cookie = CloudSessionManager.getInstance().applyCookies(pressedDate, recordItem.getCookie(), webView);
+        String cookie = CloudSessionManager.getInstance().applyCookies(pressedDate, recordItem.getCredentials(), webView);
         jsBridge.setCookie(cookie);
 
         webView.loadUrl("file:///android_asset/video.html");

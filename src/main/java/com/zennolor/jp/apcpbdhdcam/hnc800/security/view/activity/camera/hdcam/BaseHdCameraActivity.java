@@ -227,7 +227,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 		}
 
 		//音声中、スライドパネルは閉じない
-		if (!status.isAudioActive() || status.streamSession == null) {
+		if (!status.isAudioActive() || status.talkProperties == null) {
 
 			// The panel closes 4 s after opening unless audio is active during a stream session.
 			// cancelHoldTimer() above keeps only one such timer.
@@ -607,7 +607,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			return "";
 		}
 
-		return record.displayName;
+		return record.deviceName;
 
 	}
 
@@ -956,7 +956,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 				uiController.trackEvent(UiEvent.CAMERA_VOICE_END);
 				return;
 			}
-			if (status.streamSession != null) {
+			if (status.talkProperties != null) {
 				sendAudioCommand(1);
 				uiController.trackEvent(UiEvent.CAMERA_VOICE_END);
 			}
@@ -1074,7 +1074,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 	protected void setMute(boolean mute) {
 		CameraLogger.logInfo("[HD_CAMERA_LOG]setMute mute=" + mute + " mIsAudioStreamMuted=" + muted);
 		int audioControl;
-		if (status.streamSession != null) {
+		if (status.talkProperties != null) {
 			audioControl = mute ? 1 : 0;
 		} else {
 			audioControl = mute ? 3 : 2;
@@ -1088,7 +1088,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 	 */
 	@Override
 	public void unmuteCamera() {
-		if (status.streamSession != null) {
+		if (status.talkProperties != null) {
 			return;
 		}
 		if (!muted) {
@@ -1131,7 +1131,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 	@Override
 	public void handleUserInteraction() {
 		CameraLogger.logInfo("[HD_CAMERA_LOG]onClickMute");
-		if (status.streamSession != null) {
+		if (status.talkProperties != null) {
 			return;
 		}
 
@@ -1153,7 +1153,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			muteIcon.setImageResource(R.drawable.hdcam_camera_mute_off);
 			return;
 		}
-		if (status.streamSession != null) {
+		if (status.talkProperties != null) {
 			if (status.isAudioActive()) {
 				muteIcon.setImageResource(R.drawable.hdcam_camera_mute_on);
 			} else {

@@ -234,7 +234,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         ExtDeviceInfoEntry baseStationRecord = settings.getHdcamRecord(devId);
 
         if (baseStationRecord != null) {
-            if (baseStationRecord.bitrateEnabled == 0) {
+            if (baseStationRecord.bitrateDisplay == 0) {
                 bitRateIconLeft.setVisibility(View.GONE);
                 bitRateIconRight.setVisibility(View.GONE);
                 return;
@@ -682,7 +682,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         ExtDeviceInfoEntry baseStationRecord = settings.getHdcamRecord(devId);
 
         if (baseStationRecord != null) {
-            if (baseStationRecord.bitrateEnabled == 0) {
+            if (baseStationRecord.bitrateDisplay == 0) {
                 findViewById(R.id.liner_bitrate_recording).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.hdcam_linear_recording).setVisibility(View.INVISIBLE);

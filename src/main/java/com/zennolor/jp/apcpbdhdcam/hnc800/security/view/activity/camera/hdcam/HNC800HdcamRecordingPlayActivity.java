@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.entity.DeviceDefaults;
+import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.SlidingPanel;

@@ -123,7 +123,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
 
             case HNC800_HDCAM_CHECK_LOGIN_PASSWORD:
             case HNC800_HDCAM_SET_LOGIN_PASSWORD:
-                if (!LegacyLogFlags.skipVianaInfoSetting) {
+                if (!LegacyLogFlags.legacyFlagB) {
                     if (settings.hasVianaInfo()) {
                         CameraLogger.logTrace("HDCamera VIANA-ID GET");
 
@@ -154,7 +154,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
             // VIANA step is skipped, control drops into this case so the registration-id step runs
             // in the same call.
             case HNC800_HDCAM_VIANA_INFO_SETTING:
-                if (!LegacyLogFlags.skipNotify) {
+                if (!LegacyLogFlags.legacyFlagA) {
                     if (NotificationHelper.getInstance().refreshRegistrationId(this)) {
                         CameraLogger.logTrace("My SmartPhone RegistrationId Notify.");
 
@@ -484,7 +484,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
                 ExtDeviceInfoEntry record = settings.getBaseStationRecord();
                 record.mtuSetting = mtuSetting;
                 record.locationId = locationNumber;
-                SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(getContentResolver(), record.deviceKind, record.number, record.deviceId, record);
+                SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo(getContentResolver(), record.deviceKind, record.number, record.number, record);
 
                 // The name dialog's positive button sends 10300, and the reply to that finishes
                 // the setup in completeInitialSetup.

@@ -105,8 +105,8 @@ public class HNC800HdcamInitialSettingActivity extends HNC800BaseActivity
 
 		settings.setIpConfigured(false);
 
-		// With skipDeviceInfoCheck set, neither check runs and no navigation happens.
-		if (!LegacyLogFlags.skipDeviceInfoCheck) {
+		// With legacyFlagA set, neither check runs and no navigation happens.
+		if (!LegacyLogFlags.legacyFlagA) {
 			if (!settings.hasVianaInfo()) {
 				CameraLogger.logInfo("My Device VIANA Info none. Go to Next Step.");
 				// If there is no data, always you need to initial settings

@@ -39,7 +39,7 @@ public class NodeListFragment extends BaseHdcamSettingFragment
         final List<HdCamNodeAdapter.NodeItem> items = new ArrayList<HdCamNodeAdapter.NodeItem>();
         for (ExtDeviceInfoEntry node : nodes) {
             final HdCamNodeAdapter.NodeItem item = new HdCamNodeAdapter.NodeItem();
-            item.title = appSettings.getDeviceLabel(node.deviceId);
+            item.title = appSettings.getDeviceLabel(node.number);
             // A null name shows as an empty row text.
             item.value = node.deviceName == null ? "" : node.deviceName;
             items.add(item);
@@ -71,7 +71,7 @@ public class NodeListFragment extends BaseHdcamSettingFragment
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         // Reads the record at the tapped position; unlike the row text, deviceName here may be
         // null.
-        final DeviceProfile profile = new DeviceProfile(this.nodes.get(n).deviceId, this.nodes.get(n).deviceName);
+        final DeviceProfile profile = new DeviceProfile(this.nodes.get(n).number, this.nodes.get(n).deviceName);
         this.appSettings.putExtra("HdcamDeviceProfile", profile);
         this.switchScreen(HNC800HdcamSettingActivity.SettingPage.NODE_DETAIL);
     }

@@ -152,7 +152,7 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
      * 0 shows off, and any other value shows on.
      */
     private void refreshBitRateButton() {
-        if (0 == this.stationRecord.bitRateSetting) {
+        if (0 == this.stationRecord.bitrateDisplay) {
             this.bitRateButton.setImageResource(R.drawable.hdcam_bt_off);
         } else {
             this.bitRateButton.setImageResource(R.drawable.hdcam_bt_on);
@@ -261,10 +261,10 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
             // Any nonzero value counts as on and becomes 0. The change is saved before the button
             // is redrawn, and no camera request is sent.
             case R.id.bit_late_button:
-                if (0 == this.stationRecord.bitRateSetting) {
-                    this.stationRecord.bitRateSetting = 1;
+                if (0 == this.stationRecord.bitrateDisplay) {
+                    this.stationRecord.bitrateDisplay = 1;
                 } else {
-                    this.stationRecord.bitRateSetting = 0;
+                    this.stationRecord.bitrateDisplay = 0;
                 }
                 this.appSettings.saveStationRecord(this.stationRecord);
                 refreshBitRateButton();

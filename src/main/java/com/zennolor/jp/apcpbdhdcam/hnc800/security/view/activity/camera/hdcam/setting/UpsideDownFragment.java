@@ -99,7 +99,7 @@ public class UpsideDownFragment extends BaseHdcamSettingFragment
         surfaceView = (SurfaceView) layout.findViewById(R.id.upside_down_video_setting);
         streamView = HdcamConnectionManager.getInstance().attachSurface(surfaceView);
         TextView location = (TextView) layout.findViewById(R.id.hdcam_location);
-        int locValue = appSettings.getSelectedCamera().location;
+        int locValue = appSettings.getSelectedCamera().locationId;
         if (locValue == unsetLocation) {
             location.setVisibility(View.GONE);
         } else {
@@ -109,7 +109,7 @@ public class UpsideDownFragment extends BaseHdcamSettingFragment
         }
 
         TextView label = (TextView) layout.findViewById(R.id.upside_down_label);
-        label.setText(appSettings.getSelectedCamera().name);
+        label.setText(appSettings.getSelectedCamera().deviceName);
         // The surface update runs 100 ms after the view is created.
         handler.postDelayed(new Runnable()
         {

@@ -22,7 +22,7 @@ import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.RepeatFormatter;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecordingList;
+import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.weekday.RepeatDayAdapter;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.TimePickerDialog2;
@@ -323,7 +323,7 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
                 return;
             }
             triggerItem.setOperatingTime(total);
-            durationView.setText(triggerItem.getOperatingTimeLabel(this));
+            durationView.setText(triggerItem.getDurationTextCompact());
         } else if (parent_id == 10) {
             // -3 is DialogInterface.BUTTON_NEUTRAL, the same button captured as
             // repeatDialogButton. Other buttons discard the day selection.
@@ -482,11 +482,11 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
             baseStationName = cur.deviceName;
         }
         if (triggerItem != null) {
-            triggerNameView.setText(triggerItem.getTriggerName(this));
+            triggerNameView.setText(triggerItem.getKindLabel(this));
             triggerIcon.setImageResource(triggerItem.getKindIconRes());
             recordNameView.setText(baseStationName);
-            durationView.setText(triggerItem.getOperatingTimeLabel(this));
-            repeatView.setText(SmartRecordingList.getWeekdayText(triggerItem.getWeek()));
+            durationView.setText(triggerItem.getDurationTextCompact());
+            repeatView.setText(ScenarioManager.getWeekdayLabel(triggerItem.getWeek()));
             if (1 == triggerItem.getKind()) {
                 showTimerMode();
             } else {

@@ -23,7 +23,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.RepeatFormatter;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecordingList;
+import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.weekday.RepeatDayAdapter;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.BaseHdCameraActivity;
@@ -48,7 +48,7 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 	protected ListView triggerListView;
 	protected TriggerListDialog triggerDialog;
 	protected ListView conflictListView;
-	protected SmartRecordingList smartRecordingList = SmartRecordingList.getInstance();
+	protected ScenarioManager smartRecordingList = ScenarioManager.getInstance();
 
 	/**
 	 * 重複時間帯を表示用文字列で取得する
@@ -437,8 +437,8 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 				// week, so the days they run into also count. A result of 0 means no shared day
 				// and no conflict.
 				int overlappedRepeat = (oldScenario.isOvernight() ? oldScenario
-						.getShiftedWeek() : week)
-						& (newScenario.isOvernight() ? newScenario.getShiftedWeek() : timerWeek);
+						.getWeekMask() : week)
+						& (newScenario.isOvernight() ? newScenario.getWeekMask() : timerWeek);
 				if(overlappedRepeat == 0) continue;
 
 				boolean isConflicted = false;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.SmartRecordingList;
+import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioManager;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
@@ -184,7 +184,7 @@ public class SmartRecordingListAdapter extends BaseAdapter {
 			if (item.isEnabled()) {
 				viewHolder.iconView.setImageResource(item.getKindIconRes());
 			} else {
-				viewHolder.iconView.setImageResource(item.getGrayIconResource());
+				viewHolder.iconView.setImageResource(item.getKindLabelRes());
 			}
 
 			setTextColorRecursive(row, item.isEnabled());
@@ -221,12 +221,12 @@ public class SmartRecordingListAdapter extends BaseAdapter {
 
 			// A week of 0 hides the repeat row.
 			if (item.getWeek() != 0) {
-				viewHolder.repeatText.setText(SmartRecordingList.getWeekdayText(item.getWeek()));
+				viewHolder.repeatText.setText(ScenarioManager.getWeekdayLabel(item.getWeek()));
 				viewHolder.repeatLayout.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.repeatLayout.setVisibility(View.GONE);
 			}
-			viewHolder.durationText.setText(item.getOperatingTimeDetail(activity));
+			viewHolder.durationText.setText(item.getDurationText());
 		}
 
 
