@@ -3924,10 +3924,14 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     public void postEvent(UiEvent item) { postUiEvent(item); }
     public TelephoneStateHandler getTelephoneHandler() { return getCurrentState(); }
     public TelephoneStateHandler getTelephoneState() { return getCurrentState(); }
+    // The fragments register on resume what they unregister on pause (unregisterNetwork).
+    public void initNetworkStates(NetworkState.StatusListener listener) { addListener(listener); }
     // The WebSocket live stream is the stream data StatusManager keeps (isScanProcessing); the
     // native stream is NetworkController's.
     public boolean isWebSocketStreaming() { return isScanProcessing(); }
     public boolean isProcessingStream() { return isScanProcessing(); }
+    public boolean isStreamStarting() { return isScanProcessing(); }
+    public boolean getStreamStatus() { return isScanProcessing(); }
     public boolean isStreaming() { return NetworkController.getInstance().isStreaming(); }
     public boolean isNativeStreamRunning() { return NetworkController.getInstance().isStreaming(); }
     public boolean isOnline() { return NetworkController.getInstance().isOnline(); }

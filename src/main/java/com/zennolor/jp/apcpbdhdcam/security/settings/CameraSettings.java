@@ -212,6 +212,7 @@ public class CameraSettings implements NotifyListener{
             }
             return SHOOTING_POSITION_FILTER_TYPE;
         }
+        public static FilterType fromPresetIndex(int positionNo) { return fromPresetNumber(positionNo); }
 
         /**
          * The flag lives on the enum constant, so a change is seen by every user of that type in
@@ -11605,10 +11606,10 @@ public class CameraSettings implements NotifyListener{
     // The settings response the request handler stores for the screen (getResponseJson).
     public void storeResponse(JSONObject json) { setResponseData(json); }
     public JSONArray sortDevices(JSONArray devices) { return sortByDeviceNo(devices); }
-    // The scenario / coop request codes the screens store with setMultiTriggerRequest /
-    // setSingleTriggerRequest.
-    public int getScenarioAction() { return getRequestCode(); }
-    public int getCoopCode() { return getRequestCode(); }
+    // The scenario request code the scenario list screens store (setPendingAction: 632/633/1207/1208)
+    // and the one the scenario edit screen stores (setLastUsedBaseNo: 632/1207).
+    public int getScenarioAction() { return pendingAction; }
+    public int getCoopCode() { return getHdCount(); }
     // The view id of the field being edited (setEditingViewId).
     public int getActionCode() { return editingViewId; }
     public boolean isDataEncrypted() { return isEncrypted(); }
@@ -11708,8 +11709,11 @@ public class CameraSettings implements NotifyListener{
     public boolean hasBaseStation(String cameraId) { return isCameraWithoutBaseStation(cameraId); }
     // The cached base settings JSON of that camera/base ("Network" etc.), null when none.
     public JSONObject getCameraInfo(String baseId) { return readBaseSettingsJson(baseId); }
-    // onStart: the app is back in the foreground (returnHomeInBack set it backgrounded).
-    public void updateForegroundState() { setBackgrounded(false); }
+    // onStart restarts the non-operation timer (as the HNC800 base screen does), and a user
+    // interaction restarts it (as HdCameraManager.notifyUserOperation).
+    public void updateForegroundState() { startNonOperationTimer(); }
+    public void markInteraction() { startNonOperationTimer(); }
+    public void notifyUserActivity() { startNonOperationTimer(); }
     // The top screen's pet view / camera view dispatch (as isBsCameraWithoutUserSelected).
     public boolean isUserSelected() { return isBsCameraWithoutUserSelected(); }
     // The lighting screen's target camera (setLightingTargetCameraNo).
@@ -11733,6 +11737,35 @@ public class CameraSettings implements NotifyListener{
     public boolean isAppReady() { return processing; }
     // The base the mode control screen opened for (setModeVianaId), null when none.
     public String getModeTargetId() { return modeVianaId; }
+    // Geofences are checked for the supported camera kinds (the startGeofence test).
+    public boolean isGeofenceEnabledFor(int deviceKind) { return isSupportedKind(deviceKind); }
+    // The 30315 hold test of ConnectionEventHandler: a stop-live-stream (30302) request in progress,
+    // and the live stream being processed.
+    public static boolean videoSettings() { return ConnectionEventHandler.getInstance().hasAp30302(); }
+    public static boolean upsideDown() { return ConnectionEventHandler.getInstance().isScanProcessing(); }
+    // The preset the pet camera stands at (setPresetIndex; -1 once it moved off it).
+    public int getDefaultPreset() { return presetIndex; }
+    // The pet camera with light is kind 6 (supportsPanTiltWithLight).
+    public boolean isLightSupported() { return supportsPanTiltWithLight(); }
+    // The play screen marks a download it canceled on leaving (setDownloadCanceledOnPause).
+    public boolean isDownloadInterrupted() { return downloadCanceledOnPause; }
+    // The country key (RegionResolver.indexForCountry) of the stored general country region code;
+    // null while none is stored.
+    public String getCountryName() {
+        int code = getCountryRegion();
+        for (com.zennolor.jp.apcpbdhdcam.model.db.HDCAMERAS_COUNTRY_NAME country : com.zennolor.jp.apcpbdhdcam.model.db.HDCAMERAS_COUNTRY_NAME.values()) {
+            if (country.getCode() == code) {
+                return country.toString();
+            }
+        }
+        return null;
+    }
+    public String getTelephoneCountry() { return getCountryName(); }
+    // An HD camera still in interim registration has initial setting state 3 (removeInterimRegistrations).
+    public boolean isHdcamIntermRegistration(int number) {
+        ExtDeviceInfoEntry entry = getCameraRecord(number);
+        return entry != null && entry.initialSettingState == 3;
+    }
     // counts at 2000, 1000, 512, 256, 128.
     private int successThreshold(int bitrate, int fallback, int[] counts) {
         int[] rates = {2000, 1000, 512, 256, 128};

@@ -164,11 +164,11 @@ public class RequestBuilder {
                                     String uri, int userId) throws JSONException {
 
     HdCameraManager.HashParams params = new HdCameraManager.HashParams();
-    params.hashPartA = String.valueOf(userId);
-    params.hashPartB = realm;
-    params.hashPartC = nonce;
-    params.hashPartD = request;
-    params.hashPartE = uri;
+    params.user = String.valueOf(userId);
+    params.realm = realm;
+    params.nonce = nonce;
+    params.method = request;
+    params.uri = uri;
     // The hash covers the user id, realm, nonce, request and uri. The algorithm is only echoed
     // back and is not part of the hash.
     String response = HdCameraManager.buildHashKey(params);

@@ -681,7 +681,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
         // The device info is read before the result is checked, so getUpnpDeviceInfo must return
         // an object even when the search failed.
         DeviceInfo dto = securityModel.getUpnpHandler();
-        CameraLogger.logTrace("Model=" + dto.getModel() + " Mac=" + dto.getLabel() + " IP=" + dto.getAddress());
+        CameraLogger.logTrace("Model=" + dto.getId() + " Mac=" + dto.getLabel() + " IP=" + dto.getAddress());
 
         if (!result) {
             // A failed search is retried while the count is above 0. At 0 or below, ERROR_UPNP is
@@ -819,7 +819,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     protected boolean exitIfAtHome() {
         // In the HOME state, the start-home and firmware-update screens keep this activity open.
         // Any other screen is switched to START_HOME and the activity finishes, returning true.
-        ScreenResult state = stateManager.getCurrentState().getKey();
+        ScreenResult state = hdcamStateManager.getCurrentState().getScreenResult();
         if (state == ScreenResult.HOME) {
             if (viewManager.getCurrentScreenId() == ScreenId.START_HOME) {
                 return false;
@@ -847,7 +847,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
         // The result comes back through onActivityResult with this request code.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setComponent(new ComponentName((ModelInterface.getInstance().getAppContext()), HNC800HdcamLoginActivity.class));
-        startActivityWithCode(intent, RequestCode.HDCAM_LOGIN_ACTIVITY);
+        startActivityForRequest(intent, RequestCode.HDCAM_LOGIN_ACTIVITY);
     }
 
     /**
@@ -1065,7 +1065,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     protected boolean isConnectedState() {
         // Home-in counts as connected only when the PSTN state is not OUS. Otherwise only connect
         // mode 3 counts.
-        if (networkController.isHomeIn() && PstnStateHolder.getPstnState() != PSTN_STATE.OUS) {
+        if (networkController.isHomeIn() && callInterface.getPstnState() != PSTN_STATE.OUS) {
             CameraLogger.logInfo("Home In Connected");
         } else if (securityModel.getConnectMode() == 3) {
             CameraLogger.logInfo("Home Out Connected");
@@ -1089,7 +1089,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
             return;
         }
         DeviceInfo data = new DeviceInfo();
-        data.setMacAddress(dto.macAddress);
+        data.setLabel(dto.macAddress);
         CameraLogger.logTrace("M Search target = " + data.getLabel());
 
         // The search targets the stored MAC address, so only that camera's reply is accepted.

@@ -134,7 +134,7 @@ public class HdcamerasModeEditFragment extends HdcamerasModeFragment implements 
             }
         }
         // The area code read here later chooses which entrance-camera sound list is offered.
-        areaCode = appState.getCameraSettings(baseId).getAreaCode();
+        areaCode = appState.getBaseInformationData(baseId).getAreaCode();
     }
 
     private void bindViews(View view) {

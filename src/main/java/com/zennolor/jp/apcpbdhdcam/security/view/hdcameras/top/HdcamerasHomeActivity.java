@@ -2635,7 +2635,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void onRemoteConnectSuccess() {
         CameraLogger.logTrace("remote connect success");
-        int baseId = appSettings.getSelectedBaseId();
+        int baseId = appSettings.getBaseId();
         if (appSettings.isAutoLogin()) {
             try {
                 CameraLogger.logTrace("[AutoLogin]Login Request...");

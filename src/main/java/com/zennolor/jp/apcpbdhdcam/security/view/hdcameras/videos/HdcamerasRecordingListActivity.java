@@ -4312,7 +4312,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                     RecordItem selectedRecord = (RecordItem) appSettings2.getExtra2("HdCamerasPlaySelectItem");
                     appSettings2.setBaseNumber(appSettings2.getBaseVianaId(selectedRecord.getBaseVianaId()));
                     appSettings2.setCameraNumber(selectedRecord.getCameraNo());
-                    onCloudEvent(UiEvent.HDCAMERAS_REC_PLAY_FROM_LIST);
+                    onOutsideConnectClick(UiEvent.HDCAMERAS_REC_PLAY_FROM_LIST);
                     break;
 
                 } else if (result == 1222) {

@@ -1241,7 +1241,7 @@ public class HdcamerasRecordingPlayActivity extends
 
   private void refreshTitleAndIcon() {
     String baseId = appSettings.getBaseViannaId();
-    CameraInfo selectedCamera = appSettings.findCameraInfo(baseId, appSettings.getSelectedCameraNumber());
+    CameraInfo selectedCamera = appSettings.findCameraByIndex(baseId, appSettings.getSelectedCameraNumber());
     cameraInfo = selectedCamera;
     BaseInformation baseInformation = appSettings.getBaseInformationData(baseId);
     int baseInfoType = networkManager.getConnectionTypeOf(recordData.getBaseVianaId());
@@ -3581,7 +3581,7 @@ public class HdcamerasRecordingPlayActivity extends
     // selected item is the only entry.
     recordData = (RecordItem) appSettings.getProperty("HdCamerasPlaySelectItem");
     recordList = (ArrayList<RecordItem>) appSettings.getProperty("HdCamerasPlayList");
-    cameraInfo = appSettings.findCameraInfo(appSettings.getBaseViannaId(), appSettings.getSelectedCameraNumber());
+    cameraInfo = appSettings.findCameraByIndex(appSettings.getBaseViannaId(), appSettings.getSelectedCameraNumber());
     if (recordList == null) {
       recordList = new ArrayList<>();
       recordList.add(recordData);

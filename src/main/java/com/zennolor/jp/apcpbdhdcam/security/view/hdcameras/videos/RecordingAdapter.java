@@ -1203,7 +1203,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public String getCameraName() {
-            CameraInfo cameraInfo = CameraSettings.getInstance().getCameraValue(CameraSettings.getInstance().getBaseVianaId(vianaId), cameraNo);
+            CameraInfo cameraInfo = CameraSettings.getInstance().getCameraSetting(CameraSettings.getInstance().getBaseVianaId(vianaId), cameraNo);
             if (cameraInfo != null) {
                 return cameraInfo.getCameraName();
             }

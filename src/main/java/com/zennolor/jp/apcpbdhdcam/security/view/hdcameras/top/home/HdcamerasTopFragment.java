@@ -5599,7 +5599,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
             return;
         }
         viewState = viewState.changeProperty(HomeViewState.LiveState.STOP);
-        CameraInfo cameraInfo = settings.getCameraValue(settings.getSelectedBaseNumber(), settings.getSelectedCameraNumber());
+        CameraInfo cameraInfo = settings.getCameraSetting(settings.getSelectedBaseNumber(), settings.getSelectedCameraNumber());
         if (!settings.isBsCameraWithoutUserSelected()) {
             if (cameraView != null && cameraInfo != null && cameraInfo.getCameraStatus() == 0) {
                 cameraView.setLiveStartBtnVisibility(View.VISIBLE);
@@ -5901,7 +5901,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 		
 		if (settings.isBsCameraWithoutUserSelected()) {
 			petCameraView.setShutterDisplay(cameraIndex);
-			CameraInfo cameraInfo = settings.getCameraInfo(baseVianaId);
+			CameraInfo cameraInfo = settings.getCameraInfo(baseVianaId, cameraNo);
 			if (cameraInfo != null) {
 				if (settings.isLightSupported()) {
 					retryCount = cameraInfo.getLightStatus();

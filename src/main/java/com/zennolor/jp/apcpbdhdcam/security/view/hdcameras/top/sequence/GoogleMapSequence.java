@@ -183,7 +183,7 @@ public class GoogleMapSequence extends Sequence implements DialogInterface.OnCli
         if(settings.getUserData() != null){
             target = String.valueOf(settings.getUserData());
         }
-        requestId = this.commandSender.createRequestWithData(target, requestCode, requestData).getId();
+        requestId = this.commandSender.createRequestWithData(target, requestCode, requestData);
     }
 
 
@@ -222,7 +222,7 @@ public class GoogleMapSequence extends Sequence implements DialogInterface.OnCli
                 CameraSettings setting = CameraSettings.getInstance();
                 ArrayList<String> itemList = setting.buildModeDataList();
                 // Preselects the first item, with the label taken from extra "0".
-                setting.setCurrentLabel(setting.getExtra(String.valueOf(0)));
+                setting.setCurrentLabel((String) setting.getExtra(String.valueOf(0)));
                 SingleChoiceDialog dialog = new SingleChoiceDialog(getActivity(), SingleChoiceDialog.ListDialogMode.MOD045_SET_AT_HOME);
                 dialog.setItems(itemList.toArray(new CharSequence[itemList.size()]));
                 dialog.setSelection(0);

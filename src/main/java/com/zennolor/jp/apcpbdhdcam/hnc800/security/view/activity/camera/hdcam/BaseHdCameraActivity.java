@@ -972,12 +972,12 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 	}
 
 	@Override
-	public void showDialog(final int requestCode, Bundle args) {
+	public void showHdcamDialog(final int requestCode, Bundle args) {
 		// A dialog with the same id that is already showing is not shown a second time.
 		if (dialogFragment != null && dialogFragment.getDialogId() == requestCode && dialogFragment.getDialog() != null && dialogFragment.getDialog().isShowing()){
 			return;
 		}
-		super.showDialog(requestCode, args);
+		super.showHdcamDialog(requestCode, args);
 	}
 
 	@Override

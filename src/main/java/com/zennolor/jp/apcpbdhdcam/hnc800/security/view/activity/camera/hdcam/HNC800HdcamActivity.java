@@ -59,6 +59,7 @@ import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.view.DismissCallback;
+import com.zennolor.jp.apcpbdhdcam.view.TrackingPopupMenu;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
@@ -86,6 +87,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
     protected LinearLayout footerLayout;
     protected LinearLayout stopLayoutH;
     public boolean firmwareUpdatePending;
+    private TrackingPopupMenu actionMenu;
     private TextView movieButtonH;
     private TextView stopButtonV;
     private TextView stopButtonH;
@@ -1678,7 +1680,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                 return;
             }
             actionMenu = createActionMenu(v);
-            actionMenu.setListener(this);
+            actionMenu.setDismissCallback(this);
             updateMenuVisibility(actionMenu.getMenu());
             actionMenu.show();
             return;

@@ -540,7 +540,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
         deleteMode = false;
         if (adapter != null) {
             // The adapter is also told whether a page is loading.
-            adapter.setDeleteMode(deleteMode, appendingDates);
+            adapter.setSelectionMode(deleteMode, appendingDates);
         }
         updateSession2();
         updateButton.setText(R.string.refresh);
@@ -550,7 +550,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
     private void scheduleBitrateCheck() {
         deleteMode = true;
         if (adapter != null) {
-            adapter.setDeleteMode(deleteMode, appendingDates);
+            adapter.setSelectionMode(deleteMode, appendingDates);
         }
         setupMenuButton2();
         updateButton.setText(R.string.ok);

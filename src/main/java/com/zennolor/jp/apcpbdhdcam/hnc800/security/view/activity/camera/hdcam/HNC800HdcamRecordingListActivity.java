@@ -117,12 +117,12 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
                 RecordingDateAdapter.RecordingDateItem item = new RecordingDateAdapter.RecordingDateItem();
 
                 if (json_getRecordingderList.optJSONObject(i).has("recordStatus")) {
-                    item.setRecordStatus(json_getRecordingderList.optJSONObject(i).getInt("recordStatus"));
+                    item.setIconType(json_getRecordingderList.optJSONObject(i).getInt("recordStatus"));
                     rec_type = toRecordTypeName(json_getRecordingderList.optJSONObject(i).getInt("recordStatus"));
                 } else {
                     // A missing recordStatus is stored as -1, which toRecordTypeName maps to its
                     // default name.
-                    item.setRecordStatus(-1);
+                    item.setIconType(-1);
                     rec_type = toRecordTypeName(-1);
                 }
 
@@ -159,7 +159,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
                 if (item.isSelected()) {
                     JSONObject json = new JSONObject();
                     CameraLogger.logTrace("[HDCAM] Recording List delete File: " + item.getTitle() + " , " + item.getDisplayTime() + " , " + item.getDurationSeconds());
-                    json.put("recordStatus", item.getRecordStatus());
+                    json.put("recordStatus", item.getIconType());
                     json.put("recordDate", item.getRecordDate());
                     json.put("recordTime", item.getDurationSeconds());
                     json_check_list.put(json);
@@ -168,7 +168,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
                     loadedCount--;
                 } else {
                     JSONObject json_tmp = new JSONObject();
-                    json_tmp.put("recordStatus", item.getRecordStatus());
+                    json_tmp.put("recordStatus", item.getIconType());
                     json_tmp.put("recordDate", item.getRecordDate());
                     json_tmp.put("recordTime", item.getDurationSeconds());
                     json_tmp.put("filePath", item.getFileTime());
@@ -491,7 +491,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
         CameraLogger.logTrace("[HDCAM] select data RecTypeName = " + item.getTitle() + " , RecTime" + item.getDurationSeconds() + " , StartTime = " + item.getRecordDate());
 
         try {
-            status.playRecording.put("recordStatus", item.getRecordStatus());
+            status.playRecording.put("recordStatus", item.getIconType());
             status.playRecording.put("recordDate", item.getRecordDate());
             status.playRecording.put("recordTime", item.getDurationSeconds());
             status.playRecording.put("filepath", item.getFileTime());

@@ -24,7 +24,7 @@ import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.hnc800.security.database.DatabaseContract.DeviceDefaults;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.SlidingPanel;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraActivity.SlidingPanel;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
@@ -214,7 +214,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
                 String date = item.optString("recordDate");
                 int time = item.optInt("recordTime");
 
-                if (status == recordingItem.getRecordStatus()
+                if (status == recordingItem.getIconType()
                         && date.equals(recordingItem.getRecordDate())
                         && time == recordingItem.getDurationSeconds()) {
                     return true;
@@ -408,7 +408,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
         recordingItem = new RecordingDateAdapter.RecordingDateItem();
         try {
             int recordStatus = status.playRecording.getInt("recordStatus");
-            recordingItem.setRecordStatus(recordStatus);
+            recordingItem.setIconType(recordStatus);
             // Status 3 to 5 use the sensor icon, 1 the manual icon and 2 the schedule icon. Other
             // values keep the default icon.
             switch (recordStatus) {

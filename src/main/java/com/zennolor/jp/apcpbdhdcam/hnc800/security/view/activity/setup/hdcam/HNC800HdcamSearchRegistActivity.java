@@ -48,7 +48,7 @@ public class HNC800HdcamSearchRegistActivity extends HNC800BaseActivity {
 					break;
 				case 302:
 					getTitleView();
-					getSubTitleView();
+					showMaxRegisteredDialog();
 					dialog.show();
 					break;
 				default:
@@ -91,7 +91,7 @@ public class HNC800HdcamSearchRegistActivity extends HNC800BaseActivity {
 		modelInterface.stopTimer(TIMER_TYPE.SCAN_TIMEOUT_LONG);
 	}
 
-	private void getSubTitleView() {
+	private void showMaxRegisteredDialog() {
 		if (dialog != null) {
 			return;
 		}

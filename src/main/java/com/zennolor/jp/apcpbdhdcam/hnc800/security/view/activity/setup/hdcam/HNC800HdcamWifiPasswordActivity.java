@@ -71,7 +71,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
      * Clears the password, focuses the field and brings up the keyboard so the user can type again
      * straight away.
      */
-    private void getSubTitleView() {
+    private void resetPasswordInput() {
         // reset passwordEdit after dialog is dismissed
         passwordEdit.setText("");
         passwordEdit.requestFocus();
@@ -82,7 +82,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
     @Override
     public void onDialogButtonPressed(DialogInterface dialog, int which, int id, ViewManager.TransitionParams params) {
         super.onDialogButtonPressed(dialog, which, id, params);
-        getSubTitleView();
+        resetPasswordInput();
     }
     @Override
     protected void onInputChanged(Editable s) {
@@ -128,7 +128,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
 
     @Override
     protected boolean onCancelDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        getSubTitleView();
+        resetPasswordInput();
         return false;
     }
 

@@ -554,7 +554,7 @@ public class HNC800HdcamSettingActivity extends BaseHdCameraActivity {
         // dialog codes 35 and 1067, and only when dialogFragment is set.
         currentFragment.onClick(dialog, which);
         if (dialogFragment != null) {
-            int code = dialogFragment.getCode();
+            int code = dialogFragment.getDialogId();
             // this code list are treated by base activity too
             switch (code) {
                 case 35:

@@ -20,7 +20,6 @@ import android.widget.TimePicker;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.RepeatFormatter;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.weekday.RepeatDayAdapter;
@@ -329,7 +328,7 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
             // repeatDialogButton. Other buttons discard the day selection.
             if (which == -3) {
                 saveRepeatDays(triggerItem);
-                repeatView.setText(RepeatFormatter.format(triggerItem.getWeek()));
+                repeatView.setText(ScenarioManager.getWeekdayLabel(triggerItem.getWeek()));
             }
         }
         super.onDialogResult(dialog, which, parent_id, transitionParam);
@@ -564,7 +563,7 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
                 UiEvent target = UiEvent.SMART_RECORDING_TRIGGER_LIST;
                 // With no backed-up scenarios, cancel returns to the camera display instead of the
                 // trigger list.
-                if (scenarioList.getBackupScenarios()==null||scenarioList.getBackupScenarios().isEmpty()) {
+                if (smartRecordingList.getBackupScenarios()==null||smartRecordingList.getBackupScenarios().isEmpty()) {
                     target = UiEvent.HD_CAMERA_DISP;
                 }
                 uiController.selectTab(target);

@@ -132,7 +132,7 @@ public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity
         // Up to 10 scenarios are allowed. For example, 3 scenarios show 7 remaining, and an empty
         // or null list shows 10.
         int remaining = 10;
-        List<SmartRecording> smartRecordings = smartRecordingManager.getRecordings();
+        List<SmartRecording> smartRecordings = smartRecordingList.getScenarios();
         if (smartRecordings == null || smartRecordings.isEmpty()) {
             CameraLogger.logInfo("List smart recording is empty");
             emptyListText.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity
             case R.id.img_smart_recording_add_scenario:
                 // An add request at the limit shows the max-scenarios dialog instead of starting a
                 // new scenario.
-                if (smartRecordingManager.getRecordings().size() == 10) {
+                if (smartRecordingList.getScenarios().size() == 10) {
                     getUpBitrate();
                     return;
                 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.RepeatFormatter;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ScenarioManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
@@ -47,6 +46,7 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 		OnItemClickListener {
 	protected ListView triggerListView;
 	protected TriggerListDialog triggerDialog;
+	protected HdcamDialogFragment conflictDialog;
 	protected ListView conflictListView;
 	protected ScenarioManager smartRecordingList = ScenarioManager.getInstance();
 
@@ -371,7 +371,7 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 	private void showConflictDialog(SmartRecording picker,int overlappedRepeat, String overlappedRange) {
 		String title,message;
 		title = getString(R.string.conflict) + " : "
-				+ RepeatFormatter.formatRepeat(overlappedRepeat);
+				+ ScenarioManager.getWeekdayLabel(overlappedRepeat);
 		message = getString(R.string.conflict) + " : "
 				+ overlappedRange;
 		// The showMessage hook receives the same conflict text before the dialog is built.
@@ -383,7 +383,7 @@ public abstract class SmartRecordingBaseActivity extends BaseHdCameraActivity im
 				(picker.getKind() == 1) ? R.string.recording_overlap_message : R.string.operating_overlap_message)
 				+ "\n\t" + overlappedRange
 				+ "\n\t\t" +getString(R.string.repeat) + " : "
-				+ RepeatFormatter.formatRepeat(overlappedRepeat));
+				+ ScenarioManager.getWeekdayLabel(overlappedRepeat));
 		conflictDialog.show(getFragmentManager(), "dialog");
 	}
 
