@@ -7182,11 +7182,11 @@ public class CameraSettings implements NotifyListener{
      * result is 0. The entries array itself must not be null.
      */
     public int getCameraEntryValue(String baseViannaId, int cameraNo) {
-        CameraEntry[] entries = getCameraEntries(baseViannaId);
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] entries = getCameraArray(baseViannaId);
         if (entries.length > 0) {
-            for (CameraEntry entry : entries) {
+            for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo entry : entries) {
                 if (entry != null && entry.getCameraNo() == cameraNo) {
-                    return entry.getValue();
+                    return entry.getDeviceKind();
                 }
             }
         }
@@ -11775,4 +11775,107 @@ public class CameraSettings implements NotifyListener{
         CameraLogger.logWarn("unexpected bitrate. bitrate = " + bitrate);
         return fallback;
     }
+    // The fan profiles take part in maintenance when the fan feature (512) is on and the hub
+    // reports a ventilation fan (as the control list shows the fan row).
+    public boolean isFanProfileReady() {
+        HomeInfo info = getHomeInfo();
+        return isFeature512Enabled() && info != null && info.isVentilationFanConnected();
+    }
+    // The hub's login info (HOME_BASE_SETTING_CHECK) values kept on the session's HomeInfo.
+    public void setContractCountryIds(List<Integer> ids) { HomeInfo info = getHomeInfo(); if (info != null) info.setCountryIds(ids); }
+    public boolean isFirmwareUpdatePending() { HomeInfo info = getHomeInfo(); return info != null && info.isFirmUpdate(); }
+    public boolean isHdCameraEnabled() { HomeInfo info = getHomeInfo(); return info != null && info.isHdCameraConnected(); }
+    public boolean isHdcamAvailable() { return isHdCameraEnabled(); }
+    // Quick access ran once already (setQuickAccess(true)); checkQuickAccess then skips it.
+    public boolean isQuickAccessSkipped() { return flagB; }
+    // The HD camera session and its login info are dropped on disconnect.
+    public void clearHdcamSession() { disconnectHdCamera(); }
+    public void resetHdcamConnection() { disconnectHdCamera(); }
+    // A base counts as location-enabled when its geofence camera has a set position (999.0 = unset).
+    public boolean isBaseEnabled(int baseNo) {
+        return getGeofenceLatitudeFor(baseNo) != 999.0 && getGeofenceLongitudeFor(baseNo) != 999.0;
+    }
+    public boolean isLocationAllowed(int baseNo) { return isBaseEnabled(baseNo); }
+    public boolean isGeofenceEnabled(String vianaId) { return isBaseEnabled(getBaseVianaId(vianaId)); }
+    // The hub mode of computeAreaStatus: the multi-hub availability the hub reported.
+    public int getHubMode() { return getMultiHubAvailability(); }
+    public boolean isEoliaNoticeEnabled() { return !isEoliaNoticeHidden(); }
+    public void resetSelectedIndex(int index) { setSelectedIndex(index); }
+    // The stored bitrate icon display setting (setBitrateIconDisplay); 0 while unset.
+    public int getBitrateIconMode() {
+        return SecuritySettingUtility.getInt(ModelInterface.getInstance().getAppContext().getContentResolver(), "bitrate_display", 0);
+    }
+    public String getTutorialFinished() { return getTutorialChecked(); }
+    // The PET camera view stays for the pan-tilt cameras (kinds 2, 6 and 7).
+    public boolean isPetViewRetained() { return isPanTiltEnabled(); }
+    public boolean isPetCameraViewKept() { return isPanTiltEnabled(); }
+    public boolean hasPetCamera() { return isPanTiltEnabled(); }
+    public boolean isPetCameraAvailable() { return isPanTiltEnabled(); }
+    // The UPnP search results held by networkClient (locations, found devices, downloaded XML).
+    public ServerEntry findDevice(String filter) { return networkClient.findDevice(filter); }
+    public void setScanResults(List<String> locations) { registerCameras(locations); }
+    public void setFoundDevices(List<ServerEntry> devices) { addCameraRegistry(devices); }
+    public void clearScanState() { networkClient.clearXmlDataList(); }
+    // The hub's supported states (hasFlagSet, as hasPlanFlag).
+    public boolean hasStatus(int flag) { return hasFlagSet(flag); }
+    public boolean hasStatusFlag(int flag) { return hasFlagSet(flag); }
+    public boolean hasDeviceFlag(int flag) { return hasFlagSet(flag); }
+    public boolean hasDeviceStatus() { return getConnectionState() != 0; }
+    // The bitrate icon table key (128 ... 4000 kbps) a bitrate falls under.
+    public int toBitrateKey(int bitrate) {
+        int[] keys = {128, 256, 512, 1000, 2000, 3000, 4000};
+        int key = keys[0];
+        for (int k : keys) {
+            if (bitrate >= k) key = k;
+        }
+        return key;
+    }
+    public void applyCountryIndex(int index) { setCountryIndex(index); }
+    // Base-station-only camera kinds (2 to 8) are their own base.
+    public boolean isBaseCompatible(int deviceKind) { return isWithoutBaseStation(deviceKind); }
+    // The restart the start screen flagged (setRestartPending) is still to be done.
+    public boolean isCameraRestartRequired() { return restartPending; }
+    public boolean isRebootPending() { return isRebooting(); }
+    // Export is restricted where the paid plan is not offered (isKakinRestrictedPlace).
+    public boolean isExportRestricted() { return isKakinRestrictedPlace(); }
+    public boolean isSoftApMaintenanceMode() { return isMaintenanceMode(); }
+    public boolean isSearching() { return isHubSearching(); }
+    public boolean isHubHdcamSupported() { return isHdcamSupported(); }
+    public int getBaseIndex(String baseId) { return toBaseIndex(baseId); }
+    public void setCurrentBaseId(int baseNumber) { setCurrentBase(baseNumber); }
+    // The hub's device list (getDevicesByKind): thermostats (kind 131) from the 708 reply.
+    public void addDevice(DeviceInfo info) { addAlert(info); }
+    public void clearThermostatDevices() {
+        if (cameraList2 != null) {
+            for (java.util.Iterator<DeviceInfo> it = cameraList2.iterator(); it.hasNext(); ) {
+                DeviceInfo one = it.next();
+                if (one != null && one.getDeviceKind() == 131) it.remove();
+            }
+        }
+    }
+    // The HD camera login flag ("hdcamLogin", set by the login screen) is dropped.
+    public void clearLoginState() { valueMap.remove("hdcamLogin"); }
+    public void clearHdcamLoginInfo() { valueMap.remove("hdcamLogin"); }
+    // The per-attempt HD camera connect state: not connecting, not waiting.
+    public void resetHdcamState() { setHdcamConnectState(0); setHdcamConnectWaiting(false); }
+    // The base's function flags: bit 8 cloud recording (hasCapability), bit 0x20 download/export.
+    public boolean isCloudRecordingSupported(String vianaId) { return hasCapability(vianaId); }
+    public boolean isExportSupported(String vianaId) { return isFunctionAvailable(0x20, vianaId); }
+    public boolean isExportEnabled(String vianaId) { return isFunctionAvailable(0x20, vianaId); }
+    // Presets belong to the pan-tilt kinds (2, 6, 7) of that camera of the base in use.
+    public boolean isPresetSupported(int cameraNo) {
+        int kind = getCameraValue(getBaseViannaId(), cameraNo);
+        return kind == 2 || kind == 6 || kind == 7;
+    }
+    // The cached camera settings (CAMERA_SETTINGS) of the camera in use of that base.
+    public boolean hasCameraSetting(String vianaId) {
+        return settingsStore.getValueWithoutMac(vianaId, getInUseCameraNo(), CacheCategory.CAMERA_SETTINGS) != null;
+    }
+    public void removeCameraSetting(String vianaId) {
+        settingsStore.putValueWithoutMac(vianaId, getInUseCameraNo(), CacheCategory.CAMERA_SETTINGS, null);
+    }
+    public void clearTransitionState() { setTransitionInProgress(false); }
+    public boolean isTransitioning() { return isTransitionInProgress(); }
+    // The base whose disconnect the top screen handled last (kept beyond the fragment).
+    public static String disconnectedBaseId;
 }

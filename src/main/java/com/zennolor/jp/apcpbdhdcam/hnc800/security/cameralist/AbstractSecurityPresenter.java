@@ -106,6 +106,23 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
      * the request is handed over, and -1 when decryption gives null or building or sending throws.
      * The reply arrives later through onHncRequest.
      */
+    /**
+     * Sends the decode status request 10307, except while quick access is enabled.
+     */
+    protected void sendDecodeStatus()
+    {
+        if (hdcamSettings.isQuickAccessEnabled()) {
+            CameraLogger.logTrace("During the firmware update. Request Code:10307");
+            return;
+        }
+        try {
+            CameraLogger.logTrace("[HD_CAMERA_LOG]SEND(json) RequestCode:" + 10307);
+            requestSender.sendJsonCommand(10307, null);
+        } catch (HdcamRequestManager.HdcamRequestException e) {
+            viewController.showCommonErrorDialog(10032, "HTTP Request Responce Error : reqCode = " + 10307);
+        }
+    }
+
     private int sendDeviceInfo(ExtDeviceInfoEntry info)
     {
         try
@@ -458,7 +475,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.SETTING;
     }
 
-    @Override
     public ScreenResult eventUiSettingCameraPeerExplanation()
     {
         viewController.prepareSettingScreen();
@@ -629,17 +645,15 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     public abstract ScreenResult getScreenType();
 
     @Override
-    public ScreenResult eventUiSelectPage(int currentPage) {
+    public ScreenResult onPageSelected(int currentPage) {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiItemSelected(int item, int subItem) {
         viewController.selectMenuItem(item, subItem);
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventNotifyStatusChanged(int first, int second, int third) {
         return ScreenResult.NOT_CHANGE;
     }
@@ -649,7 +663,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventNotifyMessage(int code, String message, boolean flag) {
         return ScreenResult.NOT_CHANGE;
     }
@@ -742,7 +755,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventSettingsNotification(SettingsNotification notification) {
         return ScreenResult.NOT_CHANGE;
     }
@@ -752,7 +764,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
      * cameraInformation throws after baseInformation has already been stored.
      */
     @Override
-    public final ScreenResult eventWebSocketResponse(WebSocketMessage message) {
+    public final ScreenResult onWebSocketCallback(WebSocketMessage message) {
         if (message != null) {
             int requestCode = message.getRequestCode();
             int resultCode = message.getResultCode();
@@ -773,27 +785,24 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventCommandResult(CommandResult result) {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiTransition(UiEvent uiEvent) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventModelNotify(Object object) {
+    public ScreenResult onObjectReceived(Object object) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventUiInputText(String text) {
+    public ScreenResult onTextEntered(String text) {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiConfirm(String text, boolean confirmed) {
         return ScreenResult.NOT_CHANGE;
     }
@@ -889,7 +898,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         }
     }
 
-    @Override
     public void eventOperationResult(boolean isSuccess, String errorMessage)
     {
 
@@ -976,7 +984,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventRequestDeviceInfo() {
         try
         {
@@ -989,7 +996,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventRegisterTemporaryCameraList() {
         // A true result from isHttpRequestAllowed(0, 4) skips the send, as the log text states.
         if (connectionManager.isHttpRequestAllowed(0, 4)) {
@@ -1065,7 +1071,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
      * disconnect. Every branch ends with setConnectState(1), except the Viana paths in
      * DISCONNECT/SUSPEND and in DEREGISTRATION_INIT.
      */
-    @Override
     public ScreenResult eventHmdectDisconnected() {
         // Action state -6 keeps the live view open.
         if (hdcamSettings.getActionState() != -6) {
@@ -1229,7 +1234,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventDeregistrationCompleted() {
         // Screen handling runs first, while the base's info still exists. The base is removed
         // afterwards, and the value returned is the one from eventHmdectDisconnected.
@@ -1275,7 +1279,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return result;
     }
 
-    @Override
     public ScreenResult eventBaseResetKeepSettings() {
         // Same screen handling as a full deregistration, but the three per-base values below are
         // kept.
@@ -1319,30 +1322,25 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return result;
     }
 
-    @Override
     public void eventNotifyStateCleared() {
         hdcamSettings.clearConnectedHdcams();
     }
 
-    @Override
     public void eventConnectionTimeout() {
         hdcamSettings.clearConnectedHdcams();
         connectionManager.requestAbort();
     }
 
-    @Override
     public void eventConnectionError() {
         hdcamSettings.clearConnectedHdcams();
         connectionManager.requestAbort();
     }
 
-    @Override
     public void eventConnectionLost() {
         hdcamSettings.clearConnectedHdcams();
         connectionManager.requestAbort();
     }
 
-    @Override
     public ScreenResult eventUiUnregisterBase() {
         int baseNumber = hdcamSettings.getSelectedBaseNumber();
         // The base is recorded on the view side before the unregister call is made.
@@ -1351,7 +1349,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventAllBaseDeregistered() {
         if (!hdcamSettings.isHubListMode()) {
             viewController.closeLiveView();
@@ -1386,7 +1383,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventBaseDeregistered() {
         // In hub list mode the progress is left to finishHubDeregistration at the end.
         if (!hdcamSettings.isHubListMode()) {
@@ -1435,7 +1431,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventDeregistrationFailed() {
         viewController.dismissProgress();
         if (hdcamSettings.isHubListMode()) {
@@ -1444,27 +1439,22 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiHubFirmwareUpdate() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiHubFirmwareUpdateResult() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiHubRename() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiHubRenameResult() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiShowMenu() {
         if (viewController.getNavigationMenu() != null) {
             viewController.getNavigationMenu().setSelection(1);
@@ -1472,12 +1462,10 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiHubTimeSetting() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventRequestLmsInfo() {
         try
         {
@@ -1538,7 +1526,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         handler.onEventHandled(UiEvent.CHANGE_BASE_STARTED);
     }
 
-    @Override
     public void eventRefreshRequired() {
         viewController.setRefreshRequired(true);
     }
@@ -1560,7 +1547,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.ANSWERING_DEVICE;
     }
 
-    @Override
     public ScreenResult eventUiThermostatLogin() {
         return ScreenResult.NOT_CHANGE;
     }
@@ -1583,18 +1569,15 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiThermostatLogout() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiDial() {
         viewController.startEvent(UiEvent.START_DIAL);
         return ScreenResult.PHONE;
     }
 
-    @Override
     public ScreenResult eventUiResume()
     {
         // killActivity is handled once: the extra is set to null after the screens are restored.
@@ -1623,78 +1606,63 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return viewController.getHomeState();
     }
 
-    @Override
     public ScreenResult eventUiSensorList() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSensorDetail() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSensorEdit() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSensorDelete() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSceneList() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSceneEdit() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSceneDelete() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiScheduleList() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiScheduleEdit() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiScheduleDelete()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiEventLog() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiEventLogDetail() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiAlarmSetting() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiAlarmStop() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventStateMismatch() {
         CameraLogger.logErrorTrace("SecurityState mismatch! -> " + getScreenType());
         return ScreenResult.NOT_CHANGE;
@@ -1706,20 +1674,18 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiUpdateView() {
         viewController.updateView();
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiInitialPhone() {
         ConnectionEventHandler.getInstance().onEventHandled(UiEvent.INITIAL_PHONE);
         return ScreenResult.HNC800_INITIAL;
     }
 
     @Override
-    public ScreenResult eventUiSelectTab(int tab) {
+    public ScreenResult onTabSelected(int tab) {
         viewController.selectTab(tab);
         if (viewController.getViewKey() == ScreenId.CAMERA_LIST) {
             return ScreenResult.HNC800_CAMERA_LIST;
@@ -1727,29 +1693,25 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.HOME;
     }
 
-    @Override
     public ScreenResult eventUiSubItemSelected(int item, int subItem) {
         viewController.selectSubItem(item, subItem);
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventTimerCanceled(TIMER_TYPE type) {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventSecurityResultNotify(SecurityResult lastResult) {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventSettingsNotificationUpdated(SettingsNotification notification) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public final ScreenResult eventWebSocketNotify(WebSocketMessage message) {
+    public final ScreenResult onWebSocketNotify(WebSocketMessage message) {
         if (message != null) {
             int requestCode = message.getRequestCode();
             JSONObject json = message.getJson();
@@ -1775,17 +1737,14 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventCommandNotify(CommandResult result) {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiRequest(UiEvent uiEvent) {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSearchText(String text) {
         return ScreenResult.NOT_CHANGE;
     }
@@ -2186,7 +2145,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         }
     }
 
-    @Override
     public ScreenResult eventRequestPairDeviceInfo() {
         try
         {
@@ -2199,118 +2157,96 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraRecordingList() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraRecordingPlay() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraRecordingDelete() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraSnapshot() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraSnapshotList() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraTalk() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraTalkEnd() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraZoom() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraPanTilt() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraNightMode() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraLullaby() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraTemperature() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraMotionDetect() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraSoundDetect() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraPrivacyMode() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraLed() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraTimeZone() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraFirmwareUpdate() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraFirmwareUpdateResult() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraRename() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraRestart() {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventUiHdcamSearchFirst() {
+    public ScreenResult onHnc800InitialSetHdcam() {
         viewController.showScreen(ScreenId.HNC800_HDCAM_SEARCH_FIRST);
         return ScreenResult.HNC800_INITIAL;
     }
 
-    @Override
     public ScreenResult eventUiCameraSelectHome() {
         NetworkController.getInstance().stopAllStreams();
         CameraSettings.getInstance().clearCameraSettings();
@@ -2322,19 +2258,19 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     }
 
     @Override
-    public ScreenResult eventUiConnectionSetting() {
+    public ScreenResult onHnc800StartConnectionSetting() {
         viewController.showScreen(ScreenId.HNC800_CONNECTION_SETTING);
         return ScreenResult.HNC800_CAMERA_LIST;
     }
 
     @Override
-    public ScreenResult eventUiHdcamSetupDeviceSelect() {
+    public ScreenResult onHnc800SetupDeviceSelect() {
         viewController.showScreen(ScreenId.HDCAMERAS_SETUP_DEVICE_SELECT);
         return ScreenResult.INITIAL;
     }
 
     @Override
-    public ScreenResult eventSettingResetDone() {
+    public ScreenResult onBackToTopOnSettingResetDone() {
         if (modelInterface.getBaseInfoCount(true) <= 0) {
             viewController.sendEvent(UiEvent.INITIAL);
         }
@@ -2344,7 +2280,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiHdcamCountryRegion() {
         viewController.showScreen(ScreenId.HDCAM_COUNTRY_REGION);
         return ScreenResult.INITIAL;
@@ -2356,26 +2291,22 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.HNC800_INITIAL;
     }
 
-    @Override
     public ScreenResult eventUiHdcamSearchAgain()
     {
         viewController.showScreen(ScreenId.HNC800_HDCAM_SEARCH_FIRST);
         return ScreenResult.HNC800_INITIAL;
     }
 
-    @Override
     public ScreenResult eventUiBaseSearchFirst() {
         hdcamSettings.setSearchCount(0);
         viewController.showScreen(ScreenId.BASE_SEARCH_FIRST);
         return ScreenResult.HNC800_INITIAL;
     }
 
-    @Override
     public ScreenResult eventUiHdcamSearchRetry() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiHdcamSearchCancel() {
         return ScreenResult.NOT_CHANGE;
     }
@@ -2388,12 +2319,11 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     }
 
     @Override
-    public ScreenResult eventUiHdcamGeneralSetting() {
+    public ScreenResult onHnc800SettingsFromHdcam() {
         viewController.showScreen(ScreenId.HNC800_SETTING_HDCAM_GENERAL);
         return ScreenResult.HNC800_HD_CAMERA;
     }
 
-    @Override
     public ScreenResult eventUiHdcamInfoUpdate() {
         return ScreenResult.NOT_CHANGE;
     }
@@ -2413,18 +2343,17 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     }
 
     @Override
-    public ScreenResult eventUiSmartRecordingTriggerEdit() {
+    public ScreenResult onSmartRecordingEditTrigger() {
         viewController.showScreen(ScreenId.HNC800_SMART_RECORDING_TRIGGER_EDIT);
         return ScreenResult.HNC800_HD_CAMERA;
     }
 
     @Override
-    public ScreenResult eventUiSmartRecordingTriggerAdd() {
+    public ScreenResult onSmartRecordingAddTrigger() {
         viewController.showScreen(ScreenId.HNC800_SMART_RECORDING_TRIGGER_ADD);
         return ScreenResult.HNC800_HD_CAMERA;
     }
 
-    @Override
     public ScreenResult eventRequestDeviceDescription() {
         // A missing selected device sends a null MAC.
         DeviceInfo device = hdcamSettings.getSelectedDevice();
@@ -2435,7 +2364,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     }
 
     @Override
-    public ScreenResult eventUiUPnPBackgroundSearchResult() {
+    public ScreenResult onUpnpBackgroundSearchResult() {
         // Runs only when a camera is registered or pending.
         if (!hdcamSettings.hasHdcamRegistered() && !hdcamSettings.hasPendingHdcam()) {
             return ScreenResult.NOT_CHANGE;
@@ -2481,7 +2410,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventVianaRequestHdcam() {
         int baseNO = hdcamSettings.getHdcamNumber();
         // Proceeds only when the camera number is -1 or the relay is connected; otherwise -1 is
@@ -2531,14 +2459,13 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     }
 
     @Override
-    public ScreenResult eventUiExit() {
+    public ScreenResult onHdcamExit() {
         viewController.prepareExit();
         viewController.showScreen(ScreenId.HDCAM_EXIT);
         modelInterface.exitSystem();
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiExitSystem() {
         viewController.prepareExit();
         viewController.closeHdcamActivities();
@@ -2547,7 +2474,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventHdcamDisconnected()
     {
         viewController.closeLiveView();
@@ -2597,7 +2523,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.HNC800_HD_CAMERA;
     }
 
-    @Override
     public ScreenResult eventVianaRequestHdcamRetry() {
         // Restarts registration from the login step. Passing null is fine because step 1 does not
         // read data.
@@ -2619,7 +2544,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventCheckChangePassword() {
         int code = resolveChangePasswordState();
         viewController.notifyHdcamResult(code);
@@ -2664,28 +2588,25 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventHmdectUnbind() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiInitialNext() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSelectCameraIndex(int index) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventSecurityResultError(SecurityResult lastResult) {
+    public ScreenResult onSecurityResultFailed(SecurityResult lastResult) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventUiStartDeviceControl(UiEvent event) {
+    public ScreenResult onStartControlDevices(UiEvent event) {
         switch (event) {
             case START_SMART_PLUG:
                 viewController.showScreen(ScreenId.SMART_PLUG);
@@ -2727,18 +2648,17 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.SMART_PLUG;
     }
 
-    @Override
     public ScreenResult eventUiSelectName(String name) {
         return null;
     }
 
     @Override
-    public ScreenResult eventBleScanResult(List<android.bluetooth.le.ScanResult> list) {
+    public ScreenResult onBleScanResults(List<android.bluetooth.le.ScanResult> list) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventUiUPnPBackgroundSearch(final boolean isTimerSearch)
+    public ScreenResult onUpnpBackgroundSearch(final boolean isTimerSearch)
     {
         String error;
         if (!hdcamSettings.hasHdcamRegistered() && !hdcamSettings.hasPendingHdcam())
@@ -2787,159 +2707,131 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiThermostatList()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiThermostatEdit()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiThermostatMode()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiThermostatSchedule()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiFanSpeed()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiFanTimer()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSmartSwitchList()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSmartSwitchEdit()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSmartPlugSchedule()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSmartPlugRename()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventUiHdcamSetupDeviceSelectHome() {
+    public ScreenResult onHnc800SetupDeviceSelectHome() {
         viewController.showScreen(ScreenId.HDCAMERAS_SETUP_DEVICE_SELECT_HOME);
         return ScreenResult.HOME;
     }
 
-    @Override
     public final ScreenResult eventUiHdcamSettingList() {
         viewController.showScreen(ScreenId.HDCAMERAS_SETTING_LIST);
         return ScreenResult.HOME;
     }
 
-    @Override
     public ScreenResult eventUiHdcamSettingDetail() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventUiSecurityButton() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiQuickAccess() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiQuickAccessEdit() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiQuickAccessCamera() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiNotificationList() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiNotificationDetail() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiNotificationDelete() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiPushSetting() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiPushSettingResult() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiLocationSetting() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventUiGeofenceSetting() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventUiGeofenceArea() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventUiGeofenceEnter() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventUiGeofenceExit() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventUiGeofenceResult() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public final ScreenResult eventUiGeofenceDelete() {
         return ScreenResult.NOT_CHANGE;
     }
@@ -2987,7 +2879,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         }
     }
 
-    @Override
     public ScreenResult eventUiUpnpCameraCheck()
     {
         modelInterface.stopTimer(TIMER_TYPE.HDCAM_UPNP_BACKGROUND_SEARCH_RETRY);
@@ -3050,44 +2941,38 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return true;
     }
 
-    @Override
     public ScreenResult eventUiCameraLostList() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraLostDelete() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraLostKeep() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiCameraLostRetry() {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiInitialSkip() {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventUiSmartControlMultiTrigger(UiEvent uiEvent) {
+    public ScreenResult onStartSmartControl(UiEvent uiEvent) {
         viewController.showScreen(ScreenId.SMART_CONTROL_MULTI_TRIGGER);
         return ScreenResult.SMART_CONTROL_MULTI_TRIGGER;
     }
 
-    @Override
     public final ScreenResult eventUiSelectIdentifier(String identifier) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventUiSelectList(List<String> list) {
+    public ScreenResult onTextListReceived(List<String> list) {
         return null;
     }
 
@@ -3120,24 +3005,21 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         }, 2000L);
     }
 
-    @Override
     public ScreenResult eventUiInitialBack()
     {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiDialogResult(UiEvent uiEvent) {
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiDeleteIdentifier(String identifier) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventNetworkStateChanged(boolean connected) {
+    public ScreenResult onConnectionChanged(boolean connected) {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -3189,13 +3071,12 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiBackPressed(UiEvent uiEvent) {
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult eventUiInitial() {
+    public ScreenResult onInitialSecurity() {
         return ScreenResult.HNC800_INITIAL;
     }
 
@@ -3216,7 +3097,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiMenuSelected(UiEvent uiEvent) {
         return ScreenResult.NOT_CHANGE;
     }
@@ -3226,14 +3106,19 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
      ***********************************************/
 
     @Override
-    public ScreenResult eventUiHubListDeregistration() {
+    public ScreenResult onHublistDeregistrationFromHub() {
         viewController.showScreen(ScreenId.HUBLIST_DEREGISTRATION_FROM_HUB);
         return ScreenResult.NOT_CHANGE;
     }
 
-    @Override
     public ScreenResult eventUiSettingTop() {
         return ScreenResult.NOT_CHANGE;
+    }
+
+    /** EXIT_HMDECT_FOR_HDCAM comes with the same view keys that onExitHmdect handles. */
+    @Override
+    public ScreenResult onExitHmdectForHdcam() {
+        return onExitHmdect();
     }
 
     /**
@@ -3241,7 +3126,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
      * flags at the end.
      */
     @Override
-    public ScreenResult eventHmdectEnd() {
+    public ScreenResult onExitHmdect() {
         viewController.dismissProgress();
         switch (viewController.getViewKey()) {
             case DISCONNECT_HMDECT:
@@ -3302,7 +3187,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return viewController.getCameraListState();
     }
 
-    @Override
     public ScreenResult eventUiHomeSecurityTop() {
         connectionManager.clearCameraConnections();
         if (viewController.hasCameraActivity()) {
@@ -3313,7 +3197,6 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.HNC800_CAMERA_LIST;
     }
 
-    @Override
     public ScreenResult eventUiSettingLoginPassword() {
         viewController.showScreen(ScreenId.SETTING_LOGIN_PASSWORD);
         return ScreenResult.SETTING;
@@ -3332,68 +3215,68 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     }
 
     @Override
-    public ScreenResult eventUiSmartControl() {
+    public ScreenResult onStartSmartControlLegacy() {
         viewController.showScreen(ScreenId.SMART_CONTROL);
         return ScreenResult.SMART_CONTROL;
     }
 
     @Override
-    public ScreenResult eventUiDeviceSetting() {
+    public ScreenResult onStartSetting() {
         viewController.showScreen(ScreenId.DEVICE_SETTING);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiArmDisarmSetting() {
+    public ScreenResult onStartSettingArmDisarm() {
         viewController.showScreen(ScreenId.SETTING_ARM_DISARM_SETTING);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiDeregistrationSelect() {
+    public ScreenResult onStartDeviceSettingDeregistrationSelect() {
         viewController.showScreen(ScreenId.SETTING_DEREGISTRATION_SELECT);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiSignalStrength() {
+    public ScreenResult onStartDeviceSettingSignalStrength() {
         viewController.showScreen(ScreenId.SETTING_SIGNAL_STRENGTH);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiSignalCheck() {
+    public ScreenResult onStartDeviceSettingSignalStrengthCheck() {
         viewController.showScreen(ScreenId.SETTING_SIGNAL_CHECK);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiSettingDeviceSetting() {
+    public ScreenResult onStartDeviceSettingDeviceSetting() {
         viewController.prepareSettingScreen();
         viewController.showScreen(ScreenId.SETTING_DEVICE_SETTING);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiDeviceChange() {
+    public ScreenResult onStartDeviceSettingDeviceSettingChange() {
         viewController.showScreen(ScreenId.SETTING_DEVICE_CHANGE);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiWifiSetting() {
+    public ScreenResult onStartSettingWifiSetting() {
         viewController.showScreen(ScreenId.SETTING_WIFI_SETTING);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiSelectStartingWireless() {
+    public ScreenResult onStartSettingSelectStartingWireless() {
         viewController.showScreen(ScreenId.SETTING_SELECT_STARTING_WIRELESS);
         return ScreenResult.SETTING;
     }
 
     @Override
-    public ScreenResult eventUiStatusbarNotification() {
+    public ScreenResult onStartSettingStatusbarNotification() {
         viewController.showScreen(ScreenId.SETTING_STATUSBAR_NOTIFICATION);
         return ScreenResult.SETTING;
     }

@@ -465,15 +465,14 @@ public class CameraListState extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult eventUiDeregistrationExit() {
+    public ScreenResult onExitHmdect() {
         // Both shared caches are reset before the base exit runs. The cameraState and
         // responseStore fields refer to these same instances.
         AppSession.getInstance().reset();
         AppPreferences.getInstance().reset();
-        return super.eventUiDeregistrationExit();
+        return super.onExitHmdect();
     }
 
-    @Override
     public ScreenResult checkExpandSystem() {
         switch (viewController.getCurrentScreen()) {
             case HDCAM_EXPAND_YOUR_SYSTEM:
@@ -488,7 +487,6 @@ public class CameraListState extends AbstractSecurityPresenter {
         return ScreenResult.HNC800_CAMERA_LIST;
     }
 
-    @Override
     public ScreenResult sendInterfaceInfo() {
         JSONObject firstJSONParse = HdCameraManager.getInstance().getConnectParam();
         try {
@@ -660,14 +658,13 @@ public class CameraListState extends AbstractSecurityPresenter {
         modelInterface.stopTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
     }
 
-    @Override
     public ScreenResult returnToCameraList() {
         viewController.changeScreen(ScreenId.CAMERA_LIST);
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult handleMaintenanceEvent(UiEvent event) {
+    public ScreenResult onMaintenanceModeFanProfiles(UiEvent event) {
         JSONObject maintenanceParams = new JSONObject();
         try {
             switch (event) {

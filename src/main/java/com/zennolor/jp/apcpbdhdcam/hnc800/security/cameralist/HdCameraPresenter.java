@@ -1437,7 +1437,6 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
         return ScreenResult.NOT_CHANGE;
 	}
 	
-	@Override
 	public ScreenResult onSessionEnd() {
 		ScreenResult result = ScreenResult.NOT_CHANGE;
 		// Only runs while connected, at home or over the relay. Otherwise the result stays
@@ -1482,7 +1481,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
 	}
 	
 	@Override
-	public ScreenResult restartStream(int result) {
+	public ScreenResult onHnc800VpqRequestCallback(int result) {
         // The result argument is not used. The stream is restarted as live view on the camera
         // screen and as playback everywhere else.
         if(viewController.getScreenState() == ScreenId.HNC800_HD_CAMERA) {
@@ -1567,11 +1566,11 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
     }
 
     @Override
-	public ScreenResult eventUiDeregistrationExit() {
+	public ScreenResult onExitHmdect() {
         // Session and preference data are cleared before the base class handles the exit.
         AppSession.getInstance().reset();
         AppPreferences.getInstance().reset();
-		ScreenResult result = super.eventUiDeregistrationExit();
+		ScreenResult result = super.onExitHmdect();
 		return result;
 	}
 

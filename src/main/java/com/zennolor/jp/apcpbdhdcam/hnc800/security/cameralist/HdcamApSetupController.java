@@ -60,7 +60,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
     private int mScanState = 0;
 
     /**
-     * Step of the AP-info state machine in runApInfoStateMachine, 0 to 10. onNotifyApInfoStart
+     * Step of the AP-info state machine in runApInfoStateMachine, 0 to 10. onWifiNotifyApInfo
      * sets 1, showErrorDialog sets 10, and 9 means every request has gone out and only the wait
      * for the home network remains.
      */
@@ -1139,7 +1139,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 } else if (responseCode == 8 && requestCode == 115
                         && mViewCtrl.getScreenState() != ScreenId.HDCAM_COUNTRY_REGION && uiEvent == UiEvent.EXIT_HMDECT) {
                     // Acts only on responseCode 8 with UiEvent.EXIT_HMDECT, which
-                    // onMaintenanceEvent passes only for FINISH_MAINTENANCE_MODE_NO_FAN, and not
+                    // onMaintenanceModeFanProfiles passes only for FINISH_MAINTENANCE_MODE_NO_FAN, and not
                     // on the country/region screen.
                     mConnMgr.resetNetworkState();
                     mConnMgr.connectWifi(mSettings.getSsid());
@@ -1345,7 +1345,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * 設定継続コールバック
      */
     @Override
-    public ScreenResult onSettingDevice() {
+    public ScreenResult onStartDeviceSettingDeviceSetting() {
         this.mSettings.setSetupCompleted(true);
         this.mViewCtrl.prepareSettingScreen();
         this.mViewCtrl.changeScreen(ScreenId.SETTING_DEVICE_SETTING);
@@ -1356,8 +1356,8 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * Resumeコールバック
      */
     @Override
-    public ScreenResult onSetupResume() {
-        super.onSetupResume();
+    public ScreenResult eventUiResume() {
+        super.eventUiResume();
 
         // Timers, progress and network state are stopped first, so no pending timeout fires on the
         // screen chosen below. SOFTAP_TIMEOUT_TIMER is stopped separately because stopAllTimers
@@ -1512,10 +1512,10 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * 検索結果に応じた画面遷移
      */
     @Override
-    public ScreenResult onSetupTimeout() {
+    public ScreenResult onScanTimeout() {
         // ScreenId の序数で分岐
         switch (this.mViewCtrl.getScreenState().ordinal()) {
-            // Same ordinal dependency on ScreenId order as in onSetupResume.
+            // Same ordinal dependency on ScreenId order as in eventUiResume.
             case 42: {
                 this.mModelIf.stopBaseSerch();
                 final List<String> baseList = this.mSettings.getFoundBaseList();
@@ -1652,7 +1652,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * NOTIFY_AP_INFO_START
      */
     @Override
-    public ScreenResult onNotifyApInfoStart() {
+    public ScreenResult onWifiNotifyApInfo() {
         // Entry point of the AP-info state machine.
         mSetupPhase = 1;
         runApInfoStateMachine(null);
@@ -1663,7 +1663,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * スキャン開始
      */
     @Override
-    public ScreenResult startSoftApScan() {
+    public ScreenResult onWifiConnectSoftAp() {
         CameraLogger.logTrace("SoftAP スキャン開始");
         // タイムアウトタイマーの起動
         if (!this.mModelIf.isTimerStart(TIMER_TYPE.SOFTAP_CONNECT_TIMER)) {
@@ -1690,7 +1690,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * 現在の画面に応じたリクエストを送信する
      */
     @Override
-    public ScreenResult sendRequestForState() {
+    public ScreenResult onHttpRequest() {
         int sendRequestCode = -1;
         JSONObject jsonObj = null;
 
@@ -1797,8 +1797,8 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * 戻るボタンの挙動指定
      */
     @Override
-    public ScreenResult onBackPressed() {
-        super.onBackPressed();
+    public ScreenResult onBack() {
+        super.onBack();
 
         if (this.mViewCtrl.getScreenState() == ScreenId.BASE_REGISTRATION_ID_SETTING) {
             HdcamRequestManager.getInstance().cancelQuietly();
@@ -1844,7 +1844,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * error.
      */
     @Override
-    protected synchronized void requestRegistrationSteps(JSONObject response) throws HdcamRequestManager.HdcamRequestException, JSONException {
+    protected synchronized void handleRegistrationResponse(JSONObject response) throws HdcamRequestManager.HdcamRequestException, JSONException {
         String realm;
         String nonce;
         String algorithm;
@@ -1897,7 +1897,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 }
                 break;
             default:
-                super.requestRegistrationSteps(response);
+                super.handleRegistrationResponse(response);
                 break;
         }
     }
@@ -1908,7 +1908,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * @return 常にfalse
      */
     @Override
-    public boolean onHttpRequestResult(int result, int cameraType, int requestCode, JSONObject json, UiEvent event) {
+    public boolean isResponseHandled(int result, int cameraType, int requestCode, JSONObject json, UiEvent event) {
         // Only logs; the return value is always false.
         CameraLogger.logInfo("RESPONSE_REQ_RESULT: " + result);
 
@@ -2094,14 +2094,14 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult onAddDevice() {
+    public ScreenResult onSearchAdd() {
         this.errorHandler.stopAllTimers();
         this.mViewCtrl.changeScreen(ScreenId.BASE_SEARCH_ADD);
         return ScreenResult.NOT_CHANGE;
     }
 
     @Override
-    public ScreenResult onRegisterDevice() {
+    public ScreenResult onSearchRegist() {
         this.mViewCtrl.changeScreen(ScreenId.BASE_SEARCH_REGIST);
         return ScreenResult.NOT_CHANGE;
     }
@@ -2112,7 +2112,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * JSONException returns NOT_CHANGE and keeps any steps already taken.
      */
     @Override
-    public ScreenResult onMaintenanceEvent(UiEvent event) {
+    public ScreenResult onMaintenanceModeFanProfiles(UiEvent event) {
         ScreenResult screenState = ScreenResult.NOT_CHANGE;
         final JSONObject obj = new JSONObject();
         try {
@@ -2165,7 +2165,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
     }
 
     @Override
-    public ScreenResult onBaseRegisterCancel() {
+    public ScreenResult onAbortBaseRegist() {
         // Only the base registration screen reacts. It tears down search, timers and network,
         // resets the phase and clears the registration state before going back.
         switch (this.mViewCtrl.getScreenState()) {
@@ -2191,12 +2191,12 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * 登録解除通知受信時処理
      */
     @Override
-    public ScreenResult eventUiDeregistrationExit() {
+    public ScreenResult onExitHmdect() {
         // With a base unit on EXIT_HMDECT the base class handles the notice, and during initial
         // setup the INITIAL event is raised. Otherwise go back to top, close the setup screens and
         // mark a restart on exit.
         if (mSettings.hasBaseUnit() && this.mViewCtrl.getScreenState() == ScreenId.EXIT_HMDECT) {
-            return super.eventUiDeregistrationExit();
+            return super.onExitHmdect();
         }
         if (this.mModelIf.isInitial()) {
             this.mViewCtrl.notifyUiEvent(UiEvent.INITIAL);

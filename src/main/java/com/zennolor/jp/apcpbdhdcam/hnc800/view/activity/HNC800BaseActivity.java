@@ -435,7 +435,6 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
 
     }
 
-    @Override
     public void applyUpdateStatus(DeviceStatus status) {
 
     }
@@ -1632,7 +1631,6 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
         setTitleText(R.string.hdcam_setting_sensor_log);
     }
 
-    @Override
     public void setProgress3(int num) {
     }
 

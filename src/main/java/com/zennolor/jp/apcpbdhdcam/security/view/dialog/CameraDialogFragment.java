@@ -1181,6 +1181,13 @@ public class CameraDialogFragment extends DialogFragment {
 	public void setDialogId(int dialogId) {
 		this.dialogId = dialogId;
 	}
+
+	/**
+	 * Moves the bar of the progress dialog (id 16, built by showProgressDialog) to the given value.
+	 */
+	public void setProgress2(int progress) {
+		((ProgressDialog) getDialog()).setProgress(progress);
+	}
 	
 	public void setMessage(String message) {
 		this.message = message;

@@ -156,7 +156,6 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
      * Called when the login result is obtained.
      * @param errorCode errorcode
      */
-    @Override
     public void onLoginResult(int errorCode) {
         // Only codes -1, 3, 4 and 6 reach notifyConnectionResult at the end. Codes 0, 1 and 5
         // return early, and any other code (including 2) is ignored without a notice.
@@ -222,7 +221,6 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
      * Called when an error occurs during login
      * @param errorCode errorcode
      */
-    @Override
     public void onLoginError(int errorCode) {
         // Codes 6 to 14 map to the common errors, and every other code falls back to
         // ERROR_COMMON_COMMUNICATION. All of them end in a connection reset and an error dialog in
@@ -466,7 +464,6 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     /**
      * Called when the HD camera registration finishes; sends the follow-up request.
      */
-    @Override
     public void onRegisterHdcamFinished() {
 
         CameraLogger.logInfo("eventNotifyRegistHdcamFinish");
@@ -488,7 +485,6 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     /**
      * Handles a VIANA connection request.
      */
-    @Override
     public void handleVianaState(int msg) {
         StringBuilder errMsg = new StringBuilder();
         // With the device at home or without a network, nothing is done except logging the reason.
@@ -742,7 +738,6 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     /**
      * Override to jump to Activity after acquiring the camera information.
      */
-    @Override
     public void onDeviceInfoFinished() {
         CameraLogger.logInfo("eventNotifyDeviceInfoFinish");
 
@@ -838,7 +833,6 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     /**
      * Starts the HD camera login activity.
      */
-    @Override
     public void startHdcamLoginActivity() {
         CameraLogger.logTrace("Hdcam login activity start.");
         Intent intent = new Intent(Intent.ACTION_VIEW);

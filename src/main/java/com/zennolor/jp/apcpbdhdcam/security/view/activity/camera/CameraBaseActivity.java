@@ -657,6 +657,17 @@ public abstract class CameraBaseActivity extends HdcamConnectBaseActivity implem
         showNotificationDialog();
     }
 
+    /**
+     * Network step of screen setup, run once networkClient holds the new surface: the client
+     * becomes the stream's view, and playback restarts on it when no stream is running.
+     */
+    protected void initNetwork() {
+        networkManager.attachClient(networkClient);
+        if (!networkManager.isStreaming()) {
+            networkManager.startStream();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         CameraLogger.logTrace("[CAMERA_LOG] [" + getClass().getSimpleName() + "]");

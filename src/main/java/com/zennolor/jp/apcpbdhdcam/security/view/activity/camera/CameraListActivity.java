@@ -472,6 +472,23 @@ public class CameraListActivity extends CameraBaseActivity implements View.OnCli
         }
     }
 
+    /**
+     * The camera list data is missing: the screen leaves for home as the back key does.
+     */
+    private void showDialogIdAndReturn() {
+        resetCamera2();
+        cameraData.clear();
+        showDialogId(1);
+        viewManager.selectTab(UiEvent.CAMERA_TO_HOME);
+    }
+
+    /**
+     * True while the selected camera reports a recording (recordStatus other than 0).
+     */
+    private boolean isRecordingActive() {
+        return deviceState.recordInfo != null && deviceState.recordInfo.optInt("recordStatus") != 0;
+    }
+
     @Override
     public void onResume() {
         super.onResume();

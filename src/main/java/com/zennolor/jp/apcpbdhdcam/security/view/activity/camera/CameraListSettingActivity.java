@@ -33,6 +33,21 @@ public class CameraListSettingActivity extends CameraBaseActivity implements Vie
 
     private int previousSpeed = -1;
 
+    /**
+     * State of the common-setting request sent from this screen. mode is set to 1 just before a
+     * change is sent; 100 means the camera rejected it, and onCaptureFinished then restores the
+     * snapshot.
+     */
+    private static class ScreenState {
+        int mode;
+    }
+
+    private final ScreenState screenState = new ScreenState();
+
+    private void setOperationLimit(int mode) {
+        screenState.mode = mode;
+    }
+
 
     /**
      * Shows the speed choice dialog with the stored speed preselected. It does nothing while a

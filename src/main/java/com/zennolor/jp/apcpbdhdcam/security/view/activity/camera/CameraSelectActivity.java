@@ -1387,12 +1387,20 @@ public class CameraSelectActivity extends CameraBaseActivity
 
         // Priority 10013 never connects, even when detach was requested.
         if (isDetach && notifyState.getPriority() != 10013) {
-            connectHdcam(notifyState.getDeviceNumber());
+            startHdcamConnection(notifyState.getDeviceNumber());
         }
 
     }
 
     protected boolean hasBaseInfo() {
         return modelInterface.getBaseInfoCount(true) > 0;
+    }
+
+    /**
+     * With a registered hub, its connection is opened when it is not already up, so the hub's
+     * cameras can be listed.
+     */
+    private void connectHub() {
+        networkManager.connectWebSocketIfNeeded();
     }
 }

@@ -1,5 +1,6 @@
 package com.zennolor.jp.apcpbdhdcam.security.view.activity.camera;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
@@ -24,7 +25,7 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
 
     protected void createLocationCallback() {
         // There is no location callback here; location setup is finished at once.
-        finishLocationSetup();
+        onLocationUpdated();
     }
 
     @Override
@@ -103,6 +104,18 @@ public class CameraSelectStartActivity extends CameraSelectActivity {
         default:
             return super.onKeyUp(keyCode, event);
         }
+    }
+
+    /**
+     * True while another activity of the app is still open besides this one.
+     */
+    private boolean hasRemainingActivity() {
+        for (Activity activity : appController.getActivities()) {
+            if (activity != null && activity != this) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

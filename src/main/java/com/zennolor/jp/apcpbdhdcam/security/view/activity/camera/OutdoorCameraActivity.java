@@ -540,7 +540,7 @@ public class OutdoorCameraActivity extends CameraBaseActivity
             return;
         }
         networkClient = networkManager.createNetworkClient(previewSurface);
-        initPreview();
+        initNetwork();
 
         // Preview layout is recalculated on every global layout pass for as long as the activity
         // lives, since the listener is never removed.

@@ -1197,6 +1197,16 @@ public class SensorActivity extends SensorBaseActivity implements
         refreshData();
     }
 
+    /**
+     * A response kept in pendingResponse is drawn once the screen is back, then dropped.
+     */
+    private void refreshData() {
+        if (pendingResponse != null) {
+            refreshView(0, pendingResponse);
+            pendingResponse = null;
+        }
+    }
+
     @Override
     protected void onStart() {
         // super.onStart runs after the tab setup. In the standard layout, setChecked(true) fires

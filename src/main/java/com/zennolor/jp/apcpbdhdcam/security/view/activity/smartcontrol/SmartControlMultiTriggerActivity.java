@@ -973,6 +973,15 @@ implements View.OnClickListener, AdapterView.OnItemLongClickListener{
     }
 
     /**
+     * Reloads the stored notice states (smart control attention, multi-trigger launch), which the
+     * scenario screens may have changed while this one was in the background.
+     */
+    private void loadScenarioState() {
+        attentionAcknowledged = SecuritySettingUtility.getInt(getContentResolver(), "smart_control_checked");
+        upgradeAcknowledged = SecuritySettingUtility.getInt(getContentResolver(), "launch_multi_trigger");
+    }
+
+    /**
      * Orders by deviceNo ascending, and equal numbers compare as 0.
      */
     private class DeviceNoComparator implements Comparator {

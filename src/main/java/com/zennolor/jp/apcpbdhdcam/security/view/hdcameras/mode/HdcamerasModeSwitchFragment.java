@@ -562,7 +562,7 @@ public class HdcamerasModeSwitchFragment extends HdcamerasModeFragment implement
                 appState.saveModeSettings(response.getDeviceId(), response.getRequestJson());
                 getModeActivity().pendingJson = response.getRequestJson();
                 if (appState.isBaseStationOnly(appState.getBaseVianaId())) {
-                    onDisconnectedView();
+                    showSpinner();
                     return;
                 } else if (appState.isGuidanceShown()) {
                     return;

@@ -1160,6 +1160,51 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         setDrawerLocked(selecting);
     }
 
+    /** While no location is chosen, the set-area-position dialog guides the user. */
+    public void showLocationGuidance() {
+        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA175_PLEASE_SET_AREA_POSITION));
+    }
+
+    public void hideLocationGuidance() {
+        DialogFragment guidance = (DialogFragment) getFragmentManager().findFragmentByTag(HdcamerasDialogFactory.DialogType.DIA175_PLEASE_SET_AREA_POSITION.name());
+        if (guidance != null) {
+            guidance.dismissAllowingStateLoss();
+        }
+    }
+
+    /** The icon of the title bar. */
+    public void hideTitleIcon() {
+        if (drawerImage != null) {
+            drawerImage.setVisibility(View.GONE);
+        }
+    }
+
+    /** Shows the title-bar icon as the back button, or hides it. */
+    public void setBackVisible(boolean visible) {
+        if (drawerImage != null) {
+            drawerImage.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Presets are blocked while the preset setting is not open (30331 unlocks, 30332 locks). */
+    public boolean isPresetBlocked() {
+        return lockState == DrawerLockState.LOCK;
+    }
+
+    /** The geofence setting (30609) is done: the progress closes and the result is shown. */
+    public void onGeofenceSettingCompleted() {
+        dismissProgressDialog();
+        showDialog(new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA188_GEOFENCE_COMPLETED));
+    }
+
+    /** No location within the geofence timer: the geofence sequence gets the failed step (1). */
+    public void notifyLocationTimeout() {
+        Sequence sequence = getSequenceRunner().getCurrentSequence();
+        if (sequence instanceof GeofenceSequence) {
+            ((GeofenceSequence) sequence).onResult(1);
+        }
+    }
+
     public void setRecordListMode(boolean recordListMode) {
         this.recordListMode = recordListMode;
     }

@@ -2408,9 +2408,9 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     private void openCloudPlayer(RecordingAdapter.RecordingItem item) {
         CameraLogger.logWarn("gotoCloudRecordPlayer camera no = " + item.getCameraNo());
         appController.changeScreen(ScreenId.HDCAMERAS_CLOUD_RECORD_PLAY);
-        appSettings2.setPlaybackRecordId(item.getRecordId());
-        CloudManager.getInstance().setRecordQuery(item.getEquipmentId(), formatRequestDate(getSelectedDate()), item.getRecordId(),
-                item.getRecordInfo().getValue());
+        appSettings2.setCameraNumber(item.getCameraNo());
+        CloudManager.getInstance().setRecordQuery(item.getCloudFile().getVianaId(), formatRequestDate(getSelectedDate()), item.getCameraNo(),
+                item.getCloudFile().getRecordFileUrl());
     }
 
     private void sendFilePath(String filePath) {
@@ -3022,7 +3022,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
           if (isOrg != item.isChecked()) {
             JSONObject digaObj = new JSONObject();
             digaObj.put("filePath", item.getFilePath());
-            digaObj.put("fowardList", item.getForwardList());
+            digaObj.put("fowardList", item.getDropboxState());
             int fileForwarded = item.isChecked() ? 1 : 0;
             digaObj.put("fileProtected", fileForwarded);
             arrayDropboxChanged.put(digaObj);
@@ -4488,7 +4488,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
         if (isFilterTypeActive()) {
 
-            if (item.getSourceType() == 3) {
+            if (item.getRecordType() == 3) {
                 dropboxList.add(item);
             }
 
@@ -4723,6 +4723,27 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         }
         lastClickTime = now;
         return true;
+    }
+
+    /** The adapter's filter type is the area filter type of the settings. */
+    public int getFilterType() {
+        return appSettings2.getFilterType();
+    }
+
+    /** True while the camera filter list holds no device. */
+    public boolean hasNoDevice() {
+        return adapterItems == null || adapterItems.isEmpty();
+    }
+
+    /** Keeps the first visible row after a scroll; switchTimeLine maps it to its group row. */
+    public void onFirstVisibleChanged(int firstVisiblePosition) {
+        savedNormalPosition = firstVisiblePosition;
+    }
+
+    /** Leaving for playback: the wait dialog closes and queued thumbnail loads are dropped. */
+    private void startPlayback() {
+        dismissDialog();
+        clearPendingLoad();
     }
 
     /** ヘッダー以外に再生できる録画があるか */

@@ -370,7 +370,6 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
         }
     }
 
-    @Override
     public void onRecordTimerFinished() {
         // onHoldFinished runs later through handler, not inside the caller's stack.
         handler.post(new Runnable() {
@@ -385,7 +384,6 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
 
     }
 
-    @Override
     public void notifyVoiceRecordStopped() {
         handler.post(new Runnable() {
             @Override
@@ -520,7 +518,6 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
         );
     }
 
-    @Override
     public void showHdcamDialog(int id) {
         showHdcamDialog(id, null);
     }

@@ -306,7 +306,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
 
         setOptionsMenuOverlayIcon(0);
 
-        // Set by SUCCESS_LOGIN in notifyHdcamConnect. It skips exactly one resume and is cleared
+        // Set by SUCCESS_LOGIN in notifyConnectionResult. It skips exactly one resume and is cleared
         // here.
         if( skipCameraSelect ) {
             CameraLogger.logInfo("Skip CameraSelectActivity.");
@@ -1135,11 +1135,11 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
     }
 
     @Override
-    protected void notifyHdcamConnect(HdcamNotifyCode result) {
+    protected void notifyConnectionResult(HdcamNotifyCode result) {
         CameraLogger.logTrace("notifyHdcamConnect code:" + result);
         // Base handling runs first for every code, and the switch below adds this screen's
         // reaction.
-        super.notifyHdcamConnect(result);
+        super.notifyConnectionResult(result);
         switch (result) {
         case SUCCESS_AUTO_LOGIN:
             break;

@@ -344,7 +344,7 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 		}
 		// This uses detectedStations filled by the loop above, so it must run after it. It only
 		// runs in HD camera home mode with at least one stored station.
-		if (activity.isHdcamHomeMode() && baseStations != null && !baseStations.isEmpty()) {
+		if (activity.isHomeConnected() && baseStations != null && !baseStations.isEmpty()) {
 			markDisconnectedStations(detectedStations);
 		}
 	}
@@ -832,8 +832,8 @@ public class HdcamerasGranTopFragment extends HdcamerasBaseFragment implements C
 	public void requestCameraList() {
 		HdcamerasHomeActivity activity = (HdcamerasHomeActivity) getActivity();
 		JSONObject jsonObject = loadCachedCameraList();
-		if (jsonObject == null || activity.isHdcamHomeMode()) {
-			if (activity.isHdcamHomeMode()) {
+		if (jsonObject == null || activity.isHomeConnected()) {
+			if (activity.isHomeConnected()) {
 				viewManager.resetSetupIfNeeded();
 				if (deviceManager.isHdcamPortForwardingSetting()) {
 					viewManager.selectTab(UiEvent.GET_ALL_CAMERA_LIST);

@@ -35,6 +35,21 @@ public class CameraToolbarFragment extends HdcamerasToolbarFragment {
     private ImageView trashIcon;
     private ImageView homeAnchorIcon;
     private int presetIndex = 0;
+    /** Button states carried over from the top toolbar; applied when the view is created. */
+    private boolean settingsEnabledState = true;
+    private boolean homeEnabledState = true;
+
+    /** Takes the enabled states of the top toolbar's buttons for the settings and home buttons. */
+    public void setButtonStates(ImageView settingsSource, ImageView homeSource) {
+        settingsEnabledState = settingsSource == null || settingsSource.isEnabled();
+        homeEnabledState = homeSource == null || homeSource.isEnabled();
+        if (settingsButton != null) {
+            settingsButton.setEnabled(settingsEnabledState);
+        }
+        if (homeIcon != null) {
+            homeIcon.setEnabled(homeEnabledState);
+        }
+    }
 
     @Override
     public int getLayoutResId() {
@@ -180,6 +195,8 @@ public class CameraToolbarFragment extends HdcamerasToolbarFragment {
         homeAnchorIcon = (ImageView) view.findViewById(R.id.toolbar_cam_icon_home_anchor);
         cameraNameText = (TextView) view.findViewById(R.id.camera_name);
         trashIcon = (ImageView) view.findViewById(R.id.toolbar_trash_action_log);
+        settingsButton.setEnabled(settingsEnabledState);
+        homeIcon.setEnabled(homeEnabledState);
         Activity activity = getActivity();
         int titleId;
         if (activity != null && (activity instanceof HdcamerasHomeActivity)) {

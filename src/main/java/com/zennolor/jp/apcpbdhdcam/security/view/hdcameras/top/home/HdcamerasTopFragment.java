@@ -383,7 +383,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     // With no talk pending, the button sends the position request and resets the
                     // pan/tilt seekbars at once.
                     if (!petCameraView.isTalkPending()) {
-                        sendPositionRequest(30326, 0, settings.getDataInterfaceVersion(settings.getBaseViannaId()),
+                        sendPointMove(30326, 0, settings.getDataInterfaceVersion(settings.getBaseViannaId()),
                                 settings.getCameraPosValue(settings.getBaseViannaId()));
                         petCameraView.resetPanTiltSeekbars();
 
@@ -1658,7 +1658,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                     if (settings.isGdActive()) {
                         cameraToolbar = new CameraToolbarFragment();
                         if (mTopDelegate != null) {
-                            cameraToolbar.setToolbarTexts(
+                            cameraToolbar.setButtonStates(
                                     mTopDelegate.getPrevButton(),
                                     mTopDelegate.getNextButton());
                         }
@@ -5311,7 +5311,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
                             petCameraView.refreshStatusView();
                         }
                     }
-                    recordingListView.refresh();
+                    recordingListView.refreshOnShow(activity);
                 } else {
                     // The selected camera is no longer in settings. Fallbacks are tried in order:
                     // ADD_DEVICE when nothing is registered anywhere, then GRAN_TOP when not
@@ -5873,7 +5873,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			@Override
 			public void onAllClick() {
 				reservedAction = UiEvent.START_HOMESECURITY_TOP;
-				openSettings(activity);
+				showCameraSettings(activity);
 				viewState = viewState.changeProperty(HomeViewState.TransitionalState.REC);
             	viewManager.showScreen(ScreenId.HDCAMERAS_RECORDING_LIST_FROM_TOP);
 				settings.setRecordingListFromTop(true, settings.getBaseVianaId());

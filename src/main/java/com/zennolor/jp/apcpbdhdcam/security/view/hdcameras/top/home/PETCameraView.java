@@ -5382,7 +5382,7 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
                 this.topBarLayout.setVisibility(View.VISIBLE);
                 setDisplayPantilLandscape(View.VISIBLE);
             }
-            this.applyDetectionArea(this.cameraController.getPresetHelper().getSelectedPreset(), true);
+            this.applyDetectionArea(this.cameraController.getPetState().getSelectedPreset(), true);
         }
         // Cell sizes go back to 0 and the area list is emptied, the same reset that setHasGetData
         // performs on the sizes.

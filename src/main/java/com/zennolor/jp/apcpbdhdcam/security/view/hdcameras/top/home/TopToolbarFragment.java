@@ -40,6 +40,21 @@ public class TopToolbarFragment extends HdcamerasToolbarFragment {
         return nextButton;
     }
 
+    /** The preset positions of the selected base (the top camera list). */
+    public DetectionArea[] getPresetInfo() {
+        return settings.getTopCameraList(settings.getBaseViannaId());
+    }
+
+    /** The preset selected in the preset list, or null when none is selected. */
+    public DetectionArea getSelectedPreset() {
+        DetectionArea[] presets = getPresetInfo();
+        int index = settings.getPositionPresetSelected2();
+        if (presets == null || index < 0 || index >= presets.length) {
+            return null;
+        }
+        return presets[index];
+    }
+
     /**
      * ボタン操作設定
      * @param enabled true:有効 false:無効

@@ -292,7 +292,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 	}
 
 	@Override
-	protected void initMenuButton() {
+	protected void setupMenuButton() {
 		ImageButton menuButton = (ImageButton) findViewById(R.id.menu_moreoverflow);
 		// devices without a hardware menu key get the overflow icon, others hide the button
 		if (!ViewConfiguration.get(this).hasPermanentMenuKey()) {

@@ -732,7 +732,6 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
         viewManager.selectTab(UiEvent.HDCAM_REC_PLAY_STOP);
     }
 
-    @Override
     public void onStreamRestart() {
         requestSurfaceAdjust();
 

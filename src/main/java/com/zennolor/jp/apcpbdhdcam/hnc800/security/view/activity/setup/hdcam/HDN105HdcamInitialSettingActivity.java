@@ -290,7 +290,6 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
     }
 
     private NotificationHelper.NotifyCallback stateListener = new NotificationHelper.NotifyCallback() {
-        @Override
         public void observed() {
             // A balloon event resets all setup and registration counters to 0.
             if (registrationStore.balloonStateEvent.get()) {

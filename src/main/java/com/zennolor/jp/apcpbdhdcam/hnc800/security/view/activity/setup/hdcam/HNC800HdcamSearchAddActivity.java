@@ -185,12 +185,12 @@ public class HNC800HdcamSearchAddActivity extends HNC800BaseActivity {
 	}
 
 	@Override
-	protected boolean onDialogKeyDown(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+	protected boolean onDialogKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Back is swallowed while a dialog is shown, so it cannot be dismissed by that key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
-		return super.onDialogKeyDown(dialog, keyCode, event);
+		return super.onDialogKey(dialog, keyCode, event);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
     }
 
     @Override
-    protected boolean onCancelDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+    protected boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         resetPasswordInput();
         return false;
     }

@@ -442,7 +442,6 @@ public class HNC800HdcamSettingActivity extends BaseHdCameraActivity {
         setSubTitle("[ " + userName + " ]");
     }
 
-    @Override
     protected long getDelayMillis() {
         return 300L;
     }
