@@ -805,7 +805,10 @@ public class CameraSettings implements NotifyListener{
     public JSONObject getPendingParams() { return pendingParams; }
     public void setUpnpRetryCount(int value) { this.upnpRetryCount = value; }
     public int getUpnpRetryCount() { return upnpRetryCount; }
-    public void setCountryIndex(int value) { this.countryIndex = value; }
+    public void setCountryIndex(int value) { this.countryIndex = value; this.countryIndexStored = true; }
+    // An index was stored (setCountryIndex) since the app started.
+    private boolean countryIndexStored;
+    public boolean hasCountryIndex() { return countryIndexStored; }
     public int getCountryIndex() { return countryIndex; }
     public void setSessionActive(boolean value) { this.sessionActive = value; }
     public boolean isSessionActive() { return sessionActive; }
@@ -11878,4 +11881,95 @@ public class CameraSettings implements NotifyListener{
     public boolean isTransitioning() { return isTransitionInProgress(); }
     // The base whose disconnect the top screen handled last (kept beyond the fragment).
     public static String disconnectedBaseId;
+    // The hub login: the request JSON ("loginPassword") goes out with START_LOGIN; the state is -1
+    // while the request is pending and then holds the login result (0 = success).
+    private int loginResult = -1;
+    public void setLoginState(int state) { this.loginResult = state; }
+    public int getLoginResult() { return loginResult; }
+    public void requestLogin(JSONObject request) { setLoginRequest(request); }
+    // The 708 reply (the smart control node data) is kept as "SmartControlNode" for the
+    // multi-trigger scenario counts.
+    public void setSmartControlNode(JSONObject node) { putValue("SmartControlNode", node); }
+    public void applySmartControl(JSONObject node) { putValue("SmartControlNode", node); }
+    // The smart control setting the info screen sends: kept for the 609 request, which the
+    // HTTP_REQUEST event sends on the SMART_CONTROL_INFO screen.
+    private JSONObject smartControlInfo;
+    public JSONObject getSmartControlInfo() { return smartControlInfo; }
+    public void sendSmartControlSetting(JSONObject setting) {
+        this.smartControlInfo = setting;
+        ViewManager.getInstance().sendEvent(UiEvent.HTTP_REQUEST);
+    }
+    // The enabled location provider ("gps", "network" or "" when both are off).
+    public String getLocationProvider() { return getGpsMode(); }
+    // The call block screen's switches as the hub reported them (blockUnknownCID, firstRing).
+    private Boolean blockUnknownCid;
+    private Boolean firstRing;
+    public void setBlockUnknownCid(Boolean value) { this.blockUnknownCid = value; }
+    public void setFirstRing(Boolean value) { this.firstRing = value; }
+    // The thermostat list waits for the location info it asked for (setBFlag(true) before the
+    // request); its 1204 request sends the stored request JSON.
+    public boolean isLocationNeeded() { return bFlag; }
+    public void setLocationPayload(JSONObject payload) { setRequestJson(payload); }
+    // The hub's HD camera list gives the current address (and name) of a registered camera: the
+    // record found by MAC address is rewritten as updateCameraName does.
+    public void updateHdcamAddress(String macAddress, String ipAddress, String deviceName) {
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        ExtDeviceInfoEntry entry = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(resolver, macAddress);
+        if (entry == null) {
+            return;
+        }
+        entry.ipAddress = ipAddress;
+        if (deviceName != null && !deviceName.isEmpty()) {
+            entry.deviceName = deviceName;
+        }
+        SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoRecord(resolver, entry.deviceKind, entry.baseNumber, entry.number, entry);
+    }
+    // The app-start state ends unless a deregistration state is pending (HomeActivity).
+    public void resetStartupState() { setStartUpApp(false); }
+    // A camera found on the home network gets an interim record (saveBaseUnit) before it connects;
+    // releaseHdcam drops a record again (clearHdCamera).
+    public int registerInterimHdcam(String macAddress, String ipAddress, int deviceNo) { return saveBaseUnit(macAddress, ipAddress, deviceNo); }
+    public void releaseHdcam(int number) { clearHdCamera(number); }
+    // The camera's initial setting finished: its record's initial setting state is 3 (as
+    // HdCameraManager.isInitialSettingDone); -1 is no camera.
+    public boolean isHdcamInitialSettingSucceeded(Integer number) {
+        if (number == -1) {
+            return false;
+        }
+        ExtDeviceInfoEntry entry = getCameraRecord(number);
+        return entry != null && entry.initialSettingState == 3;
+    }
+    // The five alert telephone destinations of the current base (saveTelephone's keys
+    // telephone_name_1..5 / telephone_number_1..5).
+    public void setPstnDestination(int index, String name, String number) { saveTelephone(index, name, number); }
+    public void clearDestinationAt(int index) { saveTelephone(index, "", ""); }
+    public String[] getDestinationNames() { return readTelephoneColumns("telephone_name_"); }
+    public String[] getBaseDetails() { return readTelephoneColumns("telephone_name_"); }
+    public String[] getCameraDetails() { return readTelephoneColumns("telephone_number_"); }
+    private String[] readTelephoneColumns(String keyPrefix) {
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        String[] values = new String[5];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = SecurityBaseInfoUtility.queryString(resolver, getCurrentBaseNo(), keyPrefix + (i + 1), "");
+        }
+        return values;
+    }
+    // The base settings reply the camera list state keeps (SystemSettings.settingsData) and its
+    // "data" object (as SystemSettings.getData reads it).
+    public JSONObject getSettingsData() { return SystemSettings.getInstance().settingsData; }
+    public JSONObject toJsonObject(JSONObject reply) { return reply == null ? null : reply.optJSONObject("data"); }
+    // The base the base-station settings list works on (-1 until one is chosen or initialised to
+    // the base in use).
+    private int currentBaseIndex = -1;
+    public int getCurrentBaseIndex() { return currentBaseIndex; }
+    public void setCurrentBaseIndex(int index) { this.currentBaseIndex = index; }
+    public void initCurrentBase() { setCurrentBaseIndex(getBaseIndex(getCurrentBaseStationId())); }
+    // A base of a camera kind that stands without a base station is that one camera.
+    public boolean isSingleCameraDevice(int deviceKind) { return isWithoutBaseStation(deviceKind); }
+    // The cached base settings ("Recording", "Network" ...) of that base, null until they arrive.
+    public JSONObject getCameraSettingObject(String vianaId) { return readBaseSettingsJson(vianaId); }
+    // The network settings screen reads the in-use base's cached base settings ("Network"); the
+    // cache notifies by base id (onStringChanged).
+    public String getNetworkSettingUrl() { return getInUseVianaId(); }
+    public JSONObject getSettingJson(String vianaId) { return readBaseSettingsJson(vianaId); }
 }

@@ -1501,7 +1501,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             int userSelectedBaseNumber = modelInterface.getUserSelectedBaseNumber();
             hdcamSettings.saveLastBase(userSelectedBaseNumber, baseNumber);
         }
-        connectionManager.resetSession();
+        connectionManager.resetConnectionSettings();
         modelInterface.setUserSelectedBaseNumber(baseNumber);
         modelInterface.setBaseNumberToConnect(baseNumber);
         modelInterface.changeSelectBase();
@@ -1956,7 +1956,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             connectionManager.executeDisconnect();
             connectionManager.setConnecting(false);
             String TelState = callInterface.getTerminalState() == TERMINAL_STATE.OUS ? "OUS" : "INS";
-            boolean WiFiState = connectionManager.isWifiApConnected();
+            boolean WiFiState = connectionManager.isWifiApEnabled();
             // MobileState holds isWifiConnected() and is printed after "WiFi:"; WiFiState holds
             // isWifiApConnected() and is printed after "WiFi AP:".
             boolean MobileState = connectionManager.isWifiConnected();
@@ -2252,7 +2252,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         CameraSettings.getInstance().clearCameraSettings();
         NetworkController.getInstance().resetNetworkState();
         NetworkController.getInstance().clearNetworkRetry();
-        HdcamConnectionManager.getInstance().clearCameraConnections();
+        HdcamConnectionManager.getInstance().executeDisconnect();
         viewController.showScreen(ScreenId.HNC800_START_CAMERA_SELECT_HOME);
         return ScreenResult.HNC800_CAMERA_LIST;
     }
@@ -3188,7 +3188,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     }
 
     public ScreenResult eventUiHomeSecurityTop() {
-        connectionManager.clearCameraConnections();
+        connectionManager.executeDisconnect();
         if (viewController.hasCameraActivity()) {
             viewController.closeHdcamActivities();
             viewController.showHome();

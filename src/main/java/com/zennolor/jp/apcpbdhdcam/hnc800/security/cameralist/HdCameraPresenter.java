@@ -939,7 +939,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                             hdcamSettings.setShowSdcardErrDialog(false);
                     		viewController.showDialogCameraActivity(1020);
                     	} else if (viewController.getScreenState() == ScreenId.HNC800_HD_CAMERA
-                    			&& isRecordingStandby && hdcamSettings.isSdcardErrorCheckEnabled()) {
+                    			&& isRecordingStandby && hdcamSettings.isShowSdcardErrDialog()) {
                             hdcamSettings.setShowSdcardErrDialog(false);
                     		viewController.showDialogCameraActivity(1020);
                     	}

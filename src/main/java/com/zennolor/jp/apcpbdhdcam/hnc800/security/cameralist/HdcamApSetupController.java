@@ -2275,7 +2275,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     }
                     // Unlike the other errors, this one points the connection manager at the base
                     // SSID instead of rejoining the home network.
-                    mConnMgr.setWifiSsid(mSettings.getBaseSsid());
+                    mConnMgr.setTargetSsid(mSettings.getBaseSsid());
                     mViewCtrl.showConnectFailedDialog(fail);
                     return;
                 case 3:

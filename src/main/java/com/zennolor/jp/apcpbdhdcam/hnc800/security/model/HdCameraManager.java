@@ -1124,6 +1124,42 @@ public class HdCameraManager implements NotifyListener {
 		this.nonOperationTimeoutFlag=flg;
 	}
 
+	// ---- playback stream: handed to the connection manager's stream ----
+	public boolean startStreaming() {
+		return HdcamConnectionManager.getInstance().startStreaming();
+	}
+
+	public boolean stopStreaming() {
+		return HdcamConnectionManager.getInstance().stopStreaming();
+	}
+
+	public void pauseStreaming() {
+		HdcamConnectionManager.getInstance().pausePlayer();
+	}
+
+	public void releasePlayback() {
+		HdcamConnectionManager.getInstance().releasePlayer();
+	}
+
+	public boolean startVideo(int videoPort, int audioPort, boolean multiMode, int height, int width, int frameRate,
+			int audioCodec, int echoCancel, int streamMode) {
+		return HdcamConnectionManager.getInstance().startVideo(videoPort, audioPort, multiMode, height, width, frameRate,
+				audioCodec, echoCancel, streamMode);
+	}
+
+	public int getPlayStartTime() {
+		return HdcamConnectionManager.getInstance().getPlayStartTime();
+	}
+
+	public int getCurrentPlayTime() {
+		return HdcamConnectionManager.getInstance().getCurrentPlayTime();
+	}
+
+	/** The current time in the camera's file time form (yyyy-MM-dd HH-mm-ss), appended to saved photo names. */
+	public String getTimestampSuffix() {
+		return new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.US).format(new Date());
+	}
+
 	public boolean isHdcamStreaming(){
 		return isHdcamStreaming;
 	}

@@ -1425,7 +1425,7 @@ public class HNC800NetworkManager {
         else
         {
         	HdcamConnectionManager connMan = HdcamConnectionManager.getInstance();
-        	if( !connMan.isCloudConnection() )
+        	if( !connMan.isOutsideConnection() )
         	{
         		return connMan.getServerAddress();
         	}

@@ -1604,6 +1604,32 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         return houseConnector.startPlayback(udpVianaHelper, enableAudio, year, month, day, hour, minute, second, 128);
     }
 
+    /**
+     * The same routing as startLiveStream, with the stream's size, frame rate, audio codec, echo
+     * cancel and stream mode given by the caller.
+     */
+    public synchronized boolean startVideo(int videoPort, int audioPort, boolean multiMode, int height, int width,
+            int frameRate, int audioCodec, int echoCancel, int streamMode) {
+        ensureStreamController();
+        udpVianaHelper.setBindAddress(getLocalIpAddress());
+        if (houseConnector.getHouseMode() == 1) {
+            udpVianaHelper.connectRemoteSockets(getHdcamIpAddress(), videoPort, audioPort);
+        } else {
+            udpVianaHelper.connectSocketsFromPorts(getConnectionAddress(), getRemotePorts());
+        }
+        return houseConnector.startVideo(udpVianaHelper, multiMode, height, width, frameRate, audioCodec, echoCancel, streamMode);
+    }
+
+    public int getPlayStartTime() {
+        ensureStreamController();
+        return houseConnector.getPlayStartTime();
+    }
+
+    public int getCurrentPlayTime() {
+        ensureStreamController();
+        return houseConnector.getPlayCurrentTime();
+    }
+
     public boolean sendHdcamRequest(HttpRequest request) {
         return httpRequestHandler.request(request);
     }
@@ -1795,6 +1821,31 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     public float getAspectRatio() {
         ensureStreamController();
         return houseConnector.getAspectRatio();
+    }
+
+    /** Hands an audio control (1 talk, 2 speaker on, 3 speaker off) to the stream. */
+    public boolean setAudioControl(int control) {
+        ensureStreamController();
+        return houseConnector.setAudioControl2(control);
+    }
+
+    public void sendAudioControl(int control) {
+        setAudioControl(control);
+    }
+
+    public float getLossRate() {
+        ensureStreamController();
+        return houseConnector.getVideoPacketLossRate2();
+    }
+
+    public int getDecodeSuccessRate() {
+        ensureStreamController();
+        return houseConnector.getCurrentDecodeRate();
+    }
+
+    public int getVideoDecodeSuccessCount() {
+        ensureStreamController();
+        return houseConnector.getDecodeSuccessCount();
     }
 
     /**
@@ -3446,6 +3497,11 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public void resetConnection() {
         resetConnectionSettings();
+    }
+
+    /** Connects to the HD camera (VIANA target 2) again. */
+    public boolean reconnect() {
+        return vianaConnect(2);
     }
 
     public void resetState() {

@@ -265,6 +265,18 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
 
     }
 
+    /** Called when the screen state changes; screens that follow it override this. */
+    public void onScreenStateChanged(int state) {
+    }
+
+    /** Called before a settings page is shown. */
+    protected void onBeforeSettingsShown() {
+    }
+
+    /** Called once a settings page has been shown. */
+    protected void onSettingsShown() {
+    }
+
     public void onCodeChanged(int code) {
     }
 

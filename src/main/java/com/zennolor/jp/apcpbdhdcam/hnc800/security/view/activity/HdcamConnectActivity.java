@@ -389,7 +389,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
             throw new IllegalArgumentException("Illegal Number:" + serialNumber);
         }
 
-        NotificationHelper.getInstance().clearCheckFlags(this, securityModel.getAccountId(), "camera");
+        NotificationHelper.getInstance().clearCheckFlags(this, securityModel.getHdcamBaseNumber(), "camera");
 
         // ホームおよびアウトの場合、HD cam接続済の時は処理対象外
         if ((networkController.isHomeConnected() || networkController.isRelayConnected())
@@ -538,7 +538,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
 
                             // Auto-login is on (1) unless the account has stored a different
                             // value. The stored password defaults to an empty string.
-                            int autoLogin = SecurityBaseInfoDao.getInt(this.getContentResolver(), securityModel.getAccountId(), "auto_login", 1);
+                            int autoLogin = SecurityBaseInfoDao.getInt(this.getContentResolver(), securityModel.getHdcamBaseNumber(), "auto_login", 1);
                             CameraLogger.logInfo("[AutoLogin] autoLogin is " + autoLogin);
                             if (autoLogin == 1) {
 
@@ -546,7 +546,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
 
                                 // HDCAM login request.
                                 viewManager.showLoginProgress();
-                                String password = SecurityBaseInfoDao.getString(this.getContentResolver(), securityModel.getAccountId(), "login_password", "");
+                                String password = SecurityBaseInfoDao.getString(this.getContentResolver(), securityModel.getHdcamBaseNumber(), "login_password", "");
                                 JSONObject loginPassword = new JSONObject();
                                 try {
                                     loginPassword.put("loginPassword", password);
@@ -1033,6 +1033,14 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     @Override
     public void showConnecting() {
         showConfirmVianaDialog(false, null);
+    }
+
+    /**
+     * Called with the result of a camera disconnection (result 0 success, -1 failure, -2 disconnect
+     * failure) and its error factor. The base only logs it; screens that disconnect act on it.
+     */
+    public void notifyDisconnectResult(int result, int errFactor) {
+        CameraLogger.logInfo("notifyDisconnectResult result=" + result + " errFactor=" + errFactor);
     }
 
     /**

@@ -113,7 +113,7 @@ public class GeofenceSettingFragment extends HdcamerasModeFragment  {
 
         Context context = ModelInterface.getInstance().getAppContext().getApplicationContext();
         if (context != null) {
-            ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null) {
                 startActivity(intent);
             } else {

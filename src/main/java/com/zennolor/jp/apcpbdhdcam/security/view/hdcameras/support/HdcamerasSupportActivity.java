@@ -192,7 +192,7 @@ public class HdcamerasSupportActivity extends HdcamConnectBaseActivity implement
 
         // Checked only when the list is built in onCreate. The row therefore appears or disappears
         // only when the activity is recreated.
-        if( CameraSettings.getInstance().hasUnsetAccessPoint() || AppState.hasUnknownAccessPoint() ){
+        if( CameraSettings.getInstance().hasUnsetAccessPoint() || CameraSettings.getInstance().hasUnknownAccessPoint() ){
             items.add(new ItemAdapter.ListItem(new MenuAction() {
                 @Override
                 void run() {

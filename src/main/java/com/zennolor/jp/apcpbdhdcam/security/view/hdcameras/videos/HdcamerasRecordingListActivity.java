@@ -2126,7 +2126,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
 
         // Cached files are shown at once and clear the loading flags. An empty cache sends a cloud
         // request instead, and the flags stay set until that request answers.
-        List<RecordItem> list = CloudManager.getInstance().getRecordFiles(requestId, date);
+        List<com.zennolor.jp.apcpbdhdcam.cloud.model.RecordItem> list = CloudManager.getInstance().getRecordFiles(requestId, date);
         if (list.size() > 0) {
             isLoading = false;
             isRefreshing = false;

@@ -416,15 +416,15 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
     }
 
     public void loadSettings() {
-        deviceController.clearNotification(this, settings.getDeviceId(), "camera");
-        DeviceActionInfoEntry alarmInfo = deviceController.getNotification(this, settings.getDeviceId(), "sensor");
+        deviceController.clearNotification(this, settings.getHdcamBaseNumber(), "camera");
+        DeviceActionInfoEntry alarmInfo = deviceController.getNotification(this, settings.getHdcamBaseNumber(), "sensor");
         if (alarmInfo == null) {
             return;
         }
         // Camera notifications are always cleared. Sensor notifications are cleared only for types
         // 7 and 8.
         if (alarmInfo.baseNumber == 7 || alarmInfo.baseNumber == 8) {
-            deviceController.clearNotification(this, settings.getDeviceId(), "sensor");
+            deviceController.clearNotification(this, settings.getHdcamBaseNumber(), "sensor");
         }
     }
 
@@ -674,6 +674,14 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
                 break;
         }
 
+    }
+
+    /** Shows the screen's own toast views; the base has none. */
+    public void showHdcamToast() {
+    }
+
+    /** Hides the screen's own toast views; the base has none. */
+    public void hideHdcamToast() {
     }
 
     public void showToastOnVideo(String message) {

@@ -2879,6 +2879,21 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
             subView.resetScale();
     }
 
+    /**
+     * Puts the given preset positions into the shown preset list; with hasOffsetIndex the first
+     * entry is dropped, as when the list is built.
+     */
+    public void setPresetInfo(DetectionArea[] presets, boolean hasOffsetIndex) {
+        presetList.clear();
+        if (presets != null) {
+            Collections.addAll(presetList, presets);
+        }
+        if (hasOffsetIndex && !presetList.isEmpty()) {
+            presetList.remove(0);
+        }
+        notifyPresetListChanged();
+    }
+
     public void notifyPresetListChanged() {
         if (presetAdapter != null) {
             presetAdapter.notifyDataSetChanged();
@@ -4553,6 +4568,27 @@ public class PETCameraView extends HdcamerasFrameLayout implements GestureDetect
         presetAdapter.notifyDataSetChanged();
         deleteButton.setEnabled(countEnabled(presetList) > 0);
         deleteButton2.setEnabled(countEnabled(presetList) > 0);
+    }
+
+    /**
+     * The same check for a preset position: the label stays only while the given preset lies at
+     * the selected preset's position.
+     */
+    public void checkPositionPreset(DetectionArea preset, boolean resetOnMismatch) {
+        if (!presetName.isEmpty()) {
+            if (preset != null && presetIndex != -1) {
+                DetectionArea info = cameraSettings.getTopCameraList(cameraSettings.getBaseViannaId())[presetIndex];
+                if (info.readPointX() != preset.readPointX() || info.readPointY() != preset.readPointY()) {
+                    presetName = "";
+                    presetIndex = -1;
+                    cameraSettings.setPresetIndex(-1);
+                }
+            }
+        } else {
+            presetName = "";
+            presetIndex = -1;
+        }
+        presetNameText.setText(presetName);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
+import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
 import com.zennolor.jp.apcpbdhdcam.security.util.app.HmdectLauncher;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.HdcamerasHomeActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.HdcamerasToolbarFragment;
@@ -40,9 +41,10 @@ public class TopToolbarFragment extends HdcamerasToolbarFragment {
         return nextButton;
     }
 
-    /** The preset positions of the selected base (the top camera list). */
+    /** The preset positions of the selected camera. */
     public DetectionArea[] getPresetInfo() {
-        return settings.getTopCameraList(settings.getBaseViannaId());
+        CameraInfo info = settings.findCameraByIndex(settings.getBaseViannaId(), settings.getSelectedCameraNumber());
+        return info == null ? null : info.getPresetPositions();
     }
 
     /** The preset selected in the preset list, or null when none is selected. */

@@ -310,7 +310,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result.setRequest(jsRequest);
+        result.setBody(jsRequest);
         appController.sendRequest(result);
     }
 
@@ -630,7 +630,7 @@ public class CloudRecordingPlayActivity extends HdcamCameraBaseActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         CameraLogger.logTrace("onKeyUp : keyCode = " + keyCode + " , event = " + event);
-        if (!this.isKeyEventEnabled()) {
+        if (!this.allowQuickAction()) {
             return false;
         }
 

@@ -245,7 +245,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
 
         // 1920 and 1280 each have their own table, and 720 and 640 share one. Any other width
         // leaves the table empty, so icon 00 is used.
-        String wString = String.valueOf(networkManager.getResolution());
+        String wString = String.valueOf(networkManager.getVideoWidth());
         SparseIntArray bitrateIcon = new SparseIntArray();
         if (wString != null) {
             if ("1920".equals(wString)) {
@@ -1832,7 +1832,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                         if (networkManager.isHdcamConnected()) {
                             viewManager.selectTab(UiEvent.CAMERA_LIST_START_LIVE);
                         } else {
-                            networkManager.startConnection();
+                            networkManager.reconnect();
                         }
                     } catch (CameraDisconnectedException e) {
                         e.printStackTrace();

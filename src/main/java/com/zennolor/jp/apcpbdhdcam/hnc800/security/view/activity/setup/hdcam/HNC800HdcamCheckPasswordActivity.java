@@ -213,7 +213,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
                         showAlert(R.string.warning, R.string.dialog_failed_to_setup, vk, DialogAction.HDCAM_AVAILABLE);
                         return true;
                     }
-                    settings.clearSavedPassword("");
+                    settings.setPassword("");
                     showAlert(R.string.warning, R.string.setting_auto_login_erro_messeage, null, DialogAction.CANCEL_DIALOG);
                     passwordInput.setText("");
                     return true;

@@ -135,7 +135,7 @@ public class HNC800HdcamInitialSettingActivity extends HNC800BaseActivity
 		settings.refreshRegistrations();
 
 		// In setup modes 1 and 4, the direct and hub counts are added and checked against 32.
-		if (settings.getSetupMode() == 1 || settings.getSetupMode() == 4) {
+		if (settings.getRegistrationMode() == 1 || settings.getRegistrationMode() == 4) {
 			int directCount = settings.getDirectRegisteredCount();
 			CameraLogger.logTrace("[HD_CAMERA_LOG]Direct Registerted HDCAM = " + directCount);
 			int hubCount = settings.getHubRegisteredCount();

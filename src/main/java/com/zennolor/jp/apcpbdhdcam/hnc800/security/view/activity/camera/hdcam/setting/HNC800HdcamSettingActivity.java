@@ -95,6 +95,7 @@ public class HNC800HdcamSettingActivity extends BaseHdCameraActivity {
     //***************************************************************************
 
     private void showFragment (BaseHdcamSettingFragment target, SettingPage page) {
+        onBeforeSettingsShown();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Replace removes whatever fragment occupied the area. The page name becomes the tag that
         // currentPage reads back.
@@ -102,6 +103,7 @@ public class HNC800HdcamSettingActivity extends BaseHdCameraActivity {
         transaction.commit();
         // currentFragment changes at once, even though commit runs the transaction later.
         currentFragment = target;
+        onSettingsShown();
     }
 
 
