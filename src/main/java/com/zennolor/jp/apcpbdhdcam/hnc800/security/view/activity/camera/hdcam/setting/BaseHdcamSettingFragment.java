@@ -357,8 +357,8 @@ public abstract class BaseHdcamSettingFragment extends Fragment implements View.
         int dispWidth = displaySize.x;
         int dispHeight = displaySize.y;
         // Store the image size
-        int streamWidth = cameraInfo.getHouseError();
-        int streamHeight = cameraInfo.getHouseTimeout();
+        int streamWidth = cameraInfo.getVideoWidth();
+        int streamHeight = cameraInfo.getVideoHeight();
 
         // placeholder for new width and height
         int destWidth;

@@ -398,8 +398,8 @@ public class HdcamImageSettingFragment
 
             // h and w set the video's height-to-width ratio. Both must be non-zero for the
             // divisions below.
-            int h = cameraInfo.getBitrateLimitFromFramerate();
-            int w = cameraInfo.getErrorCountThreshold();
+            int h = cameraInfo.getVideoHeight();
+            int w = cameraInfo.getVideoWidth();
             if (isLandscape()) {
                 Rect rect = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
