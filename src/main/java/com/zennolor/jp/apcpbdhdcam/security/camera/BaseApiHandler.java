@@ -52,6 +52,18 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
         logPacket(direction, requestCode, json);
     }
 
+    /**
+     * Commits the registration of the selected base: with a base selected, S1_02 is shown and the
+     * timestamp, cast to int, is stored as the base number to register.
+     */
+    protected void onBaseRegistCommit() {
+        if (viewManager.getBaseUnitData() == null) {
+            return;
+        }
+        viewManager.showErrorScreen(com.zennolor.jp.apcpbdhdcam.view.manager.ErrorCode.S1_02, null);
+        callManager.setBaseNumberToRegist((int) viewManager.getTimestamp());
+    }
+
     /** Sends a request to the hub; a body that cannot be built ends the request at once. */
     protected void sendRequest(int requestCode, JSONObject json) {
         try {

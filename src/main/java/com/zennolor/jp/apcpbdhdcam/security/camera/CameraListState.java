@@ -550,7 +550,7 @@ public class CameraListState extends BaseApiHandler {
             switch (cache.streamMode) {
                 case 100:
                     viewManager.hideOnMainThread();
-                    viewManager.showTextMessage(R.string.other_user_accessing);
+                    viewManager.showMessage(R.string.other_user_accessing);
                     return true;
                 case 1000:
                     // Result 1000 is handled like a camera list when request 300 is pending. The
@@ -660,6 +660,19 @@ public class CameraListState extends BaseApiHandler {
         if (this.networkController.isLiveAvailable() && this.networkController.isVideoOpen() && this.networkController.getConnectionType() == 4) {
             this.callManager.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
         }
+    }
+
+    /**
+     * Asks for the camera state (311). Its reply stores the state for the list, re-arms the
+     * CAMERA_STATE_UPDATE poll and redraws the view once when needsRefresh is set.
+     */
+    private void refreshCameraList() {
+        sendRequest(311, null);
+    }
+
+    /** A camera-state-NG push fetches the camera state at once instead of waiting for the poll. */
+    private void handleCameraStateNg() {
+        refreshCameraList();
     }
 
     @Override

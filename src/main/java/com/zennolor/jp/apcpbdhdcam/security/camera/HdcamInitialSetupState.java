@@ -1829,7 +1829,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
         CameraLogger.logTrace("eventUiHdcamOk() mViewKey = " + this.viewManager.getScreenState());
         switch (this.viewManager.getScreenState()) {
             case BASE_SEARCH_REGIST:
-                this.clearGreetingErrorDialog();
+                this.onBaseRegistCommit();
                 break;
             default:
                 break;

@@ -322,7 +322,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
 
         case DECODE_SUCCESS_COUNT_CHECK_TIMER:
             // Skipped entirely while nothing is dispatching, and the timer is not re-armed.
-            if (!cameraSettings.isDispatching()) {
+            if (!cameraSettings.isSessionActive()) {
                 return ScreenResult.NOT_CHANGE;
             }
             if (!timersStopped) {
@@ -760,6 +760,19 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
         if (networkController.isStreaming() && networkController.isRelayMode() && networkController.getRelayType() == 4) {
             callManager.startTimer(TIMER_TYPE.DECODE_SUCCESS_COUNT_CHECK_TIMER);
         }
+    }
+
+    /**
+     * Asks for the camera state (311). Its reply re-arms the CAMERA_STATE_UPDATE poll unless
+     * timersStopped is set, refreshes the camera view and closes the dialog when needRestart is set.
+     */
+    private void restartStream() {
+        sendRequest(311, null);
+    }
+
+    /** A camera-state-NG push fetches the camera state at once instead of waiting for the poll. */
+    private void handleCameraStateNg() {
+        restartStream();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class RecordingListHandler extends BaseApiHandler {
                     callManager.stopTimer(TIMER_TYPE.LIMIT_PROGRESS_BAR_TIMER_OUT);
                     // If dialog 28 has been closed, this page is dropped and the view is only
                     // refreshed.
-                    if(viewManager.findDialog(28) == null) {
+                    if(findDialog(28) == null) {
                         viewManager.refreshCurrentView(); // Reload dialog is gone
                     } else {
                         if(settings.atDateRequest.getBoolean("isGetFirst")) {
@@ -165,7 +165,7 @@ public class RecordingListHandler extends BaseApiHandler {
                 case 339:
                     // The absence of dialog 16 marks a cancelled download. The chunks are then not
                     // written.
-                    if(viewManager.findDialog(16) == null ) { // Download was canceled
+                    if(findDialog(16) == null ) { // Download was canceled
                         viewManager.refreshCurrentView();
                     } else {
                         saveRecordingFile();
@@ -296,7 +296,7 @@ public class RecordingListHandler extends BaseApiHandler {
      */
     public void onDownloadChunk(JSONObject json) {
         try {
-            CameraDialogFragment dialog = viewManager.findDialog(16);
+            CameraDialogFragment dialog = findDialog(16);
             // The progress dialog (16) is gone, so the download was cancelled. The received chunk
             // is discarded and 339 reports it as incomplete.
             if (dialog == null) {
@@ -482,7 +482,7 @@ public class RecordingListHandler extends BaseApiHandler {
                     }
                     // While dialog 28 is shown, the same list request is resent with isReflesh
                     // false. Other ids return false and are handled normally after the delay.
-                    if(viewManager.findDialog(28) != null){
+                    if(findDialog(28) != null){
                         switch (requestId) {
                             case 332:
                                 settings.dateListRequest.put("isReflesh", false);
@@ -509,7 +509,7 @@ public class RecordingListHandler extends BaseApiHandler {
                     // A single delete, or an open dialog 27, goes to the delete result (336). Any
                     // other case reloads the list via 337.
                     if(ConnectionEventHandler.getInstance().screen == UiEvent.RECORDING_LIST_DELETE_ONE
-                            || viewManager.findDialog(27) != null){
+                            || findDialog(27) != null){
                         dispatchRequest(336, null);
                     }
                     else{
@@ -536,5 +536,18 @@ public class RecordingListHandler extends BaseApiHandler {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * The CameraDialogFragment the current activity shows under dialogId (CameraBaseActivity shows
+     * them with the tag "dialog" + dialogId), or null when none is showing.
+     */
+    private CameraDialogFragment findDialog(int dialogId) {
+        android.app.Activity activity = viewManager.getCurrentActivity();
+        if (activity == null) {
+            return null;
+        }
+        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag("dialog" + dialogId);
+        return fragment instanceof CameraDialogFragment ? (CameraDialogFragment) fragment : null;
     }
 }

@@ -37,7 +37,7 @@ public class SensorAlertHandler extends BaseApiHandler {
         try {
             switch (requestId) {
                 case 405:
-                    this.cameraSettings.getAlertStore().setAlertData(json);
+                    this.cameraSettings.getDeviceAlert().parseFromJson(json);
                     viewManager.hideOnMainThread();
                     break;
                 case 406:

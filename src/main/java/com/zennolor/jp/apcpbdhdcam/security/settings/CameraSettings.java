@@ -1213,6 +1213,7 @@ public class CameraSettings implements NotifyListener{
     // States the screens set while they run (setup steps, screen flags, request data).
     private int pendingIndex;
     public void setPendingIndex(int value) { this.pendingIndex = value; }
+    public int getPendingItem() { return pendingIndex; }
     private boolean tutorialShowing;
     public void setTutorialShowing(boolean value) { this.tutorialShowing = value; }
     private boolean processing;
@@ -1384,6 +1385,7 @@ public class CameraSettings implements NotifyListener{
     public void setBackToTop(boolean value) { this.backToTop = value; }
     private int hdcamSetupMode;
     public void setHdcamSetupMode(int value) { this.hdcamSetupMode = value; }
+    public int getSecondarySetupMode() { return hdcamSetupMode; }
     private boolean linkingStarted;
     public void setLinkingStarted(boolean value) { this.linkingStarted = value; }
     private int registrationType;
@@ -8606,7 +8608,7 @@ public class CameraSettings implements NotifyListener{
     }
 
     private boolean checkFeatureSupport(int value) {
-        return isFeatureSupported();
+        return isFunctionSupported(value);
     }
 
     /**
@@ -11557,6 +11559,8 @@ public class CameraSettings implements NotifyListener{
     public boolean hasVianaInfo() { return hasViannaInfo(); }
     public boolean isDeviceVianaReady() { return isViannaReady(); }
     public String getSelectedSsid() { return getSsid(); }
+    // The SSIDs a SoftAP scan looks for, by camera number (the list HdCameraManager.getViaSsidList keeps).
+    public List<String> getSsidsForScan(int hdcamNum) { return com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager.getInstance().getViaSsidList(hdcamNum); }
     public String getSoftApSsid() { return getCameraSsid(); }
     public int getShortcutMenuSetting2() { return getShortcutMenuSetting(); }
     public Object getSetting(String key) { return getValue(key); }

@@ -142,7 +142,7 @@ public class SettingDeviceBatteryBoxConnectedDeviceActivity extends SettingActiv
     public void onStart() {
         super.onStart();
         try {
-            JSONObject response =  apiRequest.getDeviceListResponse();
+            JSONObject response =  apiRequest.getResponseJson();
             if (response != null) {
                 loadConnectedDevices(200, response);
             } else {

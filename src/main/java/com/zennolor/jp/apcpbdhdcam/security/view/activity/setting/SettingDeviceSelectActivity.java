@@ -357,7 +357,7 @@ public class SettingDeviceSelectActivity extends SettingActivity implements View
         super.onResume();
         // A cached device list is shown directly. Otherwise a request is issued and the result
         // arrives through handleResponse.
-        JSONObject response = apiRequest.getDeviceListResponse();
+        JSONObject response = apiRequest.getResponseJson();
         if (null == response) {
             setHttpRequestCommand();
         } else {

@@ -187,7 +187,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
      */
     private ListItem createBaseStationItem(BaseUnitData base) {
         String vianaId = settingsStore.toVianaId(base.getId());
-        boolean isBase = !settingsStore.isCameraTarget(vianaId);
+        boolean isBase = !settingsStore.isCameraWithoutBaseStation(vianaId);
         StringBuilder wifiInfos = new StringBuilder();
         // SSIDs are joined with newlines and their quotes are removed. For example, "\"abc\"" and
         // "def" give "abc\ndef". A null SSID adds no text, but a separator is still added when

@@ -361,7 +361,7 @@ public class CameraSettingListFragment extends BaseSettingFragment implements Se
         if (selectedCamera != null) {
             deviceKind = selectedCamera.getDeviceKind();
         }
-        isNewFormat = this.cameraSettings.isModelSupported(deviceKind);
+        isNewFormat = this.cameraSettings.isSupportedKind(deviceKind);
         if (isNewFormat) {
             if (baseSetting != null) {
                 try {
@@ -536,7 +536,7 @@ public class CameraSettingListFragment extends BaseSettingFragment implements Se
                 CameraListAdapter.ListItem.Builder builder;
                 // Supported models show the base name as subtitle and are disabled. Other models
                 // show the camera name, with the base name as second subtitle, and stay enabled.
-                if (cameraSettings.isModelSupported(camera.getDeviceKind())) {
+                if (cameraSettings.isSupportedKind(camera.getDeviceKind())) {
                     builder = new CameraListAdapter.ListItem.Builder()
                             .setCameraId(camera.getBaseVianaId())
                             .setRow(camera.getCameraNo())

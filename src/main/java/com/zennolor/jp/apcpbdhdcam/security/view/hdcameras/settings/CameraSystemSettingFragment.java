@@ -270,7 +270,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
         if(cameraStatus != null) {
             modelType = cameraStatus.getDeviceKind();
         }
-        isAdvancedModel = settingsStore.isAdvancedModelType(modelType);
+        isAdvancedModel = settingsStore.isSupportedKind(modelType);
 
         ledSwitch = view.findViewById(R.id.switch_system_led);
 

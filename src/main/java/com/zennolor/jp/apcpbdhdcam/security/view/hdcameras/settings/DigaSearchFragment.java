@@ -71,7 +71,7 @@ public class DigaSearchFragment extends BaseSettingFragment {
                 String[] locations = settingsStore.getDigaDescriptions();
                 String option = extractFriendlyName(locations[0]);
 
-                settingsStore.setSelectedDiga(frlList.get(0), locations, option);
+                settingsStore.setSelection(frlList.get(0), locations, option);
                 changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA_LOGIN);
 
             } catch(IndexOutOfBoundsException e) {

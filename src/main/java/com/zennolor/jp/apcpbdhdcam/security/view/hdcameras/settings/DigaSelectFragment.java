@@ -75,7 +75,7 @@ public class DigaSelectFragment extends BaseSettingFragment implements DigaSelec
         }
 
         // Update parsed information:
-        settingsStore.setSelectedDiga(frlStr, locations, option);
+        settingsStore.setSelection(frlStr, locations, option);
 
         changeSettingItem(HdcamerasSettingActivity.SettingScreen.HDCAMERAS_SETTING_RECORDING_DIGA_LOGIN);
     }

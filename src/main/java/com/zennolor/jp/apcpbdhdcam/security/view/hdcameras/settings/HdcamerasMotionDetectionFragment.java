@@ -558,7 +558,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                 compactAreaStates.set(index, fullAreaStates.get(areaCellIndex[index][0]) && fullAreaStates.get(areaCellIndex[index][1]) &&
                         fullAreaStates.get(areaCellIndex[index][2]) && fullAreaStates.get(areaCellIndex[index][3]));
             }
-            if (!settingsStore.isCompactRangeOnly()) {
+            if (!settingsStore.isCoarseAreaMode()) {
                 isFullRangeMode = true;
                 setGridLayoutSixteen();
                 adapter = new DetectionAreaAdapter(getActivity(),R.layout.item_detection_area, fullAreaStates, isFullRangeMode);
@@ -928,7 +928,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
                 // through to fullAreaStates. Switching to compact recomputes each compact cell as
                 // the AND of its four full cells, so a partly enabled block shows as off.
                 isFullRangeMode = !isFullRangeMode;
-                settingsStore.saveFullRangeMode(isFullRangeMode);
+                settingsStore.setHighRangeMode(isFullRangeMode);
 
                 if (isFullRangeMode) {
                     // Full range mode
@@ -986,7 +986,7 @@ public class HdcamerasMotionDetectionFragment extends BaseSettingFragment {
             bottomButtons.setVisibility(View.GONE);
             rangeSwitch.setVisibility(View.GONE);
             // With portrait locked the bar starts at the bottom, otherwise at the top.
-            if (settingsStore.isPortraitLocked()) {
+            if (settingsStore.isBottomBarAtBottom()) {
                 setBottomBarLayout(false);
             } else {
                 setBottomBarLayout(true);

@@ -822,7 +822,7 @@ public class MotionDetectionAreaFragment extends BaseSettingFragment  {
     private int getCurrentMode() {
         String uuid = settingsStore.getCurrentUid();
         int cameraNo = settingsStore.getCameraNo();
-        return settingsStore.getCameraMode(uuid, cameraNo);
+        return settingsStore.getCameraState(uuid, cameraNo);
     }
 
     /**

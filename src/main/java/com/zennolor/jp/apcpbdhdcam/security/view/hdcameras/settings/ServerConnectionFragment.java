@@ -855,7 +855,7 @@ public class ServerConnectionFragment extends BaseSettingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int currentIndex = settingsStore.getCurrentSelectionIndex();
+        int currentIndex = settingsStore.getInUseBaseNo();
         // With no current selection, the user-selected base is kept only if it passes the same
         // three checks as isUnavailable. Otherwise the first base that passes them is selected. If
         // none passes, the selection is left unchanged.

@@ -528,7 +528,7 @@ public class HdcamerasSetupDeviceSelectActivity extends BaseActivity implements 
         // row.
         switch(appController.getScreenState()) {
             case HDCAMERAS_SETUP_DEVICE_SELECT:
-                country[0] = regionResolver.toRegionFlag(cameraSettings.getRetryLimit());
+                country[0] = regionResolver.codeForIndex(cameraSettings.getRetryLimit());
                 if (regionResolver.hasFlagEight(country)) {
                     if (!deviceList.contains(SetupDeviceType.HDCAM18_WINDOW_UNIT))
                         deviceList.add(SetupDeviceType.HDCAM18_WINDOW_UNIT);

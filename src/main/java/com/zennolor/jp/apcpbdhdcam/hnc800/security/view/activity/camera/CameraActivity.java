@@ -1214,5 +1214,12 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
             // Only INVISIBLE counts as hidden, so a GONE panel reports visible.
             return (View.INVISIBLE != frameLayout.getVisibility());
         }
+
+        /** Slides the panels out when they are shown. */
+        public void close() {
+            if (isVisible()) {
+                toggle();
+            }
+        }
     }
 }

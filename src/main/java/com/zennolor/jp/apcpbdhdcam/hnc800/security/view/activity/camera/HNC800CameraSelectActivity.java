@@ -52,7 +52,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         AdapterView.OnItemClickListener {
 
     protected List<HdcamCameraItem> cameraItems = new ArrayList<>();
-    protected CameraSelectAdapter cameraAdapter;
+    protected CameraListAdapter cameraAdapter;
 
     private List<ExtDeviceInfoEntry> registeredHdcams;
     private Timer timeoutTimer;
@@ -89,7 +89,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.onCreate(savedInstanceState);
 
-        initActionBar();
+        setupActionBar();
         setContentView(R.layout.hdcam_hd_loading_view);
         
         // The subtitle is set up here only when no HD camera connection is in progress. onResume
@@ -287,7 +287,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
     @Override
     protected HNC800BaseActivity.MenuItemList wrapMenu(final Menu menu) {
         HNC800BaseActivity.MenuItemList menuItems = super.wrapMenu(menu);
-        menuItems.findById(R.id.action_expand_your_system).mask = 0;
+        menuItems.findById(R.id.action_expand_your_system).iconResId = 0;
         
         return menuItems;
     }

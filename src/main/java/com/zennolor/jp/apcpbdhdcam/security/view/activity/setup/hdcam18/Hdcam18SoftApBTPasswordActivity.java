@@ -98,7 +98,7 @@ public class Hdcam18SoftApBTPasswordActivity extends BaseActivity implements Vie
         }
         boolean isChangeButtonEnable = true;
 
-        switch (appSettings.getBtEncryptionType()) {
+        switch (appSettings.getCameraSecurityType()) {
             case 0: //Non-encryption
                 break;
             case 1: //WEP

@@ -222,7 +222,7 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			return;
 		}
 
-		if (!slidingPanel.isOpen()) {
+		if (!slidingPanel.isVisible()) {
 			return;
 		}
 

@@ -69,7 +69,7 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.request.ContactPermissionCallback;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Live view screen for one HD camera. The layout holds a portrait view set (ids ending in _v) and
@@ -408,7 +408,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
             setupLandscapeLayout();
         }
         videoCoverLayout.setLayoutParams(params);
-        slidingPanel.reset();
+        slidingPanel.createAnimations();
 
         hintText.setOnClickListener(this);
         muteIcon.setOnClickListener(this);
@@ -466,7 +466,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                 case 10108:
                     viewManager.clearPendingState();
                     updateSession();
-                    showMessage(getString(R.string.saved));
+                    showToastOnVideo(getString(R.string.saved));
                     showRecordingStoppedView();
                     break;
                 case 10125:
@@ -1325,13 +1325,13 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
     }
 
     @SuppressLint("NoCorrespondingNeedsPermission")
-    void onStorageGranted(ContactPermissionCallback callback) {
+    void onStorageGranted(PermissionRequest callback) {
         CameraLogger.logTrace("[Runtime Permission]");
         callback.proceed();
     }
 
     @SuppressLint("NoCorrespondingNeedsPermission")
-    void onAudioGranted(ContactPermissionCallback callback) {
+    void onAudioGranted(PermissionRequest callback) {
         CameraLogger.logTrace("[Runtime Permission]");
         callback.proceed();
     }

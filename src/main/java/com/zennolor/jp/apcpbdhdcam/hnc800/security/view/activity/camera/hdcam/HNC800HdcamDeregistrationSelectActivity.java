@@ -358,7 +358,7 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 		super.onCreate(savedInstanceState);
 
 		// init header and menu.
-		this.initHeader();
+		this.setupActionBar();
 		this.setTitleText(R.string.hdcam_remove_hd_camera);
 		this.setSubTitleText(R.string.hdcam_hd_camera);
 
@@ -367,7 +367,7 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 		this.listView = (ListView) this.findViewById(R.id.list_view_de_registration_select);
 		// The adapter is filled once from the database at creation.
 		this.adapter = new HdcamDeregistrationAdapter(this, getRegisteredCameras());
-		this.adapter.loadItems();
+		this.adapter.sortItems();
 		this.listView.setAdapter(adapter);
 		this.listView.setOnItemClickListener(this);
 	}
@@ -376,13 +376,13 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		//特殊操作防止
-		if (!isClickAllowed()) {
+		if (!isIntervalElapsed()) {
 			return;
 		}
 
 		//Get selected Item
-		this.cameraItem = this.adapter.getCameraItem(position);
-		this.deviceName = "[" + cameraItem.getDeviceName() + "]";
+		this.cameraItem = this.adapter.getItemAt(position);
+		this.deviceName = "[" + cameraItem.getName() + "]";
 
 		// No camera number.
 		if (cameraItem.getNumber() == -1) {

@@ -279,7 +279,7 @@ public class HNC800HdcamLoginActivity extends BaseHdCameraActivity implements Te
 	public void onClick(View v) {
 
 		//特殊操作防止
-		if (!isClickAllowed()) {
+		if (!isIntervalElapsed()) {
 			return;
 		}
 
@@ -348,7 +348,7 @@ public class HNC800HdcamLoginActivity extends BaseHdCameraActivity implements Te
 		super.onCreate(savedInstanceState);
 
 		// init header and menu.
-		this.initSimpleHeader();
+		this.setupActionBar();
 		this.setTitleText(R.string.login);
 
 		this.setContentView(R.layout.hnc800_hdcam_login_activity);
@@ -434,7 +434,7 @@ public class HNC800HdcamLoginActivity extends BaseHdCameraActivity implements Te
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				// Back is ignored while clicks are blocked, but still consumed.
-				if (!isClickAllowed()) {
+				if (!isIntervalElapsed()) {
 					return true;
 				}
 

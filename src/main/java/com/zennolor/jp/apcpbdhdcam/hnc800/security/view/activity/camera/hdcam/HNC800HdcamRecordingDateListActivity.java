@@ -318,7 +318,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         CameraLogger.debug( "[HD_CAMERA_LOG]onKeyUp : keyCode = " + keyCode + " , event = " + event);
         // The key is consumed while the screen is not operable, so back does nothing then.
-        if (!isOperable()) {
+        if (!isIntervalElapsed()) {
             return true;
         }
         switch (keyCode) {
@@ -409,7 +409,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
     @Override
     public void onItemClick(AdapterView<?> parent, View vi, int position, long id) {
         CameraLogger.debug( "[HD_CAMERA_LOG]onItemClick");
-        if (!isOperable()) {
+        if (!isIntervalElapsed()) {
             return;
         }
         if (deleteMode) {
@@ -487,7 +487,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
                 date = obj.optString("recordDate");
             }
             item.setRecordDate(date);
-            item.setDisplayDate(HdCameraManager.formatDateOnlyString(date, true));
+            item.setTitle(HdCameraManager.formatDateOnlyString(date, true));
             dateItems.add(item);
         }
 

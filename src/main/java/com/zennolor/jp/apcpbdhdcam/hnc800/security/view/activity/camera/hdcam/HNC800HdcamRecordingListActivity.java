@@ -357,7 +357,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
                     notifyCode(1061);
                     // A single long-clicked row is checked and then sent through the same path as
                     // a selection delete. selectedIndex was set in onItemLongClick.
-                    adapter.checkItem(selectedIndex);
+                    adapter.selectItem(selectedIndex);
                     getSuccessCountThreshold();
                 }
                 break;

@@ -862,7 +862,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
     public void onClick(View view) {
         CameraLogger.logTrace("[HD_CAMERA_LOG]onClick : view = " + view.getId());
 
-        if (!isInteractive()) {
+        if (!isIntervalElapsed()) {
             return;
         }
         startHoldTimer();
@@ -937,7 +937,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             return;
         }
 
-        streamClient = hdcamSettings.createNetworkClient(surfaceView);
+        networkClient = hdcamSettings.createNetworkClient(surfaceView);
 
         if (isLandscape()) {
             slidingPanel.toggle();
@@ -950,7 +950,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         CameraLogger.logTrace("[HD_CAMERA_LOG]onKeyUp : keyCode = " + keyCode + " , event = " + event);
-        if (!isInteractive()) {
+        if (!isIntervalElapsed()) {
             return false;
         }
 

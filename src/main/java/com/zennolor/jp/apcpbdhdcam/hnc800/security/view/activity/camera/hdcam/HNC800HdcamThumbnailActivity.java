@@ -202,7 +202,7 @@ public class HNC800HdcamThumbnailActivity extends HNC800HdcamActivity {
         // 0 means saved, 1 shows dialog 38, and any other value shows a failure toast.
         switch (result) {
             case 0:
-                showToast(getString(R.string.saved));
+                showToastOnVideo(getString(R.string.saved));
                 break;
 
             case 1:
@@ -210,7 +210,7 @@ public class HNC800HdcamThumbnailActivity extends HNC800HdcamActivity {
                 break;
 
             default:
-                showToast(getString(R.string.camera_failed));
+                showToastOnVideo(getString(R.string.camera_failed));
                 break;
         }
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraItemHelper;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter.HdcamCameraItem;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.CameraListAdapter.CameraItemComparator;
 
@@ -50,7 +50,7 @@ public class HdcamDeregistrationAdapter extends BaseAdapter {
         for (ExtDeviceInfoEntry baseStationRecord :
                 baseStationRecordList) {
 
-            HdcamCameraItem item = CameraItemHelper.create(baseStationRecord, false, true);
+            HdcamCameraItem item = CameraListAdapter.createItem(baseStationRecord, false, true);
 
             this.items.add(item);
         }

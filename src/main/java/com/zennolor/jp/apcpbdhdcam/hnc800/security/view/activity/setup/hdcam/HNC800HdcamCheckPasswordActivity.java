@@ -304,7 +304,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
     private void resetPasswordInput() {
         // Posted to the UI handler, so the clear, focus and keyboard run after the current
         // callback returns rather than inside it.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 passwordInput.setText("");
@@ -479,8 +479,8 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
             case 10301: {
                 // optInt gives 0 when a key is missing, so absent location or MTU preferences are
                 // written to the record as 0.
-                int locationNumber = AppPreferences.getInstance().getLocationSettings().optInt("locationNumber");
-                int mtuSetting = AppPreferences.getInstance().getMtuSettings().optInt("mtuSetting");
+                int locationNumber = AppPreferences.getInstance().getProfile().optInt("locationNumber");
+                int mtuSetting = AppPreferences.getInstance().getNetwork().optInt("mtuSetting");
                 ExtDeviceInfoEntry record = settings.getBaseStationRecord();
                 record.mtuSetting = mtuSetting;
                 record.locationId = locationNumber;

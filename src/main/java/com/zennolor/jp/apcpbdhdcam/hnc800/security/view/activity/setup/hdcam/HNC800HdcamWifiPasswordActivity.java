@@ -209,7 +209,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupToolbar();
+        setupActionBar();
         setTitleText(R.string.hdcam_hd_camera_setup);
 
         setContentView(R.layout.hnc800_wifi_password);

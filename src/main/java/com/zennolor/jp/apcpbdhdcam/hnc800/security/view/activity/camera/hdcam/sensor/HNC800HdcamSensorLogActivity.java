@@ -83,7 +83,7 @@ public class HNC800HdcamSensorLogActivity extends BaseHdCameraActivity
 			}
 			// On result 0 the 10309 reply triggers a fresh 10308 fetch, and that reply hides the
 			// progress.
-			HdcamRequestManager.getInstance().sendRequest(10309, data);
+			HdcamRequestManager.getInstance().sendJsonCommand(10309, data);
 			viewManager.resetSetupIfNeeded();
 		} catch (HdcamRequestException e) {
 			viewManager.hideProgress();
@@ -100,7 +100,7 @@ public class HNC800HdcamSensorLogActivity extends BaseHdCameraActivity
 
 	private void scheduleBitrateCheck() {
 		try {
-			HdcamRequestManager.getInstance().sendRequest(10308, (JSONObject) null);
+			HdcamRequestManager.getInstance().sendJsonCommand(10308, (JSONObject) null);
 			viewManager.resetSetupIfNeeded();
 		} catch (HdcamRequestException e) {
 			viewManager.showCommonErrorDialog(10032,
@@ -250,7 +250,7 @@ public class HNC800HdcamSensorLogActivity extends BaseHdCameraActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
+		setupActionBar();
 		setContentView(R.layout.hnc800_hdcam_sensor_log);
 
 		filterLabels = new CharSequence[] {
@@ -313,6 +313,13 @@ public class HNC800HdcamSensorLogActivity extends BaseHdCameraActivity
 			filterDialog.show(this.getFragmentManager(),"filterdialog");
 		}
 		return super.onOptionsItemSelected(menuItem);
+	}
+
+	/** Shows the dialog with the id; its answer comes back through onClick as filterDialog. */
+	private void sendCommand(int dialogId) {
+		filterDialog = HdcamDialogFragment.newInstance();
+		filterDialog.setDialogId(dialogId);
+		filterDialog.show(this.getFragmentManager(), "filterdialog");
 	}
 
 	@Override

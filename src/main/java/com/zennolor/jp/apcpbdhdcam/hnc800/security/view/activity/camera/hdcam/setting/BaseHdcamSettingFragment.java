@@ -332,14 +332,14 @@ public abstract class BaseHdcamSettingFragment extends Fragment implements View.
      * @return Setting title.
      */
     protected String getSettingTitle() {
-        return activity.getSettingTitle();
+        return activity.getTempLowerLimitText();
     }
 
     /**
      * @return Setting summary.
      */
     protected String getSettingSummary() {
-        return activity.getSettingSummary();
+        return activity.getTempUpperLimitText();
     }
 
 

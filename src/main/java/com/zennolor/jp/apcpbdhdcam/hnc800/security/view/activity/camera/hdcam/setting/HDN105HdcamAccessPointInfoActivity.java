@@ -44,7 +44,7 @@ public class HDN105HdcamAccessPointInfoActivity extends SettingBaseActivity {
             AccessPointItem item = new AccessPointItem();
             item.setName(record.deviceName);
             List<String> wifi_ssids = buildWifiSsidList(record.wifiInfo);
-            item.setSsid(wifi_ssids);
+            item.setSsids(wifi_ssids);
             accessPointItemList.add(item);
         }
 

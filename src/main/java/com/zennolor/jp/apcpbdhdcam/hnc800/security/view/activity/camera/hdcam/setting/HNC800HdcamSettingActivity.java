@@ -224,6 +224,11 @@ public class HNC800HdcamSettingActivity extends BaseHdCameraActivity {
         videoView = view;
     }
 
+    /** Fits the surface set by setSurfaceView to the video size. */
+    public void updateSurface() {
+        delayedAdjustSurfaceViewSize();
+    }
+
     //***************************************************************************
     // Camera control
     //***************************************************************************
@@ -279,7 +284,7 @@ public class HNC800HdcamSettingActivity extends BaseHdCameraActivity {
                 target = UpsideDownFragment.newInstance();
                 break;
             case  VIDEO_OTHER_SETTING:
-                target =  VideoOtherSettingFragment.newInstance();
+                target =  OtherSettingsFragment.newInstance();
                 break;
             case WIFI_SETTING:
                 target = HdcamSettingsMenuFragment.newInstance();

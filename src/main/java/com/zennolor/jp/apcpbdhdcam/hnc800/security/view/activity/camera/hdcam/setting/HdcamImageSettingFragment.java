@@ -100,8 +100,8 @@ public class HdcamImageSettingFragment
         imageAreaLayout = (LinearLayout) v.findViewById(R.id.image_area_layout);
         detectionArea = (HNC800CustomViewDetectionArea) v.findViewById(R.id.hdcam_detection);
         noDetectionArea = (HNC800CustomViewDetectionArea) v.findViewById(R.id.hdcam_no_detection);
-        detectionArea.c();
-        noDetectionArea.a();
+        detectionArea.showPlaceholder();
+        noDetectionArea.showDetectionFrame();
 
         showLoadingDialog();
         for (View view : imageViews) {
@@ -136,7 +136,7 @@ public class HdcamImageSettingFragment
         // Keeps the display awake while the live video is shown.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        activity.refreshDisplay();
+        activity.showSensorSettingsB();
 
         return v;
     }
@@ -288,9 +288,9 @@ public class HdcamImageSettingFragment
         // list has entries.
         for (int i = 0, len = noneSelected.size(); i < len; ++i) {
             if (noneSelected.get(i)) {
-                ((HNC800CustomViewDetectionArea) imageViews.get(i)).d();
+                ((HNC800CustomViewDetectionArea) imageViews.get(i)).hidePlaceholderView();
             } else {
-                ((HNC800CustomViewDetectionArea) imageViews.get(i)).b();
+                ((HNC800CustomViewDetectionArea) imageViews.get(i)).hideDetectionFrame();
                 shouldEnableResetButton = true;
             }
         }

@@ -151,7 +151,7 @@ public class MotionDetectionTimerFragment extends BaseHdcamSettingFragment imple
             if (endSeconds <= startSeconds) {
                 nextDayView.setVisibility(View.VISIBLE);
             }
-            dialog.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+            dialog.setChangeListener(new TimePicker.OnTimeChangedListener() {
                 @Override
                 public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                     int seconds = toSeconds(hourOfDay, minute);

@@ -115,7 +115,7 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
     }
 
     private void refreshViews() {
-        closeLoadingDialog();
+        dismissLoadingDialog();
         refreshSwitches();
         this.antiFlickerText.setText(this.antiFlickerOptions[getAntiFlickerIndex()]);
     }

@@ -194,7 +194,7 @@ public class SoundSettingFragment extends BaseHdcamSettingFragment implements Vi
 
         refreshSoundState();
 
-        activity.showSoundSetting();
+        activity.showSensorSettingsC();
 
         return root;
     }

@@ -185,7 +185,7 @@ public class TempSettingFragment extends BaseHdcamSettingFragment implements
 
     private String getUpperValue() {
 
-        String temp = getLowerLimitTemp();
+        String temp = activity.getTempLowerLimitText();
         if (!temp.isEmpty()) {
             return formatTemperature(temp);
         }
@@ -194,7 +194,7 @@ public class TempSettingFragment extends BaseHdcamSettingFragment implements
 
     private String getLowerValue() {
 
-        String temp = getUpperLimitTemp();
+        String temp = activity.getTempUpperLimitText();
         if (!temp.isEmpty()) {
             return formatTemperature(temp);
         }
@@ -293,7 +293,7 @@ public class TempSettingFragment extends BaseHdcamSettingFragment implements
 
         refreshTempViews();
 
-        activity.showTempSetting();
+        activity.showSensorSettingsA();
         return root;
     }
 

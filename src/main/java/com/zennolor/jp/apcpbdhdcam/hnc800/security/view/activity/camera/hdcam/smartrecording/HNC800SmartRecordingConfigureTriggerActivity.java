@@ -636,7 +636,7 @@ public class HNC800SmartRecordingConfigureTriggerActivity extends SmartRecording
         } else {
             nextDayView.setVisibility(View.GONE);
         }
-        dialog.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+        dialog.setChangeListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 if (viewId == R.id.tv_period_endtime) {

@@ -262,7 +262,7 @@ public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         CameraLogger.logTrace("onKeyUp : keyCode = " + keyCode + " , event = " + event);
         // While not allowed, every key, including back, is consumed and does nothing.
-        if (isAllowed()) {
+        if (isIntervalElapsed()) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     uiController.handleEvent(UiEvent.BACK);
