@@ -1,6 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.cloud.manager;
 
 import android.content.ContentResolver;
+import android.text.TextUtils;
 
 import com.zennolor.jp.apcpbdhdcam.cloud.database.CloudAccountDataUtility;
 import com.zennolor.jp.apcpbdhdcam.cloud.database.CloudGeneralSettingsUtility;
@@ -104,6 +105,10 @@ public class CloudManager {
      */
     public void setAccount(String id, JSONObject body) {
         this.account = new AccountInfo(id, body);
+    }
+
+    public AccountInfo getAccountInfo() {
+        return account;
     }
 
     /**
@@ -381,6 +386,22 @@ public class CloudManager {
         recordCache.setRecordFilter(filter);
     }
 
+
+    /**
+     * The record query (camera and date) that getRecordFilesJson and findRecordFile read; status
+     * and filter are kept.
+     */
+    public void setRequestRecordDate(String equipmentId, String date) {
+        recordCache.setEquipmentId(equipmentId);
+        recordCache.setDate(date);
+    }
+
+    /**
+     * The query date when the current query is for this camera, else "".
+     */
+    public String getDateString(String equipmentId) {
+        return TextUtils.equals(recordCache.getEquipmentId(), equipmentId) ? recordCache.getDate() : "";
+    }
 
     public void updateRecordStatus(String equipmentId, String date, int recStatus) {
         recordCache.updateRecordStatus(equipmentId, date, recStatus);

@@ -12,6 +12,8 @@ public class AccountInfo{
     private String mailAddress = "";
     private String accessToken = "";
     private String refreshToken = "";
+    /** How many devices the account may register with the cloud service, as the server's account reply gives it (0 until one arrives). */
+    private int deviceLimit = 0;
     /**
      * Takes the stored, AES-encrypted values and decrypts them. An empty string stays empty and
      * skips decryption. Every argument must be non-null, because isEmpty is called on each.
@@ -50,6 +52,7 @@ public class AccountInfo{
         CameraLogger.logTrace("ACCESS_TOKEN = ****");
         encryptText2 =  AesCrypto.encrypt(this.accessToken);
         this.refreshToken = data.optString("refresh_token");
+        this.deviceLimit = data.optInt("device_limit", 0);
         CameraLogger.logTrace("REFRESH_TOKEN = ****");
         encryptText3 =  AesCrypto.encrypt(this.refreshToken);
         // A failed save is only printed; the fields in memory stay set.
@@ -107,5 +110,9 @@ public class AccountInfo{
 
     public String getRefreshToken () {
         return refreshToken;
+    }
+
+    public int getDeviceLimit() {
+        return deviceLimit;
     }
 }

@@ -1156,4 +1156,40 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
 
         return normalList;
     }
+
+    /**
+     * The quality and speed a live-start reply reports go to the stream (as the hnc800 twin's
+     * applyCameraQuality). Missing keys give quality false and speed -1; null data leaves the
+     * stream settings untouched.
+     */
+    protected void applyCameraQuality(JSONObject data, boolean isLive) {
+        if (data != null) {
+            networkController.setCameraSpeed(data.optBoolean("cameraQuality", false), data.optInt("cameraSpeed", -1), isLive);
+        }
+    }
+
+    /**
+     * Fills the stream endpoint fields of a live-start request in place (as the hnc800 twin's
+     * putStreamInfo); a null json is ignored. Multi-camera streams carry no sound port (-1).
+     */
+    protected void putStreamInfo(JSONObject json, boolean isMultiCamera) {
+        if (json == null) {
+            return;
+        }
+        try {
+            json.put("IPAddress", networkController.getIpAddress());
+            json.put("videoPort", networkController.getVideoPort());
+            json.put("soundPort", isMultiCamera ? -1 : networkController.getSoundPort());
+            json.put("isMultiCamera", isMultiCamera);
+            int cameraSpeed = networkController.getResolution();
+            if (cameraSpeed != -1) {
+                json.put("cameraSpeed", cameraSpeed);
+                return;
+            }
+            // A reused json does not keep an earlier speed when none is known now.
+            json.remove("cameraSpeed");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }

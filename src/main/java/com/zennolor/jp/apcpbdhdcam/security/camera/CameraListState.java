@@ -105,7 +105,7 @@ public class CameraListState extends BaseApiHandler {
                     // A body without "data" throws here; the catch below then returns NOT_CHANGE
                     // with no timers started.
                     JSONObject data2 = (JSONObject) body.get("data");
-                    applyResponse(data2, true);
+                    applyCameraQuality(data2, true);
                     // Runs the state-update tick directly: this clears liveStopped and refreshes
                     // the list before the stream is opened.
                     onTimerExpired(TIMER_TYPE.CAMERA_STATE_UPDATE);
@@ -134,7 +134,7 @@ public class CameraListState extends BaseApiHandler {
                         case CAMERA_FINISH:
                             // Restarts live view with the same parameters used by
                             // CAMERA_LIST_START_LIVE.
-                            requestCameraStatus(store.liveStartParams, true);
+                            putStreamInfo(store.liveStartParams, true);
                             sendRequest(302, store.liveStartParams);
                             break;
                         case CAMERA_TO_HOME:
@@ -442,7 +442,7 @@ public class CameraListState extends BaseApiHandler {
                         sendRequest(301, store.cameraListParams);
                         return ScreenResult.NOT_CHANGE;
                     } else {
-                        requestCameraStatus(store.liveStartParams, true);
+                        putStreamInfo(store.liveStartParams, true);
                         sendRequest(302, store.liveStartParams);
                         return ScreenResult.NOT_CHANGE;
                     }
@@ -624,7 +624,7 @@ public class CameraListState extends BaseApiHandler {
                 int status = data.getInt("deviceStatus");
 
                 if (status == 2) {
-                    requestCameraStatus(store.liveStartParams, true);
+                    putStreamInfo(store.liveStartParams, true);
                     sendRequest(302, store.liveStartParams);
                     return;
                 }

@@ -2090,6 +2090,7 @@ public class HdcamInitialSetupState extends BaseApiHandler {
         // The retry runs on its own thread, because it first waits for the network. Nothing is
         // started while isHttpRetryActive reports true.
         if (!this.cameraSettings.isHttpRetryActive()) {
+            this.cameraSettings.setHttpRetryActive(true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -2105,6 +2106,8 @@ public class HdcamInitialSetupState extends BaseApiHandler {
                         }
                     } catch (ApiClient.ApiException e) {
                         e.printStackTrace();
+                    } finally {
+                        HdcamInitialSetupState.this.cameraSettings.setHttpRetryActive(false);
                     }
                 }
             }).start();

@@ -64,7 +64,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 }
 
                 cameraStore.liveStartResponse = body;
-                applyCameraState(data, true);
+                applyCameraQuality(data, true);
 
                 // Called directly to clear timersStopped and restart the stream before
                 // startRelayTimer, which only arms timers while streaming.
@@ -105,7 +105,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 // The stream was stopped first; live is now started again with the same request.
                 case 197:
                 case 198:
-                    startLive(deviceStore.liveStartRequest, false);
+                    putStreamInfo(deviceStore.liveStartRequest, false);
                     sendRequest(302, deviceStore.liveStartRequest);
                     break;
 
@@ -398,7 +398,7 @@ public class OutdoorBabyCameraController extends BaseApiHandler {
                 return ScreenResult.CAMERA_LIST;
 
             case CAMERA_LIST_START_LIVE:
-                startLive(deviceStore.liveStartRequest, false);
+                putStreamInfo(deviceStore.liveStartRequest, false);
                 sendRequest(302, deviceStore.liveStartRequest);
                 break;
 

@@ -286,7 +286,11 @@ public class RecordingListHandler extends BaseApiHandler {
      */
     public void sendCommand(int command, JSONObject data) {
         logPacket("SEND", command, data);
-        networkController.sendRequest(5, command, data, null);
+        try {
+            networkController.sendRequest(5, command, data, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -68,10 +68,18 @@ public class SensorAlertHandler extends BaseApiHandler {
             case SENSOR_ALERT:
                 // The casts select the JSONObject/UiEvent overload of sendRequest for the null
                 // arguments.
-                this.networkController.sendRequest(0, 405, (JSONObject) null, (UiEvent) null);
+                try {
+                    this.networkController.sendRequest(0, 405, (JSONObject) null, (UiEvent) null);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
             case SENSOR_ALERT_STOP:
-                this.networkController.sendRequest(0, 406, (JSONObject) null, (UiEvent) null);
+                try {
+                    this.networkController.sendRequest(0, 406, (JSONObject) null, (UiEvent) null);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
             default:
                 break;

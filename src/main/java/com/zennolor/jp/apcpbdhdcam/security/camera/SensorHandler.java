@@ -65,7 +65,11 @@ public class SensorHandler extends BaseApiHandler {
         // 402 and 645 also request resource control 6 before the view is told.
         if (requestId == 402 || requestId == 645) {
             viewManager.dismissProgress();
-            this.sensorStore.requestResourceControl(6, null);
+            try {
+                this.sensorStore.requestResourceControl(6, null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             viewManager.notifyCodeWithData(requestId, status, json, uiEvent);
             return ScreenResult.NOT_CHANGE;
         }
@@ -95,10 +99,10 @@ public class SensorHandler extends BaseApiHandler {
 
     @Override
     public ScreenResult onBack() {
-        // The PSTN log screen stays on SENSOR and shows the dialog whose number comes from the
-        // transfer state.
+        // The PSTN log screen stays on SENSOR and goes back to the screen kept as the transfer
+        // state (as the other back paths set their screen).
         if (viewManager.getCurrentActivityClass() == SensorPSTNLogActivity.class) {
-            viewManager.showDialogCameraActivity(viewManager.getTransferState());
+            viewManager.setView(viewManager.getTransferState());
             return ScreenResult.SENSOR;
         }
         if (viewManager.getCurrentActivityClass() == SensorActivity.class) {

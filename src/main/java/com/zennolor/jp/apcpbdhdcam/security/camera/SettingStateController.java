@@ -631,6 +631,7 @@ public class SettingStateController extends BaseApiHandler {
     @Override
     public ScreenResult onWebApiCallback(HttpRequest request) {
         CameraLogger.logTrace("[WebAPI] eventWebAPICallback");
+        cameraSettings.setLastRequest(request);
         this.viewManager.notifyAvEvent(request);
         return ScreenResult.NOT_CHANGE;
     }
@@ -1157,7 +1158,11 @@ public class SettingStateController extends BaseApiHandler {
             }
         }
 
-        this.networkController.sendRequest(state, requestCode, paramJson, null);
+        try {
+            this.networkController.sendRequest(state, requestCode, paramJson, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -1236,7 +1241,7 @@ public class SettingStateController extends BaseApiHandler {
                         } else {
 
                             fanMaintenanceActive = false;
-                            networkController.dispatchRequest(cameraSettings.getLastRequest());
+                            networkController.sendRequest(cameraSettings.getLastRequest());
 
                             callManager.stopTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_MODE);
                             callManager.stopTimer(TIMER_TYPE.SOFTAP_MAINTENANCE_RANGE_CHECK);
@@ -1427,7 +1432,11 @@ public class SettingStateController extends BaseApiHandler {
 
                 // The event is passed along so the 616 response can be told apart from other 616
                 // requests in handleHttpResponse.
-                networkController.sendRequest(0, code, null, event);
+                try {
+                    networkController.sendRequest(0, code, null, event);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 return ScreenResult.NOT_CHANGE;
             default:
                 return ScreenResult.NOT_CHANGE;

@@ -106,7 +106,11 @@ public class SmartControlHandler extends BaseApiHandler {
 			if(!resourceControl.isResourceLocked()) {
 				// Without the lock, only the lock request is made and no camera request goes out
 				// on this call.
-				resourceControl.requestResourceControl(5, UiEvent.HTTP_REQUEST);
+				try {
+					resourceControl.requestResourceControl(5, UiEvent.HTTP_REQUEST);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				return ScreenResult.NOT_CHANGE;
 			} else {
 				reqCode = 608;
@@ -125,7 +129,11 @@ public class SmartControlHandler extends BaseApiHandler {
 		}
 		CameraLogger.logTrace("reqCode:" + reqCode);
 		// params stays null for every request except 609.
-		networkController.sendRequest(0, reqCode, params, (UiEvent) null);
+		try {
+			networkController.sendRequest(0, reqCode, params, (UiEvent) null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		return  ScreenResult.NOT_CHANGE;
 	}
 
@@ -135,7 +143,11 @@ public class SmartControlHandler extends BaseApiHandler {
 		// screen state is INITIAL_HMDECT.
 		if (viewManager.getScreenState() != ScreenId.INITIAL_HMDECT) {
 			if(resourceControl.isResourceLocked()) {
-				resourceControl.requestResourceControl(6, null);
+				try {
+					resourceControl.requestResourceControl(6, null);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return super.onDestroy();

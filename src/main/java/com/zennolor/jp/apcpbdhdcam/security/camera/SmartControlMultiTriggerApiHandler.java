@@ -97,7 +97,11 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
             // UiEvent.HTTP_REQUEST and returns without sending anything. The request is only built
             // on a later call made while isResourceLocked() is true.
             if(!requestManager.isResourceLocked()) {
-                requestManager.requestResourceControl(5, UiEvent.HTTP_REQUEST);
+                try {
+                    requestManager.requestResourceControl(5, UiEvent.HTTP_REQUEST);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 return ScreenResult.NOT_CHANGE;
             }else{
                 // Only codes 629, 631 and 1204 send the stored JSON. 708 and 1201 are sent with a
@@ -349,7 +353,11 @@ public class SmartControlMultiTriggerApiHandler extends BaseApiHandler {
         // Outside INITIAL_HMDECT, a held lock triggers resource control request 6 before the base
         // session start runs.
         if (viewManager.getCurrentScreen() != ScreenId.INITIAL_HMDECT && requestManager.isResourceLocked()) {
-            requestManager.requestResourceControl(6, null);
+            try {
+                requestManager.requestResourceControl(6, null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         return super.onSessionStart();
     }

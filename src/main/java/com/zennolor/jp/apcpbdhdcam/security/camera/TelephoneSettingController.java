@@ -107,7 +107,11 @@ public class TelephoneSettingController extends BaseApiHandler {
         if (msg_id != 200 || result_json == null) {
             viewManager.notifyCodeWithData(result, msg_id, null, event);
             viewManager.resetPendingState();
-            ResourceControl.getInstance().requestResourceControl(6, null);
+            try {
+                ResourceControl.getInstance().requestResourceControl(6, null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
 
             viewManager.selectTab(UiEvent.START_DEVICE_SETTING);
             return ScreenResult.NOT_CHANGE;
@@ -212,7 +216,11 @@ public class TelephoneSettingController extends BaseApiHandler {
                 stateManager.resetWifiJson();
                 break;
             case 931:
-                ResourceControl.getInstance().requestResourceControl(6, null);
+                try {
+                    ResourceControl.getInstance().requestResourceControl(6, null);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 cameraSettings.setPhoneRefreshNeeded(true);
                 viewManager.resetSetupIfNeeded();
                 return ScreenResult.NOT_CHANGE;

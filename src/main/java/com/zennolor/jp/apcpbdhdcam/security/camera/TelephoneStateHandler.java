@@ -72,6 +72,7 @@ public interface TelephoneStateHandler {
     ScreenResult onCloudWebApiCallback(HttpRequest request);
     default ScreenResult getType() { return getScreenType(); }
     default ScreenResult currentStatus() { return getScreenType(); }
+    default ScreenResult getValue() { return getScreenType(); }
     default ScreenResult getState() { return getScreenType(); }
     default ScreenResult getDeviceType() { return getScreenType(); }
     default ScreenResult getStateKey() { return getScreenType(); }
@@ -438,7 +439,7 @@ public interface TelephoneStateHandler {
     ScreenResult onInitialSelect();
     ScreenResult onInitialSecurity();
     ScreenResult onHublistDeregistrationFromHub();
-    ScreenResult onHttpRequestWithViewItem(UiEvent arg0);
+    ScreenResult onHttpRequestWithViewItem(UiEvent arg0) throws JSONException;
     ScreenResult onHome(UiEvent arg0);
     ScreenResult onHnc800VpqRequestCallback(int arg0);
     ScreenResult onHnc800StartConnectionSetting();

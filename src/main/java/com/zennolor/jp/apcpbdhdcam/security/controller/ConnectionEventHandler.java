@@ -3922,6 +3922,10 @@ public class ConnectionEventHandler implements ResultListener, WifiListener
     // Members the screens call under these names.
     public NetworkState getState(NetworkState.NetworkType networkType) { return getNetworkState(networkType); }
     public void postEvent(UiEvent item) { postUiEvent(item); }
+    // A base change drops the events still queued for the old base.
+    public void resetEvents() { handler.removeCallbacksAndMessages(null); }
+    // Events are held back while the background searches are paused (Wi-Fi off).
+    public boolean isEventBlocked() { return paused; }
     public TelephoneStateHandler getTelephoneHandler() { return getCurrentState(); }
     public TelephoneStateHandler getTelephoneState() { return getCurrentState(); }
     // The fragments register on resume what they unregister on pause (unregisterNetwork).

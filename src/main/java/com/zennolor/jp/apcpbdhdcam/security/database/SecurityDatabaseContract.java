@@ -254,6 +254,9 @@ public class SecurityDatabaseContract {
                 public String smartphoneName = "";
                 public int deviceNo = 0;
                 public int bitrateDisplay = 0;
+                /** The HNC800 camera's data version and function flags as registration sets them; the table has no columns for them. */
+                public int version = 0;
+                public int functionFlags = 0;
             }
         }
 
@@ -574,6 +577,8 @@ public class SecurityDatabaseContract {
                 public int servicePlan = -1;
                 public int paymentOverdueDisp = 0;
                 public int loginPasswordLength = 0;
+                /** The kind of base this row stands for (2: an HNC800 camera group); the table has no column for it. */
+                public int baseType = 0;
                 /**
                  * The -1 here matches the GENERAL_COUNTRY_REGION default in GeneralSettingsTable.
                  * -1 is not in DisplayedNodesTable.countryValues, so a membership test on a fresh

@@ -1079,6 +1079,15 @@ public class NetworkController {
                 audioCodec, echoCancel, streamMode);
     }
 
+    public boolean startStream(String address, int videoPort, int audioPort, boolean multiMode, int height,
+                               int width, int frameRate, int audioCodec, int echoCancel, int streamMode, int deviceType) {
+        if (!connectMediaSockets(address, videoPort, audioPort)) {
+            return false;
+        }
+        return getStreamController().startVideoWithParams(socketManager, multiMode, height, width, frameRate,
+                audioCodec, echoCancel, streamMode, deviceType);
+    }
+
     public boolean startStream() {
         return getStreamController().restartVideo(socketManager);
     }
@@ -1124,7 +1133,7 @@ public class NetworkController {
         return getStreamController().isStreaming();
     }
 
-    public boolean isStreamReady() {
+    public boolean isStreamReady() throws ApiClient.AuthException {
         return getStreamController().isValidPacketReceived(0);
     }
 
@@ -1162,6 +1171,29 @@ public class NetworkController {
 
     public int getResolution() {
         return getStreamController().getCameraSpeed();
+    }
+
+    /**
+     * Rotation in degrees of that base's selected camera image: 180 when its cached camera
+     * settings have Video.isUpsideDown, else 0.
+     */
+    public int getCameraRotate(String baseVianaId) {
+        CameraSettings settings = CameraSettings.getInstance();
+        JSONObject cameraSettings = settings.getCameraStatusJson(baseVianaId, settings.getSelectedCameraNumber());
+        JSONObject video = cameraSettings == null ? null : cameraSettings.optJSONObject("Video");
+        return video != null && video.optBoolean("isUpsideDown") ? 180 : 0;
+    }
+
+    /**
+     * The base's IP setting can be changed only while that base is connected in the home network
+     * (not over the remote/WAN connection the change would cut).
+     */
+    public boolean isIpSettingAvailable(String vianaId) {
+        return isBaseConnected(vianaId) && !isRemoteConnection();
+    }
+
+    public void setCameraSpeed(boolean isQvga, int cameraSpeed, boolean isLive) {
+        getStreamController().setCameraSpeed(isQvga, cameraSpeed, isLive);
     }
 
     public float getPacketLossRate() {

@@ -1821,6 +1821,67 @@ public class VideoStreamController {
         hc.streamControl(1);
     }
 
+    /**
+     * Starts / stops the audio of stream 0.
+     */
+    public void startAudio() {
+        HdvcmManager.getHc().sendStartAudioStream(0);
+    }
+
+    public void stopAudio() {
+        HdvcmManager.getHc().sendStopAudioStream(0);
+    }
+
+    /**
+     * Video bitrate step of the stream: the camera speed last applied (-1 until one is known).
+     */
+    public int getVideoBitrate() {
+        return cameraSpeed;
+    }
+
+    /**
+     * Audio bit rate and packet count: the native layer reports no audio statistics, so these say
+     * -1 (not known), as the video figures do when it cannot say.
+     */
+    public int getAudioBitrate() {
+        return -1;
+    }
+
+    public int getAudioPacketCount() {
+        return -1;
+    }
+
+    /**
+     * Video packets the native layer decoded on stream 0 (-1 when it cannot say).
+     */
+    public int getVideoPacketCount() {
+        return getDecodeSuccessCount();
+    }
+
+    /**
+     * Failed decode checks (black screen) counted since the last start.
+     */
+    public int getErrorCount() {
+        return blackScreenCount;
+    }
+
+    /**
+     * The stream plays in communication mode, so its volume is the voice-call stream volume; the
+     * native layer then re-reads its volume configuration.
+     */
+    public void setAudioVolume(int volume) {
+        AudioManager audioManager = (AudioManager) getAppContext5().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
+        HdvcmManager.getInstance().UpdateVolumeConfig();
+    }
+
+    /**
+     * Height over width of the last started stream (a view's height = its width * this).
+     */
+    public float getAspectRatio() {
+        return (float) height / width;
+    }
+
     public synchronized int getDecodeSuccessCount() {
         int result = -1;
         try {

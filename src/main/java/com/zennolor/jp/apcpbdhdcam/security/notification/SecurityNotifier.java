@@ -1,6 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.security.notification;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -492,6 +493,17 @@ public class SecurityNotifier implements WifiNetworkListener, ItemListEditor {
         clearPending();
         showNotification(parent, info);
         showToast(parent, info);
+    }
+
+    /**
+     * Opens the system notification settings of the given app (from the notification-limit notice
+     * of the given push kind).
+     */
+    public void openNotificationSettings(Activity activity, String packageName, String pushType) {
+        CameraLogger.logInfo("openNotificationSettings " + pushType);
+        Intent intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, packageName);
+        activity.startActivity(intent);
     }
 
     public static Uri getSoundUri(Context context) {

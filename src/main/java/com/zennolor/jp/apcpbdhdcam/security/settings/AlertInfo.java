@@ -49,4 +49,8 @@ public class AlertInfo extends JSONObject {
 	// The pan-tilt position under the names callers use: pan is X, tilt is Y.
 	public int getPan() { return getPointX(); }
 	public int getTilt() { return getPointY(); }
+
+	// The smartphone id in the base that owns the alert setting (the id the deregistration sends as
+	// "smartphoneID"); -1 when absent.
+	public int getOwnerNumber() { return optInt("smartphoneID", -1); }
 }

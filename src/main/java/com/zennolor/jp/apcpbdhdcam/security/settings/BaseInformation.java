@@ -256,6 +256,11 @@ public class BaseInformation extends JSONObject {
 		return getPortForwardingEnabled() != 0;
 	}
 
+	// The country region the base reports; -1 when it has none.
+	public int getCountryRegion() {
+		return optInt("countryRegion", -1);
+	}
+
 	public int getForwardingPlace() {
 		return optInt("forwardingPlace");
 	}

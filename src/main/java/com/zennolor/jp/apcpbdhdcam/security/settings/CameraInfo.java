@@ -520,4 +520,7 @@ public class CameraInfo extends JSONObject {
 	public int getDeviceType() { return getDeviceKind(); }
 	public int getCameraId() { return getCameraNo(); }
 	public String getSerialNumber() { return getBaseVianaId(); }
+	public String getModelName() { return optString("modelName"); }
+	// 0 = the camera offers the "exclude outgoing motion" switch.
+	public int getOutGoingType() { return optInt("outGoingType"); }
 }

@@ -5615,7 +5615,7 @@ public class CameraSettings implements NotifyListener{
 	 * A cached value of -1 means unset; the stored setting is read then.
 	 */
 	public int getCountryRegion(int baseNo) {
-		BaseInfo baseInfo = findBaseInfo(getBaseNumberString(baseNo));
+		BaseInformation baseInfo = findBaseInfo(getBaseNumberString(baseNo));
 		if (baseInfo != null) {
 			int countryRegion = baseInfo.getCountryRegion();
 			if (countryRegion != -1) {
@@ -5954,6 +5954,7 @@ public class CameraSettings implements NotifyListener{
 
 	public int setAreaCode(int areaCode) {
 		this.areaCode = areaCode;
+		this.areaCodeStored = true;
 		return areaCode;
 	}
 
@@ -11976,4 +11977,567 @@ public class CameraSettings implements NotifyListener{
     // cache notifies by base id (onStringChanged).
     public String getNetworkSettingUrl() { return getInUseVianaId(); }
     public JSONObject getSettingJson(String vianaId) { return readBaseSettingsJson(vianaId); }
+    // ---- members other parts call (security-model helper, 17:30) ----
+    // One-device control screens (plug, thermostat, smart switch, fan): HomeInfo.getSelectionCount()
+    // is the single connected service type (0 when none or several, so the device list is shown).
+    public HomeInfo getHomeState() { return getHomeInfo(); }
+    // The stored area code, -1 while none was set (setAreaCode).
+    private boolean areaCodeStored;
+    public int at() { return areaCodeStored ? areaCode : -1; }
+    // A new base number: one past the highest base number in use (base numbers start at 1).
+    public int allocateBaseId() {
+        int max = 0;
+        for (BaseUnitData unit : ModelInterface.getInstance().getBaseInfos(true)) {
+            if (unit != null && unit.getId() > max) max = unit.getId();
+        }
+        return max + 1;
+    }
+    // The useful-feature tutorial follows the top-screen tutorial ("show_tutorial_checked" set),
+    // on an activity that is still showing.
+    public boolean canShowTutorial(Activity activity) {
+        return activity != null && !activity.isFinishing() && !"0".equals(getTutorialChecked());
+    }
+    // The notice message MessageFetchTask read last: its msg_id (kept as setCameraName), and
+    // whether that id is among the messages shown before (setFlagDh).
+    public String getMessageId() { return getDeviceInfo(); }
+    public boolean checkExistMessageId() { return isDhActive(); }
+    // SoftAP maintenance range check: the connection (VIANA) state is still the one asked.
+    public boolean checkStatusResult(int expected, int cameraNo) {
+        return NetworkController.getInstance().checkVianaState(expected);
+    }
+    // The cached camera settings of every camera of that base are dropped.
+    public void clearCameraCache(String vianaId) {
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo[] cameras = getCameraArray(vianaId);
+        for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera : cameras) {
+            if (camera != null) {
+                settingsStore.putValueWithoutMac(vianaId, camera.getCameraNo(), CacheCategory.CAMERA_SETTINGS, null);
+            }
+        }
+    }
+    // Leaving the camera list: the camera settings cache and the camera in use are dropped.
+    public void clearCameraSettings() {
+        clearCache(CacheCategory.CAMERA_SETTINGS);
+        setInUseCameraNo(-1);
+    }
+    // The smartphone name sent to a base is marked as updating until the reply (per base number).
+    private final SparseBooleanArray nameUpdating = new SparseBooleanArray();
+    public void markNameUpdating(int baseNo) { nameUpdating.put(baseNo, true); }
+    public void clearNameFlag(int baseNo) { nameUpdating.delete(baseNo); }
+    // The action the top screen put off (setPendingAction2) is dropped.
+    public void clearPendingAction() { this.pendingAction = -1; }
+    // The "set at home" request the app was launched with from the map app (as GoogleMapSequence
+    // reads it): pending while not empty; it can't be applied without a base station.
+    public String getPendingHomeSettings() { return getSelectedCameraNo2(); }
+    public void clearPendingHomeSettings() { clearSelectedCamera(); }
+    // Search/registration start: the base units found before and the selection are dropped.
+    public void clearState() { clearBaseUnits(); setSelectedPosition(-1); }
+    // The live stream flags are reset once the streams are stopped.
+    public void clearStreamState() { this.streaming = false; this.streamPaused = false; this.liveViewActive = false; }
+    // The temporary top-screen state: transition, pending action and selection.
+    public void clearTemporaryState() { clearTransitionState(); clearPendingAction(); this.selectedCameraChanged = false; }
+    // Opened from the recording-list notification: the notification action is consumed and the
+    // recording list is reloaded.
+    public void dRecList() { setRecordingListReloadRequired(true); }
+    // The cached base information of a base (null when none is cached).
+    public BaseInformation findBaseInfo(String vianaId) { return getBaseInformationData(vianaId); }
+    private BaseInformation currentBaseInfo;
+    public void setCurrentBaseInfo(BaseInformation info) { this.currentBaseInfo = info; }
+    // The camera (by serial number) among every registered base's cameras.
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo findCamera(String serialNumber) {
+        for (BaseInformation base : getAllBaseStations()) {
+            for (com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera : getCameraArray(base.getBaseVianaId())) {
+                if (camera != null && TextUtils.equals(camera.getSerialNumber(), serialNumber)) return camera;
+            }
+        }
+        return null;
+    }
+    // The index of a device (by number) in the hub's device list, -1 when absent.
+    public int findDeviceIndex(int deviceNo) {
+        List<DeviceInfo> devices = getDeviceList();
+        if (devices != null) {
+            for (int i = 0; i < devices.size(); i++) {
+                if (devices.get(i) != null && devices.get(i).getDeviceNo() == deviceNo) return i;
+            }
+        }
+        return -1;
+    }
+    // Resume handling is over: the in-resume flags drop.
+    public void finishResume() { setResumeProcessing(false); this.refreshRequested = false; }
+    // The cloud-login state sent with 30802 and compared with the state the login returns.
+    private String loginStateToken;
+    public String generateLoginState() {
+        loginStateToken = java.util.UUID.randomUUID().toString();
+        return loginStateToken;
+    }
+    public void resetLoginState() { loginStateToken = null; }
+    // The HD camera login screen works on the camera record whose number is kept as "getNumber".
+    public int getAccountId() {
+        Object number = getValue("getNumber");
+        return number instanceof Integer ? (Integer) number : -1;
+    }
+    public ExtDeviceInfoEntry getAccountInfo(int number) { return getCameraRecord(number); }
+    // The record's auto-login column (1 = remember the login).
+    public boolean isRememberLogin() {
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        return SecurityExtDeviceInfoUtility.getIntColumnOrDefault(resolver, getAccountId(), "auto_login", 0) == 1;
+    }
+    // A camera still logged in ("hdcamLogin") is logged out before the lock error closes the screen.
+    public boolean isAccountLocked(int number) {
+        return number != -1 && Boolean.TRUE.equals(getValue("hdcamLogin"));
+    }
+    // The remembered login of a camera record: its auto-login column is set.
+    public void setLoginSetting(ExtDeviceInfoEntry entry) {
+        if (entry == null) return;
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        SecurityExtDeviceInfoUtility.setIntColumn(resolver, entry.number, "auto_login", 1);
+    }
+    // The action-log guidance is shown while the distance setting was never made (0).
+    public int getActionLogDistanceState() {
+        JSONObject cache = getCameraSettings(getBaseVianaId(), getCameraNo());
+        JSONObject actionLog = cache == null ? null : cache.optJSONObject("actionLog");
+        return actionLog == null ? 0 : actionLog.optInt("distance", 0);
+    }
+    public boolean isActionLogPending() { return isActionLogSettingChanged(); }
+    // The authentication state of the base session; exclusive authentication is 1.
+    public int getAuthType() { return getAuthState(); }
+    public boolean isExclusive(int authType) { return authType == 1; }
+    // The base station's MAC address (the access point list is stored under it).
+    public String getBaseStationId(String vianaId) {
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        List<ExtDeviceInfoEntry> entries = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoListByBaseNumber(resolver, getBaseVianaId(vianaId));
+        return entries == null || entries.isEmpty() ? getBaseMacAddress() : entries.get(0).macAddress;
+    }
+    public int getCameraModelType() { return getModelType(); }
+    // The signed-in cloud account is the user a multi-user hub is stored for.
+    public String getCurrentUserId() { return CloudManager.getInstance().getAccountId(); }
+    public void saveUserBase(String userId, int baseNumber) {
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        SecurityBaseInfoUtility.setString(resolver, baseNumber, "user_id", userId);
+    }
+    // The in-use camera's cached settings (CAMERA_SETTINGS) and what they report.
+    private JSONObject inUseCameraCache() { return getCameraSettings(getCurrentBaseId(), getCurrentCameraNo()); }
+    private boolean inUseCacheHas(String key) { JSONObject c = inUseCameraCache(); return c != null && c.has(key); }
+    private int inUseCameraKind() { return getCameraValue(getCurrentBaseId(), getCurrentCameraNo()); }
+    // The motion detection area state of a camera (1 = the area is fixed by the detection mode).
+    public int getDetectionAreaState(String vianaId, int cameraNo) {
+        JSONObject cache = getCameraSettings(vianaId, cameraNo);
+        JSONObject detection = cache == null ? null : cache.optJSONObject("Detection");
+        return detection == null ? 0 : detection.optInt("areaState", 0);
+    }
+    public boolean isExtendedDetectionSupported() { return inUseCacheHas("sound") || inUseCacheHas("temperature"); }
+    public boolean isSoundAndTemperatureSupported() { return inUseCacheHas("sound") && inUseCacheHas("temperature"); }
+    public boolean isInfoHelpSupported() {
+        JSONObject c = inUseCameraCache();
+        JSONObject detection = c == null ? null : c.optJSONObject("Detection");
+        return detection != null && detection.has("isMotionDirection");
+    }
+    public boolean isSimpleMotionSetting() {
+        JSONObject c = inUseCameraCache();
+        JSONObject detection = c == null ? null : c.optJSONObject("Detection");
+        JSONObject motion = detection == null ? null : detection.optJSONObject("MotionDetection");
+        return motion == null || !motion.has("imageSensitivity");
+    }
+    public boolean isDetectionNotificationSupported() { return inUseCacheHas("Detection"); }
+    public boolean isMicSettingSupported() { return inUseCacheHas("mic"); }
+    public boolean isVolumeLimitedModel() { return !inUseCacheHas("shutter"); }
+    public boolean isWarningVolumeHidden() {
+        JSONObject c = inUseCameraCache();
+        JSONObject speaker = c == null ? null : c.optJSONObject("SpeakerVolume");
+        return speaker == null || !speaker.has("warningVolume");
+    }
+    public boolean isLightingSupported(String vianaId) {
+        JSONObject c = getCameraSettings(vianaId, getCurrentCameraNo());
+        return c != null && c.has("Light");
+    }
+    public boolean isBrightnessAvailable(String vianaId) {
+        JSONObject c = getCameraSettings(vianaId, getCurrentCameraNo());
+        JSONObject video = c == null ? null : c.optJSONObject("Video");
+        return video != null && video.has("brightness");
+    }
+    // Extended pan-tilt cameras (kind 7) have no home position.
+    public boolean isExtendedMode() { return inUseCameraKind() == 7; }
+    // More than one camera on the base in use.
+    public boolean isDualCameraMode() { return getCameraArray(getCurrentBaseId()).length > 1; }
+    // The lighting settings cache of a camera (by base id), for the lighting screen.
+    public JSONObject getDeviceSetting(String vianaId) { return getCameraSettings(vianaId, getCurrentCameraNo()); }
+    private JSONObject lightingTargetSetting;
+    public void setLightingTargetSetting(JSONObject setting) { this.lightingTargetSetting = setting; }
+    // Photo file names end with the date and time they were taken (as the hnc800 twin's
+    // HdCameraManager.getTimestampSuffix).
+    public String getFileNameSuffix() { return HdCameraManager.getInstance().getTimestampSuffix(); }
+    // The call block screen's mode (the selected menu item).
+    public int getFragmentTag() { return getSelectedMenu(); }
+    // The frame rate to ask of the camera: its own value, at most what the current bit rate carries
+    // (getFrameRate's table); -1 (no value) is passed on.
+    public int getFramerateValue(int imageSize, int defaultValue) {
+        return defaultValue == -1 ? -1 : Math.min(defaultValue, getFrameRate(getBitrate()));
+    }
+    // The hub's own device entry (its kind 0 record) in the device list.
+    public DeviceInfo getHubDevice() {
+        List<DeviceInfo> devices = getDeviceList();
+        if (devices != null) {
+            for (DeviceInfo d : devices) if (d != null && d.getDeviceKind() == 0) return d;
+        }
+        return new DeviceInfo();
+    }
+    // The IP setting screen sends 636 to hubs whose data interface version is 200 or later.
+    public int getIpStatusCode() { return getDataInterfaceVersion(); }
+    // The last web API request (SettingStateController.onWebApiCallback); the SoftAP maintenance
+    // sequence sends it again when the range check fails.
+    private com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest lastRequest;
+    public void setLastRequest(com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest request) { this.lastRequest = request; }
+    public com.zennolor.jp.apcpbdhdcam.cloud.model.HttpRequest getLastRequest() { return lastRequest; }
+    // The telephone menu mode (1 the full menu with first ring; 0 the basic one, which shows the
+    // line-mode row and sends needLineMode).
+    public int getLineType() { return getPhoneMode(); }
+    private int phoneMode;
+    public void setPhoneMode(int mode) { this.phoneMode = mode; }
+    public int getPhoneMode() { return phoneMode; }
+    // Packet loss bands of the bit rate monitor (as the hnc800 twin's getMinBitrateRatio /
+    // getBitrateRatio): at or below 1.0 is good; the bad band starts at 5.0 in bit rate mode 3,
+    // else at 2.0.
+    public float getLossRateLowerThreshold() { return 1.0f; }
+    public float getLossRateUpperThreshold() { return getBitrateMode() == 3 ? 5.0f : 2.0f; }
+    // The firmware-update notice flag ("1" once the notice was turned off).
+    public String getNotifyFlag() { return isNotifyFlagSet() ? "1" : "0"; }
+    // A firmware update notice is due once per day and base.
+    public boolean isNotifyTarget(Activity activity, int day, String vianaId) {
+        SharedPreferences prefs = activity.getSharedPreferences("firm_update_notify", Context.MODE_PRIVATE);
+        return prefs.getInt(vianaId, -1) != day;
+    }
+    public void markNotified(Activity activity, int day, String vianaId) {
+        activity.getSharedPreferences("firm_update_notify", Context.MODE_PRIVATE).edit().putInt(vianaId, day).apply();
+    }
+    // The recording list's view mode (list / thumbnails) per camera.
+    private final Map<String, Integer> recordViewModes = new HashMap<>();
+    public int getRecordViewMode(String vianaId, int cameraNo) {
+        Integer mode = recordViewModes.get(vianaId + cameraNo);
+        return mode == null ? 0 : mode;
+    }
+    public void setRecordViewMode(String vianaId, int cameraNo, int mode) { recordViewModes.put(vianaId + cameraNo, mode); }
+    // The rectangle (privacy shutter) button shows closed while the camera's shutter is closed.
+    public boolean getRectangleButtonImage() { return getShutterState(getBaseVianaId(), getCameraNo()) == 1; }
+    // The camera push (detection) the outdoor/baby camera screen handles.
+    private WebSocketMessage pushResult;
+    public void setResult(WebSocketMessage message) { this.pushResult = message; }
+    public WebSocketMessage getResult() { return pushResult; }
+    // The multi-trigger scenario count change of the last 632/633/1207/1208 request (1 up, 2 down,
+    // 0 none): the scenario screens store it with setBatteryLevel.
+    public int getScenarioUpdateType() { return getInitialStatus(); }
+    // The device the control screen works on (selected row of the hub's device list).
+    public JSONObject getSelectedDevice() {
+        JSONObject json = new JSONObject();
+        List<DeviceInfo> devices = getDeviceList();
+        int position = getSelectedPosition();
+        try {
+            if (devices != null && position >= 0 && position < devices.size()) {
+                DeviceInfo device = devices.get(position);
+                json.put("areaNo", device.getDeviceAreaNo());
+                json.put("deviceKind", device.getDeviceKind());
+                json.put("deviceNo", device.getDeviceNo());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+    // The device kinds among the registered sensors (in list order, once each).
+    public List<Integer> getSensorKinds(boolean registeredOnly) {
+        List<Integer> kinds = new ArrayList<>();
+        List<DeviceInfo> devices = registeredOnly ? getSensorDevices() : getDeviceList();
+        if (devices != null) {
+            for (DeviceInfo d : devices) {
+                if (d != null && !kinds.contains(d.getDeviceKind())) kinds.add(d.getDeviceKind());
+            }
+        }
+        return kinds;
+    }
+    // The users' guide lists camera types by the country (region) of each registered unit.
+    public int getUnitCameraNo(int baseNo) { return getCountryRegion(baseNo); }
+    // The viana id a base is reached under (null when the base is not stored).
+    public String getVianaIdFor(String baseId) {
+        BaseInformation info = getBaseInformationData(baseId);
+        return info == null ? null : info.getVianaId();
+    }
+    // A camera with 24-hour recording whose recording has an error (its cached "recording" state).
+    public boolean has24hRecordingError() {
+        JSONObject c = getCameraSettings(getBaseVianaId(), getCameraNo());
+        JSONObject rec = c == null ? null : c.optJSONObject("Recording");
+        return rec != null && rec.optInt("24hRecordingError", 0) == 1;
+    }
+    public boolean is24hRecordingError() { return has24hRecordingError(); }
+    // The camera's status is known and it is reachable (status 0).
+    public boolean isCameraConfirmed() {
+        com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo info = findCameraByIndex(getCameraId(), getCameraNo());
+        return info != null && info.getCameraStatus() == 0;
+    }
+    // At least one hub is stored (HD camera setup needs one).
+    public boolean hasHubSetup() { return ModelInterface.getInstance().getBaseInfoCount(true) > 0; }
+    // The recording list was opened from the top screen for that base.
+    private String recordingListBase;
+    public void setRecordingListFromTop(boolean fromTop, String vianaId) { this.recordingListBase = fromTop ? vianaId : null; }
+    public boolean hasRecordingList(String vianaId) { return vianaId != null && vianaId.equals(recordingListBase); }
+    // The Wi-Fi info (SSID) of the setup is held already.
+    public boolean hasWifiInfo() { return !TextUtils.isEmpty(getSsid()); }
+    // Push-to-talk and mutual talk of the selected camera (from its cached talk settings).
+    public boolean isMutualTalkAvailable() {
+        JSONObject c = getCameraSettings(getBaseVianaId(), getCameraNo());
+        JSONObject talk = c == null ? null : c.optJSONObject("talk");
+        return talk != null && talk.optInt("mode", 0) == 1;
+    }
+    public boolean isAlternateTalkAllowed() {
+        JSONObject c = getCameraSettings(getBaseVianaId(), getCameraNo());
+        JSONObject talk = c == null ? null : c.optJSONObject("talk");
+        return talk != null && talk.optInt("mode", 0) == 2;
+    }
+    // The hub's contract id and the plan screen (hub id row) exist only where the paid plan is offered.
+    public boolean isHubIdAvailable() { return !isKakinRestrictedPlace(); }
+    public boolean isHubHidden() { HomeInfo info = getHomeInfo(); return info == null || TextUtils.isEmpty(info.getContractHubId()); }
+    public boolean isSecurityAvailable() { return hasBaseInfos() && !isRemoteModeOff(); }
+    // Back is handled (goes back a step) unless a transition is running.
+    public boolean isBackKeyEnabled() { return !isTransitionInProgress(); }
+    // A camera on a base that is not connected needs the base connection first.
+    public boolean isBaseConnectionRequired() { return !isBaseConnected(getCurrentBaseId()); }
+    public boolean isBaseUnitUnavailable(String vianaId) { return !isBaseConnected(vianaId); }
+    // The camera list screen is on while HD cameras are registered.
+    public boolean isCameraListEnabled() { return HdCameraManager.getInstance().hasHdcamRegistered(); }
+    // The user DNA value of the camera: 0 is none.
+    public boolean isCameraValid(int userValue) { return userValue != 0; }
+    // The telephone country can be chosen while the hub reports several contract countries.
+    public boolean isCountrySelectable() {
+        HomeInfo info = getHomeInfo();
+        return info != null && info.getContractCountryIds() != null && info.getContractCountryIds().size() > 1;
+    }
+    // The plug/switch/fan screen re-sends its device request with the areaNo of the device it
+    // operated: the adapters store that body with setRequestJson({areaNo, power}).
+    public boolean isDeviceControlAvailable() {
+        return baseInfoJson != null && baseInfoJson.has("areaNo");
+    }
+    // The camera status notice updates the extended (lullaby) status only for baby cameras (kind 5).
+    public boolean isExtendedStatusEnabled() { return getCameraValue(getBaseVianaId(), getCameraNo()) == 5; }
+    // Family care (mimamori): offered by the hub's functions (enableFunctions bit 0x10), and on
+    // with a valid security contract.
+    public boolean isFamilyCareAvailable() { HomeInfo info = getHomeInfo(); return info != null && (info.getEnableFunctions() & 0x10) != 0; }
+    public boolean isFamilyCareEnabled() { return isFamilyCareAvailable(); }
+    // The first top screen was shown once ("first_top_shown").
+    public boolean isFirstTopShown() { return Boolean.TRUE.equals(getValue("first_top_shown")); }
+    public boolean isSetupSkipped() { return Boolean.TRUE.equals(getValue("setup_skipped")); }
+    // The hub asks for a firmware update.
+    public boolean isForceFirmwareUpdate() { return isFirmwareUpdatePending(); }
+    // HMDECT (the handset link): on when the hub reports it, connected while a camera is connected.
+    public boolean isHmdectEnabled() { HomeInfo info = getHomeInfo(); return info != null && (info.getEnableFunctions() & 0x40) != 0; }
+    public boolean isHmdectConnected() { HomeInfo info = getHomeInfo(); return info != null && info.isCameraConnected(); }
+    // The HTTP retry of the AP info request (10003) is running.
+    private boolean httpRetryActive;
+    public void setHttpRetryActive(boolean active) { this.httpRetryActive = active; }
+    public boolean isHttpRetryActive() { return httpRetryActive; }
+    // The hub menu is offered when more than one hub may be used.
+    public boolean isHubSelectable(int baseId) { return getMultiHubAvailability() == 1 && getHubCount(true) > 1; }
+    // The hub's service plan: 1 premium (SettingGeneralActivity), 2 the kept (former) plan.
+    public boolean isPremiumPlan() { return getPlanId() == 1; }
+    public boolean isKeepPlan() { return getPlanId() == 2; }
+    // This is the last registered device (no other device in the hub's device list).
+    public boolean isLastDevice() { List<DeviceInfo> d = getDeviceList(); return d == null || d.size() <= 1; }
+    // A local-only setup (the connection is local).
+    public boolean isLocalOnly() { return getConnectMode() == 0; }
+    // The login reply (30103) is applied only while the app is in the foreground ("wait
+    // background" otherwise); the flag chooses the unlocked-screen test as isInForeground does.
+    public boolean isLoggedIn(boolean screenUnlocked) { return isInForeground(screenUnlocked); }
+    public boolean isLoginCompleted(boolean screenUnlocked) { return isInForeground(screenUnlocked); }
+    // The lullaby (its number) changed since the top screen last looked.
+    private int lastSeenLullabyNo = -1;
+    public boolean isLullabyStateChanged() {
+        int no = getLullabyNo();
+        boolean changed = no != lastSeenLullabyNo;
+        lastSeenLullabyNo = no;
+        return changed;
+    }
+    // Bases of kind 0/1 have mode names; standalone cameras use fixed ones.
+    public boolean isModeNameSupported(int deviceKind) { return !isWithoutBaseStation(deviceKind); }
+    // No device is registered with the hub.
+    public boolean isNoDeviceRegistered() { List<DeviceInfo> d = getDeviceList(); return d == null || d.isEmpty(); }
+    // Notices are held back while a transition runs.
+    public boolean isNoticeSuppressed() { return isTransitionInProgress(); }
+    // The base connection went on- or offline since the home screen last looked.
+    private boolean lastSeenOnline;
+    public boolean isOnlineChanged() {
+        boolean online = NetworkController.getInstance().isBaseConnected();
+        boolean changed = online != lastSeenOnline;
+        lastSeenOnline = online;
+        return changed;
+    }
+    // The base was paired before (it has stored base information).
+    public boolean isPairedBase(String vianaId) { return isBaseRegistered(vianaId); }
+    // Person-only detection (cameras of kind 7 and 8 have it).
+    public boolean isPersonOnlyEnabled() {
+        int kind = getCameraValue(getBaseVianaId(), getCameraNo());
+        return kind == 7 || kind == 8;
+    }
+    // Preset positions are being edited on the top screen.
+    private boolean presetSettingMode;
+    public void setPresetSettingMode(boolean mode) { this.presetSettingMode = mode; }
+    public boolean isPresetSettingMode() { return presetSettingMode; }
+    // The progress indicator stays over a dialog change.
+    private boolean progressKept;
+    public void setProgressKept(boolean kept) { this.progressKept = kept; }
+    public boolean isProgressKept() { return progressKept; }
+    // The remote access mode can't be changed where the paid plan decides it.
+    public boolean isRemoteAccessModeLocked() { return isKakinRestrictedPlace(); }
+    // The camera is being used remotely (not on the home network).
+    public boolean isRemoteOperating() { return getConnectMode() == 1; }
+    // A settings request is pending for the device.
+    public boolean isRequestPending(ExtDeviceInfoEntry entry) { return entry != null && isSettingsRequestPending(); }
+    // The device settings the geofence screen received, kept per device.
+    public void setDeviceSettings(String deviceId, JSONObject settings) { putValue("deviceSettings:" + deviceId, settings); setRequestPending(false); }
+    // Another Bluetooth setup screen (camera search, BT password) is in the stack.
+    public boolean isSecondAnsweringDeviceOpen() {
+        return ViewManager.getInstance().isScreenInStack(ScreenId.HDCAM18_SEARCH_BT)
+                || ViewManager.getInstance().isScreenInStack(ScreenId.HDCAM18_BT_INPUT_PASSWORD);
+    }
+    // A camera's "once logged" setting is enabled.
+    public boolean isSettingEnabled(int onceSetting) { return onceSetting == 1; }
+    // The simple sensor screen.
+    public boolean isSimpleModeEnabled() { return getDisplayMode() == 0; }
+    // The hub list stays when the app stops while it is shown (no back allowed).
+    public boolean isStopOnLeave() { return isStartUpApp(); }
+    // The live stream is already stopped, so the detection screens skip stopStream (both callers
+    // log "skip stopStream(). ... the stream already stopped" on true).
+    public boolean isStreamStopped(String vianaId) { return !NetworkController.getInstance().isStreaming(); }
+    public boolean isStreamRunning(String vianaId) { return isStreamStopped(vianaId); }
+    // The system mode changed for the home position test and must be restored.
+    private boolean systemModeRestoreRequired;
+    public void setSystemModeRestoreRequired(boolean required) { this.systemModeRestoreRequired = required; }
+    public boolean isSystemModeRestoreRequired() { return systemModeRestoreRequired; }
+    // The top screen's toolbar state.
+    private boolean toolbarDragging, toolbarExpanded, toolbarScrollMode;
+    public void setToolbarDragging(boolean v) { this.toolbarDragging = v; }
+    public void setToolbarExpanded(boolean v) { this.toolbarExpanded = v; }
+    public void setToolbarScrollMode(boolean v) { this.toolbarScrollMode = v; }
+    public boolean isToolbarDragging() { return toolbarDragging; }
+    public boolean isToolbarExpanded() { return toolbarExpanded; }
+    public boolean isToolbarScrollMode() { return toolbarScrollMode; }
+    // Camera status updates are held while a setting is being sent.
+    public boolean isUpdateSuppressed() { return isSettingsRequestPending(); }
+    // The base's UPnP setting (1 enabled), and hubs whose UPnP setting already arrived.
+    public boolean isUpnpEnabled(int baseNo) {
+        BaseInformation info = getBaseInformationData(getVianaIdByNo(baseNo));
+        return info != null && info.getUpnpSetting() == 1;
+    }
+    public boolean isUpnpNotRequired() { HomeInfo info = getHomeInfo(); return info != null && info.isUpnpSettingReceived(); }
+    // Mode editing (geofence) needs a base with viana connection support.
+    public boolean isVianaSupported() { return !isWithoutBaseStation(getCameraValue(getBaseVianaId(), getCameraNo())); }
+    // The smart control list is read again once a scenario changed elsewhere.
+    public void setReloadRequested(boolean requested) { this.reloadRequested = requested; }
+    public boolean needsReload() { boolean r = reloadRequested; reloadRequested = false; return r; }
+    // The device setting request (START_DEVICE_SETTING_DEVICE_SETTING) of the selected device.
+    public void openDeviceSettings(JSONObject params) throws JSONException {
+        JSONObject json = params == null ? new JSONObject() : params;
+        json.put("deviceNo", getSelectedDevice().optInt("deviceNo"));
+        setRequestJson(json);
+    }
+    // Mode control works on the device's base.
+    public void prepareModeControl(ExtDeviceInfoEntry device) {
+        if (device != null) setInUseBaseNo(device.baseNumber);
+    }
+    // The initial setting screen follows the HD camera setup mode chosen on camera select.
+    public void refreshSetupState() { setSetupMode(getSecondarySetupMode()); }
+    // A reset top screen starts without the launch (notification / direct camera) state.
+    public void resetLaunchState() { setDirectCameraLaunch(false); this.launchedFrom = ""; }
+    // The screen the deregistration returns to (set when it opened) is dropped.
+    private int returnScreen = -1;
+    public void resetReturnScreen() { this.returnScreen = -1; }
+    // The initial setting starts over.
+    public void resetSetupState() { setSetupInProgress(false); this.setupStep = 0; this.setupRunning = false; }
+    // Going home from the mode screen: the temporary top state is dropped.
+    public void resetState() { clearTemporaryState(); }
+    // The base the smartphone deregistration works on.
+    public void selectBase(String vianaId) { setSettingTargetBaseId(vianaId); }
+    // A notice request to the HD camera (e.g. 10012 when the connect wait ran out).
+    public void sendHdcamNotify(int requestCode) {
+        try {
+            ApiClient.getInstance().send(requestCode, null);
+        } catch (ApiClient.ApiException e) {
+            e.printStackTrace();
+        }
+    }
+    // The map app was opened from the geofence screen for that device.
+    private ExtDeviceInfoEntry externalAppDevice;
+    public void setExternalAppLaunched(ExtDeviceInfoEntry device) { this.externalAppDevice = device; }
+    // The base chosen last (kept across starts).
+    public void setLastSelectedBase(Context context, String vianaId) {
+        context.getSharedPreferences("camera_settings", Context.MODE_PRIVATE).edit().putString("last_selected_base", vianaId).apply();
+    }
+    public String getLastSelectedBase(Context context) {
+        return context.getSharedPreferences("camera_settings", Context.MODE_PRIVATE).getString("last_selected_base", null);
+    }
+    // The network the smartphone is on.
+    private android.net.NetworkInfo networkInfo;
+    public void setNetworkInfo(android.net.NetworkInfo info) { this.networkInfo = info; }
+    // Remote (outside the home network) use of the camera.
+    private boolean remoteMode;
+    public void setRemoteMode(boolean remote) { this.remoteMode = remote; }
+    public boolean isRemoteMode() { return remoteMode; }
+    // The camera chosen on the deregistration list; a camera without base station is removed from
+    // its base as well.
+    private com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo selectedCameraInfo;
+    public void setSelectedCamera(com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo camera) {
+        this.selectedCameraInfo = camera;
+        // The deregistration then works on that camera's base and number.
+        if (camera != null) {
+            setSelectedBaseIndex(getBaseVianaId(camera.getBaseVianaId()));
+            setSelectedCameraNo(camera.getCameraNo());
+        }
+    }
+    public com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo getSelectedCamera() { return selectedCameraInfo; }
+    public boolean shouldRemoveFromBase() { return selectedCameraInfo != null && isWithoutBaseStation(selectedCameraInfo.getDeviceKind()); }
+    // The shutter command the camera rejected (privacy mode), kept for the notice.
+    private JSONObject rejectedCommand;
+    public void storeRejectedCommand(JSONObject command) { this.rejectedCommand = command; }
+    // A camera record's address and name are rewritten (resetCamera clears both).
+    public void updateCamera(int number, String ipAddress, String deviceName) {
+        ContentResolver resolver = ModelInterface.getInstance().getAppContext().getContentResolver();
+        ExtDeviceInfoEntry entry = getCameraRecord(number);
+        if (entry == null) {
+            return;
+        }
+        entry.ipAddress = ipAddress;
+        entry.deviceName = deviceName;
+        SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfoRecord(resolver, entry.deviceKind, entry.baseNumber, entry.number, entry);
+    }
+    // The telephone country code the hub's phone-number settings hold (a String, like internationalCode and
+    // trunkPrefix: TelephoneMenuSecondActivity copies it from the 9xx reply, TelephoneEditActivity edits it).
+    // getCountryCode() int is another value (num4Live, the area), so the String is read back as getTelCountryCode().
+    private String telCountryCode;
+    public void setCountryCode(String value) { this.telCountryCode = value; }
+    public String getTelCountryCode() { return telCountryCode; }
+    // Hub digest auth, qop form (NetworkJsonBuilder fills: title=username, name=realm, code=nonce,
+    // serialNumber=method, address=uri, firmwareVersion=nc, firmwareVersion2=cnonce, extra=qop). HA1 takes the
+    // same secret as the hnc800 twin HdCameraManager.buildHashKey (md5 of the hex of the own MAC, lower case
+    // without colons); the qop form is RFC 2617: md5(HA1:nonce:nc:cnonce:qop:HA2). null on failure, as the twin.
+    public static String buildDigest(CameraInfo info) {
+        try {
+            String mac = ModelInterface.getInstance().getOwnMacAddress().replaceAll(":", "").toLowerCase(Locale.US);
+            String secret = HdCameraManager.md5Hex(HdCameraManager.toHexString(mac.getBytes("US-ASCII")));
+            String ha1 = HdCameraManager.md5Hex(info.title + ":" + info.name + ":" + secret);
+            String ha2 = HdCameraManager.md5Hex(info.serialNumber + ":" + info.address);
+            return HdCameraManager.md5Hex(ha1 + ":" + info.code + ":" + info.firmwareVersion + ":"
+                    + info.firmwareVersion2 + ":" + info.extra + ":" + ha2);
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException | IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+    // The per-base form of isFeatureSixteenEnabled(): bit 16 of that base's enable-functions mask (the no-arg form reads the
+    // current base's mask through getConnectionState()).
+    public boolean isFeatureSixteenEnabled(String vianaId) {
+        return isFunctionAvailable(16, vianaId);
+    }
+    // The per-base form of isAreaG(): that base's area code (BaseInformation.getAreaCode, compared with AREA_CODE codes as
+    // getRelayTimerType does) is area G. False for a base without stored information.
+    public boolean isAreaG(String vianaId) {
+        BaseInformation info = getBaseInformationData(vianaId);
+        return info != null && info.getAreaCode() == AREA_CODE.G.getCode();
+    }
+    // The app whose system notification settings the error dialog opens (its package name).
+    public String getNotificationTarget() { return ModelInterface.getInstance().getAppContext().getPackageName(); }
 }

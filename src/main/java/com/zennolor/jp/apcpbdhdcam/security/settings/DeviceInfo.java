@@ -650,4 +650,9 @@ public class DeviceInfo {
     public boolean isThermostatAvailable() {
         return isEnabled();
     }
+
+    // The hub offers smart switches (as isThermostatAvailable: the hub device entry is enabled).
+    public boolean isSmartSwitchAvailable() {
+        return isEnabled();
+    }
 }

@@ -43,6 +43,9 @@ public class HomeInfo {
     private String homeAddress;
     private boolean garageRegistered = false;
     private boolean ready = false;
+    private boolean windowDoorOpened = false;
+    private boolean homeInfoReceived = false;
+    private boolean autoLoginAllowed = true;
     private boolean initialized = false;
     private List<Integer> countryIds;
     private List<Integer> locationIds;
@@ -151,6 +154,7 @@ public class HomeInfo {
         JSONObject data = jsonObject.getJSONObject("data");
 
         parseAlarmStatus(data);
+        homeInfoReceived = true;
     }
 
 
@@ -167,6 +171,9 @@ public class HomeInfo {
         setSmartSwitchConnected(data.optBoolean("isConnectSmartSwitch"));
         setHdCameraConnected(data.optBoolean("isConnectHdCamera"));
         setVentilationFanConnected(data.optBoolean("isConnectVentilationFan"));
+        // Arm status: a window/door is open, and the system is ready to arm (both optional).
+        windowDoorOpened = data.optBoolean("isWindowDoorOpen");
+        ready = data.optBoolean("isReady");
 
         // Without an alarm reason, all alarm fields return to their defaults, so a cleared alarm
         // leaves no stale name or time.
@@ -265,6 +272,7 @@ public class HomeInfo {
         setNodeUpdate(data.optBoolean("nodeupdate"));
         // Falls back to 1, matching the field's initial value.
         setMtuSetting(data.optInt("mtuSetting", 1));
+        autoLoginAllowed = data.optBoolean("isAutoLogin", true);
 
         // A fresh list on each call keeps the array order; a non-integer element makes getInt
         // throw.
@@ -619,11 +627,33 @@ public class HomeInfo {
         return connectionType;
     }
 
+    // The one-device control screens go back to the device list when this is 0.
+    public int getSelectionCount() {
+        return getConnectionType();
+    }
+
+    public boolean isUpnpSettingReceived() {
+        return upnpSettingReceived;
+    }
+
     public int getMultiHubAvailability() {
         return multiHubAvailability;
     }
 
     public int getServicePlan() {
         return servicePlan;
+    }
+
+    public boolean isWindowDoorOpened() {
+        return windowDoorOpened;
+    }
+
+    public boolean isAutoLoginAllowed() {
+        return autoLoginAllowed;
+    }
+
+    // Once a home status reply was read, START_HOME only refreshes it.
+    public boolean isRefreshOnly() {
+        return homeInfoReceived;
     }
 }

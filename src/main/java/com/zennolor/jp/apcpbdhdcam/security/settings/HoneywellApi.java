@@ -1607,4 +1607,15 @@ public class HoneywellApi {
         return true;
     }
 
+
+    // The screen state the thermostat edit screen keeps over a resume.
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
 }

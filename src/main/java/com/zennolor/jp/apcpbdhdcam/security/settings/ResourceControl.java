@@ -3,6 +3,7 @@ package com.zennolor.jp.apcpbdhdcam.security.settings;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +27,7 @@ public class ResourceControl {
     }
 
     @Deprecated
-    public void requestResourceControl(int mode, UiEvent event) {
+    public void requestResourceControl(int mode, UiEvent event) throws JSONException {
         CameraLogger.logWarn("[Deprecated] requestSecurityResourceControl");
     }
 

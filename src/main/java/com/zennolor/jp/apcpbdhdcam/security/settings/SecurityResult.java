@@ -25,6 +25,7 @@ public class SecurityResult {
         SUCCESS,
         TIME_OUT,
         NG,
+        NG_OTHER_ERROR, // other error (BLE MTU callbacks)
         OUT_OF_RANGE,
         START_INITIAL,
         EXCHANGE_REQUEST,

@@ -3237,7 +3237,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements Actio
 					JSONObject params = new JSONObject();
 					try
 					{
-						params.put("areaNo", appSettings.getSelectedDevice().getInt("areaNo"));
+						params.put("areaNo", appSettings.getRequestJson().getInt("areaNo"));
 					} catch(JSONException e)
 					{
 						e.printStackTrace();

@@ -913,6 +913,36 @@ public class ViewManager
 		currentViewItem = event;
 	}
 
+	/** 電話画面のタブ列: 0 電話, 1 通話ログ, 2 電話帳, 3 その他 (index でタブを選ぶ) */
+	public final class TabBar
+	{
+		private final UiEvent[] tabs = { UiEvent.TAB_PHONE, UiEvent.TAB_CALL_LOG, UiEvent.TAB_CONTACTS, UiEvent.TAB_MORE };
+
+		public void select(int index)
+		{
+			selectTab(tabs[index]);
+		}
+	}
+
+	private final TabBar tabBar = new TabBar();
+
+	public TabBar getTabBar()
+	{
+		return tabBar;
+	}
+
+	public void selectTab(int index)
+	{
+		tabBar.select(index);
+	}
+
+	/** 表示中の画面のドロワーメニュー(R.id.drawer_list)、無ければnull */
+	public android.widget.ListView getNavigationMenu()
+	{
+		Activity activity = currentActivity;
+		return activity == null ? null : (android.widget.ListView) activity.findViewById(com.zennolor.jp.apcpbdhdcam.R.id.drawer_list);
+	}
+
 	public void setRecordViewItem2(UiEvent event)
 	{
 		currentViewItem = event;
@@ -1490,7 +1520,8 @@ public class ViewManager
 	public boolean isContactsLoaded() { return listLoaded; }
 	public void setReloadHandsetList(boolean value) { reloadHandsetList = value; }
 	public void setCameraListMode(int mode) { cameraListMode = mode; }
-	public int getCameraListState() { return cameraListMode; }
+	/** 戻り先のカメラ一覧(HNC800の画面ハンドラが返す状態) */
+	public com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult getCameraListState() { return com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult.HNC800_CAMERA_LIST; }
 	public void setRetryLimit(int count) { retryLimit = count; }
 	public void resetRetryCount() { retryCount = 0; }
 	public void setPendingIndex(int index) { pendingIndex = index; }
@@ -1776,7 +1807,7 @@ public class ViewManager
 	public void showHome() { openSecurityHome(); }
 	public void returnToTop() { openSecurityHome(); }
 	public void returnToTopScreen() { openSecurityHome(); }
-	public void backToTop() { openSecurityHome(); }
+	public com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult backToTop() { openSecurityHome(); return com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult.HOME; }
 	public void returnToInitialScreen() { openSecurityHome(); }
 	public void onResumeHome() { openSecurityHome(); }
 
@@ -2584,8 +2615,37 @@ public class ViewManager
 		}
 	}
 
-	public void closeMenu() { closeAudioMenu(); }
-	public void closeDrawer() { closeAudioMenu(); }
+	/** 表示中の画面のドロワー(R.id.drawer_layout)、無ければnull */
+	private android.support.v4.widget.DrawerLayout getDrawer()
+	{
+		Activity activity = currentActivity;
+		android.view.View view = activity == null ? null : activity.findViewById(com.zennolor.jp.apcpbdhdcam.R.id.drawer_layout);
+		return view instanceof android.support.v4.widget.DrawerLayout ? (android.support.v4.widget.DrawerLayout) view : null;
+	}
+
+	public boolean isMenuOpen()
+	{
+		android.support.v4.widget.DrawerLayout drawer = getDrawer();
+		return drawer != null && drawer.isDrawerOpen(android.view.Gravity.START);
+	}
+
+	public void closeDrawer()
+	{
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				android.support.v4.widget.DrawerLayout drawer = getDrawer();
+				if(drawer != null)
+				{
+					drawer.closeDrawer(android.view.Gravity.START);
+				}
+			}
+		});
+	}
+
+	public void closeMenu() { closeDrawer(); }
 
 	/** 登録する親機の情報 */
 	public void setUnitInfo(com.zennolor.jp.apcpbdhdcam.model.ifmiddle.BaseUnitData data, String number, String ownName)

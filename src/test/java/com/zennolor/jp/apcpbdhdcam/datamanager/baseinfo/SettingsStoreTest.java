@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -13,17 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The app's settings and call log, kept by the providers the manifest registers for their authorities. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
 
     @Test
     public void eulaAgreementIsStoredUnderItsKey() {
+        assertTrue(GeneralSettingUtility.setInt(resolver, "eulaagreed", 0));
         assertEquals(0, GeneralSettingUtility.getInt(resolver, "eulaagreed", 0));
         assertTrue(GeneralSettingUtility.setInt(resolver, "eulaagreed", 1));
         assertEquals(1, GeneralSettingUtility.getInt(resolver, "eulaagreed", 0));

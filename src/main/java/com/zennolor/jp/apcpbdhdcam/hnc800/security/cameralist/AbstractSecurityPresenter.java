@@ -33,11 +33,10 @@ import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.TERMINAL_STATE;
 import com.zennolor.jp.apcpbdhdcam.notify.PhoneNotification;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
-import com.zennolor.jp.apcpbdhdcam.security.command.CommandResult;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
-import com.zennolor.jp.apcpbdhdcam.security.settings.SettingsNotification;
+import com.zennolor.jp.apcpbdhdcam.security.settings.NotificationSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.camera.TelephoneStateHandler;
@@ -132,7 +131,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             {
                 return -1;
             }
-            JSONObject json = RequestBuilder.getInstance().buildPasswordRequest(password);
+            JSONObject json = RequestBuilder.getInstance().buildLogin(password);
             requestSender.sendJsonCommand(10022, json);
             return 0;
         }
@@ -286,7 +285,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             // sequence.
             if (k1.getRequestCode() == 10003)
             {
-                hdcamSettings.onSettingsReceived();
+                hdcamSettings.setRegisteredCamera(true);
             }
             // Any successful registration reply ends a pending MAC check, so a late 10013 reply is
             // then dropped by onHncRequest.
@@ -336,7 +335,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
                 viewController.sendEvent(UiEvent.HDCAM_REGIST);
                 return;
             }
-            JSONObject json = RequestBuilder.getInstance().buildGetSettingsRequest();
+            JSONObject json = RequestBuilder.getInstance().buildTimeStamp();
             requestSender.sendJsonCommand(10015, json);
             return;
         }
@@ -378,7 +377,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             }
             // Other authType values fall through to the detail screen even when a change is
             // flagged.
-            if (hub.authType == 1)
+            if (hub.autoLogin == 1)
             {
                 return sendDeviceInfo(hub);
             }
@@ -464,7 +463,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
     {
         if (request != null)
         {
-            AppPreferences.getInstance().setUpnpSetting(request.parseResponseProperties());
+            AppPreferences.getInstance().setAppProperties(request.parseResponseProperties());
         }
     }
 
@@ -708,7 +707,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             case 10022:
                 // When a reconnect is pending, the 10022 reply moves the connect state to 2 before
                 // the view is notified.
-                if (connectionManager.isReconnectRequired()) {
+                if (connectionManager.isFastConnectEnabled()) {
                     connectionManager.setViannaState(2);
                 }
                 if (connectionManager.isRelayConnected()) {
@@ -755,7 +754,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    public ScreenResult eventSettingsNotification(SettingsNotification notification) {
+    public ScreenResult eventSettingsNotification(NotificationSettings notification) {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -785,7 +784,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    public final ScreenResult eventCommandResult(CommandResult result) {
+    public final ScreenResult eventCommandResult(SecurityResult result) {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -855,7 +854,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         try {
             String className = "[" + getClass().getSimpleName() + "] ";
             String header = "[CAMERA_LOG] " + className + direction + " request:" + requestCode + " viewItem:"
-                    + ConnectionEventHandler.getInstance().viewItem + "\n";
+                    + ConnectionEventHandler.getInstance().screen + "\n";
             CameraLogger.logTrace(json == null ? header + "JSON\uff1anull"
                     : header + "JSON\uff1a" + json.toString(4));
         } catch (JSONException e) {
@@ -894,7 +893,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             // connection settings untouched.
             boolean cameraQuality = data.optBoolean("cameraQuality", false);
             int cameraSpeed = data.optInt("cameraSpeed", -1);
-            connectionManager.setCameraQuality(cameraQuality, cameraSpeed, isMultiCamera);
+            connectionManager.setAudioSettings(cameraQuality, cameraSpeed, isMultiCamera);
         }
     }
 
@@ -943,7 +942,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         record.baseNumber = -1;
         record.ipAddress = ip;
         record.macAddress = macAddress;
-        record.psnNumber = String.valueOf(psnNotifyNumber);
+        record.deviceNo = psnNotifyNumber;
         ExtDeviceInfoEntry saved = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(modelInterface.getAppContext()
                 .getContentResolver(), macAddress);
         // The cache is cleared before any database change, even when the write then fails.
@@ -998,7 +997,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
 
     public ScreenResult eventRegisterTemporaryCameraList() {
         // A true result from isHttpRequestAllowed(0, 4) skips the send, as the log text states.
-        if (connectionManager.isHttpRequestAllowed(0, 4)) {
+        if (connectionManager.hasQueuedRequest(0, 4)) {
             CameraLogger.logTrace("既に登録済みの為、登録しない");
             return ScreenResult.NOT_CHANGE;
         }
@@ -1138,7 +1137,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
                 break;
             case DEREGISTRATION_INIT: {
                 CameraLogger.logTrace("DEREGISTRATION_INIT");
-                connectionManager.stopKeepAlive();
+                requestSender.stopKeepAlive();
                 PhoneNotification.cancelAll();
                 if (vianaConnected) {
                     int actionState = hdcamSettings.getActionState();
@@ -1181,7 +1180,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
                 // list and returns HOME; any other target only shows notice 10011.
                 if (connectType == 5 && !cameraConnection) {
                     connectionManager.executeDisconnect();
-                    if (hdcamSettings.getDeregistrationTarget() != 2) {
+                    if (connectionManager.getVianaTarget() != 2) {
                         viewController.showNotice(10011, null);
                         connectionManager.setViannaState(1);
                         break;
@@ -1197,7 +1196,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
                 }
                 final Boolean isMyDevice = (Boolean) hdcamSettings.getExtra("DeregistrationMyDevice");
                 CameraLogger.logTrace("self check:" + isMyDevice);
-                if (hdcamSettings.getDeregistrationTarget() != 2) {
+                if (connectionManager.getVianaTarget() != 2) {
                     // When called from eventDeregistrationCompleted, the count still includes the
                     // base being deregistered, which is removed afterwards. So "at most one" means
                     // this was the last base.
@@ -1247,7 +1246,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         CameraLogger.logWarn("[thread ID:" + Thread.currentThread().getId()
                 + "] base info cleared.");
         modelInterface.clearWirelessApInfoFromBaseNum(baseNumber);
-        NotificationHelper.cancelBaseNotifications(MyApplication.getInstance(), baseNumber);
+        NotificationHelper.cancelNotifications(MyApplication.getInstance(), baseNumber);
         boolean initial = modelInterface.isInitial();
         // With no base left, the reset to initial state always runs. The initial flag itself is
         // set only in hub list mode or off the home screen, and only when no HD camera is
@@ -1296,7 +1295,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         int selectedBase = hdcamSettings.getSelectedBaseNumber();
         hdcamSettings.removeBaseInfo(selectedBase);
         hdcamSettings.removeBaseSettings(selectedBase);
-        NotificationHelper.cancelBaseNotifications(MyApplication.getInstance(), selectedBase);
+        NotificationHelper.cancelNotifications(MyApplication.getInstance(), selectedBase);
         // 退避した設定を書き戻す
         for (int index = 0; index < 36; index++) {
             int baseNumber = index + 1;
@@ -1362,7 +1361,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         PhoneNotification.updateCallState(CALL_STATE.OUS);
         modelInterface.clearAllBaseInfo();
         modelInterface.clearAllWirelessApInfo();
-        NotificationHelper.cancelAllNotifications(MyApplication.getInstance());
+        NotificationHelper.cancelAll(MyApplication.getInstance());
         viewController.invalidateMenu();
         if (connectionManager.isPlaying()) {
             connectionManager.stopStreaming();
@@ -1414,7 +1413,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
                 }
             });
         }
-        NotificationHelper.cancelBaseNotifications(MyApplication.getInstance(), baseNumber);
+        NotificationHelper.cancelNotifications(MyApplication.getInstance(), baseNumber);
         PhoneNotification.updateCallState(CALL_STATE.OUS);
         viewController.invalidateMenu();
         if (connectionManager.isPlaying()) {
@@ -1706,7 +1705,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    public ScreenResult eventSettingsNotificationUpdated(SettingsNotification notification) {
+    public ScreenResult eventSettingsNotificationUpdated(NotificationSettings notification) {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -1737,7 +1736,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.NOT_CHANGE;
     }
 
-    public final ScreenResult eventCommandNotify(CommandResult result) {
+    public final ScreenResult eventCommandNotify(SecurityResult result) {
         return ScreenResult.NOT_CHANGE;
     }
 
@@ -1762,7 +1761,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
             viewController.closeHdcamSetting();
         } else {
             if (inHouse) {
-                connectionManager.reconnectInHouse();
+                connectionManager.reconnect();
                 viewController.returnToCameraList();
             } else {
                 connectionManager.executeDisconnect();
@@ -1810,7 +1809,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
                 }
                 int baseNO = hdcamSettings.getHdcamNumber();
                 boolean isInitialSettingDone = hdcamSettings.isInitialSettingDone(baseNO);
-                JSONObject json = requestFactory.buildLoginRequest(ownMacAddress, isInitialSettingDone);
+                JSONObject json = requestFactory.buildRegister(ownMacAddress, isInitialSettingDone);
                 if (json == null)
                 {
                     CameraLogger.logErrorTrace("JSONObject is null!");
@@ -1854,7 +1853,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
                 String nonce = data.getString("nonce");
                 String uri = "sip:" + record.ipAddress + ";transport=udp;" + record.macAddress.replaceAll(":", "").toUpperCase(Locale.US);
                 String algorithm = data.getString("algorithm");
-                JSONObject json = requestFactory.buildDigestAuthRequest(realm, nonce, "POST", algorithm, uri, psnNotifyNumber);
+                JSONObject json = requestFactory.buildDigestAuth(realm, nonce, "POST", algorithm, uri, psnNotifyNumber);
                 if (json == null)
                 {
                     CameraLogger.logErrorTrace("JSONObject is null!");
@@ -2358,8 +2357,7 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         // A missing selected device sends a null MAC.
         DeviceInfo device = hdcamSettings.getSelectedDevice();
         String macAddress = device != null ? device.getLabel() : null;
-        hdcamSettings.requestDeviceDescription("camera_landisk_desc.xml", macAddress, hdcamSettings.getUpnpListener());
-        hdcamSettings.startUpnpRequest();
+        hdcamSettings.searchUpnpDevices("camera_landisk_desc.xml", macAddress, 10);
         return ScreenResult.NOT_CHANGE;
     }
 

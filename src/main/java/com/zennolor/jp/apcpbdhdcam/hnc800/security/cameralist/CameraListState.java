@@ -94,7 +94,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                 break;
             }
             case 10010:
-                NotificationHelper.getInstance().updateNotification(ModelInterface.getInstance().getAppContext(), 1, 2);
+                NotificationHelper.getInstance().saveRegistrationId(ModelInterface.getInstance().getAppContext(), 1, 2);
                 viewController.onRequest(request);
                 break;
             case 10301: {
@@ -166,7 +166,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                     // The reply must carry a "data" object. If the key is missing, the exception
                     // is caught below and video is not started.
                     JSONObject data = (JSONObject) param.get("data");
-                    this.applyCameraSettings(data, true);
+                    this.applyCameraQuality(data, true);
                     // Called directly rather than through the timer: this clears timersStopped and
                     // requests the decode status at once.
                     onTimerExpired(TIMER_TYPE.CAMERA_STATE_UPDATE);
@@ -226,7 +226,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                             viewController.refreshView();
                             break;
                         case CAMERA_FINISH:
-                            this.addConnectionParams(this.cameraState.startLiveParam, true);
+                            this.putStreamInfo(this.cameraState.startLiveParam, true);
                             sendHttpRequest(302, cameraState.startLiveParam);
                             break;
                         default:
@@ -244,7 +244,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                     if (!timersStopped) {
                         modelInterface.startTimer(TIMER_TYPE.CAMERA_STATE_UPDATE);
                     }
-                    updateCameraArray(param);
+                    updateCameraStatus(param);
                     viewController.updateCameraStatus();
                     if (needsRefresh) {
                         viewController.refreshCameraList();
@@ -298,9 +298,9 @@ public class CameraListState extends AbstractSecurityPresenter {
         // NOT_CHANGE and does nothing.
         if (connectionManager.isOutsideConnection() || connectionManager.isRemoteHdcamConnection()) {
             // An open menu is closed, and the first tab is selected, without leaving the screen.
-            if (connectionManager.isMenuOpen()) {
+            if (viewController.isMenuOpen()) {
                 viewController.closeMenu();
-                viewController.getTabBar().selectTab(0);
+                viewController.selectTab(0);
                 return result;
             }
             if (viewController.isDialogShown()) {
@@ -377,7 +377,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                 JSONObject cameraObject = cameraArray.getJSONObject(i);
                 int cameraStatus = cameraObject.getInt("deviceStatus");
                 if (cameraStatus == 2) {
-                    this.addConnectionParams(this.cameraState.startLiveParam, true);
+                    this.putStreamInfo(this.cameraState.startLiveParam, true);
                     sendHttpRequest(302, this.cameraState.startLiveParam);
                     return;
                 }
@@ -570,7 +570,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                 // camera array. Otherwise fetch the list with 301 first; on the camera list
                 // screen, that reply's checkRegistration sends the 302.
                 if (!responseStore.cameraListResponse.isNull("data") || hdcamSettings.isDataInterfaceSupported(300)) {
-                    this.addConnectionParams(this.cameraState.startLiveParam, true);
+                    this.putStreamInfo(this.cameraState.startLiveParam, true);
                     param = cameraState.startLiveParam;
                     rsp = 302;
                     sendHttpRequest(rsp, param);
@@ -595,7 +595,7 @@ public class CameraListState extends AbstractSecurityPresenter {
                 break;
             }
             case CAMERA_STATE_NG_PUSH:
-                syncCameraStatus();
+                updateDeviceStatus();
                 break;
             case CAMERA_START_RELAY_TIMER:
                 resolveChangePasswordState();

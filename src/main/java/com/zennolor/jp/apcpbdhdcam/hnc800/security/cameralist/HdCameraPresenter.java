@@ -570,14 +570,14 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                     // house JSON is updated. Over the relay in any other mode it is only checked.
                     if(connectionManager.isHdcamRelayActive()) {
                     	if(connectionManager.getConnectionType() != 2) {
-                    		connectionManager.checkHouseJson(response.parseResponseJson());
+                    		connectionManager.updateCameraState(response.parseResponseJson());
                     	}
                     	else {
-                    		connectionManager.updateHouseJson(response.parseResponseJson());
+                    		connectionManager.updateCameraInfo(response.parseResponseJson());
                     	}
                     }
                     else{
-                        connectionManager.updateHouseJson(response.parseResponseJson());
+                        connectionManager.updateCameraInfo(response.parseResponseJson());
                     }
 
                     boolean isSuccess = false;
@@ -615,7 +615,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                     break;
                 }
                 case 10103: {
-                    connectionManager.updateHouseJson(response.parseResponseJson());
+                    connectionManager.updateCameraInfo(response.parseResponseJson());
                     streamRetryCount = 0;
                     response.parseResponseJson().optJSONObject("data");
                     connectionManager.isVianaConnectedTo(2);
@@ -709,7 +709,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
     	            if (viewController.getScreenState() == ScreenId.HNC800_HDCAM_RECORDING_LIST
                             || viewController.getScreenState() == ScreenId.HNC800_HDCAM_REC_PLAY)
     	            {
-    	            	refreshRecordingList();
+    	            	viewController.refreshScreen(viewController.getScreenState());
     	            }
     	            viewController.notifyDataChanged();
     				break;
@@ -951,7 +951,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
                     }
                     // With a recording pending and sdStatus 1 or 2, a follow-up "get" request
                     // (100003) is sent. Its reply is stored in cameraProfileResult.
-                    if (hdcamSettings.isRecordingPending()) {
+                    if (hdcamSettings.isHdcamRecvSdNearlyFull()) {
                         hdcamSettings.setHdcamRecvSdNearlyFull(false);
                         // ステータスリクエストの要求
                         if (sdStatus == 1 || sdStatus == 2) {
@@ -1444,7 +1444,7 @@ public class HdCameraPresenter extends AbstractSecurityPresenter
 		if(connectionManager.isHomeConnected() || connectionManager.isRelayConnected()) {
 	        // The house request and the stop-live command (10101) are sent before any activity is
 	        // closed or disconnected.
-	        connectionManager.sendHouseRequest();
+	        connectionManager.stopStreaming();
 			sendCommand(10101, null);
 
 			if (viewController.hasStartActivity()) {

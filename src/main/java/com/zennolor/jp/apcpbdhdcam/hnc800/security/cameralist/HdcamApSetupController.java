@@ -17,9 +17,11 @@ import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HmdectRequester;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.UpnpDeviceSearch;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.notification.NotificationHelper;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
+import com.zennolor.jp.apcpbdhdcam.model.ifmiddle.CallInterface;
 import com.zennolor.jp.apcpbdhdcam.model.ifandroid.TIMER_TYPE;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
@@ -53,6 +55,8 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
     private final ViewManager mViewCtrl = viewController;
     private final HdcamConnectionManager mConnMgr = connectionManager;
     private final ModelInterface mModelIf = modelInterface;
+    private final HmdectRequester mCmdSender = commandSender;
+    private final CallInterface mDeviceReg = callInterface;
     /**
      * SoftAP scan progress for processScanResults: 0 or 1 searching, 2 one target seen once, 3
      * seen again while SOFTAP_RESCAN_TIMER runs, 4 connecting. showErrorDialog puts it back to 0.
@@ -448,11 +452,11 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     this.mConnMgr.setReceiverFlags(0);
                     try {
                         if (mSettings.isHdcamSetupScreen()) {
-                            JSONObject param = requestFactory.createHdcamApInfoRequest();
+                            JSONObject param = requestFactory.buildWifiSettings();
                             mSetupPhase = 6;
                             HdcamRequestManager.getInstance().sendJsonCommand(10014, param);
                         } else {
-                            JSONObject param = requestFactory.createApInfoRequest();
+                            JSONObject param = requestFactory.buildWifiSettingsAlt();
                             mSetupPhase = 6;
                             this.mConnMgr.sendHttpRequest(0, 104, param, null);
                         }
@@ -488,7 +492,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 } else {
                     try {
                         mSetupPhase = 7;
-                        mCmdSender.sendCommand(4, 102, null, null);
+                        mCmdSender.sendRequest(4, 102, null, null);
                     } catch (JSONException e) {
                         errorHandler.showErrorDialog(3, ScreenId.WIFI_PASSWORD);
                     }
@@ -695,6 +699,17 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
      * Stops timers and network state before leaving, so no pending timeout fires on the search
      * start screen.
      */
+    /**
+     * Leaves maintenance mode after the mode change request: stops the rescan timer started with
+     * it. Without a fan, the flag stays for EXIT_HMDECT, which picks its finish event from it.
+     */
+    private void finishMaintenanceMode(boolean noFan) {
+        this.mModelIf.stopTimer(TIMER_TYPE.SOFTAP_RESCAN_TIMER);
+        if (!noFan) {
+            this.mSettings.putExtra("maintenance_mode", Boolean.FALSE);
+        }
+    }
+
     private void cancelHdcamSetup() {
         errorHandler.stopAllTimers();
         mConnMgr.resetNetworkState();
@@ -1548,7 +1563,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 if (hnc800List != null && hnc800List.size() > 0) {
                     this.mViewCtrl.setPendingScreen(ScreenId.HNC800_HDCAM_SEARCH_REGIST);
                     this.mViewCtrl.changeScreen(ScreenId.HNC800_HDCAM_SEARCH_REGIST);
-                } else if (this.mSettings.getSetupErrorCode() != 6) {
+                } else if (this.mSettings.getLastErrorCode() != 6) {
                     showHdcamNotFound();
                 } else {
                     this.mViewCtrl.changeScreen(ScreenId.HNC800_HDCAM_SETUP_FAILED);
@@ -1863,7 +1878,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                     this.mViewCtrl.showCommunicationError();
                     return;
                 }
-                request = this.requestFactory.createRegistrationRequest(mac, false);
+                request = this.requestFactory.buildRegister(mac, false);
                 if (request != null) {
                     HdcamRequestManager.getInstance().setServerAddress(device.getAddress());
                     this.registrationStep = 2;
@@ -1877,7 +1892,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 nonce = response.getString("nonce");
                 uri = "sip:" + device.getAddress() + ";transport=udp;" + device.getLabel().replaceAll(":", "").toUpperCase(Locale.US);
                 algorithm = response.getString("algorithm");
-                request = this.requestFactory.createDigestRequest(realm, nonce, "POST", algorithm, uri, this.psnNotifyNumber);
+                request = this.requestFactory.buildDigestAuth(realm, nonce, "POST", algorithm, uri, this.psnNotifyNumber);
                 if (request != null) {
                     this.registrationStep = 4;
                     HdcamRequestManager.getInstance().sendJsonCommand(10003, request);
@@ -1886,7 +1901,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
                 }
                 break;
             case 4:
-                if (this.registerHdcamInDb(device.getAddress(), device.getLabel(), false)) {
+                if (this.saveHdcamRecord(device.getAddress(), device.getLabel(), false)) {
                     this.mViewCtrl.releaseScreenLock();
                     // The initial flag is cleared only after the DB registration succeeds.
                     this.mModelIf.setInitial(false);
@@ -1992,7 +2007,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         CameraLogger.logTrace("eventUiHdcamOk() mViewKey = " + this.mViewCtrl.getScreenState());
         switch (this.mViewCtrl.getScreenState()) {
             case HNC800_HDCAM_SEARCH_REGIST:
-                this.cancelHdcamRegistration();
+                this.cancelHdcamSetup();
                 break;
             default:
                 break;
@@ -2027,7 +2042,7 @@ public class HdcamApSetupController extends AbstractSecurityPresenter {
         if (Build.VERSION.SDK_INT >= 29) {
             CameraLogger.logTrace("setDebugEncryption api29 over");
             String ssid = mSettings.getSsid();
-            String getSsid = mConnMgr.getWifiPassword(ssid);
+            String getSsid = mConnMgr.getCapabilities(ssid);
             CameraLogger.logTrace("setDebugEncryption capabilities = " + getSsid);
 
             // "WPA2-" does not contain "WPA-", so the WPA2 and WPA tests do not overlap.

@@ -187,6 +187,11 @@ public class AppPreferences {
         this.setAppProperties(null);
     }
 
+    /** Drops the properties kept aside while a setting was being edited. */
+    public void clearBackup() {
+        pendingProperties = null;
+    }
+
     public void setMergedProperties(Properties merged) {
         this.mergedProperties = merged;
     }
@@ -312,6 +317,11 @@ public class AppPreferences {
 
     public void setHalfDuplex(boolean halfDuplex) {
         this.halfDuplex = halfDuplex;
+    }
+
+    /** The talk hint overlay belongs to half-duplex (push-to-talk) cameras only. */
+    public boolean isOverlayDisabled() {
+        return !halfDuplex;
     }
 
     // ---- names the callers use for the stores above ----

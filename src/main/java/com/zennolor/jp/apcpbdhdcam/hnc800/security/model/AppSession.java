@@ -152,6 +152,12 @@ public class AppSession {
     }
 
     @SuppressLint("UseSparseArrays")
+    /** Drops the values kept aside while a setting was being edited. */
+    public void clearBackup() {
+        pendingInfo = null;
+        pendingEventInfo = null;
+    }
+
     public void reset() {
         // activeDevice, activeSetting, pendingInfo, eventInfo and pendingEventInfo become null
         // rather than empty, so readers must null-check them. selectedCamera and connectionId are

@@ -48,9 +48,7 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.notification.NotifyListener;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ApiResponse;
-import com.zennolor.jp.apcpbdhdcam.security.settings.BitrateInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceAlert;
-import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HomeInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.MenuCategory;
 import com.zennolor.jp.apcpbdhdcam.security.settings.ResourceControl;
@@ -159,7 +157,7 @@ public class HdCameraManager implements NotifyListener {
 	private final Object lock = new Object();
 	private HomeInfo hdcamBaseInfo=null;
 	private List<Integer> priorityCodes = new ArrayList<Integer>();
-	private SettingItemAdapter settingItemAdapter= new SettingItemAdapter();
+	private LocationNames settingItemAdapter= null;
 	private int sequenceNumber=0;
 	private boolean listUpdatePending = false;
 	private boolean quickAccessFlag=false;
@@ -170,9 +168,9 @@ public class HdCameraManager implements NotifyListener {
 	private ScreenChangeListener screenChangeListener = null;
 	private int nextViewItem=-1;
 	private int nextViewItemAfterLogin=-1;
-	private List<DeviceInfoEntry> bitrateEntries1=null;
-	private List<DeviceInfoEntry> bitrateEntries2=null;
-	private List<DeviceInfoEntry> bitrateEntries3=null;
+	private List<Object> bitrateEntries1=null;
+	private List<Object> bitrateEntries2=null;
+	private List<Object> bitrateEntries3=null;
 	private int selectedBaseNumber = 0;
 	private int connectType=0;
 	private int expandForwardingPlace=0;
@@ -201,8 +199,8 @@ public class HdCameraManager implements NotifyListener {
 	private int retryStateCounter=0;
 	private int errorStateCounter=0;
 	private boolean isNetworkChecked = false;
-	private List<BitrateInfo> bitrateListA=null;
-	private List<BitrateInfo> bitrateListB=null;
+	private List<Object> bitrateListA=null;
+	private List<Object> bitrateListB=null;
 	private SparseIntArray bitrateSampleMap = new SparseIntArray();
 	private List<ApiResponse> notifyListA=null;
 	private List<ApiResponse> notifyListB=null;
@@ -276,8 +274,8 @@ public class HdCameraManager implements NotifyListener {
 		stateCodeMap.append(1, 2);
 		bitrateSteps = new int[]{1,-1,0};
 		bitrateSetting=1;
-		bitrateListA= new ArrayList<BitrateInfo>();
-		bitrateListB= new ArrayList<BitrateInfo>();
+		bitrateListA= new ArrayList<Object>();
+		bitrateListB= new ArrayList<Object>();
 		bitrateSampleMap.append(-1,1);
 		bitrateSampleMap.append(0,0);
 		bitrateSampleMap.append(-2,2);
@@ -2647,7 +2645,7 @@ public class HdCameraManager implements NotifyListener {
 					resultListener = info;
 				}
 				if( category.equals("sensor") ) {
-					int type = info.getType();
+					int type = info.getLocation();
 					if( type != 7 && type != 8 ) {
 						sensorListener = info;
 					} else {
@@ -3124,9 +3122,9 @@ public class HdCameraManager implements NotifyListener {
 
 	public List<Integer> getItemIds(boolean selected) {
 		if( selected ) {
-			return settingItemAdapter.getSelectedItems();
+			return getLocationNames().getSortedIndexes();
 		}
-		return settingItemAdapter.getUnselectedItems();
+		return getLocationNames().getDisplayIndexes();
 	}
 
 	public void resetRefreshKey(){
@@ -3414,7 +3412,7 @@ public class HdCameraManager implements NotifyListener {
 	}
 
 	public String getLogRecord(final int pos) {
-		return this.settingItemAdapter.getName( pos );
+		return getLocationNames().getName( pos );
 	}
 
 	public void setLoginRequired(final boolean flag) {
@@ -4598,6 +4596,18 @@ public class HdCameraManager implements NotifyListener {
 		setWifiName(ssid);
 	}
 
+	// The phone's own Wi-Fi (security type 0-3 and network id), noted before the set-up switches networks.
+	private int phoneSecurityType = 0;
+	private int phoneNetworkId = -1;
+
+	public void setPhoneSecurityType(int type) {
+		this.phoneSecurityType = type;
+	}
+
+	public void setPhoneNetworkId(int networkId) {
+		this.phoneNetworkId = networkId;
+	}
+
 	public void setPhoneIpAddress(String value) {
 		setWifiIpAddress(value);
 	}
@@ -5051,11 +5061,26 @@ public class HdCameraManager implements NotifyListener {
 		return planId != null && !planId.isEmpty();
 	}
 
-	private LocationNames locationNames = null;
+	/**
+	 * A trial member of a paid plan. The cloud's user record keeps no trial state apart from its plan (PayingInfo
+	 * names the plan and a paying state whose values nothing here gives), so the record must name a paid plan, as
+	 * for isPaidMember.
+	 */
+	public boolean isPaidTrialMember() {
+		return isPaidMember();
+	}
 
+	/** Whether the camera settings hide the time adjustment entry. */
+	private boolean timeSettingHidden = false;
+
+	public boolean isTimeSettingHidden() {
+		return timeSettingHidden;
+	}
+
+	// Built on first use: the names are read from the application's resources.
 	private LocationNames getLocationNames() {
-		if (locationNames == null) locationNames = new LocationNames();
-		return locationNames;
+		if (settingItemAdapter == null) settingItemAdapter = new LocationNames();
+		return settingItemAdapter;
 	}
 
 	public List<Integer> getLocationCodes(boolean sorted) {
@@ -5150,8 +5175,152 @@ public class HdCameraManager implements NotifyListener {
 		setPendingState(false);
 	}
 
+	/** The selected camera is reached directly: it is registered and the connection mode is direct. */
+	public boolean isLocalConnection(int hdcamNumber) {
+		return getHdcamRecord(hdcamNumber) != null && isDirectMode();
+	}
+
+	/** The decode success check belongs to relay connections of type 1 (see startRelayLimitTimer). */
+	public boolean isDecodeCheckEnabled() {
+		return HdcamConnectionManager.getInstance().getConnectionType() == 1;
+	}
+
+	/** The package whose notification settings the error dialog opens (this app). */
+	public String getNotificationTarget() {
+		return ModelInterface.getInstance().getAppContext().getPackageName();
+	}
+
+	// ---- members the HNC800 screens call ----
+	private boolean autoConnect = false;
+
+	public void setAutoConnect(boolean flag) {
+		this.autoConnect = flag;
+	}
+
+	/** A camera still in interim registration has initial setting state 3 (deleteIntermRegisteredHdcams). */
+	public boolean isHdcamIntermRegistration(int hdcamNum) {
+		ExtDeviceInfoEntry record = getHdcamRecord(hdcamNum);
+		return record != null && record.initialSettingState == 3;
+	}
+
+	/** The camera's own VIANA ID and certificate are stored (saved from its VIANA info reply). */
+	public boolean isExchangeViana(int hdcamNum) {
+		ExtDeviceInfoEntry record = getHdcamRecord(hdcamNum);
+		return record != null && record.vianaId != null && !record.vianaId.isEmpty();
+	}
+
+	/** The camera hangs under a hub whose VIANA ID is stored, so the hub exchanged it. */
+	public boolean isExchangeVianaByHub(int hdcamNum) {
+		ExtDeviceInfoEntry record = getHdcamRecord(hdcamNum);
+		if (record == null || record.baseNumber < 0) return false;
+		BaseInfoEntry base = SecurityBaseInfoDao.getSecurityBaseInfo(ModelInterface.getInstance().getAppContext().getContentResolver(), record.baseNumber);
+		return base != null && base.vianaId != null && !base.vianaId.isEmpty();
+	}
+
+	private int vianaInfoExchangedNumber = -1;
+
+	/** Set on SUCCESS_EXCHANGE_VIANA_INFO for the connected camera. */
+	public void setVianaInfoExchanged(int hdcamNum) {
+		this.vianaInfoExchangedNumber = hdcamNum;
+	}
+
+	public boolean isNeedExchangeVianaInfo(int hdcamNum) {
+		return hdcamNum != vianaInfoExchangedNumber && !isExchangeViana(hdcamNum);
+	}
+
+	/** Sends the HD camera notify request with this code (10012: the registration wait timed out). */
+	public void notifyEvent(int code) {
+		try {
+			HdcamRequestManager.getInstance().sendCommand(code);
+		} catch (HdcamRequestManager.HdcamRequestException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The base is reached over VIANA: it becomes the connected base and monitoring starts. */
+	public void startMonitoring(int baseNumber) {
+		setCurrentConnectedBaseNumber(baseNumber);
+		setMonitoringFlag(true);
+	}
+
+	/**
+	 * The app is not in front: with screenUnlocked the user must also be present (screen on, keyguard
+	 * off), otherwise only the foreground process check counts.
+	 */
+	public boolean isRunningInBackground(boolean screenUnlocked) {
+		if (screenUnlocked) {
+			return !com.zennolor.jp.apcpbdhdcam.hnc800.security.notification.NotificationHelper.getInstance().isUserPresent(null);
+		}
+		return !isAppInForeground();
+	}
+
+	/** Resets the stream controller before a playback starts. */
+	public void prepareStreaming() {
+		HdcamConnectionManager.getInstance().prepareStream();
+	}
+
+	/** Drops what was kept for the connected camera (its thumbnail). */
+	public void clearHdcamAssets(int hdcamNum) {
+		ExtDeviceInfoEntry record = getHdcamRecord(hdcamNum);
+		if (record != null) {
+			deleteThumbnail(record.macAddress);
+		}
+	}
+
+	/** The phone's network state as the network controller keeps it (2, 3 and 5 are connected). */
+	public int getNetworkState() {
+		return com.zennolor.jp.apcpbdhdcam.security.network.NetworkController.getInstance().getNetworkState();
+	}
+
+	/** The UDP reachability check tests the outside path; inside the home it is skipped. */
+	public boolean isUdpCheckSkipped() {
+		return isInsideHome();
+	}
+
+	/** Initial setting not finished: requests then go over HTTPS, as during the first set-up. */
+	public boolean isSecureMode() {
+		return getHdcamInitialSettingState() < 2;
+	}
+
 	/** Connect types 4 and 5 are the in-home ones (as in the security side's NetworkController). */
 	public boolean isInsideHome() {
 		return connectType == 4 || connectType == 5;
+	}
+
+	/** The house's relay and STUN servers, as the hub hands them for remote camera connections (empty until then). */
+	private String relayServer = "";
+	private int relayPort = 0;
+	private String relayUser = "";
+	private String relayPassword = "";
+	private String relayDomain = "";
+	private String stunServer = "";
+	private int stunPort = 0;
+
+	public String getRelayServer() {
+		return relayServer;
+	}
+
+	public int getRelayPort() {
+		return relayPort;
+	}
+
+	public String getRelayUser() {
+		return relayUser;
+	}
+
+	public String getRelayPassword() {
+		return relayPassword;
+	}
+
+	public String getRelayDomain() {
+		return relayDomain;
+	}
+
+	public String getStunServer() {
+		return stunServer;
+	}
+
+	public int getStunPort() {
+		return stunPort;
 	}
 }

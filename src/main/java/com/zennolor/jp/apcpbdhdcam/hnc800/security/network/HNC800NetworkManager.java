@@ -1392,7 +1392,7 @@ public class HNC800NetworkManager {
     public String getServerAddress() 
     {
         StateResult sessionState = ConnectionEventHandler.getInstance().getSessionInfo().dispatchEvent();
-        ScreenResult screenState = ConnectionEventHandler.getInstance().getCurrentState().getValue();
+        ScreenResult screenState = ConnectionEventHandler.getInstance().getCurrentState().getResult();
 		// The DHCP server address is the target in the initial session, in direct mode, or while
 		// idle on the initial screen outside BaseUnitCheckPasswordActivity. Otherwise a local
 		// connection uses the connection manager's address, and a cloud connection uses the stored
@@ -1577,6 +1577,39 @@ public class HNC800NetworkManager {
 
     public boolean isOnline() {
         return isAnyNetworkConnected();
+    }
+
+    /** A scan can run: Wi-Fi is on, or the platform keeps scanning with Wi-Fi off. */
+    public boolean isScanAvailable() {
+        WifiManager wm = getWifiManager();
+        return wm != null && (wm.isWifiEnabled() || wm.isScanAlwaysAvailable());
+    }
+
+    /** Location mode is on (scan results on API 23+ need it). A missing setting counts as off. */
+    public boolean isLocationEnabled() {
+        Context context = getAppContext2();
+        if (context == null) {
+            return false;
+        }
+        return android.provider.Settings.Secure.getInt(context.getContentResolver(),
+                android.provider.Settings.Secure.LOCATION_MODE, 0) != 0;
+    }
+
+    /** Connected to the access point set by setTargetSsid (the camera's or the base's AP). */
+    public boolean isWifiApEnabled() {
+        return targetSsid != null && isConnectedTo(targetSsid);
+    }
+
+    /** Network id of the current Wi-Fi connection, -1 without one. */
+    public int getNetworkId() {
+        WifiManager wm = getWifiManager();
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        return info == null ? -1 : info.getNetworkId();
+    }
+
+    /** WPA/WPA2-PSK for a password, an open network without one. */
+    public boolean connectWifi(String ssid, String password) {
+        return connect(ssid, password, TextUtils.isEmpty(password) ? 0 : (1 << 4), null, null, null, null);
     }
 
     public boolean hasNetworkCallback() {

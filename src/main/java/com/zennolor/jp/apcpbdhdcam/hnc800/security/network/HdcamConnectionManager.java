@@ -401,7 +401,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             String hostAddress = InetAddress.getByName("udp-check.example").getHostAddress();
             String macAddress = getOwnMacAddress();
             byte[] packet = UdpClient.createPacket(macAddress);
-            udpChecker.send(viannaConnector.getLocalAddr(), hostAddress, 5004, packet);
+            udpChecker.startConnect(viannaConnector.getLocalAddr(), hostAddress, 5004, packet);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -437,7 +437,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     private void ensureNetworkManager() {
         if (networkManager == null) {
             networkManager = new HNC800NetworkManager();
-            networkManager.initialize();
+            networkManager.registerReceivers();
         }
     }
 
@@ -546,11 +546,11 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             try {
                 CameraLogger.logInfo("[Disconnection]Send request. : Cancel");
                 if (homeAp) {
-                    httpRequestHandler.cancelRequest();
+                    httpRequestHandler.shutdown();
                 } else {
-                    hdcamCommandSender.cancelRequest();
+                    hdcamCommandSender.cancel();
                 }
-                requestManager.cancelRequest();
+                requestManager.cancelHdcam();
             } catch (HdcamRequestManager.HdcamRequestException e) {
                 e.printStackTrace();
             }
@@ -1160,12 +1160,12 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public void registerNetworkCallback() {
         ensureNetworkManager();
-        networkManager.registerNetworkCallback();
+        networkManager.registerReceivers();
     }
 
     public void unregisterNetworkCallback() {
         ensureNetworkManager();
-        networkManager.unregisterNetworkCallback();
+        networkManager.unregisterReceivers();
     }
 
     public synchronized void releasePlayer() {
@@ -1407,6 +1407,26 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         networkManager.setTargetSsid(ssid);
     }
 
+    /** Whether the options menu carries the guidance overlay icon while a camera connection is being made. */
+    private boolean guidanceOverlay = false;
+
+    public boolean isGuidanceOverlayEnabled() {
+        return guidanceOverlay;
+    }
+
+    /** The relay and STUN servers the next remote connection to the house goes through. */
+    private String relayServer = "";
+    private String[] houseRelay = new String[0];
+
+    public void setRelayServer(String server) {
+        relayServer = server;
+    }
+
+    public void configureHouseRelay(String server, int port, String user, String password, String domain,
+            String stunServer, int stunPort) {
+        houseRelay = new String[]{server, String.valueOf(port), user, password, domain, stunServer, String.valueOf(stunPort)};
+    }
+
     public void notifyScanResults(List<ScanResult> list) {
         for (WifiListener listener : listeners) {
             listener.onScanResults(list);
@@ -1420,7 +1440,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public void setAudioSettings(boolean enable, int value, boolean flag) {
         ensureStreamController();
-        houseConnector.setAudioSettings(enable, value, flag);
+        houseConnector.setCameraSpeed(enable, value, flag);
     }
 
     /**
@@ -1570,7 +1590,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     }
 
     public synchronized boolean hasQueuedRequest(int requestType, int requestCode) {
-        return hdcamCommandSender.hasQueuedRequest(requestType, requestCode);
+        return hdcamCommandSender.isRequestQueued(requestType, requestCode);
     }
 
     /**
@@ -1579,7 +1599,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
      */
     public synchronized boolean startLiveStream(int videoPort, int audioPort, boolean enableAudio) {
         ensureStreamController();
-        udpVianaHelper.setBindAddress(getLocalIpAddress());
+        udpVianaHelper.createLocalSockets(getLocalIpAddress());
         if (houseConnector.getHouseMode() == 1) {
             udpVianaHelper.connectRemoteSockets(getHdcamIpAddress(), videoPort, audioPort);
         } else {
@@ -1595,13 +1615,13 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     public synchronized boolean startPlayback(int videoPort, int audioPort, boolean enableAudio, int year, int month,
             int day, int hour, int minute, int second) {
         ensureStreamController();
-        udpVianaHelper.setBindAddress(getHdcamIpAddress());
+        udpVianaHelper.createLocalSockets(getHdcamIpAddress());
         if (houseConnector.getHouseMode() == 1) {
             udpVianaHelper.connectRemoteSockets(getHdcamIpAddress(), videoPort, audioPort);
         } else {
             udpVianaHelper.connectSocketsFromPorts(getConnectionAddress(), getRemotePorts());
         }
-        return houseConnector.startPlayback(udpVianaHelper, enableAudio, year, month, day, hour, minute, second, 128);
+        return houseConnector.startVideoWithParams(udpVianaHelper, enableAudio, year, month, day, hour, minute, second, 128);
     }
 
     /**
@@ -1611,7 +1631,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     public synchronized boolean startVideo(int videoPort, int audioPort, boolean multiMode, int height, int width,
             int frameRate, int audioCodec, int echoCancel, int streamMode) {
         ensureStreamController();
-        udpVianaHelper.setBindAddress(getLocalIpAddress());
+        udpVianaHelper.createLocalSockets(getLocalIpAddress());
         if (houseConnector.getHouseMode() == 1) {
             udpVianaHelper.connectRemoteSockets(getHdcamIpAddress(), videoPort, audioPort);
         } else {
@@ -1674,7 +1694,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
     }
 
     public void cancelHdcamRequest() {
-        httpRequestHandler.cancelRequest();
+        httpRequestHandler.shutdown();
     }
 
     public void requestVpqCheck() {
@@ -1684,7 +1704,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             public void onResult(int result) {
                 CameraLogger.logInfo("VPQ result:" + result);
                 for (WifiListener listener : listeners) {
-                    listener.onVpqResult(result);
+                    listener.onErrorCode(result);
                 }
             }
         });
@@ -1735,7 +1755,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public int getFrameRate() {
         ensureStreamController();
-        return houseConnector.getFrameRate();
+        return houseConnector.getCameraSpeed();
     }
 
     public boolean isPlaying() {
@@ -1795,7 +1815,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public void stopPlayer() {
         ensureStreamController();
-        houseConnector.stopPlayer();
+        houseConnector.stopVideoNoKeepAlive();
     }
 
     public int getVideoPacketCount() {
@@ -1815,7 +1835,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public int getStreamState() {
         ensureStreamController();
-        return houseConnector.getStreamState();
+        return houseConnector.isStreaming() ? 1 : 0;
     }
 
     public float getAspectRatio() {
@@ -2083,7 +2103,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
                     // The peer is the relay address while a relay is active, otherwise the P2P
                     // remote address.
                     udpVianaHelper.connectSocketsFromPorts(getConnectionAddress(), getRemotePorts());
-                    houseConnector.setUdpSocketManager(udpVianaHelper);
+                    houseConnector.startVideoKeepAlive(udpVianaHelper);
                 }
                 break;
             default:
@@ -2153,11 +2173,11 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public void setSoftApSsid(String ssid) {
         ensureNetworkManager();
-        networkManager.setSoftApSsid(ssid);
+        networkManager.setTargetSsid(ssid);
     }
 
     public void changeSwitcherMode(boolean mode) {
-        if (!hdcamCommandSender.changeSwitcherMode(mode)) {
+        if (!hdcamCommandSender.switchConnection(mode)) {
             CameraLogger.logInfo("changeSwitcherMode err");
         }
     }
@@ -2204,7 +2224,8 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
 
     public synchronized boolean changeStreamRate(int rate) {
         ensureStreamController();
-        return houseConnector.setFramerate2(rate);
+        houseConnector.setFramerate2(rate);
+        return houseConnector.isStreaming();
     }
 
     /**
@@ -2481,13 +2502,13 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             return false;
         }
         // UDP到達確認の完了を最大5秒待つ
-        for (int i = 0; i < 10 && udpChecker.isChecking(); i++) {
+        for (int i = 0; i < 10 && udpChecker.isConnecting(); i++) {
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
             }
         }
-        return udpChecker.isUdpAvailable();
+        return udpChecker.isConnected();
     }
 
     public String getLocalAddress() {
@@ -2548,7 +2569,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             CameraLogger.logInfo("pauseThread実施 - stack内にabortリクエストが有る為、VIANA切断状態へ変更");
             setViannaState(VIANA_STATE_CONNECTED);
         }
-        hdcamCommandSender.pauseThread();
+        hdcamCommandSender.pause();
     }
 
     public void resumeHdcamRequests() {
@@ -3180,7 +3201,7 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
             } else if (getVianaTarget() == 2) {
                 mtuType = hdCameraManager.getHdcamMtuSetting();
             }
-            int mtu = hdCameraManager.getMtu(mtuType);
+            int mtu = hdCameraManager.getResolutionWidth(mtuType);
             hdcamCommandSender.setMtu(mtu);
             viana.setAlpsMtu(mtu);
         }
@@ -3657,7 +3678,89 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
         return isInHomeNetwork(hdcamNumber);
     }
 
-    public boolean isAutoLoginAvailable() {
+    /** Resets the stream controller's state before a stream starts. */
+    public void prepareStream() {
+        ensureStreamController();
+        houseConnector.resetState();
+    }
+
+    /** The live view's house mode, set before the live stream starts. */
+    public void setStartScreen(int mode) {
+        ensureStreamController();
+        houseConnector.setHouseMode(mode);
+    }
+
+    /** A recording transfer keeps the stream alive; throws when no camera is selected. */
+    public boolean isRecordingActive() throws HdcamRequestManager.CameraDisconnectedException {
+        if (HdCameraManager.getInstance().getHdcamNumber() == -1) {
+            throw new HdcamRequestManager.CameraDisconnectedException("Not connected to the HD camera.");
+        }
+        ensureStreamController();
+        return houseConnector.isKeepAliveRunning();
+    }
+
+    /** Security type (0 open, 1 WEP, 2 PSK, 3 EAP) of the phone's current Wi-Fi. */
+    public int getConnectedSecurityType() {
+        ensureNetworkManager();
+        return networkManager.getSecurityType();
+    }
+
+    /** Network id of the phone's current Wi-Fi (-1 when none). */
+    public int getConnectedNetworkId() {
+        ensureNetworkManager();
+        return networkManager.getNetworkId();
+    }
+
+    /** After set-up the camera's access point is released, so the phone returns to its own network. */
+    public void refreshNetwork() {
+        ensureNetworkManager();
+        networkManager.releaseAccessPoint();
+    }
+
+    /** A network request for the SoftAP is out and not yet answered. */
+    public boolean isSoftApConnecting() {
+        ensureNetworkManager();
+        return networkManager.isNetworkRequested() && !networkManager.hasBoundNetwork();
+    }
+
+    /**
+     * Joins the access point. The addressing values (static or the SoftAP's) are only logged:
+     * the platform assigns addresses on the networks this app requests.
+     */
+    public boolean connectWithSettings(String ssid, String password, int securityType, String ipAddress,
+            String gateway, String subnetMask, String dns) {
+        CameraLogger.logTrace("connectWithSettings ssid:" + ssid + " ip:" + ipAddress + " gw:" + gateway
+                + " mask:" + subnetMask + " dns:" + dns);
+        ensureNetworkManager();
+        return networkManager.connect(ssid, password, securityType, null, null, null, null);
+    }
+
+    /** Joins the access point with the Wi-Fi password held by the camera settings. */
+    public boolean connectWifi(String ssid) {
+        return connectWifi(ssid, HdCameraManager.getInstance().getPassword());
+    }
+
+    /** From API 29 on: the requested network is up and the process is bound to it. */
+    public boolean isWifiConfigured() {
+        ensureNetworkManager();
+        return networkManager.hasBoundNetwork();
+    }
+
+    /** The scan capabilities ("[WPA2-PSK-CCMP]"...) of the access point. */
+    public String getCapabilities(String ssid) {
+        ensureNetworkManager();
+        return networkManager.getCapabilities(ssid);
+    }
+
+    /** Viana is on the given target while an HD camera is chosen to connect next. */
+    public boolean isConnectReserved(int target) {
+        return getVianaTarget() == target && HdCameraManager.getInstance().getHdcamNumber() != -1;
+    }
+
+    public boolean isAutoLoginAvailable() throws HdcamRequestManager.HdcamStateException {
+        if (HdCameraManager.getInstance().getSelectedHdcamRecord() == null) {
+            throw new HdcamRequestManager.HdcamStateException("No HD camera selected.");
+        }
         return HdCameraManager.getInstance().isAutoLoginEnabled();
     }
 }

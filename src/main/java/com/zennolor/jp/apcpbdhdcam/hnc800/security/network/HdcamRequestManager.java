@@ -59,6 +59,8 @@ public class HdcamRequestManager {
     private boolean retryEnabled;
     private Thread keepAliveThread;
     private String deviceId;
+    // Session of the logged-in camera; cleared on disconnect.
+    private String sessionId;
     private static final Pattern commentLinePattern = Pattern.compile("^#.*\\n");
 
     private HttpRequestRetryHandler noRetryHandler = new HttpRequestRetryHandler() {
@@ -136,6 +138,21 @@ public class HdcamRequestManager {
         }
     }
 
+    /** No HD camera is selected, so its state cannot be read. */
+    public static class HdcamStateException extends Exception {
+        public HdcamStateException(String message) {
+            super(message);
+        }
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
     public static class CameraDisconnectedException extends Exception {
         public CameraDisconnectedException() {
         }
@@ -210,7 +227,7 @@ public class HdcamRequestManager {
         return 443;
     }
 
-    private void stopKeepAlive() {
+    public void stopKeepAlive() {
         if (keepAliveThread != null) {
             CameraLogger.logInfo("HDcamera KEEP ALIVE end.");
             keepAliveThread.interrupt();
@@ -1060,7 +1077,7 @@ public class HdcamRequestManager {
                 if (viewManager.isCommonErrorDialogStack()) {
                     CameraLogger.logInfo("[HDCAM] isCommonErrorDialogStack:true");
                     if (connection.isVianaConnected() && !isLan) {
-                        hdcam.handleVianaDisconnect();
+                        connection.disconnectViana();
                     } else {
                         startHomeScreen();
                     }

@@ -354,6 +354,15 @@ public class HmdectRequester {
 	}
 
 	/**
+	 * スレッド再開: pause() で止めた要求スレッドを起こし直す
+	 */
+	public synchronized void resumeThread() {
+		synchronized (lock) {
+			startRequestThread();
+		}
+	}
+
+	/**
 	 * キャンセル・終了要求(CANCEL)送信
      * @synchronized
 	 */
@@ -761,7 +770,7 @@ public class HmdectRequester {
 
             // jsonからリクエスト取得
             int request = requestBuilder.getRequest(jsonObj);
-            boolean isContainingPassword = RequestBuilder.isContainingPassword(request);
+            boolean isContainingPassword = RequestBuilder.isSpecialRequest(request);
             boolean isHome = canSend(reqType, request);
 
             HdCameraManager camera = HdCameraManager.getInstance();

@@ -72,6 +72,14 @@ public class UdpClient implements Runnable {
   }
 
   /**
+   * The check packet: the MAC address as raw bytes, so "aa:bb:cc:00:11:22" gives six bytes.
+   * Null gives an empty packet.
+   */
+  public static byte[] createPacket(String macAddress) {
+    return hexToBytes(macAddress != null ? macAddress.replace(":", "") : null);
+  }
+
+  /**
    * Receive timeouts in ms for successive tries. The trailing 0 ends the loop with state -2, so
    * there are four tries and up to 4250 ms of waiting.
    */

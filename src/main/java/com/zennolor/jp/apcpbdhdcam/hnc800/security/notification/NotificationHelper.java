@@ -249,6 +249,7 @@ public class NotificationHelper {
         record.baseNumber = type;
         record.key = number;
         record.state = info.getCode();
+        record.deviceNo = info.getNumber();
         record.multipleNotify = 0;
         record.time = info.getTime();
         record.checkFlag = checked ? 1 : 0;
@@ -550,7 +551,7 @@ public class NotificationHelper {
 
     private void applyStyle(NotificationCompat.Builder builder, CameraStatusInfo info, String msg,
             int baseInfoCount, BaseInfo baseInfo) {
-        String label = formatMessage(info.getType(), info.getText(), true);
+        String label = formatMessage(info.getLocation(), info.getText(), true);
         String body;
         if (msg == null) {
             body = "";
@@ -591,7 +592,7 @@ public class NotificationHelper {
         if (info != null) {
             // With status info present, the main line shows the formatted label, and the passed
             // text moves to the second line.
-            textView.setText(formatMessage(info.getType(), info.getText(), true));
+            textView.setText(formatMessage(info.getLocation(), info.getText(), true));
 
             TextView textNameView = (TextView) view.findViewById(R.id.text_name);
             textNameView.setText(text);
@@ -806,6 +807,42 @@ public class NotificationHelper {
         }
         KeyguardManager km = (KeyguardManager) model.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
         return !km.inKeyguardRestrictedInputMode();
+    }
+
+    /**
+     * Opens the system's notification settings of the package: the given channel's page from API 26
+     * on, the app's page before.
+     */
+    public void openNotificationSettings(android.app.Activity activity, String packageName, String channelId) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+            intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, packageName);
+            intent.putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, channelId);
+        } else {
+            intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.parse("package:" + packageName));
+        }
+        activity.startActivity(intent);
+    }
+
+    // Set-up progress flags the set-up screen's listener reads and clears.
+    public final java.util.concurrent.atomic.AtomicBoolean balloonStateEvent = new java.util.concurrent.atomic.AtomicBoolean(false);
+    private boolean registrationFinished = false;
+
+    public void setBalloonState(boolean state) {
+        balloonStateEvent.set(state);
+    }
+
+    public boolean isFinished() {
+        return registrationFinished;
+    }
+
+    public void setFinishStatus(boolean finished) {
+        this.registrationFinished = finished;
     }
 
     public interface NotifyCallback {

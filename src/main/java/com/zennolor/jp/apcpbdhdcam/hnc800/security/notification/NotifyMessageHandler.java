@@ -56,7 +56,7 @@ public class NotifyMessageHandler {
 		}
 
 		CameraLogger.logDebug("[saveNotifyData] baseIndex : " + baseIndex + ", DbKey : " + dbKey);
-		DeviceActionInfoEntry record = notifyDatabase.loadNotifyRecord(modelInterface.getAppContext(), baseIndex, dbKey);
+		DeviceActionInfoEntry record = notifyDatabase.getNotifyRecord(modelInterface.getAppContext(), baseIndex, dbKey);
 		if (record == null) {
 			return;
 		}
@@ -77,7 +77,7 @@ public class NotifyMessageHandler {
 			dbCodePriority = notifyDatabase.getCategory(dbCode);
 			// An alert replacing an alert at a different location is saved with forceUpdate set.
 			if (notifyDatabase.isAlertType(code) && notifyDatabase.isAlertType(dbCode)) {
-				if (this.notifyRecord.getLocation() != record.location) {
+				if (this.notifyRecord.getLocation() != record.deviceNo) {
 					forceUpdate = true;
 				}
 			}

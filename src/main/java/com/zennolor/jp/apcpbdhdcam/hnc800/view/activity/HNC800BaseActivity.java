@@ -72,7 +72,6 @@ import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.firmware.UpdateStatus;
 import com.zennolor.jp.apcpbdhdcam.security.settings.BaseInformation;
-import com.zennolor.jp.apcpbdhdcam.security.settings.DeviceStatus;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SecurityResult;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
@@ -447,7 +446,7 @@ public abstract class HNC800BaseActivity extends AbstractBaseActivity {
 
     }
 
-    public void applyUpdateStatus(DeviceStatus status) {
+    public void applyUpdateStatus(UpdateStatus status) {
 
     }
 

@@ -71,13 +71,13 @@ public class DeviceSettingActivity extends SettingActivity implements View.OnCli
         answeringDevice.setOnClickListener(this);
         reset.setOnClickListener(this);
 
-        if (appSettings.isMimamoriEnabled()) {
+        if (appSettings.isAreaG()) {
             mimamoriSettings.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.mimamori)).setText(appSettings
                     .resolveStringResource(R.string.family_care_settings));
             // When family care is enabled but not allowed, the entry is shown greyed and disabled
             // and gets no listener.
-            if (!appSettings.isMimamoriAllowed()) {
+            if (appSettings.isRegisteredWithoutContract()) {
                 ((TextView) findViewById(R.id.mimamori)).setTextColor(
                         getResources().getColor(R.color.hmdect_text_disable));
                 ((TextView) findViewById(R.id.mimamori)).setEnabled(false);
@@ -87,7 +87,7 @@ public class DeviceSettingActivity extends SettingActivity implements View.OnCli
         }
 
         // The contract number row and its divider stay hidden unless this setting shows them.
-        if (appSettings.isContractNumberShown()) {
+        if (appSettings.isAreaG()) {
             View contractNumberView = findViewById(R.id.device_setting_contract_number);
             contractNumberView.setOnClickListener(this);
             contractNumberView.setVisibility(View.VISIBLE);

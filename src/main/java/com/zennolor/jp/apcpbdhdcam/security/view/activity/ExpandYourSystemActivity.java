@@ -232,7 +232,7 @@ public class ExpandYourSystemActivity extends HdcamConnectBaseActivity {
         if (appController.getScreenState() == ScreenId.EXPAND_YOUR_SYSTEM) {
             currentAreaCode = appSettings.getAreaCode();
         } else {
-            currentAreaCode = appSettings.getDefaultAreaCode();
+            currentAreaCode = appSettings.getForwardingPlace();
         }
 
         AREA_CODE areaCode = null;

@@ -812,7 +812,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
                     startOutsideHouseConnect();
                     break;
                 default:
-                    appSettings.resetHdcamSelection();
+                    appSettings.resetCameraSelection();
                     CameraLogger.logErrorTrace(
                             "Invalid case. vianaState:" + networkManager.getVianaState());
                     appController.returnToTop();
@@ -1246,7 +1246,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
 
                     appSettings.setConnectedType(-5);
 
-                    if (appSettings.isHomeRegistered() == false) {
+                    if (appSettings.isHubRegistered() == false) {
                         appController.setViewKey(
                                 ScreenId.HOME_DEREGISTRATION_FROM_HUB);
                     }
@@ -1485,7 +1485,7 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
             DialogPresenter pressenter = new DialogPresenter(this, new HdcamDialogArgs(((EventItem)appSettings.getDeregisteredItems().get(0)).getName()));
             pressenter.show();
             if (appSettings.isCameraKind(((EventItem)appSettings.getDeregisteredItems().get(0)).getDeviceKind()))
-                appSettings.markCameraBaseDeregistered(((EventItem)appSettings.getDeregisteredItems().get(0)).getBaseId());
+                appSettings.completeBaseDeregistration(((EventItem)appSettings.getDeregisteredItems().get(0)).getBaseId());
         }
     }
 

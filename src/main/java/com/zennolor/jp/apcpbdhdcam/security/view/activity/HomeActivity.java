@@ -54,6 +54,7 @@ import com.zennolor.jp.apcpbdhdcam.security.database.SecuritySettingUtility;
 import com.zennolor.jp.apcpbdhdcam.security.network.ApiClient;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.notification.SecurityNotifier;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.notification.NotificationHelper;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.HomeInfo;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings2;
@@ -738,7 +739,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			return true;
 		}
 		
-		if (appSettings.needsContactDialog()) {
+		if (appSettings.isPaymentOverdueDialogShown()) {
 			showHomeDialog(1);
 			return true;
 		}
@@ -1281,7 +1282,11 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		case 6: {
 			if (params.labelId == R.string.button_yes) {
 				appController.showConnecting();
-			    sessionManager.requestResourceControl(5, UiEvent.HOME_TO_DEVICE_SETTING_ARM_DISARM);
+			    try {
+			    	sessionManager.requestResourceControl(5, UiEvent.HOME_TO_DEVICE_SETTING_ARM_DISARM);
+			    } catch (JSONException e) {
+			    	e.printStackTrace();
+			    }
 				return;
 			}
 			break;
@@ -1296,7 +1301,11 @@ public class HomeActivity extends HdcamConnectBaseActivity
 
 			if (params.labelId == R.string.dialog_button_update) {
 				// デバイス一覧取得画面へ移動する
-			    sessionManager.requestResourceControl(5, UiEvent.DEVICE_UPDATE_DEVICE_LIST);
+			    try {
+			    	sessionManager.requestResourceControl(5, UiEvent.DEVICE_UPDATE_DEVICE_LIST);
+			    } catch (JSONException e) {
+			    	e.printStackTrace();
+			    }
                 appController.showConnecting();
 				return;
 			}
@@ -1774,7 +1783,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		}
 		case 1:{
 			if(which == DialogInterface.BUTTON_POSITIVE) {
-				appSettings.sendContactRequest(1);
+				appSettings.setPaymentOverdueDisp(1);
 				return;
 			}
 			break;
@@ -3650,14 +3659,14 @@ public class HomeActivity extends HdcamConnectBaseActivity
 				// with device number 1. The chosen camera number is later used by handleClick.
 				if (check > 0 && check < 7) {
 					int diviceNo = info.deviceNo;
-					if (!notifier.isHdCameraNotify(check) ||
+					if (!NotificationHelper.getInstance().isAlertType(check) ||
 						diviceNo != 1) {
 						cameraSelectable = true;
 						appSettings.setSelectedCameraNumber(info.checkFlag);
 					}
 				}
 				cameraView.startAnimation();
-				cameraView.setMessage(notifier.getMessage("camera", check));
+				cameraView.setMessage(NotificationHelper.getInstance().getMessage("camera", check));
 			} else {
 				cameraView.stopAnimation();
 				cameraView.setMessage("");
@@ -3684,7 +3693,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			if (info != null && info.checkFlag == 0) {
 				int check = info.state;
 				sensorView.startAnimation();
-				sensorView.setMessage(notifier.getMessage("sensor", check));
+				sensorView.setMessage(NotificationHelper.getInstance().getMessage("sensor", check));
 			} else {
 				sensorView.stopAnimation();
 				sensorView.setMessage("");
@@ -3707,7 +3716,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			if (info != null && info.checkFlag == 0) {
 				int check = info.state;
 				plugView.startAnimation();
-				plugView.setMessage(notifier.getMessage("plug", check));
+				plugView.setMessage(NotificationHelper.getInstance().getMessage("plug", check));
 			} else {
 				plugView.stopAnimation();
 				plugView.setMessage("");
@@ -4224,7 +4233,7 @@ public class HomeActivity extends HdcamConnectBaseActivity
 			}
 			// Several HD camera notifications open the camera list. Otherwise the notified camera
 			// is preselected and notifyHandled is set.
-			if (notifier.isHdCameraNotify(nInfo.getNotifyState()) && multipleNotify == 1) {
+			if (NotificationHelper.getInstance().isAlertType(nInfo.getNotifyState()) && multipleNotify == 1) {
 				CameraLogger.debug("checkSwitchActivity: NOTIFY_CAMERA_LIST");
 			} else {
 				CameraLogger.debug("checkSwitchActivity: NOTIFY_CAMERA");

@@ -302,7 +302,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
                 viewManager.showErrorDialog(dialogMessage, "HTTP Request Responce Error");
             } else {
                 // Outside the two camera screens the error is shown as a message, not as a dialog.
-                showConfirmVianaDialogDefault();
+                refreshAll();
                 viewManager.showErrorMessage(messageId);
             }
         }
@@ -405,7 +405,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
         boolean isConwifi = false;
 
         try {
-            isConwifi = networkController.isHdcamWifiConnection();
+            isConwifi = networkController.isHomeApConnected();
         } catch (HdcamRequestManager.CameraDisconnectedException exception) {
             exception.printStackTrace();
             isConwifi = true;
@@ -884,7 +884,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
             }
             pendingNotifyCode = notifyCode;
         }
-        refreshOnResult();
+        clearRequestCode();
     }
 
     /**
@@ -893,7 +893,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHdcamMode(true);
+        setChecked(true);
         lastCheckTime = 0;
     }
 
@@ -929,7 +929,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
         if (loginResultPending) {
             loginResultPending = false;
             // Deferred handling of the login activity result.
-            clearRequestState(-1, -1);
+            setSelection(-1, -1);
             notifyConnectionResult(pendingNotifyCode);
         }
     }
@@ -1112,7 +1112,7 @@ public abstract class HdcamConnectActivity extends HNC800BaseActivity {
         SecurityExtDeviceInfoUtility.setIntColumn(resolver, serialNumber, "auto_login", 0);
         SecurityExtDeviceInfoUtility.setStringColumn(resolver, serialNumber, "login_password", "");
 
-        showConfirmVianaDialogDefault();
+        refreshAll();
 
         viewManager.showLoginError();
     }

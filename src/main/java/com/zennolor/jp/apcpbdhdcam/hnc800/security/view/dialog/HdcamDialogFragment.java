@@ -1358,7 +1358,7 @@ public class HdcamDialogFragment extends DialogFragment implements DialogInterfa
 	
 	@Override
 	public boolean onKey(DialogInterface dialogInterface, int identification, KeyEvent keyEvent) {
-		((CameraActivity)getActivity()).handleBackKey();
+		((CameraActivity)getActivity()).onKey(dialogInterface, identification, keyEvent);
 		// Every key event is consumed here, not only back, and the host activity is cast to
 		// CameraActivity, so this fragment must be hosted by one.
 		return true;

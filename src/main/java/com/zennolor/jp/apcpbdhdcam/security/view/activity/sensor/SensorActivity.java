@@ -209,7 +209,7 @@ public class SensorActivity extends SensorBaseActivity implements
         this.alertLogButton.setSelected(false);
         this.conditionButton.setSelected(false);
 
-        boolean isValidSecurityContract = this.appSettings.isFamilyCareAvailable();
+        boolean isValidSecurityContract = !this.appSettings.isRegisteredWithoutContract();
         if (!isValidSecurityContract) {
             this.mimamoriButton.setEnabled(false);
         }

@@ -707,7 +707,7 @@ public class SettingActivity extends HdcamConnectBaseActivity implements
         try {
 
             // 新しい設定をTimeSlotのリストに変換する
-            JSONObject settings = appSettings.getEditingMimamoriSetting();
+            JSONObject settings = appSettings.getSettingData();
             // A missing key or wrong type here or in the loop throws JSONException. It is logged
             // and the method returns false.
             String startingTime =

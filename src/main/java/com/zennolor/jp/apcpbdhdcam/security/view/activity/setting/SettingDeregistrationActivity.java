@@ -94,7 +94,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                     // reaches case 6 through a later post to uiHandler, so the flag is already set
                     // when case 6 reads it.
                     sessionManager.requestResourceControl(6, UiEvent.DEREGISTRATION);
-                } catch (JSONException e1) {
+                } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
@@ -103,9 +103,9 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
 
                     // thermostat specific action
                     HoneywellApi.getInstance().clearTokens();
-                    // Cleared only on success; on failure the pending flag keeps its value and
+                    // Cleared only on success; on failure the registered-thermostat flag keeps its value and
                     // only the notice dialog is shown.
-                    appState.getSettings().setDeregistrationPending(false);
+                    appState.getHomeInfo().setRegisteredThermostat(false);
                 } else {
                     deregistered = false;
                     appController.showTransition(new ViewManager.TransitionRequest(R.string.dialog_title_notice, R.string.thermostat_no_access_msg,
@@ -353,12 +353,12 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                     }
 
                     // The thermostat row depends on remote access, not on the device list. The
-                    // item is enabled only when the settings are available, so the row can be
+                    // item is enabled only when the hub reports a registered thermostat, so the row can be
                     // shown but greyed out.
                     if (appState.isRemoteAccessAllowed()) {
                         thermoLayout.setVisibility(View.VISIBLE);
 
-                        if (CameraSettings.getInstance().getSettings().isSettingsAvailable()) {
+                        if (CameraSettings.getInstance().isThermostatEnabled()) {
                             final int color = getResources().getColor(R.color.hmdect_text_gray);
 
                             thermoItem.setOnClickListener(this);
@@ -487,7 +487,7 @@ public class SettingDeregistrationActivity extends SettingActivity implements Vi
                             // OK sends request 5. Its reply reaches case 5, which then sends the
                             // actual deregistration request 1203.
                             sessionManager.requestResourceControl(5, UiEvent.DEREGISTRATION);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }})

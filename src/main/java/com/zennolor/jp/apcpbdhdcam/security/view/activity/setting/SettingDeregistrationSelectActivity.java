@@ -333,7 +333,7 @@ public class SettingDeregistrationSelectActivity extends SettingActivity impleme
             screenController.showErrorById(errFactor);
             return;
         }
-        int currentState = featureCheck.getState();
+        int currentState = featureCheck.getConnectType();
         if ((currentState == 0 || currentState == 4) && deregisteringMyDevice) {
             screenController.showProgress();
             int curDeviceNo = apiRequest.getCurrentDeviceNo();

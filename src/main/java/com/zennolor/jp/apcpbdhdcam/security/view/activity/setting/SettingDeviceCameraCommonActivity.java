@@ -120,7 +120,7 @@ public class SettingDeviceCameraCommonActivity extends SettingActivity implement
 
         // Notify once when the speed differs from the value remembered when the dialog was opened
         if (lastCameraSpeed != -1 && lastCameraSpeed != cameraSpeed) {
-            featureCheck.notifyCameraSettingChanged();
+            featureCheck.setSettingChanged(true);
             // Taking the new value as the baseline keeps later refreshes with the same speed from
             // notifying again.
             lastCameraSpeed = cameraSpeed;

@@ -872,8 +872,8 @@ public class SettingDeviceFanInstallationTestActivity extends SettingActivity im
 
     @Override
     protected void onPause() {
-	// Runs only when no interaction has been recorded and this screen is still current.
-	if (!appState.isInteractionRecorded() && screenController.getCurrentScreen() == ScreenId.SETTING_DEVICE_FAN_INSTALLATION_TEST) {
+	// Runs only when no screen transition is in progress and this screen is still current.
+	if (!appState.isTransitioning() && screenController.getCurrentScreen() == ScreenId.SETTING_DEVICE_FAN_INSTALLATION_TEST) {
 	    if (blinkingItemId != 0) {
 		FanAdapter.FanItem item = pagerAdapter.getCurrentPage().findItemById(blinkingItemId);
 		if (item != null) {

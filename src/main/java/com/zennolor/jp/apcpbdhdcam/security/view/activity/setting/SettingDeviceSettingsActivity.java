@@ -326,7 +326,7 @@ public class SettingDeviceSettingsActivity extends SettingActivity implements Vi
                 addItem(getString(R.string.setting_device_kind_outdoor_motion_light), menuItemId13, isMain);
             }
             if (appSettings.isThermostatEnabled()) {
-                if(CameraSettings.getInstance().getBaseType().isConnected()) {
+                if(networkManager.isBaseConnected()) {
                 addItem(getString(R.string.thermostat), menuItemId14, true);
                 } else {
                     addItem(getString(R.string.thermostat), menuItemId14, false);

@@ -106,7 +106,7 @@ public class SettingGeneralActivity extends SettingActivity
 
 		loginPassword.setOnClickListener(this);
 		AutoLogin.setOnClickListener(this);
-		if (appSettings.isAutoLoginHidden()) {
+		if (appSettings.isEnvOnlyChangeArm()) {
 			AutoLogin.setVisibility(View.GONE);
 			findViewById(R.id.divider_automatic_Login).setVisibility(View.GONE);
 		}

@@ -61,7 +61,11 @@ public class SettingRegistrationActivity extends SettingActivity implements View
         appController.showProgress();
         // Request 708 carries no body. Its response is handled in the SETTING_REGISTRATION branch,
         // which counts the registered devices.
-        networkManager.sendRequest(0, 708, (JSONObject)null, (UiEvent) null);
+        try {
+            networkManager.sendRequest(0, 708, (JSONObject)null, (UiEvent) null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -557,7 +561,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
         imgView = (ImageView) findViewById(R.id.b_type_device);
         // When camera registration is disabled the icon is greyed and gets no listener, so taps do
         // nothing.
-        if (appSettings.isCameraRegistrationDisabled()) {
+        if (appSettings.isEnvOnlyChangeArm()) {
             imgView.setImageResource(R.drawable.top_camera_gray);
             TextView textView = (TextView) findViewById(R.id.txt_b_type_device);
             textView.setTextColor(getResources().getColor(R.color.hmdect_text_disable));  // グレー
@@ -571,7 +575,7 @@ public class SettingRegistrationActivity extends SettingActivity implements View
         imgView.setOnClickListener(this);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.thermostat_layout);
-        if (appSettings.isThermostatSupported()) {
+        if (appSettings.isRemoteAccessAllowed()) {
             layout.setVisibility(View.VISIBLE);
         }else{
             layout.setVisibility(View.GONE);

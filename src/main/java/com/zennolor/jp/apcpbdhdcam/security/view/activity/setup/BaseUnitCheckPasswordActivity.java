@@ -588,7 +588,7 @@ public class BaseUnitCheckPasswordActivity extends BaseActivity implements
                             appController.resetSetupIfNeeded();
                             appController.setViewKey(ScreenId.BASE_GET_RESOURCE_FOR_DEVICE_PROFILES);
                             sessionManager.requestResourceControl(5, UiEvent.INITIAL_TO_DEVICE_PROFILES);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             appController.selectTab(UiEvent.START_HOMESECURITY_TOP);
                         }
                     }

@@ -108,9 +108,9 @@ public class WifiCheckActivity extends BaseActivity implements View.OnClickListe
         CameraLogger.logTrace("[HD_CAMERA_LOG]onKeyUp");
 		// Back is swallowed while the check state is 0, 1 or 3. Any other state gets default
 		// handling.
-		if((appSettings.getWifiCheckState() == 0) || 
-				(appSettings.getWifiCheckState() == 1) ||
-				(appSettings.getWifiCheckState() == 3)){
+		if((appSettings.getConnectionState() == 0) || 
+				(appSettings.getConnectionState() == 1) ||
+				(appSettings.getConnectionState() == 3)){
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				return true;
 			}

@@ -326,7 +326,7 @@ public class SmartControlMultiTriggerSensorListActivity extends SmartControlScen
 			settingsMap.put("sensorAreaNo", selectedSensor.getSensorAreaNo());
 			settingsMap.put("sensorName", selectedSensor.getSensorName());
 
-			appState.saveRequest(settingsMap);
+			appState.setRequestJson(settingsMap);
 			screenController.navigateTo(ScreenId.SETTING_MIMAMORI_EDIT);
 		}
 		catch (JSONException e) {

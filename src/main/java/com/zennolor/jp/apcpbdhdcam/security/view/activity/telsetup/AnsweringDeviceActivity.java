@@ -103,7 +103,7 @@ public class AnsweringDeviceActivity extends HdcamConnectBaseActivity implements
 				appController.resetSetupIfNeeded();
 				try {
 					sessionManager.requestResourceControl(5, UiEvent.START_ANSWERING_DEVICE);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				appSettings.setLastMenuItem(R.string.answering_device_menu_new_msg_alert);
@@ -126,7 +126,7 @@ public class AnsweringDeviceActivity extends HdcamConnectBaseActivity implements
 				appController.resetSetupIfNeeded();
 				try {
 					sessionManager.requestResourceControl(5, UiEvent.START_ANSWERING_DEVICE);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				appSettings.setLastMenuItem(R.string.answering_device_menu_settings);

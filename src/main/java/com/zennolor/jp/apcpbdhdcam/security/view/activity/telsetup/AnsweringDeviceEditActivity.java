@@ -98,7 +98,11 @@ public class AnsweringDeviceEditActivity extends HdcamConnectBaseActivity implem
 	 */
 	public void sendRequest(int tag, JSONObject json) {
 		appSettings.setRequestPending(true);
-		networkManager.sendRequest(0, tag, json, (UiEvent) null);
+		try {
+			networkManager.sendRequest(0, tag, json, (UiEvent) null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -586,7 +586,11 @@ public class AnsweringDeviceSecondActivity extends HdcamConnectBaseActivity
 	 */
 	public void sendSettingRequest(int type, JSONObject apiSetting) {
 		this.appSettings.setRequestPending(true);
-		this.networkManager.sendRequest(0, type, apiSetting, (UiEvent) null);
+		try {
+			this.networkManager.sendRequest(0, type, apiSetting, (UiEvent) null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class TelephoneEditActivity extends SettingActivity implements
 			break;
 		case 1:	
 	    	setActionBarTitle(R.string.phone_number_settings_title_country_code);
-	    	data = telephoneSettings.getCountryCode();
+	    	data = telephoneSettings.getTelCountryCode();
 		    numberInput.setText(data);
 		    numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;

@@ -132,7 +132,7 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
             if (sessionManager.hasPendingTransition()) {
                 sessionManager.requestResourceControl(6, null);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             handleError(e);
         }
         // Returning to this screen re-enables clicks that were disabled by a tap leading away from
@@ -313,7 +313,7 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
             public void onDismiss(DialogInterface dialog) {
                 try {
 					sessionManager.requestResourceControl(6, null);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					 handleError(e);
 				}
             }
@@ -374,7 +374,7 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
             public void onDismiss(DialogInterface dialog) {
                 try {
 					sessionManager.requestResourceControl(6, null);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 				    handleError(e);
 				}
             }
@@ -517,7 +517,7 @@ public class TelephoneMenuActivity extends SettingActivity implements AdapterVie
 				// prepareTransition must run before the transition is requested.
 				appController.prepareTransition();
 			    sessionManager.requestResourceControl(5, event);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				handleError(e);
 			}
         }

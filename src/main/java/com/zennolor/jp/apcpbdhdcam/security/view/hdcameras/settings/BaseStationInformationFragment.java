@@ -135,7 +135,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
     private boolean hasLogUploadTarget() {
         if (viewController.getScreenState() == ScreenId.HDCAMERAS_INFORMATION) {
             for (BaseInformation info : settingsStore.getAllBaseInformation()) {
-                if (settingsStore.hasForwardingPlace(info.getForwardingPlace())) {
+                if (settingsStore.isSupportedArea(info.getForwardingPlace())) {
                     return true;
                 }
             }
@@ -143,7 +143,7 @@ public class BaseStationInformationFragment extends BaseSettingFragment
         } else {
             String currentBaseId = settingsStore.getCurrentBaseId();
             BaseInformation info = settingsStore.getBaseInformation(currentBaseId);
-            return settingsStore.hasForwardingPlace(info.getForwardingPlace());
+            return settingsStore.isSupportedArea(info.getForwardingPlace());
         }
     }
 

@@ -302,7 +302,7 @@ public class BaseStationSystemSettingFragment extends BaseSettingFragment {
     }
 
     private void openTimeAdjustment() {
-        boolean isAutoSync = settingsStore.isAutoTimeSync(settingsStore.getCurrentBaseStationId());
+        boolean isAutoSync = settingsStore.isRegistered(settingsStore.getCurrentBaseStationId());
         // With automatic sync, the screen opens directly. Otherwise request 30406 is sent, and its
         // success opens the same screen.
         if (isAutoSync) {

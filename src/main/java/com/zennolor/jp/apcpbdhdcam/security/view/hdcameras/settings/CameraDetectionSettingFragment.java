@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraInfo;
-import com.zennolor.jp.apcpbdhdcam.security.settings.MotionSensitivityLevel;
+import com.zennolor.jp.apcpbdhdcam.security.settings.HdCameraModel;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SoundSensitivityLevel;
 import com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.common.actionbar.ActionBarFactory;
@@ -90,11 +90,11 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
      * add duplicate rows on every view creation.
      */
     private void initMotionSensitivityOptions() {
-        MotionSensitivityLevel.TABLE.clear();
-        MotionSensitivityLevel.TABLE.add(new MotionSensitivityLevel(-1, R.string.hdcameras_very_low, -1, 1));
-        MotionSensitivityLevel.TABLE.add(new MotionSensitivityLevel(1, R.string.hdcameras_low, 1, 2));
-        MotionSensitivityLevel.TABLE.add(new MotionSensitivityLevel(2, R.string.hdcameras_normal, 2, 3));
-        MotionSensitivityLevel.TABLE.add(new MotionSensitivityLevel(3, R.string.hdcameras_high, 3, 4));
+        HdCameraModel.Registry.clear();
+        HdCameraModel.Registry.register(new HdCameraModel(-1, R.string.hdcameras_very_low, -1, 1));
+        HdCameraModel.Registry.register(new HdCameraModel(1, R.string.hdcameras_low, 1, 2));
+        HdCameraModel.Registry.register(new HdCameraModel(2, R.string.hdcameras_normal, 2, 3));
+        HdCameraModel.Registry.register(new HdCameraModel(3, R.string.hdcameras_high, 3, 4));
     }
 
     /**
@@ -308,8 +308,8 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     public String getMotionSensitivityText() {
         int imageSensitivity = getMotionDetectionValue("imageSensitivity");
         int pirSensitivity = getMotionDetectionValue("PIRSensitivity");
-        return getString(MotionSensitivityLevel.TABLE.contains(pirSensitivity, imageSensitivity)
-                ? MotionSensitivityLevel.TABLE.getLabel(pirSensitivity)
+        return getString(HdCameraModel.Registry.hasModel(pirSensitivity, imageSensitivity)
+                ? HdCameraModel.Registry.getNameResId(pirSensitivity)
                 : !settingsStore.isSimpleMotionSetting() && !settingsStore.isInfoHelpSupported()
                         ? R.string.hdcameras_motion_detection_advanced
                         : R.string.hdcameras_very_low);
@@ -384,7 +384,7 @@ public class CameraDetectionSettingFragment extends BaseSettingFragment {
     @Override
     public HdcamerasSettingActivity.SettingScreen getSettingItem() {
         // Side effect: this empties the shared motion table, and only onViewCreated refills it.
-        MotionSensitivityLevel.TABLE.clear();
+        HdCameraModel.Registry.clear();
         return HdcamerasSettingActivity.SettingScreen.HDCAMERAS_CAMERA_SETTING;
     }
 

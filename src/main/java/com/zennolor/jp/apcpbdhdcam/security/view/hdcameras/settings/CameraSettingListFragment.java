@@ -489,10 +489,10 @@ public class CameraSettingListFragment extends BaseSettingFragment implements Se
     }
 
     private void applySelectedCamera(CameraInfo cameraInfo) {
-        // The camera number is set first; the base address is then looked up from the camera's
+        // The camera number is set first; the base number is then looked up from the camera's
         // base id.
         cameraSettings.setInUseCameraNo(cameraInfo.getCameraNo());
-        cameraSettings.setBaseAddress(cameraSettings.findBaseNo(cameraInfo.getBaseVianaId()));
+        cameraSettings.setInUseBaseNo(cameraSettings.getBaseNo(cameraInfo.getBaseVianaId()));
     }
 
     private void showChoiceDialog(SingleChoiceDialog2.DialogType type, int selected, CharSequence[] items) {

@@ -192,7 +192,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
     private void openTimeAdjustment() {
         // When time adjustment is not yet allowed, request 30406 with kind 1 is sent first. Its
         // successful result in onWebSocketResult opens the same screen.
-        if (settingsStore.isTimeAdjustmentAllowed(cameraId)) {
+        if (settingsStore.isRegistered(cameraId)) {
             changeSettingItem(HdcamerasSettingActivity.SettingScreen. HDCAMERAS_SETTING_TIME_ADJUSTMENT);
         } else {
             JSONObject sendData = new JSONObject();
@@ -740,7 +740,7 @@ public class CameraSystemSettingFragment extends BaseSettingFragment {
                 }
                 break;
             case R.id.item_firmware_update: {
-                if (!settingsStore.hasFirmwareUpdate(settingsStore.getCameraId(), settingsStore.getCameraNo())) {
+                if (!settingsStore.isCameraFlagSet(settingsStore.getCameraId(), settingsStore.getCameraNo())) {
                     HdcamerasDialogFactory dialog = new HdcamerasDialogFactory(HdcamerasDialogFactory.DialogType.DIA039_FW_UPDATE_LATEST_VERSION_IS_INSTALLED);
                     showDialog(dialog);
                 } else if (!settingsStore.isCameraConfirmed()) {

@@ -516,12 +516,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
     private void handleRemoteLoginFailure(int requestCode) {
         switch (requestCode) {
             case 30413:
-                try {
-                    sendRequest(30413, null);
-                } catch (JSONException e) {
-                    viewController.showCommonErrorDialog(1, "Web Socket Request error");
-                    e.printStackTrace();
-                }
+                sendRequest(30413, null);
                 break;
             case 30411:
                 try {
@@ -647,7 +642,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
         smartphoneLayout.setVisibility(View.GONE);
 		// The stored selection is restored when either the base or the camera number is -1.
 		if (settingsStore.getSelectedBaseNumber() == -1 || settingsStore.getSelectedCameraNumber() == -1){
-			settingsStore.restoreSelection();
+			settingsStore.copyInUseToUser();
 		}
 		// The cached smartphone list is cleared before the status is read, so stale rows are not
 		// shown.
@@ -662,7 +657,7 @@ public class DeregisterMobileFragment extends BaseSettingFragment implements Ite
 				if(cameras != null && cameras.size() > 0) {
 					showPleaseWait();
 					String id = cameras.get(position).getBaseVianaId();
-					settingsStore.selectBase(settingsStore.getBaseData(id));
+					settingsStore.selectBase(id);
 					handleRemoteLoginFailure(30413);
 				}
 			}

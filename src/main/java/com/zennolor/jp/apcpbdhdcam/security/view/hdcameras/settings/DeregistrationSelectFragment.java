@@ -58,7 +58,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
                     .withMainIconRes(R.drawable.dereg_access_point)
                     .withItemId(R.string.hdcameras_access_point)
                     .build());
-        } else if (settingsStore.hasPendingRegistration()) {
+        } else if (settingsStore.isRegistrationInProgress()) {
             items.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder()
                     .withMainIconRes(R.drawable.dereg_access_point)
                     .withItemId(R.string.hdcameras_access_point)
@@ -138,7 +138,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
                 items.add(buildItem(1, 3, 4, 5, -1));
             } else if (getRegisteredTypes().size() == 4 && getRegisteredTypes().contains(0) && getRegisteredTypes().contains(3) && getRegisteredTypes().contains(4) && getRegisteredTypes().contains(5)) {
                 items.add(buildItem(0, 3, 4, 5, -1));
-            } else if (!settingsStore.hasPendingRegistration()){
+            } else if (!settingsStore.isRegistrationInProgress()){
                 items.add(new SettingMenuAdapter.MenuItem2.MenuItemBuilder()
                         .withMainIconRes(R.drawable.door)
                         .withSecondIconRes(R.drawable.outdoor)
@@ -510,7 +510,7 @@ public class DeregistrationSelectFragment extends BaseSettingFragment implements
         FirmwareUpdateManager manager = FirmwareUpdateManager.getInstance();
         List<BaseInformation> list = getAllBaseStations();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) == null || !controller.isBaseReachable(settingsStore.getVianaIdFor(list.get(i).getBaseVianaId()))) {
+            if (list.get(i) == null || !controller.isReachable(settingsStore.getVianaIdFor(list.get(i).getBaseVianaId()))) {
                 continue;
             }
             CameraInfo[] cams = settingsStore.getCamerasForBase(list.get(i).getBaseVianaId());

@@ -172,7 +172,7 @@ public class DigaSearchFragment extends BaseSettingFragment {
         // The action bar is hidden for the search screen and shown again in onDestroy.
         ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null) {
-            settingsStore.setActionBar(actionBar);
+            settingsStore.hideActionBarAnimation(actionBar);
             getActivity().getActionBar().hide();
         }
 
@@ -257,7 +257,7 @@ public class DigaSearchFragment extends BaseSettingFragment {
         ActionBar actionBar = getActivity().getActionBar();
 
         if (actionBar != null) {
-            settingsStore.setActionBar(actionBar);
+            settingsStore.hideActionBarAnimation(actionBar);
             getActivity().getActionBar().show();
         }
     }

@@ -276,7 +276,7 @@ public class HdcamerasDeregistrationFragment2 extends BaseSettingFragment implem
                 // child target with that child's camera number.
                 FirmUpdateTarget target= new FirmUpdateTarget(info.getSerialNumber(), 0,false,true);
                 camera.addFirmUpdateItem(target);
-                CameraInfo[] infoChild = getCamerasForBaseUnit(settingsStore.findCamera(info.getSerialNumber()));
+                CameraInfo[] infoChild = getCamerasForBaseUnit(settingsStore.getBaseNo(info.getSerialNumber()));
                 if (infoChild != null) {
                     for (CameraInfo child : infoChild) {
                         FirmUpdateTarget target2= new FirmUpdateTarget(info.getSerialNumber(), child.getCameraNumber(),false,true);

@@ -162,7 +162,7 @@ public class NetworkSettingFragment extends BaseSettingFragment implements View.
         ipSettingView.setOnClickListener(this);
         // The IP setting row can be neither clicked nor used when the selected device does not
         // offer it.
-        boolean isEnable = networkManager.isIpSettingAvailable(settingsStore.getSelectedDevice());
+        boolean isEnable = networkManager.isIpSettingAvailable(settingsStore.getCurrentDeviceId());
         ipSettingView.setClickable(isEnable);
         ipSettingView.setEnabled(isEnable);
     }

@@ -1043,6 +1043,8 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     private int fragmentState = 0;
     /** 画面回転のロック状態 */
     private int orientationLock = 0;
+    /** Rotation in degrees of the live camera's image, from the stream start reply. */
+    private int cameraRotate = 0;
     /** 範囲指定チュートリアルの表示状態 */
     private final TutorialState tutorialState = new TutorialState();
 
@@ -1219,6 +1221,10 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
 
     public void setOrientationLock(int lock) {
         orientationLock = lock;
+    }
+
+    public void setCameraRotate(int degrees) {
+        cameraRotate = degrees;
     }
 
     /** リレー接続のプレビュー中か */
@@ -1690,7 +1696,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
      */
     private void showIpSettingDialog(int requestCode) {
         ipSettingDialog = new HdcamDialogFragment();
-        ipSettingDialog.setRequestCode(requestCode);
+        ipSettingDialog.setDialogId(requestCode);
         ipSettingDialog.show(getFragmentManager(), "ipsetting");
     }
 
@@ -2155,7 +2161,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
     }
 
     public void onConnectionStateChanged(int state, int reason) {
-        HdCameraManager.getInstance().refreshConnectionState();
+        HdCameraManager.getInstance().getConnectState();
         if (TextUtils.isEmpty(currentDialogTag)) {
             return;
         }
@@ -2163,7 +2169,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         if (dialog != null && dialog.getShowsDialog()
                 && dialog instanceof BaseDialogFragment
                 && ((BaseDialogFragment) dialog).getConfig() instanceof ConnectingDialog) {
-            int connectionState = HdcamConnectionManager.getInstance().getState();
+            int connectionState = HdcamConnectionManager.getInstance().getVianaState();
             // Only a ConnectingDialog is closed, and only when the connection state is 0 or 4. The
             // base class handles the change first.
             if (connectionState != 0 && connectionState != 4) {
@@ -2701,7 +2707,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
         }
         // Without auto-login, the login dialog is shown when a login is needed and allowed.
         // Otherwise the dialogs close and TOP refreshes.
-        if (appSettings.isLoginRequired(false) && appController.isLoginDialogAllowed()) {
+        if (!appSettings.isLoggedIn(false) && appController.isLoginDialogAllowed()) {
             CameraLogger.logTrace("To Login-Dialog");
             showDialog(new HdcamerasDialogBuilder(HdcamerasDialogBuilder.DialogType.TOP023_REMOTE_LOGIN));
             return;

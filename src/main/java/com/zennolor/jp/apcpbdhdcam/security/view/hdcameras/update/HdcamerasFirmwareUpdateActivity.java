@@ -131,7 +131,7 @@ public class HdcamerasFirmwareUpdateActivity extends HdcamConnectBaseActivity
             // Base rows get an empty subtitle, so the adapter draws them with the single-line
             // layout.
             if (appSettings.isBaseStationConnected(baseInfos.get(i).getId()) &&
-                    baseInfos.get(i).getStatus() == 0) {
+                    baseInfos.get(i).getFirmwareUpdate() == 0) {
                 result.add(new FirmwareItemAdapter.ListItem(new UpdateAction() {
                     @Override
                     void execute() {

@@ -84,7 +84,7 @@ public class HdCameraToolbarFragment extends HdcamerasToolbarFragment{
         });
 
         // Without a camera name to show, hide the label and let the icon container fill the toolbar height
-        if(settings.resolveState(settings.getPrimaryState(),settings.getSecondaryState()) == null || (settings.isDeviceSupported() && cameraNameText!=null) ){
+        if(settings.findCameraByIndex(settings.getBaseVianaId(),settings.getInUseCameraNo()) == null || (settings.isBsCameraWithoutUserSelectedAlt() && cameraNameText!=null) ){
             cameraNameText.setVisibility(View.GONE);
             LinearLayout linearLayout = (LinearLayout)root.findViewById(R.id.ll_toolbar_cam_icon_home);
             LinearLayout.LayoutParams params =(LinearLayout.LayoutParams)linearLayout.getLayoutParams();
@@ -93,7 +93,7 @@ public class HdCameraToolbarFragment extends HdcamerasToolbarFragment{
             params.height = LinearLayout.LayoutParams.MATCH_PARENT;
             linearLayout.setLayoutParams(params);
 
-        }else if(!settings.isDeviceSupported() && cameraNameText!=null){
+        }else if(!settings.isBsCameraWithoutUserSelectedAlt() && cameraNameText!=null){
             // The label is shown only when a state resolves and the device is unsupported.
             cameraNameText.setVisibility(View.VISIBLE);
         }

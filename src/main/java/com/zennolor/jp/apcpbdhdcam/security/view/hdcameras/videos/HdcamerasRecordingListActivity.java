@@ -25,7 +25,6 @@ import com.zennolor.jp.apcpbdhdcam.security.CameraLogger;
 import com.zennolor.jp.apcpbdhdcam.security.controller.NetworkState;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.RecordItem;
-import com.zennolor.jp.apcpbdhdcam.security.util.CommonUtils;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.HdcamConnectBaseActivity;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.custom.TimelineBuilder;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.settings.DropdownController;
@@ -134,7 +133,6 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     private boolean ignoreResponses = false;
     private boolean isDeleting = false;
     private boolean shareFiles = false;
-    private CommonUtils commonUtils = CommonUtils.getInstance();
     public enum ViewMode {
         NORMAL, TIME_LINE
     }
@@ -303,7 +301,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         TEN_MIN
     }
 
-    private static CameraSettings.ScreenId screenId;
+    private static ScreenId screenId;
 
     private enum LoadType {
         NORMAL, LOAD_MORE, REFRESH, CHANGE_DATE, TIMElINE
@@ -4375,7 +4373,7 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
                 if (result == 0 || result == 2) {
                     appSettings2.setInUseCameraNo(cameraNoDisplay);
                     appSettings2.setInUseBaseNo(baseNoDisplay);
-                    if (appSettings2.isBaseInUse(appSettings2.getBaseVianaId()))
+                    if (appSettings2.isRegistered(appSettings2.getBaseVianaId()))
                         startRefreshRequest();
                     else
                         requestLockResource();
@@ -4614,10 +4612,10 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     }
 
     /**
-     * True if either the action bar's slot or the stored cameraNumber is registered.
+     * True if either the action bar's slot or the stored cameraNumber is a device kind without base station (2 to 8).
      */
     public boolean isRecordingOnly() {
-        return cameraSettings.isBaseRegistered(actionBar.getSlotNumber()) ? true : cameraSettings.isBaseRegistered(cameraNumber);
+        return cameraSettings.isWithoutBaseStation(actionBar.getSlotNumber()) ? true : cameraSettings.isWithoutBaseStation(cameraNumber);
     }
 
     /**

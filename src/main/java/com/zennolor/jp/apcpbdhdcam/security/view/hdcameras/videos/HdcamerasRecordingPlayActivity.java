@@ -1512,7 +1512,7 @@ public class HdcamerasRecordingPlayActivity extends
    * A missing sdStatus reads as 4 and shows the SD dialog. Values 0 to 2 need no action.
    */
   private void checkSdStatusFromJson() throws JSONException {
-    switch (appSettings.getDeviceStatus(appSettings.getBaseViannaId()).getJSONObject("Recording")
+    switch (appSettings.readBaseSettingsJson(appSettings.getBaseViannaId()).getJSONObject("Recording")
         .optInt("sdStatus", 4)) {
       case 0:
       case 1:
@@ -1609,14 +1609,14 @@ public class HdcamerasRecordingPlayActivity extends
   }
 
   /**
-   * Protocol versions 2, 6 and 7 send the toggle request 30824, and 3 and 4 send 30813; other
-   * versions send nothing.
+   * Device kinds 2, 6 and 7 send the toggle request 30824, and 3 and 4 send 30813; other
+   * kinds send nothing.
    */
   private void sendWebSocketTransfer() {
     CameraLogger.info("sendWebSocketTranfer in.");
     String baseVianaId = recordData.getBaseVianaId();
     int requestCode;
-    switch (appSettings.getBaseInformationData(baseVianaId).getProtocolVersion()) {
+    switch (appSettings.getBaseInformationData(baseVianaId).getDeviceKind()) {
       case 2:
       case 6:
       case 7:
@@ -2178,7 +2178,7 @@ public class HdcamerasRecordingPlayActivity extends
     }
     if (recordData.getPlaybackMode() == 0 && loadingV.getVisibility() != View.VISIBLE) {
       String baseVianaId = recordData.getBaseVianaId();
-      switch (appSettings.getBaseInformationData(baseVianaId).getProtocolVersion()) {
+      switch (appSettings.getBaseInformationData(baseVianaId).getDeviceKind()) {
         case 2:
         case 6:
         case 7:

@@ -250,6 +250,13 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
         holdTimer = null;
     }
 
+    /** Starts the stream on the attached view unless it is already playing. */
+    protected void startPlayback() {
+        if (!networkManager.isPlaying()) {
+            networkManager.startStreaming();
+        }
+    }
+
     protected void stopPlayback() {
         networkManager.stopStreaming();
     }
@@ -416,15 +423,15 @@ public abstract class CameraActivity extends HdcamConnectActivity implements
     }
 
     public void loadSettings() {
-        deviceController.clearNotification(this, settings.getHdcamBaseNumber(), "camera");
-        DeviceActionInfoEntry alarmInfo = deviceController.getNotification(this, settings.getHdcamBaseNumber(), "sensor");
+        deviceController.clearCheckFlags(this, settings.getHdcamBaseNumber(), "camera");
+        DeviceActionInfoEntry alarmInfo = deviceController.getNotifyRecord(this, settings.getHdcamBaseNumber(), "sensor");
         if (alarmInfo == null) {
             return;
         }
         // Camera notifications are always cleared. Sensor notifications are cleared only for types
         // 7 and 8.
         if (alarmInfo.baseNumber == 7 || alarmInfo.baseNumber == 8) {
-            deviceController.clearNotification(this, settings.getHdcamBaseNumber(), "sensor");
+            deviceController.clearCheckFlags(this, settings.getHdcamBaseNumber(), "sensor");
         }
     }
 

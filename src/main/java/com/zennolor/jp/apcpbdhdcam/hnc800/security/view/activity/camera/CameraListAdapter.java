@@ -182,11 +182,11 @@ public class CameraListAdapter extends BaseAdapter {
    * get device icon of HD camera
    */
   public static int getDeviceIconRes(ExtDeviceInfoEntry item) {
-    // Null or status other than 1 gives the gray icon; otherwise state -1 gives blue-gray and any
-    // other state the normal icon.
-    if (item == null || item.status != 1) { return R.drawable.sal_hdcam_gray; }
+    // Null or device kind other than 1 gives the gray icon; otherwise base number -1 gives blue-gray
+    // and any other base number the normal icon.
+    if (item == null || item.deviceKind != 1) { return R.drawable.sal_hdcam_gray; }
     int icon = R.drawable.hdcam_sal_hdcam;
-    if (item.state == -1) {
+    if (item.baseNumber == -1) {
       icon = R.drawable.hdcam_sal_hdcam_bluegray;
     }
     return icon;

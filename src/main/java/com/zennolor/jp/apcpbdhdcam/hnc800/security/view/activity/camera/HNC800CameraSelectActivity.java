@@ -134,7 +134,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         switch (item.getType()) {
         case 2:
             if(networkManager.isHomeNetwork()){
-                if (!checkLanConnection()) {
+                if (!isConnectedState()) {
                     return;
                 }
             } else {
@@ -167,7 +167,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         case 3:
             if (networkManager.isHomeNetwork()) {
                 // 自宅ネットワーク
-                if (checkLanConnection()) {
+                if (isConnectedState()) {
                     // A camera with device status -1 is not opened.
                     if( item.getDeviceStatus() == -1 ){
                         return;
@@ -208,7 +208,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             }
 
             // カメラ表示画面へ遷移
-            showVolumeLevel(item.getListIndex());
+            showVolumeLevel(item.getListSoftkey());
             return;
 
         case 5:
@@ -317,7 +317,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         getSubTitleView();
 
         // In interim registration mode the selected base station is kept.
-        if( !networkManager.isInterimRegistrationMode() ){
+        if( !settings.isIntermFlag() ){
             // 選択中のベースステーションを未選択に
             settings.clearSelectedHdcam();
         }
@@ -497,8 +497,8 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         // The selected camera is read before clearSelectedHdcam below empties the selection.
         // Moving this call after that line would lose the camera to connect. It must not be null,
         // since getNumber is called on it without a check.
-        HdCameraData hdCamera = settings
-                .getSelectedHdcamRecord();
+        HdcamCameraItem hdCamera = CameraListAdapter.createItem(settings
+                .getSelectedHdcamRecord(), false, true);
 
         if( !networkManager.isNetworkConnected() ) {
             if( errorDialog !=null && errorDialog.isShowing() )
@@ -817,9 +817,9 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
             // The display mode is set before parsing, so it stays set when the lookup throws. A
             // missing key or an index outside cameraArray only logs.
             uiController.setDisplayMode(1);
-            JSONArray cameraArray = cameraListResult.response.getJSONObject("data").getJSONArray("cameraArray");
-            selectedCamera.setDeviceNo(cameraArray.getJSONObject(listIndex).getInt("deviceNo"));
-            selectedCamera.listIndex = listIndex;
+            JSONArray cameraArray = status.cameraListResponse.getJSONObject("data").getJSONArray("cameraArray");
+            cameraState.selectCamera(cameraArray.getJSONObject(listIndex).getInt("deviceNo"));
+            status.selectedIndex = listIndex;
             // isIndoorCamera picks the baby monitor display; otherwise the outdoor camera display
             // opens.
             if (cameraArray.getJSONObject(listIndex).getBoolean("isIndoorCamera")) {
@@ -1035,7 +1035,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 break;
 
             case 3:
-                HdCameraData hdCamera = settings.getSelectedHdcamRecord();
+                HdcamCameraItem hdCamera = (HdcamCameraItem) cameraAdapter.getItem(pendingItemPosition);
 
                 // A camera with device status -1 is not displayed.
                 if( hdCamera.getDeviceStatus() != -1 ){
@@ -1370,7 +1370,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         if (isReady) {
             // State 10013 is not handled, even with a pending notification.
             if(info.getNotifyState() != 10013){
-                handleHdcamNotifyCode(info.getNotifyCode());
+                startHdcamConnection(info.getNumber());
             }
         }
     }

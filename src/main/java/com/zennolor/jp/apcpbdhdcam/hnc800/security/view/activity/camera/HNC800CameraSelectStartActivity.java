@@ -18,8 +18,8 @@ public class HNC800CameraSelectStartActivity extends HNC800CameraSelectActivity 
     }
     // Set before super.onCreate, so they are in place when the parent's onCreate runs.
     uiController.setCurrentActivity(this);
-    AppPrefs.setStartupCode(999);
-    AppPrefs.setAutoConnect(false);
+    settings.setSelectedCamera(999);
+    settings.setAutoConnect(false);
 
     super.onCreate(savedInstanceState);
   }
@@ -30,10 +30,10 @@ public class HNC800CameraSelectStartActivity extends HNC800CameraSelectActivity 
     setVolumeControlStream(AudioManager.STREAM_RING);
 
     /* checking stored hdcamLogin flag */
-    Boolean isLoggedin = (Boolean) AppPrefs.getStoredValue("hdcamLogin");
+    Boolean isLoggedin = (Boolean) settings.getExtra("hdcamLogin");
     // Only a stored false clears the login; a missing value (null) leaves it alone.
     if (isLoggedin != null && isLoggedin == false) {
-      AppPrefs.clearLogin();
+      settings.putExtra("hdcamLogin", null);
     }
   }
 

@@ -15,26 +15,26 @@ public class HNC800ConnectionSettingtActivity extends CameraActivity
     implements View.OnClickListener {
 
   /**
-   * Dialog result, keyed on the code in appDataHolder. The 1059 and 1066 checks are independent
+   * Dialog result, keyed on the code in dialogFragment. The 1059 and 1066 checks are independent
    * and run for any button.
    */
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    if (appDataHolder == null) {
+    if (dialogFragment == null) {
       return;
     }
 
-    if (appDataHolder.getCode() == 1059) {
-      requestAction(1032);
+    if (dialogFragment.getDialogId() == 1059) {
+      handleBusyResponse(1032);
     }
 
-    if (appDataHolder.getCode() == 1066) {
-      int selectedItem = appDataHolder.getIndex();
-      AppPrefs.setSelectedItem(selectedItem);
+    if (dialogFragment.getDialogId() == 1066) {
+      int selectedItem = dialogFragment.getSelectedIndex();
+      settings.setRemoteAccessMode(selectedItem);
     }
 
     // Only code 3001 with the positive button starts the search; other codes do nothing here.
-    switch (appDataHolder.getCode()) {
+    switch (dialogFragment.getDialogId()) {
       case 3001:
         if (which == DialogInterface.BUTTON_POSITIVE) {
           uiController.dispatchEvent(UiEvent.HDN105_UPNP_SEARCH);
@@ -58,9 +58,9 @@ public class HNC800ConnectionSettingtActivity extends CameraActivity
         // request 3002.
         boolean isWifiConnected = networkManager.isWifiConnected();
         if (isWifiConnected) {
-          requestAction(3001);
+          handleBusyResponse(3001);
         } else {
-          requestAction(3002);
+          handleBusyResponse(3002);
         }
         break;
       case R.id.ln_assess_point_info:
@@ -95,8 +95,8 @@ public class HNC800ConnectionSettingtActivity extends CameraActivity
 
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
-    // Returning false while inactive leaves the key unconsumed.
-    if (!isActive()) {
+    // Returning false within the click interval leaves the key unconsumed.
+    if (!isIntervalElapsed()) {
       return false;
     }
 

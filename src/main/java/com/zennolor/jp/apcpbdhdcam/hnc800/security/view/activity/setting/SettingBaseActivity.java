@@ -78,7 +78,7 @@ public class SettingBaseActivity extends HdcamConnectActivity implements Adapter
         super.onCreate(savedInstanceState);
         // Limit timers are stopped before the exit check, so they stop even when this screen exits
         // at once.
-        stopLimitTimers();
+        stopProgressTimers();
 
         contextHolder = new ContextHolder(this);
         activityHolder = new ActivityHolder(this);

@@ -31,7 +31,7 @@ public class HNC800WifiSettingStaticInfoActivity extends HdcamConnectActivity im
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideStatusBar();
+        setSetupTitleBar();
 
         if (uiController.getScreenState() == ScreenId.HNC800_HDCAM_WIFI_STATIC_SETTING) {
             setTitleText(R.string.hdcam_hd_camera_setup);

@@ -1272,7 +1272,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
             } else {
                 showDialogId(1);
                 try {
-                    if(networkManager.isConnected()) {
+                    if(networkManager.checkHdcamConnected()) {
                         appController.selectTab(UiEvent.CAMERA_LIST_START_LIVE);
                     }
                 } catch (ApiClient.AuthException e) {
@@ -1455,7 +1455,7 @@ public class HdcamActivity extends HdcamCameraBaseActivity implements View.OnLon
         recordingIconMap.append(3, R.drawable.hdcam_camera_sensor_rec);
         updateMuteIcon();
         try {
-            if(networkManager.isConnected() == false) {
+            if(networkManager.checkHdcamConnected() == false) {
                 CameraLogger.logInfo("Connected to Hdcamera, SmartPhoneVianaID: " + SecuritySettingUtility.getStringOrDefault(getContentResolver(), "viana_id", "") +
                         ", HdcameraVianaId " + SecurityExtDeviceInfoUtility.getStringColumn(getContentResolver(),
                         id, "viana_id", "") +

@@ -192,7 +192,7 @@ public abstract class HdcamCameraBaseActivity extends CameraBaseActivity {
                 || appController.getTopActivityClass() == HdcamRecordingListActivity.class
                 || appController.getTopActivityClass() == HdcamRecordingPlayActivity.class) {
             try {
-                if (networkManager.isTransferring()) return;
+                if (networkManager.checkHdcamConnected()) return;
             } catch (ApiClient.AuthException e) {
                 e.printStackTrace();
                 return;

@@ -162,9 +162,9 @@ public class ThermostatDeviceListActivity extends ThermostatBaseActivity impleme
 
 		lv.setOnItemClickListener(this);
 
-		// Any selected mode other than 0 returns to START_HOME on errors. Mode 0 returns to
-		// CONTROL_DEVICES. This must be set before onResume calls refreshInfo.
-		navTarget = appSettings.getSettings().getSelectedMode() != 0 ?
+		// Any control device type other than 0 (home opened this screen directly) returns to START_HOME
+		// on errors. Type 0 returns to CONTROL_DEVICES. This must be set before onResume calls refreshInfo.
+		navTarget = appSettings.getHomeInfo().getConnectionType() != 0 ?
 				ScreenId.START_HOME : ScreenId.CONTROL_DEVICES;
 	}
 

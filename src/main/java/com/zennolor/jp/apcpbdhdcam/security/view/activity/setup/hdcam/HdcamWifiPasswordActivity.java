@@ -219,7 +219,7 @@ public class HdcamWifiPasswordActivity extends BaseActivity
         findViewById(R.id.input_password).setVisibility(View.GONE);
         // Connecting and the request run off the UI thread behind a progress indicator. A failure
         // shows a communication error, and applySettings hides the progress.
-        if(!appSettings.isCameraConnected()) {
+        if(!appSettings.isHdcamDirectConnect()) {
             viewManager.showProgress();
             new Thread(new Runnable() {
                 @Override

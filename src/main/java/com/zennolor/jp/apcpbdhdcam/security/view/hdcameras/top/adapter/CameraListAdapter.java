@@ -228,13 +228,13 @@ class CameraListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null record or any registered value other than 1 gives the gray icon; authMode -1 is
-     * checked only for registered records.
+     * A null record or any device kind other than 1 gives the gray icon; base number -1 (no longer
+     * at its base) is checked only for kind-1 records.
      */
     public static int getCameraIconRes(ExtDeviceInfoEntry record) {
-        if (record == null || record.registered != 1) {
+        if (record == null || record.deviceKind != 1) {
             return R.drawable.sal_hdcam_gray;
-        } else if (record.authMode == -1) {
+        } else if (record.baseNumber == -1) {
             return R.drawable.hdcam_sal_hdcam_bluegray;
         } else {
             return R.drawable.hdcam_sal_hdcam;
@@ -252,7 +252,7 @@ class CameraListAdapter extends RecyclerView.Adapter {
     public static HdCameraData createCameraItem(ExtDeviceInfoEntry record, boolean editMode, boolean updating) {
         return new HdCameraData(5, record.number, getCameraIconRes(record),
                 record.deviceName, 0, R.drawable.hdcam_thumbnail, editMode,
-                record.macAddress, record.ipAddress, record.settingMenu, updating, record.displayOrder, record.uid);
+                record.macAddress, record.ipAddress, record.listSoftkey, updating, record.baseNumber, record.vianaId);
     }
 
     /**

@@ -295,7 +295,7 @@ public class HdcamerasGeofenceAreaPositionSettingActivity extends HdcamConnectBa
                 dismissProgressDialog();
                 requestGpsUpdates();
                 stopLocationUpdates();
-                resetGeofenceState();
+                stopLocationManagerUpdates();
                 startOutsideHouseConnect();
             }
         }.start();

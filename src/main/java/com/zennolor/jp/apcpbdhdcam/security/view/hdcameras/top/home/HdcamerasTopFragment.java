@@ -2147,7 +2147,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CloudManager.getInstance().markRequested(cameraEquipmentId, recordDate);
+        CloudManager.getInstance().setRequestRecordDate(cameraEquipmentId, recordDate);
         viewManager.sendCloudRequest(request);
     }
 
@@ -5897,7 +5897,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			petCameraView.setAudioStreamMuted(isMutted);
 		isSplitView = true;
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		cameraIndex = settings.getCameraIndex(baseVianaId, cameraNo);
+		cameraIndex = settings.getShutterState(baseVianaId, cameraNo);
 		
 		if (settings.isBsCameraWithoutUserSelected()) {
 			petCameraView.setShutterDisplay(cameraIndex);
@@ -6074,7 +6074,7 @@ public class HdcamerasTopFragment extends HdcamerasBaseFragment {
 			petCameraView.clearVoiceTutorial();
 			petCameraView.requestClearPanTiltTutorial();
 			petCameraView.requestClearPresetList(false);
-			petCameraView.applyDisplayState(mTopDelegate.getDisplayState(), !((HdcamerasHomeActivity) getActivity()).isProgressShowing());
+			petCameraView.checkPositionPreset(mTopDelegate.getSelectedPreset(), !((HdcamerasHomeActivity) getActivity()).isProgressShowing());
 			petCameraView.dismissPresetDialog();
 			petCameraView.refreshZoomRatio();
 			petCameraView.requestClearLullabyList();

@@ -25,7 +25,7 @@ public class PushNoticeSequence extends Sequence implements DialogInterface.OnCl
     }
 
     /**
-     * Needed only when an entry exists, the base is connected, time is 0 and key equals type. 1021
+     * Needed only when an entry exists, the base is connected, time is "0" and state equals type. 1021
      * always qualifies. 1015 and 1023 also need SD card status 1 or 2. Any other type never
      * qualifies.
      */
@@ -42,11 +42,11 @@ public class PushNoticeSequence extends Sequence implements DialogInterface.OnCl
             CameraLogger.logTrace("No connected.");
             return false;
         }
-        if (deviceActionInfo.time != 0) {
+        if (!"0".equals(deviceActionInfo.time)) {
             CameraLogger.logTrace("Dialog displayed.");
             return false;
         }
-        if (deviceActionInfo.key != type) {
+        if (deviceActionInfo.state != type) {
             CameraLogger.logTrace("Not target state.");
             return false;
         }

@@ -329,9 +329,9 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 					scheduleBitrateCheck();
 					return;
 				}
-				// A status code of 0 keeps the count pinned at the threshold and just keeps
+				// A bitrate state of 0 keeps the count pinned at the threshold and just keeps
 				// checking. Each later good check is then immediately eligible to raise.
-				if (networkManager.getStatusCode() == 0) {
+				if (settings.getBitrateState() == 0) {
 					bitrateSuccessCount = bitrateSuccessThreshold;
 					scheduleBitrateCheck();
 					return;
@@ -632,11 +632,11 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			return "";
 		}
 		///シーンモードが不明な時、空を返す
-		if (record.mode == 31) {
+		if (record.locationId == 31) {
 			return "";
 		}
 
-		return settings.getModeLabel(record.mode);
+		return settings.getLocationName(record.locationId);
 	}
 	
 	@Override
@@ -876,6 +876,12 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 		return valueStr;
 	}
 
+	/** Talk can start only with the microphone permission granted. */
+	protected boolean canStartVoice() {
+		return android.support.v4.content.ContextCompat.checkSelfPermission(this,
+				android.Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+	}
+
 	@Override
 	protected void onVoiceTouch(View v, MotionEvent event) {
 		CameraLogger.logInfo("[HD_CAMERA_LOG]onTouchVoice");
@@ -892,10 +898,10 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 				return;
 			}
 
-			prepareVoiceTalk();
+			verifyLink();
 
 			isVoiceTalking = true;
-			sendAudioCommand(1);
+			showHdcamDialog(1);
 			uiController.trackEvent(UiEvent.CAMERA_VOICE_START);
 			setCompoundDrawableTop(voiceButtonPrimary, R.drawable.hdcam_bt_hd_voice_l_act);
 			setCompoundDrawableTop(voiceButtonSecondary, R.drawable.hdcam_bt_hd_voice_act);
@@ -952,12 +958,12 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			// stop-session branch is skipped.
 			if (voiceState == VoiceState.START) {
 				voiceState = VoiceState.START_IN_STOP;
-				sendAudioCommand(1);
+				showHdcamDialog(1);
 				uiController.trackEvent(UiEvent.CAMERA_VOICE_END);
 				return;
 			}
 			if (status.talkProperties != null) {
-				sendAudioCommand(1);
+				showHdcamDialog(1);
 				uiController.trackEvent(UiEvent.CAMERA_VOICE_END);
 			}
 		}
@@ -1055,9 +1061,9 @@ public abstract class BaseHdCameraActivity extends CameraActivity {
 			jDeleteArray.put(itemObj);
 
 			if (uiController.getScreenId() == ScreenId.HNC800_HDCAM_REC_PLAY) {
-				sendAudioCommand(1);
+				showHdcamDialog(1);
 			} else if (uiController.getScreenId() == ScreenId.HNC800_HDCAM_RECORDING_LIST) {
-				sendAudioCommand(1061);
+				showHdcamDialog(1061);
 			}
 
 			settings2.deleteRequest.put("deleteList", jDeleteArray);

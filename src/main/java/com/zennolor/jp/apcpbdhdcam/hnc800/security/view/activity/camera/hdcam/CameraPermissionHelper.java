@@ -38,7 +38,7 @@ final class CameraPermissionHelper {
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(
                     activity, AUDIO_PERMISSIONS)) {
-                activity.showAudioRationale(new AudioRationaleCallback(activity));
+                activity.onAudioGranted(new AudioRationaleCallback(activity));
             } else {
                 ActivityCompat.requestPermissions(
                         activity, AUDIO_PERMISSIONS, 1);
@@ -53,7 +53,7 @@ final class CameraPermissionHelper {
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(
                     activity, STORAGE_PERMISSIONS)) {
-                activity.showStorageRationale(new StorageRationaleCallback(activity));
+                activity.onStorageGranted(new StorageRationaleCallback(activity));
             } else {
                 ActivityCompat.requestPermissions(
                         activity, STORAGE_PERMISSIONS, 2);

@@ -47,6 +47,7 @@ import android.widget.TextView;
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.AppPreferences;
+import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamRequestManager.CameraDisconnectedException;
@@ -148,11 +149,11 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
     protected void onCreate(Bundle savedInstanceState) {
         CameraLogger.logInfo("[HD_CAMERA_LOG]onCreate");
         super.onCreate(savedInstanceState);
-        initializeL();
+        setHdCameraTitle();
         int hdcamID = settings.getSelectedHdcamId();
-        int orientation = settings.getSavedOrientation(hdcamID);
-        // -1 means no orientation has been saved for this camera, and the title icon is left
-        // unchanged.
+        int orientation = settings.getHdcamAreaIcon(hdcamID);
+        // -1 means no title icon for this camera (unknown number or not an HD camera), and the
+        // icon is left unchanged.
         if (orientation != -1) {
             setTitleIcon(orientation);
         }
@@ -184,7 +185,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         updateMuteIcon();
         // This block only logs. Lookup failures are caught so that onCreate continues.
         try {
-            if (!networkManager.isHdcamConnected()) {
+            if (!networkManager.isHomeApConnected()) {
                 CameraLogger.logInfo("Connected to Hdcamera, SmartPhoneVianaID: "
                                                      + SecuritySettingUtility.getStringOrDefault(getContentResolver(),
                                                                                                  "viana_id",
@@ -287,7 +288,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         // Worked example: a bitrate index of 256 gives hdcam_bitrate_02 at width 1280 but
         // hdcam_bitrate_01 at 1920. An index missing from the table gives 0 and falls back to
         // hdcam_bitrate_00.
-        int resId = bitrateIcon.get(settings.getBitrateIndex(bitrate));
+        int resId = bitrateIcon.get(settings.roundDownBitrate(bitrate));
         if (resId == 0) {
             resId = R.drawable.hdcam_bitrate_00;
         }
@@ -388,7 +389,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Portrait has no moving panels, so the sliding panel gets no views.
             slidingPanel = new SlidingPanel(null, null);
-            setupPortraitLayout();
+            showActionBar();
         } else {
             hintText = findViewById(R.id.hdcam_alert_image_h);
             muteIcon = findViewById(R.id.mute_image_h);
@@ -405,7 +406,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
             under.setVisibility(View.INVISIBLE);
             setupMenuButton();
             slidingPanel = new SlidingPanel(top, under);
-            setupLandscapeLayout();
+            hideActionBar();
         }
         videoCoverLayout.setLayoutParams(params);
         slidingPanel.createAnimations();
@@ -494,7 +495,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                         updateVoiceButtons();
                         temporaryTalkPending = false;
                     }
-                    resetMovieState();
+                    updateVoiceIcons();
                     break;
                 case 10202:
                     viewManager.refreshCurrentView();
@@ -960,7 +961,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
             }
             voiceStateImgV.setVisibility(View.INVISIBLE);
             voiceStateImgH.setVisibility(View.GONE);
-            clearVoiceState();
+            scheduleHideOverlay();
             startHoldTimer();
         }
         updateMuteIcon();
@@ -969,13 +970,13 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
     /**
      * Shows dialog 1027 and clears the one-shot HdcamIsFirmwareUpdate flag when an update is due.
      * Otherwise a menu-started check that found nothing ends with dialog 1028. The check is
-     * skipped when firmware update is supported but the camera is not connected, and also when the
-     * connection check throws.
+     * skipped on a remote connection (home network but not the camera's home AP), and also when
+     * the connection check throws.
      */
     private void checkFirmwareUpdate() {
         boolean isNowFirmwareUpdate = false;
         try {
-            if (networkManager.isFirmwareUpdateSupported() && !networkManager.isHdcamConnected()) {
+            if (networkManager.isHomeConnected() && !networkManager.isHomeApConnected()) {
                 return;
             }
         } catch (CameraDisconnectedException e) {
@@ -991,10 +992,10 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                 boolean isFWUpdate = false;
                 String devVersion = "0";
                 int devId = settings.getSelectedHdcamId();
-                Properties fwProps = AppPreferences.getInstance().getFirmwareProperties();
+                Properties fwProps = AppPreferences.getInstance().getAppProperties();
                 if (fwProps != null) {
                     String version = fwProps.getProperty("firmwareVersion", "");
-                    isFWUpdate = settings.isNewerFirmware(version);
+                    isFWUpdate = HdCameraManager.isOlderRevision(version);
                 }
                 if (TextUtils.equals(devVersion, "0") || isFWUpdate) {
                     isNowFirmwareUpdate = true;
@@ -1020,9 +1021,9 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         menu.findItem(R.id.action_hdcam_set_thumbnail).setVisible(enabled);
         menu.findItem(R.id.action_hdcam_sensor_log).setVisible(enabled);
         try {
-            // The firmware update item is made visible only when firmware update is supported and
-            // the camera is connected.
-            if (networkManager.isFirmwareUpdateSupported() && networkManager.isHdcamConnected()) {
+            // The firmware update item is made visible only on a local home connection (home
+            // network and the camera's home AP), not on a remote one.
+            if (networkManager.isHomeConnected() && networkManager.isHomeApConnected()) {
                 menu.findItem(R.id.action_hdcam_fw_update).setVisible(enabled);
             }
         } catch (CameraDisconnectedException e) {
@@ -1037,7 +1038,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
     }
 
     private void applyHalfDuplexSetting() {
-        JSONObject session = status.getHalfDuplexInfo();
+        JSONObject session = status.getFunction();
         if (session == null) {
             return;
         }
@@ -1238,12 +1239,12 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
         delayedAdjustSurfaceViewSize();
         viewSwitch();
         if (recordingTimer != null) {
-            recordingTimer.setTimerView(chronometerView);
+            recordingTimer.bindTimerText(chronometerView);
         }
         // Views are refreshed at once only when no dialog is open.
         if (dialogFragment == null) {
             onHoldFinished();
-            refreshCameraState();
+            requestSurfaceAdjust();
         }
         if (isLandscape()) {
             slidingPanel.toggle();
@@ -1314,7 +1315,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
             settings.setRecordingActive(false);
         }
         restarting = false;
-        releaseResources();
+        stopBitrateMonitoring();
         // The camera end is sent only when no menu navigation is pending (pendingMenuId is -1) and
         // this is not the thumbnail subclass. When applyNewBitrate stored a menu id, it has
         // already ended the session or stopped playback itself.
@@ -1422,11 +1423,11 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                 return true;
             case R.id.action_hdcam_version:
                 // Uses the version cached in status, or requests it behind dialog 1.
-                if (status.getVersionInfo() == null) {
+                if (status.getAppProperties() == null) {
                     showDialogById(1);
                     requestDeviceInfo();
                 } else {
-                    showVersionDialog(status.getVersionInfo());
+                    showVersionDialog(status.getAppProperties());
                 }
                 return true;
         }
@@ -1458,7 +1459,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
      */
     private void applyNewBitrate(final int menuId) {
         pendingMenuId = menuId;
-        if (networkManager.isRequestPending()) {
+        if (networkManager.isPlaying()) {
             showDialogById(1);
             networkManager.sendCameraEnd();
         } else {
@@ -1739,7 +1740,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                     // A photo needs WRITE_EXTERNAL_STORAGE on API 23 and later. Without it the
                     // permission is requested and nothing is captured. With it, the network client
                     // attaches this activity and the shutter sound plays.
-                    networkClient.attach(this);
+                    networkClient.requestCapture(this);
                     playSoundThumbnail();
                 }
                 break;
@@ -1829,7 +1830,7 @@ public class HNC800HdcamActivity extends BaseHdCameraActivity
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     showDialogById(1);
                     try {
-                        if (networkManager.isHdcamConnected()) {
+                        if (networkManager.isHomeApConnected()) {
                             viewManager.selectTab(UiEvent.CAMERA_LIST_START_LIVE);
                         } else {
                             networkManager.reconnect();

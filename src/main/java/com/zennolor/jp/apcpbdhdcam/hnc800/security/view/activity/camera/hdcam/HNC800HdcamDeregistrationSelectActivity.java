@@ -88,7 +88,7 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 					return;
 				}
 				// complete
-				startDeregistration(cameraItem.getNumber());
+				startHdcamConnection(cameraItem.getNumber());
 				break;
 			default:
 				break;
@@ -100,7 +100,7 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 	 */
 	private boolean hasRegisteredCamera() {
 		// Check Number of HD Camera
-		final int camera_num = CameraRegistry.getBaseInfoCount(true);
+		final int camera_num = cameraRegistry.getBaseInfoCount(true);
 		if (camera_num > 0) {
 			return true;
 		}
@@ -392,16 +392,16 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 
 		//Check register info
 		ExtDeviceInfoEntry registeredHdCamInfo = SecurityExtDeviceInfoUtility
-				.getSecurityExtDeviceInfoByNumber(this.getContentResolver(), cameraItem.getRegisteredNumber());
+				.getSecurityExtDeviceInfoByNumber(this.getContentResolver(), cameraItem.getNumber());
 
-		// The lookup uses the registered number, not the list number.
+		// The lookup uses the camera's registered number.
 		if (null == registeredHdCamInfo) {
 			CameraLogger.logTrace("onItemClick HD camera is not registered.");
 			return;
 		}
 
-		// Any integrateHubId other than -1 blocks deregistration here.
-		if (-1 != registeredHdCamInfo.integrateHubId) {
+		// Any base number other than -1 blocks deregistration here.
+		if (-1 != registeredHdCamInfo.baseNumber) {
 			CameraLogger.logTrace("onItemClick Integrate Hub.");
 			//Common dialog for Integrate Hub
 			showError(1064);
@@ -417,9 +417,9 @@ public class HNC800HdcamDeregistrationSelectActivity extends BaseHdCameraActivit
 		if (bIsNumSelected) // That device is taken at home, disconnect first.
 
 		{
-			// Inside home, a command goes to the device address before the confirmation; no reply
-			// is awaited.
-			HdcamRequestManager.getInstance().sendCommand(cameraItem.getDeviceAddress());
+			// Inside home, the camera's IP address becomes the request target before the
+			// confirmation.
+			HdcamRequestManager.getInstance().setServerAddress(cameraItem.getIpAddress());
 
 			showDeregistrationDialog(1042);
 		} else {

@@ -235,15 +235,15 @@ public class HNC800HdcamLoginActivity extends BaseHdCameraActivity implements Te
 
 	/**
 	 * False when nothing is stored under "getNumber". Otherwise true in connection mode 3, when
-	 * the status is missing, or when networkStatus is not 1.
+	 * the camera record is missing, or when its device kind is not 1.
 	 */
 	public boolean isAutoLoginCheckedByDefault() {
 		final Integer number = (Integer) PreferenceStore.getValue(("getNumber"));
 		if (number == null) {
 			return false;
 		}
-		// True for connection mode 3 or when the camera is not connected.
-		return (PreferenceStore.getConnectionMode() == 3 || PreferenceStore.getHdcamStatus(number) == null) || PreferenceStore.getHdcamStatus(number).networkStatus != 1;
+		// True for connection mode 3, a missing record or a device kind other than 1.
+		return (PreferenceStore.getConnectionMode() == 3 || PreferenceStore.getHdcamRecord(number) == null) || PreferenceStore.getHdcamRecord(number).deviceKind != 1;
 	}
 
 	protected void startLockTimer() {

@@ -74,7 +74,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
         CameraLogger.info( "[HD_CAMERA_LOG]onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hnc800_hdcam_recording_list);
-        updateSession2();
+        setRecordingListTitle();
 
         listView = ((ListView) findViewById(R.id.hdcam_lv_day));
         noItemText = (TextView) findViewById(R.id.rec_date_list_no_item_txt);
@@ -542,7 +542,7 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
             // The adapter is also told whether a page is loading.
             adapter.setSelectionMode(deleteMode, appendingDates);
         }
-        updateSession2();
+        setRecordingListTitle();
         updateButton.setText(R.string.refresh);
         updateButton.setEnabled(true);
     }
@@ -552,14 +552,14 @@ public class HNC800HdcamRecordingDateListActivity extends BaseHdCameraActivity i
         if (adapter != null) {
             adapter.setSelectionMode(deleteMode, appendingDates);
         }
-        setupMenuButton2();
+        setEraseTitle();
         updateButton.setText(R.string.ok);
         // The OK button starts disabled until a row is checked.
         onStatusChanged();
     }
 
     private void getCheckIntervalMillis() {
-        updateSession2();
+        setRecordingListTitle();
         cancelBitrateMonitor();
         // Cancelling a delete returns to the top of the list.
         firstVisibleIndex = 0;

@@ -69,7 +69,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
     private void exitSelectionMode() {
         selectionMode = false;
         adapter.setSelectionMode(selectionMode, loadingMore);
-        setupNormalActionBar();
+        setRecordingListTitle();
 
         updateButton.setText(R.string.refresh);
         updateButton.setEnabled(true);
@@ -81,7 +81,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
     private void getBitrateLimitFromFramerate() {
         selectionMode = true;
         adapter.setSelectionMode(selectionMode, loadingMore);
-        setupSelectionActionBar();
+        setEraseTitle();
 
         updateButton.setText(R.string.ok);
         onStatusChanged();
@@ -216,7 +216,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
      */
     private void getDownBitrate() {
         CameraLogger.logTrace("[HDCAM] doCancelRecordingListDelete()");
-        setupNormalActionBar();
+        setRecordingListTitle();
         exitSelectionMode();
         // After a cancelled delete the list is shown again from the top.
         lastFirstVisible = 0;
@@ -418,7 +418,7 @@ public class HNC800HdcamRecordingListActivity extends BaseHdCameraActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         CameraLogger.logInfo("[HD_CAMERA_LOG]onCreate");
         super.onCreate(savedInstanceState);
-        setupNormalActionBar();
+        setRecordingListTitle();
         setContentView(R.layout.hnc800_hdcam_recording_list);
 
         listView = (ListView) findViewById(R.id.hdcam_lv_day);

@@ -386,10 +386,10 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
         surfaceHolder.addCallback(this);
 
         ExtDeviceInfoEntry record = preferenceStore.getBaseStationRecord();
-        // An area code of 31 gives no area name, which hides the area label; the landscape name
+        // A location of 31 gives no area name, which hides the area label; the landscape name
         // line then leaves it out too.
-        areaName = record.forwardingPlace != 31
-                ? preferenceStore.getAreaName(record.forwardingPlace) : "";
+        areaName = record.locationId != 31
+                ? preferenceStore.getLocationName(record.locationId) : "";
         if (areaName == null || areaName.isEmpty()) {
             cameraAreaText.setVisibility(View.GONE);
         } else {
@@ -431,10 +431,10 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             recordingDateText.setText(recordingItem.getDisplayTime());
             if (isLandscape()) {
                 recordingDateText.setVisibility(View.VISIBLE);
-                applyLandscapeLayout();
+                hideActionBar();
             } else {
                 recordingDateText.setVisibility(View.GONE);
-                applyPortraitLayout();
+                showActionBar();
             }
 
             int recordTime = status.playRecording.getInt(
@@ -469,7 +469,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             slidingPanel.createAnimations();
             playLayout.setBackgroundColor(getResources().getColor(R.color.black));
 
-            applyLandscapeLayout();
+            hideActionBar();
         } else {
             verticalHeader.setVisibility(View.VISIBLE);
             verticalFooter.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
 
             slidingPanel = new SlidingPanel(null, null);
 
-            applyPortraitLayout();
+            showActionBar();
         }
         slidingPanel.createAnimations();
     }
@@ -786,10 +786,10 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             case 1056:
                 if (DialogInterface.BUTTON_POSITIVE == which) {
                     try {
-                        if (hdcamSettings.isReadyToPlay()) {
+                        if (networkManager.isHomeApConnected()) {
                             viewManager.selectTab(UiEvent.HDCAM_REC_PLAY_START);
                         } else {
-                            hdcamSettings.reconnectPlayback();
+                            networkManager.reconnect();
                         }
                     } catch (HdcamRequestManager.CameraDisconnectedException e) {
                         e.printStackTrace();
@@ -929,7 +929,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         CameraLogger.logInfo("[HD_CAMERA_LOG]onCreate");
         super.onCreate(savedInstanceState);
-        initialize();
+        setMovieTitle();
         setupView();
         switchViewMode();
         // If the activity is already finishing after setup, no network client is created.
@@ -937,7 +937,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
             return;
         }
 
-        networkClient = hdcamSettings.createNetworkClient(surfaceView);
+        networkClient = networkManager.attachSurface(surfaceView);
 
         if (isLandscape()) {
             slidingPanel.toggle();
@@ -959,7 +959,7 @@ public class HNC800HdcamRecordingPlayActivity extends BaseHdCameraActivity imple
                 // Back ends the seek loop and playback before resetting the range.
                 cancelSeekTask();
                 finishPlayback();
-                resetRange(-1, -1);
+                setSelection(-1, -1);
                 return true;
 
             default:

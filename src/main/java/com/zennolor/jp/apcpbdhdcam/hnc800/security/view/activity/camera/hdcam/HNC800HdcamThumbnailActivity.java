@@ -65,7 +65,7 @@ public class HNC800HdcamThumbnailActivity extends HNC800HdcamActivity {
         photoButtonV.setVisibility(View.GONE);
         voiceButtonPrimary.setVisibility(View.GONE);
         recordingListButtonV.setVisibility(View.GONE);
-        settingButtonV.setVisibility(View.GONE);
+        movieButtonV.setVisibility(View.GONE);
     }
 
     @Override
@@ -152,9 +152,9 @@ public class HNC800HdcamThumbnailActivity extends HNC800HdcamActivity {
         switch (view.getId()) {
             case R.id.thumbnail_photo:
                 if (networkClient != null) {
-                    // scheduleBitrateCheck runs before the capture is requested. Without
+                    // The progress dialog (1) is shown before the capture is requested. Without
                     // networkClient, only an error is logged.
-                    scheduleBitrateCheck();
+                    showDialogById(1);
                     networkClient.requestCapture(this);
                     CameraLogger.logTrace("Request Capture.");
                 } else {

@@ -201,7 +201,7 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideStatusBar();
+        setSetupTitleBar();
         setTitleText(R.string.hdn105_hdcam_hd_camera_setup);
         setContentView(R.layout.hdn105_base_unit_search_first);
         LinearLayout error = (LinearLayout) findViewById(R.id.error);
@@ -335,7 +335,7 @@ public class HDN105HdcamInitialSettingActivity extends HNC800BaseActivity implem
         int registCount = 0;
         super.onResume();
 
-        settings.loadRegisteredDevices();
+        settings.resetSetupPhase();
         // In connection modes 1 and 4, direct and hub cameras count together toward a limit of 32.
         // In other modes a stored Boolean flag decides whether the limit dialog is shown, and a
         // missing or non-Boolean value shows nothing.

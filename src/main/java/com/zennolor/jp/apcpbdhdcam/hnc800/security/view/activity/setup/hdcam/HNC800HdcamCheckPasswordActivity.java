@@ -429,7 +429,7 @@ public class HNC800HdcamCheckPasswordActivity extends HNC800BaseActivity
             final ScreenId vk = ScreenId.HNC800_HDCAM_SEARCH_FIRST;
             uiController.clearPendingRequest();
             showAlert(R.string.warning, R.string.dialog_failed_to_setup, vk, DialogAction.HDCAM_AVAILABLE);
-            settings.resetNotifyState();
+            settings.setPendingNotify(false);
             disconnectPending = false;
             return;
         }

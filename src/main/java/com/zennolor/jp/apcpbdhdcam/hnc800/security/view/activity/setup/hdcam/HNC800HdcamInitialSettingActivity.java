@@ -37,7 +37,7 @@ public class HNC800HdcamInitialSettingActivity extends HNC800BaseActivity
 	private LinearLayout addPhoneButton = null;
 	private NotificationHelper registrationManager = NotificationHelper.getInstance();
 	private String dialogTag = null;
-	private NotificationHelper.Callback notificationCallback = new NotificationHelper.Callback() {};
+	private NotificationHelper.NotifyCallback notificationCallback = new NotificationHelper.NotifyCallback() {};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class HNC800HdcamInitialSettingActivity extends HNC800BaseActivity
 		CameraLogger.logTrace("[HD_CAMERA_LOG]onResume");
 		super.onResume();		
 		LogUploadHelper.instance().resetParams();
-		settings.refreshRegistrations();
+		settings.resetSetupPhase();
 
 		// In setup modes 1 and 4, the direct and hub counts are added and checked against 32.
 		if (settings.getRegistrationMode() == 1 || settings.getRegistrationMode() == 4) {
@@ -146,7 +146,7 @@ public class HNC800HdcamInitialSettingActivity extends HNC800BaseActivity
 				// still navigate away and finish.
 				getTitleView();
 			}
-			if (!settings.hasHdcamSetupData()) {
+			if (!settings.hasInterimHdcam()) {
 				uiController.selectTab(UiEvent.INITIAL);
 				finish();
 				// Returning here leaves the awaiting-setup flag true.

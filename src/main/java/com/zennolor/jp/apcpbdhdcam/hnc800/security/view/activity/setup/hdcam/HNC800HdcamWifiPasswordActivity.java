@@ -147,7 +147,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
         alertDialogBuilder.setNegativeButton(getString(R.string.button_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 viewController.selectTab(UiEvent.BACK);
-                networkController.connectToSsid(setupModel.getSsid());
+                networkController.connectWifiSsid(setupModel.getSsid());
             }
         });
         alertDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -229,7 +229,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
 
         // Connection setup and the setup command run off the UI thread. On failure the
         // communication error screen is shown.
-        if (!setupModel.isWifiReady()) {
+        if (!setupModel.isDirectMode()) {
             viewController.resetSetupIfNeeded();
 
             new Thread(new Runnable() {
@@ -239,7 +239,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
 
                     try {
 
-                        networkController.prepareHdcamConnection();
+                        networkController.waitNetworkConnected();
 
                         HdcamRequestManager.getInstance().sendJsonCommand(10013, (JSONObject) null);
                     } catch (HdcamRequestManager.HdcamRequestException e) {
@@ -252,7 +252,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
         }
 
         networkController.resetState();
-        networkController.setConnectionMode(4);
+        setupModel.setHdcamConnectMode(4);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
@@ -378,7 +378,7 @@ public class HNC800HdcamWifiPasswordActivity extends HNC800BaseActivity implemen
         // recorded so the later state is known.
         networkController.closeConnection();
         if(!isTitleEnabled()) {
-            networkController.connectToSsid(setupModel.getSsid());
+            networkController.connectWifiSsid(setupModel.getSsid());
             viewController.clearCurrentActivity(this);
             viewController.selectTab(UiEvent.INITIAL);
             viewController.finishAllActivities();

@@ -227,7 +227,7 @@ public abstract class BaseHdcamSettingFragment extends Fragment implements View.
      * @param isActive Flag value.
      */
     protected void notifyActivityFlag(boolean isActive) {
-        activity.setActiveFlag(isActive);
+        activity.setChecked(isActive);
     }
 
     /**

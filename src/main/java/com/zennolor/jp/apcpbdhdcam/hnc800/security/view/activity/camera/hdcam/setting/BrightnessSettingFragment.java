@@ -80,7 +80,7 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
      */
     private void updateBrightnessView() {
         dismissLoadingDialog();
-        int currentLevel = indexOfLevel(settingsStore.getProfile().getProperty("brightness"));
+        int currentLevel = indexOfLevel(settingsStore.cameraProfileResult.getProperty("brightness"));
         level0Button.setVisibility(View.GONE);
         plus1Button.setVisibility(View.GONE);
         plus2Button.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class BrightnessSettingFragment extends BaseHdcamSettingFragment {
 
     @Override
     public void onClick(View v) {
-        String level = settingsStore.getProfile().getProperty("brightness");
+        String level = settingsStore.cameraProfileResult.getProperty("brightness");
         // Example: stored "0" gives index 2, and up sends label "1" (index 3). Views other than up
         // and down leave pos unchanged, so nothing is sent.
         int pos = indexOfLevel(level);

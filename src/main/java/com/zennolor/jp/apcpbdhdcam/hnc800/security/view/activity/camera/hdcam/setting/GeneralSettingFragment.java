@@ -203,8 +203,8 @@ public class GeneralSettingFragment extends BaseHdcamSettingFragment {
         try {
             // Runs after onCreateView, so these disableView calls override the enabling done
             // there. A disconnect leaves the views as onCreateView set them.
-            if (cameraInfo.reSearchBaseUnit()) {
-                if (!cameraInfo.getUserSelectedBaseNumber2()) {
+            if (cameraInfo.isHomeConnected()) {
+                if (!cameraInfo.isHomeApConnected()) {
                     disableView(passwordLayout);
                     disableView(wifiLayout);
                     disableView(resetLayout);

@@ -43,7 +43,7 @@ public class HDN105HdcamAccessPointInfoActivity extends SettingBaseActivity {
         for (ExtDeviceInfoEntry record: baseStationRecords) {
             AccessPointItem item = new AccessPointItem();
             item.setName(record.deviceName);
-            List<String> wifi_ssids = buildWifiSsidList(record.wifiInfo);
+            List<String> wifi_ssids = buildWifiSsidList(record.number);
             item.setSsids(wifi_ssids);
             accessPointItemList.add(item);
         }

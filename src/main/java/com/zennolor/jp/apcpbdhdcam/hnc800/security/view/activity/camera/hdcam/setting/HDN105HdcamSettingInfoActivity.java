@@ -128,7 +128,7 @@ public class HDN105HdcamSettingInfoActivity extends BaseHdCameraActivity {
         hdcamMacAddressView.setText(hdcamMacAddress);
 
         ExtDeviceInfoEntry wifiSettings = settings.getSelectedBaseStation();
-        List<String> wifi_ssids = buildWifiSsidList(wifiSettings.wifiInfo);
+        List<String> wifi_ssids = buildWifiSsidList(wifiSettings.number);
         String wifi_list = "";
         for (String ssid : wifi_ssids) {
             if (!wifi_list.equals(""))

@@ -153,6 +153,11 @@ public class HNC800HdcamSettingActivity extends BaseHdCameraActivity {
      * active. inSubScreen starts false, so a full page shown right after onCreate leaves layout
      * and height untouched.
      */
+    /** Empties the subtitle left by the previous page; full pages set their own afterwards. */
+    private void clearActionBar () {
+        setSubTitle("");
+    }
+
     private void setupFullActionBar () {
         clearActionBar();
         setActionBarBackground(R.color.hmdect_action_bar_hdcam);

@@ -132,7 +132,7 @@ public class HdcamImageSettingFragment
             }
         }, 100);
 
-        HdcamConnectionManager.getInstance().setHdcamLocalFlag(3);
+        HdcamConnectionManager.getInstance().setStartScreen(3);
         // Keeps the display awake while the live video is shown.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -144,7 +144,7 @@ public class HdcamImageSettingFragment
     @Override
     public void onPause() {
         super.onPause();
-        cameraInfo.showCurrentStatus();
+        cameraInfo.requestStopPlayHdcam();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class MtuSettingFragment extends BaseHdcamSettingFragment implements View
         super.onNetworkResult(request);
 
         // -1 は通信状態の異常を示す
-        if (cameraConnection.getConnectionState() == -1) {
+        if (appSettings.getHdcamNumber() == -1) {
             messageLogger.report(10032, "HTTP status error");
             return;
         }

@@ -64,7 +64,7 @@ public class NodeDetailFragment
             try {
                 // If the camera is disconnected, this check is skipped and the entry stays
                 // enabled.
-                if (cameraInfo.getUpBitrate() && !cameraInfo.isSettingFragmentVisible()) {
+                if (cameraInfo.isHomeConnected() && !cameraInfo.isHomeApConnected()) {
                     disableView(v.findViewById(R.id.textview_time_adjustment));
                 }
             } catch (HdcamRequestManager.CameraDisconnectedException e) {

@@ -39,7 +39,7 @@ public class NodeListFragment extends BaseHdcamSettingFragment
         final List<HdCamNodeAdapter.NodeItem> items = new ArrayList<HdCamNodeAdapter.NodeItem>();
         for (ExtDeviceInfoEntry node : nodes) {
             final HdCamNodeAdapter.NodeItem item = new HdCamNodeAdapter.NodeItem();
-            item.title = appSettings.getDeviceLabel(node.number);
+            item.title = appSettings.getLocationName(node.locationId);
             // A null name shows as an empty row text.
             item.value = node.deviceName == null ? "" : node.deviceName;
             items.add(item);

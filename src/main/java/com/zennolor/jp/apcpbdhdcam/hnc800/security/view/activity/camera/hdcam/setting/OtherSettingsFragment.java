@@ -44,7 +44,7 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
     // Private Methods
     //----------------------------------------------
     private Properties buildToggleRequest(int id) {
-        Properties p = settingsStore.getProfile();
+        Properties p = settingsStore.cameraProfileResult;
         Properties r = new Properties();
         String key = "";
 
@@ -126,13 +126,13 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
      */
     private int getAntiFlickerIndex() {
         int index;
-        Properties profile = this.settingsStore.getProfile();
+        Properties profile = this.settingsStore.cameraProfileResult;
         index = "1".equals(profile.getProperty("freq")) ? 0 : 1;
         return index;
     }
 
     private void refreshSwitches() {
-        Properties profiles = this.settingsStore.getProfile();
+        Properties profiles = this.settingsStore.cameraProfileResult;
 
         // Only the exact value "1" shows as on.
         if ("1".equals(profiles.getProperty("wdr"))) {
@@ -307,7 +307,7 @@ public class OtherSettingsFragment extends BaseHdcamSettingFragment {
         activity.showVideoOtherSettings();
 
         // 設定値の取得
-        int stationIndex = appSettings.getCurrentStationIndex();
+        int stationIndex = appSettings.getSelectedHdcamId();
         this.stationRecord = appSettings.getHdcamRecord(stationIndex);
 
         // ビットレート設定ボタンの設定表示

@@ -82,8 +82,8 @@ public class WirelessApFragment extends BaseHdcamSettingFragment implements View
                     ssid = ssid.substring(1, ssid.length() - 1);
                 }
                 textSSID = ssid;
-                slot = records.get(i).security;
-                signal = records.get(i).signal;
+                slot = records.get(i).number;
+                signal = records.get(i).apNumber;
 
                 // Records with a null or empty SSID are skipped, but numbering still follows the
                 // record index. For SSIDs "A", "" and "B" the items are "1. A" and "3. B".

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.database.model.HdcamDeviceDb;
+import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest;
 import com.zennolor.jp.apcpbdhdcam.security.settings.SmartRecording;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.dialog.HdcamDialogFragment;
@@ -43,8 +43,8 @@ public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity
         setTitleText(R.string.hdcam_smart_recording);
         setSubTitleColor(titleTextColor);
         // When no base station is current, the subtitle reads "[ null ]".
-        HdcamDeviceDb.BaseStationInfo.HdcamBaseStation baseStation = settings.getCurrentBaseStation();
-        String baseStationName = baseStation != null ? baseStation.name : null;
+        ExtDeviceInfoEntry baseStation = settings.getSelectedHdcamRecord();
+        String baseStationName = baseStation != null ? baseStation.deviceName : null;
         setSubTitle("[ " + baseStationName + " ]");
     }
 
@@ -220,7 +220,7 @@ public class HNC800SmartRecordingListActivity extends SmartRecordingBaseActivity
                     getUpBitrate();
                     return;
                 }
-                startAddScenario();
+                cancelBitrateMonitor();
                 break;
 
             default:
