@@ -2,7 +2,7 @@
 """Finds the files of the tree that compile today and writes them into pom.xml's compiler <includes>.
 
 usage: python3 .ci/compile-set.py [--check]
-It builds the R classes and unpacks the AARs in /tmp/compile-set (Maven), then compiles every file of
+It builds the R classes and unpacks the AARs in /tmp/compile-set-<hash of the tree's path> (Maven), then compiles every file of
 src/main/java and stubs/lib with javac, drops each file that has an error, and compiles again, until what
 is left compiles whole (a closed set: nothing in it needs a dropped file). The set goes between the
 BEGIN/END compile-set markers of pom.xml, a directory as dir/*.java where all its files are in.
@@ -10,10 +10,10 @@ The test side (stubs/native, stubs/devices, src/test/java) is then compiled agai
 what compiles goes into <testIncludes> (BEGIN/END test-set), and robolectric.properties' shadows= lists the
 shadows that compiled. --check only prints the counts.
 """
-import collections, glob, os, re, shutil, subprocess, sys
+import collections, glob, hashlib, os, re, shutil, subprocess, sys
 
 TOP = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-OUT = '/tmp/compile-set'
+OUT = '/tmp/compile-set-' + hashlib.md5(TOP.encode()).hexdigest()[:8]  # one per tree: copies don't collide
 ROOTS = [os.path.join(TOP, 'src/main/java'), os.path.join(TOP, 'stubs/lib')]
 TEST_ROOTS = [os.path.join(TOP, d) for d in ('src/test/java', 'stubs/native', 'stubs/devices')]
 PROPS = os.path.join(TOP, 'src/test/resources/robolectric.properties')

@@ -89,6 +89,19 @@ final class HdvcmNativeHeap {
         Object videoWindowId;
     }
 
+    /** One call session: its remote party, direction, line type (the INVITE's subject) and state code. */
+    static final class Call {
+        Address remote;
+        boolean incoming;
+        String lineType;
+        int state;
+        int audioMode;
+        boolean camera;
+        boolean echoCancellation;
+        CallParams params;
+        Object javaObject;
+    }
+
     /** One core: its listener, configs, credentials and the events waiting for iterate(). */
     static final class Core {
         Object listener;
@@ -99,6 +112,7 @@ final class HdvcmNativeHeap {
         final List<Long> proxyConfigs = new ArrayList<>();
         final List<Long> authInfos = new ArrayList<>();
         final List<Runnable> pending = new ArrayList<>();
+        final List<Long> calls = new ArrayList<>();
         long defaultProxyConfig;
         int maxCalls = 1;
         boolean micMuted;

@@ -39,6 +39,15 @@ public class ShadowHdvcmAddressImpl {
         return HdvcmNativeHeap.put(a);
     }
 
+    /** A new address with the fields of another (the call keeps its own remote address). */
+    static HdvcmNativeHeap.Address copy(HdvcmNativeHeap.Address from) {
+        HdvcmNativeHeap.Address a = new HdvcmNativeHeap.Address();
+        a.userName = from.userName;
+        a.displayName = from.displayName;
+        a.host = from.host;
+        return a;
+    }
+
     @Implementation
     protected long newHdvcmAddressImpl(String userName, String displayName) {
         long handle = parse(userName);

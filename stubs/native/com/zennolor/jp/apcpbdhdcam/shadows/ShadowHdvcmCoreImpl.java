@@ -19,8 +19,9 @@ import java.util.List;
  * unit goes as the base answers a REGISTER: progress first, then OK when the config names a
  * SIP identity with a user part and a proxy address, FAILED otherwise; unregistering gives
  * CLEARED. As in the library, these results reach the HdvcmCoreListener from iterate(), which
- * the Java side calls on its cycle timer. No call is ever set up here (no base unit places or
- * takes one), so the call lists stay empty and an invite fails.
+ * the Java side calls on its cycle timer. An invite sets up an outgoing call in OutgoingInit,
+ * as the library does on sending the INVITE; no base unit answers it here, so it goes no further
+ * and no incoming call is ever set up.
  */
 @Implements(value = HdvcmCoreImpl.class, isInAndroidSdk = false)
 public class ShadowHdvcmCoreImpl {
@@ -198,24 +199,62 @@ public class ShadowHdvcmCoreImpl {
         return ShadowHdvcmAddressImpl.parse(addr);
     }
 
+    private static final int STATE_OUTGOING_INIT = 2;
+    private static final int STATE_CALL_RELEASED = 18;
+
     @Implementation
     protected int getCallsNb(long lc) {
-        return 0;
+        HdvcmNativeHeap.Core c = core(lc);
+        return c == null ? 0 : c.calls.size();
     }
 
     @Implementation
     protected Object getCall(long lc, int idx) {
-        return null;
+        HdvcmNativeHeap.Core c = core(lc);
+        if (c == null || idx < 0 || idx >= c.calls.size()) {
+            return null;
+        }
+        HdvcmNativeHeap.Call call = HdvcmNativeHeap.get(c.calls.get(idx), HdvcmNativeHeap.Call.class);
+        return call == null ? null : call.javaObject;
     }
 
     @Implementation
     protected Object getCurrentCall(long lc) {
-        return null;
+        HdvcmNativeHeap.Core c = core(lc);
+        return c == null || c.calls.isEmpty() ? null : getCall(lc, c.calls.size() - 1);
+    }
+
+    /**
+     * Sends an INVITE to the address: a new outgoing call in OutgoingInit, with the subject as its
+     * line type. Fails (null) for an unknown address or when the core already holds its maximum
+     * number of calls.
+     */
+    @Implementation
+    protected Object inviteAddressWithParams(long me, long addr, long params, String from) {
+        HdvcmNativeHeap.Core c = core(me);
+        HdvcmNativeHeap.Address a = HdvcmNativeHeap.get(addr, HdvcmNativeHeap.Address.class);
+        if (c == null || a == null || c.calls.size() >= c.maxCalls) {
+            return null;
+        }
+        HdvcmNativeHeap.Call call = new HdvcmNativeHeap.Call();
+        call.remote = ShadowHdvcmAddressImpl.copy(a);
+        call.lineType = from;
+        call.state = STATE_OUTGOING_INIT;
+        HdvcmNativeHeap.CallParams p = HdvcmNativeHeap.get(params, HdvcmNativeHeap.CallParams.class);
+        call.params = p != null ? p : new HdvcmNativeHeap.CallParams();
+        long handle = HdvcmNativeHeap.put(call);
+        call.javaObject = ShadowHdvcmCallImpl.wrap(handle);
+        c.calls.add(handle);
+        return call.javaObject;
     }
 
     @Implementation
-    protected Object inviteAddressWithParams(long me, long addr, long params, String from) {
-        return null;
+    protected void terminateCall(long lc, long call) {
+        HdvcmNativeHeap.Core c = core(lc);
+        HdvcmNativeHeap.Call session = HdvcmNativeHeap.get(call, HdvcmNativeHeap.Call.class);
+        if (c != null && session != null && c.calls.remove(Long.valueOf(call))) {
+            session.state = STATE_CALL_RELEASED;
+        }
     }
 
     @Implementation
@@ -332,6 +371,12 @@ public class ShadowHdvcmCoreImpl {
 
     @Implementation
     protected void terminateAllCalls(long lc) {
-        // No call is ever set up here, so there is none to end.
+        HdvcmNativeHeap.Core c = core(lc);
+        if (c == null) {
+            return;
+        }
+        for (Long call : new ArrayList<>(c.calls)) {
+            terminateCall(lc, call);
+        }
     }
 }

@@ -23,11 +23,13 @@ import org.json.JSONObject;
 import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.network.NetworkController;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
+import com.zennolor.jp.apcpbdhdcam.view.manager.ScreenId;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 
 /**
- * Base of every screen handler: holds the collaborators the handlers use, and answers every event
- * of TelephoneStateHandler with NOT_CHANGE (or nothing), so a handler overrides only the events its
+ * Base of every screen handler: holds the collaborators the handlers use. The screen events (onStart...)
+ * show their screen and return its ScreenResult, as hnc800's base presenter does; every other event of
+ * TelephoneStateHandler answers NOT_CHANGE (or nothing), so a handler overrides only the events its
  * screen takes.
  */
 public abstract class BaseApiHandler implements TelephoneStateHandler {
@@ -606,75 +608,75 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onStartUpChangePassword() { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onStartThermostatLocation() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartThermostatLocation() { viewManager.showScreen(ScreenId.SETTING_THERMOSTAT_LOCATIONS); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartThermostatAccount() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartThermostatAccount() { viewManager.showScreen(ScreenId.SETTING_THERMOSTAT_ACCOUNT); return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onStartTelephoneMenuSecond() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneMenuSecond() { viewManager.showScreen(ScreenId.START_TELEPHONE_MENU_SECOND); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneMenu() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneMenu() { viewManager.showScreen(ScreenId.START_TELEPHONE_MENU); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneHubPin() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneHubPin() { viewManager.showScreen(ScreenId.START_TELEPHONE_HUB_PIN); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneEdit() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneEdit() { viewManager.showScreen(ScreenId.START_TELEPHONE_EDIT); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneCountry() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneCountry() { viewManager.showScreen(ScreenId.START_TELEPHONE_COUNTRY); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneCallBlockSingle() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneCallBlockSingle() { viewManager.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_SINGLE); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneCallBlockRange() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneCallBlockRange() { viewManager.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_RANGE); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneCallBlockEdit() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneCallBlockEdit() { viewManager.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK_EDIT); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneCallBlock() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneCallBlock() { viewManager.showScreen(ScreenId.START_TELEPHONE_CALL_BLOCK); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneAreaCode() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneAreaCode() { viewManager.showScreen(ScreenId.START_TELEPHONE_AREA_CODE); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartTelephoneAohSetting() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartTelephoneAohSetting() { viewManager.showScreen(ScreenId.START_TELEPHONE_AOH_SETTING); return ScreenResult.PHONE_SETTING; }
     @Override
-    public ScreenResult onStartSmartControlLegacy() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSmartControlLegacy() { viewManager.showScreen(ScreenId.SMART_CONTROL); return ScreenResult.SMART_CONTROL; }
     @Override
-    public ScreenResult onStartSmartControl(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSmartControl(UiEvent arg0) { viewManager.showScreen(ScreenId.SMART_CONTROL_MULTI_TRIGGER); return ScreenResult.SMART_CONTROL_MULTI_TRIGGER; }
     @Override
-    public ScreenResult onStartSettingWifiSetting() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSettingWifiSetting() { viewManager.showScreen(ScreenId.SETTING_WIFI_SETTING); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartSettingStatusbarNotification() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSettingStatusbarNotification() { viewManager.showScreen(ScreenId.SETTING_STATUSBAR_NOTIFICATION); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartSettingSelectStartingWireless() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSettingSelectStartingWireless() { viewManager.showScreen(ScreenId.SETTING_SELECT_STARTING_WIRELESS); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartSettingReset() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSettingReset() { viewManager.showScreen(ScreenId.SETTING_RESET); return ScreenResult.SETTING; }
     @Override
     public ScreenResult onStartSettingHdcameraIntegrate() { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onStartSettingGeneral() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSettingGeneral() { viewManager.showScreen(ScreenId.SETTING_GENERAL); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartSettingContractNumber() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSettingContractNumber() { viewManager.showScreen(ScreenId.SETTING_CONTRACT_NUMBER); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartSettingArmDisarm() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSettingArmDisarm() { viewManager.showScreen(ScreenId.SETTING_ARM_DISARM_SETTING); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartSetting() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSetting() { viewManager.showScreen(ScreenId.DEVICE_SETTING); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartSensorAlert() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSensorAlert() { viewManager.showScreen(ScreenId.SENSOR_ALERT); return ScreenResult.SENSOR_ALERT; }
     @Override
-    public ScreenResult onStartSensor() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartSensor() { viewManager.showScreen(ScreenId.SENSOR); return ScreenResult.SENSOR; }
     @Override
     public ScreenResult onStartHome() { return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onStartFwUpdateConfirm() { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onStartDial() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartDial() { viewManager.showScreen(ScreenId.START_DIAL); return ScreenResult.PHONE; }
     @Override
-    public ScreenResult onStartDeviceThermostat() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartDeviceThermostat() { viewManager.showScreen(ScreenId.SETTING_DEVICE_THERMOSTAT); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartDeviceSettingSignalStrengthCheck() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartDeviceSettingSignalStrengthCheck() { viewManager.showScreen(ScreenId.SETTING_SIGNAL_CHECK); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartDeviceSettingSignalStrength() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartDeviceSettingSignalStrength() { viewManager.showScreen(ScreenId.SETTING_SIGNAL_STRENGTH); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartDeviceSettingDeviceSettingChange() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartDeviceSettingDeviceSettingChange() { viewManager.showScreen(ScreenId.SETTING_DEVICE_CHANGE); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartDeviceSettingDeviceSetting() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartDeviceSettingDeviceSetting() { viewManager.prepareSettingScreen(); viewManager.showScreen(ScreenId.SETTING_DEVICE_SETTING); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartDeviceSettingDeregistrationSelect() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartDeviceSettingDeregistrationSelect() { viewManager.showScreen(ScreenId.SETTING_DEREGISTRATION_SELECT); return ScreenResult.SETTING; }
     @Override
     public ScreenResult onStartControlDevices(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -682,27 +684,27 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onStartCameraList() { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onStartAnsweringDevice() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsweringDevice() { viewManager.showScreen(ScreenId.START_ANSWERING_DEVICE); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevSettings() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevSettings() { viewManager.showScreen(ScreenId.START_ANS_DEV_SETTINGS); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevNewMsgAlertOutgoingDetail() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevNewMsgAlertOutgoingDetail() { viewManager.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING_DETAIL); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevNewMsgAlertOutgoing() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevNewMsgAlertOutgoing() { viewManager.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT_OUTGOING); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevNewMsgAlert() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevNewMsgAlert() { viewManager.showScreen(ScreenId.START_ANS_DEV_NEW_MSG_ALERT); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevGreetingRecord() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevGreetingRecord() { viewManager.showScreen(ScreenId.START_ANS_DEV_GREETING_RECORD); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevGreetingPre() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevGreetingPre() { viewManager.showScreen(ScreenId.START_ANS_DEV_GREETING_PRE); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevGreetingCheck() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevGreetingCheck() { viewManager.showScreen(ScreenId.START_ANS_DEV_GREETING_CHECK); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevGreeting() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevGreeting() { viewManager.showScreen(ScreenId.START_ANS_DEV_GREETING); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevEditTelnumber() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevEditTelnumber() { viewManager.showScreen(ScreenId.START_ANS_DEV_TELNUMBER_EDIT); return ScreenResult.ANSWERING_DEVICE; }
     @Override
-    public ScreenResult onStartAnsDevEdit() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartAnsDevEdit() { viewManager.showScreen(ScreenId.START_ANS_DEV_EDIT); return ScreenResult.ANSWERING_DEVICE; }
     @Override
     public ScreenResult onSoftApTimeout() { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -784,7 +786,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onInitialSelect() { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onInitialSecurity() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onInitialSecurity() { return ScreenResult.INITIAL; }
     @Override
     public ScreenResult onHublistDeregistrationFromHub() { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -991,7 +993,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onAccountLogout() { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onAccountLogin() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onAccountLogin() { return requestSessionCheck(); }
     @Override
     public ScreenResult onAbortBaseRegist() { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -1089,7 +1091,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public void getResult(boolean success, String reason) { }
     @Override
-    public ScreenResult onHttpRequest() throws JSONException { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onHttpRequest() throws JSONException { return buildRequest(); }
     @Override
     public ScreenResult onDownloadWebApiCallback(HttpRequest request) { return ScreenResult.NOT_CHANGE; }
     @Override

@@ -108,8 +108,8 @@ public class BaseSearchState extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult resolveInitialState() {
-        super.resolveInitialState();
+    public ScreenResult onInitialSecurity() {
+        super.onInitialSecurity();
         CameraLogger.logTrace("eventUiInitialSecurity()");
         // During initial setup the screen is kept and only the progress indicator is hidden.
         if (callManager.isInitial()) {

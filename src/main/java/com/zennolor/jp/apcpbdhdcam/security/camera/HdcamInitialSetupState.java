@@ -1753,9 +1753,9 @@ public class HdcamInitialSetupState extends BaseApiHandler {
      * @return the next ScreenResult
      */
     @Override
-    public ScreenResult onUiInitialSecurity() {
+    public ScreenResult onInitialSecurity() {
         // The base handler runs before timers and WiFi are reset here.
-        super.onUiInitialSecurity();
+        super.onInitialSecurity();
         CameraLogger.logTrace("[eventUiInitialSecurity]");
         this.stateActions.stopAllSetupTimers();
         this.callManager.stopTimer(TIMER_TYPE.SOFTAP_TIMEOUT_TIMER);

@@ -254,9 +254,6 @@ public class SecurityDatabaseContract {
                 public String smartphoneName = "";
                 public int deviceNo = 0;
                 public int bitrateDisplay = 0;
-                /** The HNC800 camera's data version and function flags as registration sets them; the table has no columns for them. */
-                public int version = 0;
-                public int functionFlags = 0;
             }
         }
 

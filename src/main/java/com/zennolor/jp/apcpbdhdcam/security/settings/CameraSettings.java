@@ -660,7 +660,8 @@ public class CameraSettings implements NotifyListener{
     public void setNextViewItemAfterLogin2(int no) { setNextViewItemAfterLogin(no); }
     public String getAreaName(int areaNo) { return getEntryText(areaNo); }
     public String getLocationName(int areaNo) { return getEntryText(areaNo); }
-    public void saveSettings(JSONObject json) { setSettingsJson(json); }
+    // The screen's settings, which its next request (getRequestJson) sends and its refresh reads back (getSettingsJson).
+    public void saveSettings(JSONObject json) { setSettingsJson(json); setRequestJson(json); }
     public int getBaseConnectType() { return getConnectType(); }
     public boolean hasPlanFlag(int flag) { return hasFlagSet(flag); }
     public boolean isFlagSet(int flag) { return hasFlagSet(flag); }

@@ -3948,16 +3948,16 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
         callIcon = (ImageView) findViewById(R.id.image_dialer);
         dialTabLabel = (TextView) findViewById(R.id.text_dialer);
 
-        callLogTabButton = (Button) findViewById(R.id.call_log);
+        callLogTabButton = buttonN = (Button) findViewById(R.id.call_log);
         callLogImage = (ImageView) findViewById(R.id.image_call_log);
         callLogTabLabel = (TextView) findViewById(R.id.text_call_log);
 
-        contactsTabButton = (Button) findViewById(R.id.contacts);
+        contactsTabButton = buttonQ = (Button) findViewById(R.id.contacts);
         arrowView = (ImageView) findViewById(R.id.image_contacts);
         contactsTabLabel = (TextView) findViewById(R.id.text_contacts);
 
-        moreTabButton = (Button) findViewById(R.id.more);
-        moreTabImage = (ImageView) findViewById(R.id.image_more);
+        moreTabButton = buttonT = (Button) findViewById(R.id.more);
+        moreTabImage = imageViewU = (ImageView) findViewById(R.id.image_more);
         moreTabLabel = (TextView) findViewById(R.id.text_more);
 
         // Dialer===========
@@ -3985,7 +3985,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
         callImage = (ImageView) findViewById(R.id.image_call);
         callText = (TextView) findViewById(R.id.text_call);
 
-        intercomButton = (Button) findViewById(R.id.intercom);
+        intercomButton = ringButton = (Button) findViewById(R.id.intercom);
         dialIcon = (ImageView) findViewById(R.id.image_intercom);
         dialLabelView = (TextView) findViewById(R.id.text_intercom);
 
@@ -4012,7 +4012,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
         callLogListView = (ListView) findViewById(R.id.list_calllog);
         dialerContacts = (LinearLayout) findViewById(R.id.dialer_contacts);
 
-        dialerMore = (LinearLayout) findViewById(R.id.dialer_more);
+        dialerMore = dialerMoreContent = (LinearLayout) findViewById(R.id.dialer_more);
         moreList = (ListView) findViewById(R.id.list_more);
         dialerSettingScroll = (ScrollView) findViewById(R.id.dialer_setting);
         ringtoneButton = (Button) findViewById(R.id.ringtone);
@@ -4022,7 +4022,7 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
         answeringSystemCheck = (CheckBox) findViewById(R.id.answering_system);
         voiceMailCheckBox = (CheckBox) findViewById(R.id.voice_mail);
         autoBootCheckBox = (CheckBox) findViewById(R.id.auto_launch);
-        selectNoneCheckBox = (CheckBox) findViewById(R.id.voice_quality_alarm);
+        selectNoneCheckBox = voiceQualityAlarmCheckBox = (CheckBox) findViewById(R.id.voice_quality_alarm);
         landlineCallHandlingButton = (Button) findViewById(R.id.landline_call_handling);
 
         // Registration button
@@ -4042,8 +4042,8 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
         // Select Base Unit===========>>
         contentFrame = (FrameLayout) findViewById(R.id.SelectBaseView);
         handsetList = (ListView) findViewById(R.id.list_select_base_unit);
-        selectBaseSelectButton = (Button) findViewById(R.id.btn_select_base_select);
-        selectBaseDetailsButton = (Button) findViewById(R.id.btn_select_base_details);
+        selectBaseSelectButton = ringButtonM = (Button) findViewById(R.id.btn_select_base_select);
+        selectBaseDetailsButton = ringButtonN = (Button) findViewById(R.id.btn_select_base_details);
         actionButton2 = (Button) findViewById(R.id.btn_select_base_cancel);
 
         // Base Detail==============
@@ -4056,8 +4056,8 @@ public class DialActivity extends BaseActivity implements TextWatcher, android.v
         // Wireless ap
         editFrame = (FrameLayout) findViewById(R.id.WirelessApView);
         editListView = (ListView) findViewById(R.id.list_wireless_ap);
-        wirelessApDeleteButton = (Button) findViewById(R.id.btn_wireless_ap_delete);
-        wirelessApAddButton = (Button) findViewById(R.id.btn_wireless_ap_add_to_list);
+        wirelessApDeleteButton = footerButtonA = (Button) findViewById(R.id.btn_wireless_ap_delete);
+        wirelessApAddButton = footerButtonB = (Button) findViewById(R.id.btn_wireless_ap_add_to_list);
         addContactButton = (Button) findViewById(R.id.btn_wireless_ap_cancel);
 
         // Deregistration

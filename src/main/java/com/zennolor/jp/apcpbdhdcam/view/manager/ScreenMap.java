@@ -453,6 +453,7 @@ final class ScreenMap
 		MAP.put(ScreenId.HNC800_HDCAM_DEREGISTRATION, HNC800HdcamDeregistrationSelectActivity.class);
 		MAP.put(ScreenId.HNC800_HDCAM_LOGIN, HNC800HdcamLoginActivity.class);
 		MAP.put(ScreenId.HNC800_CONNECTION_SETTING, HNC800ConnectionSettingtActivity.class);
+		MAP.put(ScreenId.HNC800_START_CAMERA_SELECT_HOME, com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.HNC800CameraSelectStartActivity.class);
 		MAP.put(ScreenId.HDCAMERAS_WPS_ROUTER, WpsRouterActivity.class);
 		MAP.put(ScreenId.HDCAMERAS_WPS_CAMERA, WpsCameraActivity.class);
 		MAP.put(ScreenId.HDCAMERAS_WPS_CONNECT, WpsConnectActivity.class);

@@ -1308,7 +1308,7 @@ public class ViewManager
 				BaseActivity activity = baseActivity();
 				if(activity != null)
 				{
-					activity.showMessage(resId, null);
+					new android.app.AlertDialog.Builder(activity).setMessage(resId).setPositiveButton(com.zennolor.jp.apcpbdhdcam.R.string.ok, null).show();
 				}
 			}
 		});

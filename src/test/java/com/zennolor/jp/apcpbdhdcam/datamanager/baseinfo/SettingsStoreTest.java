@@ -35,6 +35,7 @@ public class SettingsStoreTest {
 
     @Test
     public void keepsTheNewestHundredOutgoingCalls() {
+        CallLogUtility.deleteCalls(resolver, null, null); // other tests in this JVM may have logged calls
         CallLogUtility.addCallLog(null, context, "0301", 1, 3, 1000L, 0, null);
         for (int i = 0; i <= 100; i++) {
             CallLogUtility.addCallLog(null, context, "09" + i, 1, 2, 2000L + i, 10, null);

@@ -2246,7 +2246,8 @@ public abstract class AbstractSecurityPresenter extends BaseApiHandler implement
         return ScreenResult.HNC800_INITIAL;
     }
 
-    public ScreenResult eventUiCameraSelectHome() {
+    @Override
+    public ScreenResult onHnc800StartCameraSelectTop() {
         NetworkController.getInstance().stopAllStreams();
         CameraSettings.getInstance().clearCameraSettings();
         NetworkController.getInstance().resetNetworkState();

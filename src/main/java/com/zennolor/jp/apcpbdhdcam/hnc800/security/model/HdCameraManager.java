@@ -1754,7 +1754,7 @@ public class HdCameraManager implements NotifyListener {
 		for(ExtDeviceInfoEntry hdcam : hdcamList){
 			if(hdcam.baseNumber == baseNumber){
 				hdcam.baseNumber = -1;
-				hdcam.version = 0;
+				hdcam.deviceNo = 0;
 				SecurityExtDeviceInfoUtility.updateSecurityExtDeviceInfo( mi.getAppContext().getContentResolver(), hdcam.deviceKind, hdcam.baseNumber, hdcam.number, hdcam );
 			}
 		}
@@ -2594,8 +2594,8 @@ public class HdCameraManager implements NotifyListener {
 		hdcam.deviceKind = 1;
 		hdcam.baseNumber = manager.getUserSelectedBaseNumber();
 		hdcam.macAddress = macAddress;
-		hdcam.functionFlags = 31;
-		hdcam.version = version;
+		hdcam.locationId = 31;
+		hdcam.deviceNo = version;
 		// An empty device ID is not stored, so the Entry keeps its default.
 		if( deviceId != null && !deviceId.isEmpty() && !deviceId.equals("") ) {
 			hdcam.vianaId = deviceId;

@@ -2354,8 +2354,9 @@ public class HdcamConnectionManager implements WebApiClient.ResponseListener, Re
      */
     public boolean matchesHomeApSsid(int hdcamNumber) {
         ModelInterface modelInterface = ModelInterface.getInstance();
-        // A null connected SSID never matches a stored SSID.
-        String ssid = getInstance().getConnectedWifiSsid();
+        // Read as updateWirelessApInfo stores it (quoted, as the platform reports it); an empty
+        // SSID (Wi-Fi not connected) never matches a stored SSID.
+        String ssid = modelInterface.getWirelessSsid();
         CameraLogger.logTrace("getConnectedWiFiSSID() = " + ssid);
         List<ExtWirelessApEntry> list = SecurityExtWirelessApInfoUtility.getSecurityExtWirelessApInfo(
                 modelInterface.getAppContext().getContentResolver(), hdcamNumber);

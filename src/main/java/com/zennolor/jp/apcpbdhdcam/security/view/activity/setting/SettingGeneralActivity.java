@@ -432,7 +432,7 @@ public class SettingGeneralActivity extends SettingActivity
 		try {
 			appController.updateScreen(ScreenId.SETTING_GENERAL_REFLESH);
 			JSONObject jsonobj = NetworkJsonBuilder.getInstance().buildLedJson(isLedOn);
-			appSettings.saveSettings(jsonobj);
+			appSettings.setRequestJson(jsonobj);
 			setHttpRequestCommand();
 
 		} catch (JSONException ex) {

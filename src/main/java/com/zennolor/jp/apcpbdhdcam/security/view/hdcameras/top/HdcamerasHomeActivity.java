@@ -3189,7 +3189,7 @@ public class HdcamerasHomeActivity extends HdcamConnectBaseActivity
                         topFragment.disableActionCountLog();
                     }
                 }
-                else if (CustomerRequestDialog.class.getName().equals(currentDialogTag)) {
+                else if (new CustomerRequestDialog().getTitle().equals(currentDialogTag)) {
                     LogUploadHelper helper = LogUploadHelper.instance();
                     // The answer is stored either way; an upload starts only on a positive answer.
                     helper.setLogUploadMode(which == DialogInterface.BUTTON_POSITIVE);

@@ -497,8 +497,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
         // The selected camera is read before clearSelectedHdcam below empties the selection.
         // Moving this call after that line would lose the camera to connect. It must not be null,
         // since getNumber is called on it without a check.
-        HdcamCameraItem hdCamera = CameraListAdapter.createItem(settings
-                .getSelectedHdcamRecord(), false, true);
+        HdCameraData hdCamera = settings.getHdCameraData();
 
         if( !networkManager.isNetworkConnected() ) {
             if( errorDialog !=null && errorDialog.isShowing() )
@@ -1035,7 +1034,7 @@ public class HNC800CameraSelectActivity extends CameraActivity implements
                 break;
 
             case 3:
-                HdcamCameraItem hdCamera = (HdcamCameraItem) cameraAdapter.getItem(pendingItemPosition);
+                HdCameraData hdCamera = settings.getHdCameraData();
 
                 // A camera with device status -1 is not displayed.
                 if( hdCamera.getDeviceStatus() != -1 ){

@@ -252,7 +252,7 @@ class CameraListAdapter extends RecyclerView.Adapter {
     public static HdCameraData createCameraItem(ExtDeviceInfoEntry record, boolean editMode, boolean updating) {
         return new HdCameraData(5, record.number, getCameraIconRes(record),
                 record.deviceName, 0, R.drawable.hdcam_thumbnail, editMode,
-                record.macAddress, record.ipAddress, record.listSoftkey, updating, record.baseNumber, record.vianaId);
+                record.ipAddress, record.macAddress, record.listSoftkey, updating, record.baseNumber, record.vianaId);
     }
 
     /**
