@@ -2,6 +2,7 @@ package com.zennolor.jp.apcpbdhdcam.hnc800;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -14,18 +15,18 @@ import android.os.Looper;
 
 import com.zennolor.jp.apcpbdhdcam.StartupFactory;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HdCameraManager;
-import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.HNC800CameraSelectStartActivity;
+import com.zennolor.jp.apcpbdhdcam.model.ModelInterface;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
 import com.zennolor.jp.apcpbdhdcam.security.database.SecurityDatabaseContract.SecuritySettings.ExtDeviceInfoTable.ExtDeviceInfoEntry;
 import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.adapter.HdCameraData;
-import com.zennolor.jp.apcpbdhdcam.view.manager.UiEvent;
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +40,15 @@ import org.robolectric.shadows.ShadowWifiInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Hnc800CameraJobTest {
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-
-    /** The next screen started, once the controller's own thread has handled the event. */
-    private static Intent nextScreen() throws InterruptedException {
-        Intent next = null;
-        for (int wait = 0; wait < 50 && next == null; wait++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return next;
-    }
+    private static final String MAC = "02:00:00:00:08:00";
 
     @Test
     public void selectedCameraOnItsHomeWifiStartsTheInHouseConnection() throws Exception {
+        // The app keeps the context it first got in this JVM: set things up where it looks.
+        Context app = ModelInterface.getInstance().getAppContext();
+        ContentResolver resolver = app.getContentResolver();
         // The phone is on the home Wi-Fi.
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(info).setSSID("home");
@@ -64,7 +57,7 @@ public class Hnc800CameraJobTest {
 
         // A registered camera at 127.0.0.1, with the home AP recorded for it, as the app stores them.
         HdCameraManager settings = HdCameraManager.getInstance();
-        int number = settings.registerHdcam("02:00:00:00:08:00", null, 0);
+        int number = settings.registerHdcam(MAC, null, 0);
         assertNotEquals(-1, number);
         SecurityExtDeviceInfoUtility.setStringColumnByNumber(resolver, number, "ip_address", "127.0.0.1");
         SecurityExtDeviceInfoUtility.setIntColumnByNumber(resolver, number, "initial_setting_state", -1);
@@ -77,17 +70,40 @@ public class Hnc800CameraJobTest {
         StartupFactory.initialize();
         // No screen is up yet here (a screen of an earlier test in this JVM may still be registered).
         ViewManager.getInstance().setCurrentActivity(null);
+        ViewManager.getInstance().hideProgress();
         // The HOME state's handler has no HNC800 entry yet: start from the HNC800 camera list state.
         Method changeState = ConnectionEventHandler.class.getDeclaredMethod("changeState", ScreenResult.class);
         changeState.setAccessible(true);
         changeState.invoke(ConnectionEventHandler.getInstance(), ScreenResult.HNC800_CAMERA_LIST);
-        ViewManager.getInstance().selectTab(UiEvent.HNC800_START_CAMERA_SELECT_TOP);
-        Intent next = nextScreen();
+        // What the controller's thread runs for UiEvent.HNC800_START_CAMERA_SELECT_TOP.
+        ConnectionEventHandler.getInstance().getCurrentState().onHnc800StartCameraSelectTop();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HNC800CameraSelectStartActivity.class.getName(), next.getComponent().getClassName());
 
         Robolectric.buildActivity(HNC800CameraSelectStartActivity.class, next).setup();
-        // The connection is for the selected camera, inside the house (its home AP is the phone's).
+        // The connection is for the selected camera, inside the house (its home AP is the phone's):
+        // the connecting wait shows, not the outside-connection confirmation.
         assertEquals(number, settings.getHdcamNumber());
-        assertEquals(1, HdcamConnectionManager.getInstance().getHouseMode());
+        assertTrue(ViewManager.getInstance().isProgress2());
+    }
+
+    /** The app's context, controller, screen state and camera list outlive this test: leave them as found. */
+    @After
+    public void leaveNoCameraBehind() {
+        Context app = ModelInterface.getInstance().getAppContext();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+        HdCameraManager settings = HdCameraManager.getInstance();
+        ExtDeviceInfoEntry row = SecurityExtDeviceInfoUtility.getSecurityExtDeviceInfoByMacAddress(
+                app.getContentResolver(), MAC);
+        if (row != null) {
+            settings.deleteHdcam(row.number);
+        }
+        settings.selectCamera(null);
+        settings.clearHdcamConnection();
+        ConnectionEventHandler.getInstance().initStates();
+        ViewManager.getInstance().hideProgress();
+        ViewManager.getInstance().setCurrentActivity(null);
+        ViewManager.getInstance().notifyActivityClass(null);
     }
 }

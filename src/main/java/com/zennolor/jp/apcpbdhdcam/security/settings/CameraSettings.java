@@ -760,8 +760,8 @@ public class CameraSettings implements NotifyListener{
     public int getSelectedValue() { return selectedValue; }
     public void setFromNotify(boolean value) { this.fromNotify = value; }
     public boolean isFromNotify() { return fromNotify; }
-    public void setPendingCode(int value) { this.pendingCode = value; }
-    public int getPendingCode() { return pendingCode; }
+    public void setPendingCode(int value) { setRequestCode(value); }
+    public int getPendingCode() { return getRequestCode(); }
     public void setSelectedMenu(int value) { this.selectedMenu = value; }
     public int getSelectedMenu() { return selectedMenu; }
     public void setSetupStep(int value) { this.setupStep = value; }
@@ -802,8 +802,8 @@ public class CameraSettings implements NotifyListener{
     public int getBrightness() { return brightness; }
     public void setTransitionInProgress(boolean value) { this.transitionInProgress = value; }
     public boolean isTransitionInProgress() { return transitionInProgress; }
-    public void setPendingParams(JSONObject value) { this.pendingParams = value; }
-    public JSONObject getPendingParams() { return pendingParams; }
+    public void setPendingParams(JSONObject value) { setRequestJson(value); }
+    public JSONObject getPendingParams() { return getRequestJson(); }
     public void setUpnpRetryCount(int value) { this.upnpRetryCount = value; }
     public int getUpnpRetryCount() { return upnpRetryCount; }
     public void setCountryIndex(int value) { this.countryIndex = value; this.countryIndexStored = true; }

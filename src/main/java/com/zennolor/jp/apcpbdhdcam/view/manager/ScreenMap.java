@@ -1,6 +1,7 @@
 package com.zennolor.jp.apcpbdhdcam.view.manager;
 
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.HNC800ConnectionSettingtActivity;
+import com.zennolor.jp.apcpbdhdcam.security.view.activity.HubListActivity;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.HNC800HdcamDeregistrationSelectActivity;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.HNC800HdcamLoginActivity;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.view.activity.camera.hdcam.HNC800HdcamRecordingDateListActivity;
@@ -239,6 +240,8 @@ final class ScreenMap
 		MAP.put(ScreenId.HDCAMERAS_SETUP_DEVICE_SELECT, HdcamerasSetupDeviceSelectActivity.class);
 		MAP.put(ScreenId.HDCAMERAS_SETUP_DEVICE_SELECT_HOME, HdcamerasSetupDeviceSelectActivity.class);
 		MAP.put(ScreenId.START_HOME, HomeActivity.class);
+		MAP.put(ScreenId.SELECT_HUB, HubListActivity.class);
+		MAP.put(ScreenId.HUBLIST_DEREGISTRATION_FROM_HUB, HubListActivity.class);
 		MAP.put(ScreenId.WIFI_STATIC_SETTING, WifiSettingStaticInfoActivity.class);
 		MAP.put(ScreenId.WIFI_PASSWORD, WifiPasswordActivity.class);
 		MAP.put(ScreenId.WIFI_CHECK, WifiCheckActivity.class);

@@ -117,7 +117,7 @@ public class SmartPlugActivity extends PlugBaseActivity
     private void createLocationCallback() {
         // Asks for a refresh with request code 501 through the HTTP_REQUEST event.
         appController.hideLoading();
-        appSettings.setPollInterval(501);
+        appSettings.setRequestCode(501);
         appController.postEvent(UiEvent.HTTP_REQUEST);
     }
 
@@ -194,7 +194,7 @@ public class SmartPlugActivity extends PlugBaseActivity
             // The request flips the power state, so isPower true is sent as false and false as
             // true. If the JSON read fails, the exception is logged, but request 502 is still
             // posted with whatever request JSON was stored before.
-            appSettings.setTimeoutSeconds(position);
+            appSettings.setSelectedIndex(position);
             boolean isNext = false;
             if (!selectEntry.getSettings().getBoolean("isPower")) {
                 isNext = true;
@@ -208,7 +208,7 @@ public class SmartPlugActivity extends PlugBaseActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        appSettings.setPollInterval(502);
+        appSettings.setRequestCode(502);
         appController.postEvent(UiEvent.HTTP_REQUEST);
         appController.hideLoading();
         modelInterface.startTimer(TIMER_TYPE.SMART_PLUG_UPDATE);

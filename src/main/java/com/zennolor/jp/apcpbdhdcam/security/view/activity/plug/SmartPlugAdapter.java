@@ -147,7 +147,7 @@ public class SmartPlugAdapter extends BaseAdapter {
                         // All request state is written to settings before the tab switch and timer
                         // start that follow. The position, power flag and JSON body with areaNo
                         // and power are set first.
-                        settings.setTimeoutSeconds(position);
+                        settings.setSelectedIndex(position);
                         settings.setHasData(true);
                         try {
                             // params is one object shared by every row, and each click overwrites
@@ -160,7 +160,7 @@ public class SmartPlugAdapter extends BaseAdapter {
                         }
                         settings.setNotifyEnabled3(false);
                         settings.setAutoReconnect(false);
-                        settings.setPollInterval(505);
+                        settings.setRequestCode(505);
                         viewManager.selectTab(UiEvent.HTTP_REQUEST);
                         viewManager.clearCurrentActivity(new ViewManager.TransitionRequest(R.string.plug,
                                 R.string.smart_plug_message_update, null, true));
@@ -179,7 +179,7 @@ public class SmartPlugAdapter extends BaseAdapter {
                     int position = Integer.parseInt(onView.getTag().toString());
                     ScenarioEntry registInfo = items.get(position);
                     if(registInfo != null) {
-                        settings.setTimeoutSeconds(position);
+                        settings.setSelectedIndex(position);
                         settings.setHasData(false);
                         try {
                             params.put("areaNo", registInfo.getKind());
@@ -190,7 +190,7 @@ public class SmartPlugAdapter extends BaseAdapter {
                         }
                         settings.setNotifyEnabled3(false);
                         settings.setAutoReconnect(false);
-                        settings.setPollInterval(505);
+                        settings.setRequestCode(505);
                         viewManager.selectTab(UiEvent.HTTP_REQUEST);
                         viewManager.clearCurrentActivity(new ViewManager.TransitionRequest(R.string.plug,
                                 R.string.smart_plug_message_update, null, true));

@@ -52,7 +52,7 @@ public class SmartPlugAlertActivity extends PlugBaseActivity
                 // The same list is registered again before request 503, so appSettings holds the
                 // list this screen draws.
                 appSettings.setProtectRules(alerts);
-                appSettings.setPollInterval(503);
+                appSettings.setRequestCode(503);
                 appController.postEvent(UiEvent.HTTP_REQUEST);
                 appController.hideLoading();
                 break;
@@ -76,7 +76,7 @@ public class SmartPlugAlertActivity extends PlugBaseActivity
         alerts = new ArrayList<>();
         appSettings.setProtectRules(alerts);
 
-        appSettings.setPollInterval(503);
+        appSettings.setRequestCode(503);
 
         // A finishing activity sends no request.
         if (isFinishing()) {

@@ -84,7 +84,7 @@ public class SmartPlugPowerActivity extends PlugBaseActivity
                 // The same list is registered again before request 504, so appSettings holds the
                 // list this screen draws.
                 appSettings.setPersonRules(powerList);
-                appSettings.setPollInterval(504);
+                appSettings.setRequestCode(504);
                 appController.postEvent(UiEvent.HTTP_REQUEST);
                 appController.hideLoading();
                 break;
@@ -109,7 +109,7 @@ public class SmartPlugPowerActivity extends PlugBaseActivity
         powerList = new ArrayList<>();
         appSettings.setPersonRules(powerList);
 
-        appSettings.setPollInterval(504);
+        appSettings.setRequestCode(504);
 
         // A finishing activity sends no request.
         if (isFinishing()) {

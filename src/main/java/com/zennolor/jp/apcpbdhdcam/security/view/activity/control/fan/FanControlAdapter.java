@@ -274,14 +274,14 @@ public class FanControlAdapter extends BaseAdapter implements View.OnClickListen
                             break;
                     }
                     // Update request JSON
-                    this.settings.setTimeoutSeconds(position);
+                    this.settings.setSelectedIndex(position);
                     this.settings.setHasData(true);
                     try {
                         this.requestParams.put("deviceKind", eventResponse.getTotal());
                         this.requestParams.put("deviceNo", eventResponse.getCount());
                         this.requestParams.put("mode", page);
                         // 745 marks this as a switch request for the activity's response handler.
-                        this.settings.setPollInterval(745);
+                        this.settings.setRequestCode(745);
                         this.settings.setRequestJson(this.requestParams);
                         viewManager.resetSetupIfNeeded();
                         viewManager.selectTab(UiEvent.HTTP_REQUEST);
@@ -300,7 +300,7 @@ public class FanControlAdapter extends BaseAdapter implements View.OnClickListen
 
                 if (eventResponse != null) {
                     // Update request JSON
-                    this.settings.setTimeoutSeconds(position);
+                    this.settings.setSelectedIndex(position);
                     this.settings.setHasData(true);
 
                     try {
@@ -318,7 +318,7 @@ public class FanControlAdapter extends BaseAdapter implements View.OnClickListen
                     this.settings.setAutoReconnect(false);
                     // 746 marks an on or auto request. Unlike a switch press, refreshPending is
                     // not cleared and a progress transition is shown.
-                    this.settings.setPollInterval(746);
+                    this.settings.setRequestCode(746);
                     this.activity.cancelRefresh();
                     viewManager.selectTab(UiEvent.HTTP_REQUEST);
                     ViewManager.TransitionRequest tr = new ViewManager.TransitionRequest(R.string.e_ventilation_fan,

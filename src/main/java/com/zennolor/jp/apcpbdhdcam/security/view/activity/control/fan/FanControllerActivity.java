@@ -461,7 +461,7 @@ public class FanControllerActivity extends PlugBaseActivity implements View.OnCl
      */
     private void startOutsideHouseConnect() {
         // The 742 code lets handleResponse2 recognise this request's response.
-        this.appState.setPollInterval(742);
+        this.appState.setRequestCode(742);
         try {
             JSONObject requestParams = new JSONObject();
             requestParams.put("deviceKind", 22);

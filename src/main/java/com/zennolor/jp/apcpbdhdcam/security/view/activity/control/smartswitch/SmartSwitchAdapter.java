@@ -139,7 +139,7 @@ public class SmartSwitchAdapter extends BaseAdapter {
 	                ScenarioItem item = items.get(itemPosition);
 	                if (item != null) {
 		                //現在の選択されたIndexを保持
-		                repository.setTimeoutSeconds(itemPosition);
+		                repository.setSelectedIndex(itemPosition);
 		                // setHasData mirrors the power value sent: true here, false for OFF.
 		                repository.setHasData(true);
 		                try {
@@ -172,7 +172,7 @@ public class SmartSwitchAdapter extends BaseAdapter {
 	                ScenarioItem item = items.get(itemPosition);
 	                if (item != null) {
 		                //現在の選択されたIndexを保持
-		                repository.setTimeoutSeconds(itemPosition);
+		                repository.setSelectedIndex(itemPosition);
 		                repository.setHasData(false);
 		                try {
 			                updateJson.put("deviceKind", item.getTriggerType());
@@ -293,7 +293,7 @@ public class SmartSwitchAdapter extends BaseAdapter {
 						ScenarioItem item = items.get(itemPosition);
 						if(item!=null) {
 							//現在の選択されたIndexを保持
-							repository.setTimeoutSeconds(itemPosition);
+							repository.setSelectedIndex(itemPosition);
 							//電源ONのときだけ明るさを取得
 							if (item.isEnabled()) {
 								// Brightness is fetched only for items that are on; tapping the
@@ -315,7 +315,7 @@ public class SmartSwitchAdapter extends BaseAdapter {
 							ScenarioItem item = items.get(itemPosition);
 							if(item!=null) {
 								//現在の選択されたIndexを保持
-								repository.setTimeoutSeconds(itemPosition);
+								repository.setSelectedIndex(itemPosition);
 								// Sends the opposite of the current power state. The 509 response
 								// is handled in SmartSwitchActivity, which reloads or redraws the
 								// list.
