@@ -24,8 +24,6 @@ import com.zennolor.jp.apcpbdhdcam.security.view.hdcameras.top.adapter.HdCameraD
 import com.zennolor.jp.apcpbdhdcam.view.manager.ViewManager;
 import com.zennolor.jp.hnc800.security.database.SecurityExtDeviceInfoUtility;
 
-import java.lang.reflect.Method;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,12 +69,9 @@ public class Hnc800CameraJobTest {
         // No screen is up yet here (a screen of an earlier test in this JVM may still be registered).
         ViewManager.getInstance().setCurrentActivity(null);
         ViewManager.getInstance().hideProgress();
-        // The HOME state's handler has no HNC800 entry yet: start from the HNC800 camera list state.
-        Method changeState = ConnectionEventHandler.class.getDeclaredMethod("changeState", ScreenResult.class);
-        changeState.setAccessible(true);
-        changeState.invoke(ConnectionEventHandler.getInstance(), ScreenResult.HNC800_CAMERA_LIST);
-        // What the controller's thread runs for UiEvent.HNC800_START_CAMERA_SELECT_TOP.
-        ConnectionEventHandler.getInstance().getCurrentState().onHnc800StartCameraSelectTop();
+        // What the controller's thread runs for UiEvent.HNC800_START_CAMERA_SELECT_TOP, from the HOME state.
+        assertEquals(ScreenResult.HNC800_CAMERA_LIST,
+                ConnectionEventHandler.getInstance().getCurrentState().onHnc800StartCameraSelectTop());
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HNC800CameraSelectStartActivity.class.getName(), next.getComponent().getClassName());

@@ -574,7 +574,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onWebSocketConnect() { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onWebSocketCallback(WebSocketMessage arg0) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onWebSocketCallback(WebSocketMessage arg0) { onWebSocketResponse(arg0); return ScreenResult.NOT_CHANGE; }
     @Override
     public ScreenResult onWebApiCallback(HttpRequest arg0) { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -678,7 +678,22 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     @Override
     public ScreenResult onStartDeviceSettingDeregistrationSelect() { viewManager.showScreen(ScreenId.SETTING_DEREGISTRATION_SELECT); return ScreenResult.SETTING; }
     @Override
-    public ScreenResult onStartControlDevices(UiEvent arg0) { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onStartControlDevices(UiEvent arg0) {
+        // The device-control starts show their screen and hand over to the SMART_PLUG state, as the
+        // hnc800 twin (AbstractSecurityPresenter) does.
+        switch (arg0) {
+            case START_SMART_PLUG: viewManager.showScreen(ScreenId.SMART_PLUG); break;
+            case START_SMART_PLUG_POWER: viewManager.showScreen(ScreenId.SMART_PLUG_POWER); break;
+            case START_SMART_PLUG_ALERT: viewManager.showScreen(ScreenId.SMART_PLUG_ALERT); break;
+            case START_CONTROL_DEVICES: viewManager.showScreen(ScreenId.CONTROL_DEVICES); break;
+            case START_THERMOSTAT_DEVICES: viewManager.showScreen(ScreenId.CONTROL_THERMOSTAT_DEVICES); break;
+            case START_THERMOSTAT_CONTROLLER: viewManager.showScreen(ScreenId.CONTROL_THERMOSTAT_CONTROLLER); break;
+            case START_SMART_SWITCH: viewManager.showScreen(ScreenId.SMART_SWITCH); break;
+            case START_FAN: viewManager.showScreen(ScreenId.FAN); break;
+            default: return ScreenResult.NOT_CHANGE;
+        }
+        return ScreenResult.SMART_PLUG;
+    }
     @Override
     public ScreenResult onStartCameraSelectTop() { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -799,7 +814,7 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     public ScreenResult onHnc800StartConnectionSetting() { return ScreenResult.NOT_CHANGE; }
     public ScreenResult onHnc800WebApiCallback(com.zennolor.jp.apcpbdhdcam.hnc800.security.model.HttpRequest request) { return ScreenResult.NOT_CHANGE; }
     @Override
-    public ScreenResult onHnc800StartCameraSelectTop() { return ScreenResult.NOT_CHANGE; }
+    public ScreenResult onHnc800StartCameraSelectTop() { viewManager.showScreen(ScreenId.HNC800_START_CAMERA_SELECT_HOME); return ScreenResult.HNC800_CAMERA_LIST; }
     @Override
     public ScreenResult onHnc800SetupDeviceSelectHome() { return ScreenResult.NOT_CHANGE; }
     @Override
@@ -1085,7 +1100,6 @@ public abstract class BaseApiHandler implements TelephoneStateHandler {
     public ScreenResult resolveNextState() { return ScreenResult.NOT_CHANGE; }
     public ScreenResult retryGetApInfoByHttp() { return ScreenResult.NOT_CHANGE; }
     public ScreenResult sendCameraSettingRequest(UiEvent eventType) { return ScreenResult.NOT_CHANGE; }
-    public ScreenResult sendPendingRequest() throws JSONException { return ScreenResult.NOT_CHANGE; }
     public ScreenResult sendRegistrationRequest() { return ScreenResult.NOT_CHANGE; }
     public ScreenResult startSearch() { return ScreenResult.NOT_CHANGE; }
     @Override

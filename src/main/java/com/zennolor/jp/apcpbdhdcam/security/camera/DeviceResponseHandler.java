@@ -213,7 +213,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
                             case 500:
                                 // A 505 with result 500 is not retried while a send is in
                                 // progress, but a 506 always is. Retries pass 1 as the first
-                                // dispatch argument, where sendPendingRequest passes 0.
+                                // dispatch argument, where onHttpRequest passes 0.
                                 if (requestMethod == 505 && cameraSettings.isSending() ) {
                                 	// already sending, no retry
                                 } else {
@@ -1242,7 +1242,7 @@ public class DeviceResponseHandler extends BaseApiHandler {
      * on this call.
      */
     @Override
-    public ScreenResult sendPendingRequest() throws JSONException {
+    public ScreenResult onHttpRequest() throws JSONException {
         JSONObject params = null;
         ScreenResult result = ScreenResult.NOT_CHANGE;
         int payload = -1;

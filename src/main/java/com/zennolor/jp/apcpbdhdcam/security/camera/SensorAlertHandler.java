@@ -63,7 +63,7 @@ public class SensorAlertHandler extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult requestData() {
+    public ScreenResult onHttpRequest() {
         switch (viewManager.getScreenState()) {
             case SENSOR_ALERT:
                 // The casts select the JSONObject/UiEvent overload of sendRequest for the null

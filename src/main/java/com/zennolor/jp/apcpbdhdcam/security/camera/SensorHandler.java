@@ -119,7 +119,7 @@ public class SensorHandler extends BaseApiHandler {
     }
 
     @Override
-    public ScreenResult requestData() throws JSONException {
+    public ScreenResult onHttpRequest() throws JSONException {
         JSONObject param = null;
         int command = 0;
         // Runs before the screen state is read.

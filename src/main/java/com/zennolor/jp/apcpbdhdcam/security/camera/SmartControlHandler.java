@@ -96,7 +96,7 @@ public class SmartControlHandler extends BaseApiHandler {
 	}
 
 	@Override
-	public ScreenResult sendPendingRequest() {
+	public ScreenResult onHttpRequest() {
 		int reqCode = 0;
 		JSONObject params = null;
 		switch (viewManager.getScreenState()) {

@@ -892,6 +892,9 @@ public class ViewManager
 
 	public void fireEvent(UiEvent event, Object arg) { dispatchUiEvent(event, arg); }
 	public void setUiEvent(UiEvent event, Object arg) { dispatchUiEvent(event, arg); }
+	/** The phone screens raise their UI events with a flag (send, select handset): they go to the handler as plain UI events. */
+	public void setUiEvent(UiEvent event, boolean arg) { selectTab(event); }
+	public void dispatchUiEvent(UiEvent event, boolean arg) { selectTab(event); }
 	public void showViewItem(UiEvent event, Object arg) { dispatchUiEvent(event, arg); }
 
 	/** タブの選択(TAB_*)だけを現在の項目として残す */
@@ -2938,8 +2941,9 @@ public class ViewManager
 	}
 	public ScreenId getOriginScreenId() { return originScreenId != null ? originScreenId : previousScreen; }
 
-	public void notifyCodeWithData(int result, int type, JSONObject body, UiEvent event) { dispatchHttpResponse(type, result, body, event); }
-	public void dispatchResult(int result, int type, JSONObject body, UiEvent event) { dispatchHttpResponse(type, result, body, event); }
+	// The handlers pass the request id first, then the status, as the screens take them.
+	public void notifyCodeWithData(int request, int status, JSONObject body, UiEvent event) { dispatchHttpResponse(request, status, body, event); }
+	public void dispatchResult(int request, int status, JSONObject body, UiEvent event) { dispatchHttpResponse(request, status, body, event); }
 
 	public void handleResponse(final com.zennolor.jp.apcpbdhdcam.security.settings.WebSocketMessage message)
 	{

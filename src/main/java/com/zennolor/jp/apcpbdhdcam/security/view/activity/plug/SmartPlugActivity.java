@@ -319,6 +319,13 @@ public class SmartPlugActivity extends PlugBaseActivity
     }
 
     @Override
+    public void refreshAll() {
+        // The handler hides the progress once a reply is stored (hideOnMainThread): the list is redrawn then.
+        super.refreshAll();
+        verifyLink();
+    }
+
+    @Override
     public void verifyLink() {
         // The redraw is posted to handler so it runs on that handler's thread, whichever thread
         // calls verifyLink.

@@ -1749,6 +1749,10 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         dateLeftLayout = (LinearLayout) findViewById(com.zennolor.jp.apcpbdhdcam.R.id.layout_date_left);
         dateLayout = (RelativeLayout) findViewById(com.zennolor.jp.apcpbdhdcam.R.id.layout_date);
         topFadeLayout = (RelativeLayout) findViewById(com.zennolor.jp.apcpbdhdcam.R.id.layout_transparen_top_list);
+        // The same views under the names the mode and list code use.
+        bottomTransparentView = bottomFadeView;
+        listContainer2 = listLayout;
+        rootLayout = (RelativeLayout) actionLayout;
         recordingList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -1783,6 +1787,28 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         filterActionCountLayout = (LinearLayout) findViewById(com.zennolor.jp.apcpbdhdcam.R.id.filter_action_count);
         filterActionCountIcon = (ImageView) findViewById(com.zennolor.jp.apcpbdhdcam.R.id.icon_filter_action_count_enable);
         filterButtonLayout = (LinearLayout) findViewById(com.zennolor.jp.apcpbdhdcam.R.id.layout_button_filter);
+        filterContainer = filterButtonLayout2;
+        listContainer = recordListLayout;
+        emptyText = messageText;
+        emptyMessageText = messageText;
+        selectAllCheckBox = checkAllBox;
+        bottomBar = editLayout;
+        deleteButton2 = deleteIconButton;
+        deleteSelectedView = deleteSelectedIndicator;
+        digaSelectedView = digaSelectedIndicator;
+        protectSelectedView = protectSelectedIndicator;
+        digaLayout = digaButtonLayout;
+        infoIcon = normalListButton;
+        normalListIcon = timelineListButton;
+        leftTab = listSelectedIndicator;
+        bottomDivider = timelineSelectedIndicator;
+        dayLabel = filterTypeButton1;
+        filterLabel2 = filterTypeButton2;
+        filterLabel3 = filterTypeButton3;
+        filterLabel4 = filterTypeButton4;
+        filterLabel5 = filterTypeButton5;
+        dateFilterLabel = filterTypeButton6;
+        headerTitleText = countText;
         // The filter manager is initialised with the base context before the filter buttons are
         // wired up.
         filterManager.setContext(getBaseContext());
@@ -1898,10 +1924,6 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
             }
         }, 2);
         dropdownController.setupDropdown(calendarView);
-        // The dropdown is preselected before the adapter exists, so the selection callback must
-        // tolerate an unset list.
-        int cameraIndex = selectCameraIndex();
-        dropdownController.setSelectedIndex(cameraIndex);
         layoutManager = new HdcamerasRecordingListActivity.CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recordingList.setLayoutManager(layoutManager);
         recordingList.setItemAnimator(new DefaultItemAnimator());
@@ -1911,6 +1933,10 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         recordingAdapter.setActionListener(this);
         recordingAdapter.setScrollListener(this);
         recordingList.setAdapter(recordingAdapter);
+        // The dropdown is preselected once the list adapter exists: the selection callback
+        // refreshes it.
+        int cameraIndex = selectCameraIndex();
+        dropdownController.setSelectedIndex(cameraIndex);
         // An empty recordings list at setup shows the no-SD-card message instead of the list.
         if(recordings.isEmpty())
             showEmptyMessage(com.zennolor.jp.apcpbdhdcam.R.string.hdcameras_no_sd_card);
@@ -3992,6 +4018,12 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
         updateButtonStates();
     }
 
+    /** The replies the camera presenter hands to the screen (ViewManager.handleResponse). */
+    @Override
+    public void showDeviceInfo(WebSocketMessage msg) {
+        applyWebSocketMessage(msg);
+    }
+
     @Override
     public void applyDeviceInfo(WebSocketMessage msg) {
         super.applyDeviceInfo(msg);
@@ -4060,9 +4092,9 @@ public class HdcamerasRecordingListActivity extends HdcamConnectBaseActivity
     }
 
     protected void handleResponse(WebSocketMessage msg, int result) {
-        // The action bar's type and flags serve as the displayed base number and camera number.
+        // The action bar item's column and flags serve as the displayed base number and camera number.
         // Replies are compared against these to detect stale ones.
-        int baseNoDisplay = actionBar.getType();
+        int baseNoDisplay = actionBar.getColumn();
         int cameraNoDisplay = actionBar.getFlags();
 
         JSONObject requestJson = msg.getRequestJson();

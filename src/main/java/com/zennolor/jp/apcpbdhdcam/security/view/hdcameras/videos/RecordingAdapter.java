@@ -1166,6 +1166,12 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return dateTime;
         }
 
+        /** The record date the base sent is this row's date time. */
+        @Override
+        public String getRecordDate() {
+            return dateTime;
+        }
+
         @Override
         public int getRecordTime() {
             return recordTime;
