@@ -1094,7 +1094,23 @@ public class ViewManager
 	public void dismissProgressDialog() { hideProgress(); }
 	public void stopProgress() { hideProgress(); }
 	public void hidePending() { hideProgress(); }
-	public void hideOnMainThread() { hideProgress(); }
+	// After a reply is stored: the progress goes, and the live screen reloads what it shows (verifyLink).
+	public void hideOnMainThread()
+	{
+		hideProgress();
+		runOnMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AbstractBaseActivity screen = screen();
+				if(screen != null)
+				{
+					screen.verifyLink();
+				}
+			}
+		});
+	}
 	public void hideLoading() { hideProgress(); }
 	public void hideSpinner() { hideProgress(); }
 	public void clearProgress() { hideProgress(); }

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.zennolor.jp.apcpbdhdcam.R;
 import com.zennolor.jp.apcpbdhdcam.StartupFactory;
 import com.zennolor.jp.apcpbdhdcam.hnc800.security.network.HdcamConnectionManager;
 import com.zennolor.jp.apcpbdhdcam.security.camera.ScreenResult;
 import com.zennolor.jp.apcpbdhdcam.security.controller.ConnectionEventHandler;
+import com.zennolor.jp.apcpbdhdcam.security.settings.SettingItem;
 import com.zennolor.jp.apcpbdhdcam.security.settings.CameraSettings;
 import com.zennolor.jp.apcpbdhdcam.security.settings.EventJsonStore;
 import com.zennolor.jp.apcpbdhdcam.security.view.activity.DeviceSettingActivity;
@@ -105,6 +107,10 @@ public class CallBlockJobTest {
         // The 910 reply is what the call block screen and its singles/ranges lists read their counts from.
         assertSame(reply, EventJsonStore.getInstance().contactJson);
         assertEquals(ScreenId.START_TELEPHONE_CALL_BLOCK, ViewManager.getInstance().getScreenState());
+        // The screen reloads from it: the singles row counts 2 numbers, the ranges row 1.
+        ListView list = opened.get().findViewById(R.id.list_telephone_call_block);
+        assertEquals(2, ((SettingItem) list.getAdapter().getItem(0)).getIconId());
+        assertEquals(1, ((SettingItem) list.getAdapter().getItem(1)).getColorId());
     }
 
     /** No hub: the requester's failure ends the call block setting and returns to device settings. */
