@@ -1759,4 +1759,19 @@ public abstract class HdcamConnectBaseActivity extends BaseActivity
 
     public void showShutter(boolean b) {
     }
+
+    /**
+     * Connects Viana first. The state is kept as the HTTP error state, which the login result (or
+     * START_HOME's replay of a click) reads; -1 runs the base setting check.
+     */
+    protected void connectAndClick(int state) {
+        appSettings.setHttpErrorState(state);
+        if (SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0) == Integer
+                .parseInt("0")) {
+            appController.confirmVianaConnect();
+        } else {
+            appController.showVianaConnecting();
+            appController.sendEvent(UiEvent.VIANA_CONNECT);
+        }
+    }
 }

@@ -3537,20 +3537,6 @@ public class HomeActivity extends HdcamConnectBaseActivity
 		sendHttpRequest(ScreenId.HOME_CAMERA_LIST_GETINFO, true);
 	}
 
-	/**
-	 * Connects Viana first. A positive id is kept as the HTTP error state, and START_HOME then
-	 * replays it as a click through handleClick; -1 runs the base setting check.
-	 */
-	private void connectAndClick(int id) {
-		appSettings.setHttpErrorState(id);
-		if (SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0) == Integer
-				.parseInt("0")) {
-			appController.confirmVianaConnect();
-		} else {
-			appController.showVianaConnecting();
-			appController.sendEvent(UiEvent.VIANA_CONNECT);
-		}
-	}
 
 	/** Turns the clicks of the arm buttons and the panels on or off. */
 	private void setClickEnabled(boolean enabled) {

@@ -1162,14 +1162,7 @@ public class CameraSelectActivity extends CameraBaseActivity
 
     /** Connects Viana; the state is kept as the HTTP error state for the login result. */
     private void requestVianaConnect(int state) {
-        appSettings.setHttpErrorState(state);
-        if (SecuritySettingUtility.getInt(getContentResolver(), "confirm_viana_connect", 0) == Integer
-                .parseInt("0")) {
-            appController.confirmVianaConnect();
-        } else {
-            appController.showVianaConnecting();
-            appController.sendEvent(UiEvent.VIANA_CONNECT);
-        }
+        connectAndClick(state);
     }
 
     @Override
